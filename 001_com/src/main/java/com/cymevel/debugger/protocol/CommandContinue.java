@@ -1,0 +1,28 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Resumes the named thread, sent with message ID 21. Only the thread data from CommandThread is
+ * sent.
+ */
+public class CommandContinue extends CommandThread {
+
+	public CommandContinue(String threadName) {
+		super(21, threadName);
+	}
+
+	protected CommandContinue() {
+		super(21);
+	}
+
+	public void writeData(DataOutputStream dos) throws IOException {
+		super.writeData(dos);
+	}
+
+	public void readData(DataInputStream dis) throws IOException {
+		super.readData(dis);
+	}
+}

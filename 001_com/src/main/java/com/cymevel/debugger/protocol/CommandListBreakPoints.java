@@ -1,0 +1,23 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Asks for every breakpoint, sent with message ID 23. It carries no payload.
+ */
+public class CommandListBreakPoints extends Command {
+	
+	public CommandListBreakPoints() {
+		super(23);
+	}
+
+	protected void writeData(DataOutputStream dos) throws IOException {
+		super.writeData(dos);
+	}
+
+	protected void readData(DataInputStream dis) throws IOException {
+		super.readData(dis);
+	}
+}

@@ -1,0 +1,32 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Command sent to the Listener to execute "step out of paragraph".
+ */
+public class CommandStepOutParagraph extends CommandThread {
+    /**
+     * Carries no data beyond the thread name; the message ID alone selects the operation.
+     */
+    public CommandStepOutParagraph(String threadName) {
+        super(Message.ID_COMMAND_STEP_OUT_PARAGRAPH, threadName);
+    }
+    
+    /**
+     * Used only by Message.readMessage before readData fills the thread name.
+     */
+    protected CommandStepOutParagraph() {
+        super(Message.ID_COMMAND_STEP_OUT_PARAGRAPH);
+    }
+
+    public void writeData(DataOutputStream dos) throws IOException {
+        super.writeData(dos);
+    }
+
+    public void readData(DataInputStream dis) throws IOException {
+        super.readData(dis);
+    }
+}

@@ -1,0 +1,33 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reply to quit, with message ID 37; the body is only the thread data from ResponseThread.
+ */
+public class ResponseQuit extends ResponseThread {
+
+    public ResponseQuit(int returnCode, ServerStatus serverStatus,
+            String threadName, int threadState, List positionStack) {
+        super(37, returnCode, serverStatus, threadName, threadState,
+                positionStack);
+    }
+
+    protected ResponseQuit() {
+        super(37);
+    }
+
+    /**
+     * These overrides only delegate, so the wire format is that of ResponseThread.
+     */
+    public void writeData(DataOutputStream dos) throws IOException {
+        super.writeData(dos);
+    }
+
+    public void readData(DataInputStream dis) throws IOException {
+        super.readData(dis);
+    }
+}

@@ -1,0 +1,34 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reply to step out of paragraph, with message ID 14; it adds no fields to ResponseListMonitors.
+ */
+public class ResponseStepOutParagraph extends ResponseListMonitors {
+
+    public ResponseStepOutParagraph(ServerStatus serverStatus,
+            int returnCode, String threadName, int threadState,
+            List positionStack, List monitors) {
+        super(14, returnCode, serverStatus, threadName,
+                threadState, positionStack, monitors);
+    }
+
+    protected ResponseStepOutParagraph() {
+        super(14);
+    }
+
+    /**
+     * These overrides only delegate, so the format is the same as the superclass's.
+     */
+    public void writeData(DataOutputStream dos) throws IOException {
+        super.writeData(dos);
+    }
+
+    public void readData(DataInputStream dis) throws IOException {
+        super.readData(dis);
+    }
+}

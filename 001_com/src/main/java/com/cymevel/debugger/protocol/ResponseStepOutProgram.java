@@ -1,0 +1,34 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reply to step out of program, with message ID 16; it adds no fields to ResponseListMonitors.
+ */
+public class ResponseStepOutProgram extends ResponseListMonitors {
+
+    public ResponseStepOutProgram(ServerStatus serverStatus, int returnCode,
+            String threadName, int threadState, List positionStack,
+            List monitors) {
+        super(16, returnCode, serverStatus, threadName,
+                threadState, positionStack, monitors);
+    }
+
+    protected ResponseStepOutProgram() {
+        super(16);
+    }
+
+    /**
+     * These overrides only delegate, so the format is the same as the superclass's.
+     */
+    public void writeData(DataOutputStream dos) throws IOException {
+        super.writeData(dos);
+    }
+
+    public void readData(DataInputStream dis) throws IOException {
+        super.readData(dis);
+    }
+}

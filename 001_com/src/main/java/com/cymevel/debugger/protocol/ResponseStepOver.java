@@ -1,0 +1,34 @@
+package com.cymevel.debugger.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reply to step over, with message ID 12; it adds no fields to ResponseListMonitors.
+ */
+public class ResponseStepOver extends ResponseListMonitors {
+
+    public ResponseStepOver(ServerStatus serverStatus, int returnCode,
+            String threadName, int threadState, List positionStack,
+            List monitors) {
+        super(12, returnCode, serverStatus, threadName,
+                threadState, positionStack, monitors);
+    }
+
+    protected ResponseStepOver() {
+        super(12);
+    }
+
+    /**
+     * These overrides only delegate and add no fields to the superclass format.
+     */
+    public void writeData(DataOutputStream dos) throws IOException {
+        super.writeData(dos);
+    }
+
+    public void readData(DataInputStream dis) throws IOException {
+        super.readData(dis);
+    }
+}

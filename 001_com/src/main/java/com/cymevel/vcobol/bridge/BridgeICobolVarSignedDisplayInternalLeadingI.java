@@ -1,0 +1,60 @@
+package com.cymevel.vcobol.bridge;
+
+import com.veltera.math.BigCobolDec;
+import com.veltera.types.CobolNum;
+import com.cymevel.vcobol.memory.Chunk;
+
+import java.math.BigInteger;
+
+public class BridgeICobolVarSignedDisplayInternalLeadingI extends BridgeINumericVar {
+
+    /** Crea una istanza a partire da un Chunk esistente. */
+    public BridgeICobolVarSignedDisplayInternalLeadingI(Chunk chunk) {
+        super(chunk);
+    }
+
+    /** Crea una istanza a partire da un Chunk esistente, offset per la variabile e lunghezza. */
+    public BridgeICobolVarSignedDisplayInternalLeadingI(Chunk chunk, int offset, int allocation) {
+        // Scale and digits default to 0, so values are integers.
+        super(chunk, offset, allocation, 0, 0);
+    }
+
+    /**
+     * Crea una istanza a partire da un Chunk esistente, offset per la variabile, lunghezza, numero di cifre intere e numero di cifre
+     * decimali.
+     */
+    public BridgeICobolVarSignedDisplayInternalLeadingI(Chunk chunk, int offset, int allocation, int digits, int scale) {
+        super(chunk, offset, allocation, digits, scale);
+    }
+
+    @Override
+    public int getType() {
+        // Same type code as the A and M leading variants; only the codec tells them apart.
+        return 5;
+    }
+
+    @Override
+    public long tolong() {
+        return chunk.get_DSILI_Long(offset, length);
+    }
+
+    @Override
+    public boolean set(long newvalue) {
+        chunk.put_Long_DSILI(offset, length, newvalue);
+        // Always returns false after the write.
+        return false;
+    }
+
+    @Override
+    public CobolNum num() {
+        // Reads the unscaled integer and applies scale, e.g. 7 with scale 2 gives 0.07.
+        return new CobolNum(new BigCobolDec(chunk.get_DSILI_BigInteger(offset, length).toByteArray(), true, scale));
+    }
+
+    @Override
+    public boolean set(CobolNum valueToMove) {
+        // The source's unscaled bytes are written in the DSILI encoding.
+        chunk.put_BigInteger_DSILI(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        return false;
+    }
+}

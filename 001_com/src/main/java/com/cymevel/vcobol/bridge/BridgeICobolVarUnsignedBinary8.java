@@ -1,0 +1,68 @@
+package com.cymevel.vcobol.bridge;
+
+import com.veltera.math.BigCobolDec;
+import com.veltera.types.CobolNum;
+import com.cymevel.vcobol.VCobolRuntime;
+import com.cymevel.vcobol.memory.Chunk;
+
+import java.math.BigInteger;
+
+/**
+ * Accessor for an unsigned binary numeric through the C4U8 codecs, which take only offset, not
+ * length.
+ */
+public class BridgeICobolVarUnsignedBinary8 extends BridgeINumericVar {
+
+    /** Crea una istanza a partire da un Chunk esistente. */
+    public BridgeICobolVarUnsignedBinary8(Chunk chunk) {
+        super(chunk);
+    }
+
+    /** Crea una istanza a partire da un Chunk esistente, offset per la variabile e lunghezza. */
+    public BridgeICobolVarUnsignedBinary8(Chunk chunk, int offset, int allocation) {
+        // Scale and digits default to 0, so values are integers.
+        super(chunk, offset, allocation, 0, 0);
+    }
+
+    /**
+     * Crea una istanza a partire da un Chunk esistente, offset per la variabile, lunghezza, numero di cifre intere e numero di cifre
+     * decimali.
+     */
+    public BridgeICobolVarUnsignedBinary8(Chunk chunk, int offset, int allocation, int digits, int scale) {
+        super(chunk, offset, allocation, digits, scale);
+    }
+
+    @Override
+    public int getType() {
+        // Shares type 12 with the variable-length unsigned binary.
+        return 12;
+    }
+
+    @Override
+    public long tolong() {
+        // Returns only the remainder after dividing by VCobolRuntime.getExp_BigInteger(9), so it
+        // can differ from num() for large stored values.
+        return chunk.get_C4U8_BigInteger(offset).remainder(VCobolRuntime.getExp_BigInteger(9)).longValue();
+    }
+
+    @Override
+    public boolean set(long newvalue) {
+        // Widened to BigInteger because C4U8 has only a BigInteger writer.
+        chunk.put_BigInteger_C4U8(offset, BigInteger.valueOf(newvalue));
+        return false;
+    }
+
+    @Override
+    public CobolNum num() {
+        // Unlike tolong(), this reads the full stored value with no remainder taken, then applies
+        // scale.
+        return new CobolNum(new BigCobolDec(chunk.get_C4U8_BigInteger(offset).toByteArray(), true, scale));
+    }
+
+    @Override
+    public boolean set(CobolNum valueToMove) {
+        // The source's unscaled bytes are written through the BigInteger writer.
+        chunk.put_BigInteger_C4U8(offset, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        return false;
+    }
+}

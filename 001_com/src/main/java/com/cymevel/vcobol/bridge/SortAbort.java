@@ -1,0 +1,7 @@
+package com.cymevel.vcobol.bridge;
+
+/**
+ * Unchecked, so it can pass up through sort code without being declared.
+ */
+public class SortAbort extends RuntimeException {
+}

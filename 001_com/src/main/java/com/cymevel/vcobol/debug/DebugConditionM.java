@@ -1,0 +1,94 @@
+package com.cymevel.vcobol.debug;
+
+/**
+ * typeCond 0 always passes, 1 never passes, 2 to 7 compare the watched value against valueCond.
+ */
+public class DebugConditionM {
+	private int typeCond;
+	private String valueCond;
+	
+	public DebugConditionM(int typeCond, String valueCond) {
+		this.typeCond = typeCond;
+		this.valueCond = valueCond;
+	}
+
+	protected DebugConditionM() {
+	}
+	
+	public boolean isVerified(String o) {
+		if ( typeCond == 0 ) {
+			return true;
+		}
+		if ( typeCond == 1 ) {
+			return false;
+		}
+
+		Float f1 = null;
+		Float f2 = null;
+		int ret = -1;
+		
+		// Both sides are compared as floats when both parse; otherwise the strings are compared
+		// lexicographically.
+		try {
+			f1 = Float.parseFloat(o);
+			f2 = Float.parseFloat(valueCond);
+			ret = f1.compareTo(f2);
+		} catch (NumberFormatException e) {
+			ret = o.compareTo(valueCond);
+		}
+
+		return buildReturn(ret);
+	}	
+
+	
+	public boolean isVerified(byte[] o) {
+		if ( typeCond == 0 ) {
+			return true;
+		}
+		if ( typeCond == 1 ) {
+			return false;
+		}
+
+		Long l1 = null;
+		Long l2 = null;
+		int ret = -1;
+		
+		// Bytes are read as a hex number, so values longer than 8 bytes, or whose top byte is 0x80
+		// or more, overflow Long.valueOf and throw NumberFormatException.
+		String ostr = DebugUtil.toHexString(o, o.length);
+		l1 = Long.valueOf(ostr, 16);
+		l2 = Long.valueOf(valueCond, 16);
+		
+		ret = l1.compareTo(l2);
+
+		return buildReturn(ret);
+	}
+	
+	private boolean buildReturn(int ret) {
+		boolean result = false;
+
+		// Unknown condition codes yield false.
+		switch ( typeCond ) {
+			case 2:	result = ( ret == 0); break;//Equal
+			case 3:	result = ( ret != 0); break;//Not Equal
+			case 4:	result = ( ret > 0); break;//Greater
+			case 5:	result = ( ret < 0); break;//Less
+			case 6:	result = ( ret >= 0); break;//Greater or Equal
+			case 7:	result = ( ret <= 0); break;//Less or Equal
+		}      
+		return result;
+    }
+
+
+	public int getTypeCond() {
+		return typeCond;
+	}
+
+
+	public String getValueCond() {
+		return valueCond;
+	}
+
+	
+	
+}

@@ -1,0 +1,50 @@
+package com.veltera.lib;
+
+import com.veltera.types.CobolVar;
+
+import java.io.File;
+
+public class CBL_RENAME_FILE extends CBLFileBase {
+
+    final long doWork(CobolVar arg1) {
+        return doWork(arg1, null);
+    }
+    
+    // 14613 is returned when a directory is involved, 14605 when the source
+    // is missing or the rename fails
+    final long doWork(CobolVar arg1, CobolVar arg2) {
+        String oldFile = arg1.toString().trim();
+        String newFile = arg2 != null ? arg2.toString().trim() : null;
+        File oldFileF = com.veltera.rts.File.get(oldFile);
+        
+        long Return;
+        // A missing source always gives 14605, whatever the target is.
+        if (oldFileF.exists()) {
+            if (oldFileF.isDirectory()) {
+                Return = 14613L;
+            } else if (newFile == null) {
+                Return = 0L;
+            } else {
+                File newFileF = com.veltera.rts.File.get(newFile); 
+                if (newFileF.isDirectory()) {
+                    Return = 14613L;
+                } else if (oldFileF.equals(newFileF)) {
+                    Return = 0L;
+                } else if (oldFileF.renameTo(newFileF)) {
+                    Return = 0L;
+                } else {
+                    Return = 14605L;
+                }
+            }
+        } else {
+            Return = 14605L;
+        }
+        
+        return Return;
+    }
+
+    final public String getName() {
+        return "CBL_RENAME_FILE";
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.veltera.lib;
+
+import com.veltera.rts.EsqlRuntime;
+import com.veltera.rts.Factory;
+import com.veltera.rts.VelteraCall;
+import com.veltera.types.CobolVar;
+import com.veltera.types.ObjectVar;
+
+/**
+ * Executes the statement behind a handle. The result is always 0.
+ */
+public class ESQL_EXECUTE implements VelteraCall {
+    public final String rcsid =
+    "$Id: ESQL_EXECUTE.java,v 1.3 2007/03/14 15:27:29 devuser2 Exp $";
+
+    /*
+      <FUNC NAME=ESQL_EXECUTE>
+          <PARM NAME=SQLCA/>
+          <PARM NAME=HNDL/>
+      </FUNC>
+     */
+    public Object call(Object[] argv) {
+
+        CobolVar SQLCA = null;
+        ObjectVar HNDL = null;
+
+        if(argv != null) {
+            // With one argument HNDL stays null and is passed on as null. An empty array passes
+            // null for SQLCA too.
+            switch(argv.length-1) {
+            default:
+                HNDL = ((ObjectVar) argv[1]);
+            case 0:
+                SQLCA = ((CobolVar) argv[0]);
+            case -1:
+            }
+            EsqlRuntime.get().execute(SQLCA, HNDL);
+        }
+        return Factory.getNumLiteral(0, 1, 0, false);
+    }
+    
+    public void finalize() {
+    }
+
+    public void perform(int begin, int end) {}
+}

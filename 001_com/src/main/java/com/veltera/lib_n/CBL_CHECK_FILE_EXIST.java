@@ -1,0 +1,81 @@
+package com.veltera.lib_n;
+
+import com.veltera.rts_n.Factory;
+import com.veltera.types_n.CobolVar;
+import com.veltera.types_n.NumericVar;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+public class CBL_CHECK_FILE_EXIST extends CBLFileBase {
+
+	private byte[] cblteData;
+
+	/**
+	 * 16-byte layout: 8-byte size, then a 4-byte date (day, month, 2-byte year), then a 4-byte
+	 * time (hours, minutes, seconds, hundredths).
+	 */
+	private CobolVar CBLTE = Factory.getVarAlphanum(Factory.getMem(16), 0, 16, false, null, null, null, "CBLTE", false, false);
+	private NumericVar CBLTE_FE_FILESIZE = Factory.getVarCompX(CBLTE, 0, 8, false, null, null, null, "CBLTE-FE-FILESIZE", false, 20, 0, false, false, false);
+	private CobolVar CBLTE_FE_FILEDATE = Factory.getVarAlphanum(CBLTE, 8, 4, false, null, null, null, "CBLTE-FE-FILEDATE", false, false);
+	private NumericVar CBLTE_FE_DAY = Factory.getVarCompX(CBLTE_FE_FILEDATE, 8, 1, false, null, null, null, "CBLTE-FE-DAY", false, 3, 0, false, false, false);
+	private NumericVar CBLTE_FE_MONTH = Factory.getVarCompX(CBLTE_FE_FILEDATE, 9, 1, false, null, null, null, "CBLTE-FE-MONTH", false, 3, 0, false, false, false);
+	private NumericVar CBLTE_FE_YEAR = Factory.getVarCompX(CBLTE_FE_FILEDATE, 10, 2, false, null, null, null, "CBLTE-FE-YEAR", false, 5, 0, false, false, false);
+	private CobolVar CBLTE_FE_FILETIME = Factory.getVarAlphanum(CBLTE, 12, 4, false, null, null, null, "CBLTE-FE-FILETIME", false, false);
+	private NumericVar CBLTE_FE_HOURS = Factory.getVarCompX(CBLTE_FE_FILETIME, 12, 1, false, null, null, null, "CBLTE-FE-HOURS", false, 3, 0, false, false, false);
+	private NumericVar CBLTE_FE_MINUTES = Factory.getVarCompX(CBLTE_FE_FILETIME, 13, 1, false, null, null, null, "CBLTE-FE-MINUTES", false, 3, 0, false, false, false);
+	private NumericVar CBLTE_FE_SECONDS = Factory.getVarCompX(CBLTE_FE_FILETIME, 14, 1, false, null, null, null, "CBLTE-FE-SECONDS", false, 3, 0, false, false, false);
+	private NumericVar CBLTE_FE_HUNDREDTHS = Factory.getVarCompX(CBLTE_FE_FILETIME, 15, 1, false, null, null, null, "CBLTE-FE-HUNDREDTHS", false, 3, 0, false, false, false);
+
+	final long doWork(CobolVar fileName) {
+		return doWork(fileName, null);
+	}
+
+	/**
+	 * cblte is null for the one-argument form, which only tests existence.
+	 */
+	final long doWork(CobolVar fileName, CobolVar cblte) {
+
+		// Trimmed so the trailing spaces of a fixed-length field are not part of the name.
+		String fName = fileName.toString().trim();
+
+		File theFile = com.veltera.rts.File.get(fName);
+
+		long result;
+		if (theFile.exists()) {
+			// A directory reports RET_DIR and leaves the caller's area unchanged.
+			if (theFile.isDirectory()) {
+				result = RET_DIR;
+			} else {
+				result = RET_SUCCESS;
+
+				if (cblte != null) {
+					// Linking overlays the caller's area, so the sets below write straight into
+					// it.
+					CBLTE.link(cblte);
+
+					CBLTE_FE_FILESIZE.set(theFile.length());
+
+					GregorianCalendar lm = new GregorianCalendar();
+					lm.setTime(new Date(theFile.lastModified()));
+
+					CBLTE_FE_DAY.set(lm.get(Calendar.DATE));
+					// Calendar.MONTH is zero based; adding 1 gives 1 to 12.
+					CBLTE_FE_MONTH.set(lm.get(Calendar.MONTH) + 1);
+					CBLTE_FE_YEAR.set(lm.get(Calendar.YEAR));
+					CBLTE_FE_HOURS.set(lm.get(Calendar.HOUR_OF_DAY));
+					CBLTE_FE_MINUTES.set(lm.get(Calendar.MINUTE));
+					CBLTE_FE_SECONDS.set(lm.get(Calendar.SECOND));
+					// Milliseconds divided by 10 give hundredths from 0 to 99; 987 ms stores 98.
+					CBLTE_FE_HUNDREDTHS.set(lm.get(Calendar.MILLISECOND) / 10);
+				}
+			}
+		} else {
+			result = RET_NOTFOUND;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,60 @@
+package com.veltera.lib_n;
+
+import com.veltera.rts.VelteraCall;
+import com.veltera.rts_n.EsqlRuntime;
+import com.veltera.rts_n.Factory;
+import com.veltera.types_n.CobolVar;
+import com.veltera.types_n.ObjectVar;
+
+/**
+ * COBOL override for ESQL function CLOSE_HNDL.
+ */
+public class ESQL_CLOSE_HNDL
+	implements VelteraCall {
+	public final String rcsid = "$Id: ESQL_CLOSE_HNDL.java,v 1.1 2007/03/14 15:27:29 dev_b Exp $";
+
+	/**
+	 * Constructor.
+	 */
+	public ESQL_CLOSE_HNDL() {
+	}
+
+	/**
+	 * Execute the function.
+	 * @param argv list of all parameters
+	 * @return return value
+	 */
+	public Object call(Object[] argv) {
+		CobolVar SQLCA = null;
+		ObjectVar HNDL = null;
+
+		if (argv != null) {
+		    // Two or more arguments fill HNDL from argv[1]; a single argument leaves it null.
+		    switch (argv.length - 1) {
+		    case -1 :
+		    	break;
+		    default :
+		    	HNDL = (ObjectVar)argv[1];
+		    case 0 :
+		    	SQLCA = (CobolVar)argv[0];
+		    }
+
+	    	// This overload closes by handle rather than by cursor name.
+	    	EsqlRuntime.get().closeCursor(SQLCA, HNDL);
+		}
+
+		return Factory.getNumLiteral(0L, 1, 0, false);
+	}
+	/**
+	 * Not implemented method.
+	 */
+	public void perform(int begin, int end) {
+		;
+	}
+	/**
+	 * Not implemented method.
+	 */
+	public void finalize() {
+		;
+	}
+}

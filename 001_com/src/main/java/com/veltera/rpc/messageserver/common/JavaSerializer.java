@@ -1,0 +1,38 @@
+package com.veltera.rpc.messageserver.common;
+
+import com.veltera.logger.Logger;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class JavaSerializer implements IMessageSerializer {
+    public static final String rcsid = "$Id: JavaSerializer.java,v 1.1 2007/06/15 14:27:10 alice Exp $";
+	
+	public Message deserialize(ObjectInputStream in)
+			throws MessageSerializationException {
+		Message message = null;
+		try {
+			message = (Message) in.readObject();
+		} catch (Exception ex) {
+			throw new MessageSerializationException(ex);
+		}
+		return message;		
+	}
+
+	public void serialize(Message message, ObjectOutputStream out)
+			throws MessageSerializationException {
+		try {
+			out.writeObject(message);
+		} catch (Exception ex) {
+			throw new MessageSerializationException(ex);
+		}
+	}
+
+	public Message deserialize(ObjectInputStream in, Logger log, int compressLevel) throws MessageSerializationException {
+		return deserialize(in);
+	}
+
+	public void serialize(Message message, ObjectOutputStream out, Logger log, int compressLevel) throws MessageSerializationException {
+		serialize(message,out);
+	}
+}

@@ -1,0 +1,42 @@
+package com.veltera.rpc.messageserver.common;
+
+import java.util.LinkedList;
+import java.util.NoSuchElementException;
+
+/**
+ * Implements a threadsafe general queue.
+ */
+public class ThreadsafeQueue {
+    public static final String rcsid = "$Id: ThreadsafeQueue.java,v 1.2 2007/06/25 13:30:28 alice Exp $";
+
+    private LinkedList queue = new LinkedList();
+    
+    public synchronized void put(Object item) {
+        queue.addLast(item);
+        notifyAll();
+    }
+    
+    public synchronized Object noBlockingGet() {
+        if (!queue.isEmpty()) {
+            Object Return = queue.removeFirst();
+            return Return;
+        }
+        return null;
+    }
+            
+    public synchronized Object get() throws NoSuchElementException {
+        if (queue.isEmpty()) {
+            try {
+                wait();
+            } catch (InterruptedException ex) {
+            }
+        }
+        Object Return = queue.removeFirst();
+        return Return;
+    }
+
+    public synchronized boolean isEmpty() {
+        return queue.isEmpty();
+    }
+
+}

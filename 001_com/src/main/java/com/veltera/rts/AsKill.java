@@ -1,0 +1,8 @@
+package com.veltera.rts;
+
+/**
+ * Internal use only.
+ */
+public interface AsKill {
+	void kill(int eventKey);
+}

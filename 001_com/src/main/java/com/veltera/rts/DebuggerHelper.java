@@ -1,0 +1,86 @@
+package com.veltera.rts;
+
+import com.veltera.types.NumericVar;
+import com.veltera.types.PicXAnyLength;
+
+/**
+ * Gives the debugger access to runtime facilities by delegating to Factory and Functions.
+ */
+public class DebuggerHelper implements IDebuggerHelper {
+	public ICobolVar getStrLiteral(String lit) {
+		return Factory.getStrLiteral(lit);
+	}
+
+	public void activeCallsPush(Object c, Object[] argv) {
+		Factory.activeCallsPush(c, argv);
+	}
+
+	public void activeCallsPop() {
+		Factory.activeCallsPop();
+	}
+
+	public CallLoader getLoader() {
+		return Factory.getLoader();
+	}
+
+	/**
+	 * Backs the variable with a new zeroed buffer of len bytes. A negative len fails when the
+	 * array is allocated.
+	 */
+	public IObjectVar getVarObject(int len, String name, boolean pComma) {
+		return Factory.getVarObject(new byte[len], 0, len, false, null, null,
+				null, name, pComma, 0, 0, false, false, false
+				);
+	}
+
+	public boolean isExternal(String name) {
+		return Factory.isExternal(name);
+	}
+
+	public INumericVar numVal(String num, boolean decPointComma) {
+		return Functions.numVal(num, decPointComma);
+	}
+
+	public INumericVar numValC(String num, boolean decPointComma, char currChar) {
+		return Functions.numValC(num, decPointComma, currChar);
+	}
+
+	public void displayUponSysOut(boolean flush, String str) {
+		Factory.displayUponSysOut(flush, str);
+	}
+
+	public void acceptFromConsole() {
+		Factory.acceptFromConsole();
+	}
+
+	public Object callThread(INumericVar handle, String origName,
+			VelteraCall prg, Object[] argv, MonitorNotifier notifier) {
+		return Factory.callThread((NumericVar) handle, origName, prg, argv,
+				notifier);
+	}
+
+	public Object callRun(String origName, VelteraCall prg, Object[] argv,
+			MonitorNotifier notifier) {
+		return Factory.callRun(origName, prg, argv, notifier);
+	}
+
+	public Object clientCallThread(INumericVar handle, String origName,
+			Object[] argv, MonitorNotifier notifier) {
+		return Factory.clientCallThread((NumericVar) handle, origName, argv,
+				notifier);
+	}
+
+	public Object clientCallRun(String origName, Object[] argv,
+			MonitorNotifier notifier) {
+		return Factory.clientCallRun(origName, argv, notifier);
+	}
+
+	public String acceptFromEnv(String key) {
+		return Factory.acceptFromEnv(key);
+	}
+
+	public ICobolVar getPicXAnyLength(String name) {
+		// Starts with an empty buffer of length zero.
+		return new PicXAnyLength(new byte[0], 0, 0, null, null, name, false,false);
+	}
+}

@@ -1,0 +1,25 @@
+package com.cymevel.vcobol.compiler;
+
+import com.veltera.compiler.Function;
+
+import java.math.RoundingMode;
+
+/**
+ * ORD-MAX variant; all generation logic is in WHNumberFunctionOrdBase, and this class only
+ * supplies the runtime method suffix.
+ */
+public class WHNumberFunctionOrdMax extends WHNumberFunctionOrdBase {
+
+	private WHNumberFunctionOrdMax(Function f, Accuracy destinationAccuracy, RoundingMode destinationRoundingMode) {
+		super(f, destinationAccuracy, destinationRoundingMode);
+	}
+
+	public static WHNumber reduce(Function f, Accuracy destAccuracy, RoundingMode destinationRoundingMode) {
+		return new WHNumberFunctionOrdMax(f, destAccuracy, destinationRoundingMode);
+	}
+
+	@Override
+	protected String getTag() {
+		return "Max";
+	}
+}

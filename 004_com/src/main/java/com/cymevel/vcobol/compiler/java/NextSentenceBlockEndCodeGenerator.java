@@ -1,0 +1,17 @@
+package com.cymevel.vcobol.compiler.java;
+
+import com.veltera.compiler.NextSentenceBlock;
+import com.cymevel.vcobol.compiler.CodeGenerator;
+import com.cymevel.vcobol.compiler.Coder;
+import com.cymevel.vcobol.compiler.lookup.Lookup;
+
+public class NextSentenceBlockEndCodeGenerator implements CodeGenerator<NextSentenceBlock.End> {
+    @Override
+    public final void generateCode(final NextSentenceBlock.End nsbe) {
+        final Coder ctx = Lookup.getDefault().lookup(Coder.class);
+        // Closes the labeled block opened by the start generator.
+        ctx.println("}");
+        // Clears the NEXT SENTENCE target so later statements do not jump to this label.
+        nsbe.getParent().getParent().setActNextSentence(null);
+    }
+}

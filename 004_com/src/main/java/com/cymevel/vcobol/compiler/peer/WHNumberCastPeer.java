@@ -1,0 +1,10 @@
+package com.cymevel.vcobol.compiler.peer;
+
+/**
+ * Produces a static method call that casts a numeric member.
+ */
+public interface WHNumberCastPeer {
+
+	String getStaticMethodInvocation(String className, String methodName, String memberName);
+
+}
