@@ -43,7 +43,7 @@ public class Info extends AbstractServerRpcHandler  {
 
 	public static void main(String []args) {
 		String host = Config.getProperty("veltera.hostname", "buildhost.example");
-		String port = Config.getProperty("veltera.port", "1099");
+		String port = Config.getProperty("veltera.port", "10999");
 		getInfo(host , Integer.parseInt(port));
 		System.exit(2);
 	}

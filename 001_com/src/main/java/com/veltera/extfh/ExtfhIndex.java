@@ -9,7 +9,7 @@ import com.veltera.rts.KeyDescription;
  * Indexed file reached through the EXTFH entry point. FCD fields and mapError come from ExtfhBase,
  * and every call passes the key area gia.
  */
-public class ExtfhIndex extends ExtfhBase implements DynamicFile {
+public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants {
 
 	public final String rcsid =
 		"$Id: ExtfhIndex.java,v 1.11 2008/09/30 15:41:08 devuser Exp $";

@@ -160,9 +160,9 @@ public class Isrun {
 						// program name.
 						if (j == 0 && runWithDebugger) {
 							if (configFile != null)
-								args[j++] = "-Discobol.conf=" + configFile;
+								args[j++] = "-Dveltera.conf=" + configFile;
 							if (runWithCharva) {
-								args[j++] = "-Discobol.guifactory.class=com.veltera.gui.client.charva.GuiFactoryImpl";
+								args[j++] = "-Dveltera.guifactory.class=com.veltera.gui.client.charva.GuiFactoryImpl";
 								args[j++] = "-Dcharva.color=1";
 							}
 						}

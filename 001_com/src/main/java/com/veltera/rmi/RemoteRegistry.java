@@ -80,7 +80,7 @@ public class RemoteRegistry {
 	 */
 	public static void setClientProblemLogger(Logger log) {
 		if (clientCaller != null) {
-			clientCaller.problemLog = log;
+			((RemoteCaller)clientCaller).problemLog = log;
 		}
 	}
 
@@ -89,7 +89,7 @@ public class RemoteRegistry {
 	 */
 	public static void setClientRpcCallLogger(Logger log) {
 		if (clientCaller != null) {
-			clientCaller.rpcCallLog = log;
+			((RemoteCaller)clientCaller).rpcCallLog = log;
 		}
 	}
 

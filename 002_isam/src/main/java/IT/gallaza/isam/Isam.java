@@ -444,7 +444,8 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                 switch (mode) {
                 case 0:
                         // Mode 0 takes the first live slot counting up from record 1. If no slot
-                        // is live, numRec is left at MAXRECNUM and 110 is raised.
+                        // is live, numRec is left at 0 (so a next read reports 110) and 110 is
+                        // raised.
                         curr.numRec = 1;
                         curr.positioned = true;
                         while (flagCan == 0 && curr.numRec <= tree.getNRecords()) {
@@ -453,7 +454,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                         }
                         // A flag other than 10 ends the scan and counts as no record.
                         if (flagCan != 10) {
-                                curr.numRec = MAXRECNUM;
+                                curr.numRec = 0;
                                 throw new IsamException (110);
                         }
                         recNum = curr.numRec;
@@ -1778,15 +1779,19 @@ private void recordUnlock(long nrec) throws IsamException {
 }
 
 private void allRecordUnlock() throws IsamException {
-    // lastRecordLock 0 means nothing has been locked since the last release. Entries are released
-    // from the chain head while they belong to this handle; the first entry of another handle ends
-    // the loop.
+    // lastRecordLock 0 means nothing has been locked since the last release. Every entry of this
+    // handle is released; the scan restarts from the head after each release, since recordUnlock
+    // changes the chain.
     if (lastRecordLock != 0) {
           SharedFile shFile = dataShFile;
           RecordLock rl = shFile.lckChain;
-          while (rl != null && rl.isfd == this) {
-            recordUnlock(rl.numRec);
-            rl = shFile.lckChain;
+          while (rl != null) {
+            if (rl.isfd == this) {
+              recordUnlock(rl.numRec);
+              rl = shFile.lckChain;
+            } else {
+              rl = rl.next;
+            }
           }
           lastRecordLock = 0;
       }

@@ -31,7 +31,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 		corresponding=true;
 		if ((tk=tm.getToken()).getToknum()!=VARIABLE)
 			throw new GeneralErrorException(
-				ErrorsNumbers.MOVE_Corresponding,Errors.ST_ERROR,
+				ErrorsNumbers.E_IDENTIFIER_EXPECTED,4,
 				tk,tk.getWord(),error);
 		tm.ungetToken();
 		fromVar=VariableName.get(tm,error,pc);
@@ -40,26 +40,26 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 		VariableDeclarationList childrenFrom = fromVar.getVarDecl().getChildren();
 		if(childrenFrom.getItemNum()<1)
 			throw new GeneralErrorException(
-				ErrorsNumbers.MOVE_CorresponingExpected,Errors.ST_ERROR,
+				ErrorsNumbers.E_MUST_BE_GROUP,4,
 				tk,tk.getWord(),error);
 		if ((tk=tm.getToken()).getToknum()!=Token.TO)
 			throw new ExpectedFoundException(tk,error,"TO");
 		if ((tk=tm.getToken()).getToknum()!=VARIABLE)
-			throw new GeneralErrorException(ErrorsNumbers.NOT_ALL_OPERAND,Errors.ST_ERROR,tk,"",error);
+			throw new GeneralErrorException(ErrorsNumbers.E_MISSING_RECEIVER,4,tk,"",error);
 		tm.ungetToken();
 		VariableName toVar=VariableName.get(tm,error,pc);
 		toVar.getVarDecl().setUsedAll();
 		VariableDeclarationList childrenTo = toVar.getVarDecl().getChildren();
 		if(childrenTo.getItemNum()<1)
 			throw new GeneralErrorException(
-				ErrorsNumbers.MOVE_CorresponingExpected,Errors.ST_ERROR,
+				ErrorsNumbers.E_MUST_BE_GROUP,4,
 				tk,tk.getWord(),error);
 		String illRcv;
 		// illegalMoveCorr returns the illegal receivers as a comma-separated list, and an empty
 		// string when all pairs are legal.
 		if (!(illRcv=illegalMoveCorr(fromVar,toVar)).equals(""))
 			throw new GeneralErrorException(
-					ErrorsNumbers.ILLEGAL_MOVE,Errors.ST_ERROR,
+					ErrorsNumbers.E_ILLEGAL_RECEIVER,4,
 					toVar.getNameToken(),illRcv,error);
 		to.addItem(toVar);
 	}
@@ -93,7 +93,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 				illMv = illegalMove(fromVar,toVar);
 			if (illMv)
 				throw new GeneralErrorException(
-							ErrorsNumbers.ILLEGAL_MOVE,Errors.ST_ERROR,
+							ErrorsNumbers.E_ILLEGAL_RECEIVER,4,
 							toVar.getNameToken(),toVar.getName(),error);
 
 			// Under the VCobol option, a hexadecimal figurative HIGH-VALUE moved into a numeric
@@ -102,12 +102,12 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 					fromToken.isFigurative() && fromToken.isHexdecimal() && 
 					fromToken.getWord().charAt(1) == tm.getHighValue() && 
 					toVar.isNumeric())
-				error.print(WARN_TO_NUMERIC_FIELD,3,fromToken,"HIGH-VALUE");
+				error.print(E_ILLEGAL_RECEIVER,3,fromToken,"HIGH-VALUE");
 			to.addItem(toVar);
 		}
 		// TO must be followed by at least one receiver.
 		if (to.getItemNum() == 0)
-			throw new GeneralErrorException(ErrorsNumbers.NOT_ALL_OPERAND,Errors.ST_ERROR,tk,"",error);
+			throw new GeneralErrorException(ErrorsNumbers.E_MISSING_RECEIVER,4,tk,"",error);
 		moveConvert(tk);
 	}
 
@@ -636,7 +636,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 			{
 				VariableDeclaration vd=vn.getVarDecl();
 				if (!vd.isNumeric())
-					error.print(ILLEGAL_MOVE,Errors.ST_ERROR,vn.getNameToken(),vn.getName());
+					error.print(E_ILLEGAL_RECEIVER,4,vn.getNameToken(),vn.getName());
 			}
 	}
 	/**
@@ -681,7 +681,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 			fromVd.getDecimals()==toVd.getDecimals() &&
 			(fromVd.isRedefines() || fromVd.hasRedefines) &&
 			(toVd.isRedefines() || toVd.hasRedefines) )
-		error.print(ACUCOBOL_BUG, 2,keyWord, 
+		error.print(E_DIFFERENT_BEHAVIOR, 2,keyWord, 
 			new StringBuffer().append("MOVE ").append(fromVd.getName()).
 				append(" TO ").append(toVd.getName()).toString());
 	}

@@ -188,13 +188,16 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             // first we need to understand if it is a function
             Token  func = null;
             VariableDeclaration vd = null;
-            // A FUNCTION prefix is consumed here and the optional token 598 after it skipped, so
-            // the token left in Tk is the function name itself.
+            // A FUNCTION prefix followed by token 598 is consumed here with that token, so the
+            // token left in Tk is the name after it.
             if (isSpecialName(Tk.getWord(),TM) == FUNCTION) {
-                func = Tk;
-                vd = new Function(pc, Tk, TM, true);
-                if ((Tk = TM.getToken()).getToknum() == 598) {
+                if (TM.getToken().getToknum() == 598) {
+                    func = Tk;
+                    vd = new Function(pc, Tk, TM, true);
                     Tk = TM.getToken();
+                } else {
+                    // FUNCTION name (...): the constructor parses the intrinsic function
+                    TM.ungetToken();
                 }
             }
             try {

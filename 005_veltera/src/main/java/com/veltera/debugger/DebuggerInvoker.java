@@ -559,7 +559,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 
 	private static DebugCommand parseLoad(DebugTM tm) {
 		// Without a file name the session file defaults to the main class name plus ".isd";
-		// mainClass is never assigned here, so the default may start with "null".
+		// mainClass is the program of the session (set by invokeRemote).
 		String filename = mainClass + ".isd";
 
 		String tk = tm.getAllToken(); // first part of the filename
@@ -1845,8 +1845,10 @@ public class DebuggerInvoker implements DebuggerConstants {
 				// Info from the first response is cached under the class name plus "$221", the
 				// same key getInfo uses; an error response closes the session.
 				if (!resp2.isErrorCode()) {
-				    if (resp2.getInfo() != null) 
+				    if (resp2.getInfo() != null) {
 				        debugInfos.put(resp2.getInfo().getClassName() + "$" + 221, resp2);
+				        mainClass = resp2.getInfo().getClassName();
+				    }
 				    return resp2;
 				} 
 				exitDebug();

@@ -231,6 +231,11 @@ public CobolRecordAccept(int type, int ks, int eventId,
 }
 
 public CobolRecordAccept(int type, int ks, int eventId, 
+    DisplayWindow bgw, short data1, int data2, boolean term, boolean excp, boolean resp) {
+    this(type, ks, eventId, bgw, (BaseGUIControl)null, data1, data2, term, excp, resp);
+}
+
+public CobolRecordAccept(int type, int ks, int eventId, 
     BaseGUIControl bgc, short data1, int data2, boolean term, boolean excp) {
     this(type, ks, eventId, (DisplayWindow)null, bgc, data1, data2, term, excp, false);
 }

@@ -321,13 +321,13 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 
 		private Set<String> getParagraphCalledNames() {
 			@SuppressWarnings("unchecked")
-			Set<String> s = call.getParent().getParent().getBlock().getCalledNames();
+			Set<String> s = (Set) call.getParent().getParent().getBlock().getCalledNames();
 			return s;
 		}
 
 		private Set<String> getCalledNames() {
 			@SuppressWarnings("unchecked")
-			Set<String> s = call.getParent().getCalledNames();
+			Set<String> s = (Set) call.getParent().getCalledNames();
 			return s;
 		}
 

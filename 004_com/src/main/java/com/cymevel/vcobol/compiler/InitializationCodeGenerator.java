@@ -269,7 +269,6 @@ public class InitializationCodeGenerator {
         	settings = Lookup.getDefault().lookup(CompilerSettings.class).copy();
     	}
     	    	
-     	@Override
 		public void generateCall(final Coder coder) {
 
      		final StringBuilder sb = new StringBuilder(name);

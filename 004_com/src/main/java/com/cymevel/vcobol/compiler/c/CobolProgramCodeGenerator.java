@@ -261,6 +261,8 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
 
     @Override
     protected void declareAlterVariables(DataModel dataModel) {
+        // only ALTER needs these variables
+        if (!Lookup.getDefault().lookup(MiscellaneousInformation.class).getAlteredParagraphs().isEmpty())
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -59,9 +59,9 @@ public class NativeCompiler implements BinaryCodeGenerator {
                 InputStream is = process.getInputStream(); //take its stdout
                 // Both output streams are drained so the child process cannot block on a full pipe
                 // buffer before waitFor returns.
-                new StreamDrainer(is, System.out); //drain it to System.out
+                new StreamDrainer(is, System.out).start(); //drain it to System.out
                 InputStream es = process.getErrorStream(); //do the same for error stream
-                new StreamDrainer(es, System.err); //this stream is drained to System.err
+                new StreamDrainer(es, System.err).start(); //this stream is drained to System.err
                 // The exit code is boxed as an Integer; zero means the compile succeeded.
                 Object ret = process.waitFor(); //waiting for the compilation process to finish, then save the exit code
                 helper.cleanUp(); //perform some cleaning

@@ -1555,7 +1555,6 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
       }
     }
 
-    @Override
     public void declareReportSection(CobolProgram cobolProgram) {
       if (hasReportSection(cobolProgram)) {
         Coder ctx = Lookup.getDefault().lookup(Coder.class);

@@ -262,9 +262,9 @@ public final class IOUtil {
             } else {
                 ctx.println("switch (" + openMode + ") {");
 
-                if (pcc.getDeclInput() != null) {
+                if (pcc.declInput != null) {
                     //generate exception handling code
-                    p = pcc.getDeclParagraph(pcc.getDeclInput(), null);
+                    p = pcc.getDeclParagraph(pcc.declInput, null);
 
                     startNum = p.getIdNumber();
                     p = p.getLastParagraphInSameSection();
@@ -282,9 +282,9 @@ public final class IOUtil {
 
                     ctx.decrementIndent();
                 }
-                if (pcc.getDeclOutput() != null) {
+                if (pcc.declOutput != null) {
                     //generate exception handling code
-                    p = pcc.getDeclParagraph(pcc.getDeclOutput(), null);
+                    p = pcc.getDeclParagraph(pcc.declOutput, null);
 
                     startNum = p.getIdNumber();
                     p = p.getLastParagraphInSameSection();
@@ -303,9 +303,9 @@ public final class IOUtil {
                     ctx.decrementIndent();
 
                 }
-                if (pcc.getDeclIO() != null) {
+                if (pcc.declIO != null) {
                     //generate exception handling code
-                    p = pcc.getDeclParagraph(pcc.getDeclIO(), null);
+                    p = pcc.getDeclParagraph(pcc.declIO, null);
 
                     startNum = p.getIdNumber();
                     p = p.getLastParagraphInSameSection();
@@ -324,9 +324,9 @@ public final class IOUtil {
                     ctx.decrementIndent();
                 }
 
-                if (pcc.getDeclExtend() != null) {
+                if (pcc.declExtend != null) {
                     //generate exception handling code
-                    p = pcc.getDeclParagraph(pcc.getDeclExtend(), null);
+                    p = pcc.getDeclParagraph(pcc.declExtend, null);
 
                     startNum = p.getIdNumber();
                     p = p.getLastParagraphInSameSection();

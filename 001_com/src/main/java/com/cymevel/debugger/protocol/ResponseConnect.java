@@ -1,0 +1,15 @@
+package com.cymevel.debugger.protocol;
+
+/**
+ * Reply to a connect, with message ID 6, that adds no fields to the base response.
+ */
+public class ResponseConnect extends Response {
+
+    public ResponseConnect(int returnCode, ServerStatus ss) {
+        super(6, returnCode, ss);
+    }
+
+    protected ResponseConnect() {
+        super(6);
+    }
+}

@@ -1,0 +1,52 @@
+package com.cymevel.vcobol.bridge;
+
+import com.veltera.math.BigCobolDec;
+import com.veltera.types.CobolNum;
+import com.cymevel.vcobol.memory.Chunk;
+
+import java.math.BigInteger;
+
+/**
+ * Accessor for an eight-byte signed binary numeric through the C4S8 codecs.
+ */
+public class BridgeICobolVarSignedBinary8 extends BridgeINumericVar {
+
+    public BridgeICobolVarSignedBinary8(Chunk chunk) {
+        super(chunk);
+    }
+
+    public BridgeICobolVarSignedBinary8(Chunk chunk, int offset, int allocation) {
+        super(chunk, offset, allocation, 0, 0);
+    }
+
+    public BridgeICobolVarSignedBinary8(Chunk chunk, int offset, int allocation, int digits, int scale) {
+        super(chunk, offset, allocation, digits, scale);
+    }
+
+    @Override
+    public int getType() {
+        return 11;
+    }
+
+    @Override
+    public long tolong() {
+        return chunk.get_C4S8_Long(offset);
+    }
+
+    @Override
+    public boolean set(long newvalue) {
+        chunk.put_Long_C4S8(offset, newvalue);
+        return false;
+    }
+
+    @Override
+    public CobolNum num() {
+        return new CobolNum(new BigCobolDec(chunk.get_C4S8_BigInteger(offset).toByteArray(), true, scale));
+    }
+
+    @Override
+    public boolean set(CobolNum valueToMove) {
+        chunk.put_BigInteger_C4S8(offset, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        return false;
+    }
+}

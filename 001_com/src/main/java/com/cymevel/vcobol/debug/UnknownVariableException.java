@@ -1,0 +1,4 @@
+package com.cymevel.vcobol.debug;
+
+public class UnknownVariableException extends Exception {
+}

@@ -1,0 +1,240 @@
+package com.veltera.extfh3;
+
+import com.veltera.rts.Factory;
+import com.veltera.rts.KeyDescription;
+import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.types.NumericVar;
+import com.veltera.types.PicX;
+
+/**
+ * Common state for the native file handler calls with the version 3 FCD. It overlays a 216-byte FCD
+ * on a caller-supplied buffer and maps the status bytes the handler writes back into runtime error numbers.
+ */
+public abstract class ExtfhBase implements Cloneable, RuntimeErrorsNumbers {
+    /**
+     * The FCD (version 3 layout, 216 bytes, 8-byte pointers) overlays w from offset 0, so w must
+     * be at least 216 bytes long. All fields below alias that memory, so writes through them
+     * change w directly.
+     */
+    protected ExtfhBase(byte[] w) {
+        XFHFCD = Factory.getVarAlphanum(w, 0, 216, false, null, null, null, "XFHFCD", false, false);
+        FCD_FILE_STATUS = Factory.getVarAlphanum(XFHFCD, 0, 2, false, null, null, null, "FCD-FILE-STATUS", false, false);
+        FCD_STATUS_KEY_1 = Factory.getVarAlphanum(FCD_FILE_STATUS, 0, 1, false, null, null, null, "FCD-STATUS-KEY-1", false, false);
+        FCD_STATUS_KEY_2 = Factory.getVarAlphanum(FCD_FILE_STATUS, 1, 1, false, null, null, null, "FCD-STATUS-KEY-2", false, false);
+        FCD_LENGTH = Factory.getVarCompX(XFHFCD, 2, 2, false, null, null, null, "FCD-LENGTH", false, 4, 0, false, false, false);
+        FCD_VERSION = Factory.getVarCompX(XFHFCD, 4, 1, false, null, null, null, "FCD-VERSION", false, 2, 0, false, false, false);
+        FCD_ORGANIZATION = Factory.getVarCompX(XFHFCD, 5, 1, false, null, null, null, "FCD-ORGANIZATION", false, 2, 0, false, false, false);
+        FCD_ACCESS_MODE = Factory.getVarCompX(XFHFCD, 6, 1, false, null, null, null, "FCD-ACCESS-MODE", false, 2, 0, false, false, false);
+        FCD_OPEN_MODE = Factory.getVarCompX(XFHFCD, 7, 1, false, null, null, null, "FCD-OPEN-MODE", false, 2, 0, false, false, false);
+        FCD_RECORDING_MODE = Factory.getVarCompX(XFHFCD, 8, 1, false, null, null, null, "FCD-RECORDING-MODE", false, 2, 0, false, false, false);
+        FCD_FILE_FORMAT = Factory.getVarCompX(XFHFCD, 9, 1, false, null, null, null, "FCD-FILE-FORMAT", false, 2, 0, false, false, false);
+        FCD_DATA_COMPRESS = Factory.getVarCompX(XFHFCD, 12, 1, false, null, null, null, "FCD-DATA-COMPRESS", false, 2, 0, false, false, false);
+        FCD_OTHER_FLAGS = Factory.getVarCompX(XFHFCD, 21, 1, false, null, null, null, "FCD-OTHER-FLAGS", false, 2, 0, false, false, false);
+        FCD_LOCKTYPES = Factory.getVarCompX(XFHFCD, 23, 1, false, null, null, null, "FCD-LOCKTYPES", false, 2, 0, false, false, false);
+        FCD_LOCK_MODE = Factory.getVarCompX(XFHFCD, 28, 1, false, null, null, null, "FCD-LOCK-MODE", false, 2, 0, false, false, false);
+        FCD_NAME_LENGTH = Factory.getVarCompX(XFHFCD, 40, 2, false, null, null, null, "FCD-NAME-LENGTH", false, 4, 0, false, false, false);
+        FCD_KEY_ID = Factory.getVarCompX(XFHFCD, 46, 2, false, null, null, null, "FCD-KEY-ID", false, 4, 0, false, false, false);
+        FCD_LINE_COUNT = Factory.getVarCompX(XFHFCD, 48, 2, false, null, null, null, "FCD-LINE-COUNT", false, 4, 0, false, false, false);
+        FCD_KEY_LENGTH = Factory.getVarCompX(XFHFCD, 52, 2, false, null, null, null, "FCD-KEY-LENGTH", false, 4, 0, false, false, false);
+        FCD_CURRENT_REC_LEN = Factory.getVarCompX(XFHFCD, 74, 4, false, null, null, null, "FCD-CURRENT-REC-LEN", false, 9, 0, false, false, false);
+        FCD_MIN_REC_LENGTH = Factory.getVarCompX(XFHFCD, 78, 4, false, null, null, null, "FCD-MIN-REC-LENGTH", false, 9, 0, false, false, false);
+        FCD_MAX_REC_LENGTH = Factory.getVarCompX(XFHFCD, 82, 4, false, null, null, null, "FCD-MAX-REC-LENGTH", false, 9, 0, false, false, false);
+        FCD_RELATIVE_KEY = Factory.getVarCompX(XFHFCD, 128, 8, false, null, null, null, "FCD-RELATIVE-KEY", false, 18, 0, false, false, false);
+		FCD_LENGTH.set(216);
+		// The version is set last so that no earlier field setup can overwrite it.
+		FCD_VERSION.set(FCD_VERSION_3);
+    }
+    public String getSysErrno() {
+        return sysError;
+    }
+    public String getErrMsg() {
+		return errMsg;
+	}
+	/**
+	 * Reads the status captured by the last mapError() call, so call that first. Pairs with no
+	 * mapping are encoded by encodeFs().
+	 */
+	public int getCobErrno() {
+        switch(fs1) {
+            case '0':
+                switch(fs2) {
+                    case '0':   return 0;
+                    case '2':   return 200;
+                    case '4':   return 201;
+                    case '5':   return 203;
+                    default:    return encodeFs();
+                }
+            case '1':
+                switch(fs2) {
+                    case '0':   return 110;
+                    default:    return encodeFs();
+                }
+            case '2':
+                switch(fs2) {
+                    case '2':   return 100; //Duplicate key
+                    case '3':   return 111; //No record found for specified key
+                    case '4':   return 139;
+                    default:    return encodeFs();
+                }
+            case '3':
+                switch(fs2) {
+                    case '0':   return 133;
+                    case '5':   return 130;
+                    case '7':   return 142;
+                    case '8':   return 141;
+                    default:    return encodeFs();
+                }
+            case '4':
+                switch(fs2) {
+                    case '1':   return 135;
+                    case '2':   return 101;
+                    case '3':   return 143;
+                    case '6':   return 112;
+                    case '7':   return 136;
+                    case '8':   return 137;
+                    case '9':   return 138;
+                    default:    return encodeFs();
+                }
+            // For status class '9' the second byte is a binary code, not a digit, so it is
+            // compared as a number. Because byte is signed, -43 here matches the stored byte 213
+            // (0xD5).
+            case '9':
+                switch(fs2) {
+                    case -43:   return 129;
+                    case 7:     return 127;
+                    case 14:    return 104;
+                    case 31:    return 131;
+                    case 65:    return 113;
+                    case 68:    return 107;
+                    default:    return encodeFs();
+                }
+			default:	return encodeFs();
+		}
+	}
+	/**
+	 * Packs the two status bytes under a 0x7FFF marker. For example, '3','9' gives 0x7FFF0000 |
+	 * 0x3300 | 0x39 = 0x7FFF3339.
+	 */
+	private int encodeFs() {
+		return 0x7FFF0000 | (fs1 << 8) | fs2;
+	}
+	/**
+	 * Captures the FCD status bytes for getCobErrno() and the error strings. It returns 1 only for
+	 * status "00" and 0 for anything else, including warnings such as "02".
+	 */
+	protected int mapError() {
+		fs1 = FCD_STATUS_KEY_1.tobyte();
+		fs2 = FCD_STATUS_KEY_2.tobyte();
+        // The trailing number masks fs2 to 0..255, so a binary second byte stays readable. For
+        // example, byte 213 shows as "(213)".
+        sysError = "FS=" + ((char)fs1) + "," + ((char)fs2) + " (" + (0xFF & fs2) + ")";
+		errMsg = "";
+		if(fs1 == '0' && fs2 == '0') {
+			return 1;
+		}
+		return 0;
+	}
+	/**
+	 * Translates the runtime lock type into FCD lock-mode bits, using only the low 4 bits plus bit
+	 * 0x100.
+	 */
+	protected void setLock(int lockType) {
+		this.lockType = lockType;
+		short mode = 0;
+		// Low-nibble values 1 and 6 give mode 1; values 3, 4 and 5 give mode 4; any other value
+		// gives 0.
+		switch(lockType & 0xF) {
+				case 1:
+				case 6:
+						mode = 1;
+						break;
+				case 3:
+				case 5:
+						mode = 4;
+						break;
+				case 4:
+						mode = 4;
+						break;
+				default:
+						mode = 0;
+		}
+		// no-wait flag
+		if((lockType & 0x100) != 0) {
+				// For example, lockType 0x101 gives mode 0x81.
+				mode |= 0x80;
+		}
+		FCD_LOCK_MODE.set(mode);
+	}
+	/**
+	 * Copies the name into the fixed 256-byte buffer. A path longer than 256 bytes makes arraycopy
+	 * throw.
+	 */
+	protected void setPath(byte[] path) {
+		pathLen = path.length;
+		System.arraycopy(path, 0, this.path, 0, pathLen);
+		// Zero-fills the rest so nothing from a longer previous path survives. When the path is
+		// shorter than 256 bytes, a zero byte always follows it.
+		for(int i = pathLen; i < this.path.length; i++) {
+			this.path[i] = 0;
+		}
+	}
+    protected int openMode = 0;
+    protected int lockType;
+    protected int lastKeyNum;
+	protected KeyDescription[] keys;
+	// dimensione massima e minima del record
+    protected int maxRecordSize, minRecordSize;
+	protected PicX XFHFCD;
+	/**
+	 * Written to FCD-VERSION by the constructor.
+	 */
+	private final static int FCD_VERSION_3 = 1;
+	protected PicX FCD_FILE_STATUS;
+	protected PicX FCD_STATUS_KEY_1;
+	protected PicX FCD_STATUS_KEY_2;
+	protected NumericVar FCD_LENGTH;
+	protected NumericVar FCD_VERSION;
+	protected NumericVar FCD_ORGANIZATION;
+	protected NumericVar FCD_ACCESS_MODE;
+	protected NumericVar FCD_OPEN_MODE;
+	protected NumericVar FCD_NAME_LENGTH;
+	protected NumericVar FCD_LOCK_MODE;
+	protected NumericVar FCD_OTHER_FLAGS;
+	protected NumericVar FCD_FILE_FORMAT;
+	protected NumericVar FCD_MAX_REC_LENGTH;
+	protected NumericVar FCD_RELATIVE_KEY;
+	protected NumericVar FCD_RECORDING_MODE;
+	protected NumericVar FCD_CURRENT_REC_LEN;
+	protected NumericVar FCD_MIN_REC_LENGTH;
+	protected NumericVar FCD_KEY_ID;
+	protected NumericVar FCD_LINE_COUNT;
+	protected NumericVar FCD_KEY_LENGTH;
+	protected NumericVar FCD_DATA_COMPRESS;
+	protected NumericVar FCD_LOCKTYPES;
+	protected PicX GLOBAL_INFORMATION_AREA;
+	protected NumericVar KEY_DEFINITION_BLOCK_LENGTH;
+	protected NumericVar NUMBER_OF_KEY;
+	protected PicX KEY_DEFINITION_BLOCK;
+	protected NumericVar COMPONENT_COUNT;
+	protected NumericVar FIRST_COMPONENT_OFFSET;
+	protected NumericVar KEY_FLAGS;
+	protected NumericVar COMPRESSIONS_FLAGS;
+	protected NumericVar SPARSE_CHARACTER;
+	protected PicX COMPONENTS;
+	protected NumericVar COMPONENT_BYTE0;
+	protected NumericVar COMPONENT_BYTE1;
+	protected NumericVar COMPONENT_OFFSET;
+	protected NumericVar COMPONENT_LENGTH;
+	/**
+	 * Holds the file name; only the first pathLen bytes are meaningful.
+	 */
+	protected final byte[] path = new byte[256];
+	protected int pathLen;
+	/**
+	 * Raw status key bytes saved by mapError(). They are signed, so codes of 128 and above read as
+	 * negative.
+	 */
+	protected byte fs1, fs2;
+	protected String sysError;
+	protected String errMsg;
+}

@@ -1,0 +1,199 @@
+package com.cymevel.vcobol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cymevel.vcobol.api.CallException;
+import com.cymevel.vcobol.api.ProgramNotFoundException;
+import com.cymevel.vcobol.api.StopRunException;
+import com.cymevel.vcobol.api.UnwindException;
+import com.cymevel.vcobol.api.VCobol;
+import com.cymevel.vcobol.memory.Chunk;
+import com.cymevel.vcobol.ru.TopLevelRunUnitFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules of CALL in a run unit: how parameters are passed, what happens when a program is not
+ * found, how STOP RUN and GOBACK end a program, CANCEL, ENTRY points and the termination
+ * procedures.
+ */
+public class RunUnitRulesTest {
+
+    @Before
+    public void startRunUnit() {
+        VCobolRuntime.setRunUnitFactory(new TopLevelRunUnitFactory());
+        VCobol.init(new String[0]);
+    }
+
+    @After
+    public void endRunUnit() {
+        VCobol.tidy();
+    }
+
+    private static Chunk chunk(String s) {
+        Chunk c = VCobolRuntime.getChunkFactory().getChunk(s.length());
+        c.putByteArray(0, s.length(), s.getBytes());
+        return c;
+    }
+
+    private static String text(Chunk c) {
+        return new String(c.getAsByteArray(0, c.getLength()));
+    }
+
+    @Test
+    public void parametersByReferenceContentAndValue() {
+        long[] seen = new long[2];
+        new TestProgram("CHANGER", p -> {
+            p[0].getChunk().putByteArray(0, 3, "new".getBytes());
+            p[1].getChunk().putByteArray(0, 3, "new".getBytes());
+            // a called COBOL program reads BY VALUE as native binary
+            seen[0] = p[2].getChunk().get_C5S_Long(0, 8);
+            seen[1] = ((ByValueCallParameter) p[2]).getValue();
+            return 0L;
+        }).register();
+        Chunk byReference = chunk("old");
+        Chunk byContent = chunk("old");
+
+        VCobolRuntime.callProgram(VCobolRuntime.getCallable("CHANGER"), new ByReferenceCallParameter(byReference),
+                new ByContentCallParameter(byContent), new ByValueCallParameter(-7));
+
+        assertEquals("new", text(byReference));
+        assertEquals("old", text(byContent));
+        assertArrayEquals(new long[] {-7, -7}, seen);
+    }
+
+    @Test
+    public void programNotFound() {
+        assertNull(VCobolRuntime.getCallable("NO-SUCH-PROGRAM"));
+        // CALL identifier ON EXCEPTION: an exception the statement catches as CallException
+        try {
+            VCobolRuntime.callProgram(chunk("NO-SUCH-PROGRAM   "), true);
+            fail();
+        } catch (CallException e) {
+            assertEquals("NO-SUCH-PROGRAM", ((ProgramNotFoundException) e).getProgramName());
+        }
+        // without ON EXCEPTION: an error
+        try {
+            VCobolRuntime.callProgram(false, 1, new Chunk[] {chunk("NO-SUCH-PROGRAM")});
+            fail();
+        } catch (ProgramNotFoundError e) {
+            // expected
+        }
+        try {
+            VCobol.call("NO-SUCH-PROGRAM", new Chunk[0]);
+            fail();
+        } catch (ProgramNotFoundException e) {
+            assertEquals("NO-SUCH-PROGRAM", e.getProgramName());
+        }
+    }
+
+    @Test
+    public void stopRunEndsTheRunUnitAndGobackReturns() {
+        new TestProgram("LEAF", p -> {
+            throw new StopRunException(12);
+        }).register();
+        new TestProgram("MIDDLE", p -> {
+            try {
+                throw new GobackException();
+            } catch (UnwindException e) {
+                // the generated call method ends here
+            }
+            return VCobolRuntime.callProgram(VCobolRuntime.getCallable("LEAF"), new Chunk[0]) + 1;
+        }).register();
+        try {
+            VCobol.call("MIDDLE", new Chunk[0]);
+            fail();
+        } catch (StopRunException e) {
+            assertEquals(12, e.getExitCode());
+        }
+        assertEquals(0, VCobolRuntime.getRunUnit().getCallStackDepth());
+    }
+
+    @Test
+    public void cancelResetsOnlyAProgramThatIsNotActive() {
+        TestProgram self = new TestProgram("SELF", p -> {
+            VCobolRuntime.cancel("SELF");
+            return 0L;
+        }).register();
+        VCobolRuntime.callProgram(VCobolRuntime.getCallable("SELF"), new Chunk[0]);
+        assertEquals(0, self.cancelCount);
+        VCobolRuntime.cancel("SELF");
+        assertEquals(1, self.cancelCount);
+    }
+
+    @Test
+    public void entryPointIsFoundByItsCanonicalNameAndBelongsToItsProgram() {
+        TestProgram program = new TestProgram("OWNER", p -> 0L) {
+            @Override
+            public VCobolCallable[] getEntryPoints() {
+                VCobolCallable entry = new TestProgram("SECOND-ENTRY", p -> 5L) {
+                    @Override
+                    public VCobolCallable getRootCallable() {
+                        return getOwner();
+                    }
+                };
+                return new VCobolCallable[] {this, entry};
+            }
+
+            private VCobolCallable getOwner() {
+                return this;
+            }
+        }.register();
+        VCobolCallable entry = VCobolRuntime.getCallable("second_entry");
+        assertEquals(5L, VCobolRuntime.callProgram(entry, new Chunk[0]));
+        assertSame(program, entry.getRootCallable());
+    }
+
+    @Test
+    public void terminationProceduresRun() {
+        List<String> ran = new ArrayList<>();
+        for (String name : new String[] {"EXIT-LOW", "EXIT-HIGH", "ERR-1", "ERR-2"}) {
+            new TestProgram(name, p -> {
+                ran.add(name);
+                return name.equals("ERR-2") ? 0L : 1L;
+            }).register();
+        }
+        new TestProgram("FAILS", p -> {
+            throw new IllegalStateException("failed");
+        }).register();
+        VCobolRuntime.installExitProcedure("EXIT-HIGH", 200);
+        VCobolRuntime.installExitProcedure("EXIT-LOW", 10);
+        VCobolRuntime.installErrorProcedure("ERR-1");
+        VCobolRuntime.installErrorProcedure("ERR-2");
+        try {
+            VCobol.call("FAILS", new Chunk[0]);
+            fail();
+        } catch (IllegalStateException e) {
+            // passed on after the error procedures
+        }
+        // the last error procedure installed runs first; returning 0 stops the others
+        assertEquals(List.of("ERR-2"), ran);
+        VCobol.tidy();
+        assertEquals(List.of("ERR-2", "EXIT-LOW", "EXIT-HIGH"), ran);
+    }
+
+    @Test
+    public void numericEditing() {
+        Chunk c = VCobolRuntime.getChunkFactory().getChunk(10);
+        VCobolRuntime.store_SFD160_AsNumericEdited(new java.math.BigDecimal("-1234.5"), c, 0, 10, 6, 2, 0, "ZZ,ZZ9.99-",
+                (byte) '$', false, false);
+        assertEquals(" 1,234.50-", text(c));
+        assertEquals(new java.math.BigDecimal("-1234.50"),
+                VCobolRuntime.load_NumericEdited_AsSFD160(c, 0, "ZZ,ZZ9.99-", (byte) '$', false));
+        VCobolRuntime.store_SINT32_AsNumericEdited(5, c, 0, 10, 6, 0, 0, "$$$,$$9.99", (byte) '$', false, false);
+        assertEquals("     $5.00", text(c));
+        VCobolRuntime.store_SINT32_AsNumericEdited(0, c, 0, 10, 6, 0, 0, "**,***.**+", (byte) '$', false, false);
+        assertEquals("******.***", text(c));
+    }
+}

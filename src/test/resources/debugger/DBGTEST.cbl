@@ -1,0 +1,15 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. DBGTEST.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01 WS-COUNT      PIC 9(3) VALUE 0.
+       01 WS-NAME       PIC X(10) VALUE "ALPHA".
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           MOVE 5 TO WS-COUNT.
+           ADD 1 TO WS-COUNT.
+           PERFORM SHOW-PARA.
+           DISPLAY "COUNT=" WS-COUNT.
+           STOP RUN.
+       SHOW-PARA.
+           DISPLAY "NAME=" WS-NAME.

@@ -1,0 +1,10 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VCSUB.
+       DATA DIVISION.
+       LINKAGE SECTION.
+       01 LK-ARG           PIC X(8).
+       PROCEDURE DIVISION USING LK-ARG.
+       SUB-PARA.
+           DISPLAY "IN SUB " LK-ARG.
+           MOVE "CHANGED" TO LK-ARG.
+           GOBACK.

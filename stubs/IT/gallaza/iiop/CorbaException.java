@@ -1,0 +1,19 @@
+/*
+ * STAND-IN, not the original library: IT.gallaza.iiop is an outside remote-call (IIOP) library
+ * that no registry serves. This small replacement holds only the members the file server
+ * (com.veltera.as.fileserver) and its clients (com.veltera.io.DynamicRemote, DynamicConnector)
+ * call. It carries named calls with typed arguments between the two ends over a socket (or the
+ * pipes of a started program) in its own simple binary encoding, not in GIOP.
+ */
+package IT.gallaza.iiop;
+
+/**
+ * A failed call: the link broke, the method is unknown, or the called method threw.
+ */
+public class CorbaException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public CorbaException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the charva text-terminal toolkit, which no package registry serves: only the members
+ * that the project's charva client (com.veltera.gui.client.charva) calls, written from those callers.
+ * It draws with ANSI escape sequences on standard output and reads keys from standard input.
+ */
+package charva.awt;
+
+public class Dimension {
+	public int width;
+	public int height;
+
+	public Dimension() {
+	}
+
+	public Dimension(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

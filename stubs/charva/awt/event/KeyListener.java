@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the charva text-terminal toolkit, which no package registry serves: only the members
+ * that the project's charva client (com.veltera.gui.client.charva) calls, written from those callers.
+ */
+package charva.awt.event;
+
+public interface KeyListener {
+	void keyPressed(KeyEvent e);
+
+	void keyTyped(KeyEvent e);
+
+	void keyReleased(KeyEvent e);
+}
