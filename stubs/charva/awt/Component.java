@@ -63,6 +63,10 @@ public abstract class Component {
 		setLocation(p.x, p.y);
 	}
 
+	public void setLocation(java.awt.Point p) {
+		setLocation(p.x, p.y);
+	}
+
 	public Point getLocation() {
 		return new Point(x, y);
 	}

@@ -9,7 +9,6 @@
        01  WS-R           PIC 9(4).
        01  WS-SMALL       PIC 9(2).
        01  WS-D           PIC 9(3)V99.
-       01  WS-E           PIC 9(3).
        01  WS-TOTAL       PIC 9(6) VALUE 0.
        01  WS-I           PIC 9(2).
        01  WS-TABLE.
@@ -22,7 +21,6 @@
        01  WS-LEN         PIC 9(4).
        01  WS-REF         PIC X(10) VALUE "ABC".
        01  WS-CON         PIC X(10) VALUE "XYZ".
-       01  WS-ENV         PIC X(20).
        01  WS-X           PIC X VALUE "a".
        01  WS-Y           PIC X VALUE "_".
        01  WS-FLAG        PIC X VALUE "Y".

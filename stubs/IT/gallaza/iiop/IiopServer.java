@@ -65,7 +65,7 @@ public class IiopServer {
 					if (i >= argv.length) {
 						continue;
 					}
-					if (argv[i] instanceof Principal) {
+					if (m.args[i].type == Corba.TCD_Principal && argv[i] instanceof Principal) {
 						if (v instanceof Principal) {
 							((Principal) argv[i]).takeBack(((Principal) v).data);
 						}

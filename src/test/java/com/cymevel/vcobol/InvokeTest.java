@@ -85,12 +85,16 @@ public class InvokeTest {
 
     private static Path out;
 
+    private static String classPath() {
+        return System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+    }
+
     @BeforeClass
     public static void compilePrograms() throws Exception {
         out = Files.createTempDirectory("vcobol-invoke");
         Files.write(out.resolve("MAINPROG.java"), MAIN.getBytes(StandardCharsets.UTF_8));
         Files.write(out.resolve("SUBPROG.java"), SUB.getBytes(StandardCharsets.UTF_8));
-        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"),
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", classPath(),
                 "-d", out.toString(), out.resolve("MAINPROG.java").toString(), out.resolve("SUBPROG.java").toString());
         assertEquals(0, rc);
     }
@@ -99,7 +103,7 @@ public class InvokeTest {
         String[] cmd = new String[args.length + 4];
         cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path") + File.pathSeparator + out;
+        cmd[2] = classPath() + File.pathSeparator + out;
         cmd[3] = "com.cymevel.vcobol.invoke.Invoke";
         System.arraycopy(args, 0, cmd, 4, args.length);
         File stdout = File.createTempFile("invoke", ".out");

@@ -13,7 +13,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.junit.Test;
 
@@ -21,12 +20,8 @@ public class ConfigTest {
 
 	/** Loads Config afresh, so that it reads veltera.conf as Isrun -c leaves it. */
 	private static Class freshConfig() throws Exception {
-		List<URL> urls = new ArrayList<URL>();
-		StringTokenizer st = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
-		while (st.hasMoreTokens()) {
-			urls.add(new File(st.nextToken()).toURI().toURL());
-		}
-		ClassLoader cl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		URL main = Config.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader cl = new URLClassLoader(new URL[] { main }, ClassLoader.getPlatformClassLoader());
 		return Class.forName("com.veltera.rts.Config", true, cl);
 	}
 
@@ -61,6 +56,8 @@ public class ConfigTest {
 			assertEquals("def", get(c, "cfgtest.file", "def"));
 			// -D wins over the file
 			assertEquals("fromD", get(c, ".cfgtest.both", "def"));
+			// then the process environment, by the name after the prefix
+			assertEquals(System.getenv("PATH"), get(c, ".path", "def"));
 			// typed lookups: unset or unparsable give the default
 			assertEquals(12, get(c, ".cfgtest.num", 0));
 			assertEquals(7, get(c, ".cfgtest.bad", 7));

@@ -12,8 +12,9 @@ import java.util.Properties;
 /**
  * Runtime configuration and environment.
  * 
- * Settings come from the file named by the system property <prefix>conf (Isrun -c sets
- * veltera.conf) and from the system properties, which win over the file. DISPLAY UPON ENVIRONMENT
+ * Settings come from the system properties, then the file named by the system property
+ * <prefix>conf (Isrun -c sets veltera.conf), then the process environment (the key after the
+ * prefix, as it is or in upper case). DISPLAY UPON ENVIRONMENT
  * and the other setProperty calls change them while the program runs; listeners get a
  * PropertyChangeEvent with the full key. Inside the application server every client thread family
  * keeps its own changes (see VelteraSystem).
@@ -26,8 +27,6 @@ import java.util.Properties;
  * environment.
  */
 public class Config {
-	public final String rcsid = "$Id: Config.java$";
-
 	/** Native byte order: default of .little_endian */
 	public static final boolean LITTLE_ENDIAN = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
 
@@ -183,7 +182,7 @@ public class Config {
 
 	/**
 	 * Order: the thread family's changes, the changes made while running, the system properties,
-	 * the configuration file.
+	 * the configuration file, the process environment (prefixed keys only).
 	 */
 	private static String lookup(Thread t, String key) {
 		String full = fullKey(key);
@@ -208,7 +207,15 @@ public class Config {
 			value = fileProps.getProperty(full);
 		}
 		if (value == null && full.startsWith(prefix)) {
-			value = builtIn.getProperty(full.substring(prefix.length()));
+			// the process environment, by the name after the prefix ("veltera.home" is HOME)
+			String name = full.substring(prefix.length());
+			value = System.getenv(name);
+			if (value == null) {
+				value = System.getenv(name.toUpperCase());
+			}
+			if (value == null) {
+				value = builtIn.getProperty(name);
+			}
 		}
 		return value;
 	}
@@ -307,14 +314,13 @@ public class Config {
 		changes.firePropertyChange(full, old, value);
 	}
 
-	/** Removes a setting; false if it was not set. */
+	/** Removes a setting; false if it was not set. Listeners are told only of values set. */
 	public static boolean unsetProperty(String key) {
 		String full = fullKey(key);
 		if (licenceKey(full) != null) {
 			return false;
 		}
 		Config c = writableConfig();
-		String old = lookup(key);
 		boolean found = c.props.remove(full) != null;
 		if (c == global) {
 			if (System.getProperties().remove(full) != null) {
@@ -323,9 +329,6 @@ public class Config {
 			if (fileProps.remove(full) != null) {
 				found = true;
 			}
-		}
-		if (found) {
-			changes.firePropertyChange(full, old, null);
 		}
 		return found;
 	}
@@ -405,17 +408,17 @@ public class Config {
 			if (prefix.equals("vcobol.")) {
 				Class dl = Class.forName("com.cymevel.vcobol.debug.DebugListener");
 				Object l = dl.getConstructor(new Class[] { Integer.TYPE, Integer.TYPE })
-						.newInstance(new Object[] { new Integer(port), new Integer(runDebug) });
+						.newInstance(new Object[] { Integer.valueOf(port), Integer.valueOf(runDebug) });
 				Class dbg = Class.forName("com.cymevel.vcobol.debug.Debug");
 				dbg.getMethod("setDebugListener", new Class[] { dl }).invoke(null, new Object[] { l });
 				dbg.getMethod("setRunDebug", new Class[] { Integer.TYPE }).invoke(null,
-						new Object[] { new Integer(runDebug) });
+						new Object[] { Integer.valueOf(runDebug) });
 				dl.getMethod("start", new Class[0]).invoke(l, new Object[0]);
 				debugListener = l;
 			} else {
 				Class cl = Class.forName("com.veltera.debugger.ConnectionListener");
 				Object l = cl.getConstructor(new Class[] { Integer.TYPE, Boolean.TYPE })
-						.newInstance(new Object[] { new Integer(port), Boolean.valueOf(remote) });
+						.newInstance(new Object[] { Integer.valueOf(port), Boolean.valueOf(remote) });
 				cl.getMethod("start", new Class[0]).invoke(l, new Object[0]);
 				debugListener = l;
 			}
@@ -438,7 +441,7 @@ public class Config {
 				l.getClass().getMethod("terminate", new Class[0]).invoke(l, new Object[0]);
 				Class dbg = Class.forName("com.cymevel.vcobol.debug.Debug");
 				dbg.getMethod("setRunDebug", new Class[] { Integer.TYPE }).invoke(null,
-						new Object[] { new Integer(0) });
+						new Object[] { Integer.valueOf(0) });
 			} else {
 				l.getClass().getMethod("stop", new Class[] { Boolean.TYPE }).invoke(l,
 						new Object[] { Boolean.valueOf(closeCurrentConnection) });

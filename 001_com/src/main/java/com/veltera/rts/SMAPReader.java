@@ -188,6 +188,8 @@ public class SMAPReader {
 			CONSTANT_Double 6
 			CONSTANT_NameAndType 12
 			CONSTANT_Utf8 1
+			CONSTANT_MethodHandle 15, CONSTANT_MethodType 16, CONSTANT_Dynamic 17,
+			CONSTANT_InvokeDynamic 18, CONSTANT_Module 19, CONSTANT_Package 20 (class files of Java 7 and later)
          */
         int result = -1;
         // Constant pool indices start at 1, so a count of N holds entries 1 to N-1.
@@ -209,7 +211,17 @@ public class SMAPReader {
             case 9: //CONSTANT_Fieldref
             case 10: //CONSTANT_Methodref
             case 11: //CONSTANT_InterfaceMethodref
+            case 17: //CONSTANT_Dynamic
+            case 18: //CONSTANT_InvokeDynamic
                 skip(4);
+                continue;
+            case 15: //CONSTANT_MethodHandle
+                skip(3);
+                continue;
+            case 16: //CONSTANT_MethodType
+            case 19: //CONSTANT_Module
+            case 20: //CONSTANT_Package
+                skip(2);
                 continue;
             case 5: //CONSTANT_Long
             case 6: //CONSTANT_Double

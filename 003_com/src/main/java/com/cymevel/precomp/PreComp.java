@@ -68,8 +68,8 @@ public class PreComp implements CobolToken {
 	public final static String ID = "com.veltera.precomp.PreComp";
 
 	/**
-	 * Parts of the source in token order. Index 0 is the main file starting at line 1. This list
-	 * is static and never cleared, so it keeps growing when main() processes more than one file.
+	 * Parts of the source in token order. Index 0 is the main file starting at line 1. run()
+	 * clears it for each file.
 	 */
 	protected static Vector parts = new Vector();
 	protected PartOfSource partSou;
@@ -293,6 +293,7 @@ public class PreComp implements CobolToken {
 
 
 			Errors errIs = new Errors();
+			parts.clear();
 			Class [] ppConstructorParameters = new Class[] {
 												String.class,
 												String.class,
@@ -397,10 +398,8 @@ public class PreComp implements CobolToken {
 
 	throws Exception {
 
-		// Drops the last four characters of the name, but run() has already removed the extension,
-		// so for "PROG" this yields "" and for "ORDERS" it yields "OR". A name shorter than four
-		// characters throws StringIndexOutOfBoundsException.
-		outName = name.substring(0, name.length() - 4);
+		// run() has already removed the extension.
+		outName = name;
 		sourceDir = srcDir;
 		outDir = dir;
 		tm = t;
@@ -1067,13 +1066,12 @@ public class PreComp implements CobolToken {
 		try {
             // Takes four characters off the full input path given on the command line, which
             // main() requires to be at least 5 characters long. "src/PROG.cbl" becomes
-            // "src/PROG.isc". The source directory stays in the result, so prefixing outDir below
-            // yields outDir + "/" + that path.
+            // "src/PROG.isc"; with outDir only the file name goes under outDir.
             outName = fileName.substring(0, fileName.length() - 4) + ".isc";
 			
             if (outDir != null) {
 
-                outName = outDir + "/" + outName;
+                outName = outDir + "/" + new File(outName).getName();
 
             }
 			source = new BufferedReader(

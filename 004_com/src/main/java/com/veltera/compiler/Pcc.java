@@ -66,6 +66,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	private String progName;
 	private IdentificationDivision identification;
 	private Pcc program;
+	private MyMethod[] myMethods = new MyMethod[0];
 	private VariableDeclarationList vars = new VariableDeclarationList();
 	private Vector paragraphs = new Vector();
 	private Vector lines = new Vector();
@@ -102,7 +103,6 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 		outName = name;
 		sourceDir = srcDir;
 		this.outDir = outDir == null ? "" : outDir;
-		splitFlag = ol != null && ol.getOption("-sp") != null && false;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	public static Pcc run(String fileName, String outDir, OptionList ol, String javac, Errors err,
 			Reader reader, boolean generateCode, FileFinder ff) throws ErrorInCompilationException {
 		if (javac != null) {
-			Config.setProperty(Config.getPrefix() + "compiler.javac", javac);
+			Config.setProperty(".compiler.javac", javac);
 		}
 		return run(fileName, outDir, ol, PhasesFactory.create(ol), err, reader, generateCode);
 	}
@@ -254,15 +254,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			}
 			identification = new IdentificationDivision(this, tm, error);
 			if (identification.getClassId() != null) {
-				CobolClass cls = new CobolClass(this, identification, null);
-				program = cls;
-				boolean ok = cls.start();
-				if (generateCode && ok && !error.printEndMessage()) {
-					setClassName(identification.getClassName());
-					cls.doCode(null);
-					return true;
-				}
-				return false;
+				return startClass(generateCode);
 			}
 			EnvironmentDivision env = null;
 			if ((tk = tm.getToken()).getToknum() == 452) {
@@ -296,6 +288,98 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 
 	boolean start() {
 		return start(true);
+	}
+
+	/**
+	 * A CLASS-ID source: [ENVIRONMENT DIVISION], the FACTORY and OBJECT parts, END CLASS. The
+	 * methods are collected first (FindAllMethods), so that a method can invoke one declared after
+	 * it; then the parts are parsed, and the class is written.
+	 */
+	private boolean startClass(boolean generateCode) throws GeneralErrorException, EndOfProgramException {
+		Token tk;
+		if ((tk = tm.getToken()).getToknum() == 452) {
+			if ((tk = tm.getToken()).getToknum() != 406) {
+				throw new UnexpectedTokenException(tk, error);
+			}
+			if (tm.getToken().getToknum() != 10006) {
+				tm.ungetToken();
+			}
+			gEnvironment = new EnvironmentDivision(this, tm, error);
+		} else {
+			tm.ungetToken();
+		}
+		TokenManager.Marker mk = tm.getMarker();
+		tm.setMarker(mk);
+		myMethods = new FindAllMethods(this).getMyMethods();
+		tm.rewindToMarker(mk);
+		CobolClass factory = null;
+		CobolClass object = null;
+		boolean ok = true;
+		while ((tk = tm.getToken()).getToknum() == 514 || tk.getToknum() == 513) {
+			tm.ungetToken();
+			CobolClass part = new CobolClass(this, identification, factory);
+			ok &= part.start();
+			if (part.isFactory()) {
+				factory = part;
+			} else {
+				object = part;
+			}
+			program = part;
+		}
+		// END CLASS name.
+		if (tk.getToknum() == 418) {
+			tm.getToken();
+			while ((tk = tm.getToken()).getToknum() != 10006 && tk.getToknum() != 10005) {
+				;
+			}
+		} else {
+			tm.ungetToken();
+		}
+		if (error.printEndMessage() || !ok) {
+			return false;
+		}
+		if (!generateCode) {
+			return true;
+		}
+		setClassName(identification.getClassName());
+		checkClassName(getClassName());
+		setProgName(outDir + getClassName() + ".java");
+		PrintWriter out;
+		try {
+			out = new PrintWriter(new java.io.FileWriter(getProgName()));
+		} catch (java.io.IOException ex) {
+			throw new GeneralErrorException(39, 4, 0, 0, getClassName(), tm.getFileName(), ex, error);
+		}
+		commonHeader(out);
+		if (identification.getDoc() != null) {
+			out.println(identification.getDoc());
+		}
+		out.print("public class " + getClassName());
+		if (getInheritsClass() != null) {
+			out.print(" extends " + getInheritsClass());
+		}
+		if (identification.getImplements() != null) {
+			out.print(" implements " + identification.getImplements());
+		}
+		out.println(" {");
+		// the body is written first, since it names the literals; the literals go before it,
+		// as the static data of the factory uses them
+		java.io.StringWriter sw = new java.io.StringWriter();
+		PrintWriter body = new PrintWriter(sw);
+		if (factory != null) {
+			factory.doCode(body);
+			factory.writeLiterals(body);
+		}
+		if (object != null) {
+			object.doCode(body);
+		}
+		body.close();
+		writeLiterals(out);
+		out.print(sw.toString());
+		writeResources(out);
+		writeTrailer(out);
+		out.close();
+		return true;
 	}
 
 	protected void doCheck() throws GeneralErrorException {
@@ -600,7 +684,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	}
 
 	public MyMethod[] getMyMethods() {
-		return new MyMethod[0];
+		return parent != null ? parent.getMyMethods() : myMethods;
 	}
 
 	public EnvironmentDivision getEnvironmentDivision() {
@@ -930,6 +1014,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			out.println("import com.veltera.rts.*;");
 			out.println("import com.veltera.types.*;");
 		}
+		out.println("import com.veltera.io.*;");
 		out.println("import com.veltera.gui.*;");
 		out.println("import com.veltera.gui.server.*;");
 		out.println("import com.veltera.gui.server.ScrFactory;");
@@ -956,8 +1041,14 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	 */
 	public int writeDeclaration(PrintWriter out, StringBuffer dynPart, StringBuffer fixedVarPart, boolean factory,
 			int innerClassCount, String innerPrefix, boolean debug, boolean debugExt) {
-		out.println("   public " + getClassName() + "() {");
-		out.println("      ScrFactory.getGUIEnviroment().setProgName(\"" + getClassName() + "\");");
+		if (factory) {
+			out.println("   static {");
+		} else if (this instanceof CobolMethod) {
+			out.println("   public " + ((CobolMethod) this).getLocalDataClass() + "() {");
+		} else {
+			out.println("   public " + getClassName() + "() {");
+			out.println("      ScrFactory.getGUIEnviroment().setProgName(\"" + getClassName() + "\");");
+		}
 		if (fixedVarPart != null) {
 			out.print(fixedVarPart);
 		}
@@ -1033,8 +1124,22 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	 * Reports the variables never used (message 108, level 1).
 	 */
 	public void checkUsed() {
+		if (parent != null) {
+			parent.checkUsed();
+			return;
+		}
+		for (int i = 0; i < vars.getItemNum(); i++) {
+			VariableDeclaration vd = vars.getAt(i);
+			Token n = vd.getNameToken();
+			if (!vd.isUsed() && !vd.isFiller() && !vd.isObjectReference() && n != null && n.getFLN() > 0) {
+				error.print(108, 1, n, n.getWord());
+			}
+		}
 	}
 
+	/**
+	 * Checks that need the whole DATA DIVISION; the root has none of its own.
+	 */
 	public void checkPost() throws GeneralErrorException {
 	}
 

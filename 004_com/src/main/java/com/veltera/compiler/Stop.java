@@ -51,10 +51,11 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 	}
 
 	/**
-	 * Appends the code that ends the run unit with the RETURN-CODE, or with the given value.
+	 * Appends the statement that ends the run unit with the RETURN-CODE, or with the given value;
+	 * the statements after it stay reachable for the Java compiler.
 	 */
 	public static void getStopRunCode(StringBuffer sb, OptionList ol, Token rCode, String retCodeExpr) {
-		sb.append("{finalize(); throw new StopRunException(");
+		sb.append("if (true) throw new StopRunException(");
 		if (rCode != null) {
 			sb.append(rCode.getWord());
 		} else if (retCodeExpr != null) {
@@ -62,7 +63,7 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 		} else {
 			sb.append(getReturnCode()).append(".toint()");
 		}
-		sb.append(");}").append(eol);
+		sb.append(");").append(eol);
 	}
 
 	public String getCode() {
@@ -70,7 +71,10 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 		getCodeDebug(sb);
 		sb.append(parent.getIndent());
 		if (stopRun) {
-			sb.append("if (true) ");
+			if (pc instanceof CobolProgram) {
+				// the program closes its files before the run unit ends
+				sb.append("finalize();").append(eol).append(parent.getIndent());
+			}
 			getStopRunCode(sb, pc.options, rCode, retCode != null ? retCode.getCode() : null);
 		} else if (stopThread) {
 			sb.append("Factory.stopThread(").append(thread != null ? thread.getCode() : "(CobolVar) null").append(");").append(eol);

@@ -463,7 +463,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 					idx.level = 77;
 					pc.fixedVars.addItem(idx);
 					pc.loadVariable(idx);
-					indexes.addItem(new VariableName(tk));
+					indexes.addItem(new VariableName(idx));
 				}
 				tm.ungetToken();
 			} else {
@@ -738,6 +738,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		vd.phisicLen = 8;
 		vd.picture = (sgn ? "S999999999999999999" : "999999999999999999").toCharArray();
 		vd.expandedPicture = new String(vd.picture);
+		vd.value = new Token(10002, "0", 0, 0, t.getFileName());
 		return vd;
 	}
 
@@ -1287,6 +1288,9 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		case 1: sb.append("   public "); break;
 		case 4: sb.append("   protected "); break;
 		default: sb.append("   public "); break;
+		}
+		if (pc instanceof CobolClass && pc.isFactory()) {
+			sb.append("static ");
 		}
 	}
 

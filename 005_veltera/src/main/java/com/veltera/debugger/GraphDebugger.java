@@ -96,6 +96,17 @@ public class GraphDebugger implements DebuggerConstants {
 	GraphDebugger(String[] args) {
 		remote = args.length > 0 && args[0].equals("-r");
 		progArgs = remote ? new String[0] : args;
+		// the program's own arguments are given again by the Run button
+		StringBuffer chain = new StringBuffer();
+		boolean prog = false;
+		for (int i = 0; i < progArgs.length; i++) {
+			if (prog) {
+				chain.append(chain.length() > 0 ? " " : "").append(progArgs[i]);
+			} else if (!progArgs[i].startsWith("-")) {
+				prog = true;
+			}
+		}
+		chainingString = chain.toString();
 		autoStepTimer = new Timer(1000, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (!processing && running) {
@@ -148,6 +159,7 @@ public class GraphDebugger implements DebuggerConstants {
 		debugPanel.setRunQuitEnabled(false);
 		jframe.setSize(1000, 750);
 		jframe.setVisible(true);
+		debugPanel.setVisible(true);
 		debugPanel.setInitFocus();
 	}
 

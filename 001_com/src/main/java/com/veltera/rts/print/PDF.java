@@ -70,8 +70,8 @@ public class PDF
 			ms = MediaSize.getMediaSizeForName((MediaSizeName)msn);
 		else
 			ms = new MediaSize(
-					PageSize.A4.width() / 72,
-			        PageSize.A4.height() / 72,
+					PageSize.A4.getWidth() / 72,
+			        PageSize.A4.getHeight() / 72,
 			        MediaSize.INCH);
 		
 		// PDF user space is in points at 72 per inch, so an A4 width of 8.27 inches becomes about

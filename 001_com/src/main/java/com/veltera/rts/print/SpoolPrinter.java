@@ -19,7 +19,9 @@ import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -291,7 +293,11 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 			try {
 				PrinterJob pj = PrinterJob.getPrinterJob();
 				pj.setPrintable(this);
-				pj.setPrintService(currentPrinter);
+				// With no print service a preview or a PDF still goes on; a print to paper then
+				// fails with "No print service found".
+				if (currentPrinter != null) {
+					pj.setPrintService(currentPrinter);
+				}
 				Preview p = null;
 				// printPreview runs only when preview is on. p stays null otherwise, which the
 				// PDF-from-preview branch relies on.
@@ -1133,8 +1139,8 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 	}
 	/**
 	 * Builds pages and captures the page format through a cancelled dummy job, the same way
-	 * getPageLayout does, then opens the preview window. If the dummy print never runs, pageFormat
-	 * stays null and pages may be null, which makes pages.size() throw.
+	 * getPageLayout does, then opens the preview window. If the dummy print never runs (no print
+	 * service), the page format comes from the request attributes instead.
 	 */
 	private Preview printPreview() {
 		final PrinterJob pj = PrinterJob.getPrinterJob();
@@ -1156,6 +1162,9 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 			pj.print(aset);
 		} catch (PrinterException ex) {}
 		pj.setPrintable(this);
+		if (d.pageFormat == null) {
+			d.pageFormat = noServicePageFormat();
+		}
 		// The keyboard buffer is turned off while the modal preview is open and turned back on
 		// afterwards. setup() follows the same pattern around the print dialog.
 		KeyboardBuffer.setBufferOff();
@@ -1163,6 +1172,30 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		KeyboardBuffer.setBufferOn();
 		return p;
   	}
+	/**
+	 * The page format of the request attributes, for when no print service runs the dummy job
+	 * (a machine without printers): the paper is the media size, the imageable area the margins.
+	 * The pages are then laid out on an image's graphics.
+	 */
+	private PageFormat noServicePageFormat() {
+		MediaSize ms = MediaSize.getMediaSizeForName(currMediaSize);
+		MediaPrintableArea mpa = (MediaPrintableArea)aset.get(MediaPrintableArea.class);
+		Paper paper = new Paper();
+		paper.setSize(ms.getX(MediaSize.INCH) * DOTxINCH, ms.getY(MediaSize.INCH) * DOTxINCH);
+		paper.setImageableArea(mpa.getX(MediaPrintableArea.INCH) * DOTxINCH,
+			mpa.getY(MediaPrintableArea.INCH) * DOTxINCH,
+			mpa.getWidth(MediaPrintableArea.INCH) * DOTxINCH,
+			mpa.getHeight(MediaPrintableArea.INCH) * DOTxINCH);
+		PageFormat pf = new PageFormat();
+		pf.setPaper(paper);
+		if (OrientationRequested.LANDSCAPE.equals(aset.get(OrientationRequested.class))) {
+			pf.setOrientation(PageFormat.LANDSCAPE);
+		}
+		if (pages == null) {
+			buildPages(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), pf);
+		}
+		return pf;
+	}
 	private boolean printPDF() throws PrinterException, IOException {
 		return printPDF(fileName);
 	}
@@ -1186,6 +1219,9 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 			pj.print(aset);
 		} catch (PrinterException ex) {}
 		pj.setPrintable(this);
+		if (d.pageFormat == null) {
+			d.pageFormat = noServicePageFormat();
+		}
 		PDF p = new PDF(this, d.pageFormat, pj, fn, pages.size(), genericAttrs);
 		return p.doPrint(aset, genericAttrs);
 	}

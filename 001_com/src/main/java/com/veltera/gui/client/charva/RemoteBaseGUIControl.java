@@ -1728,6 +1728,8 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean foo) {
 	}
 
+	public abstract void handleResponse(int eventAction, int eventId);
+
 	public boolean isTemporary() {
 		return temporary;
 	}

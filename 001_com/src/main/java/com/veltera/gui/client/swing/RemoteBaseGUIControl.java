@@ -378,11 +378,6 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		if ((c = gf.getRemotePalette().getDefaultColor(idx)) != null) {
 			backgroundIndex = idx;
 			background = c;
-			// A palette color with any channel above 128 also switches on style 32768.
-			if (c.getRed() > 128 || c.getGreen() > 128 || c.getBlue() > 128) {
-				setStyle(32768, true);
-			}
-
 			if (guiComponent != null)
 				guiComponent.setBackground(new java.awt.Color(background.getRed(),
 						background.getGreen(), background.getBlue()));
@@ -400,10 +395,6 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		if ((c = gf.getRemotePalette().getDefaultColor(idx)) != null) {
 			foregroundIndex = idx;
 			foreground = c;
-			if (c.getRed() > 128 || c.getGreen() > 128 || c.getBlue() > 128) {
-				setStyle(32768, true);
-			}
-
 			if (guiComponent != null)
 				guiComponent.setForeground(new java.awt.Color(foreground.getRed(),
 						foreground.getGreen(), foreground.getBlue()));
@@ -687,10 +678,6 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	}
 
 	public void keyTyped(KeyEvent evt) {
-		RemoteDisplayWindow rdw = (RemoteDisplayWindow) parentWindow;
-		if (destroyed || rdw == null)
-			return;
-		keyPressed(evt);
 	}
 
 	public void setSize(int w, int h) {

@@ -2,6 +2,7 @@ package com.cymevel.vcobol.compiler.java;
 
 import com.veltera.compiler.Accept;
 import com.veltera.compiler.Add;
+import com.veltera.compiler.Alter;
 import com.veltera.compiler.Block;
 import com.veltera.compiler.Call;
 import com.veltera.compiler.Close;
@@ -87,6 +88,7 @@ public class JavaCodeGeneratorFactory extends BaseCodeGeneratorFactory {
     put(map, Call.class, new CallCodeGenerator());
     put(map, Display.class, new DisplayCodeGenerator());
     put(map, Accept.class, new AcceptCodeGenerator());
+    put(map, Alter.class, new AlterCodeGenerator());
     put(map, Evaluate.class, new EvaluateCodeGenerator());
     put(map, ExecSql.class, new ExecSqlCodeGenerator());
     put(map, Inspect.class, new InspectCodeGenerator());
