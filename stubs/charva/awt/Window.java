@@ -15,6 +15,7 @@ public abstract class Window extends Container {
 	protected static Toolkit _term = Toolkit.getDefaultToolkit();
 
 	Component focus;
+	private Thread eventLoop;
 
 	public Window() {
 		super.setVisible(false);
@@ -39,8 +40,31 @@ public abstract class Window extends Container {
 			_term.addWindow(this);
 			draw();
 			_term.sync();
+			if (eventLoop == null) {
+				eventLoop = new Thread(new Runnable() {
+					public void run() {
+						Window.this.run();
+					}
+				}, "charva-" + getClass().getName());
+				eventLoop.setDaemon(true);
+				eventLoop.start();
+			}
 		} else {
 			_term.removeWindow(this);
+		}
+	}
+
+	/**
+	 * The window's event loop, started on its own thread when the window is first shown: it reads
+	 * keys from the terminal and hands the queued events to the window until it is disposed.
+	 */
+	public void run() {
+		EventQueue q = _term.getSystemEventQueue();
+		while (isVisible()) {
+			_term.checkForKeystroke();
+			while (!q.queuesAreEmpty()) {
+				processEvent((AWTEvent)q.getNextEvent());
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@
            05  REC-ID       PIC 9(3) VALUE 42.
            05  REC-NAME     PIC X(5) VALUE "ABCDE".
            05  REC-AMT      PIC S9(5)V99 COMP-3 VALUE -12.5.
+       66  REC-KEY RENAMES REC-ID THRU REC-NAME.
        01  REC-ALL REDEFINES REC PIC X(8).
        01  GRP.
            05  ENTRY-T OCCURS 3 TIMES.
@@ -23,6 +24,7 @@
        P-START.
            DISPLAY "ALL=" REC-ALL.
            DISPLAY "QUAL=" REC-ID OF REC " " REC-ID OF OTHER-GRP.
+           DISPLAY "REN=" REC-KEY.
            MOVE "XY" TO E-CODE (2).
            MOVE 9 TO E-NUM (3).
            DISPLAY "GRP=" GRP.

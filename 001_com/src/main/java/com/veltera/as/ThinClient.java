@@ -42,8 +42,6 @@ public class ThinClient {
 		System.arraycopy(args, i + 1, runArgs, 0, runArgs.length);
 
 		DualRpcClient client = new DualRpcClient(host, port);
-		// the program runs as long as it likes: no timeout on the calls
-		client.setDefaultCallTimeoutInSeconds(0);
 		RemoteRegistry.setClientCaller(new ClientCaller(client));
 		RemoteRegistry.setSharedRegistry(new RemoteRegistry());
 		client.setMessageSerializer(new VelteraMessageSerializer());

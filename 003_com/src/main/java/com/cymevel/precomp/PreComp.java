@@ -720,6 +720,7 @@ public class PreComp implements CobolToken {
 								if (tk != null) {
 
 									varDecl = getHostVar(tk.getWord(), false, isCount);
+									reportUndefined(varDecl, tk);
 
 								}
 								isCount = false;
@@ -731,6 +732,7 @@ public class PreComp implements CobolToken {
 									tk = tm.getToken();
 									if (tk != null) {
 										varDecl = getHostVar(tk.getWord(), true, isCount);
+										reportUndefined(varDecl, tk);
 									}
 									lastTk = tk;
 								}
@@ -800,6 +802,17 @@ public class PreComp implements CobolToken {
 		}
 		if (debug && vRet!=null) System.out.println("Found host var " + vRet.getName());
 		return vRet;
+	}
+
+	/**
+	 * Reports a host variable of the procedure division that no part declares. The error makes
+	 * run() write no output.
+	 */
+	void reportUndefined(VariableDeclaration varDecl, Token tk) {
+		if (varDecl == null) {
+			error.print(com.veltera.compiler.ErrorsNumbers.E_UNDEFINED,
+					com.veltera.compiler.ErrorsNumbers.S_S_ERROR, tk, tk.getWord());
+		}
 	}
 
 	  void completePart() {

@@ -192,6 +192,9 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			name = name.substring(0, dot);
 		}
 		String dir = outDir != null ? outDir : srcDir;
+		if (dir.length() > 0) {
+			new File(dir).mkdirs();
+		}
 		PreProcessor pp = new PreProcessor(fileName, dir, ol, err);
 		File listing = null;
 		if (ol.getOption("-lf") != null) {

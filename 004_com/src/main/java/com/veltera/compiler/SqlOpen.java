@@ -45,6 +45,16 @@ public class SqlOpen extends SqlStatement {
 		Return.append(parent.getIndent());
 		getCodeDebug(Return);
 		VariableName h = getCursorHandle();
+		if (getCursor() != null) {
+			// the method that declares the cursor, made once, is called before each OPEN (in a
+			// block of its own, as one paragraph may open the cursor more than once)
+			Return.append("{");
+			Return.append(getCursor().getCode(pc, parent));
+			Return.append(parent.getIndent());
+			Return.append("}");
+			Return.append(eol);
+			Return.append(parent.getIndent());
+		}
 		if (parmVars != null) {
 			setParams(pc, Return, parmVars, parmInds);
 		}

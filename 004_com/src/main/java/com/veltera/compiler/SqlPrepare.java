@@ -39,8 +39,8 @@ public class SqlPrepare extends SqlStatement {
 		getCodeDebug(Return);
 		Return.append(getReturnCode());
 		Return.append(".set(Esql.PREPARE(new Object[] {SQLCA, ");
-		Return.append(name != null ? "\"" + name + "\"" : "null").append(", ");
-		Return.append(prepHndl != null ? prepHndl.getCode() : "null").append(", ");
+		// the name, or the handle that receives the statement, then a free slot
+		Return.append(name != null ? "\"" + name + "\"" : prepHndl.getCode()).append(", null, ");
 		Return.append(selVar != null ? selVar.getCode() : getCodeLiteral(selToken));
 		Return.append("}));");
 		Return.append(eol);

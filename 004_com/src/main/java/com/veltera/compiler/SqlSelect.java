@@ -57,16 +57,9 @@ public class SqlSelect extends SqlStatement {
 	 * cursor.
 	 */
 	public void getCode(StringBuffer out, String name, boolean exec, int holdOption, boolean currentOf) {
+		// EXECUTE of a query fetches its one row into the bound columns itself.
 		getCodeGeneric(pc, out, name, null, null, exec, bindVars, bindInds,
 				parmVars.size() > 0 ? parmVars : null, parmVars.size() > 0 ? parmInds : null, holdOption, currentOf);
-		if (exec && bindVars != null) {
-			out.append(parent.getIndent());
-			out.append(getReturnCode());
-			out.append(".set(Esql.FETCH(new Object[] {SQLCA, ");
-			out.append(cursHndl.getCode());
-			out.append("}));");
-			out.append(eol);
-		}
 	}
 
 	public Vector getBindVars() { return bindVars; }

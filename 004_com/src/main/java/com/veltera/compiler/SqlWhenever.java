@@ -76,7 +76,8 @@ public class SqlWhenever extends SqlStatement {
 		} else if (notFound) {
 			sb.append("if (").append(sqlcode.getCode()).append(".toint() == 100) {");
 		} else {
-			sb.append("if (").append(sqlcode.getCode()).append(".toint() < 0) {");
+			// any SQLCODE but 0 (errors are positive unless .esql.error.negative is set)
+			sb.append("if (").append(sqlcode.getCode()).append(".toint() != 0) {");
 		}
 		sb.append(eol);
 		if (stop) {

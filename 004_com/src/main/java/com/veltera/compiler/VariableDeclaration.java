@@ -27,6 +27,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 
 	private static final String[] USAGE_NAMES = { "DISPLAY", "BINARY", "COMP-3", "COMP-5", "COMP-X",
 			"COMP-N", "INDEX", "COMP-1", "COMP-2", "POINTER", "HANDLE", "OBJECT REFERENCE", "COMP-6" };
+	private static final String[] USAGE_KINDS = { "Display", "Binary", "Packed", "NativeBinary", "CompX",
+			"CompN", "Index", "Float", "Double", "Pointer", "Handle", "Object", "PackedUnsigned" };
 
 	public Token name;
 	public Token value;
@@ -1009,7 +1011,11 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		int max = 0;
 		for (int i = 0; i < children.getItemNum(); i++) {
 			VariableDeclaration c = children.getAt(i);
-			if (c.level == 88 || c.level == 66 || c.level == 78) {
+			if (c.level == 66) {
+				c.renames(this);
+				continue;
+			}
+			if (c.level == 88 || c.level == 78) {
 				c.offset = off;
 				continue;
 			}
@@ -1027,6 +1033,36 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		if (children.getItemNum() > 0 && picture == null && usage != U_OBJECT) {
 			phisicLen = max;
 			logicLen = max;
+		}
+	}
+
+	/**
+	 * Level 66: the item covers rename1 (through rename2) of the record rec, as alphanumeric.
+	 */
+	private void renames(VariableDeclaration rec) {
+		VariableDeclaration r1 = rename1 != null ? searchChild(rename1.getName(), rec) : null;
+		if (r1 == null) {
+			return;
+		}
+		VariableDeclaration r2 = rename2 != null ? searchChild(rename2.getName(), rec) : r1;
+		if (r2 == null) {
+			r2 = r1;
+		}
+		renameVar = r1;
+		offset = r1.offset;
+		phisicLen = logicLen = r2.offset + r2.globalLen() - r1.offset;
+		if (rename2 == null && r1.numeric && r1.children.getItemNum() == 0) {
+			// RENAMES of one elementary item takes its description
+			picture = r1.picture;
+			expandedPicture = r1.expandedPicture;
+			numeric = r1.numeric;
+			isEdited = r1.isEdited;
+			usage = r1.usage;
+			logicLen = r1.logicLen;
+			decimals = r1.decimals;
+			signed = r1.signed;
+			signLeading = r1.signLeading;
+			signSeparate = r1.signSeparate;
 		}
 	}
 
@@ -1073,7 +1109,20 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		return 0;
 	}
 
-	public VariableName getDepending() { return depending; }
+	/**
+	 * The DEPENDING ON item, resolved among this item's siblings when the parser left it unbound.
+	 */
+	public VariableName getDepending() {
+		if (depending != null && depending.getVarDecl() == null && parent != null) {
+			VariableDeclarationList l = parent.getChildren();
+			for (VariableDeclaration v = l.getFirst(); v != null; v = l.getNext()) {
+				if (v.getName().equalsIgnoreCase(depending.getName())) {
+					depending = new VariableName(v);
+				}
+			}
+		}
+		return depending;
+	}
 	public VariableName getRedefines() { return redefines; }
 
 	/**
@@ -1230,11 +1279,28 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 
 	public String getPicture() { return expandedPicture; }
 	public String getUsage() { return USAGE_NAMES[usage]; }
-	public String getUsageString() { return USAGE_NAMES[usage]; }
+	/** The usage as the vCOBOL code generators name it. */
+	public String getUsageString() { return USAGE_KINDS[usage]; }
 	public Token getValueToken() { return value; }
 	public Token getLowValue(int i) { return (Token) lowValues.elementAt(i); }
 	public Token getHighValue(int i) { return (Token) highValues.elementAt(i); }
-	public int getEfdType() { return numeric ? 1 : 0; }
+	/**
+	 * The storage kind the vCOBOL code generators switch on: 0 unsigned display, 1/2/3 signed display
+	 * trailing/leading/separate, 5/6 binary signed/unsigned, 7/8 packed unsigned/signed, 9 COMP-6,
+	 * 10/11 COMP-5 signed/unsigned, 12/13 COMP-X/COMP-N signed/unsigned, 14 floating point.
+	 */
+	public int getEfdType() {
+		switch (usage) {
+		case U_DISPLAY: return !signed ? 0 : isSignSeparate() ? 3 : isSignLeading() ? 2 : 1;
+		case U_BINARY: return signed ? 5 : 6;
+		case U_NATIVE: return signed ? 10 : 11;
+		case U_COMPX: case U_COMPN: return signed ? 12 : 13;
+		case U_PACKED: return signed ? 8 : 7;
+		case U_COMP6: return 9;
+		case U_FLOAT: case U_DOUBLE: return 14;
+		default: return numeric ? 5 : 0;
+		}
+	}
 	public Object getMetaData() { return metaData; }
 	public void setMetaData(Object o) { metaData = o; }
 
@@ -1325,7 +1391,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 */
 	public String getCode(String memBuf, StringBuffer dynPart) {
 		StringBuffer sb = new StringBuffer();
-		if (level == 88 || level == 66 || level == 78 || constant) {
+		if (level == 88 || level == 78 || constant || level == 66 && renameVar == null) {
 			return "";
 		}
 		String n = getDeclUnivoqueName();

@@ -42,8 +42,6 @@ public class GraphDebugger implements DebuggerConstants {
 	/** Arguments given to the program by the Run button */
 	public static String chainingString = "";
 
-	private static boolean wpDebugging;
-
 	/** Attempts (300 ms apart) to connect to a program just launched */
 	private static final int CONNECT_ATTEMPTS = 100;
 
@@ -80,8 +78,9 @@ public class GraphDebugger implements DebuggerConstants {
 
 	private String lastPort = Integer.toString(com.veltera.rts.IDebuggerHelper.DEBUG_DEFAULT_PORT);
 
+	/** The session speaks the WP protocol (a vCOBOL program) */
 	public static boolean isWPDebugging() {
-		return wpDebugging;
+		return DebuggerInvoker.isWPRemoteDebugging();
 	}
 
 	public static void main(String[] args) {
@@ -210,15 +209,19 @@ public class GraphDebugger implements DebuggerConstants {
 	private DebugResponse startSession() {
 		DebugResponse r;
 		if (remote) {
-			ConnectDialog cd = new ConnectDialog(jframe, "Connect", true, lastHost, lastPort);
-			cd.setVisible(true);
+			final ConnectDialog cd = new ConnectDialog(jframe, "Connect", true, lastHost, lastPort);
+			runOnEdt(new Runnable() {
+				public void run() {
+					cd.setVisible(true);
+				}
+			});
 			if (!cd.isOk()) {
 				return null;
 			}
 			lastHost = cd.getHost();
 			lastPort = Integer.toString(cd.getPort());
-			r = DebuggerInvoker.invokeRemote(lastHost, cd.getPort(), wpDebugging);
-			if (r != null && !r.isErrorCode() && wpDebugging) {
+			r = DebuggerInvoker.invokeRemote(lastHost, cd.getPort());
+			if (r != null && !r.isErrorCode() && isWPDebugging()) {
 				// the WP server answers the threads once one of them is paused
 				DebugResponse t = DebuggerInvoker.processGetThreads(new GetThreadsCommand(true));
 				if (t != null) {
@@ -302,6 +305,10 @@ public class GraphDebugger implements DebuggerConstants {
 	}
 
 	private static void runOnEdt(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
 		try {
 			SwingUtilities.invokeAndWait(r);
 		} catch (Exception e) {

@@ -171,9 +171,6 @@ public abstract class PrintCommand implements Serializable, RuntimeErrorsNumbers
 		case CMD_SET_NEW_LINE:
 			result = new PrintNewLine(gf, inOut);
 			break;
-		case CMD_SET_LINES_PER_PAGE:
-			result = new SetLinesPerPage(gf, inOut);
-			break;
 		case CMD_PRINT_BITMAP_SRV:
 			result = new PrintBitmapSrv(gf, inOut);
 			break;

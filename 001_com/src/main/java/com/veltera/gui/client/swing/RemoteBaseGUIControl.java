@@ -937,16 +937,22 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		else if (foregroundIndex>=0) {
 			Color jac = gf.getRemotePalette().getDefaultColor(foregroundIndex);
 			guiComponent
-				.setBackground(new java.awt.Color(
+				.setForeground(new java.awt.Color(
 					jac.getRed(),
 					jac.getGreen(), 
 					jac.getBlue()));			
 		}
 		guiComponent.setEnabled(enable);
+		if (font != null) {
+			guiComponent.setFont(font.getFont());
+		}
 		
 		guiComponent.setBounds(x, y, width, height);
 
 		addCobolFocusListener(this);
+		if (tooltipText != null && tooltipText.length() > 0 && guiComponent instanceof JComponent) {
+			((JComponent) guiComponent).setToolTipText(tooltipText);
+		}
 	}
 
 	/**

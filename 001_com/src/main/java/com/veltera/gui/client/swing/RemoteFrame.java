@@ -217,27 +217,27 @@ public class RemoteFrame extends RemoteBaseGUIControl {
 
     /**
      * Character-cell styles take the height in cells and scale it by the cell height (2.5 cells ×
-     * 16 px gives 40); other styles take it as pixels, truncated.
+     * 16 px gives 40); other styles scale it by the font's height.
      */
     public int getGUIControlHeight(float height) {
         int Return = 0;
         if ( style == STYLE_BOX || style == STYLE_KEISEN || style == STYLE_VERTICAL || style == STYLE_HORIZONTAL)
             Return = (int) ( parentWindow.getCellHeight()*height);
         else
-            Return = (int) (height);
+            Return = (int) (font.getHeight() * height);
         return Return;
     }
 
     /**
-     * Same rule as the height: cells times cell width for character-cell styles, plain truncated
-     * pixels otherwise.
+     * Same rule as the height: cells times cell width for character-cell styles, times the font's
+     * width otherwise.
      */
     public int getGUIControlWidth(float width) {
         int Return = 0;
         if ( style == STYLE_BOX || style == STYLE_KEISEN || style == STYLE_VERTICAL || style == STYLE_HORIZONTAL)
             Return = (int) ( parentWindow.getCellWidth()*width); 
         else
-            Return = (int) (width);
+            Return = (int) (font.getWidth() * width);
         return Return;
     }
 

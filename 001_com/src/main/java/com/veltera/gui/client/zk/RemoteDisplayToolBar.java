@@ -80,7 +80,6 @@ public class RemoteDisplayToolBar extends RemoteBaseGUIWindow implements
 		StyleTot = "position:absolute;";		
 	}
 
-	@Override
 	public Toolbar getMainPanel() {
 		return (this.toolPanel);
 	}

@@ -1,0 +1,151 @@
+package com.cymevel.vcobol.compiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job: vCOBOL compile with Main (Java back end, C++ back end, options) and run with Invoke. The
+ * programs in src/test/resources/vcobol are compiled and run in child JVMs, as a user would.
+ */
+public class VCobolCompileRunTest {
+
+    private static final String SOURCES = "src/test/resources/vcobol/";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final class Result {
+        int exitCode;
+        String out;
+        String err;
+    }
+
+    private static String classPath() {
+        return System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        in.transferTo(bos);
+        return new String(bos.toByteArray(), StandardCharsets.UTF_8).replace("\r\n", "\n");
+    }
+
+    private static Result java(String extraClassPath, String mainClass, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        cmd.add("-Dveltera.exception.message=2");
+        cmd.add("-cp");
+        cmd.add(extraClassPath == null ? classPath() : extraClassPath + File.pathSeparator + classPath());
+        cmd.add(mainClass);
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+        p.getOutputStream().close();
+        Result r = new Result();
+        final InputStream errStream = p.getErrorStream();
+        final String[] err = new String[1];
+        Thread t = new Thread(() -> {
+            try {
+                err[0] = read(errStream);
+            } catch (Exception e) {
+                err[0] = e.toString();
+            }
+        });
+        t.start();
+        r.out = read(p.getInputStream());
+        assertTrue("timed out", p.waitFor(120, TimeUnit.SECONDS));
+        t.join();
+        r.err = err[0];
+        r.exitCode = p.exitValue();
+        return r;
+    }
+
+    private Result compile(File out, String... args) throws Exception {
+        List<String> a = new ArrayList<>();
+        a.add("-od=" + out.getPath());
+        a.addAll(Arrays.asList(args));
+        return java(null, "com.cymevel.vcobol.compiler.Main", a.toArray(new String[0]));
+    }
+
+    private Result compileAndRun(String main, String... sources) throws Exception {
+        File out = tmp.newFolder();
+        for (String source : sources) {
+            Result c = compile(out, SOURCES + source);
+            assertEquals(c.out + c.err, 0, c.exitCode);
+        }
+        assertTrue(new File(out, main + ".class").isFile());
+        return java(out.getPath(), "com.cymevel.vcobol.invoke.Invoke", main);
+    }
+
+    @Test
+    public void compiledProgramDisplaysCalculatesCallsAndStops() throws Exception {
+        Result r = compileAndRun("VCMAIN", "VCSUB.cbl", "VCMAIN.cbl");
+        assertEquals(r.err, String.join("\n",
+                "HELLO VCOBOL    ",
+                "WORLD     ",
+                "SUM 000042",
+                "CALC   31",
+                "BIG",
+                "TOTAL 000015",
+                "IN SUB ARG     ",
+                "BACK CHANGED ",
+                ""), r.out);
+        assertEquals(3, r.exitCode);
+    }
+
+    /**
+     * Size errors, ROUNDED, EVALUATE (ALSO, THRU, ANY, OTHER), SET condition TO TRUE, tables and
+     * REDEFINES, OCCURS DEPENDING ON, PERFORM TIMES and GOBACK.
+     */
+    @Test
+    public void generatedCodeFollowsTheStatementRules() throws Exception {
+        Result r = compileAndRun("VCRULES", "VCRULES.cbl");
+        assertEquals(r.err, String.join("\n",
+                "SIZE ERROR 95",
+                "OK 98",
+                "ROUNDED 07",
+                "TRUNCATED 06",
+                "ONE AND B",
+                "TWO OR THREE",
+                "TWO OR THREE",
+                "OTHER 4",
+                "CODE A",
+                "ELEM BB 3",
+                "TAB XY1BB2CC3",
+                "ODO 2P1P2",
+                "X 003",
+                ""), r.out);
+        assertEquals(0, r.exitCode);
+    }
+
+    @Test
+    public void optionsAreCheckedAndTheCBackEndWritesCpp() throws Exception {
+        Result v = java(null, "com.cymevel.vcobol.compiler.Main", "-v");
+        assertEquals(0, v.exitCode);
+        assertTrue(v.err, v.err.startsWith("vCOBOL_1.0.0"));
+        Result refused = java(null, "com.cymevel.vcobol.compiler.Main", "-cp", SOURCES + "VCSUB.cbl");
+        assertTrue(refused.err, refused.err.contains("-cp"));
+        Result none = java(null, "com.cymevel.vcobol.compiler.Main");
+        assertEquals(-3 & 0xff, none.exitCode);
+        assertTrue(none.err, none.err.contains("No source file specified."));
+
+        // the native runtime is not there, so only the C++ source is checked
+        File out = tmp.newFolder();
+        compile(out, "-xwhc", "-jj", SOURCES + "VCSUB.cbl");
+        String cpp = new String(java.nio.file.Files.readAllBytes(new File(out, "VCSUB.cpp").toPath()), StandardCharsets.UTF_8);
+        assertTrue(cpp, cpp.contains("class VCSUB : public VCobolProgram"));
+        assertTrue(cpp, cpp.contains("std::cout"));
+    }
+}

@@ -1,0 +1,193 @@
+package com.veltera.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+import com.veltera.gui.server.BaseGUIControl;
+import com.veltera.gui.server.CobolGUIEnvironment;
+import com.veltera.gui.server.CobolRecordAccept;
+import com.veltera.gui.server.ScrFactory;
+import com.veltera.rts.ICobolVar;
+import com.veltera.rts.INumericVar;
+import com.veltera.types.PicDisplay;
+import com.veltera.types.PicX;
+
+/**
+ * A graphical window with an entry field and a push button, built and accepted through the
+ * server-side GUI classes the way a compiled program calls them, shown by the Swing client (the
+ * default veltera.guifactory.class) and driven with key strokes and mouse clicks. Needs a display
+ * (Xvfb); each case runs the screen in its own JVM.
+ */
+public class SwingClientTest {
+
+	/** Runs Screen with the given case; returns its standard output. */
+	private static String runScreen(String which) throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path"), Screen.class.getName(), which);
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
+		Process p = pb.start();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(bos);
+		assertEquals(0, p.waitFor());
+		return bos.toString().trim();
+	}
+
+	@Test
+	public void typedValueAndButtonExceptionValueReachTheProgram() throws Exception {
+		assertEquals("NAME=[abc       ] KEY=100", runScreen("button"));
+	}
+
+	@Test
+	public void requiredEntryFieldRefusesEmptyInput() throws Exception {
+		assertEquals("MSG=Input required NAME=[x         ] KEY=13", runScreen("required"));
+	}
+
+	/**
+	 * The program side: a STANDARD graphical window, an entry field USING a PIC X(10) item and a
+	 * push button with EXCEPTION-VALUE 100 in one screen, then the ACCEPT loop of a compiled
+	 * program. A second thread plays the user.
+	 */
+	public static class Screen {
+		static volatile String message = "";
+
+		public static void main(String[] args) throws Exception {
+			final boolean required = args[0].equals("required");
+			PicX name = new PicX("          ".getBytes(), 0, 10, null, null, "WS-NAME", false, false);
+			CobolGUIEnvironment env = ScrFactory.getGUIEnviroment();
+			ScrFactory.getGUIDisplayWindow("STANDARD").setGraphical(true).setLines(10).setSizes(40)
+					.setTitle("test").endDisplay();
+			BaseGUIControl s1 = ScrFactory.getGUIControl("S1", (BaseGUIControl) null, (ICobolVar) null);
+			BaseGUIControl ef = ScrFactory.getGUIEntryField("EF", s1).setAtLine(2).setAtColumn(2)
+					.setSizes(10).setLines(1).setUsing(name, "NO_TABLE");
+			if (required) {
+				ef.setStyle("REQUIRED");
+			}
+			ef.endDeclaration();
+			ScrFactory.getGUIPushButton("PB", s1).setAtLine(4).setAtColumn(2).setTitle("OK")
+					.setProp("EXCEPTION-VALUE", new PicDisplay("100".getBytes(), 0, 3, 0, false, null,
+							null, "EV", 0, false, false, false))
+					.endDeclaration();
+			s1.endDeclaration();
+			env.display(s1).endDisplay();
+
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						r.setAutoDelay(40);
+						r.delay(1500);
+						click(r, find("PicobolEntryField"));
+						if (required) {
+							key(r, KeyEvent.VK_ENTER);
+							r.delay(800);
+							for (Window w : Window.getWindows()) {
+								if (w instanceof JDialog && w.isShowing()) {
+									JOptionPane op = (JOptionPane) findType(w, JOptionPane.class);
+									message = String.valueOf(op.getMessage());
+									((JDialog) w).dispose();
+								}
+							}
+							r.delay(300);
+							click(r, find("PicobolEntryField"));
+							key(r, KeyEvent.VK_X);
+							key(r, KeyEvent.VK_ENTER);
+						} else {
+							key(r, KeyEvent.VK_A);
+							key(r, KeyEvent.VK_B);
+							key(r, KeyEvent.VK_C);
+							click(r, find("PicobolButton"));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+
+			ICobolVar n = null;
+			CobolRecordAccept cra = null;
+			do {
+				cra = CobolGUIEnvironment.manageAccept(n, n, n, null, env,
+						env.accept(n, n, n, null, s1, false, (INumericVar) null, cra, false), false, false);
+				if (env.getEventActionOfEventStatus(n, cra) != 2) {
+					env.responseAccept(n, n, n, null, cra);
+					env.manageAcceptException(n, n, n, null, cra, false);
+				}
+			} while (!env.isAcceptTerminated(n, n, n, null, cra, false));
+			System.out.println((required ? "MSG=" + message + " " : "") + "NAME=[" + name + "] KEY="
+					+ cra.getKeyStatus());
+			System.exit(0);
+		}
+
+		static Component find(String simpleName) {
+			for (Window w : Window.getWindows()) {
+				Component c = findName(w, simpleName);
+				if (c != null && c.isShowing()) {
+					return c;
+				}
+			}
+			throw new IllegalStateException(simpleName + " not shown");
+		}
+
+		static Component findName(Component c, String simpleName) {
+			if (c.getClass().getSimpleName().equals(simpleName)) {
+				return c;
+			}
+			if (c instanceof Container) {
+				for (Component x : ((Container) c).getComponents()) {
+					Component f = findName(x, simpleName);
+					if (f != null) {
+						return f;
+					}
+				}
+			}
+			return null;
+		}
+
+		static Component findType(Component c, Class type) {
+			if (type.isInstance(c)) {
+				return c;
+			}
+			if (c instanceof Container) {
+				for (Component x : ((Container) c).getComponents()) {
+					Component f = findType(x, type);
+					if (f != null) {
+						return f;
+					}
+				}
+			}
+			return null;
+		}
+
+		static void click(Robot r, Component c) {
+			Point p = c.getLocationOnScreen();
+			r.mouseMove(p.x + Math.min(10, c.getWidth() / 2), p.y + c.getHeight() / 2);
+			r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+
+		static void key(Robot r, int code) {
+			r.keyPress(code);
+			r.keyRelease(code);
+		}
+	}
+}

@@ -1,0 +1,1 @@
+       01  P-FLAG         PIC X.

@@ -1,0 +1,10 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VRSUB.
+       DATA DIVISION.
+       LINKAGE SECTION.
+       01 LK-REF           PIC X(5).
+       01 LK-CON           PIC X(5).
+       PROCEDURE DIVISION USING LK-REF LK-CON.
+       SUB-PARA.
+           MOVE "XXXXX" TO LK-REF LK-CON.
+           GOBACK.
