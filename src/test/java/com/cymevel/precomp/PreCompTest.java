@@ -94,20 +94,26 @@ public class PreCompTest {
 			Statement st = c.createStatement();
 			File dir = Files.createTempDirectory("esql").toFile();
 			assertEquals(0, preComp("-sp=" + SRC, "-od=" + dir, SRC + "SQLPROG.cbl")[0]);
-			// the classic flavour runs on rts.Esql, the pointer flavour (-xms) on rts_n.Esql
-			for (String[] flavour : new String[][] { { "-sp=" + SRC }, { "-sp=" + SRC, "-xms" } }) {
+			// the classic flavour runs on rts.Esql with negative error codes, the pointer flavour
+			// (-xms) on rts_n.Esql with the default positive ones
+			for (boolean xms : new boolean[] { false, true }) {
 				st.execute("DROP TABLE IF EXISTS ESQL_ITEMS");
 				st.execute("CREATE TABLE ESQL_ITEMS (ID INTEGER PRIMARY KEY, NAME VARCHAR(10), QTY INTEGER)");
 				st.execute("INSERT INTO ESQL_ITEMS VALUES (1, 'APPLE', 10), (2, 'BANANA', 20)");
-				OptionList ol = new OptionList(flavour);
+				OptionList ol = new OptionList(xms ? new String[] { "-sp=" + SRC, "-xms" } : new String[] { "-sp=" + SRC });
 				Pcc.run(new File(dir, "SQLPROG.isc").getPath(), dir.getPath() + File.separator, ol,
 						PhasesFactory.create(ol), new Errors(), null, true);
 				Object[] r = java(dir.getPath(), USER + "\n" + PASS + "\n" + DB + "\n",
 						"-Dveltera.jdbc.driver=org.postgresql.Driver", "-Dveltera.jdbc.url=" + URL,
-						"-Dveltera.jdbc.autocommit=false", "-Dveltera.esql.error.negative=true", "SQLPROG");
-				assertEquals(flavour.length + " options", Arrays.asList("CONNECT= 00000", "SELECT=APPLE      40", "ROW=1 APPLE      40",
-						"ROW=2 BANANA     20", "ROW=3 PEAR       30", "AFTER-ROLLBACK=0", "BAD-TABLE=NEGATIVE",
-						"NOT-FOUND"), Arrays.asList(r[1].toString().split("\r?\n")));
+						"-Dveltera.jdbc.autocommit=false", "-Dveltera.esql.error.negative=" + !xms, "SQLPROG");
+				List<String> expected = new ArrayList<String>(Arrays.asList("CONNECT= 00000", "SELECT=APPLE      40",
+						"ROW=1 APPLE      40", "ROW=2 BANANA     20", "ROW=3 PEAR       30", "AFTER-ROLLBACK=0",
+						"SQLERROR=-99999", "BAD-TABLE=NEGATIVE", "NOT-FOUND"));
+				if (xms) {
+					expected.set(6, "SQLERROR= 99999");
+					expected.remove(7);
+				}
+				assertEquals("-xms " + xms, expected, Arrays.asList(r[1].toString().split("\r?\n")));
 				assertEquals(0, r[0]);
 
 				ResultSet rs = st.executeQuery("SELECT ID, NAME, QTY FROM ESQL_ITEMS ORDER BY ID");

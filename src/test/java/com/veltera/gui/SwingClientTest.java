@@ -29,10 +29,9 @@ import com.veltera.types.PicDisplay;
 import com.veltera.types.PicX;
 
 /**
- * A graphical window with an entry field and a push button, built and accepted through the
- * server-side GUI classes the way a compiled program calls them, shown by the Swing client (the
- * default veltera.guifactory.class) and driven with key strokes and mouse clicks. Needs a display
- * (Xvfb); each case runs the screen in its own JVM.
+ * Screens built and accepted through the server-side GUI classes the way a compiled program
+ * calls them, shown by the Swing client (the default veltera.guifactory.class) and driven with
+ * key strokes and mouse clicks. Needs a display (Xvfb); each case runs the screen in its own JVM.
  */
 public class SwingClientTest {
 
@@ -51,6 +50,11 @@ public class SwingClientTest {
 	}
 
 	@Test
+	public void characterScreenTakesTypedInputIntoItsField() throws Exception {
+		assertEquals("NAME=[joe       ] KEY=13", runScreen("char"));
+	}
+
+	@Test
 	public void typedValueAndButtonExceptionValueReachTheProgram() throws Exception {
 		assertEquals("NAME=[abc       ] KEY=100", runScreen("button"));
 	}
@@ -61,17 +65,30 @@ public class SwingClientTest {
 	}
 
 	/**
-	 * The program side: a STANDARD graphical window, an entry field USING a PIC X(10) item and a
-	 * push button with EXCEPTION-VALUE 100 in one screen, then the ACCEPT loop of a compiled
-	 * program. A second thread plays the user.
+	 * The program side, as a compiled program calls the runtime: a SCREEN SECTION group with a
+	 * literal and a field USING a PIC X(10) item (in the initial window the runtime opens), or a
+	 * STANDARD graphical window with an entry field USING that item and a push button with
+	 * EXCEPTION-VALUE 100; then the ACCEPT loop. A second thread plays the user.
 	 */
 	public static class Screen {
 		static volatile String message = "";
 
 		public static void main(String[] args) throws Exception {
 			final boolean required = args[0].equals("required");
-			PicX name = new PicX("          ".getBytes(), 0, 10, null, null, "WS-NAME", false, false);
+			final boolean character = args[0].equals("char");
+			PicX name = item("          ");
 			CobolGUIEnvironment env = ScrFactory.getGUIEnviroment();
+			if (character) {
+				BaseGUIControl s1 = ScrFactory.getControl("S1", (BaseGUIControl) null, (ICobolVar) null)
+						.setStyle("TEMPORARY").endDeclaration();
+				ScrFactory.getGUITerminalDisplay("S1-L", s1, item("Name:")).setStyle("TEMPORARY")
+						.setAtLine(2).setAtColumn(2).setTitle("Name:").endDeclaration();
+				ScrFactory.getGUITerminalAccept("S1-F", s1, item("          ")).setStyle("TEMPORARY")
+						.setAtLine(2).setAtColumn(10).setUsing(name, "NO_TABLE").endDeclaration();
+				env.display(s1).endDisplay();
+				startUser(new int[] { KeyEvent.VK_J, KeyEvent.VK_O, KeyEvent.VK_E, KeyEvent.VK_ENTER });
+				accept(env, s1, name, false);
+			}
 			ScrFactory.getGUIDisplayWindow("STANDARD").setGraphical(true).setLines(10).setSizes(40)
 					.setTitle("test").endDisplay();
 			BaseGUIControl s1 = ScrFactory.getGUIControl("S1", (BaseGUIControl) null, (ICobolVar) null);
@@ -123,6 +140,16 @@ public class SwingClientTest {
 			user.setDaemon(true);
 			user.start();
 
+			accept(env, s1, name, required);
+		}
+
+		/** A data item with its own storage, as a program declares it. */
+		static PicX item(String value) {
+			return new PicX(value.getBytes(), 0, value.length(), null, null, "ITEM", false, false);
+		}
+
+		/** The ACCEPT loop of a compiled program; prints what came back and ends. */
+		static void accept(CobolGUIEnvironment env, BaseGUIControl s1, PicX name, boolean showMessage) {
 			ICobolVar n = null;
 			CobolRecordAccept cra = null;
 			do {
@@ -133,9 +160,30 @@ public class SwingClientTest {
 					env.manageAcceptException(n, n, n, null, cra, false);
 				}
 			} while (!env.isAcceptTerminated(n, n, n, null, cra, false));
-			System.out.println((required ? "MSG=" + message + " " : "") + "NAME=[" + name + "] KEY="
+			System.out.println((showMessage ? "MSG=" + message + " " : "") + "NAME=[" + name + "] KEY="
 					+ cra.getKeyStatus());
 			System.exit(0);
+		}
+
+		/** Types the keys into whatever has the focus. */
+		static void startUser(final int[] keys) {
+			Thread user = new Thread() {
+				public void run() {
+					Robot r;
+					try {
+						r = new Robot();
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+					r.setAutoDelay(40);
+					r.delay(1500);
+					for (int k : keys) {
+						key(r, k);
+					}
+				}
+			};
+			user.setDaemon(true);
+			user.start();
 		}
 
 		static Component find(String simpleName) {

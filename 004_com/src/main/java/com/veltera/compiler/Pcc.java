@@ -3,10 +3,16 @@ package com.veltera.compiler;
 import com.veltera.compiler.bincode.BinaryCodeGeneratorFactory;
 import com.veltera.compiler.phases.Phases;
 import com.veltera.compiler.phases.PhasesFactory;
+import com.veltera.compiler.remote.Constants;
+import com.veltera.compiler.remote.OutputData;
 import com.veltera.compiler.remote.PPFileOutput;
+import com.veltera.compiler.remote.RemoteFile;
+import com.veltera.compiler.remote.client.Client;
 import com.veltera.rts.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.util.Enumeration;
@@ -227,13 +233,87 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	}
 
 	/**
-	 * Preprocesses the sources here and compiles them on the remote compiler at host; returns the
-	 * translated files, or null if the remote compilation could not be done.
+	 * Sends the sources and their copy files to the remote compiler at host (port
+	 * .remotecompiler.port). Without preprocNames the server compiles them and the class files
+	 * come back into the output directory; otherwise it runs the named preprocessors and the
+	 * translated files are written to translatedDir (or beside the sources) and returned, to be
+	 * compiled here. Returns null if the remote compilation could not be done.
 	 */
 	public static PPFileOutput[] executeRemoteCompilation(String host, String preprocNames, String translatedDir,
 			String[] files, OptionList ol) {
-		System.err.println("Remote compiler not available: " + host);
-		return null;
+		Client client = new Client(host, Config.getProperty(".remotecompiler.port", 11999));
+		client.setPreprocessorNames(preprocNames != null ? preprocNames.trim().split("[,\\s]+")
+				: new String[] { Constants.DO_NOT_USE_PREPROCESSORS });
+		client.setCompileOnServer(preprocNames == null);
+		client.setSourceFiles(files);
+		client.setOptionList(ol);
+		client.setCreateListingFile(ol.getOption("-lf") != null);
+		client.setCreateErrorFile(ol.getOption("-ef") != null);
+		client.setShowMessagesOnSysErr(true);
+		OutputData out;
+		try {
+			client.connect();
+			try {
+				client.compile();
+			} finally {
+				if (client.isConnected()) {
+					client.disconnect();
+				}
+			}
+			out = client.getOutput();
+		} catch (Exception ex) {
+			System.err.println("Remote compiler not available: " + host + ": " + ex);
+			return null;
+		}
+		if (out.getStdOut() != null) {
+			System.out.print(out.getStdOut());
+		}
+		if (out.getStdErr() != null) {
+			System.err.print(out.getStdErr());
+		}
+		PPFileOutput[] ppfo = out.getPreProcessorFilesOutput();
+		if (ppfo == null) {
+			return null;
+		}
+		try {
+			for (int i = 0; i < ppfo.length; i++) {
+				// the server names an absolute source by its last part only
+				ppfo[i].setSourceFileName(files[i]);
+				String srcDir = new File(files[i]).getParent();
+				String dir = ol.getOption("-od=") != null ? ol.getOption("-od=") : srcDir;
+				RemoteFile[] cls = ppfo[i].getClassFiles();
+				for (int c = 0; cls != null && c < cls.length; c++) {
+					writeRemoteFile(dir, cls[c]);
+				}
+				writeRemoteFile(dir, ppfo[i].getJavaFile());
+				writeRemoteFile(dir, ppfo[i].getVelteraListingFile());
+				writeRemoteFile(dir, ppfo[i].getVelteraErrorFile());
+				if (preprocNames != null) {
+					dir = translatedDir != null ? translatedDir : srcDir;
+					RemoteFile trs = ppfo[i].getTranslatedFile();
+					writeRemoteFile(dir, new RemoteFile(trs.getContent(), new File(trs.getPath()).getName()));
+					writeRemoteFile(dir, ppfo[i].getListingFile());
+					writeRemoteFile(dir, ppfo[i].getErrorFile());
+				}
+			}
+		} catch (IOException ex) {
+			System.err.println(ex.getMessage());
+			return null;
+		}
+		// what the server compiled is done; translated files are compiled here
+		return preprocNames != null ? ppfo : new PPFileOutput[0];
+	}
+
+	private static void writeRemoteFile(String dir, RemoteFile rf) throws IOException {
+		if (rf != null) {
+			File f = new File(dir, rf.getPath());
+			if (f.getParentFile() != null) {
+				f.getParentFile().mkdirs();
+			}
+			FileOutputStream fos = new FileOutputStream(f);
+			fos.write(rf.getContent());
+			fos.close();
+		}
 	}
 
 	/**

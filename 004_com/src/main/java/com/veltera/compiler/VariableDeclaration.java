@@ -25,8 +25,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	static final int U_OBJECT = 11;
 	static final int U_COMP6 = 12;
 
-	private static final String[] USAGE_NAMES = { "DISPLAY", "BINARY", "COMP-3", "COMP-5", "COMP-X",
-			"COMP-N", "INDEX", "COMP-1", "COMP-2", "POINTER", "HANDLE", "OBJECT REFERENCE", "COMP-6" };
 	private static final String[] USAGE_KINDS = { "Display", "Binary", "Packed", "NativeBinary", "CompX",
 			"CompN", "Index", "Float", "Double", "Pointer", "Handle", "Object", "PackedUnsigned" };
 
@@ -87,6 +85,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	private int handleType;
 	private String className;
 	private String expandedPicture;
+	private String writtenPicture;
+	private String usageWord;
 	private VariableName depending;
 	private VariableNameList indexes;
 	private Vector lowValues = new Vector();
@@ -480,6 +480,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 * Analyses a PICTURE string.
 	 */
 	public void picture(Token tk) throws GeneralErrorException {
+		writtenPicture = tk.getWord();
 		String pic = tk.getWord().toUpperCase();
 		StringBuffer exp = new StringBuffer();
 		for (int i = 0; i < pic.length(); i++) {
@@ -581,6 +582,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 * Analyses a USAGE word; false if tk is not one.
 	 */
 	public boolean usage(Token tk) throws GeneralErrorException, EndOfProgramException {
+		String word = tk.getWord();
 		switch (tk.getToknum()) {
 		case 404: usage = U_DISPLAY; break;
 		case 300: case 342: case 346: case 352: case 356: usage = U_BINARY; break;
@@ -621,6 +623,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			return false;
 		}
 		usageGiven = true;
+		usageWord = word;
 		if (usage != U_DISPLAY && usage != U_OBJECT && usage != U_HANDLE && usage != U_POINTER) {
 			numeric = true;
 			isUsageNumeric = true;
@@ -1277,8 +1280,10 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		usage = U_OBJECT;
 	}
 
-	public String getPicture() { return expandedPicture; }
-	public String getUsage() { return USAGE_NAMES[usage]; }
+	/** The PICTURE as written, or the expanded one of an item that has none written. */
+	public String getPicture() { return writtenPicture != null ? writtenPicture : expandedPicture; }
+	/** The USAGE word as written, or null. */
+	public String getUsage() { return usageWord; }
 	/** The usage as the vCOBOL code generators name it. */
 	public String getUsageString() { return USAGE_KINDS[usage]; }
 	public Token getValueToken() { return value; }
@@ -1476,7 +1481,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		case U_INDEX: sb.append("getVarIndex("); break;
 		case U_FLOAT: sb.append("getVarFloat("); break;
 		case U_DOUBLE: sb.append("getVarDouble("); break;
-		case U_HANDLE: sb.append("getVarBinary("); break;
+		case U_HANDLE: sb.append("getVarObject("); break;
 		default: sb.append("getVarDisplayAcu("); break;
 		}
 	}

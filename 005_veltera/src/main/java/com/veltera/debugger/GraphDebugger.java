@@ -1,6 +1,16 @@
 package com.veltera.debugger;
 
+import com.veltera.debugger.commands.AutoOffCommand;
+import com.veltera.debugger.commands.AutoOnCommand;
+import com.veltera.debugger.commands.CurrentLineCommand;
+import com.veltera.debugger.commands.FindBackwardsCommand;
+import com.veltera.debugger.commands.FindForwardsCommand;
+import com.veltera.debugger.commands.FindFromTopCommand;
+import com.veltera.debugger.commands.FirstExLineCommand;
+import com.veltera.debugger.commands.FirstLineCommand;
 import com.veltera.debugger.commands.GetThreadsCommand;
+import com.veltera.debugger.commands.LastLineCommand;
+import com.veltera.debugger.commands.RepeatFindCommand;
 import com.veltera.debugger.dialogs.ConnectDialog;
 import com.veltera.debugger.dialogs.FindDialog;
 import com.veltera.debugger.dialogs.GotoDialog;
@@ -248,6 +258,9 @@ public class GraphDebugger implements DebuggerConstants {
 			}
 			return;
 		}
+		if (localCommand(c)) {
+			return;
+		}
 		processing = true;
 		debugPanel.outputResult("> " + c + eol);
 		debugPanel.setEnabledAll(false, false);
@@ -268,6 +281,41 @@ public class GraphDebugger implements DebuggerConstants {
 				});
 			}
 		}.start();
+	}
+
+	/**
+	 * The commands of the window itself (find, move in the source, autostep); false for the
+	 * commands of the debugged program.
+	 */
+	private boolean localCommand(String c) {
+		String verb = c.length() == 0 ? "" : c.split("\\s+")[0];
+		if (verb.equals(FindForwardsCommand.STRING_ID)) {
+			debugPanel.doFind(c, false, false);
+		} else if (verb.equals(FindBackwardsCommand.STRING_ID)) {
+			debugPanel.doFind(c, true, false);
+		} else if (verb.equals(FindFromTopCommand.STRING_ID)) {
+			debugPanel.doFind(c, false, true);
+		} else if (verb.equals(RepeatFindCommand.STRING_ID)) {
+			debugPanel.repeatFind();
+		} else if (verb.equals(FirstLineCommand.STRING_ID)) {
+			debugPanel.select(0, 0);
+		} else if (verb.equals(LastLineCommand.STRING_ID)) {
+			debugPanel.selectLast();
+		} else if (verb.equals(CurrentLineCommand.STRING_ID)) {
+			debugPanel.select();
+		} else if (verb.equals(FirstExLineCommand.STRING_ID)) {
+			String[] pars = debugPanel.getFile() != null ? debugPanel.getFile().getParagraphs() : null;
+			if (pars != null && pars.length > 0) {
+				debugPanel.goTo(0, pars[0], null, -1);
+			}
+		} else if (verb.equals(AutoOnCommand.STRING_ID)) {
+			startAutostep();
+		} else if (verb.equals(AutoOffCommand.STRING_ID)) {
+			stopAutostep();
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	private DebugResponse execute(String c) {

@@ -105,17 +105,10 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	}
 	
 	/**
-	 * The menu manager is a per-factory singleton. It is created and registered only when the
-	 * stored id no longer resolves, so later calls return the same id.
+	 * The AWT client has no menu manager; asking for one fails with an IOException.
 	 */
 	public RemoteContainer getMenuManager() throws IOException {
-		RemoteContainerImpl result = new RemoteContainerImpl(this);
-		MenuManager mm = (MenuManager) getClient().getId(getMenuManagerId());
-		if (mm == null) {
-			setMenuManagerId(getClient().setId(mm=new MenuManager(this)));
-		}
-		result.setTheObjectId(getMenuManagerId());
-		return result;
+		throw new IOException("menus are not available in the AWT client");
 	}
 	public RemoteContainer getDisplayWindow(Events evs, int t)
 			throws IOException {
@@ -147,10 +140,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 			String text, String title,
 			int type, int icon, int btnDefault)
   	        throws IOException {
-  	  	RemoteContainerImpl result = new RemoteContainerImpl(this);
-  	  	result.setTheObjectId(getClient().setId
-  	  			(new RemoteMessageBox(this, evs, wId, fontId, text, title, type, icon, btnDefault)));
-  	  	return result;
+  	  	throw new IOException("message boxes are not available in the AWT client");
   	}
 
 	/**
@@ -199,7 +189,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	                                   boolean printer) throws IOException {
 		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
 		result.setTheObjectId(getClient().setId(
-				new SwingFontCmp(this, attrs, printer)));
+				new AwtFontCmp(this, attrs, printer)));
 		return result;
 	}
 
@@ -212,7 +202,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	                                   int cellHeight,
 	                                   boolean printer) throws IOException {
 		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		LocalFontCmp lfcmp = new SwingFontCmp(this, attrs, printer);
+		LocalFontCmp lfcmp = new AwtFontCmp(this, attrs, printer);
 		lfcmp.setCellWidth(cellWidth);
 		lfcmp.setCellHeight(cellHeight);
 		result.setTheObjectId(getClient().setId(lfcmp));
@@ -223,7 +213,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	                                   boolean printer) throws IOException {
 		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
 		result.setTheObjectId(getClient().setId(
-				new SwingFontCmp(this, name,style,size, printer)));
+				new AwtFontCmp(this, name,style,size, printer)));
 		return result;
 	}
 	
@@ -232,7 +222,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 			                        	int cellHeight,
 										boolean printer) throws IOException {
 		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		LocalFontCmp lfcmp = new SwingFontCmp(this, name, style, size, printer);
+		LocalFontCmp lfcmp = new AwtFontCmp(this, name, style, size, printer);
 		lfcmp.setCellHeight(cellHeight);
 		lfcmp.setCellWidth(cellWidth);
 		result.setTheObjectId(getClient().setId(lfcmp));
@@ -246,9 +236,10 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	public RemoteFontComponent chooseFont(int chooseFlags) throws IOException {
 		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
 
-		Font f = AdvancedFontChooser.choose(this, chooseFlags);
+		// The AWT client has no font chooser, so it acts as a cancelled one.
+		Font f = null;
 		if (f != null) {
-			result.setTheObjectId(getClient().setId(new SwingFontCmp(this, f)));
+			result.setTheObjectId(getClient().setId(new AwtFontCmp(this, f)));
 		}
 		return result;
 	}
@@ -355,6 +346,32 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	}
 
 	/**
+	 * Modal AWT dialog with the message, the stack trace when there is one, and an OK button.
+	 */
+	private void showErrorBox(String msg, String stackTrace, Window owner) {
+		final java.awt.Dialog d = new java.awt.Dialog(owner, "Error", java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+		d.setLayout(new java.awt.BorderLayout());
+		d.add(new java.awt.Label(msg), java.awt.BorderLayout.NORTH);
+		if (stackTrace != null) {
+			d.add(new java.awt.TextArea(stackTrace, 10, 60), java.awt.BorderLayout.CENTER);
+		}
+		java.awt.Button ok = new java.awt.Button(com.veltera.rts.Factory.getSysMsg("msg_ok"));
+		ok.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				d.dispose();
+			}
+		});
+		d.add(ok, java.awt.BorderLayout.SOUTH);
+		d.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				d.dispose();
+			}
+		});
+		d.pack();
+		d.setVisible(true);
+	}
+
+	/**
 	 * The error box is parented to the current window's frame, dialog or dock root when one
 	 * exists. With no window it is shown unparented. If even that fails (for example when no
 	 * display is available), the stack trace, or the message if there is none, goes to stderr.
@@ -363,16 +380,10 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 		RemoteDisplayWindow dw = (RemoteDisplayWindow) getClient().getId(currentWindowId);
 		BorderedFrame owner = null;
 		if (dw != null && (owner = dw.getMainWindow()) != null) {
-			if (owner.isJFrame()) {
-				new SwingErrorBox(this, msg, stackTrace, owner.getJFrame()).setVisible(true);
-			} else if (owner.isJDialog()) {
-				new SwingErrorBox(this, msg, stackTrace, owner.getJDialog()).setVisible(true);
-			} else if (owner.isDockable()){
-				new SwingErrorBox(this, msg, stackTrace, owner.getDockable().getRootWindow()).setVisible(true);
-			}
+			showErrorBox(msg, stackTrace, owner.getWindow());
 		}else {
 			try {
-				new SwingErrorBox(this, msg, stackTrace).setVisible(true);
+				showErrorBox(msg, stackTrace, null);
 			} catch (Throwable ex) {
 				if (stackTrace != null) {
 					System.err.println(stackTrace);
@@ -497,7 +508,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	}
 
 	public RemoteFileDialog getRemoteFileDialog() throws IOException {
-		return new RemoteFileDialogImpl();
+		return new RemoteFileDialogImpl(this);
 	}
 
 	/**
@@ -526,7 +537,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 					default:
 						c = new Cursor(type);
 				}
-				mySetCursor(dw.mainWindow.getMyWindow().getRootWindow(), c);
+				mySetCursor(dw.mainWindow.getWindow(), c);
 				result = true;
 			} else {
 				result = false;

@@ -49,6 +49,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.Rectangle;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -111,7 +112,6 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	int distanceY;
 	RemoteDisplayToolBar parentToolbar;
 	RemoteMenu popupMenu;
-	PopupListener popupListener;
 	protected int excludeeventlist = -1;
 	protected Vector eventlist;
 	String tooltipText;
@@ -502,7 +502,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		RemoteDisplayWindow rdw = (RemoteDisplayWindow) parentWindow;
 		if (destroyed || rdw == null)
 			return;
-		CobolEventCouple cc = null;
+		RemoteRecordAccept cc = null;
 		int cobFun = gf.getRemoteVirtualKeyboard().mapKey(evt);
 		// special keys are ignored here
 		if ((cobFun & 0x300000) == 0x300000) {
@@ -515,8 +515,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			// the root pane's default button takes Enter itself
 			return;
 		}
-		if (cc != null) {
-			pushEvent(cc); // to send an escape or default button
+		if (cc != null) { // the escape or default button push is already sent
 			return;
 		}
 
@@ -524,17 +523,23 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			pushEvent(new CobolEventCouple(this, RemoteRecordAccept.getHotkeyEvent(
 					cobFun, auto, gf.getRemoteVirtualKeyboard().getHotKey(cobFun, evt.isShiftDown(),
 							evt.isControlDown(), evt.isAltDown()))));
-		} else if (VirtualKeyboard.isScreenEditing(cobFun) || VirtualKeyboard.isTermination(cobFun)){
-				if (requestFocusLostComponent((RemoteBaseGUIControl)null)) {
+		} else {
+			try {
+				if (VirtualKeyboard.isScreenEditing(cobFun) || VirtualKeyboard.isTermination(cobFun)){
+					if (requestFocusLostComponent((RemoteBaseGUIControl)null)) {
+						intKeyPressed(cobFun,false,null);
+					}
+
+				}else if (VirtualKeyboard.isException(cobFun)) {
 					intKeyPressed(cobFun,false,null);
 				}
-
-		}else if (VirtualKeyboard.isException(cobFun)) {
-			intKeyPressed(cobFun,false,null);
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 	}
 
-	public void intKeyPressed(int cobFun, boolean auto, String hotKeyStr) {
+	public void intKeyPressed(int cobFun, boolean auto, String hotKeyStr) throws IOException {
 		RemoteBaseGUIControl bgctemp = null;
 		boolean next = false;
 		boolean prev = false;
@@ -1119,9 +1124,14 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 
 	public abstract void setRowsCols(float lines, float sizes);
 
-	public abstract void setRows(float lines);
+	/**
+	 * The AWT controls take their size through setRowsCols; these two keep it as it is.
+	 */
+	public void setRows(float lines) {
+	}
 
-	public abstract void setCols(float sizes);
+	public void setCols(float sizes) {
+	}
 
 	public String refreshValue(String v) {
 		return setValue(v);
@@ -1155,7 +1165,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			if (isExcludedEvent(evtid)) {
 				cc.handleResponse();
 			} else {
-				mw.push(cc);
+				cc.sendToServer();
 			}
 		}
 	}
@@ -1177,29 +1187,13 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	}
 
 	public void setPopupMenu(RemoteMenu pm) {
-		// The old menu is detached and its listener removed first, so a popup is never bound to
-		// two listeners.
+		// The old menu is detached first. The AWT client keeps the menu but shows no popup.
 		if (popupMenu != null)
 			popupMenu.setParentWindow(-1);
-		if (popupListener != null && guiComponent != null)
-			guiComponent.removeMouseListener(popupListener);
 		popupMenu = pm;
 		if (popupMenu != null) {
 			popupMenu.setParentWindow(getParentWindowId());
-			popupListener = new PopupListener(this, popupMenu);
-			if (guiComponent != null)
-				guiComponent.addMouseListener(popupListener);
-		} else {
-			popupListener = null;
 		}
-	}
-
-	public PopupListener getPopupListener() {
-		return popupListener;
-	}
-
-	public boolean havePopupListener() {
-		return popupListener != null;
 	}
 
 	/**
@@ -1226,16 +1220,6 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		return false;
 	}
 
-	/**
-	 * After a GOTO out of the grid from, whose entry has finished: the window's focus moves to to.
-	 */
-	public void manageGOTO(RemoteGrid from, RemoteBaseGUIControl to) {
-		RemoteDisplayWindow rdw = (RemoteDisplayWindow) parentWindow;
-		if (rdw != null)
-			rdw.setFocusOwner(to);
-		if (to.getComponent() != null)
-			to.getComponent().requestFocus();
-	}
 
 	/**
 	 * Process a combination ALT-key
@@ -1294,7 +1278,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	protected void pushEvent(CobolEventCouple cc) {
 		BorderedFrame mw;
 		if (parentWindow != null && (mw = ((RemoteDisplayWindow)parentWindow).getMainWindow()) != null) {
-			mw.push(cc);
+			cc.sendToServer();
 		}
 	}
 
@@ -1996,6 +1980,9 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	 * @param rra 
 	 * @param foo
 	 */
+	public void handleResponse(int eventAction, RemoteRecordAccept rra) {
+	}
+
 	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean foo) {
 	}
 

@@ -386,9 +386,14 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	public abstract void toFront();
 
 
-	public abstract void addMnemonic(char mnemonic, RemoteBaseGUIControl rbgc);
+	/**
+	 * Key letters are not bound in the AWT client; windows that bind them override these two.
+	 */
+	public void addMnemonic(char mnemonic, RemoteBaseGUIControl rbgc) {
+	}
 
-	public abstract void removeMnemonic(RemoteBaseGUIControl rbgc);
+	public void removeMnemonic(RemoteBaseGUIControl rbgc) {
+	}
 
 
 	public  void setPopupMenu(RemoteMenu pm)
@@ -449,10 +454,10 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 	/**
 	 * Enter, termination code 13, on an enabled default button with a component is turned into a
-	 * push of that button. A temporary default button comes first.
+	 * push of that button, sent at once; the record is returned. A temporary default button comes first.
 	 */
-	protected CobolEventCouple checkDefaultButton(int cobFun) {
-		CobolEventCouple Return = null;
+	protected RemoteRecordAccept checkDefaultButton(int cobFun) {
+		RemoteRecordAccept Return = null;
 		RemotePushButton defBtn = temporaryDefaultButton != null ? temporaryDefaultButton : getDefaultButton();
 		if (defBtn != null && defBtn.getComponent() != null && defBtn.isEnabled()) {
 			if (VirtualKeyboard.isTermination(cobFun)) {
@@ -460,7 +465,8 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					// Simulate a push in the default button
 					RemoteRecordAccept rra = new RemoteRecordAccept(16, 17, 300);
 					rra.setAllData(defBtn.loadAllWindowDataValue());
-					Return = new CobolEventCouple(defBtn, rra);
+					new CobolEventCouple(defBtn, rra).sendToServer();
+					Return = rra;
 				}
 			}
 		}
@@ -470,10 +476,10 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 	/**
 	 * Escape, exception code 27, on an enabled escape button with a component is turned into a
-	 * push of that button.
+	 * push of that button, sent at once; the record is returned.
 	 */
-	protected CobolEventCouple checkEscapeButton(int cobFun) {
-		CobolEventCouple Return = null;
+	protected RemoteRecordAccept checkEscapeButton(int cobFun) {
+		RemoteRecordAccept Return = null;
 		RemotePushButton escBtn = getEscapeButton();
 		if (escBtn != null && escBtn.getComponent() != null && escBtn.isEnabled()) {
 			if (VirtualKeyboard.isException(cobFun)) {
@@ -481,7 +487,8 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					// Simulate a push in the escape button
 					RemoteRecordAccept rra = new RemoteRecordAccept(16, 17, 301);
 					rra.setAllData(escBtn.loadAllWindowDataValue());
-					Return = new CobolEventCouple(escBtn, rra);
+					new CobolEventCouple(escBtn, rra).sendToServer();
+					Return = rra;
 				}
 			}
 		}
@@ -701,15 +708,15 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 
 	/**
-	 * Shows the queued controls on a SwingWorker, then empties the queue. The worker gets its own
+	 * Shows the queued controls on a new thread, then empties the queue. The worker gets its own
 	 * Enumeration of the Vector, and the Vector is emptied right after start, so what the worker
 	 * sees depends on timing.
 	 */
 	private void sendVisibleControl() {
 	if (tmpvisiblecontrol.size()>0) {
 			final Enumeration params = tmpvisiblecontrol.elements();
-			new SwingWorker(true) {
-				public void launch() {
+			new Thread() {
+				public void run() {
 						RemoteBaseGUIControl rr = null;
 						while (params.hasMoreElements()) {
 	           rr = (RemoteBaseGUIControl) params.nextElement();
@@ -722,13 +729,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	}
 
   /**
-   * Hides each listed control, by server id, on a SwingWorker. getBGC runs when the worker runs,
+   * Hides each listed control, by server id, on a new thread. getBGC runs when the worker runs,
    * so ids already unmapped by destroyChildBody are skipped.
    */
   private void sendDestroyVisible(final Enumeration params)
 	{
-		new SwingWorker(true) {
-			public void launch() {
+		new Thread() {
+			public void run() {
 					RemoteBaseGUIControl rr = null;
 					int pid = -1;
 					while (params.hasMoreElements()) {
@@ -1383,7 +1390,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 	/**
 	 * Tears down one control by server id: its input focus and accept are turned off, its
-	 * component is removed on a SwingWorker, its graphics children are deleted, and its ids are
+	 * component is removed on a new thread, its graphics children are deleted, and its ids are
 	 * released.
 	 */
 	private void destroyChildBody(int srvpid)
@@ -1395,8 +1402,8 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 				rbgc.setFocusable(false);
 				rbgc.setActiveAccept(false, (ArrayList) null);
 				final int ppid = rbgc.getObjId();
-				new SwingWorker(true) {
-					public void launch() {
+				new Thread() {
+					public void run() {
 						RemoteBaseGUIWindow.this.remove(ppid, false);
 					}
 				}.start();
@@ -1514,6 +1521,16 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
     return activeWindow;
   }
 
+
+	public void handleResponse(int eventAction, RemoteRecordAccept rra) {
+	}
+
+	/**
+	 * A window can send events once it has its Events.
+	 */
+	public boolean isInitialized() {
+		return events != null;
+	}
 
 	public void handleResponse(int eventAction, RemoteRecordAccept rra, boolean flag)
 	{
@@ -2084,56 +2101,20 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			case 4 :
 				rbgc = new RemoteCheckBox(gf);
 				break;
-			case 5 :
-		    rbgc = new RemoteRadioButton(gf);
-				break;
-			case 6 :
-		    rbgc = new RemoteScrollBar(gf);
-				break;
-			case 7 :
-		    rbgc = new RemoteListBox(gf);
-				break;
 			case 8 :
 		    rbgc = new RemoteComboBox(gf);
 				break;
 			case 9 :
 		    rbgc = new RemoteFrame(gf);
 				break;
-			case 10 :
-				rbgc = new RemoteTab(gf);
-				break;
-			case 11 :
-				rbgc = new RemoteBar(gf);
-				break;
-			case 12 :
-		    rbgc = new RemoteGrid(gf);
-				break;
 			case 13 :
 				rbgc = new RemoteBitmap(gf);
-				break;
-			case 14 :
-				rbgc = new RemoteTreeView(gf);
-				break;
-			case 15 :
-				rbgc = new RemoteWebBrowser(gf);
-				break;
-			case 17 :
-				rbgc = new RemoteStatusBar(gf);
-				break;
-			case 18 :
-				rbgc = new RemoteDateEntry(gf);
 				break;
 			case 19 :
 				rbgc = new RemoteTerminalAccept(gf);
 				break;
 			case 20 :
 				rbgc = new RemoteTerminalDisplay(gf);
-				break;
-			case 21 :
-				rbgc = new RemoteSlider(gf);
-				break;
-			case 22 :
-				rbgc = new RemoteJavaBean(gf, isRemote);
 				break;
 		}
 
@@ -2155,8 +2136,84 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 		gf.getClient().delId(cl);
 	}
 
-	public int javabeanfireevent(RemoteJavaBean jb, RemoteRecordAccept rra) throws IOException {
-	return events.fireJavaBeanEvent(mapSrvClId.getServerId(new Integer(jb.getObjId())), rra);
+	private CobolFocusable newLocalFocusOwner;
+
+	private ParamVector oldfocusvalues;
+
+	private Hashtable oldfocushnd;
+
+	/**
+	 * The display window keeps its focus owner; other windows have none.
+	 */
+	protected void setFocusOwner(CobolFocusable cf) {
+	}
+
+	public ParamVector getOldFocusValues() {
+		return oldfocusvalues;
+	}
+
+	public void resetOldFocusValues() {
+		oldfocusvalues = null;
+		if (oldfocushnd != null) {
+			oldfocushnd.clear();
+		}
+		oldfocushnd = null;
+	}
+
+	public void setNewLocalFocusOwner(RemoteBaseGUIControl currfocus, CobolFocusable cf) {
+		newLocalFocusOwner = cf;
+		// A focus move records the old value only for input fields with an active accept and a
+		// positive input length.
+		if (currfocus != null && currfocus.getActiveAccept() && currfocus.isInputField() &&
+				currfocus.getInputLen() > 0) {
+			ParamElementIntString peis = null;
+			if (oldfocusvalues == null) {
+				oldfocusvalues = new ParamVector();
+				oldfocushnd = new Hashtable();
+			}
+			// Any earlier entry for the same control is removed, so each server id appears at most
+			// once.
+			removeFocusInOldValues(currfocus.getServerId());
+			peis = new ParamElementIntString((short) 1042, currfocus.getServerId(),
+					currfocus.getValue());
+			oldfocusvalues.add(peis);
+			oldfocushnd.put(new Integer(currfocus.getServerId()), peis);
+		}
+		setFocusOwner(cf);
+	}
+
+	public void removeFocusInOldValues(int sid) {
+		if (oldfocusvalues != null && oldfocushnd != null) {
+			Integer srvid = new Integer(sid);
+			ParamElementIntString peis = null;
+			if ((peis = (ParamElementIntString) oldfocushnd.get(srvid)) != null) {
+				oldfocushnd.remove(srvid);
+				oldfocusvalues.remove(peis);
+			}
+		}
+	}
+
+	public RemoteBaseGUIControl getNewLocalFocusOwner() {
+		return (RemoteBaseGUIControl) newLocalFocusOwner;
+	}
+
+	public void resetNewLocalFocusOwner() {
+		newLocalFocusOwner = null;
+	}
+
+	/**
+	 * Copies the pending local focus change into the record, then resets it so it is reported
+	 * only once.
+	 */
+	protected void putNewLocalControlFocused(RemoteRecordAccept rra) {
+		if (rra != null) {
+			RemoteBaseGUIControl rbgc = getNewLocalFocusOwner();
+			if (rbgc != null)
+				rra.setNewControlFocused(rbgc.getServerId());
+			resetNewLocalFocusOwner();
+			rra.setOldFocusValues(getOldFocusValues());
+			resetOldFocusValues();
+		}
 	}
 
 	public int controlfireevent(RemoteBaseGUIControl rbgc,RemoteRecordAccept rra) throws IOException
@@ -2229,9 +2286,8 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	}
 
 
-	public boolean enableKeyboard()
+	public void enableKeyboard()
 	{
-		return false;
   }
 
 

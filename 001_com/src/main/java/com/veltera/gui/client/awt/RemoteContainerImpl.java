@@ -566,18 +566,12 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
     }
     
     /**
-     * The bean methods cast the control to RemoteJavaBean without checking its type, so a server
-     * id naming any other control throws ClassCastException. setProperty returns -1 when the
-     * window or bean is absent.
+     * The AWT client has no Java bean control, so the bean methods answer as for an absent bean:
+     * setProperty returns -1, the others null or nothing.
      */
     public int setProperty(int srvId, String propertyName, Object propertyValue) throws IOException
 	{
     	int Return = -1;
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            Return = b.setProperty(propertyName, propertyValue);
         return Return;
     }
 
@@ -588,32 +582,17 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
     public Object callMethod(int srvId, String name, String parms, Object[] args) throws IOException
     {
     	Object Return = null;
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            Return = b.callMethod(name, parms, args);
         return Return;
     }
     
     public Object getProperty(int srvId, String propertyName) throws IOException
     {
     	Object Return = null;
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            Return = b.getProperty(propertyName);
         return Return;
     }
 
     public void throwVetoException(int srvId, String exception, Object[] args)  throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            b.throwVetoException(exception, args);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyListener;
 
-import javax.swing.JPanel;
+import java.awt.Panel;
 
 public class RemoteFrame extends RemoteBaseGUIControl {
     public final String rcsid = "$Id$";
@@ -22,14 +22,13 @@ public class RemoteFrame extends RemoteBaseGUIControl {
 	 * The frame drawn as a Swing panel; the line, box and keisen styles are drawn into the
 	 * window's character terminal instead.
 	 */
-	class BorderedFrameGUI extends JPanel implements PicobolWidget {
+	class BorderedFrameGUI extends Panel implements PicobolWidget {
 
 	    private boolean activated;
 	    private boolean selfAct;
 
 	    BorderedFrameGUI() {
 	        super(null);
-	        setOpaque(false);
 	    }
 
 	    public void setActiveAccept(boolean active) {
@@ -76,8 +75,8 @@ public class RemoteFrame extends RemoteBaseGUIControl {
 	        super.setVisible(visible);
 	    }
 
-	    protected void paintComponent(Graphics g) {
-	        super.paintComponent(g);
+	    public void paint(Graphics g) {
+	        super.paint(g);
 	        int w = getWidth(), h = getHeight();
 	        if (fillColor != null) {
 	            g.setColor(fillColor);

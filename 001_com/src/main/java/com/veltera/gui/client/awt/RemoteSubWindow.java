@@ -493,7 +493,7 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
 		if (cc != null) {
 			super.repaintTerminal(cc);
 		} else {
-		   	parent.getMainWindow().getContentPane().repaint();
+		   	parent.getMainWindow().getPanel().repaint();
 			charTerminal. repaint();
 	    	}
 	}

@@ -1,0 +1,51 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. IDXTEST.
+       ENVIRONMENT DIVISION.
+       INPUT-OUTPUT SECTION.
+       FILE-CONTROL.
+           SELECT CUST ASSIGN TO "cust"
+               ORGANIZATION IS INDEXED
+               ACCESS MODE IS DYNAMIC
+               RECORD KEY IS CUST-ID
+               ALTERNATE RECORD KEY IS CUST-CITY WITH DUPLICATES
+               FILE STATUS IS FS.
+       DATA DIVISION.
+       FILE SECTION.
+       FD  CUST.
+       01  CUST-REC.
+           05 CUST-ID    PIC 9(4).
+           05 CUST-CITY  PIC X(6).
+           05 CUST-NAME  PIC X(10).
+       WORKING-STORAGE SECTION.
+       77  FS            PIC XX.
+       PROCEDURE DIVISION.
+       MAIN.
+           OPEN OUTPUT CUST.
+           MOVE 3 TO CUST-ID MOVE "ROMA" TO CUST-CITY
+           MOVE "THREE" TO CUST-NAME WRITE CUST-REC.
+           MOVE 1 TO CUST-ID MOVE "MILANO" TO CUST-CITY
+           MOVE "ONE" TO CUST-NAME WRITE CUST-REC.
+           MOVE 2 TO CUST-ID MOVE "ROMA" TO CUST-CITY
+           MOVE "TWO" TO CUST-NAME WRITE CUST-REC.
+           WRITE CUST-REC.
+           DISPLAY "DUP WRITE " FS.
+           CLOSE CUST.
+           OPEN I-O CUST.
+           MOVE 9 TO CUST-ID.
+           READ CUST INVALID KEY DISPLAY "MISSING " FS END-READ.
+           MOVE 2 TO CUST-ID.
+           READ CUST.
+           DISPLAY "READ " FS " " CUST-REC.
+           MOVE "ROMA" TO CUST-CITY.
+           START CUST KEY = CUST-CITY.
+           PERFORM UNTIL FS NOT = "00"
+               READ CUST NEXT
+               IF FS = "00" DISPLAY "NEXT " CUST-REC END-IF
+           END-PERFORM.
+           DISPLAY "END " FS.
+           MOVE 1 TO CUST-ID. READ CUST.
+           MOVE "NEWONE" TO CUST-NAME. REWRITE CUST-REC.
+           MOVE 3 TO CUST-ID. DELETE CUST.
+           DISPLAY "REWRITE/DELETE " FS.
+           CLOSE CUST.
+           STOP RUN.

@@ -1,0 +1,9 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. RCBAD.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  WS-A           PIC 9(4).
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           MOVE 1 TO WS-B.
+           STOP RUN.

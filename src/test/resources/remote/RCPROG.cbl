@@ -1,0 +1,10 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. RCPROG.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+           COPY "RCDATA.cpy".
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           ADD 2 TO RC-COUNT.
+           DISPLAY RC-TEXT " " RC-COUNT.
+           STOP RUN.
