@@ -821,11 +821,12 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	}
 
 	public void addParagraph(ParagraphDesc pd) {
-		paragraphs.addElement(pd);
+		getRoot().paragraphs.addElement(pd);
 	}
 
+	/** The root keeps the lines, wherever they are added (Perform adds them on its program). */
 	public void addLine(StatementDesc sd) {
-		lines.addElement(sd);
+		getRoot().lines.addElement(sd);
 	}
 
 	public void addBlock(Block b) {
@@ -1105,7 +1106,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			out.println("import com.veltera.debugger.*;");
 		}
 		for (Enumeration e = getRoot().imports.elements(); e.hasMoreElements();) {
-			out.println("import " + e.nextElement() + ";");
+			out.println(e.nextElement());
 		}
 		out.println();
 	}
@@ -1156,7 +1157,74 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	}
 
 	public void writeTrailer(PrintWriter out) {
+		if (getOption("-d") != null) {
+			writeDebugInfo(out);
+		}
 		out.println("}");
+	}
+
+	/**
+	 * Writes the methods through which the debugger (com.veltera.debugger.DebugUtilities) reads
+	 * the source files, statement lines, paragraphs and copy files of the program and the time
+	 * of its compilation. The lines go in strings of numbers, so that a large program keeps its
+	 * methods small.
+	 */
+	private void writeDebugInfo(PrintWriter out) {
+		Pcc root = getRoot();
+		Vector pps = tm.pp.getAllPreProcessors();
+		out.println("   public static String get$Sourcefile() {");
+		out.println("      return \"" + escapeString(debugFileName(tm.pp.getFileName())) + "\";");
+		out.println("   }");
+		out.print("   public static String[] get$Filenames() {" + eol + "      return new String[] {");
+		for (int i = 0; i < pps.size(); i++) {
+			out.print((i > 0 ? ", " : "") + "\""
+					+ escapeString(debugFileName(((PreProcessor) pps.elementAt(i)).getFileName())) + "\"");
+		}
+		out.println("};" + eol + "   }");
+		out.print("   public static DebugLine[] get$DebugLines() {" + eol + "      String[] s = {\"");
+		for (int i = 0; i < root.lines.size(); i++) {
+			StatementDesc sd = (StatementDesc) root.lines.elementAt(i);
+			out.print((i == 0 ? "" : i % 1000 == 0 ? "\", \"" : " ") + sd.getLineNumber() + " " + sd.getFileIndex()
+					+ " " + sd.getParId() + " " + (sd.isDeclaratives() ? 1 : 0));
+		}
+		out.println("\"};");
+		out.println("      Vector v = new Vector();");
+		out.println("      for (int i = 0; i < s.length; i++) {");
+		out.println("         StringTokenizer st = new StringTokenizer(s[i]);");
+		out.println("         while (st.hasMoreTokens()) {");
+		out.println("            v.addElement(new DebugLine(Integer.parseInt(st.nextToken()), "
+				+ "Integer.parseInt(st.nextToken()), Integer.parseInt(st.nextToken()), st.nextToken().equals(\"1\")));");
+		out.println("         }");
+		out.println("      }");
+		out.println("      return (DebugLine[]) v.toArray(new DebugLine[v.size()]);");
+		out.println("   }");
+		out.print("   public static DebugParagraph[] get$DebugParagraphs() {" + eol
+				+ "      return new DebugParagraph[] {");
+		for (int i = 0; i < root.paragraphs.size(); i++) {
+			ParagraphDesc pd = (ParagraphDesc) root.paragraphs.elementAt(i);
+			out.print((i > 0 ? "," : "") + eol + "         new DebugParagraph(\"" + escapeString(pd.getLabelName())
+					+ "\", " + pd.getLineNumber() + ", " + pd.getFileIndex() + ", " + pd.isDeclaratives() + ", "
+					+ pd.getId() + ")");
+		}
+		out.println("};" + eol + "   }");
+		out.print("   public static DebugCopyFile[] get$DebugCopyfiles() {" + eol
+				+ "      return new DebugCopyFile[] {");
+		Vector copies = tm.getCopyFiles();
+		for (int i = 0; i < copies.size(); i++) {
+			CopyBookDesc cd = (CopyBookDesc) copies.elementAt(i);
+			out.print((i > 0 ? "," : "") + eol + "         new DebugCopyFile(\""
+					+ escapeString(debugFileName(cd.getParentName())) + "\", " + cd.getParentLineNumber() + ", \""
+					+ escapeString(debugFileName(cd.getName())) + "\")");
+		}
+		out.println("};" + eol + "   }");
+		out.println("   public static long get$Timestamp() {");
+		out.println("      return " + System.currentTimeMillis() + "L;");
+		out.println("   }");
+	}
+
+	/** A file name as the debugger hooks give it, with '/' as separator. */
+	private static String debugFileName(String fn) {
+		return File.separatorChar != '/' ? fn.replace(File.separatorChar, '/') : fn;
 	}
 
 	public void writeBeanCode(PrintWriter out) {

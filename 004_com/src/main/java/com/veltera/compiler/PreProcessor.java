@@ -1727,18 +1727,11 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
     }
 
     /**
-     * Tokenizes a source line. If the reader has no more input ready, the line number is one
-     * higher, so the last line is not reported as one line early.
+     * Tokenizes a source line. The reader has counted the line, the last one too (with or
+     * without its line terminator).
      */
     void tokenizer(TokenList tl, StringBuffer cLine) {
-        boolean ready;
-        try {
-            ready = src.ready();
-        } catch (IOException ex) {
-            ready = false;
-        }
-        nextStrHex = tokenizer(tl, cLine, (ready ? src.getLineNumber()
-                : src.getLineNumber() + 1), fileName, nextStrHex,
+        nextStrHex = tokenizer(tl, cLine, src.getLineNumber(), fileName, nextStrHex,
                 decimalPoint, error, inExecSql, debugListing, format);
     }
 

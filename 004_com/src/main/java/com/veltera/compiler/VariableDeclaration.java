@@ -235,8 +235,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			return true;
 		case 622: // PIC
 		case 623: // PICTURE
-			if ((tk = tm.getToken()).getToknum() == 537) {
-				tk = tm.getToken();
+			if ((tk = tm.getToken()).getToknum() != 537) {
+				tm.ungetToken();
 			}
 			picture(tk);
 			return true;
@@ -477,9 +477,10 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	}
 
 	/**
-	 * Analyses a PICTURE string.
+	 * Reads and analyses the PICTURE string that follows tk (PICTURE or IS).
 	 */
-	public void picture(Token tk) throws GeneralErrorException {
+	public void picture(Token tk) throws GeneralErrorException, EndOfProgramException {
+		tk = tm.getToken();
 		writtenPicture = tk.getWord();
 		String pic = tk.getWord().toUpperCase();
 		StringBuffer exp = new StringBuffer();
@@ -634,6 +635,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public void usageDisplay() {
 		usage = U_DISPLAY;
 		usageGiven = true;
+		layout();
 	}
 
 	/**
@@ -1079,7 +1081,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public int getHandleType() { return handleType; }
 	public int getControlHandle() { return handleType; }
 	public int getValuesCount() { return lowValues.size(); }
-	public int getProg() { return prog; }
+	/** 0 for the first item of its name, n for the n-th one after it. */
+	public int getProg() { number(); return Math.max(0, prog - 1); }
 	public int getOccurs() { return occursMax; }
 	public int getOccursMin() { return occursMin; }
 	public int getOccursMax() { return occursMax; }
@@ -1224,6 +1227,12 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		if (prog < 0) {
 			return null;
 		}
+		number();
+		String n = javaName(name.getWord());
+		return prog > 1 ? n + "$" + (prog - 1) : n;
+	}
+
+	private void number() {
 		if (prog == 0 && name != null) {
 			Pcc root = pc != null ? pc.getRoot() : null;
 			Hashtable h = root != null ? namesOf(root) : new Hashtable();
@@ -1233,8 +1242,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			h.put(base, new Integer(c + 1));
 			prog = c + 1;
 		}
-		String n = javaName(name.getWord());
-		return prog > 1 ? n + "$" + (prog - 1) : n;
 	}
 
 	private static final Hashtable allNames = new Hashtable();
@@ -1381,8 +1388,36 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	// code
 	// ------------------------------------------------------------------
 
+	/**
+	 * The code of this item. A SCREEN SECTION item (whose getCode(String, StringBuffer) calls
+	 * this one for each item) declares its control and builds it in dynPart.
+	 */
 	public String getCode(StringBuffer dynPart) {
-		return getCode((String) null, dynPart);
+		if (!(this instanceof VariableDeclarationScreen)) {
+			return getCode((String) null, dynPart);
+		}
+		StringBuffer sb = new StringBuffer();
+		String n = getDeclUnivoqueName();
+		putModifier(sb);
+		putType(sb);
+		sb.append(n).append(";").append(eol);
+		dynPart.append("   ").append(n).append(" = ");
+		putTypeFactory(dynPart);
+		if (picture == null) {
+			dynPart.append("null");
+		} else {
+			putVarFactory(dynPart);
+			dynPart.append("Factory.getMem(").append(Math.max(1, phisicLen)).append(")");
+			putOffset(dynPart);
+			dynPart.append(", ").append(Math.max(1, phisicLen)).append(", false, ").append(getValueCode());
+			dynPart.append(", null, null, \"").append(name.getWord()).append("\", ");
+			dynPart.append(tm != null ? tm.getDecimalPointIsComma() : "false");
+			putTail(dynPart);
+			dynPart.append(")");
+		}
+		putScreenCode(dynPart);
+		dynPart.append(".endDeclaration();").append(eol);
+		return sb.toString();
 	}
 
 	public String getCode(boolean linkage, StringBuffer dynPart) {
@@ -1459,6 +1494,10 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 * Appends the call of the Factory method that builds the variable, up to its first argument.
 	 */
 	public void putTypeFactory(StringBuffer sb) {
+		putVarFactory(sb);
+	}
+
+	private void putVarFactory(StringBuffer sb) {
 		sb.append("Factory.");
 		if (children.getItemNum() > 0 && picture == null) {
 			sb.append("getVarAlphanum(");
@@ -1568,8 +1607,16 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 	}
 
+	/**
+	 * Appends to dynPart the Factory call that builds the item on the memory, offset and length
+	 * given in sb, with its VALUE.
+	 */
 	public void getFactoryInvoke(StringBuffer sb, StringBuffer dynPart) {
-		sb.append(className);
+		putVarFactory(dynPart);
+		dynPart.append(sb).append(", false, ").append(getValueCode()).append(", null, null, \"")
+				.append(name.getWord()).append("\", ").append(tm.getDecimalPointIsComma());
+		putTail(dynPart);
+		dynPart.append(")");
 	}
 
 	// ------------------------------------------------------------------

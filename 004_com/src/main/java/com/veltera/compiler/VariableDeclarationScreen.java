@@ -636,8 +636,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 	}
 
 	public String getCode(String memBuf, StringBuffer dynPart) {
-		// Items never used get no code unless the -dx option is set.
-		if ((!this.isUsed())
+		// Screens never used get no code unless the -dx option is set.
+		if ((!getFirstParent().isUsed())
 			&& (pc.getOption("-dx") == null)) {
 			return "";
 		}

@@ -2,8 +2,10 @@ package com.cymevel.vcobol.api;
 
 import com.cymevel.vcobol.VCobolCallable;
 import com.cymevel.vcobol.VCobolRuntime;
+import com.cymevel.vcobol.debug.Debug;
 import com.cymevel.vcobol.memory.Chunk;
 import com.cymevel.vcobol.memory.ChunkFactory;
+import com.veltera.rts.Config;
 
 /**
  * Java API of the VCobol runtime: call COBOL programs from Java.
@@ -20,6 +22,12 @@ public final class VCobol {
      */
     public static void init(String[] args) {
         VCobolRuntime.init();
+        // vcobol.rundebug above 0 runs under the WP debug listener on vcobol.debug.port (2: the
+        // program waits for the debugger before its first statement)
+        int runDebug = Config.getProperty("vcobol.rundebug", 0);
+        if (runDebug > 0) {
+            Config.startDebugListener(runDebug, Config.getProperty("vcobol.debug.port", 9999), true);
+        }
     }
 
     public static ChunkFactory getChunkFactory() {
@@ -39,6 +47,8 @@ public final class VCobol {
         if (callable == null) {
             throw new ProgramNotFoundException(name);
         }
+        // the debug listener knows only registered threads
+        Debug.registerThread();
         try {
             return VCobolRuntime.callProgram(callable, parameters);
         } catch (StopRunException e) {
@@ -46,6 +56,8 @@ public final class VCobol {
         } catch (RuntimeException | Error e) {
             VCobolRuntime.runErrorProcedures();
             throw e;
+        } finally {
+            Debug.unregisterThread();
         }
     }
 

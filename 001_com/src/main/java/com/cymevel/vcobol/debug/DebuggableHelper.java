@@ -19,27 +19,60 @@ public class DebuggableHelper {
     }
 
     public long getTimeStamp() {
-        return debuggable.getDebugTimeStamp();
+        Object t = first("getDebugTimeStamp");
+        return t == null ? 0 : ((Long) t).longValue();
     }
 
     public DebugLine getProgramIDLocation() {
-        return debuggable.getDebugProgramIDLocation();
+        return (DebugLine) first("getDebugProgramIDLocation");
     }
 
     public List<String> getFileNames() {
-        return asList(debuggable.getDebugFileNames());
+        return collect("getDebugFileNames");
     }
 
     public List<DebugCopyFile> getCopyFiles() {
-        return asList(debuggable.getDebugCopyFiles());
+        return collect("getDebugCopyFiles");
     }
 
     public List<DebugLine> getLines() {
-        return asList(debuggable.getDebugLineArray());
+        return collect("getDebugLineArray");
     }
 
     public List<DebugParagraph> getParagraphs() {
-        return asList(debuggable.getDebugParagraphArray());
+        return collect("getDebugParagraphArray");
+    }
+
+    /** The value of the first DebugInfo that has the no-argument method getter, or null */
+    private Object first(String getter) {
+        DebugInfo[] infos = debuggable.getDebugInfoArray();
+        for (int i = 0; infos != null && i < infos.length; i++) {
+            try {
+                return infos[i].getClass().getMethod(getter).invoke(infos[i]);
+            } catch (NoSuchMethodException e) {
+                // the table is in a later DebugInfo
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** The parts of a split table, joined in DebugInfo order */
+    @SuppressWarnings("unchecked")
+    private <T> List<T> collect(String getter) {
+        List<T> ret = new ArrayList<T>();
+        DebugInfo[] infos = debuggable.getDebugInfoArray();
+        for (int i = 0; infos != null && i < infos.length; i++) {
+            try {
+                ret.addAll(asList((T[]) infos[i].getClass().getMethod(getter).invoke(infos[i])));
+            } catch (NoSuchMethodException e) {
+                // this DebugInfo holds no part of the table
+            } catch (Exception e) {
+                // an unreadable part is left out
+            }
+        }
+        return ret;
     }
 
     /** The compile flags kept in the public String[] field $comp_flags$, if the class has one */

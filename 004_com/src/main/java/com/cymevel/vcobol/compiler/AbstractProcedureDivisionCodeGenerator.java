@@ -2,6 +2,7 @@ package com.cymevel.vcobol.compiler;
 
 import com.veltera.compiler.Paragraph;
 import com.veltera.compiler.ProcedureDivision;
+import com.cymevel.vcobol.compiler.java.DebugCobolProgramCodeGenerator;
 import com.cymevel.vcobol.compiler.lookup.Lookup;
 
 import java.util.ArrayList;
@@ -78,6 +79,11 @@ public abstract class AbstractProcedureDivisionCodeGenerator implements CodeGene
 
 	@Override
 	public void generateCode(ProcedureDivision pd) {
+		if (Lookup.getDefault().lookup(CompilerSettings.class).getDebugMode() == CompilerSettings.DebugMode.ON) {
+			DebugCobolProgramCodeGenerator dcpcg = Lookup.getDefault().lookup(DebugCobolProgramCodeGenerator.class);
+			dcpcg.setProcedureDivisionLocation(pd.getFileNumber(), pd.getFirstToken().getFLN());
+			dcpcg.recordParagraphs(pd.getPcc());
+		}
 		Flavor flavor = getFlavor(pd);
 		emitPerformTypeJavaDoc();
 		List<Paragraph> normal = CobolProgramUtilities.getNormalParagraphs(pd);

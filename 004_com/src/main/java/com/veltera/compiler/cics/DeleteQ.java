@@ -67,18 +67,19 @@ public class DeleteQ extends Command
 		result.append( parent.getIndent() );
 
 		getCodeDebug( result );
-		// transientData true selects deleteQTS and false selects deleteQTD.
+		// transientData true selects deleteQTD and false selects deleteQTS.
 		if( transientData )
-			result.append( "WebICS.deleteQTS(" + EIBNAME + ")" );
-		else
 			result.append( "WebICS.deleteQTD(" + EIBNAME + ")" );
+		else
+			result.append( "WebICS.deleteQTS(" + EIBNAME + ")" );
 							
-		// No go() call or handleCondition is appended here, unlike Delete.
 		result.append( ".queue(" + queue.getCode() + ")" );
 		if( sysid != null ) 
 			result.append( ".sysid(" + sysid.getCode() + ")" );
+		result.append( ".go();" );
 							
 		result.append( eol );
+		handleCondition( result );
 
 		getCodeDebugEnd( result );
 		return result.toString();

@@ -107,6 +107,9 @@ public class Exec
 			case CICS_READQ:
 				stats.addItem( new ReadQ( this, tk, par, p, t, err ) );
 				break;
+			case CICS_DELETEQ:
+				stats.addItem( new DeleteQ( this, tk, par, p, t, err ) );
+				break;
 			case CICS_SEND:
 				stats.addItem( new Send( this, tk, par, p, t, err ) );
 				break;

@@ -3,6 +3,7 @@ package com.veltera.gui.client.awt;
 import com.veltera.gui.CobolFocusable;
 import com.veltera.gui.Constants;
 import com.veltera.gui.Events;
+import com.veltera.gui.IsguiWorker;
 import com.veltera.gui.ParamElementArrayFloat;
 import com.veltera.gui.ParamElementArrayInt;
 import com.veltera.gui.ParamElementBoolean;
@@ -708,15 +709,15 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 
 	/**
-	 * Shows the queued controls on a new thread, then empties the queue. The worker gets its own
+	 * Shows the queued controls on an IsguiWorker, then empties the queue. The worker gets its own
 	 * Enumeration of the Vector, and the Vector is emptied right after start, so what the worker
 	 * sees depends on timing.
 	 */
 	private void sendVisibleControl() {
 	if (tmpvisiblecontrol.size()>0) {
 			final Enumeration params = tmpvisiblecontrol.elements();
-			new Thread() {
-				public void run() {
+			new IsguiWorker(true) {
+				public void launch() {
 						RemoteBaseGUIControl rr = null;
 						while (params.hasMoreElements()) {
 	           rr = (RemoteBaseGUIControl) params.nextElement();
@@ -729,13 +730,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	}
 
   /**
-   * Hides each listed control, by server id, on a new thread. getBGC runs when the worker runs,
+   * Hides each listed control, by server id, on an IsguiWorker. getBGC runs when the worker runs,
    * so ids already unmapped by destroyChildBody are skipped.
    */
   private void sendDestroyVisible(final Enumeration params)
 	{
-		new Thread() {
-			public void run() {
+		new IsguiWorker(true) {
+			public void launch() {
 					RemoteBaseGUIControl rr = null;
 					int pid = -1;
 					while (params.hasMoreElements()) {
@@ -1390,7 +1391,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 	/**
 	 * Tears down one control by server id: its input focus and accept are turned off, its
-	 * component is removed on a new thread, its graphics children are deleted, and its ids are
+	 * component is removed on an IsguiWorker, its graphics children are deleted, and its ids are
 	 * released.
 	 */
 	private void destroyChildBody(int srvpid)
@@ -1402,8 +1403,8 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 				rbgc.setFocusable(false);
 				rbgc.setActiveAccept(false, (ArrayList) null);
 				final int ppid = rbgc.getObjId();
-				new Thread() {
-					public void run() {
+				new IsguiWorker(true) {
+					public void launch() {
 						RemoteBaseGUIWindow.this.remove(ppid, false);
 					}
 				}.start();
@@ -2101,6 +2102,9 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			case 4 :
 				rbgc = new RemoteCheckBox(gf);
 				break;
+			case 5 :
+				rbgc = new RemoteRadioButton(gf);
+				break;
 			case 8 :
 		    rbgc = new RemoteComboBox(gf);
 				break;
@@ -2109,6 +2113,9 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 				break;
 			case 13 :
 				rbgc = new RemoteBitmap(gf);
+				break;
+			case 17 :
+				rbgc = new RemoteStatusBar(gf);
 				break;
 			case 19 :
 				rbgc = new RemoteTerminalAccept(gf);

@@ -11,9 +11,11 @@ import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
- * Client-side proxy for one server-side window container. Every call resolves the live window
- * through the client's id table on each use, so a window deleted locally turns most calls into
- * no-ops instead of failures.
+ * Client-side proxy for one server-side window container (ZK port of the Swing one). Every call
+ * resolves the live window through the client's id table on each use, so a window deleted
+ * locally turns most calls into no-ops instead of failures. The program calls from its own
+ * thread, outside any request: each call activates the window's desktop while it works on the
+ * page and releases it at the end, so the browser's next poll carries the changes.
  */
 public class RemoteContainerImpl extends ClientRemoteObject implements
         RemoteContainer 
@@ -37,7 +39,22 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      * fact is cleared there.
      */
     private RemoteBaseGUIWindow get() {
-        return (RemoteBaseGUIWindow)fact.getClient().getId(theObject);
+        RemoteBaseGUIWindow w = (RemoteBaseGUIWindow)fact.getClient().getId(theObject);
+        if (w != null && active == null && w.enableDesktop()) {
+            active = w;
+        }
+        return w;
+    }
+
+    /** The window whose desktop this call activated, released when the call ends. */
+    private RemoteBaseGUIWindow active;
+
+    private void release() {
+        if (active != null) {
+            RemoteBaseGUIWindow w = active;
+            active = null;
+            w.disableDesktop();
+        }
     }
 
     /**
@@ -46,10 +63,14 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public void add(int srvId) throws IOException
     {
-        // if the window is not present, just ignore it
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.add(srvId);
+        try {
+            // if the window is not present, just ignore it
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.add(srvId);
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -59,13 +80,17 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public void destroy() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.destroy();
-        // Runs even when the window was already gone, so the id entry is always removed.
-        fact.getClient().delId(theObject);
-    	theObject = 0;
-        fact = null;
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.destroy();
+            // Runs even when the window was already gone, so the id entry is always removed.
+            fact.getClient().delId(theObject);
+        	theObject = 0;
+            fact = null;
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -73,18 +98,26 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public Rectangle getBounds() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            return w.getBounds();
-        return null;
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                return w.getBounds();
+            return null;
+        } finally {
+            release();
+        }
     }
 
     public Rectangle getMainBounds() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            return w.getMainBounds();
-        return null;        
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                return w.getMainBounds();
+            return null;
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -92,34 +125,50 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public float getCellHeight() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            return w.getCellHeight();
-        return 0;
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                return w.getCellHeight();
+            return 0;
+        } finally {
+            release();
+        }
     }
 
     public float getCellWidth() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            return w.getCellWidth();
-        return 0;
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                return w.getCellWidth();
+            return 0;
+        } finally {
+            release();
+        }
     }
     
     public Insets getInsets() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            return w.getInsets();
-        return null;        
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                return w.getInsets();
+            return null;
+        } finally {
+            release();
+        }
     }
     
     public boolean isMainApplicationWindow() throws IOException 
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            return w.isMainApplicationWindow();
-        return false;
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                return w.isMainApplicationWindow();
+            return false;
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -128,47 +177,75 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public void remove(int srvId) throws IOException
     {
-        get().remove(srvId);
+        try {
+            get().remove(srvId);
+        } finally {
+            release();
+        }
     }
 
     public void close(int srvId, boolean nodisplay) throws IOException
     {
-        get().close(srvId, nodisplay);
+        try {
+            get().close(srvId, nodisplay);
+        } finally {
+            release();
+        }
     }
 
     public void setActiveWindow(boolean focus) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setActiveWindow(focus);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setActiveWindow(focus);
+        } finally {
+            release();
+        }
     }
 
     public void setAutoResize(boolean f) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setAutoResize(f);        
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setAutoResize(f);
+        } finally {
+            release();
+        }
     }
 
     public void setBackgroundIdx(int idx) throws IOException
     {
-        RemoteBaseGUIWindow w;
-        if ((w = get()) != null)
-            w.setBackgroundIdx(idx);
+        try {
+            RemoteBaseGUIWindow w;
+            if ((w = get()) != null)
+                w.setBackgroundIdx(idx);
+        } finally {
+            release();
+        }
     }
 
     public void setCellHeight(float ch) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setCellHeight(ch);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setCellHeight(ch);
+        } finally {
+            release();
+        }
     }
 
     public void setCellWidth(float cw) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setCellWidth(cw);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setCellWidth(cw);
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -177,205 +254,321 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      * to another type throws ClassCastException; an unknown handle throws NullPointerException.
      */
     public void setCellHeight(int hndl) throws IOException {
-    	RemoteBaseGUIWindow w = null;
-    	if ((w = get()) != null)
-            w.setCellHeight(((LocalFontCmp)fact.getClient().getId(hndl)).getHeight());
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	if ((w = get()) != null)
+                w.setCellHeight(((LocalFontCmp)fact.getClient().getId(hndl)).getHeight());
+        } finally {
+            release();
+        }
     }
     
     /**
      * Same as the handle-based setCellHeight, using the font's width.
      */
     public void setCellWidth(int hndl) throws IOException {
-    	RemoteBaseGUIWindow w = null;
-    	if ((w = get()) != null)
-            w.setCellWidth(((LocalFontCmp)fact.getClient().getId(hndl)).getWidth());
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	if ((w = get()) != null)
+                w.setCellWidth(((LocalFontCmp)fact.getClient().getId(hndl)).getWidth());
+        } finally {
+            release();
+        }
     }
     
     public void setDefaultLocation(int loc) throws IOException {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setDefaultLocation(loc);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setDefaultLocation(loc);
+        } finally {
+            release();
+        }
     }
 
     public void setFont(int hndl) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setFont(hndl);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setFont(hndl);
+        } finally {
+            release();
+        }
     }
 
     public void setForegroundIdx(int idx) throws IOException
     {
-        RemoteBaseGUIWindow w;
-        if ((w = get()) != null) 
-            w.setForegroundIdx(idx);
+        try {
+            RemoteBaseGUIWindow w;
+            if ((w = get()) != null) 
+                w.setForegroundIdx(idx);
+        } finally {
+            release();
+        }
     }
 
     public void setLocation(int row, int col) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setLocation(row, col);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setLocation(row, col);
+        } finally {
+            release();
+        }
     }
 
     public void setMaxLines(int maxLines) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setMaxLines(maxLines);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setMaxLines(maxLines);
+        } finally {
+            release();
+        }
     }
 
     public void setMaxSize(int maxSize) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setMaxSize(maxSize);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setMaxSize(maxSize);
+        } finally {
+            release();
+        }
     }
 
     public void setMinLines(int minLines) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setMinLines(minLines);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setMinLines(minLines);
+        } finally {
+            release();
+        }
     }
 
     public void setMinSize(int minSize) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setMinSize(minSize);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setMinSize(minSize);
+        } finally {
+            release();
+        }
     }
 
     public void setPopupArea() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setPopupArea();
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setPopupArea();
+        } finally {
+            release();
+        }
     }
 
     public void setResizable(boolean r) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setResizable(r);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setResizable(r);
+        } finally {
+            release();
+        }
     }
 
     public void setSize(float lineWidth, float lineHeight) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setSize(lineWidth, lineHeight);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setSize(lineWidth, lineHeight);
+        } finally {
+            release();
+        }
     }
 
     public void setTitle(String t) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setTitle(t);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setTitle(t);
+        } finally {
+            release();
+        }
     }
 
     public void setScreenSize(int size) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setScreenSize(size);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setScreenSize(size);
+        } finally {
+            release();
+        }
     }
 
     public void setTitlePosition(int t) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setTitlePosition(t);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setTitlePosition(t);
+        } finally {
+            release();
+        }
     }
 
     public void setVisible(boolean vis) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setVisible(vis);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setVisible(vis);
+        } finally {
+            release();
+        }
     }
 
     public void setEnabled(boolean e) throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setEnabled(e);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setEnabled(e);
+        } finally {
+            release();
+        }
     }
     
     public void setWithSystemMenu(boolean f) throws IOException {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setWithSystemMenu(f);
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setWithSystemMenu(f);
+        } finally {
+            release();
+        }
     }
     
     public void toFront() throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.toFront();
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.toFront();
+        } finally {
+            release();
+        }
     }
     
     public void setModal(boolean modal) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setModal(modal);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setModal(modal);
+        } finally {
+            release();
+        }
     }
     
     public void setAction(float lastPos) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setAction(lastPos);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setAction(lastPos);
+        } finally {
+            release();
+        }
     }
 
     public void setTitleBar(boolean tb) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setTitleBar(tb);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setTitleBar(tb);
+        } finally {
+            release();
+        }
     }
 
     public void startTimer(long time) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.startTimer(time);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.startTimer(time);
+        } finally {
+            release();
+        }
     }
 
     public void requestFocus() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.requestFocus();
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.requestFocus();
+        } finally {
+            release();
+        }
     }
     
     public void setLabelOffset(int off) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.setLabelOffset(off);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.setLabelOffset(off);
+        } finally {
+            release();
+        }
     }
     
     public void setIcon(int imgHandle) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setIcon(imgHandle);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setIcon(imgHandle);
+        } finally {
+            release();
+        }
     }
 
     public void setToolTipText(String ttt) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.setToolTipText(ttt);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.setToolTipText(ttt);
+        } finally {
+            release();
+        }
     }
 
     public void clearFocusOwner() throws IOException
     {
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null)
-            w.clearFocusOwner();
+        try {
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.clearFocusOwner();
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -383,18 +576,26 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public ParamVector sendParams(ParamVector param) throws IOException
     {
-        ParamVector Return = null;
-        RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            Return = w.sendParams(param);
-        return Return;
+        try {
+            ParamVector Return = null;
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                Return = w.sendParams(param);
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     public void display(String string, boolean eol) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            w.display(string,eol);
+        try {
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                w.display(string,eol);
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -403,21 +604,29 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public void controlrequestFocus(int srvId, int cbId) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            b.requestFocus(w.getClientId(cbId));
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                b.requestFocus(w.getClientId(cbId));
+        } finally {
+            release();
+        }
     }
 
     public String controlsetValue(int srvId, String value) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            return b.setValue(value);
-        return null;
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                return b.setValue(value);
+            return null;
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -426,13 +635,17 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public String controlgetValue(int srvId) throws IOException
     {
-        String Return = "";
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.getValue();
-        return Return;
+        try {
+            String Return = "";
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.getValue();
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -441,13 +654,17 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public String controlgetProp(int srvId, int property) throws IOException
     {
-        String Return = "";
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null && b.getComponent() != null)
-            Return = b.getProp(property);
-        return Return;
+        try {
+            String Return = "";
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null && b.getComponent() != null)
+                Return = b.getProp(property);
+            return Return;
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -456,24 +673,32 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public String controlsetProp(int srvId,String property,String value,int len) throws IOException
     {
-        String Return = "";
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.setProp(ParamsValues.getParamValue(property),value,len);
-        return Return;
+        try {
+            String Return = "";
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.setProp(ParamsValues.getParamValue(property),value,len);
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     public String controlgetTitle(int srvId) throws IOException
     {
-        String Return = "";
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.getTitle();
-        return Return;
+        try {
+            String Return = "";
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.getTitle();
+            return Return;
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -481,29 +706,41 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public void controlsetElementAt(int srvId, int idx) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null && b.getComponent() != null)
-            b.setElementAt(idx);   
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null && b.getComponent() != null)
+                b.setElementAt(idx);
+        } finally {
+            release();
+        }
     }
 
     public void controlsetElementAt(int srvId, int[] idxs) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null && b.getComponent() != null)
-            b.setElementAt(idxs);   
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null && b.getComponent() != null)
+                b.setElementAt(idxs);
+        } finally {
+            release();
+        }
     }
 
     public void controldestroyControlEditor(int srvId, int editorId) throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            b.destroyControlEditor(w.getClientId(editorId));
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                b.destroyControlEditor(w.getClientId(editorId));
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -512,45 +749,61 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public float controlgetLine(int srvId) throws IOException
     {
-        float Return = 0;
-        RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.getLinePos();
-        return Return;
+        try {
+            float Return = 0;
+            RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.getLinePos();
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     public float controlgetColumn(int srvId) throws IOException
     {
-        float Return = 0;
-        RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.getColumnPos();
-        return Return;
+        try {
+            float Return = 0;
+            RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.getColumnPos();
+            return Return;
+        } finally {
+            release();
+        }
     }
 
     public float controlgetSizes(int srvId) throws IOException
     {
-        float Return = 0;
-        RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.getSizes();
-        return Return;
+        try {
+            float Return = 0;
+            RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.getSizes();
+            return Return;
+        } finally {
+            release();
+        }
     }
     public float controlgetLines(int srvId) throws IOException
     {
-        float Return = 0;
-        RemoteBaseGUIWindow w = null;
-    	RemoteBaseGUIControl b = null;
-        if ((w = get()) != null && 
-        		(b = w.getBGC(srvId)) != null)
-            Return = b.getLines();
-        return Return;
+        try {
+            float Return = 0;
+            RemoteBaseGUIWindow w = null;
+        	RemoteBaseGUIControl b = null;
+            if ((w = get()) != null && 
+            		(b = w.getBGC(srvId)) != null)
+                Return = b.getLines();
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -558,11 +811,15 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public int getControl(int line, int column) throws IOException
     {
-    	int Return = -1;
-    	RemoteBaseGUIWindow w = null;
-        if ((w = get()) != null) 
-            Return = w.getControl(line, column);
-        return Return;
+        try {
+        	int Return = -1;
+        	RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null) 
+                Return = w.getControl(line, column);
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -572,13 +829,17 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public int setProperty(int srvId, String propertyName, Object propertyValue) throws IOException
 	{
-    	int Return = -1;
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            Return = b.setProperty(propertyName, propertyValue);
-        return Return;
+        try {
+        	int Return = -1;
+        	RemoteBaseGUIWindow w = null;
+        	RemoteJavaBean b = null;
+            if ((w = get()) != null && 
+            		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
+                Return = b.setProperty(propertyName, propertyValue);
+            return Return;
+        } finally {
+            release();
+        }
     }
 
     /**
@@ -587,82 +848,118 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public Object callMethod(int srvId, String name, String parms, Object[] args) throws IOException
     {
-    	Object Return = null;
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            Return = b.callMethod(name, parms, args);
-        return Return;
+        try {
+        	Object Return = null;
+        	RemoteBaseGUIWindow w = null;
+        	RemoteJavaBean b = null;
+            if ((w = get()) != null && 
+            		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
+                Return = b.callMethod(name, parms, args);
+            return Return;
+        } finally {
+            release();
+        }
     }
     
     public Object getProperty(int srvId, String propertyName) throws IOException
     {
-    	Object Return = null;
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            Return = b.getProperty(propertyName);
-        return Return;
+        try {
+        	Object Return = null;
+        	RemoteBaseGUIWindow w = null;
+        	RemoteJavaBean b = null;
+            if ((w = get()) != null && 
+            		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
+                Return = b.getProperty(propertyName);
+            return Return;
+        } finally {
+            release();
+        }
     }
 
     public void throwVetoException(int srvId, String exception, Object[] args)  throws IOException
     {
-    	RemoteBaseGUIWindow w = null;
-    	RemoteJavaBean b = null;
-        if ((w = get()) != null && 
-        		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
-            b.throwVetoException(exception, args);
+        try {
+        	RemoteBaseGUIWindow w = null;
+        	RemoteJavaBean b = null;
+            if ((w = get()) != null && 
+            		(b = (RemoteJavaBean)w.getBGC(srvId)) != null)
+                b.throwVetoException(exception, args);
+        } finally {
+            release();
+        }
     }
 
     /**
      * Returns an empty string when the window is absent.
      */
     public String acceptFromScreen(int row, int col, int size) throws IOException {
-    	RemoteBaseGUIWindow w;
-    	if ((w = get()) != null)
-    		return w.acceptFromScreen(row, col, size);
-    	return "";
+        try {
+        	RemoteBaseGUIWindow w;
+        	if ((w = get()) != null)
+        		return w.acceptFromScreen(row, col, size);
+        	return "";
+        } finally {
+            release();
+        }
     }
     
     public void setLayoutManager(String type, String defaultLayoutParams)
     throws IOException {
-        RemoteBaseGUIWindow w;
-    	if ((w = get()) != null) {
-    		w.setLayoutManager(type, defaultLayoutParams);
-    	}
+        try {
+            RemoteBaseGUIWindow w;
+        	if ((w = get()) != null) {
+        		w.setLayoutManager(type, defaultLayoutParams);
+        	}
+        } finally {
+            release();
+        }
     }
 
     public void unsetLayoutManager() throws IOException {
-        RemoteBaseGUIWindow w;
-    	if ((w = get()) != null) {
-    		w.unsetLayoutManager();
-    	}    	
+        try {
+            RemoteBaseGUIWindow w;
+        	if ((w = get()) != null) {
+        		w.unsetLayoutManager();
+        	}
+        } finally {
+            release();
+        }
     }
     
 	public boolean isEnabled() throws IOException {
-		RemoteBaseGUIWindow w;
-    	if ((w = get()) != null)
-    		return w.isEnabled();
-    	return false;
+        try {
+			RemoteBaseGUIWindow w;
+        	if ((w = get()) != null)
+        		return w.isEnabled();
+        	return false;
+        } finally {
+            release();
+        }
     }
 
 	/* (non-Javadoc)
 	 * @see com.veltera.gui.RemoteContainer#getLastFocusOwnerID()
 	 */
 	public int getLastFocusOwnerID() throws IOException {
-		// Returns 0 when the window is absent.
-		RemoteBaseGUIWindow w;
-    	if ((w = get()) != null)
-    		return w.getLastFocusOwnerID();
-    	return 0;
-	}
+        try {
+			// Returns 0 when the window is absent.
+			RemoteBaseGUIWindow w;
+        	if ((w = get()) != null)
+        		return w.getLastFocusOwnerID();
+        	return 0;
+        } finally {
+            release();
+        }
+    }
 
     public void setDockInfo(String info) throws IOException  {
-    	RemoteBaseGUIWindow w;
-    	if ((w = get()) != null) 
-    		w.setDockInfo(info);
+        try {
+        	RemoteBaseGUIWindow w;
+        	if ((w = get()) != null) 
+        		w.setDockInfo(info);
+        } finally {
+            release();
+        }
     }
     
     /**
@@ -670,9 +967,13 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      * absent.
      */
     public String getDockInfo() {
-    	RemoteBaseGUIWindow w;
-    	if ((w = get()) != null) 
-    		return w.getDockInfo();
-    	return null;
+        try {
+        	RemoteBaseGUIWindow w;
+        	if ((w = get()) != null) 
+        		return w.getDockInfo();
+        	return null;
+        } finally {
+            release();
+        }
     }
 }

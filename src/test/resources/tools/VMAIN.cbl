@@ -1,0 +1,11 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VMAIN.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       77 I PIC 9(3) VALUE 0.
+       PROCEDURE DIVISION.
+           PERFORM 3 TIMES
+              CALL "VSUB" USING I
+           END-PERFORM.
+           DISPLAY "I=" I.
+           GOBACK.

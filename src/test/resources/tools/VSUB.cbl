@@ -1,0 +1,8 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VSUB.
+       DATA DIVISION.
+       LINKAGE SECTION.
+       77 J PIC 9(3).
+       PROCEDURE DIVISION USING J.
+           ADD 1 TO J.
+           GOBACK.
