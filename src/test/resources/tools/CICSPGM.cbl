@@ -33,6 +33,8 @@
            MOVE "0009" TO RKEY.
            EXEC CICS READ FILE("CUST") INTO(REC) RIDFLD(RKEY) END-EXEC.
            DISPLAY "NOT REACHED".
+       OTHER-P.
+           DISPLAY "NOT REACHED EITHER".
            STOP RUN.
        NOT-FOUND.
            DISPLAY "NOTFND " EIBRESP.

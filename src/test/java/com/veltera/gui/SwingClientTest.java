@@ -13,12 +13,17 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
+import com.veltera.compiler.Errors;
+import com.veltera.compiler.OptionList;
+import com.veltera.compiler.Pcc;
+import com.veltera.compiler.phases.PhasesFactory;
 import com.veltera.gui.server.BaseGUIControl;
 import com.veltera.gui.server.CobolGUIEnvironment;
 import com.veltera.gui.server.CobolRecordAccept;
@@ -29,8 +34,8 @@ import com.veltera.types.PicDisplay;
 import com.veltera.types.PicX;
 
 /**
- * Screens built and accepted through the server-side GUI classes the way a compiled program
- * calls them, shown by the Swing client (the default veltera.guifactory.class) and driven with
+ * A compiled program with a SCREEN SECTION, and screens built and accepted through the
+ * server-side GUI classes the way a compiled program calls them, shown by the Swing client (the default veltera.guifactory.class) and driven with
  * key strokes and mouse clicks. Needs a display (Xvfb); each case runs the screen in its own JVM.
  */
 public class SwingClientTest {
@@ -47,6 +52,29 @@ public class SwingClientTest {
 		p.getInputStream().transferTo(bos);
 		assertEquals(0, p.waitFor());
 		return bos.toString().trim();
+	}
+
+	@Test
+	public void compiledScreenSectionProgramShowsItsScreenAndTakesTypedInput() throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		File out = Files.createTempDirectory("scr").toFile();
+		OptionList ol = new OptionList(new String[] { "-dx" });
+		Pcc.run("src/test/resources/gui/SCRPROG.cbl", out.getPath() + File.separator, ol,
+				PhasesFactory.create(ol), new Errors(), null, true);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(), "SCRPROG")
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		Robot r = new Robot();
+		r.setAutoDelay(40);
+		r.delay(4000);
+		for (int k : new int[] { KeyEvent.VK_J, KeyEvent.VK_O, KeyEvent.VK_E, KeyEvent.VK_ENTER }) {
+			Screen.key(r, k);
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(bos);
+		assertEquals(0, p.waitFor());
+		assertEquals("NAME=joe", bos.toString().trim());
 	}
 
 	@Test

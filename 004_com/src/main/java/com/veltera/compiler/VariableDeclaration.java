@@ -1379,6 +1379,9 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		if (redefines != null && getRedefinesVar() == null) {
 			throw new GeneralErrorException(35, 4, redefines.getNameToken(), redefines.getName(), error);
 		}
+		if (depending != null) {
+			depending.associateToVarDeclVar(pc);
+		}
 		for (VariableDeclaration c = children.getFirst(); c != null; c = children.getNext()) {
 			c.check();
 		}
@@ -1476,6 +1479,18 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		sb.append(", ").append(tm != null ? tm.getDecimalPointIsComma() : "false");
 		putTail(sb);
 		sb.append(");").append(eol);
+		if (depending != null) {
+			// the table is laid out at its maximum; the runtime counts the occurrences in use
+			if (getDepending().getVarDecl() == null) {
+				try {
+					depending.associateToVarDeclVar(pc);
+				} catch (GeneralErrorException e) {
+					return sb.toString();
+				}
+			}
+			dynPart.append("      ").append(n).append(".intSetDepending(").append(depending.getCode()).append(");")
+					.append(eol);
+		}
 		for (VariableDeclaration c = children.getFirst(); c != null; c = children.getNext()) {
 			sb.append(c.getCode(null, dynPart));
 		}

@@ -23,6 +23,8 @@ public abstract class Command extends Verb
 	{
 		super( kw, par, p, t, err );
 		e = es;
+		// handleCondition may return a HANDLE CONDITION paragraph, as a GO TO would.
+		par.getParent().setHasGoto( true );
 	}
 	public void check() throws GeneralErrorException
 	{

@@ -81,6 +81,8 @@ public class Handle extends Command
 		while( e.hasNext() ) {
 			LabelName lbn = (LabelName)e.next();
 			lbn.check();
+			// A target keeps its own entry point, as for GO TO.
+			lbn.getParagraph().setMergeableWithPreviousParagraph( false );
 		}
 		super.check();
 	}

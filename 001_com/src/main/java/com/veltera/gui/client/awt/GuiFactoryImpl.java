@@ -60,7 +60,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.ToolTipManager;
 
 /**
- * Swing-side factory. Each get* method registers a local object with the client id table and
+ * AWT-side factory. Each get* method registers a local object with the client id table and
  * returns a Remote* handle that carries only that id.
  */
 public class GuiFactoryImpl extends AbstractGuiFactoryImpl 
@@ -140,7 +140,10 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 			String text, String title,
 			int type, int icon, int btnDefault)
   	        throws IOException {
-  	  	throw new IOException("message boxes are not available in the AWT client");
+  	  	RemoteContainerImpl result = new RemoteContainerImpl(this);
+  	  	result.setTheObjectId(getClient().setId
+  	  			(new RemoteMessageBox(this, evs, wId, fontId, text, title, type, icon, btnDefault)));
+  	  	return result;
   	}
 
 	/**

@@ -209,36 +209,68 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	}
 
 	public RemoteFontComponent getFont(Hashtable attrs, boolean printer) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		result.setTheObjectId(getClient().setId(new ZKFontCmp(this, attrs, printer)));
-		return result;
+		// The new font is measured in the browser, which needs the program's desktop.
+		boolean en = zkenvmng.enableDesktop();
+		try {
+			RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
+			result.setTheObjectId(getClient().setId(new ZKFontCmp(this, attrs, printer)));
+			return result;
+		} finally {
+			if (en) {
+				zkenvmng.disableDesktop();
+			}
+		}
 	}
 
 	public RemoteFontComponent getFont(Hashtable attrs, int cellWidth, int cellHeight, boolean printer)
 			throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		LocalFontCmp lfcmp = new ZKFontCmp(this, attrs, printer);
-		lfcmp.setCellWidth(cellWidth);
-		lfcmp.setCellHeight(cellHeight);
-		result.setTheObjectId(getClient().setId(lfcmp));
-		return result;
+		// The new font is measured in the browser, which needs the program's desktop.
+		boolean en = zkenvmng.enableDesktop();
+		try {
+			RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
+			LocalFontCmp lfcmp = new ZKFontCmp(this, attrs, printer);
+			lfcmp.setCellWidth(cellWidth);
+			lfcmp.setCellHeight(cellHeight);
+			result.setTheObjectId(getClient().setId(lfcmp));
+			return result;
+		} finally {
+			if (en) {
+				zkenvmng.disableDesktop();
+			}
+		}
 	}
 
 	public RemoteFontComponent getFont(String name, int style, float size, boolean printer)
 			throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		result.setTheObjectId(getClient().setId(new ZKFontCmp(this, name, style, size, printer)));
-		return result;
+		// The new font is measured in the browser, which needs the program's desktop.
+		boolean en = zkenvmng.enableDesktop();
+		try {
+			RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
+			result.setTheObjectId(getClient().setId(new ZKFontCmp(this, name, style, size, printer)));
+			return result;
+		} finally {
+			if (en) {
+				zkenvmng.disableDesktop();
+			}
+		}
 	}
 
 	public RemoteFontComponent getFont(String name, int style, float size, int cellWidth, int cellHeight,
 			boolean printer) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		LocalFontCmp lfcmp = new ZKFontCmp(this, name, style, size, printer);
-		lfcmp.setCellHeight(cellHeight);
-		lfcmp.setCellWidth(cellWidth);
-		result.setTheObjectId(getClient().setId(lfcmp));
-		return result;
+		// The new font is measured in the browser, which needs the program's desktop.
+		boolean en = zkenvmng.enableDesktop();
+		try {
+			RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
+			LocalFontCmp lfcmp = new ZKFontCmp(this, name, style, size, printer);
+			lfcmp.setCellHeight(cellHeight);
+			lfcmp.setCellWidth(cellWidth);
+			result.setTheObjectId(getClient().setId(lfcmp));
+			return result;
+		} finally {
+			if (en) {
+				zkenvmng.disableDesktop();
+			}
+		}
 	}
 
 	/**

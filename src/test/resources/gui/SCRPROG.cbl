@@ -1,0 +1,15 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. SCRPROG.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  WS-NAME        PIC X(10).
+       SCREEN SECTION.
+       01  S1.
+           03  S1-L LINE 2 COL 2 VALUE "Name:".
+           03  S1-F LINE 2 COL 10 USING WS-NAME.
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           DISPLAY S1.
+           ACCEPT S1.
+           DISPLAY "NAME=" WS-NAME UPON SYSOUT.
+           STOP RUN.
