@@ -2,7 +2,8 @@
        PROGRAM-ID. AWTWIN.
       * A graphical window with an entry field and a push button:
       * the value typed in the field (ended with Enter) and the
-      * exception value of the push go to SYSOUT.
+      * exception value of the push go to SYSOUT; then a message
+      * box, whose closing lets the program end.
        ENVIRONMENT DIVISION.
        CONFIGURATION SECTION.
        SPECIAL-NAMES.
@@ -27,4 +28,6 @@
            DISPLAY "NAME=[" NAME-V "] KEY=" KEY-STATUS UPON SYSOUT.
            ACCEPT PB-H.
            DISPLAY "PUSH KEY=" KEY-STATUS UPON SYSOUT.
+           DISPLAY MESSAGE BOX "Done" TITLE "AWT test".
+           DISPLAY "BOX CLOSED" UPON SYSOUT.
            STOP RUN.

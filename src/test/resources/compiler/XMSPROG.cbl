@@ -74,6 +74,8 @@
            CALL "SUBPROG" USING BY REFERENCE WS-REF
                                 BY CONTENT WS-CON.
            DISPLAY "REF=" WS-REF " CON=" WS-CON.
+           CALL "C$TOUPPER" USING WS-NAME BY VALUE 10.
+           DISPLAY "TOUPPER=" WS-NAME.
            CALL "CBL_AND" USING WS-X WS-Y BY VALUE 1.
            DISPLAY "AND=" WS-Y.
            MOVE 3 TO RETURN-CODE.

@@ -47,6 +47,7 @@ public class PccTest {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(), prog);
+		pb.directory(dir);
 		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		Process p = pb.start();
 		OutputStream os = p.getOutputStream();
@@ -76,9 +77,7 @@ public class PccTest {
 		assertTrue(new String(Files.readAllBytes(new File(dir, "XMSPROG.java").toPath()))
 				.contains("import com.veltera.rts_n.*;"));
 		Object[] r = run(dir, "XMSPROG", "john\n");
-		List<String> expected = new java.util.ArrayList<String>(MAIN_OUT);
-		expected.remove("TOUPPER=JOHN      ");
-		assertEquals(expected, lines(r[1]));
+		assertEquals(MAIN_OUT, lines(r[1]));
 		assertEquals(3, r[0]);
 	}
 
@@ -132,7 +131,9 @@ public class PccTest {
 	public void reservedWordsHaveTheCodesTheParserTests() {
 		Object[][] words = { { "PROCEDURE", 640 }, { "DIVISION", 406 }, { "END-IF", 429 }, { "REMAINDER", 667 },
 				{ "GIVING", 498 }, { "TRUE", 793 }, { "PICTURE", 623 }, { "VALUE", 816 }, { "RETURNING", 682 },
-				{ "RUN", 691 }, { "CORRESPONDING", CobolToken.CORRESPONDING }, { "WS-X", 10009 }, { "12", 10002 } };
+				{ "RUN", 691 }, { "CORRESPONDING", CobolToken.CORRESPONDING }, { "WS-X", 10009 }, { "12", 10002 },
+				{ "AUTO-RESIZE", 287 }, { "AUTO-SKIP", 288 }, { "BIND", 301 }, { "MESSAGES", 572 },
+				{ "USER-WHITE", 814 }, { "VISIBLE", 821 }, { "BITMAP", 10009 }, { "VERTICAL", 10009 } };
 		for (Object[] w : words) {
 			Token t = new Token(0, (String) w[0], 1, 1, "x");
 			t.putKeyword(null);
@@ -140,5 +141,87 @@ public class PccTest {
 		}
 		assertEquals(CobolToken.tokDesc.length, CobolToken.tokNum.length);
 		assertEquals(CobolToken.tokDesc.length, CobolToken.isStat.length);
+	}
+
+	@Test
+	public void screenSectionTakesTypedFieldsOnTheTextClient() throws Exception {
+		File dir = compile(new String[0], "SCRNPROG");
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(),
+				"com.veltera.invoke.Isrun", "-t", "SCRNPROG").start();
+		ByteArrayOutputStream screen = new ByteArrayOutputStream();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		Thread e = new Thread(() -> {
+			try {
+				p.getErrorStream().transferTo(err);
+			} catch (Exception x) {
+			}
+		});
+		Thread s = new Thread(() -> {
+			try {
+				p.getInputStream().transferTo(screen);
+			} catch (Exception x) {
+			}
+		});
+		e.start();
+		s.start();
+		// types once the cursor stands in the first field (line 2, column 12): the USING field,
+		// Tab, the FROM/TO field, Enter
+		for (int i = 0; i < 200 && !screen.toString().contains("\033[2;12H"); i++) {
+			Thread.sleep(100);
+		}
+		p.getOutputStream().write("ALICE\t42\r".getBytes());
+		p.getOutputStream().flush();
+		s.join();
+		e.join();
+		assertEquals(0, p.waitFor());
+		assertTrue(err.toString(), err.toString().contains("NAME=ALICE      AGE=42 CRT=13"));
+	}
+
+	@Test
+	public void reportSectionWritesHeadingDetailsAndFootings() throws Exception {
+		File dir = compile(new String[0], "RPTPROG");
+		assertEquals(0, run(dir, "RPTPROG", "")[0]);
+		List<String> lines = new java.util.ArrayList<String>();
+		for (String l : Files.readAllLines(new File(dir, "rptprog.txt").toPath())) {
+			if (l.trim().length() > 0) {
+				lines.add(l.replaceAll("\\s+$", ""));
+			}
+		}
+		assertEquals(Arrays.asList("SALES BY REGION    PAGE  1", "  NORTH        100", "  NORTH        250",
+				"  TOTAL NORTH          350", "  SOUTH         40", "  TOTAL SOUTH           40",
+				"  GRAND TOTAL          390"), lines);
+	}
+
+	@Test
+	public void tableDependingOnAndSortProceduresAfterTheSort() throws Exception {
+		File dir = compile(new String[0], "TABLES");
+		Object[] r = run(dir, "TABLES", "");
+		assertEquals(Arrays.asList("ODO=8 HD010203", "ODO=12 HD0102030405", "SORTED=30", "SORTED=20", "SORTED=10"),
+				lines(r[1]));
+	}
+
+	@Test
+	public void debugOptionGivesTheDebuggerTheSourceLinesAndParagraphs() throws Exception {
+		File dir = compile(new String[] { "-d" }, "SUBPROG");
+		Class c = new java.net.URLClassLoader(new java.net.URL[] { dir.toURI().toURL() },
+				getClass().getClassLoader()).loadClass("SUBPROG");
+		assertEquals(SRC + "SUBPROG.cbl", c.getMethod("get$Sourcefile").invoke(null));
+		assertEquals(Arrays.asList(SRC + "SUBPROG.cbl"),
+				Arrays.asList((String[]) c.getMethod("get$Filenames").invoke(null)));
+		// the paragraph and its three statements; GOBACK stands on the last line of the source
+		StringBuffer sb = new StringBuffer();
+		for (com.veltera.debugger.DebugLine l : (com.veltera.debugger.DebugLine[]) c.getMethod("get$DebugLines")
+				.invoke(null)) {
+			sb.append(l.getLineNumber()).append('/').append(l.getParagraphId()).append(' ');
+		}
+		assertEquals("8/1 9/1 10/1 11/1 ", sb.toString());
+		com.veltera.debugger.DebugParagraph[] ps = (com.veltera.debugger.DebugParagraph[]) c
+				.getMethod("get$DebugParagraphs").invoke(null);
+		assertEquals("MAIN-PARA 8 1", ps[0].getParagraphName() + " " + ps[0].getLineNumber() + " "
+				+ ps[0].getParagraphNumber());
+		assertEquals(0, ((Object[]) c.getMethod("get$DebugCopyfiles").invoke(null)).length);
+		assertTrue((Long) c.getMethod("get$Timestamp").invoke(null) <= System.currentTimeMillis());
 	}
 }

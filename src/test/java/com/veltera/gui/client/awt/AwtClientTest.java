@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Robot;
@@ -26,7 +27,8 @@ import com.veltera.compiler.phases.PhasesFactory;
 /**
  * The graphical window program AWTWIN, compiled with the classic compiler and run with
  * veltera.guifactory.class naming the AWT client, in its own JVM; a robot types in its entry
- * field (found as the AWT client's PicobolMyTextField), presses Enter and clicks its push button.
+ * field (found as the AWT client's PicobolMyTextField), presses Enter, clicks its push button and
+ * then the OK button of the message box the program shows last.
  * Needs a display (Xvfb).
  */
 public class AwtClientTest {
@@ -50,7 +52,7 @@ public class AwtClientTest {
 		assertEquals(0, p.waitFor());
 		// the key status is a PIC 9(4) item: its leading zeros are left to the runtime's DISPLAY
 		String shown = bos.toString().trim().replace("\r", "");
-		assertTrue(shown, shown.matches("NAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100"));
+		assertTrue(shown, shown.matches("NAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100\nBOX CLOSED"));
 	}
 
 	/**
@@ -71,6 +73,12 @@ public class AwtClientTest {
 						key(r, KeyEvent.VK_ENTER);
 						r.delay(800);
 						click(r, find("PicobolButton"));
+						r.delay(1500);
+						for (Window w : Window.getWindows()) {
+							if (w instanceof Dialog && w.isShowing()) {
+								click(r, findName(w, "Button"));
+							}
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

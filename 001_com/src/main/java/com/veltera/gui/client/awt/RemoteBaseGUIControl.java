@@ -511,9 +511,6 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		cc = parentWindow.checkDefaultButton(cobFun);
 		if (cc == null) { // escape is checked only when there is no default button
 			cc = parentWindow.checkEscapeButton(cobFun);
-		} else if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-			// the root pane's default button takes Enter itself
-			return;
 		}
 		if (cc != null) { // the escape or default button push is already sent
 			return;

@@ -44,7 +44,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Base class of the windows shown by the Swing client.
+ * Base class of the windows shown by the AWT client.
  * 
  */
 

@@ -56,7 +56,7 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 			current=bitmapStart;
 		    bitmapNumber = current;
 		}
-		// Runs on this timer thread, not the Swing event thread, and reads the image and frame
+		// Runs on this timer thread, not the AWT event thread, and reads the image and frame
 		// fields that setProp may change at the same time.
 		currImage = ScreenUtility.getImage(guiComponent.getWidth(),
 						   guiComponent.getHeight(),

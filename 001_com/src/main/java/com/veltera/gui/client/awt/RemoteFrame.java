@@ -19,7 +19,7 @@ import java.awt.Panel;
 public class RemoteFrame extends RemoteBaseGUIControl {
     public final String rcsid = "$Id$";
 	/**
-	 * The frame drawn as a Swing panel; the line, box and keisen styles are drawn into the
+	 * The frame drawn as an AWT panel; the line, box and keisen styles are drawn into the
 	 * window's character terminal instead.
 	 */
 	class BorderedFrameGUI extends Panel implements PicobolWidget {

@@ -145,6 +145,8 @@ public class LocalFontCmp extends com.veltera.gui.client.LocalFontCmp implements
 		// Lock object shared with the listener: the browser reply wakes the thread waiting on it
 		// below.
 		String ss=new String();
+		// Set with the reply, so a reply that comes before the wait below is not lost.
+		final boolean[] replied={false};
 		Desktop dsk=null;
 		Page firstpg=null;
 		Textbox tb1=null;
@@ -229,6 +231,7 @@ public class LocalFontCmp extends com.veltera.gui.client.LocalFontCmp implements
 					i++;
 				}
 		synchronized(ss)	{
+		replied[0]=true;
 		ss.notify();
 		}
 			}
@@ -267,7 +270,9 @@ public class LocalFontCmp extends com.veltera.gui.client.LocalFontCmp implements
 			}
 		synchronized(ss)	{
 			 	try	{
+				while(!replied[0])	{
 				ss.wait();
+				}
 				}
 			 	catch(InterruptedException ie)	{
 				}

@@ -1,0 +1,192 @@
+package com.veltera.gui.client.zk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import com.veltera.compiler.Errors;
+import com.veltera.compiler.OptionList;
+import com.veltera.compiler.Pcc;
+import com.veltera.compiler.phases.PhasesFactory;
+
+/**
+ * The ZK web client served by Jetty (com.veltera.web.WebServer) on loopback: a compiled program
+ * is started through the richlet and driven over HTTP the way the browser's ZK engine does it
+ * (server-push polls, onChange and onClick requests to /zkau), then the client classes' own rules.
+ */
+public class ZKWebClientTest {
+
+	private static final Pattern FONT_PROBE = Pattern.compile("getfontvalue\\([^)]*\\$e\\('([^']+)'\\)");
+
+	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	private String base;
+	private String dtid;
+	private final StringBuilder page = new StringBuilder();
+
+	private String get(String path) throws Exception {
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(base + path)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(path, 200, r.statusCode());
+		return r.body();
+	}
+
+	/** One request of the browser's update engine; the answer is added to page. */
+	private String au(String cmd, String uuid, String... data) throws Exception {
+		StringBuilder sb = new StringBuilder("dtid=" + dtid + "&cmd.0=" + cmd + "&uuid.0=" + uuid);
+		for (String d : data) {
+			sb.append("&data.0=").append(URLEncoder.encode(d, StandardCharsets.UTF_8));
+		}
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(base + "/zkau"))
+				.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+				.POST(HttpRequest.BodyPublishers.ofString(sb.toString())).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode());
+		page.append(r.body());
+		return r.body();
+	}
+
+	/**
+	 * Polls as the server-push engine does until the page holds text; font measurements the
+	 * client is asked for are answered as a browser would (10 digits 70 px wide, 16 high, 96 dpi).
+	 */
+	private void pollFor(String text) throws Exception {
+		for (int i = 0; i < 200 && page.indexOf(text) < 0; i++) {
+			String r = au("dummy", "");
+			Matcher m = FONT_PROBE.matcher(r);
+			while (m.find()) {
+				au("onChange", m.group(1), "_ff:x;_fs:x;_fw:70;_fh:16;_s_X:96;_s_Y:96;");
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("page shows " + text, page.indexOf(text) >= 0);
+	}
+
+	/** The first id the pattern finds in the page (its group 1). */
+	private String find(String regex) {
+		Matcher m = Pattern.compile(regex).matcher(page);
+		assertTrue(regex, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void richletRunsACompiledProgramThatTakesTypedInputAndAClick() throws Exception {
+		File out = Files.createTempDirectory("zkweb").toFile();
+		OptionList ol = new OptionList(new String[0]);
+		Pcc.run("src/test/resources/zk/ZKWEB.cbl", out.getPath() + File.separator, ol, PhasesFactory.create(ol),
+				new Errors(), null, true);
+		assertTrue(new File(out, "ZKWEB.class").exists());
+
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
+				"com.veltera.web.WebServer", "0", "001_com/src/main/webapp", "127.0.0.1");
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
+		Process server = pb.start();
+		try {
+			BufferedReader stdout = new BufferedReader(new InputStreamReader(server.getInputStream()));
+			String url = stdout.readLine();
+			assertTrue(url, url.startsWith("http://127.0.0.1:"));
+			base = url.substring(0, url.indexOf("/zk/"));
+
+			String html = get("/zk/veltera?PROGRAM=ZKWEB");
+			assertTrue(html.contains("/resource/css/iscobolwd2.css"));
+			get("/resource/css/iscobolwd2.css");
+			Matcher m = Pattern.compile("z.dtid=\"([^\"]+)\"").matcher(html);
+			assertTrue(m.find());
+			dtid = m.group(1);
+
+			pollFor("Name:");
+			String field = find("<input id=\"([^\"]+)\" z.type=\"zul.vd.Txbox\" class=\"veltera_entryfield");
+			String button = find("z.type=\"zul.btn.Button\" id=\"([^\"]+)\"");
+			au("onChange", field, "World");
+			page.setLength(0);
+			au("onClick", button);
+			pollFor("World");
+			String line = stdout.readLine();
+			while (line != null && !line.startsWith("KEY=")) {
+				line = stdout.readLine();
+			}
+			// the button's exception value ended the accept, and the typed text reached NAME-V
+			assertTrue(line, line.startsWith("KEY=") && line.contains("100 "));
+			assertEquals("NAME=World               ", line.substring(line.indexOf("NAME=")));
+		} finally {
+			server.destroy();
+		}
+	}
+
+	@Test
+	public void treeNodePathIsTheChildIndexesFromTheRoot() {
+		TreeViewNode root = new TreeViewNode(0, "");
+		TreeViewNode a = new TreeViewNode(1, "a");
+		TreeViewNode b = new TreeViewNode(2, "b");
+		TreeViewNode c = new TreeViewNode(3, "c");
+		root.add(a);
+		root.add(b);
+		b.add(c);
+		root.insert(new TreeViewNode(4, "first"), 0);
+		assertArrayEquals(new int[] { 2, 0 }, c.getPath());
+		assertEquals(b, a.getNextSibling());
+		assertNull(b.getNextSibling());
+		// a node with the has-children flag is a branch before its children are loaded
+		a.setHasChildren(1);
+		assertTrue(!a.isLeaf() && c.isLeaf());
+		// moving a node takes it from its old parent
+		a.add(c);
+		assertEquals(0, b.getChildCount());
+		assertArrayEquals(new int[] { 1, 0 }, c.getPath());
+	}
+
+	@Test
+	public void dateEntryValueIsYYYYMMDDAndAnInvalidDateClearsIt() throws Exception {
+		RemoteDateEntry de = new RemoteDateEntry(new GuiFactoryImpl());
+		de.setValue("20240229");
+		assertEquals("20240229", de.getValue());
+		de.setValue("20230229");
+		assertEquals("00000000", de.getValue());
+		de.setValue("   ");
+		assertEquals("00000000", de.getValue());
+	}
+
+	@Test
+	public void menuItemsAreAddedReplacedAndDeletedById() throws Exception {
+		GuiFactoryImpl gf = new GuiFactoryImpl();
+		RemoteMenu bar = new RemoteMenu(gf, 0);
+		RemoteMenu file = new RemoteMenu(gf, 0);
+		int fileId = gf.getClient().setId(file);
+		bar.addMenu(0, 0, "&File", 10, fileId, false);
+		file.addMenu(0, 0, "Open", 11, -1, false);
+		file.addMenu(0, 256, "", 12, -1, false);
+		file.addMenu(0, 1, "Exit", 13, -1, false);
+		// change mode: the item with id 11 is replaced in place
+		bar.addMenu(11, 0, "Open...", 14, -1, true);
+		assertEquals(3, file.children.size());
+		assertEquals(14, ((RemoteMenu) file.children.elementAt(0)).menuId);
+		assertEquals(1, ((RemoteMenu) file.children.elementAt(1)).type);
+		assertTrue(((RemoteMenu) file.children.elementAt(2)).checkedMenu);
+		bar.check(13, false);
+		assertTrue(!((RemoteMenu) file.children.elementAt(2)).checkedMenu);
+		// position 13 inserts before the item with that id
+		file.addMenu(13, 0, "Save", 15, -1, false);
+		assertEquals(15, ((RemoteMenu) file.children.elementAt(2)).menuId);
+		bar.delete(14);
+		assertEquals(3, file.children.size());
+		assertEquals(1, ((RemoteMenu) file.children.elementAt(0)).type);
+	}
+}
