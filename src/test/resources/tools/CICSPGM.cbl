@@ -2,7 +2,6 @@
        PROGRAM-ID. CICSPGM.
        DATA DIVISION.
        WORKING-STORAGE SECTION.
-           COPY "DFHFIX".
        01 REC.
           05 RKEY PIC X(4).
           05 RDATA PIC X(8).

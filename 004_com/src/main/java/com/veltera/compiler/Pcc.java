@@ -212,6 +212,18 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 		}
 		Pcc pcc = new Pcc(name, srcDir, dir, new TokenManager(pp, ol, err), ol, err, null);
 		pcc.phases = phases;
+		String exec = ol.getOption("-exec=");
+		if (exec != null) {
+			// the EXEC plug-in prepares the compile (cics: the DFHFIX copy in working storage)
+			try {
+				Class.forName(Pcc.class.getPackage().getName() + "." + exec.toLowerCase() + ".Exec")
+						.getMethod("init", Pcc.class, TokenManager.class).invoke(null, pcc, pcc.tm);
+			} catch (ClassNotFoundException | NoSuchMethodException e) {
+				// a plug-in without init
+			} catch (ReflectiveOperationException e) {
+				throw new InternalErrorException(e);
+			}
+		}
 		if (!pcc.start(generateCode)) {
 			throw new ErrorInCompilationException(pcc, 2);
 		}

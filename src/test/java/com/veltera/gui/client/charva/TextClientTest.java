@@ -15,13 +15,13 @@ import com.veltera.compiler.Pcc;
 import com.veltera.compiler.phases.PhasesFactory;
 
 /**
- * A program's ACCEPT on the text terminal client (Isrun -t): the screen is drawn with escape
- * sequences, the keys come from standard input.
+ * A program's ACCEPT ... ON EXCEPTION on the text terminal client (Isrun -t): the screen is drawn
+ * with escape sequences, the keys come from standard input, and Esc ends the ACCEPT with 27.
  */
 public class TextClientTest {
 
 	@Test
-	public void typedFieldReachesTheProgramAndEnterEndsTheAccept() throws Exception {
+	public void escEndsTheAcceptWithItsExceptionValue() throws Exception {
 		File out = Files.createTempDirectory("charva").toFile();
 		OptionList ol = new OptionList(new String[0]);
 		Pcc.run("src/test/resources/charva/TXTSCR.cbl", out.getPath() + File.separator, ol, PhasesFactory.create(ol),
@@ -50,13 +50,13 @@ public class TextClientTest {
 		for (int i = 0; i < 200 && !screen.toString().contains("\033[2;12H"); i++) {
 			Thread.sleep(100);
 		}
-		p.getOutputStream().write("ALICE\r".getBytes());
+		p.getOutputStream().write("BOB\033".getBytes());
 		p.getOutputStream().flush();
 		s.join();
 		t.join();
 		assertEquals(0, p.waitFor());
 		// NAME: at line 2, column 5
 		assertTrue(screen.toString(), screen.toString().contains("\033[2;5H") && screen.toString().contains("N"));
-		assertTrue(err.toString(), err.toString().contains("TYPED ALICE      KEY 13"));
+		assertTrue(err.toString(), err.toString().contains("EXCEPTION") && err.toString().contains("TYPED BOB        KEY 27"));
 	}
 }
