@@ -25,11 +25,11 @@ public class ToolsTest {
 	private static final String SRC = "src/test/resources/tools/";
 	private static File out;
 
-	/** Runs a class in a new JVM (working directory dir, class path + extra); returns stdout. */
+	/** Runs a class in a new headless JVM (working directory dir, class path + extra); returns stdout. */
 	private static String java(File dir, String extra, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-Dveltera.exception.message=2", "-cp",
+				"-Dveltera.exception.message=2", "-Djava.awt.headless=true", "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + extra));
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir);
