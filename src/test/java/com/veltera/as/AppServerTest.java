@@ -15,11 +15,13 @@ import org.junit.Test;
 public class AppServerTest {
 
 	static String run(File dir, String... args) throws Exception {
-		String[] cmd = new String[args.length + 3];
+		String[] cmd = new String[args.length + 5];
 		cmd[0] = System.getProperty("java.home") + "/bin/java";
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		System.arraycopy(args, 0, cmd, 3, args.length);
+		cmd[1] = "-Dveltera.exception.message=2";
+		cmd[2] = "-Djava.awt.headless=true";
+		cmd[3] = "-cp";
+		cmd[4] = System.getProperty("java.class.path");
+		System.arraycopy(args, 0, cmd, 5, args.length);
 		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
 		p.getOutputStream().close();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
