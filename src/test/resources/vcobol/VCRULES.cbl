@@ -18,6 +18,14 @@
           05 WS-N          PIC 9     VALUE 2.
           05 WS-D          PIC X(2)  OCCURS 1 TO 4 DEPENDING ON WS-N.
        01 WS-I             PIC 9.
+       01 WS-N5            PIC S9(4) COMP-5.
+       01 WS-N5-B REDEFINES WS-N5.
+          05 WS-N5-B1      PIC X.
+          05 FILLER        PIC X.
+       01 WS-NX            PIC 9(4) COMP-X.
+       01 WS-NX-B REDEFINES WS-NX.
+          05 WS-NX-B1      PIC X.
+          05 FILLER        PIC X.
        PROCEDURE DIVISION.
        HELPER-PARA.
            IF WS-PHASE = 1
@@ -60,4 +68,13 @@
            DISPLAY "ODO " WS-ODO.
            PERFORM HELPER-PARA 3 TIMES.
            DISPLAY "X " WS-X.
+           MOVE 1 TO WS-N5 WS-NX.
+           IF WS-N5-B1 = LOW-VALUE
+               DISPLAY "COMP-5 HIGH BYTE FIRST"
+           ELSE
+               DISPLAY "COMP-5 LOW BYTE FIRST"
+           END-IF.
+           IF WS-NX-B1 = LOW-VALUE
+               DISPLAY "COMP-X HIGH BYTE FIRST"
+           END-IF.
            GOBACK.

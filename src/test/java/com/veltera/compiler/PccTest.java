@@ -203,6 +203,13 @@ public class PccTest {
 	}
 
 	@Test
+	public void level78ConstantsStandForTheirValues() throws Exception {
+		File dir = compile(new String[0], "CONST78");
+		Object[] r = run(dir, "CONST78", "");
+		assertEquals(Arrays.asList("N=5 G=HI   C=5", "HI 5 LEN=5"), lines(r[1]));
+	}
+
+	@Test
 	public void debugOptionGivesTheDebuggerTheSourceLinesAndParagraphs() throws Exception {
 		File dir = compile(new String[] { "-d" }, "SUBPROG");
 		Class c = new java.net.URLClassLoader(new java.net.URL[] { dir.toURI().toURL() },

@@ -394,6 +394,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 		value = tk;
 		numeric = tk.getToknum() == 10002 || tk.getToknum() == 10017;
+		tm.addConstant(this);
 		while (tm.getToken().getToknum() != 10006) {
 			;
 		}
@@ -1299,14 +1300,15 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	/**
 	 * The storage kind the vCOBOL code generators switch on: 0 unsigned display, 1/2/3 signed display
 	 * trailing/leading/separate, 5/6 binary signed/unsigned, 7/8 packed unsigned/signed, 9 COMP-6,
-	 * 10/11 COMP-5 signed/unsigned, 12/13 COMP-X/COMP-N signed/unsigned, 14 floating point.
+	 * 10/11 COMP-X/COMP-N signed/unsigned, 12/13 COMP-5 (native byte order) signed/unsigned, 14
+	 * floating point.
 	 */
 	public int getEfdType() {
 		switch (usage) {
 		case U_DISPLAY: return !signed ? 0 : isSignSeparate() ? 3 : isSignLeading() ? 2 : 1;
 		case U_BINARY: return signed ? 5 : 6;
-		case U_NATIVE: return signed ? 10 : 11;
-		case U_COMPX: case U_COMPN: return signed ? 12 : 13;
+		case U_NATIVE: return signed ? 12 : 13;
+		case U_COMPX: case U_COMPN: return signed ? 10 : 11;
 		case U_PACKED: return signed ? 8 : 7;
 		case U_COMP6: return 9;
 		case U_FLOAT: case U_DOUBLE: return 14;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +108,8 @@ public class VCobolCompileRunTest {
 
     /**
      * Size errors, ROUNDED, EVALUATE (ALSO, THRU, ANY, OTHER), SET condition TO TRUE, tables and
-     * REDEFINES, OCCURS DEPENDING ON, PERFORM TIMES and GOBACK.
+     * REDEFINES, OCCURS DEPENDING ON, PERFORM TIMES, COMP-5 in the machine's byte order and
+     * COMP-X high byte first, and GOBACK.
      */
     @Test
     public void generatedCodeFollowsTheStatementRules() throws Exception {
@@ -126,6 +128,8 @@ public class VCobolCompileRunTest {
                 "TAB XY1BB2CC3",
                 "ODO 2P1P2",
                 "X 003",
+                ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? "COMP-5 LOW BYTE FIRST" : "COMP-5 HIGH BYTE FIRST",
+                "COMP-X HIGH BYTE FIRST",
                 ""), r.out);
         assertEquals(0, r.exitCode);
     }
