@@ -203,7 +203,7 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
     * null installs a fresh empty Context. The previous environment is remembered, so nested calls
     * unwind in order through unsetContext.
     */
-   public static void setContext(Context ctx) {
+   public synchronized static void setContext(Context ctx) {
       if (ctx == null) {
          ctx = new Context();
       }
@@ -217,7 +217,7 @@ public class VelteraSystem implements RuntimeErrorsNumbers {
     * Context, and the cast or the read of result.ctx fails. When nothing was replaced, the thread
     * is left without an environment.
     */
-   public static Context unsetContext() {
+   public synchronized static Context unsetContext() {
       Context result = (Context)threads.remove(Thread.currentThread());
       if (result.ctx != null) {
          threads.put(result.thd, result.ctx);
