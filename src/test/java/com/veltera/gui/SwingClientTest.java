@@ -1,6 +1,7 @@
 package com.veltera.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.Component;
@@ -78,6 +79,26 @@ public class SwingClientTest {
 	}
 
 	@Test
+	public void compiledWindowShowsEveryControlAndHandsBackTypedValueAndButtonExceptionValue()
+			throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		File out = Files.createTempDirectory("allctl").toFile();
+		OptionList ol = new OptionList(new String[0]);
+		Pcc.run("src/test/resources/gui/ALLCTL.cbl", out.getPath() + File.separator, ol,
+				PhasesFactory.create(ol), new Errors(), null, true);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
+				AllControls.class.getName(), "ALLCTL").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(bos);
+		assertEquals(0, p.waitFor());
+		// the key status is a PIC 9(4) item: its leading zeros are left to the runtime's DISPLAY
+		String shown = bos.toString().trim().replace("\r", "");
+		assertTrue(shown, shown.matches("SHOWN\nNAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100"));
+	}
+
+	@Test
 	public void characterScreenTakesTypedInputIntoItsField() throws Exception {
 		assertEquals("NAME=[joe       ] KEY=13", runScreen("char"));
 	}
@@ -90,6 +111,76 @@ public class SwingClientTest {
 	@Test
 	public void requiredEntryFieldRefusesEmptyInput() throws Exception {
 		assertEquals("MSG=Input required NAME=[x         ] KEY=13", runScreen("required"));
+	}
+
+	/**
+	 * Starts the compiled program (args[0]); a second thread plays the user: it waits for the
+	 * window, prints SHOWN when every control is showing (by the Swing client's class names, else
+	 * the missing ones), types in the entry field and Enter, and pushes the button once the
+	 * program has shown the field's value.
+	 */
+	public static class AllControls {
+		public static void main(String[] args) throws Exception {
+			final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+			final java.io.PrintStream stdout = System.out;
+			System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+				public void write(int b) {
+					shown.write(b);
+					stdout.write(b);
+				}
+			}, true));
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						r.setAutoDelay(40);
+						waitFor(r, "PicobolStatusBar"); // the last control the program shows
+						String missing = "";
+						for (String n : new String[] { "PicobolLabel", "PicobolEntryField", "PicobolButton",
+								"PicobolCheckbox", "PicobolRadioButton", "PicobolListBox", "PicobolChoice",
+								"PicobolGrid", "PicobolTreeView", "PicobolDateEntry", "PicobolTab",
+								"PicobolStatusBar", "MyMenuBar", "PicobolMenu" }) {
+							try {
+								Screen.find(n);
+							} catch (IllegalStateException e) {
+								missing += " " + n;
+							}
+						}
+						System.out.println(missing.isEmpty() ? "SHOWN" : "MISSING" + missing);
+						Screen.click(r, Screen.find("PicobolEntryField"));
+						for (int k : new int[] { KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_ENTER }) {
+							Screen.key(r, k);
+						}
+						while (!shown.toString().contains("NAME=")) {
+							r.delay(100);
+						}
+						r.delay(500);
+						Screen.click(r, Screen.find("PicobolButton"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+
+		/** Polls until the named component shows. */
+		static void waitFor(Robot r, String simpleName) {
+			for (int i = 0;; i++) {
+				try {
+					Screen.find(simpleName);
+					r.waitForIdle();
+					return;
+				} catch (IllegalStateException e) {
+					if (i == 300) {
+						throw e;
+					}
+					r.delay(100);
+				}
+			}
+		}
 	}
 
 	/**

@@ -83,6 +83,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	private int modifier = 2;
 	private int prog;
 	private int handleType;
+	private int controlType;
 	private String className;
 	private String expandedPicture;
 	private String writtenPicture;
@@ -600,7 +601,12 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		case 502:
 			usage = U_HANDLE;
 			if ((tk = tm.getToken()).getToknum() == 598) {
-				tm.getToken();
+				// HANDLE OF kind: 1 window, 2 subwindow, 3 control (its ControlsType type kept), 4 font,
+				// 5 menu, 6 thread; any other kind stays generic (0)
+				String of = tm.getToken().getWord().toUpperCase();
+				controlType = GUIControl.nameControlWords.indexOf(of) + 1;
+				handleType = controlType > 0 ? 3 : Math.max(0, java.util.Arrays.asList("", "WINDOW",
+						"SUBWINDOW", "", "FONT", "MENU", "THREAD").indexOf(of));
 			} else {
 				tm.ungetToken();
 			}
@@ -1080,7 +1086,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public int getDecimals() { return decimals; }
 	public int getLevel() { return level; }
 	public int getHandleType() { return handleType; }
-	public int getControlHandle() { return handleType; }
+	public int getControlHandle() { return controlType; }
 	public int getValuesCount() { return lowValues.size(); }
 	/** 0 for the first item of its name, n for the n-th one after it. */
 	public int getProg() { number(); return Math.max(0, prog - 1); }
