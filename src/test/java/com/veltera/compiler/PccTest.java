@@ -209,6 +209,12 @@ public class PccTest {
 		assertEquals(Arrays.asList("N=5 G=HI   C=5", "HI 5 LEN=5"), lines(r[1]));
 	}
 
+	/** A plain HANDLE is a handle too: it names the prepared statement of a cursor. */
+	@Test
+	public void genericHandleNamesAPreparedStatement() throws Exception {
+		compile(new String[] { "-sp=src/test/resources/esql", "-ce=cpy" }, "HNDSQL");
+	}
+
 	@Test
 	public void debugOptionGivesTheDebuggerTheSourceLinesAndParagraphs() throws Exception {
 		File dir = compile(new String[] { "-d" }, "SUBPROG");

@@ -1085,7 +1085,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public int getLogicLen() { return logicLen; }
 	public int getDecimals() { return decimals; }
 	public int getLevel() { return level; }
-	public int getHandleType() { return handleType; }
+	/** 0 for an item that is no handle, else 1 + the handle kind (so 1 for a generic handle). */
+	public int getHandleType() { return usage == U_HANDLE ? handleType + 1 : 0; }
 	public int getControlHandle() { return controlType; }
 	public int getValuesCount() { return lowValues.size(); }
 	/** 0 for the first item of its name, n for the n-th one after it. */

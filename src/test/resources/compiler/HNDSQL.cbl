@@ -1,0 +1,13 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. HNDSQL.
+      * A plain HANDLE item as the handle of a prepared statement.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+           EXEC SQL INCLUDE SQLCA END-EXEC.
+       77  STMT-H     HANDLE.
+       77  SQL-TEXT   PIC X(40) VALUE "SELECT 1".
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           EXEC SQL PREPARE :STMT-H FROM :SQL-TEXT END-EXEC.
+           EXEC SQL DECLARE C1 CURSOR FOR :STMT-H END-EXEC.
+           STOP RUN.
