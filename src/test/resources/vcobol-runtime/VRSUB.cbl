@@ -7,4 +7,4 @@
        PROCEDURE DIVISION USING LK-REF LK-CON.
        SUB-PARA.
            MOVE "XXXXX" TO LK-REF LK-CON.
-           GOBACK.
+           EXIT PROGRAM.

@@ -13,9 +13,22 @@ import com.cymevel.vcobol.api.ProgramNotFoundException;
 import com.cymevel.vcobol.api.StopRunException;
 import com.cymevel.vcobol.api.UnwindException;
 import com.cymevel.vcobol.api.VCobol;
+import com.cymevel.vcobol.bridge.BridgeICobolVar;
+import com.cymevel.vcobol.bridge.BridgeICobolVarSignedComp3A;
+import com.cymevel.vcobol.debug.DebugAccessor;
+import com.cymevel.vcobol.debug.DebugInfo;
+import com.cymevel.vcobol.debug.DebuggableHelper;
 import com.cymevel.vcobol.memory.Chunk;
 import com.cymevel.vcobol.ru.TopLevelRunUnitFactory;
+import com.veltera.io.AtEndException;
+import com.veltera.io.CobolSort;
+import com.veltera.rts.Config;
+import com.veltera.rts_n.Factory;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,5 +208,101 @@ public class RunUnitRulesTest {
         assertEquals("     $5.00", text(c));
         VCobolRuntime.store_SINT32_AsNumericEdited(0, c, 0, 10, 6, 0, 0, "**,***.**+", (byte) '$', false, false);
         assertEquals("******.***", text(c));
+    }
+
+    @Test
+    public void numericAcceptCountsDigitsNotSignAndPoint() {
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream("-12.5\n123.45\n".getBytes()));
+        try {
+            // ACCEPT into S9(3)V9 (precision 4)
+            assertEquals(new BigDecimal("-12.5"), VCobolRuntime.getInputDevice("CONSOLE").accept(4, false));
+            assertEquals(new BigDecimal("123.4"), VCobolRuntime.getInputDevice("CONSOLE").accept(4, false));
+        } finally {
+            System.setIn(in);
+        }
+    }
+
+    /**
+     * SET ENVIRONMENT names a setting as the classic runtime does, so the file I/O finds it.
+     */
+    @Test
+    public void setEnvironmentNamesTheSettingTheFilesRead() {
+        try {
+            VCobolRuntime.setEnvironmentProperty(chunk("FILE-PREFIX "), 0, 12, chunk("/tmp/data  "), 0, 11);
+            assertEquals("/tmp/data", Config.getProperty(".file_prefix", ""));
+        } finally {
+            Config.setProperty(".file_prefix", null);
+        }
+    }
+
+    /**
+     * SORT of a file: the classic CobolSort reads its keys through the bridge, as generated
+     * programs hand them over.
+     */
+    @Test
+    public void fileSortTakesKeysThroughTheBridge() throws Exception {
+        File work = File.createTempFile("vrsort", ".srt");
+        Chunk record = VCobolRuntime.getChunkFactory().getChunk(3);
+        CobolSort sort = Factory.getSort("SF", new BridgeICobolVar(chunk(work.getPath())), new BridgeICobolVar(record, 0, 3), 0, null);
+        // DESCENDING KEY S9(3) COMP-3, ASCENDING KEY X
+        sort.keyAdd(new BridgeICobolVarSignedComp3A(record, 0, 2, 3, 0), true).keyAdd(new BridgeICobolVar(record, 2, 1), false);
+        sort.initSort(null);
+        int[] keys = {-5, 7, 7, 0};
+        String tags = "ADBC";
+        for (int i = 0; i < keys.length; i++) {
+            record.put_Int_PSA(0, 2, keys[i]);
+            record.putByte(2, (byte) tags.charAt(i));
+            sort.releaseRecord();
+        }
+        sort.endInput();
+        StringBuilder out = new StringBuilder();
+        try {
+            while (true) {
+                sort.returnRecord(null);
+                out.append((char) record.getByte(2));
+            }
+        } catch (AtEndException e) {
+            sort.endOutput();
+        }
+        work.delete();
+        assertEquals("BDCA", out.toString());
+    }
+
+    /**
+     * The debugger finds data items by the accessor names the compiler gives them: the names
+     * from the 01 level down joined by '$', level 88 with "$n$NAME".
+     */
+    @Test
+    public void debuggerFindsSubordinateItemsAndConditionNames() {
+        DebuggableHelper dh = new DebuggableHelper(() -> new DebugInfo[] {new DebugInfo() {
+            @SuppressWarnings("unused")
+            public Object debugGet$WS_GRP(boolean hex, Integer sr0, Integer sr1) {
+                return "ABCD42";
+            }
+
+            @SuppressWarnings("unused")
+            public Object debugGet$WS_GRP$WS_CHILD(boolean hex, Integer sr0, Integer sr1) {
+                return "ABCD";
+            }
+
+            @SuppressWarnings("unused")
+            public Boolean debugGet$WS_GRP$WS_CHILD$0$IS_ABCD() {
+                return true;
+            }
+        }});
+        assertEquals(List.of("debugGet$WS_GRP$WS_CHILD"), names(dh.locateAccessors("debugGet", 3, "WS-CHILD OF WS-GRP", 0, false)));
+        assertEquals(List.of("debugGet$WS_GRP"), names(dh.locateAccessors("debugGet", 3, "WS-GRP", 0, false)));
+        // a condition-name comes with its data item, whose value the debugger shows beside it
+        assertEquals(List.of("debugGet$WS_GRP$WS_CHILD$0$IS_ABCD", "debugGet$WS_GRP$WS_CHILD"),
+                names(dh.locateAccessors("debugGet", 3, "IS-ABCD", 0, false)));
+    }
+
+    private static List<String> names(List<DebugAccessor> accessors) {
+        List<String> ret = new ArrayList<>();
+        for (DebugAccessor a : accessors) {
+            ret.add(a.getMethod().getName());
+        }
+        return ret;
     }
 }

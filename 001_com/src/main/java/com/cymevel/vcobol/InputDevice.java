@@ -15,7 +15,7 @@ public interface InputDevice {
     void accept(Chunk chunk, int offset, int length);
 
     /**
-     * Accepts a number of at most maxLength characters.
+     * Accepts a number of at most maxLength digits (the precision of the receiving item).
      */
     BigDecimal accept(int maxLength, boolean decimalPointIsComma);
 }

@@ -442,9 +442,12 @@ public final class VCobolRuntime {
         @Override
         public BigDecimal accept(int maxLength, boolean decimalPointIsComma) {
             String s = readLine().trim();
-            if (s.length() > maxLength) {
-                s = s.substring(0, maxLength);
+            // at most maxLength digits: the sign and the decimal point do not count
+            int n = 0;
+            for (int digits = 0; n < s.length() && (digits < maxLength || !Character.isDigit(s.charAt(n))); n++) {
+                digits += Character.isDigit(s.charAt(n)) ? 1 : 0;
             }
+            s = s.substring(0, n);
             if (decimalPointIsComma) {
                 s = s.replace(".", "").replace(',', '.');
             } else {
@@ -1503,10 +1506,11 @@ public final class VCobolRuntime {
     }
 
     /**
-     * SET ENVIRONMENT name TO value: sets the runtime configuration property.
+     * SET ENVIRONMENT name TO value: sets the runtime configuration property, named as by the
+     * classic runtime (FILE-PREFIX is .file_prefix), where the file I/O reads it.
      */
     public static void setEnvironmentProperty(Chunk name, int namePos, int nameSize, Chunk value, int valuePos, int valueSize) {
-        Config.setProperty(new String(name.getAsByteArray(namePos, nameSize)).trim(),
+        Config.setProperty("." + new String(name.getAsByteArray(namePos, nameSize)).trim().toLowerCase().replace('-', '_'),
                 trimRight(new String(value.getAsByteArray(valuePos, valueSize))));
     }
 }

@@ -202,12 +202,21 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			new File(dir).mkdirs();
 		}
 		PreProcessor pp = new PreProcessor(fileName, dir, ol, err);
+		if (ol.getOption("-sa") != null) {
+			pp.setSourceFormatAnsi();
+		} else if (ol.getOption("-st") != null) {
+			pp.setSourceFormatTerminal();
+		} else if (ol.getOption("-sf") != null) {
+			pp.setSourceFormatFree();
+		}
+		GUI_WD2_UNSUPPORTED_LOG = ol.getOption("-wd2") != null;
 		File listing = null;
-		if (ol.getOption("-lf") != null) {
-			listing = new File(dir + name + ".list");
+		if (ol.getOption("-lf") != null || ol.getOption("-lo=") != null) {
+			listing = new File(ol.getOption("-lo=") != null ? ol.getOption("-lo=") : srcDir, name + ".list");
 		}
 		if (!pp.start(reader, listing)) {
 			err.printEndMessage();
+			writeErrorFile(ol, srcDir, name, err);
 			throw new ErrorInCompilationException(null, 1);
 		}
 		Pcc pcc = new Pcc(name, srcDir, dir, new TokenManager(pp, ol, err), ol, err, null);
@@ -225,12 +234,32 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			}
 		}
 		if (!pcc.start(generateCode)) {
+			writeErrorFile(ol, srcDir, name, err);
 			throw new ErrorInCompilationException(pcc, 2);
 		}
 		if (generateCode && phases.generateBinaryCode(pcc) != 0) {
+			writeErrorFile(ol, srcDir, name, err);
 			throw new ErrorInCompilationException(pcc, 3);
 		}
+		writeErrorFile(ol, srcDir, name, err);
 		return pcc;
+	}
+
+	/**
+	 * -ef: the messages go to a .err file beside the source (where the remote compile server
+	 * reads it, like the listing), or into the -eo= directory.
+	 */
+	private static void writeErrorFile(OptionList ol, String srcDir, String name, Errors err) {
+		if (ol.getOption("-ef") != null || ol.getOption("-eo=") != null) {
+			String eo = ol.getOption("-eo=") != null ? ol.getOption("-eo=") : srcDir;
+			try (PrintWriter ef = new PrintWriter(new java.io.FileWriter(new File(eo, name + ".err")))) {
+				for (Enumeration e = err.getAllMessages().elements(); e.hasMoreElements();) {
+					ef.println(e.nextElement());
+				}
+			} catch (IOException e) {
+				System.err.println(e.getMessage());
+			}
+		}
 	}
 
 	/**
@@ -783,7 +812,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	}
 
 	public EnvironmentDivision getEnvironmentDivision() {
-		return parent != null ? parent.getEnvironmentDivision() : null;
+		return parent != null ? parent.getEnvironmentDivision() : gEnvironment;
 	}
 
 	public IdentificationDivision getIdentificationDivision() {
@@ -864,7 +893,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	 * Records a CALL of a constant program name: the program gets a field with an instance of it.
 	 */
 	public void setCall(Token tk) {
-		if (parent != null && calls != parent.calls) {
+		if (parent != null && !(this instanceof CobolProgram || this instanceof CobolClass)) {
 			parent.setCall(tk);
 			return;
 		}
@@ -1284,18 +1313,21 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	}
 
 	/**
-	 * Reports the variables never used (message 108, level 1).
+	 * With -wu, reports the variables never used (message 108, warning).
 	 */
 	public void checkUsed() {
 		if (parent != null) {
 			parent.checkUsed();
 			return;
 		}
+		if (getOption("-wu") == null) {
+			return;
+		}
 		for (int i = 0; i < vars.getItemNum(); i++) {
 			VariableDeclaration vd = vars.getAt(i);
 			Token n = vd.getNameToken();
 			if (!vd.isUsed() && !vd.isFiller() && !vd.isObjectReference() && n != null && n.getFLN() > 0) {
-				error.print(108, 1, n, n.getWord());
+				error.print(108, 2, n, n.getWord());
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IPicNumEdit;
 import com.veltera.rts.IXMLAttributes;
+import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.types.CobolNum;
 import com.veltera.types.CobolVar;
 import com.veltera.types.PicX;
@@ -351,9 +352,13 @@ public class BridgeICobolVar implements ICobolVar {
         return new BridgeICobolVar(chunk, offset + start - 1, subLen);
     }
 
+    /**
+     * Not a table: the error of com.veltera.types.CobolVar for an item without OCCURS, which
+     * CobolSort.keyAdd expects of a key.
+     */
     @Override
     public ICobolVar intIAt(int index) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        throw new VelteraRuntimeException(1, getName());
     }
 
     @Override

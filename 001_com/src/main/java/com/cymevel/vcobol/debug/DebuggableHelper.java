@@ -140,13 +140,13 @@ public class DebuggableHelper {
     }
 
     /**
-     * Finds the accessors of a data item. The generated names are prefix + "$" + the item's full
-     * name with every character that is not a Java identifier part turned into '_' (so
-     * "A OF B" becomes "$A_OF_B"); level-88 accessors add "$n$NAME". name may be partially
-     * qualified: it matches a full name equal to it or continuing with " OF ...". A method
-     * takes fixedParams arguments plus one int per subscript. With tree, the items under the
+     * Finds the accessors of a data item. The generated names are prefix + "$" + the names from
+     * the 01 level down to the item, joined by "$", with every character that is not a Java
+     * identifier part turned into '_' (so B OF A is "$A$B"); level-88 accessors add "$n$NAME".
+     * name may be partially qualified: it matches a full name (B OF A) equal to it or
+     * continuing with " OF ...". A method takes fixedParams arguments plus one int per subscript. With tree, the items under the
      * named one (whose full name ends with " OF " + the named item) are returned too, in
-     * declaration order.
+     * declaration order. A level-88 getter found alone is followed by its data item's getter.
      */
     public List<DebugAccessor> locateAccessors(String prefix, int fixedParams, String name, int nSubscripts, boolean tree) {
         String q = mangle(name.toUpperCase());
@@ -156,25 +156,26 @@ public class DebuggableHelper {
         if (infos == null)
             return ret;
         String matched = null;
+        String owner88 = null;
         for (DebugInfo di : infos) {
             for (Method m : di.getClass().getMethods()) {
                 String mn = m.getName();
                 if (!mn.startsWith(prefix + "$"))
                     continue;
-                String rest = mn.substring(prefix.length());
-                boolean lev88 = false;
-                int i88 = rest.indexOf('$', 1);
-                if (i88 > 0) {
-                    lev88 = true;
-                    rest = rest.substring(0, i88);
-                }
-                String full = rest.substring(1).toUpperCase();
+                String[] parts = mn.substring(prefix.length() + 1).split("\\$");
+                boolean lev88 = parts.length > 2 && parts[parts.length - 2].matches("[0-9]+");
+                StringBuilder sb = new StringBuilder(parts[parts.length - 1]);
+                for (int i = parts.length - (lev88 ? 3 : 2); i >= 0; i--)
+                    sb.append("_OF_").append(parts[i]);
+                String full = sb.toString().toUpperCase();
                 boolean self = full.equals(q) || full.startsWith(q + "_OF_");
                 if (self && (matched == null || matched.equals(full))) {
                     if (lev88 || m.getParameterTypes().length == fixedParams + nSubscripts) {
                         ret.add(new DebugAccessor(di, m, DebugAccessor.AccessorType.NORMAL));
                         if (!lev88)
                             matched = full;
+                        else if (!tree && prefix.equals("debugGet"))
+                            owner88 = full.substring(parts[parts.length - 1].length() + 4);
                     }
                 } else if (tree && !lev88 && full.contains("_OF_" + q)) {
                     children.add(new DebugAccessor(di, m, DebugAccessor.AccessorType.NORMAL));
@@ -183,6 +184,9 @@ public class DebuggableHelper {
         }
         if (tree && ret.size() > 0)
             ret.addAll(children);
+        // a condition-name's value is shown with its data item's: [88 getter, item getter]
+        if (ret.size() == 1 && owner88 != null)
+            ret.addAll(locateAccessors(prefix, fixedParams, owner88, nSubscripts, false));
         return ret;
     }
 

@@ -1,0 +1,8 @@
+       CBL LIST
+       PROCESS MAP
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. DRVCV.
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           DISPLAY "CV=OK".
+           STOP RUN.
