@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Rules of the Debugger engine seen through a session: qualified and subscripted names,
- * monitors, conditional breakpoints, stepping out of a performed paragraph.
+ * monitors, conditional breakpoints, stepping out of a performed paragraph, jumps.
  */
 public class DebuggerRulesTest {
 
@@ -46,6 +46,8 @@ public class DebuggerRulesTest {
 			assertEquals(8, cmd("display ITEM").getReturnCode());
 			assertEquals("BBB", cmd("display ITEM OF GRP-B").getVarValue());
 			assertEquals(25, cmd("display TBL-ITEM(4)").getReturnCode());
+			// an environment variable that is not set is an unknown name
+			assertEquals(27, cmd("display -env DBGRULES-NONE").getReturnCode());
 
 			// a monitor stops the run at the statement after the one that changed it
 			assertEquals(0, cmd("monitor WS-I").getReturnCode());
@@ -67,6 +69,68 @@ public class DebuggerRulesTest {
 			assertEquals("T2", cmd("display TBL-ITEM(2)").getVarValue());
 
 			assertEquals(103, cmd("continue").getReturnCode());
+		} finally {
+			System.setProperty("java.class.path", savedCp);
+			DebuggerInvoker.exitDebug();
+		}
+	}
+
+	/**
+	 * Compiles the sources with -d and the options, starts the program (the last source) under
+	 * the debugger and connects to it; returns the class path to put back.
+	 */
+	private String launch(String option, String... sources) throws Exception {
+		File out = tmp.newFolder();
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		for (String source : sources) {
+			Process c = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp,
+					"com.veltera.compiler.Pcc", "-d", option, "-od=" + out.getPath(), source).inheritIO().start();
+			assertTrue(c.waitFor(120, TimeUnit.SECONDS));
+			assertEquals(0, c.exitValue());
+		}
+		String savedCp = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", out.getPath() + File.pathSeparator + cp);
+		String last = sources[sources.length - 1];
+		int port = DebuggerInvoker.launchVelteRaProgram(new String[] { "-Dveltera.exception.message=2",
+				new File(last).getName().replace(".cbl", "") });
+		assertEquals(0, DebuggerInvoker.invokeRemote("localhost", port, false, 100).getReturnCode());
+		DebuggerInvoker.setCurrFile(last);
+		return savedCp;
+	}
+
+	@Test
+	public void jumpSkipsTheStatementItLeaves() throws Exception {
+		String savedCp = launch("-dx", SOURCE);
+		try {
+			assertEquals(15, cmd("step").getLine());
+			// the MOVE at line 15 is left without running; a jump to the current line stays there
+			assertEquals(16, cmd("jump 16").getLine());
+			assertEquals("  ", cmd("display TBL-ITEM(1)").getVarValue());
+			assertEquals(16, cmd("jump 16").getLine());
+			assertEquals(17, cmd("step").getLine());
+			assertEquals("T2", cmd("display TBL-ITEM(2)").getVarValue());
+			assertEquals(103, cmd("continue").getReturnCode());
+		} finally {
+			System.setProperty("java.class.path", savedCp);
+			DebuggerInvoker.exitDebug();
+		}
+	}
+
+	/**
+	 * CALL THREAD in a program compiled with -d hands its helper to the debugger, which stops the
+	 * thread at its program breakpoint while the calling program waits at its own.
+	 */
+	@Test
+	public void calledThreadStopsAtItsBreakpoint() throws Exception {
+		String savedCp = launch("-dx", "src/test/resources/debugger/DBGSUB.cbl", "src/test/resources/debugger/DBGTH.cbl");
+		try {
+			assertEquals(0, cmd("b0 DBGSUB").getReturnCode());
+			assertEquals(0, cmd("break 12").getReturnCode());
+			java.util.Set<Integer> stops = new java.util.HashSet<>();
+			stops.add(cmd("continue").getLine());
+			stops.add(cmd("continue").getLine());
+			// line 8 of DBGSUB in the thread, line 12 (STOP RUN) of DBGTH
+			assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(8, 12)), stops);
 		} finally {
 			System.setProperty("java.class.path", savedCp);
 			DebuggerInvoker.exitDebug();

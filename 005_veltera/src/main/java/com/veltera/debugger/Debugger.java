@@ -491,24 +491,26 @@ public class Debugger implements DebuggerConstants {
 		};
 	}
 
-	public static Object callThread(NumericVar handle, String origName, VelteraCall prg, Object[] argv) {
+	/** CALL THREAD/RUN of a program compiled with -d: helper is the calling program's debugger helper */
+	public static Object callThread(NumericVar handle, String origName, VelteraCall prg, Object[] argv,
+			IDebuggerHelper helper) {
 		Debugger d = newThread();
-		return current().getHelper().callThread(handle, origName, prg, argv, threadNotifier(d));
+		return helper.callThread(handle, origName, prg, argv, threadNotifier(d));
 	}
 
-	public static Object clientCallThread(NumericVar handle, String origName, Object[] argv) {
+	public static Object clientCallThread(NumericVar handle, String origName, Object[] argv, IDebuggerHelper helper) {
 		Debugger d = newThread();
-		return current().getHelper().clientCallThread(handle, origName, argv, threadNotifier(d));
+		return helper.clientCallThread(handle, origName, argv, threadNotifier(d));
 	}
 
-	public static Object callRun(String origName, VelteraCall prg, Object[] argv) {
+	public static Object callRun(String origName, VelteraCall prg, Object[] argv, IDebuggerHelper helper) {
 		Debugger d = newThread();
-		return current().getHelper().callRun(origName, prg, argv, threadNotifier(d));
+		return helper.callRun(origName, prg, argv, threadNotifier(d));
 	}
 
-	public static Object clientCallRun(String origName, Object[] argv) {
+	public static Object clientCallRun(String origName, Object[] argv, IDebuggerHelper helper) {
 		Debugger d = newThread();
-		return current().getHelper().clientCallRun(origName, argv, threadNotifier(d));
+		return helper.clientCallRun(origName, argv, threadNotifier(d));
 	}
 
 	/** Whether the program called next was compiled with debug information */
@@ -635,6 +637,10 @@ public class Debugger implements DebuggerConstants {
 		}
 		if (rc >= 0) {
 			stop(rc, msg.toString());
+			if (status == STATUS_JUMP_TO) {
+				// a jump leaves the statement it was given at: skipped unless it is the target
+				return atStatement(l, f, idx);
+			}
 		}
 		return true;
 	}
@@ -891,7 +897,8 @@ public class Debugger implements DebuggerConstants {
 
 	private DebugResponse displayEnv(String name) throws DebuggerException {
 		String v = getHelper().acceptFromEnv(name);
-		if (v == null) {
+		// the helper gives "" for a variable that is not set: look the name up as ACCEPT does
+		if (Config.getProperty("." + name.trim().toLowerCase().replace('-', '_'), null) == null) {
 			throw new DebuggerException(UNKNOWN_ENV_VARIABLE, "'" + name + "'");
 		}
 		DebugResponse r = buildResponse(SUCCESS, "+ " + name + " = " + v + eol);

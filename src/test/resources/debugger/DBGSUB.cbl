@@ -1,0 +1,10 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. DBGSUB.
+       DATA DIVISION.
+       LINKAGE SECTION.
+       01 LK-I PIC 9(2).
+       PROCEDURE DIVISION USING LK-I.
+       SUB-MAIN.
+           ADD 5 TO LK-I.
+           ADD 6 TO LK-I.
+           GOBACK.

@@ -1,0 +1,12 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. DBGTH.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01 WS-I PIC 9(2) VALUE 0.
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           MOVE 1 TO WS-I.
+           CALL THREAD "DBGSUB" USING WS-I.
+           CONTINUE.
+           DISPLAY WS-I.
+           STOP RUN.
