@@ -48,8 +48,10 @@
            PERFORM P-ONE THRU P-TWO.
            GO TO P-END.
        P-ONE.
+           IF WS-K = 0 MOVE 1 TO WS-J.
            DISPLAY "P-ONE".
+           MOVE 3 TO WS-J.
        P-TWO.
-           DISPLAY "P-TWO".
+           DISPLAY "P-TWO " WS-J.
        P-END.
            STOP RUN RETURNING 4.

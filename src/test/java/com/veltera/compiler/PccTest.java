@@ -103,7 +103,7 @@ public class PccTest {
 		File dir = compile(new String[0], "RULES");
 		Object[] r = run(dir, "RULES", "");
 		assertEquals(Arrays.asList("ALL=042ABCDE", "QUAL=42 7", "REN=042ABCDE", "GRP=    XY    09", "SUB=BCD", "EDIT=    11.50-",
-				"BIN=299999", "K=5 J=2", "EV=HIGH", "P-ONE", "P-TWO"), lines(r[1]));
+				"BIN=299999", "K=5 J=2", "EV=HIGH", "P-ONE", "P-TWO 3"), lines(r[1]));
 		assertEquals(4, r[0]);
 	}
 

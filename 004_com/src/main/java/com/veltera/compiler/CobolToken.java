@@ -13,7 +13,8 @@ public interface CobolToken {
     // token classes
     public static final int NONNUMERIC = 10001;
     public static final int INTEGER = 10002;
-    public static final int PERIOD = 10006;
+    /** '.' as a character: the sentence's period is token 10006, which Move leaves to its Block. */
+    public static final int PERIOD = '.';
     public static final int VARIABLE = 10009;
     public static final int DECIMAL = 10017;
 
