@@ -69,6 +69,10 @@
                READ RLF NEXT AT END DISPLAY "RL END " FS
                   NOT AT END DISPLAY "RL " RK " " RL-REC END-READ
            END-PERFORM.
+           MOVE 3 TO RK.
+           START RLF KEY < RK.
+           READ RLF NEXT.
+           DISPLAY "RL LT3 " RK.
            CLOSE RLF.
            SORT SRT ON ASCENDING KEY SRT-KEY
                USING LSF GIVING OUTF.

@@ -43,6 +43,9 @@
                IF FS = "00" DISPLAY "NEXT " CUST-REC END-IF
            END-PERFORM.
            DISPLAY "END " FS.
+           START CUST FIRST.
+           READ CUST NEXT.
+           DISPLAY "FIRST " CUST-REC.
            MOVE 1 TO CUST-ID. READ CUST.
            MOVE "NEWONE" TO CUST-NAME. REWRITE CUST-REC.
            MOVE 3 TO CUST-ID. DELETE CUST.

@@ -51,13 +51,14 @@ public class CobolFilesTest {
 		assertEquals(0, r[0]);
 		assertEquals(Arrays.asList("LS 300 LINE  ", "LS 200 LINE  ", "LS 100 LINE  ", "LS END 10",
 				"SQ 300 LINE  ", "SQ 200 LINE  ", "SQ 100 LINE  ", "SQ END 10",
-				"RL KEY 2 00 200 LINE  ", "RL KEY 7 23", "RL 1 100 LINE  ", "RL 3 300 LINE  ", "RL END 10"),
+				"RL KEY 2 00 200 LINE  ", "RL KEY 7 23", "RL 1 100 LINE  ", "RL 3 300 LINE  ", "RL END 10", "RL LT3 1"),
 				lines(r[1]));
 		assertEquals(Arrays.asList("100 LINE  ", "200 LINE  ", "300 LINE  "),
 				Files.readAllLines(new File(out, "sorted.txt").toPath()));
 		r = run(out, "IDXTEST");
 		assertEquals(Arrays.asList("DUP WRITE 22", "MISSING 23", "READ 00 0002ROMA  TWO       ",
-				"NEXT 0003ROMA  THREE     ", "NEXT 0002ROMA  TWO       ", "END 10", "REWRITE/DELETE 00"), lines(r[1]));
+				"NEXT 0003ROMA  THREE     ", "NEXT 0002ROMA  TWO       ", "END 10", "FIRST 0001MILANOONE       ",
+				"REWRITE/DELETE 00"), lines(r[1]));
 		r = run(out, "IT.gallaza.isam.JCheck", "-c", "cust");
 		assertEquals(0, r[0]);
 	}

@@ -79,4 +79,28 @@ public class WebICSRulesTest {
 		WebICS.readQTS(eib).queue(q).into(shortRec).resp(resp).go();
 		assertEquals(WebICS.QIDERR, resp.toint());
 	}
+
+	@Test
+	public void aBrowseStartsAtOrAfterItsKeyUnlessEqualIsGiven() {
+		PicX eib = var("DFHEIBLK", 80);
+		NumericVar resp = num("RESP");
+		PicX f = Factory.getStrLiteral("RULES3");
+		WebICS.write(eib).file(f).from(Factory.getStrLiteral("B1-RECORD")).ridfld(Factory.getStrLiteral("B1")).go();
+		PicX key = var("KEY", 2), rec = var("REC", 9);
+		key.set("A9");
+		WebICS.startbr(eib).file(f).ridfld(key).resp(resp).equal().go();
+		assertEquals(WebICS.NOTFND, resp.toint());
+		WebICS.startbr(eib).file(f).ridfld(key).resp(resp).go();	// GTEQ is the default
+		assertEquals(WebICS.NORMAL, resp.toint());
+		WebICS.readnext(eib).file(f).ridfld(key).into(rec).go();
+		assertEquals("B1-RECORD", rec.toString());
+	}
+
+	@Test
+	public void receiveMapFromTakesTheDataAreaInsteadOfTheTerminal() {
+		PicX eib = var("DFHEIBLK", 80), scr = var("SCR", 6);
+		WebICS.receiveMap(eib).map(Factory.getStrLiteral("M1")).into(scr).from(Factory.getStrLiteral("FROM-AREA"))
+				.go();
+		assertEquals("FROM-A", scr.toString());
+	}
 }

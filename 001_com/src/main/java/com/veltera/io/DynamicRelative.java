@@ -981,6 +981,7 @@ public class DynamicRelative
 				{
 					return mapError (new IsamException (111));
 				}
+				recNum = currRecord;
 				break;
 
 			case 8: // less: falls through to less or equal
@@ -998,6 +999,7 @@ public class DynamicRelative
 				{
 					return mapError (new IsamException (111));
 				}
+				recNum = currRecord;
 				break;
 			}
 			// The record found becomes the current position, and positioned makes the next read

@@ -101,8 +101,9 @@ public class WebICS {
 	public static Command read(ICobolVar eib) { return new Command(eib, "READ"); }
 	public static Command readnext(ICobolVar eib) { return new Command(eib, "READNEXT"); }
 	public static Command readprev(ICobolVar eib) { return new Command(eib, "READPREV"); }
-	public static Command startbr(ICobolVar eib) { return new Command(eib, "STARTBR"); }
-	public static Command resetbr(ICobolVar eib) { return new Command(eib, "RESETBR"); }
+	/* a browse starts at the first key at or after RIDFLD (GTEQ) unless EQUAL is given */
+	public static Command startbr(ICobolVar eib) { return new Command(eib, "STARTBR").gteq(); }
+	public static Command resetbr(ICobolVar eib) { return new Command(eib, "RESETBR").gteq(); }
 	public static Command endbr(ICobolVar eib) { return new Command(eib, "ENDBR"); }
 	public static Command write(ICobolVar eib) { return new Command(eib, "WRITE"); }
 	public static Command rewrite(ICobolVar eib) { return new Command(eib, "REWRITE"); }
@@ -371,6 +372,8 @@ public class WebICS {
 		}
 
 		private int receive() {
+			if (from != null)	// RECEIVE MAP FROM: the data area stands in for the terminal
+				return give(data(from, from.getLength()));
 			try {
 				if (terminal == null)
 					terminal = new BufferedReader(new InputStreamReader(System.in, ISO));

@@ -128,6 +128,14 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 		sb.append(sel.getName()).append(".start(");
 		if (keyName != null) {
 			sb.append("new ICobolVar[] {").append(keyName.getCode()).append("}");
+		} else if (sel.getPrimaryKey() != null) {
+			// FIRST, LAST or no KEY phrase: the prime record key, as the runtime finds keys by fields
+			sb.append("new ICobolVar[] {");
+			VariableDeclaration[] pk = sel.getPrimaryKey();
+			for (int i = 0; i < pk.length; i++) {
+				sb.append(i > 0 ? ", " : "").append(new VariableName(pk[i]).getCode());
+			}
+			sb.append("}");
 		} else {
 			sb.append("(ICobolVar[]) null");
 		}
