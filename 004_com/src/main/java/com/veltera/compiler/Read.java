@@ -284,7 +284,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		return;
 	}
 
-	private String getLock () {
+	public String getLock () {
 		switch (lock) {
 			case L_NO_LOCK:		return "CobolFile.READ_NO_LOCK";
 			case L_IGNORE_LOCK:	return "CobolFile.READ_IGNORE";

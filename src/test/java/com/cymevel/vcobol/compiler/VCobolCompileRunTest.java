@@ -48,6 +48,8 @@ public class VCobolCompileRunTest {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.add("-Dveltera.exception.message=2");
+        // file errors are left to the programs' FILE STATUS
+        cmd.add("-Dveltera.file.errors_ok=2");
         cmd.add("-cp");
         cmd.add(extraClassPath == null ? classPath() : extraClassPath + File.pathSeparator + classPath());
         cmd.add(mainClass);
@@ -111,6 +113,13 @@ public class VCobolCompileRunTest {
      * REDEFINES, OCCURS DEPENDING ON, PERFORM TIMES, COMP-5 in the machine's byte order and
      * COMP-X high byte first, and GOBACK.
      */
+    /** READ ... IGNORE LOCK reads a record another handle holds locked; WITH LOCK gets 51. */
+    @Test
+    public void readIgnoreLockPassesTheRuntimesLockMode() throws Exception {
+        Result r = compileAndRun("VCLOCK", "VCLOCK.cbl");
+        assertEquals(r.err, "IGNORE 00\nLOCKED 51\n", r.out);
+    }
+
     @Test
     public void generatedCodeFollowsTheStatementRules() throws Exception {
         Result r = compileAndRun("VCRULES", "VCRULES.cbl");

@@ -73,7 +73,7 @@ public class ReadCodeGenerator implements CodeGenerator<Read> {
         } else {
             ctx.print(".readNext(");
         }
-        ctx.print(Integer.toString(read.getLockRaw()));
+        ctx.print(read.getLock());
         ctx.print(", ");
         if (read.getInto() != null) {
             ctx.print(IOUtil.bridgeMax(into));
