@@ -42,11 +42,12 @@ public class PccTest {
 		return out;
 	}
 
-	/** Runs a compiled program with input on stdin; returns { exit code, stdout }. */
-	private static Object[] run(File dir, String prog, String input) throws Exception {
+	/** Runs a compiled program (with args) with input on stdin; returns { exit code, stdout }. */
+	private static Object[] run(File dir, String prog, String input, String... args) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(), prog);
+		pb.command().addAll(Arrays.asList(args));
 		pb.directory(dir);
 		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		Process p = pb.start();
@@ -207,6 +208,33 @@ public class PccTest {
 		File dir = compile(new String[0], "CONST78");
 		Object[] r = run(dir, "CONST78", "");
 		assertEquals(Arrays.asList("N=5 G=HI   C=5", "HI 5 LEN=5"), lines(r[1]));
+	}
+
+	/**
+	 * COMP-6, the lengths and digits of COMP-X/COMP-N items, USAGE written before PICTURE, a
+	 * national JUSTIFIED item, WHEN SET TO FALSE of an 88 under a 77, a group that holds its own
+	 * OCCURS DEPENDING ON object takes a move whole, XML-TEXT takes any length; -dz leaves storage
+	 * filled with spaces, and -cp copies bytes only between items of one sign position.
+	 */
+	@Test
+	public void dataDescriptionsGiveTheirLengthsAndValues() throws Exception {
+		File dir = compile(new String[] { "-dz", "-cp" }, "DATADESC");
+		Object[] r = run(dir, "DATADESC", "");
+		assertEquals(Arrays.asList("LEN=10 END=AB", "C6=1235 XN=1002 A=01001   ", "NAT=3", "K=1", "K=0 SP=[  ]",
+				"ODO=3AABBCC SL=-12", "TEXT=hello world"), lines(r[1]));
+	}
+
+	/**
+	 * The vCOBOL compiler reads the same entries: a subordinate REDEFINES, a RENAMES THRU range, 88
+	 * values that are no initial values, P scaling, a USAGE INDEX item, the digits of PIC X COMP-X.
+	 */
+	@Test
+	public void vcobolDataDescriptionsGiveTheirLayoutAndValues() throws Exception {
+		File dir = Files.createTempDirectory("vcobol").toFile();
+		assertEquals(0, run(dir, "com.cymevel.vcobol.compiler.Main", "", "-od=" + dir.getPath(),
+				new File(SRC + "VCDATA.cbl").getAbsolutePath())[0]);
+		Object[] r = run(dir, "com.cymevel.vcobol.invoke.Invoke", "", "VCDATA");
+		assertEquals(Arrays.asList("RED=456 REN=R2R3 COND=B", "P=012000012 X=01001   "), lines(r[1]));
 	}
 
 	/** A plain HANDLE is a handle too: it names the prepared statement of a cursor. */

@@ -206,9 +206,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	}
 
 	private void parseChildren() throws GeneralErrorException, EndOfProgramException {
-		if (level == 77) {
-			return;
-		}
 		for (;;) {
 			Token tk = tm.getToken();
 			tm.ungetToken();
@@ -232,7 +229,9 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		switch (tk.getToknum()) {
 		case 662: // REDEFINES
 			redefines = VariableName.get(tm, error, null);
-			hasRedefines = true;
+			if (getRedefinesVar() != null) {
+				redefVar.hasRedefines = true;
+			}
 			return true;
 		case 622: // PIC
 		case 623: // PICTURE
@@ -335,7 +334,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			if (tk.getToknum() == 10006) {
 				break;
 			}
-			if (tk.getToknum() == 826 || tk.getToknum() == 473) {
+			if (tk.getToknum() == 823 || tk.getToknum() == 473) {
 				// WHEN SET TO FALSE IS value
 				while (tk.getToknum() != 473) {
 					tk = tm.getToken();
@@ -364,9 +363,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			}
 			lowValues.addElement(low);
 			highValues.addElement(high);
-			if (value == null) {
-				value = low;
-			}
 		}
 	}
 
@@ -529,7 +525,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			case 'V': afterV = true; break;
 			case 'P':
 				pNumber++;
-				digits++;
 				pOnRight = has9;
 				break;
 			case 'Z': case '*':
@@ -568,7 +563,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			isNational = true;
 		}
 		if (hasX || hasA || hasN) {
-			numeric = false;
+			numeric = isUsageNumeric;
 			alphabetic = hasA && !hasX && !has9;
 			isEdited = edit || (hasX && has9);
 		} else {
@@ -679,13 +674,19 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			}
 			return;
 		}
-		int d = logicLen - pNumber;
+		int d = logicLen;
 		switch (usage) {
 		case U_BINARY:
 		case U_NATIVE:
+		case U_COMPX:
+		case U_COMPN:
 			phisicLen = d <= 2 ? 1 : d <= 4 ? 2 : d <= 6 ? 3 : d <= 9 ? 4 : d <= 11 ? 5 : d <= 14 ? 6 : d <= 16 ? 7 : 8;
 			if (usage == U_BINARY) {
 				phisicLen = d <= 4 ? 2 : d <= 9 ? 4 : 8;
+			} else if (expandedPicture.indexOf('X') >= 0) {
+				// PIC X(n): n bytes, with as many digits as n bytes hold
+				phisicLen = picture.length;
+				logicLen = java.math.BigInteger.ONE.shiftLeft(8 * phisicLen).toString().length();
 			}
 			break;
 		case U_PACKED:
@@ -693,12 +694,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			break;
 		case U_COMP6:
 			phisicLen = (d + 1) / 2;
-			break;
-		case U_COMPX:
-			phisicLen = picture.length;
-			break;
-		case U_COMPN:
-			phisicLen = (picture.length + 1) / 2;
 			break;
 		case U_FLOAT:
 			phisicLen = 4;
@@ -856,7 +851,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	}
 
 	/**
-	 * The byte that fills working storage: space, unless -dz (zero) or -dv=n asks otherwise.
+	 * The byte that fills working storage: space, unless -dv=n asks otherwise.
 	 */
 	public static byte getDefaultByte(TokenManager t) {
 		OptionList ol = t.getOptionList();
@@ -867,9 +862,6 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 					return (byte) Integer.parseInt(v);
 				} catch (NumberFormatException e) {
 				}
-			}
-			if (ol.getOption("-dz") != null) {
-				return 0;
 			}
 		}
 		return (byte) ' ';
@@ -924,12 +916,16 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public boolean hasRedefines() { return hasRedefines; }
 	public boolean isDepending() { return depending != null; }
 	/**
-	 * The DEPENDING ON item of the item or of a group that holds it, or null.
+	 * The DEPENDING ON item of the item or of a table it holds, or null.
 	 */
 	public VariableName hasADepending() {
-		for (VariableDeclaration v = this; v != null; v = v.parent) {
-			if (v.depending != null) {
-				return v.depending;
+		if (depending != null) {
+			return depending;
+		}
+		for (int i = 0; i < children.getItemNum(); i++) {
+			VariableName d = children.getAt(i).hasADepending();
+			if (d != null) {
+				return d;
 			}
 		}
 		return null;
@@ -966,7 +962,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public boolean isUsed() { return used; }
 	public boolean isBlank() { return blank; }
 	public boolean velteRaVar() { return usage != U_OBJECT; }
-	public boolean isIndex() { return usage == U_INDEX; }
+	public boolean isIndex() { return usage == U_INDEX && !usageGiven; }
 
 	public boolean isIn(VariableDeclaration vd) {
 		for (VariableDeclaration v = this; v != null; v = v.parent) {
@@ -1000,7 +996,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 
 	public boolean sameNumericTypeOf(VariableDeclaration vd) {
 		return vd != null && vd.usage == usage && vd.logicLen == logicLen && vd.decimals == decimals
-				&& vd.signed == signed && vd.isEdited == isEdited && vd.numeric == numeric;
+				&& vd.signed == signed && vd.isEdited == isEdited && vd.numeric == numeric
+				&& vd.signSeparate == signSeparate && vd.signLeading == signLeading;
 	}
 
 	/**
@@ -1061,6 +1058,10 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			r2 = r1;
 		}
 		renameVar = r1;
+		rename1.setVarDecl(r1);
+		if (rename2 != null) {
+			rename2.setVarDecl(r2);
+		}
 		offset = r1.offset;
 		phisicLen = logicLen = r2.offset + r2.globalLen() - r1.offset;
 		if (rename2 == null && r1.numeric && r1.children.getItemNum() == 0) {
@@ -1189,7 +1190,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		return redefVar;
 	}
 
-	public VariableDeclaration getRename() { return renameVar; }
+	public VariableDeclaration getRename() { return rename2 == null ? renameVar : null; }
 	public VariableName getRename1() { return rename1; }
 	public VariableName getRename2() { return rename2; }
 
@@ -1527,6 +1528,10 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			sb.append("getVarAlphanum(");
 			return;
 		}
+		if (anyLength) {
+			sb.append(isNational ? "getVarNAnyLength(" : "getVarXAnyLength(");
+			return;
+		}
 		if (!numeric) {
 			sb.append(isEdited ? "getVarAlphaEdit(" : isNational ? "getVarNational(" : "getVarAlphanum(");
 			return;
@@ -1539,6 +1544,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		case U_BINARY: sb.append("getVarBinary("); break;
 		case U_NATIVE: sb.append("getVarNativeBinary("); break;
 		case U_PACKED: sb.append("getVarPackedAcu("); break;
+		case U_COMP6: sb.append("getVarPackedUnsignedAcu("); break;
 		case U_COMPX: sb.append("getVarCompX("); break;
 		case U_COMPN: sb.append("getVarCompN("); break;
 		case U_INDEX: sb.append("getVarIndex("); break;
@@ -1556,7 +1562,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		if (children.getItemNum() > 0 && picture == null || !numeric) {
 			if (isEdited && !numeric) {
 				sb.append(", \"").append(Pcc.escapeString(expandedPicture)).append("\"");
-			} else if (!isNational) {
+			} else {
 				sb.append(", ").append(justified);
 			}
 			return;
