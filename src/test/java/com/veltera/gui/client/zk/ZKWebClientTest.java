@@ -38,6 +38,7 @@ public class ZKWebClientTest {
 	private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 	private String base;
 	private String dtid;
+	private Process server;
 	private final StringBuilder page = new StringBuilder();
 
 	private String get(String path) throws Exception {
@@ -85,33 +86,50 @@ public class ZKWebClientTest {
 		return m.group(1);
 	}
 
-	@Test
-	public void richletRunsACompiledProgramThatTakesTypedInputAndAClick() throws Exception {
+	/**
+	 * Compiles src/test/resources/zk/PROG.cbl, starts the web server on it and opens the program's
+	 * page; the server's stdout (the program's SYSOUT) is returned.
+	 */
+	private BufferedReader start(String prog) throws Exception {
 		File out = Files.createTempDirectory("zkweb").toFile();
 		OptionList ol = new OptionList(new String[0]);
-		Pcc.run("src/test/resources/zk/ZKWEB.cbl", out.getPath() + File.separator, ol, PhasesFactory.create(ol),
-				new Errors(), null, true);
-		assertTrue(new File(out, "ZKWEB.class").exists());
+		Pcc.run("src/test/resources/zk/" + prog + ".cbl", out.getPath() + File.separator, ol,
+				PhasesFactory.create(ol), new Errors(), null, true);
+		assertTrue(new File(out, prog + ".class").exists());
 
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
 				"com.veltera.web.WebServer", "0", "001_com/src/main/webapp", "127.0.0.1");
 		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
-		Process server = pb.start();
+		server = pb.start();
+		BufferedReader stdout = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		String url = stdout.readLine();
+		assertTrue(url, url.startsWith("http://127.0.0.1:"));
+		base = url.substring(0, url.indexOf("/zk/"));
+
+		String html = get("/zk/veltera?PROGRAM=" + prog);
+		assertTrue(html.contains("/resource/css/iscobolwd2.css"));
+		get("/resource/css/iscobolwd2.css");
+		Matcher m = Pattern.compile("z.dtid=\"([^\"]+)\"").matcher(html);
+		assertTrue(m.find());
+		dtid = m.group(1);
+		return stdout;
+	}
+
+	/** The program's next SYSOUT line that starts with prefix. */
+	private static String lineStarting(BufferedReader stdout, String prefix) throws Exception {
+		String line = stdout.readLine();
+		while (line != null && !line.startsWith(prefix)) {
+			line = stdout.readLine();
+		}
+		return line;
+	}
+
+	@Test
+	public void richletRunsACompiledProgramThatTakesTypedInputAndAClick() throws Exception {
 		try {
-			BufferedReader stdout = new BufferedReader(new InputStreamReader(server.getInputStream()));
-			String url = stdout.readLine();
-			assertTrue(url, url.startsWith("http://127.0.0.1:"));
-			base = url.substring(0, url.indexOf("/zk/"));
-
-			String html = get("/zk/veltera?PROGRAM=ZKWEB");
-			assertTrue(html.contains("/resource/css/iscobolwd2.css"));
-			get("/resource/css/iscobolwd2.css");
-			Matcher m = Pattern.compile("z.dtid=\"([^\"]+)\"").matcher(html);
-			assertTrue(m.find());
-			dtid = m.group(1);
-
+			BufferedReader stdout = start("ZKWEB");
 			pollFor("Name:");
 			String field = find("<input id=\"([^\"]+)\" z.type=\"zul.vd.Txbox\" class=\"veltera_entryfield");
 			String button = find("z.type=\"zul.btn.Button\" id=\"([^\"]+)\"");
@@ -119,15 +137,50 @@ public class ZKWebClientTest {
 			page.setLength(0);
 			au("onClick", button);
 			pollFor("World");
-			String line = stdout.readLine();
-			while (line != null && !line.startsWith("KEY=")) {
-				line = stdout.readLine();
-			}
+			String line = lineStarting(stdout, "KEY=");
 			// the button's exception value ended the accept, and the typed text reached NAME-V
 			assertTrue(line, line.startsWith("KEY=") && line.contains("100 "));
 			assertEquals("NAME=World               ", line.substring(line.indexOf("NAME=")));
 		} finally {
-			server.destroy();
+			if (server != null) {
+				server.destroy();
+			}
+		}
+	}
+
+	@Test
+	public void gridCellEventGoesBackWithOneBasedCellAndTheWindowTakesTheNextClick() throws Exception {
+		try {
+			BufferedReader stdout = start("ZKGRID");
+			pollFor("Second");
+			String cell = find("<input id=\"([^\"]+)\"[^>]*value=\"B2");
+			String button = find("z.type=\"zul.btn.Button\" id=\"([^\"]+)\"");
+			au("onFocus", cell);
+			// MSG-GOTO-CELL-MOUSE: column 1, row 3 counting the heading row
+			assertEquals("EVT=16396 COL=  1 ROW=  3", lineStarting(stdout, "EVT="));
+			// the grid's answer is handled on the page, so the event thread lives on for the click
+			au("onClick", button);
+			pollFor("Done");
+			assertTrue(lineStarting(stdout, "KEY=").contains("100"));
+		} finally {
+			if (server != null) {
+				server.destroy();
+			}
+		}
+	}
+
+	@Test
+	public void popupMenuShownByTheProgramOpensAndItsItemIdEndsTheAccept() throws Exception {
+		try {
+			BufferedReader stdout = start("ZKPOP");
+			pollFor("PopTwo");
+			au("onClick", find("(?s)<li id=\"([^\"]+)\" z.type=\"Menuit2\"(?:(?!<li ).)*? PopTwo</a>"));
+			pollFor("Done");
+			assertTrue(lineStarting(stdout, "KEY=").contains("202"));
+		} finally {
+			if (server != null) {
+				server.destroy();
+			}
 		}
 	}
 

@@ -10,6 +10,8 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import org.zkoss.zk.ui.Executions;
+
 public class RemoteGrid extends RemoteBaseGUIControl {
 	public final String rcsid = "$Id: RemoteGrid.java,v 1.61 2009/03/12 08:49:44 devuser Exp $";
 	
@@ -1343,13 +1345,19 @@ public class RemoteGrid extends RemoteBaseGUIControl {
     }
     
     /**
-     * Runs the grid's response handling on the calling thread, which holds the desktop (a
-     * worker thread could not reach the page). Does nothing if the grid has not been built yet.
+     * Runs the grid's response handling on the calling thread; the window's event thread has no
+     * desktop, so it is activated for the call (as RemoteListBox does). Does nothing if the grid
+     * has not been built yet.
      */
     public void runIAW(final int evtAct, final RemoteRecordAccept rra) {
         if ((PicobolGrid)getComponent() == null)
             return;
-        ((PicobolGrid)getComponent()).handleResponse(evtAct, rra);
+        boolean inExec = Executions.getCurrent() != null;
+        if (inExec || parentWindow.enableDesktop()) {
+            ((PicobolGrid)getComponent()).handleResponse(evtAct, rra);
+            if (!inExec)
+                parentWindow.disableDesktop();
+        }
     }
 
     public void handleResponse(int eventAction, int eventId) {

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import org.zkoss.image.AImage;
 import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.Page;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
@@ -344,14 +345,17 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 	}
 
 	/**
-	 * Opens the popup at x,y of the window's page (negative values: at the page's origin).
+	 * Opens the popup at x,y of the window's page (negative values: at the page's origin). The
+	 * menu manager calls this from the program's thread without the desktop, so the window's
+	 * desktop is activated here (as RemoteListBox does).
 	 */
 	public void showPopup(int x, int y) {
 		if (type != 2 || parentWindow == null || parentWindow.getMainWindow() == null) {
 			return;
 		}
 		Page pg = parentWindow.getMainWindow().getMyWindow().getFirstPage();
-		if (pg == null) {
+		boolean inExec = Executions.getCurrent() != null;
+		if (pg == null || !(inExec || parentWindow.enableDesktop())) {
 			return;
 		}
 		if (menuPopup != null) {
@@ -360,6 +364,9 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 		menuPopup = buildPopup();
 		menuPopup.setPage(pg);
 		menuPopup.open(x < 0 ? 0 : x, y < 0 ? 0 : y);
+		if (!inExec) {
+			parentWindow.disableDesktop();
+		}
 	}
 
 	public void handleResponse(int eventAction, RemoteRecordAccept rra) {
