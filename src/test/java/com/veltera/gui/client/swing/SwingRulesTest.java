@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -16,13 +26,19 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
+import com.veltera.compiler.Errors;
+import com.veltera.compiler.OptionList;
+import com.veltera.compiler.Pcc;
+import com.veltera.compiler.phases.PhasesFactory;
 import com.veltera.gui.Events;
 import com.veltera.gui.RemoteRecordAccept;
 
 /**
  * The rules the Swing screens rest on: the event couple that carries a user action to the
  * program, the title text of labels and buttons, the edit text of a combo box and the veto of a
- * date entry.
+ * date entry; and, in compiled programs shown by the Swing client, the rows of a grid sorted
+ * from a column heading, Enter in the edit text of a combo box or a date entry and the pop-up
+ * menu of a control.
  */
 public class SwingRulesTest {
 
@@ -137,5 +153,188 @@ public class SwingRulesTest {
 		de.dateEntry.setDate(d1);
 		assertEquals(d1, de.getDate());
 		assertEquals(2, asked.size());
+	}
+
+	/**
+	 * Compiles the program and runs it with the user played by the given class (given the extra
+	 * arguments); its output.
+	 */
+	private static String runProgram(String name, Class user, String... more) throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		File out = Files.createTempDirectory(name).toFile();
+		OptionList ol = new OptionList(new String[0]);
+		Pcc.run("src/test/resources/gui/" + name + ".cbl", out.getPath() + File.separator, ol,
+				PhasesFactory.create(ol), new Errors(), null, true);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		List<String> cmd = new ArrayList<String>(Arrays.asList(java,
+				"-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
+				user.getName(), name));
+		cmd.addAll(Arrays.asList(more));
+		Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(bos);
+		assertEquals(0, p.waitFor());
+		return bos.toString().trim();
+	}
+
+	/**
+	 * Keys pressed in the edit text of a combo box or in the text field of a date entry reach
+	 * their control, so Enter ends the ACCEPT.
+	 */
+	@Test
+	public void enterInTheEditTextOfCompiledComboBoxAndDateEntryEndsTheAccept() throws Exception {
+		String shown = runProgram("COMBOENT", TypeIn.class, PicobolChoice.class.getName(), "X", "Y");
+		assertTrue(shown, shown.matches("CD=\\[xy {8}\\] KEY=0*13"));
+		shown = runProgram("DATEENT", TypeIn.class, "javax.swing.JFormattedTextField");
+		assertTrue(shown, shown.matches("DT=20240115 KEY=0*13"));
+	}
+
+	/** The pop-up menu the program gives a control opens on it; the item chosen is the key. */
+	@Test
+	public void popUpMenuOfACompiledEntryFieldGivesTheChosenItem() throws Exception {
+		String shown = runProgram("POPMENU", TypeIn.class, PicobolEntryField.class.getName(), "BUTTON3",
+				"DOWN");
+		assertTrue(shown, shown.matches("KEY=0*101"));
+	}
+
+	/**
+	 * Starts the compiled program (args[0]); a second thread clicks the first component of class
+	 * args[1] (with the right button when args[2] is BUTTON3) and types the keys args[2..]
+	 * (KeyEvent.VK_ names) and Enter.
+	 */
+	public static class TypeIn {
+		public static void main(final String[] args) throws Exception {
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						r.setAutoDelay(40);
+						java.awt.Component c = null;
+						for (int i = 0; c == null || !c.isShowing(); i++) {
+							r.delay(100);
+							for (java.awt.Window w : java.awt.Window.getWindows()) {
+								java.awt.Component f = find(w, Class.forName(args[1]));
+								c = f != null ? f : c;
+							}
+							if (i == 300) {
+								throw new IllegalStateException("no " + args[1]);
+							}
+						}
+						r.waitForIdle();
+						r.delay(500);
+						Point pt = c.getLocationOnScreen();
+						r.mouseMove(pt.x + 10, pt.y + c.getHeight() / 2);
+						r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+						r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+						int first = 2;
+						if (args.length > 2 && args[2].equals("BUTTON3")) {
+							r.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+							r.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+							r.delay(500);
+							first = 3;
+						}
+						for (int i = first; i <= args.length; i++) {
+							int k = i < args.length ? java.awt.event.KeyEvent.class.getField("VK_" + args[i])
+									.getInt(null) : java.awt.event.KeyEvent.VK_ENTER;
+							r.keyPress(k);
+							r.keyRelease(k);
+						}
+						r.delay(5000);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					System.exit(1);
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+	}
+
+	static java.awt.Component find(java.awt.Component c, Class type) {
+		if (type.isInstance(c)) {
+			return c;
+		}
+		if (c instanceof java.awt.Container) {
+			for (java.awt.Component x : ((java.awt.Container) c).getComponents()) {
+				java.awt.Component f = find(x, type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * GridJTable and GridViewS hand the sorter model rows, so the sorted grid shows its rows in
+	 * the heading's order (each row once).
+	 */
+	@Test
+	public void compiledGridSortedByItsHeadingShowsTheRowsInOrder() throws Exception {
+		assertEquals("ROWS=C,A,B SORTED=A,B,C", runProgram("SORTGRID", SortedGrid.class));
+	}
+
+	/**
+	 * Starts the compiled program (args[0]); a second thread waits for its grid, clicks the first
+	 * column heading and prints the first column before and after.
+	 */
+	public static class SortedGrid {
+		public static void main(String[] args) throws Exception {
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						r.setAutoDelay(40);
+						GridJTable t = null;
+						for (int i = 0; t == null || !t.isShowing() || t.getRowCount() < 3; i++) {
+							r.delay(100);
+							for (java.awt.Window w : java.awt.Window.getWindows()) {
+								GridJTable f = (GridJTable) find(w, GridJTable.class);
+								t = f != null ? f : t;
+							}
+							if (i == 300) {
+								throw new IllegalStateException("no grid");
+							}
+						}
+						r.waitForIdle();
+						String before = column(t);
+						Rectangle rc = t.getTableHeader().getHeaderRect(0);
+						Point pt = t.getTableHeader().getLocationOnScreen();
+						r.mouseMove(pt.x + rc.x + rc.width / 2, pt.y + rc.y + rc.height / 2);
+						r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+						r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+						String after = before;
+						for (int i = 0; i < 50 && after.equals(before); i++) {
+							r.delay(100);
+							r.waitForIdle();
+							after = column(t);
+						}
+						System.out.println("ROWS=" + before + " SORTED=" + after);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					System.exit(0);
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+
+		/** The first column's texts, as the table shows them. */
+		static String column(final GridJTable t) throws Exception {
+			final StringBuilder sb = new StringBuilder();
+			javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					for (int i = 0; i < t.getRowCount(); i++) {
+						sb.append(i > 0 ? "," : "").append(((GridCell) t.getValueAt(i, 0)).getText().trim());
+					}
+				}
+			});
+			return sb.toString();
+		}
 	}
 }

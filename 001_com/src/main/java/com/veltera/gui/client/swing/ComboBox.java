@@ -1,6 +1,9 @@
 package com.veltera.gui.client.swing;
 
 import java.awt.Component;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
@@ -22,6 +25,7 @@ public class ComboBox extends JComboBox {
 	private int maxText;
 	private boolean upper;
 	private boolean lower;
+	private KeyListener editorKeys;
 
 	/**
 	 * One entry: its text (what toString gives) and an optional image.
@@ -61,6 +65,22 @@ public class ComboBox extends JComboBox {
 
 	private void installFilter() {
 		Component c = getEditor() != null ? getEditor().getEditorComponent() : null;
+		if (c != null) {
+			// keys pressed in the edit text reach the control too (Enter, function keys)
+			if (editorKeys == null) {
+				editorKeys = new KeyAdapter() {
+					public void keyPressed(KeyEvent e) {
+						for (KeyListener l : getKeyListeners()) {
+							if (l instanceof BaseRemoteObject) {
+								l.keyPressed(e);
+							}
+						}
+					}
+				};
+			}
+			c.removeKeyListener(editorKeys);
+			c.addKeyListener(editorKeys);
+		}
 		if (c instanceof JTextComponent
 				&& ((JTextComponent) c).getDocument() instanceof AbstractDocument) {
 			((AbstractDocument) ((JTextComponent) c).getDocument()).setDocumentFilter(new DocumentFilter() {

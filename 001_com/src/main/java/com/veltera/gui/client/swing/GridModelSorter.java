@@ -150,11 +150,11 @@ public class GridModelSorter extends AbstractTableModel implements GridModel, Co
 	}
 
 	public boolean isCellEditable(int row, int column) {
-		return tableModel.isCellEditable(modelIndex(row), column);
+		return tableModel.isCellEditable(row, column);
 	}
 
 	public void setValueAt(Object aValue, int row, int column) {
-		tableModel.setValueAt(aValue, modelIndex(row), column);
+		tableModel.setValueAt(aValue, row, column);
 		// Send a signal to the SORT
 		sortingStatusChanged();		
 	}
@@ -333,8 +333,9 @@ public class GridModelSorter extends AbstractTableModel implements GridModel, Co
 		return tableModel.getColumnClass(i);
 	}
 
+	// row is a model row: GridJTable and GridViewS convert view rows before they ask
 	public Object getValueAt(int row, int column) {
-		return tableModel.getValueAt(modelIndex(row), column);
+		return tableModel.getValueAt(row, column);
 	}
 
 	/**

@@ -1704,8 +1704,11 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementString((short) 1012, strv));
 			}
 			break;
-		case 1013:
-			((ParamElementInt)pe).getValueInt();
+		case 1013: // the pop-up menu, by its server id in the menu manager (-1 none)
+			MenuManager mm = (MenuManager) gf.getClient().getId(gf.getMenuManagerId());
+			int menuId = ((ParamElementInt)pe).getValueInt();
+			setPopupMenu(menuId == -1 || mm == null ? null
+					: (RemoteMenu) gf.getClient().getId(mm.getClientId(menuId)));
 			break;
 		case 1014:
 			initialize();

@@ -2,9 +2,12 @@ package com.veltera.gui.client.swing;
 
 import com.veltera.gui.RemoteRecordAccept;
 
+import java.awt.event.KeyEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.swing.JSpinner;
 
 /**
  * Date entry control (type 18). Its value travels as digits, YYYYMMDD; all zeros or blanks
@@ -84,6 +87,9 @@ public class RemoteDateEntry extends RemoteBaseGUIControl {
 		PicobolDateEntry de = new PicobolDateEntry();
 		guiComponent = de;
 		guiComponent.addKeyListener(this);
+		// the keys are pressed in the date's text field
+		((JSpinner.DefaultEditor) ((JSpinner) de.dateEntry.getDateEditor()).getEditor()).getTextField()
+				.addKeyListener(this);
 		if (displayFormat != null) {
 			de.setDateFormatString(displayFormat);
 		}
@@ -152,6 +158,15 @@ public class RemoteDateEntry extends RemoteBaseGUIControl {
 	}
 
 	public void setRows(float rows) {
+	}
+
+	/**
+	 * Up and Down step the date in the field, as in a combo box; they do not move to another field.
+	 */
+	public void keyPressed(KeyEvent evt) {
+		if (evt.getKeyCode() != KeyEvent.VK_UP && evt.getKeyCode() != KeyEvent.VK_DOWN) {
+			super.keyPressed(evt);
+		}
 	}
 
 	public void intFocusGained() {
