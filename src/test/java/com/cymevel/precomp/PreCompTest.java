@@ -129,6 +129,41 @@ public class PreCompTest {
 	}
 
 	/**
+	 * The classic compiler on EXEC SQL direct: OPEN of a prepared cursor USING, SET :host = expression,
+	 * UPDATE with an indicator (-1 writes NULL).
+	 */
+	@Test
+	public void classicOpenUsingSetAndUpdateIndicatorRunAgainstPostgreSQL() throws Exception {
+		Connection c;
+		try {
+			c = DriverManager.getConnection(URL + DB, USER, PASS);
+		} catch (SQLException e) {
+			Assume.assumeNoException("no database at " + URL, e);
+			return;
+		}
+		try {
+			Statement st = c.createStatement();
+			st.execute("DROP TABLE IF EXISTS DRV_ITEMS");
+			st.execute("CREATE TABLE DRV_ITEMS (ID INTEGER PRIMARY KEY, NAME VARCHAR(10))");
+			st.execute("INSERT INTO DRV_ITEMS VALUES (1, 'APPLE'), (2, 'BANANA')");
+			File dir = Files.createTempDirectory("esql").toFile();
+			OptionList ol = new OptionList(new String[] { "-sp=" + SRC });
+			Pcc.run("src/test/resources/compiler/DRVSQL.cbl", dir.getPath() + File.separator, ol,
+					PhasesFactory.create(ol), new Errors(), null, true);
+			Object[] r = java(dir.getPath(), USER + "\n" + PASS + "\n" + DB + "\n",
+					"-Dveltera.jdbc.driver=org.postgresql.Driver", "-Dveltera.jdbc.url=" + URL,
+					"-Dveltera.esql.error.negative=true", "DRVSQL");
+			assertEquals(r[2].toString(), Arrays.asList("ROW=0 BANANA    ", "SET=42"),
+					Arrays.asList(r[1].toString().split("\r?\n")));
+			ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM DRV_ITEMS WHERE ID = 1 AND NAME IS NULL");
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
 	 * -cmip rewrites an indicator as S9(4) COMP-5; a copybook with host variables is written out
 	 * with its declarations, one without (and EXEC SQL INCLUDE) as its COPY text; -od takes the file
 	 * name only; several sources in one run each get their own output.

@@ -49,6 +49,20 @@ public class PccDriverTest {
 		return bos.toString().trim();
 	}
 
+	/** STOP RUN gives a numeric literal as the exit code in decimal: 010 is ten, 3.5 is three. */
+	@Test
+	public void stopRunLiteralIsTheExitCode() throws Exception {
+		File dir = Files.createTempDirectory("drv").toFile();
+		compile(dir, new String[0], SRC + "DRVSTOP.cbl");
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		for (String arg : new String[] { "GIV", "DEC" }) {
+			ProcessBuilder pb = new ProcessBuilder(java, "-cp",
+					System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(), "DRVSTOP", arg);
+			pb.redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			assertEquals(arg, arg.equals("GIV") ? 10 : 3, pb.start().waitFor());
+		}
+	}
+
 	/** Under -cv a PROCESS line before the program is skipped like a CBL line. */
 	@Test
 	public void processLineIsSkippedUnderCv() throws Exception {

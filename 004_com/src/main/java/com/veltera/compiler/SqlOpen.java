@@ -44,7 +44,7 @@ public class SqlOpen extends SqlStatement {
 		StringBuffer Return = new StringBuffer();
 		Return.append(parent.getIndent());
 		getCodeDebug(Return);
-		VariableName h = getCursorHandle();
+		VariableName h = cursHndl = getCursorHandle();
 		if (getCursor() != null) {
 			// the method that declares the cursor, made once, is called before each OPEN (in a
 			// block of its own, as one paragraph may open the cursor more than once)

@@ -50,6 +50,7 @@ public class SqlSet extends SqlStatement {
 			if (tk.getToknum() != '=') {
 				throw new ExpectedFoundException(tk, error, "=");
 			}
+			resetQuery();
 			addToQuery("SELECT ");
 			while ((tk = getSqlToken()).getToknum() != 428) {
 				addToken(tk);

@@ -20,11 +20,16 @@ public class SqlUpdate extends SqlStatement {
 		Token tk;
 		while ((tk = getSqlToken()).getToknum() != 428) {
 			if (tk.getToknum() == ':') {
-				VariableName vn = getHostVariable();
+				VariableName vn = getHostVariable(), ind = null;
+				if (getSqlToken().getToknum() == ':') {
+					ind = getHostVariable();
+				} else {
+					ungetSqlToken();
+				}
 				parmVars.add(vn);
-				parmInds.add(null);
+				parmInds.add(ind);
 				valCols.add(vn);
-				valInds.add(null);
+				valInds.add(ind);
 				addToken(new Token(63, " ?", 0, 0, null));
 				continue;
 			}

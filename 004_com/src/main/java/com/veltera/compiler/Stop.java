@@ -57,7 +57,7 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 	public static void getStopRunCode(StringBuffer sb, OptionList ol, Token rCode, String retCodeExpr) {
 		sb.append("if (true) throw new StopRunException(");
 		if (rCode != null) {
-			sb.append(rCode.getWord());
+			sb.append(new java.math.BigDecimal(rCode.getWord()).intValue());
 		} else if (retCodeExpr != null) {
 			sb.append(retCodeExpr).append(".toint()");
 		} else {

@@ -1,0 +1,12 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. DRVSTOP.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       77  W-ARG          PIC X(4).
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           ACCEPT W-ARG FROM COMMAND-LINE.
+           IF W-ARG = "DEC"
+               STOP RUN RETURNING 3.5
+           END-IF.
+           STOP RUN GIVING 010.
