@@ -56,7 +56,7 @@ public class PccDriverTest {
 		compile(dir, new String[0], SRC + "DRVSTOP.cbl");
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		for (String arg : new String[] { "GIV", "DEC" }) {
-			ProcessBuilder pb = new ProcessBuilder(java, "-cp",
+			ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
 					System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(), "DRVSTOP", arg);
 			pb.redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 			assertEquals(arg, arg.equals("GIV") ? 10 : 3, pb.start().waitFor());
