@@ -45,6 +45,9 @@
            DISPLAY "ROUNDED " WS-R.
            COMPUTE WS-R = 2 / 3.
            DISPLAY "TRUNCATED " WS-R.
+           COMPUTE WS-R ROUNDED = 9.96
+               ON SIZE ERROR DISPLAY "ROUNDING SIZE ERROR " WS-R
+           END-COMPUTE.
            PERFORM VARYING WS-I FROM 1 BY 1 UNTIL WS-I > 4
                EVALUATE WS-I ALSO TRUE
                    WHEN 1 ALSO CODE-B

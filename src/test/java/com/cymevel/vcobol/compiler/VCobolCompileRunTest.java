@@ -128,6 +128,7 @@ public class VCobolCompileRunTest {
                 "OK 98",
                 "ROUNDED 07",
                 "TRUNCATED 06",
+                "ROUNDING SIZE ERROR 06",
                 "ONE AND B",
                 "TWO OR THREE",
                 "TWO OR THREE",

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * An item made of the items it contains, laid out one after the other. With sliding OCCURS
- * DEPENDING ON (the default) an item after a variable table moves with the table's current size;
+ * DEPENDING ON (-cod1) an item after a variable table moves with the table's current size;
  * without sliding it stays where the table's maximum size puts it.
  */
 public class GroupItem extends Item {

@@ -52,8 +52,10 @@ public class NumericStoreCodeGenerator {
 		boolean isFloat = sa == Accuracy.FLOAT_BINARY_32 || sa == Accuracy.FLOAT_BINARY_64
 				|| value.getAccuracy() == Accuracy.FLOAT_BINARY_32 || value.getAccuracy() == Accuracy.FLOAT_BINARY_64;
 		WHNumber v = value.round(sa, rounded);
+		// rounding up may carry into one more integer digit (999.96 gives 1000.0)
+		int intDigits = v.getAccuracy().getIntDigits() + (rounded && v != value ? 1 : 0);
 		checkOpen = false;
-		if (secg != null && !isFloat && v.getAccuracy().getIntDigits() > sa.getIntDigits()) {
+		if (secg != null && !isFloat && intDigits > sa.getIntDigits()) {
 			v = v.registerize();
 			BigInteger limit = BigInteger.TEN.pow(sa.getIntDigits());
 			WHNumber lc = limit.bitLength() < 63 ? new WHNumberConstant(limit.longValue()) : new WHNumberConstant(limit);
