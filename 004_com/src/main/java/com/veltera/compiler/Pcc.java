@@ -214,35 +214,35 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 		if (ol.getOption("-lf") != null || ol.getOption("-lo=") != null) {
 			listing = new File(ol.getOption("-lo=") != null ? ol.getOption("-lo=") : srcDir, name + ".list");
 		}
-		if (!pp.start(reader, listing)) {
-			err.printEndMessage();
-			writeErrorFile(ol, srcDir, name, err);
-			throw new ErrorInCompilationException(null, 1);
-		}
-		Pcc pcc = new Pcc(name, srcDir, dir, new TokenManager(pp, ol, err), ol, err, null);
-		pcc.phases = phases;
-		String exec = ol.getOption("-exec=");
-		if (exec != null) {
-			// the EXEC plug-in prepares the compile (cics: the DFHFIX copy in working storage)
-			try {
-				Class.forName(Pcc.class.getPackage().getName() + "." + exec.toLowerCase() + ".Exec")
-						.getMethod("init", Pcc.class, TokenManager.class).invoke(null, pcc, pcc.tm);
-			} catch (ClassNotFoundException | NoSuchMethodException e) {
-				// a plug-in without init
-			} catch (ReflectiveOperationException e) {
-				throw new InternalErrorException(e);
+		try {
+			if (!pp.start(reader, listing)) {
+				err.printEndMessage();
+				throw new ErrorInCompilationException(null, 1);
 			}
-		}
-		if (!pcc.start(generateCode)) {
+			Pcc pcc = new Pcc(name, srcDir, dir, new TokenManager(pp, ol, err), ol, err, null);
+			pcc.phases = phases;
+			String exec = ol.getOption("-exec=");
+			if (exec != null) {
+				// the EXEC plug-in prepares the compile (cics: the DFHFIX copy in working storage)
+				try {
+					Class.forName(Pcc.class.getPackage().getName() + "." + exec.toLowerCase() + ".Exec")
+							.getMethod("init", Pcc.class, TokenManager.class).invoke(null, pcc, pcc.tm);
+				} catch (ClassNotFoundException | NoSuchMethodException e) {
+					// a plug-in without init
+				} catch (ReflectiveOperationException e) {
+					throw new InternalErrorException(e);
+				}
+			}
+			if (!pcc.start(generateCode)) {
+				throw new ErrorInCompilationException(pcc, 2);
+			}
+			if (generateCode && phases.generateBinaryCode(pcc) != 0) {
+				throw new ErrorInCompilationException(pcc, 3);
+			}
+			return pcc;
+		} finally {
 			writeErrorFile(ol, srcDir, name, err);
-			throw new ErrorInCompilationException(pcc, 2);
 		}
-		if (generateCode && phases.generateBinaryCode(pcc) != 0) {
-			writeErrorFile(ol, srcDir, name, err);
-			throw new ErrorInCompilationException(pcc, 3);
-		}
-		writeErrorFile(ol, srcDir, name, err);
-		return pcc;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.veltera.debugger.commands.StepToCommand;
 import com.veltera.debugger.commands.ThreadCommand;
 import com.veltera.debugger.commands.TraceOnCommand;
 import com.veltera.debugger.tree.Tree;
+import com.veltera.rts.AcceptException;
 import com.veltera.rts.Config;
 import com.veltera.rts.Factory;
 import com.veltera.rts.ICobolVar;
@@ -896,9 +897,11 @@ public class Debugger implements DebuggerConstants {
 	}
 
 	private DebugResponse displayEnv(String name) throws DebuggerException {
-		String v = getHelper().acceptFromEnv(name);
-		// the helper gives "" for a variable that is not set: look the name up as ACCEPT does
-		if (Config.getProperty("." + name.trim().toLowerCase().replace('-', '_'), null) == null) {
+		String v;
+		try {
+			// the lookup of ACCEPT FROM ENVIRONMENT, which fails for a name that is not set
+			v = Factory.acceptFromEnv(name, true);
+		} catch (AcceptException e) {
 			throw new DebuggerException(UNKNOWN_ENV_VARIABLE, "'" + name + "'");
 		}
 		DebugResponse r = buildResponse(SUCCESS, "+ " + name + " = " + v + eol);
