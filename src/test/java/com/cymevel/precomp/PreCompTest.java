@@ -3,6 +3,7 @@ package com.cymevel.precomp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.junit.Assume;
 import org.junit.Test;
 
+import com.veltera.compiler.ErrorInCompilationException;
 import com.veltera.compiler.Errors;
 import com.veltera.compiler.OptionList;
 import com.veltera.compiler.Pcc;
@@ -164,6 +166,39 @@ public class PreCompTest {
 	}
 
 	/**
+	 * A cursor FOR UPDATE, fetched row by row, each row's QTY set from a host variable and its NAME
+	 * to NULL by UPDATE ... WHERE CURRENT OF, then read back by a SELECT.
+	 */
+	@Test
+	public void positionedUpdateRunsAgainstPostgreSQL() throws Exception {
+		Connection c;
+		try {
+			c = DriverManager.getConnection(URL + DB, USER, PASS);
+		} catch (SQLException e) {
+			Assume.assumeNoException("no database at " + URL, e);
+			return;
+		}
+		try {
+			Statement st = c.createStatement();
+			st.execute("DROP TABLE IF EXISTS ESQL_UPD_ITEMS");
+			st.execute("CREATE TABLE ESQL_UPD_ITEMS (ID INTEGER PRIMARY KEY, NAME VARCHAR(10), QTY INTEGER)");
+			st.execute("INSERT INTO ESQL_UPD_ITEMS VALUES (1, 'APPLE', 10), (2, 'BANANA', 20), (3, 'PEAR', 30)");
+			File dir = Files.createTempDirectory("esql").toFile();
+			assertEquals(0, preComp("-sp=" + SRC, "-od=" + dir, SRC + "SQLUPD.cbl")[0]);
+			OptionList ol = new OptionList(new String[] { "-sp=" + SRC });
+			Pcc.run(new File(dir, "SQLUPD.isc").getPath(), dir.getPath() + File.separator, ol,
+					PhasesFactory.create(ol), new Errors(), null, true);
+			Object[] r = java(dir.getPath(), USER + "\n" + PASS + "\n" + DB + "\n",
+					"-Dveltera.jdbc.driver=org.postgresql.Driver", "-Dveltera.jdbc.url=" + URL,
+					"-Dveltera.jdbc.autocommit=false", "-Dveltera.esql.error.negative=true", "SQLUPD");
+			assertEquals(r[2].toString(), Arrays.asList("UPDATE=0", "UPDATE=0", "UPDATE=0", "NULL-ROWS=3 SUM=126"),
+					Arrays.asList(r[1].toString().split("\r?\n")));
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
 	 * -cmip rewrites an indicator as S9(4) COMP-5; a copybook with host variables is written out
 	 * with its declarations, one without (and EXEC SQL INCLUDE) as its COPY text; -od takes the file
 	 * name only; several sources in one run each get their own output.
@@ -182,8 +217,12 @@ public class PreCompTest {
 		assertTrue(lines(new File(out, "SQLPROG.isc")).contains("         01 ITEM-IND PIC S9(4) COMP-5 . "));
 	}
 
+	/**
+	 * An undeclared host variable stops PreComp; an UPDATE WHERE CURRENT OF an undeclared cursor is
+	 * a compile error of Pcc.
+	 */
 	@Test
-	public void undeclaredHostVariableIsReportedAndNothingWritten() throws Exception {
+	public void undeclaredHostVariableOrCursorIsReportedAndNothingWritten() throws Exception {
 		File dir = Files.createTempDirectory("precomp").toFile();
 		File src = new File(dir, "BADHOST.cbl");
 		List<String> text = new ArrayList<String>();
@@ -196,5 +235,22 @@ public class PreCompTest {
 		assertTrue(r[2].toString(), r[2].toString().contains("#35 Undefined data item NO-SUCH-IND; file = " + src
 				+ ", line = 39"));
 		assertFalse(new File(dir, "BADHOST.isc").exists());
+
+		src = new File(dir, "BADCURS.cbl");
+		text.clear();
+		for (String l : lines(new File(SRC + "SQLUPD.cbl"))) {
+			text.add(l.replace("CURRENT OF C2", "CURRENT OF C9"));
+		}
+		Files.write(src.toPath(), text);
+		OptionList ol = new OptionList(new String[] { "-sp=" + SRC });
+		Errors err = new Errors();
+		try {
+			Pcc.run(src.getPath(), dir.getPath() + File.separator, ol, PhasesFactory.create(ol), err, null, true);
+			fail("no error");
+		} catch (ErrorInCompilationException e) {
+			assertTrue(err.getAllMessages().toString(), err.getAllMessages().toString().contains(
+					"#93 Undeclared cursor: C9; file = " + src + ", line = 35"));
+		}
+		assertFalse(new File(dir, "BADCURS.class").exists());
 	}
 }

@@ -12,12 +12,13 @@ public class SqlUpdate extends SqlStatement {
 	private Vector varNull = new Vector();
 	private Vector parmVars = new Vector();
 	private Vector parmInds = new Vector();
-	private Token cursorOf;
+	private SqlDeclareCursor cursorOf;
 
 	public SqlUpdate(ExecSql es, Token kw, Block par, Pcc p, TokenManager t, Errors err)
 			throws GeneralErrorException, EndOfProgramException {
 		super(es, kw, par, p, t, err);
 		Token tk;
+		boolean inSet = false;
 		while ((tk = getSqlToken()).getToknum() != 428) {
 			if (tk.getToknum() == ':') {
 				VariableName vn = getHostVariable(), ind = null;
@@ -36,15 +37,37 @@ public class SqlUpdate extends SqlStatement {
 			if ("CURRENT".equalsIgnoreCase(tk.getWord())) {
 				Token of = getSqlToken();
 				if (of.getToknum() == 598) {
-					cursorOf = getSqlToken();
-					curName = cursorOf.getWord();
-					addToQuery(" CURRENT OF " + cursorOf.getWord());
+					tk = getSqlToken();
+					curName = tk.getWord();
+					cursorOf = pc.getCursor(curName);
+					if (cursorOf == null) {
+						throw new GeneralErrorException(93, 4, tk, curName, error);
+					}
+					// As in SqlDelete: the cursor is declared updatable and getCode works on its
+					// handle instead of running the query.
+					cursorOf.setCurrentOf();
+					cursHndl = cursorOf.cursHndl;
+					addToQuery(" CURRENT OF " + curName);
 					continue;
 				}
 				ungetSqlToken();
 			}
-			if (tk.getToknum() == 10009) {
-				nameCols.add(tk);
+			if (tk.getWord().equalsIgnoreCase("SET") || tk.getWord().equalsIgnoreCase("WHERE")) {
+				inSet = tk.getWord().equalsIgnoreCase("SET");
+			} else if (inSet && tk.isWord()) {
+				// col = value: the column goes to varNull for NULL, else to nameCols, and value()
+				// puts the value in valCols/valInds at the same index.
+				addToken(tk);
+				Token eq = getSqlToken();
+				if (eq.getToknum() == 61) {
+					addToken(eq);
+					Token val = getSqlToken();
+					(val.getWord().equalsIgnoreCase("NULL") ? varNull : nameCols).add(tk);
+					value(val, parmVars, parmInds);
+				} else {
+					ungetSqlToken();
+				}
+				continue;
 			}
 			addToken(tk);
 		}
@@ -58,13 +81,41 @@ public class SqlUpdate extends SqlStatement {
 		StringBuffer Return = new StringBuffer();
 		Return.append(parent.getIndent());
 		getCodeDebug(Return);
-		getCodeGeneric(pc, Return, null, null, null, true, null, null,
-				parmVars.size() > 0 ? parmVars : null, parmVars.size() > 0 ? parmInds : null);
+		// With no cursor the collected query runs with the host variables as parameters; otherwise
+		// the columns of the row under the cursor are set (or set to NULL) and the row is updated.
+		if (cursorOf == null) {
+			getCodeGeneric(pc, Return, null, null, null, true, null, null,
+					parmVars.size() > 0 ? parmVars : null, parmVars.size() > 0 ? parmInds : null);
+		} else {
+			createVars(pc);
+			for (int i = 0; i < valCols.size(); i++) {
+				Object val = valCols.elementAt(i);
+				Return.append(getReturnCode());
+				Return.append(".set(Esql.RS_UPDATE_COL(new Object[] {SQLCA,");
+				Return.append(cursHndl.getCode());
+				Return.append(",\"" + ((Token) nameCols.elementAt(i)).getWord() + "\",");
+				Return.append(val instanceof Token ? getCodeLiteral((Token) val) : ((VariableName) val).getCode());
+				Return.append("," + bindType.getCode() + ",Factory.getNumLiteral(" + (i + 1) + ", 4, 0, false),null,null,");
+				Return.append(valInds.elementAt(i) == null ? "null" : ((VariableName) valInds.elementAt(i)).getCode());
+				Return.append("})); ");
+			}
+			for (int i = 0; i < varNull.size(); i++) {
+				Return.append(getReturnCode());
+				Return.append(".set(Esql.RS_UPDATE_NULL(new Object[] {SQLCA,");
+				Return.append(cursHndl.getCode());
+				Return.append(",\"" + ((Token) varNull.elementAt(i)).getWord() + "\"})); ");
+			}
+			Return.append(getReturnCode());
+			Return.append(".set(Esql.RS_UPDATE_ROW(new Object[] {SQLCA,");
+			Return.append(cursHndl.getCode());
+			Return.append("})); ");
+			addWhenever(Return);
+		}
 		getCodeDebugEnd(Return);
 		return Return.toString();
 	}
 
-	public Token getCursorOf() { return cursorOf; }
+	public SqlDeclareCursor getCursorOf() { return cursorOf; }
 	public Vector getNameCols() { return nameCols; }
 	public Vector getValCols() { return valCols; }
 	public Vector getValInds() { return valInds; }
