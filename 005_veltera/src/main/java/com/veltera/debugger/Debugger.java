@@ -27,6 +27,7 @@ import com.veltera.rts.MonitorNotifier;
 import com.veltera.rts.VelteraCall;
 import com.veltera.types.NumericVar;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -841,6 +842,7 @@ public class Debugger implements DebuggerConstants {
 			w = makeWatch(sb.getMonitorCommand());
 		}
 		String f = fileOr(sb.getFilename());
+		checkBreakpoint(sb, f);
 		String msg;
 		if (sb.getLineNumber() != 0) {
 			BreakpointManager.addBreakpoint(sb.getLineNumber(), f, sb.getFileIndex(), sb.getProgName(), w,
@@ -851,6 +853,41 @@ public class Debugger implements DebuggerConstants {
 			msg = DebuggerException.getInfoMessage(I_PAR_BP_SET, sb.getParagraph());
 		}
 		return buildResponse(SUCCESS, msg + eol);
+	}
+
+	/**
+	 * Refuses a breakpoint at a line that holds no verb, or in a paragraph the program does not
+	 * have, from the debug tables (get$Filenames, get$DebugLines, get$DebugParagraphs) of the
+	 * current or the main program, whichever has the breakpoint's file among its source files.
+	 * The file of a program not loaded yet cannot be checked.
+	 */
+	private void checkBreakpoint(SetBreakpointCommand sb, String f) throws DebuggerException {
+		Class[] cls = new Class[] { getCurrClass(), mainClass };
+		for (int c = 0; c < cls.length; c++) {
+			String[] fns = cls[c] != null ? DebugUtilities.getFilenames(cls[c]) : null;
+			for (int i = 0; fns != null && f != null && i < fns.length; i++) {
+				if (!new File(fns[i]).getName().equalsIgnoreCase(new File(f).getName())
+						|| sb.getFileIndex() >= 0 && sb.getFileIndex() != i) {
+					continue;
+				}
+				if (sb.getLineNumber() != 0) {
+					DebugLine[] ls = DebugUtilities.getLines(cls[c]);
+					for (int j = 0; ls != null && j < ls.length; j++) {
+						if (ls[j].getLineNumber() == sb.getLineNumber() && ls[j].getFileIndex() == i) {
+							return;
+						}
+					}
+					throw new DebuggerException(NO_VERB_ON_LINE, Integer.toString(sb.getLineNumber()));
+				}
+				DebugParagraph[] ps = DebugUtilities.getParagraphs(cls[c]);
+				for (int j = 0; ps != null && j < ps.length; j++) {
+					if (ps[j].getParagraphName().equalsIgnoreCase(sb.getParagraph()) && ps[j].getFileIndex() == i) {
+						return;
+					}
+				}
+				throw new DebuggerException(NO_SUCH_PARAGRAPH, sb.getParagraph());
+			}
+		}
 	}
 
 	private String listBreakpoints() {
