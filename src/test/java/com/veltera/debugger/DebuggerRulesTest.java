@@ -3,7 +3,9 @@ package com.veltera.debugger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -111,6 +113,64 @@ public class DebuggerRulesTest {
 			assertEquals("T2", cmd("display TBL-ITEM(2)").getVarValue());
 			assertEquals(103, cmd("continue").getReturnCode());
 		} finally {
+			System.setProperty("java.class.path", savedCp);
+			DebuggerInvoker.exitDebug();
+		}
+	}
+
+	/**
+	 * A breakpoint is refused at a line that holds no verb and in a paragraph the program does not
+	 * have (the debug tables written under -d); a real line and paragraph are set and hit.
+	 */
+	@Test
+	public void breakpointsOnlyAtLinesAndParagraphsOfTheProgram() throws Exception {
+		String savedCp = launch("-d", SOURCE);
+		try {
+			DebugResponse r = cmd("break 99");
+			assertEquals(2, r.getReturnCode());
+			assertEquals("- no verb at line 99", r.getMessage().trim());
+			r = cmd("break NO-SUCH-PARA");
+			assertEquals(3, r.getReturnCode());
+			assertEquals("- no such paragraph NO-SUCH-PARA", r.getMessage().trim());
+
+			assertEquals(0, cmd("break 16").getReturnCode());
+			assertEquals(0, cmd("break LOOP-PARA").getReturnCode());
+			r = cmd("continue");
+			assertEquals(101, r.getReturnCode());
+			assertEquals(16, r.getLine());
+			r = cmd("continue");
+			assertEquals(101, r.getReturnCode());
+			assertEquals(20, r.getLine());
+		} finally {
+			System.setProperty("java.class.path", savedCp);
+			DebuggerInvoker.exitDebug();
+		}
+	}
+
+	/**
+	 * let in a program compiled with -xms goes through the pointer runtime's helper: a numeric
+	 * and an alphanumeric item take the new values, in display and in the program's own output.
+	 */
+	@Test
+	public void letInPointerFlavourProgram() throws Exception {
+		PrintStream sysout = System.out;
+		ByteArrayOutputStream progOut = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(progOut, true));
+		String savedCp = launch("-xms", "src/test/resources/debugger/DBGTEST.cbl");
+		try {
+			assertEquals(0, cmd("break 10").getReturnCode());
+			assertEquals(10, cmd("run").getLine());
+			DebugResponse r = cmd("let WS-COUNT = 42");
+			assertEquals(r.getMessage(), 0, r.getReturnCode());
+			// the value is what follows "=", as the let dialog writes it
+			assertEquals(0, cmd("let WS-NAME =BETA").getReturnCode());
+			assertEquals("42", cmd("display WS-COUNT").getVarValue().replaceFirst("^0+", ""));
+			assertEquals("BETA", cmd("display WS-NAME").getVarValue().trim());
+			assertEquals(103, cmd("continue").getReturnCode());
+			Thread.sleep(200);
+			assertTrue(progOut.toString(), progOut.toString().matches("(?s).*NAME=BETA\\s.*COUNT=0*43\\s.*"));
+		} finally {
+			System.setOut(sysout);
 			System.setProperty("java.class.path", savedCp);
 			DebuggerInvoker.exitDebug();
 		}

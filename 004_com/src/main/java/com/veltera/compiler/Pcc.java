@@ -1261,8 +1261,10 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 		out.println("   public static long get$Timestamp() {");
 		out.println("      return " + System.currentTimeMillis() + "L;");
 		out.println("   }");
-		// the helper that CALL THREAD/RUN hand to the debugger (Call), also read by DebugUtilities
-		out.println("   static com.veltera.rts.IDebuggerHelper debugger$helper = new com.veltera.rts.DebuggerHelper();");
+		// the helper that CALL THREAD/RUN hand to the debugger (Call), also read by DebugUtilities;
+		// under -xms the one over the pointer runtime
+		out.println("   static com.veltera.rts.IDebuggerHelper debugger$helper = new com.veltera."
+				+ (getOption("-xms") != null ? "rts_n" : "rts") + ".DebuggerHelper();");
 		out.println("   public static com.veltera.rts.IDebuggerHelper get$DebuggerHelper() {");
 		out.println("      return debugger$helper;");
 		out.println("   }");
