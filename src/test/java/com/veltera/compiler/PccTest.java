@@ -225,6 +225,18 @@ public class PccTest {
 	}
 
 	/**
+	 * A REDEFINES item shares the storage of the item it redefines: an item over a number and one
+	 * over a group, at level 01 and below, in the classic and the pointer flavour.
+	 */
+	@Test
+	public void redefinesItemSharesTheRedefinedStorage() throws Exception {
+		for (String[] options : new String[][] { {}, { "-xms" } }) {
+			Object[] r = run(compile(options, "REDEFS"), "REDEFS", "");
+			assertEquals(Arrays.asList("X=007 GX=34AB", "G1=99", "RX=007 RGX=34AB", "RG1=99"), lines(r[1]));
+		}
+	}
+
+	/**
 	 * The vCOBOL compiler reads the same entries: a subordinate REDEFINES, a RENAMES THRU range, 88
 	 * values that are no initial values, P scaling, a USAGE INDEX item, the digits of PIC X COMP-X.
 	 */

@@ -1440,7 +1440,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	/**
 	 * Writes the Java fields of the item and of its subordinates: a memory buffer for a record
 	 * (memBuf names the buffer when one is given), then one variable per item, built on the
-	 * record's memory at its offset.
+	 * record's memory at its offset; a REDEFINES item is built on the item it redefines and
+	 * moved to that item's redefinitions.
 	 */
 	public String getCode(String memBuf, StringBuffer dynPart) {
 		StringBuffer sb = new StringBuffer();
@@ -1455,12 +1456,14 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 		boolean xms = pc != null && pc.getOption("-xms") != null;
 		String mem;
+		VariableDeclaration redefined = getRedefinesVar();
 		if (parent == null) {
 			mem = memBuf;
 			if (mem == null) {
 				mem = n + "$MEM";
-				if (redefines != null && getRedefinesVar() != null) {
-					mem = getRedefinesVar().getDeclUnivoqueName() + "$MEM";
+				if (redefined != null) {
+					// built on the redefined item, so both share its storage
+					mem = redefined.getDeclUnivoqueName();
 				} else {
 					putModifier(sb);
 					sb.append(xms ? "Memory " : "byte[] ").append(mem).append(" = Factory.getMem(")
@@ -1473,7 +1476,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 				}
 			}
 		} else {
-			mem = parent.getDeclUnivoqueName();
+			mem = (redefined != null ? redefined : parent).getDeclUnivoqueName();
 		}
 		putModifier(sb);
 		putType(sb);
@@ -1489,6 +1492,10 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		sb.append(", ").append(tm != null ? tm.getDecimalPointIsComma() : "false");
 		putTail(sb);
 		sb.append(");").append(eol);
+		if (redefined != null) {
+			sb.append(pc instanceof CobolClass && pc.isFactory() ? "   static {" : "   {").append(eol);
+			sb.append("      ").append(n).append(".setAsRedefines();").append(eol).append("   }").append(eol);
+		}
 		if (depending != null) {
 			// the table is laid out at its maximum; the runtime counts the occurrences in use
 			if (getDepending().getVarDecl() == null) {
