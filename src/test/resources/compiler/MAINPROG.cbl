@@ -21,6 +21,7 @@
        01  WS-LEN         PIC 9(4).
        01  WS-REF         PIC X(10) VALUE "ABC".
        01  WS-CON         PIC X(10) VALUE "XYZ".
+       01  WS-RES         PIC 9(4).
        01  WS-X           PIC X VALUE "a".
        01  WS-Y           PIC X VALUE "_".
        01  WS-FLAG        PIC X VALUE "Y".
@@ -72,8 +73,10 @@
            DISPLAY "LEN=" WS-LEN.
            DISPLAY "UPPER=" FUNCTION UPPER-CASE("abc").
            CALL "SUBPROG" USING BY REFERENCE WS-REF
-                                BY CONTENT WS-CON.
-           DISPLAY "REF=" WS-REF " CON=" WS-CON.
+                                BY CONTENT WS-CON
+                                BY VALUE 5
+                                RETURNING WS-RES.
+           DISPLAY "REF=" WS-REF " CON=" WS-CON " RES=" WS-RES.
            CALL "C$TOUPPER" USING WS-NAME BY VALUE 10.
            DISPLAY "TOUPPER=" WS-NAME.
            CALL "CBL_AND" USING WS-X WS-Y BY VALUE 1.

@@ -28,7 +28,7 @@ public class PccTest {
 	private static final List<String> MAIN_OUT = Arrays.asList(
 			"NAME=john      ", "ADD=22", "SUB=20", "MUL=60", "DIV=3 REM=2", "RND=5.67", "SIZE ERROR",
 			"IF-TRUE", "FIVE", "TOTAL=55", "STR=ABCD                          ", "UNS=ONE       /TWO       ",
-			"CNT=1", "LEN=30", "UPPER=ABC", "REF=CHANGED    CON=XYZ       ", "TOUPPER=JOHN      ", "AND=A");
+			"CNT=1", "LEN=30", "UPPER=ABC", "REF=CHANGED    CON=XYZ        RES=5", "TOUPPER=JOHN      ", "AND=A");
 
 	/** Compiles the sources into a new directory and returns it. */
 	private static File compile(String[] options, String... names) throws Exception {
@@ -263,16 +263,16 @@ public class PccTest {
 		assertEquals(SRC + "SUBPROG.cbl", c.getMethod("get$Sourcefile").invoke(null));
 		assertEquals(Arrays.asList(SRC + "SUBPROG.cbl"),
 				Arrays.asList((String[]) c.getMethod("get$Filenames").invoke(null)));
-		// the paragraph and its three statements; GOBACK stands on the last line of the source
+		// the paragraph and its four statements; GOBACK stands on the last line of the source
 		StringBuffer sb = new StringBuffer();
 		for (com.veltera.debugger.DebugLine l : (com.veltera.debugger.DebugLine[]) c.getMethod("get$DebugLines")
 				.invoke(null)) {
 			sb.append(l.getLineNumber()).append('/').append(l.getParagraphId()).append(' ');
 		}
-		assertEquals("8/1 9/1 10/1 11/1 ", sb.toString());
+		assertEquals("9/1 10/1 11/1 12/1 13/1 ", sb.toString());
 		com.veltera.debugger.DebugParagraph[] ps = (com.veltera.debugger.DebugParagraph[]) c
 				.getMethod("get$DebugParagraphs").invoke(null);
-		assertEquals("MAIN-PARA 8 1", ps[0].getParagraphName() + " " + ps[0].getLineNumber() + " "
+		assertEquals("MAIN-PARA 9 1", ps[0].getParagraphName() + " " + ps[0].getLineNumber() + " "
 				+ ps[0].getParagraphNumber());
 		assertEquals(0, ((Object[]) c.getMethod("get$DebugCopyfiles").invoke(null)).length);
 		assertTrue((Long) c.getMethod("get$Timestamp").invoke(null) <= System.currentTimeMillis());

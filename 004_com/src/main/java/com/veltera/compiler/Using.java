@@ -476,8 +476,8 @@ public class Using
     switch (asType) {
     case 0 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002 && byContent) {
-	  // A numeric literal passed by content gets a 4-byte native size.
+	if (nameToken.getToknum() == 10002 && (byContent || byValue)) {
+	  // A numeric literal passed by content or by value gets a 4-byte native size.
 	  nameToken.setNativeSize(4);
 	}
 	// Literals are always passed as copies, whatever mode was declared.
