@@ -122,6 +122,13 @@ public abstract class Component {
 		}
 	}
 
+	/**
+	 * Draws the given block of cells; a component is drawn whole, which covers it.
+	 */
+	public void repaint(int x, int y, int width, int height) {
+		repaint();
+	}
+
 	public void setParent(Container container) {
 		parent = container;
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -15,37 +17,18 @@ import com.veltera.compiler.Pcc;
 import com.veltera.compiler.phases.PhasesFactory;
 
 /**
- * A program's ACCEPT ... ON EXCEPTION on the text terminal client (Isrun -t): the screen is drawn
- * with escape sequences, the keys come from standard input, and Esc ends the ACCEPT with 27.
+ * Programs on the text terminal client (Isrun -t): the screen is drawn with escape sequences and
+ * the keys come from standard input.
  */
 public class TextClientTest {
 
 	@Test
 	public void escEndsTheAcceptWithItsExceptionValue() throws Exception {
-		File out = Files.createTempDirectory("charva").toFile();
-		OptionList ol = new OptionList(new String[0]);
-		Pcc.run("src/test/resources/charva/TXTSCR.cbl", out.getPath() + File.separator, ol, PhasesFactory.create(ol),
-				new Errors(), null, true);
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process p = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
-				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
-				"com.veltera.invoke.Isrun", "-t", "TXTSCR").start();
+		Process p = run("TXTSCR");
 		ByteArrayOutputStream screen = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		Thread t = new Thread(() -> {
-			try {
-				p.getErrorStream().transferTo(err);
-			} catch (Exception e) {
-			}
-		});
-		t.start();
-		Thread s = new Thread(() -> {
-			try {
-				p.getInputStream().transferTo(screen);
-			} catch (Exception e) {
-			}
-		});
-		s.start();
+		Thread t = copy(p.getErrorStream(), err);
+		Thread s = copy(p.getInputStream(), screen);
 		// types once the cursor stands in the field (line 2, column 12)
 		for (int i = 0; i < 200 && !screen.toString().contains("\033[2;12H"); i++) {
 			Thread.sleep(100);
@@ -58,5 +41,53 @@ public class TextClientTest {
 		// NAME: at line 2, column 5
 		assertTrue(screen.toString(), screen.toString().contains("\033[2;5H") && screen.toString().contains("N"));
 		assertTrue(err.toString(), err.toString().contains("EXCEPTION") && err.toString().contains("TYPED BOB        KEY 27"));
+	}
+
+	/**
+	 * DISPLAYs with no ACCEPT after them are drawn while the program sleeps, before it ends.
+	 */
+	@Test
+	public void displayIsDrawnWithoutAnAccept() throws Exception {
+		Process p = run("TXTSLP");
+		ByteArrayOutputStream screen = new ByteArrayOutputStream();
+		Thread t = copy(p.getErrorStream(), new ByteArrayOutputStream());
+		Thread s = copy(p.getInputStream(), screen);
+		// the last letter of SECOND, at line 5, column 15
+		Pattern last = Pattern.compile("\033\\[5;15H\033\\[[0-9;]*mD");
+		boolean drawn = false;
+		for (int i = 0; i < 200 && p.isAlive() && !(drawn = last.matcher(screen.toString()).find()); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(screen.toString(), drawn && p.isAlive());
+		s.join();
+		t.join();
+		assertEquals(0, p.waitFor());
+		// FIRST at line 3, column 5
+		assertTrue(screen.toString(), Pattern.compile("\033\\[3;5H\033\\[[0-9;]*mF").matcher(screen.toString()).find());
+	}
+
+	/**
+	 * Compiles src/test/resources/charva/PROG.cbl and starts it on the text client.
+	 */
+	private static Process run(String prog) throws Exception {
+		File out = Files.createTempDirectory("charva").toFile();
+		OptionList ol = new OptionList(new String[0]);
+		Pcc.run("src/test/resources/charva/" + prog + ".cbl", out.getPath() + File.separator, ol, PhasesFactory.create(ol),
+				new Errors(), null, true);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		return new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
+				"com.veltera.invoke.Isrun", "-t", prog).start();
+	}
+
+	private static Thread copy(InputStream in, ByteArrayOutputStream to) {
+		Thread t = new Thread(() -> {
+			try {
+				in.transferTo(to);
+			} catch (Exception e) {
+			}
+		});
+		t.start();
+		return t;
 	}
 }

@@ -1510,8 +1510,8 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 			final int y = doRepaint.y;
 			final int w = doRepaint.width;
 			final int h = doRepaint.height;
-			// The pending area is cleared after a 200 ms wait, but only if no other rectangle
-			// enlarged it meanwhile; a changed area stays pending.
+			// The pending area is drawn and cleared after a 200 ms wait, but only if no other
+			// rectangle enlarged it meanwhile; a changed area stays pending.
 			new Thread() {
 				public void run() {
 					synchronized(RemoteBaseGUIWindow.this) {
@@ -1522,6 +1522,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 					} catch (InterruptedException e) {
 					}
 					if (doRepaint == null || x == doRepaint.x && y == doRepaint.y && w == doRepaint.width && h == doRepaint.height) {
+						cc.repaint(x, y, w, h);
 						doRepaint = null;
 					}
 					}
