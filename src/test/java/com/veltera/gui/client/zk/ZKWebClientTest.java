@@ -39,6 +39,7 @@ public class ZKWebClientTest {
 	private String base;
 	private String dtid;
 	private Process server;
+	private File log;
 	private final StringBuilder page = new StringBuilder();
 
 	private String get(String path) throws Exception {
@@ -101,7 +102,8 @@ public class ZKWebClientTest {
 		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
 				"com.veltera.web.WebServer", "0", "001_com/src/main/webapp", "127.0.0.1");
-		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
+		log = new File(out, "server.log");
+		pb.redirectError(log);
 		server = pb.start();
 		BufferedReader stdout = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		String url = stdout.readLine();
@@ -141,6 +143,26 @@ public class ZKWebClientTest {
 			// the button's exception value ended the accept, and the typed text reached NAME-V
 			assertTrue(line, line.startsWith("KEY=") && line.contains("100 "));
 			assertEquals("NAME=World               ", line.substring(line.indexOf("NAME=")));
+		} finally {
+			if (server != null) {
+				server.destroy();
+			}
+		}
+	}
+
+	@Test
+	public void stopRunRemovesTheProgramsWindowWithoutAnError() throws Exception {
+		try {
+			start("ZKEND");
+			pollFor("Bye");
+			String window = find("<div id=\"([^\"]+)\" z.type=\"zul.wnd2.Wnd2\"");
+			String button = find("z.type=\"zul.btn.Button\" id=\"([^\"]+)\"");
+			page.setLength(0);
+			au("onClick", button);
+			// the button ends the ACCEPT and the program's STOP RUN; a poll then takes the window off
+			pollFor("<c>rm</c>\n<d>" + window + "</d>");
+			String err = new String(Files.readAllBytes(log.toPath()));
+			assertTrue(err, !err.contains("Exception") && !err.contains("stack"));
 		} finally {
 			if (server != null) {
 				server.destroy();

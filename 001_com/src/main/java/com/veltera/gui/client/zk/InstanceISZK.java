@@ -475,8 +475,13 @@ public class InstanceISZK {
         }
     }
 
+    /**
+     * STOP RUN, on the program's own thread: the program is finalized, and the desktop is left as
+     * it is, so runProgram, where that thread returns, clears the page and then releases the
+     * desktop and turns server push off.
+     */
     public void destroythis() {
-        this.destroy();
+        intdestroy();
     }
 
     public void destroy() {

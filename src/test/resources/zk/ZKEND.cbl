@@ -1,0 +1,23 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. ZKEND.
+      * A window whose push button ends the program with STOP RUN.
+       ENVIRONMENT DIVISION.
+       CONFIGURATION SECTION.
+       SPECIAL-NAMES.
+           CRT STATUS IS KEY-STATUS.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       77 KEY-STATUS   PIC 9(4) VALUE 0.
+       77 WIN-H        HANDLE OF WINDOW.
+       SCREEN SECTION.
+       01 SCR1.
+          03 LABEL "Bye" LINE 2 COL 2.
+          03 PB1 PUSH-BUTTON "End" LINE 4 COL 10 SIZE 10
+                 EXCEPTION-VALUE 100.
+       PROCEDURE DIVISION.
+       MAIN-LOGIC.
+           DISPLAY STANDARD GRAPHICAL WINDOW
+               LINES 10 SIZE 40 TITLE "ZK end" HANDLE WIN-H.
+           DISPLAY SCR1.
+           ACCEPT SCR1.
+           STOP RUN.
