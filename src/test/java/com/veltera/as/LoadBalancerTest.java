@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The load balancer in front of two servers, on loopback. The application servers stay behind
- * the licence, so two dual RPC servers answer getUserCount in their place.
+ * the licence, so two dual RPC servers answer getUserCount and getCsVersion in their place.
  */
 public class LoadBalancerTest {
 
@@ -34,6 +34,10 @@ public class LoadBalancerTest {
 
 		public String getFakeName() {
 			return ServerHandler.class.getName();
+		}
+
+		public String getCsVersion() {
+			return "fake " + getDispatcher().getDualRpcServer().getName();
 		}
 
 		public int getUserCount() {
@@ -94,6 +98,15 @@ public class LoadBalancerTest {
 		return Return;
 	}
 
+	/** Runs the thin client against the port until it ends; its output and then its exit code. */
+	static String thinClient(int port) throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				ThinClient.class.getName(), "-hostname", "127.0.0.1", "-port", "" + port, "PROG").redirectErrorStream(true).start();
+		InputStream in = p.getInputStream();
+		String out = new String(in.readAllBytes());
+		return out + "exit=" + p.waitFor();
+	}
+
 	@Test
 	public void answersTheLessLoadedServerThenNone() throws Exception {
 		int a = startAppServer("A", 6);
@@ -112,13 +125,9 @@ public class LoadBalancerTest {
 		// B has 2 of 4 users, A 6 of 10
 		assertEquals("@127.0.0.1:" + b, ask(lb));
 
-		// the thin client takes the redirect for a wrong version
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				ThinClient.class.getName(), "-hostname", "127.0.0.1", "-port", "" + lb, "PROG").redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		String out = new String(in.readAllBytes());
-		assertEquals(out, 1, p.waitFor());
-		assertTrue(out, out.contains("is incompatible with Application Server (@127.0.0.1:" + b + ")"));
+		// the thin client goes on to B and asks it for its version
+		String out = thinClient(lb);
+		assertTrue(out, out.contains("is incompatible with Application Server (fake B)") && out.endsWith("exit=1"));
 
 		// the file changes to servers that are down: reloaded, no server is left
 		write(props, "veltera.balancer.server.1=127.0.0.1:" + freePort() + "\nveltera.balancer.update.interval=1\n");
@@ -129,5 +138,7 @@ public class LoadBalancerTest {
 			answer = ask(lb);
 		}
 		assertEquals("@!", answer);
+		out = thinClient(lb);
+		assertTrue(out, out.contains("through the load balancer at 127.0.0.1:" + lb) && out.endsWith("exit=1"));
 	}
 }

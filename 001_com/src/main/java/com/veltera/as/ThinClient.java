@@ -16,7 +16,8 @@ import com.veltera.rts.Version;
 /**
  * Thin client: runs a program on the application server, its screens showing here.
  * usage: ThinClient [-hostname host] [-port n] program [args...]
- * The host and port default to veltera.hostname (localhost) and veltera.port.
+ * The host and port default to veltera.hostname (localhost) and veltera.port; they may also name
+ * a load balancer, which sends the client on to an application server.
  */
 public class ThinClient {
 
@@ -41,6 +42,35 @@ public class ThinClient {
 		String[] runArgs = new String[args.length - i - 1];
 		System.arraycopy(args, i + 1, runArgs, 0, runArgs.length);
 
+		String handler = ServerHandler.class.getName();
+		DualRpcClient client = connect(host, port);
+		String serverVer = (String) client.call(handler, "getCsVersion");
+		// A load balancer answers with the less loaded server as "@host:port", which is then asked
+		// in its place, or with "@!" when none is alive.
+		if (serverVer != null && serverVer.startsWith("@")) {
+			// leaving the load balancer does not end the client
+			client.setCallbackHandler(null);
+			client.disconnect();
+			if (serverVer.equals("@!")) {
+				System.err.println("ERROR: No Application Server is available through the load balancer at " + host + ":" + port);
+				System.exit(1);
+			}
+			int colon = serverVer.lastIndexOf(':');
+			client = connect(serverVer.substring(1, colon), Integer.parseInt(serverVer.substring(colon + 1)));
+			serverVer = (String) client.call(handler, "getCsVersion");
+		}
+		String clientVer = Version.getCsVersion();
+		if (!clientVer.equals(serverVer)) {
+			System.err.println("ERROR: Client release (" + clientVer + ") is incompatible with Application Server (" + serverVer + ")");
+			System.exit(1);
+		}
+		String[] clData = new String[] { null, Config.getProperty(".user.name", System.getProperty("user.name", null)) };
+		client.call(handler, "start", prog, runArgs, clData, new AppFactoryImpl());
+		// the server ends the client through AppFactory.exit when the program stops
+		Thread.currentThread().join();
+	}
+
+	private static DualRpcClient connect(String host, int port) throws Exception {
 		DualRpcClient client = new DualRpcClient(host, port);
 		RemoteRegistry.setClientCaller(new ClientCaller(client));
 		RemoteRegistry.setSharedRegistry(new RemoteRegistry());
@@ -58,17 +88,6 @@ public class ThinClient {
 			}
 		});
 		client.connect();
-
-		String handler = ServerHandler.class.getName();
-		String clientVer = Version.getCsVersion();
-		String serverVer = (String) client.call(handler, "getCsVersion");
-		if (!clientVer.equals(serverVer)) {
-			System.err.println("ERROR: Client release (" + clientVer + ") is incompatible with Application Server (" + serverVer + ")");
-			System.exit(1);
-		}
-		String[] clData = new String[] { null, Config.getProperty(".user.name", System.getProperty("user.name", null)) };
-		client.call(handler, "start", prog, runArgs, clData, new AppFactoryImpl());
-		// the server ends the client through AppFactory.exit when the program stops
-		Thread.currentThread().join();
+		return client;
 	}
 }
