@@ -8,14 +8,22 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.veltera.rts.Config;
 
 /**
  * Job: vCOBOL compile with Main (Java back end, C++ back end, options) and run with Invoke. The
@@ -142,6 +150,49 @@ public class VCobolCompileRunTest {
                 "COMP-X HIGH BYTE FIRST",
                 ""), r.out);
         assertEquals(0, r.exitCode);
+    }
+
+    /**
+     * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
+     * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT.
+     */
+    @Test
+    public void execSqlRunsAgainstPostgreSQL() throws Exception {
+        String url = Config.getProperty(".jdbc.url", "jdbc:postgresql://127.0.0.1:54329/");
+        Connection c;
+        try {
+            c = DriverManager.getConnection(url + "postgres", "postgres", "x");
+        } catch (SQLException e) {
+            Assume.assumeNoException("no database at " + url, e);
+            return;
+        }
+        try {
+            Statement st = c.createStatement();
+            st.execute("DROP TABLE IF EXISTS VCSQL_ITEMS");
+            st.execute("CREATE TABLE VCSQL_ITEMS (ID INTEGER PRIMARY KEY, NAME VARCHAR(10), QTY INTEGER)");
+            st.execute("INSERT INTO VCSQL_ITEMS VALUES (1, 'APPLE', 10), (2, 'BANANA', 20)");
+            File out = tmp.newFolder();
+            Result cr = compile(out, "-sp=src/test/resources/esql/", SOURCES + "VCSQL.cbl");
+            assertEquals(cr.out + cr.err, 0, cr.exitCode);
+            // the settings go before the main class
+            Result r = java(out.getPath(), "-Dveltera.jdbc.driver=org.postgresql.Driver", "-Dveltera.jdbc.url=" + url,
+                    "-Dveltera.jdbc.autocommit=false", "com.cymevel.vcobol.invoke.Invoke", "VCSQL");
+            assertEquals(r.err, String.join("\n",
+                    "CONNECT 0",
+                    "SELECT APPLE      0040",
+                    "ROW 0001 APPLE      0040",
+                    "ROW 0002 BANANA     0020",
+                    "ROW 0003 PEAR       0030",
+                    ""), r.out);
+            ResultSet rs = st.executeQuery("SELECT ID, QTY FROM VCSQL_ITEMS ORDER BY ID");
+            StringBuilder rows = new StringBuilder();
+            while (rs.next()) {
+                rows.append(rs.getInt(1)).append('=').append(rs.getInt(2)).append(' ');
+            }
+            assertEquals("1=40 2=20 3=30 ", rows.toString());
+        } finally {
+            c.close();
+        }
     }
 
     @Test

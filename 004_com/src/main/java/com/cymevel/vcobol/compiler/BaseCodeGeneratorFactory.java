@@ -2,6 +2,7 @@ package com.cymevel.vcobol.compiler;
 
 import com.veltera.compiler.Continue;
 import com.veltera.compiler.Entry;
+import com.veltera.compiler.Exec;
 import com.veltera.compiler.Goto;
 import com.veltera.compiler.If;
 import com.veltera.compiler.Initialize;
@@ -34,6 +35,7 @@ public abstract class BaseCodeGeneratorFactory implements CodeGeneratorFactory {
     protected void initializeGenerators(Map<Class,CodeGenerator> map) {
         put(map,Move.class,new MoveCodeGenerator());
         put(map,Continue.class,new ContinueCodeGenerator());
+        put(map,Exec.class,new ExecCodeGenerator());
         put(map,Goto.class,new GotoCodeGenerator());
         put(map,If.class,new IfCodeGenerator());
         put(map,Initialize.class,new InitializeCodeGenerator());

@@ -104,7 +104,8 @@ public abstract class WHNumberVarDecl extends WHNumberCOBOLFormat {
    */
   @Override
   public boolean isSigned() {
-    return declaration.isSigned();
+    // a handle is a signed binary item (EFD type 5), the int of the runtime's handles
+    return declaration.isSigned() || declaration.isHandle();
   }
 
   /*
@@ -568,6 +569,9 @@ public abstract class WHNumberVarDecl extends WHNumberCOBOLFormat {
       } else if (declaration.getUsageString().equals("Double")) {
         ndigits = 0;
       } else if (declaration.getUsageString().equals("Index")) {
+        ndigits = 0;
+      } else if (declaration.getUsageString().equals("Handle")) {
+        // a handle (the ESQL cursor handle) holds the runtime's number, as an index does
         ndigits = 0;
       } else {
         throw new WHUnsupportedOperationException(declaration.getName() + ":" + declaration.getUsageString(), token);
