@@ -153,6 +153,25 @@ public class VCobolCompileRunTest {
     }
 
     /**
+     * EXIT PERFORM leaves a PERFORM UNTIL and a VARYING ... AFTER, EXIT PERFORM CYCLE skips a pass,
+     * EXIT SECTION ends the performed section.
+     */
+    @Test
+    public void exitPerformCycleAndSection() throws Exception {
+        Result r = compileAndRun("VCEXIT", "VCEXIT.cbl");
+        assertEquals(r.err, String.join("\n",
+                "UNTIL 3",
+                "PASS 1",
+                "PASS 3",
+                "PASS 4",
+                "PAIR 11",
+                "PAIR 13",
+                "IN SUB",
+                "AFTER SUB",
+                ""), r.out);
+    }
+
+    /**
      * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
      * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT.
      */

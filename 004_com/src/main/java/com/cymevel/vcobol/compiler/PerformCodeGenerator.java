@@ -1,6 +1,8 @@
 package com.cymevel.vcobol.compiler;
 
+import com.veltera.compiler.Block;
 import com.veltera.compiler.Condition;
+import com.veltera.compiler.Exit;
 import com.veltera.compiler.LabelName;
 import com.veltera.compiler.Paragraph;
 import com.veltera.compiler.Perform;
@@ -76,9 +78,61 @@ public class PerformCodeGenerator implements CodeGenerator<Perform> {
 
         if (perform.getBlock() != null) {
             ret = Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(perform.getBlock());
+            // EXIT PERFORM CYCLE leaves the labelled body, so the UNTIL test and the VARYING step
+            // after it still run
+            boolean cycle = hasExitPerformCycle(perform.getBlock());
+            Coder ctx = Lookup.getDefault().lookup(Coder.class);
+            if (cycle) {
+                ctx.println(getCycleLabel(perform) + ": {");
+            }
             Lookup.getDefault().lookup(CodeGeneratorFactory.class).invokeGenerator(perform.getBlock());
+            if (cycle) {
+                ctx.println("}");
+                ret = false;
+            }
         }
         return ret;
+    }
+
+    /**
+     * True when the block holds an EXIT PERFORM CYCLE of its own PERFORM, not of a nested one.
+     */
+    private static boolean hasExitPerformCycle(Block block) {
+        VerbList verbs = block.getVerbs();
+        for (int i = 0; verbs != null && i < verbs.getItemNum(); i++) {
+            Verb verb = verbs.getAt(i);
+            if (verb instanceof Exit && ((Exit) verb).isExitPerformCycle()) {
+                return true;
+            }
+            if (!(verb instanceof Perform)) {
+                for (Block nested : verb.getNestedBlocks()) {
+                    if (hasExitPerformCycle(nested)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The inline PERFORM whose body holds the block, or null.
+     */
+    public static Perform getEnclosingPerform(Block block) {
+        for (Block b = block; b != null && b.getParentVerb() != null; b = b.getParentVerb().getParent()) {
+            if (b.getParentVerb() instanceof Perform && ((Perform) b.getParentVerb()).getBlock() == b) {
+                return (Perform) b.getParentVerb();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Label of the body of an inline PERFORM, named after the place of its keyword.
+     */
+    public static String getCycleLabel(Perform perform) {
+        Token kw = perform.getKeyWord();
+        return "cycle_" + perform.getPreProcessorIndex() + "_" + kw.getFLN() + "_" + kw.getOffset();
     }
 
     private void generateCodeUntil(Perform perform) {
