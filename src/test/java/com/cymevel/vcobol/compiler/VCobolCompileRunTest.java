@@ -171,6 +171,13 @@ public class VCobolCompileRunTest {
                 ""), r.out);
     }
 
+    /** CANCEL of a literal and of a data item name: the called program's counter restarts. */
+    @Test
+    public void cancelRestartsTheCalledProgram() throws Exception {
+        Result r = compileAndRun("VCCANC", "VCCOUNT.cbl", "VCCANC.cbl");
+        assertEquals(r.err, "COUNT 1\nCOUNT 2\nCOUNT 1\nCOUNT 1\n", r.out);
+    }
+
     /**
      * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
      * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT.

@@ -5,6 +5,7 @@ import com.veltera.compiler.Add;
 import com.veltera.compiler.Alter;
 import com.veltera.compiler.Block;
 import com.veltera.compiler.Call;
+import com.veltera.compiler.Cancel;
 import com.veltera.compiler.Close;
 import com.veltera.compiler.CobolProgram;
 import com.veltera.compiler.Compute;
@@ -86,6 +87,7 @@ public class JavaCodeGeneratorFactory extends BaseCodeGeneratorFactory {
     put(map, Goback.class, new GobackCodeGenerator());
     put(map, Exit.class, new ExitCodeGenerator());
     put(map, Call.class, new CallCodeGenerator());
+    put(map, Cancel.class, new CancelCodeGenerator());
     put(map, Display.class, new DisplayCodeGenerator());
     put(map, Accept.class, new AcceptCodeGenerator());
     put(map, Alter.class, new AlterCodeGenerator());

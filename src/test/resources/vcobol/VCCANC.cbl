@@ -1,0 +1,14 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VCCANC.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  PGM-NAME    PIC X(8) VALUE "VCCOUNT".
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           CALL "VCCOUNT".
+           CALL "VCCOUNT".
+           CANCEL "VCCOUNT".
+           CALL "VCCOUNT".
+           CANCEL PGM-NAME.
+           CALL PGM-NAME.
+           STOP RUN.

@@ -1,0 +1,10 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VCCOUNT.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  CNT         PIC 9 VALUE 0.
+       PROCEDURE DIVISION.
+       COUNT-PARA.
+           ADD 1 TO CNT.
+           DISPLAY "COUNT " CNT.
+           GOBACK.
