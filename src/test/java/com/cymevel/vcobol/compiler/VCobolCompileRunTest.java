@@ -179,6 +179,16 @@ public class VCobolCompileRunTest {
     }
 
     /**
+     * CALL of an ENTRY name runs the called program from the ENTRY with its own USING items; the
+     * program's own CALL falls into the ENTRY.
+     */
+    @Test
+    public void callOfAnEntryName() throws Exception {
+        Result r = compileAndRun("VCENTRY", "VCENT.cbl", "VCENTRY.cbl");
+        assertEquals(r.err, "MAIN AAAA\nALT AAAA\nALT BBBB\nBACK AAAA DONE\n", r.out);
+    }
+
+    /**
      * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
      * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT.
      */

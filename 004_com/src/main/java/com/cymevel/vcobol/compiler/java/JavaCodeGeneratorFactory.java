@@ -11,6 +11,7 @@ import com.veltera.compiler.CobolProgram;
 import com.veltera.compiler.Compute;
 import com.veltera.compiler.Delete;
 import com.veltera.compiler.Display;
+import com.veltera.compiler.Entry;
 import com.veltera.compiler.Divide;
 import com.veltera.compiler.Evaluate;
 import com.veltera.compiler.ExecSql;
@@ -87,6 +88,7 @@ public class JavaCodeGeneratorFactory extends BaseCodeGeneratorFactory {
     put(map, Goback.class, new GobackCodeGenerator());
     put(map, Exit.class, new ExitCodeGenerator());
     put(map, Call.class, new CallCodeGenerator());
+    put(map, Entry.class, new EntryCodeGenerator());
     put(map, Cancel.class, new CancelCodeGenerator());
     put(map, Display.class, new DisplayCodeGenerator());
     put(map, Accept.class, new AcceptCodeGenerator());
