@@ -105,10 +105,16 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	}
 	
 	/**
-	 * The AWT client has no menu manager; asking for one fails with an IOException.
+	 * The one MenuManager of this client, registered on first use.
 	 */
 	public RemoteContainer getMenuManager() throws IOException {
-		throw new IOException("menus are not available in the AWT client");
+		RemoteContainerImpl result = new RemoteContainerImpl(this);
+		MenuManager mm = (MenuManager) getClient().getId(getMenuManagerId());
+		if (mm == null) {
+			setMenuManagerId(getClient().setId(mm=new MenuManager(this)));
+		}
+		result.setTheObjectId(getMenuManagerId());
+		return result;
 	}
 	public RemoteContainer getDisplayWindow(Events evs, int t)
 			throws IOException {

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.gui.ScreenUtility;
 
 import java.awt.MenuBar;
 import java.awt.event.ActionEvent;
@@ -10,10 +11,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Client side menu of the AWT client: a tree of entries (text and id). The root, once it has
- * children, is turned into a MenuBar by translateToMenuBar; an entry with children becomes a
- * PicobolMenu, one without a PicobolMenuItem whose action sends the menu event (as the swing
- * menu does) to the display window the menu is set on.
+ * Client side menu of the AWT client: a tree of entries (text and id) that the MenuManager builds
+ * with addMenu. The root, once it has children, is turned into a MenuBar by translateToMenuBar;
+ * an entry with children becomes a PicobolMenu, one without a PicobolMenuItem whose action sends
+ * the menu event (as the swing menu does) to the display window the menu is set on.
  */
 public class RemoteMenu {
 	public final String rcsid = "$Id: RemoteMenu.java,v 1.1 2007/04/03 07:47:45 jdoe Exp $";
@@ -23,6 +24,7 @@ public class RemoteMenu {
 	Vector children = new Vector();
 	private String text;
 	private int menuId;
+	private boolean enabled = true;
 	private Object component;
 	private RemoteMenu parent;
 
@@ -48,13 +50,87 @@ public class RemoteMenu {
 		return component;
 	}
 
+	/**
+	 * Adds entry id before the entry whose id is pos (0, or an id not found, appends), as the swing
+	 * menu does; submenuId is the client id of a registered menu that becomes the entry's drop-down.
+	 * Flags 256 is a separator (an entry labelled "-", which AWT draws as one) and flag bit 4 a
+	 * disabled entry. With change, the entry pos is replaced wherever it is in the tree. An '&' in
+	 * the text marks a mnemonic, which AWT menus do not have: it is dropped. Entries added after
+	 * the menu is set on a window show once it is set again.
+	 */
+	public void addMenu(int pos, int flags, String text, int id, int submenuId, boolean change) {
+		Object o = gf.getClient().getId(submenuId);
+		RemoteMenu entry = o instanceof RemoteMenu ? (RemoteMenu) o : new RemoteMenu(gf, null, id);
+		entry.menuId = id;
+		if (flags == 256) {
+			entry.text = "-";
+		} else {
+			StringBuffer sb = new StringBuffer(text);
+			ScreenUtility.getMnemonicChar(sb);
+			entry.text = sb.toString();
+		}
+		entry.enabled = ((flags >> 4) & 1) == 0;
+		RemoteMenu par = this;
+		if (change) {
+			RemoteMenu old = findMenu(pos);
+			if (old == null || old.parent == null) {
+				return;
+			}
+			par = old.parent;
+			par.children.removeElement(old);
+		}
+		entry.parent = par;
+		par.children.insertElementAt(entry, par.getMenuPosition(pos));
+	}
+
+	private int getMenuPosition(int id) {
+		int i = 0;
+		while (id != 0 && i < children.size() && ((RemoteMenu) children.elementAt(i)).menuId != id) {
+			i++;
+		}
+		return id == 0 ? children.size() : i;
+	}
+
+	private RemoteMenu findMenu(int id) {
+		if (menuId == id) {
+			return this;
+		}
+		for (Enumeration e = children.elements(); e.hasMoreElements();) {
+			RemoteMenu rm = ((RemoteMenu) e.nextElement()).findMenu(id);
+			if (rm != null) {
+				return rm;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the menu out of the menu it was added to.
+	 */
+	public void destroy() {
+		if (parent != null) {
+			parent.children.removeElement(this);
+		}
+	}
+
+	/**
+	 * A menu bar takes only menus, and an AWT menu with no items sends no action when it is
+	 * clicked, so a command entry at the top of the bar becomes a menu holding that command.
+	 */
 	public void translateToMenuBar() {
 		MenuBar mb = new MenuBar();
 		Enumeration e = children.elements();
 		while (e.hasMoreElements()) {
 			RemoteMenu child = (RemoteMenu) e.nextElement();
 			child.parent = this;
-			mb.add((PicobolMenu) child.translate());
+			Object c = child.translate();
+			if (c instanceof PicobolMenuItem) {
+				PicobolMenu m = new PicobolMenu(child);
+				m.setLabel(child.text);
+				m.add((PicobolMenuItem) c);
+				c = m;
+			}
+			mb.add((PicobolMenu) c);
 		}
 		component = mb;
 	}
@@ -80,6 +156,7 @@ public class RemoteMenu {
 			}
 			component = m;
 		}
+		((java.awt.MenuItem) component).setEnabled(enabled);
 		return component;
 	}
 
@@ -87,7 +164,7 @@ public class RemoteMenu {
 		RemoteDisplayWindow dw = (RemoteDisplayWindow) gf.getClient().getId(getParentWindow());
 		if (dw != null) {
 			try {
-				dw.events_fireevent(new RemoteRecordAccept(3, menuId, 16397, (short) 0, menuId,
+				dw.sendMenuEvent(new RemoteRecordAccept(3, menuId, 16397, (short) 0, menuId,
 						true, true, true));
 			} catch (IOException ex) {
 				ex.printStackTrace();

@@ -1,0 +1,285 @@
+package com.veltera.gui.client.awt;
+
+import com.veltera.gui.ParamElementMenu;
+import com.veltera.gui.ParamElementWindowLocation;
+import com.veltera.gui.ParamVector;
+
+import java.awt.Color;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.util.Enumeration;
+
+/**
+ * Runs the menu commands of the AWT client, as the swing MenuManager does: it creates and
+ * registers the RemoteMenu instances, fills them and sets them on their windows.
+ */
+public class MenuManager extends RemoteBaseGUIWindow
+{
+    public final String rcsid = "$Id: MenuManager.java,v 1.1 2008/04/18 07:57:09 user2 Exp $";
+
+    public MenuManager(GuiFactoryImpl gf) {
+        super(gf);
+    }
+
+    /**
+     * Runs each menu command in order; a null element stops processing of the remaining ones.
+     * Commands this client has no menu part for (check marks, enabling, bitmaps, blocking, pop-up
+     * menus) are ignored. Always returns null.
+     */
+    public ParamVector sendParamsBody(ParamVector paramCS) {
+        Enumeration params = paramCS.elements();
+        boolean b;
+        while (params.hasMoreElements()) {
+            // Reset for each element because case 4 sets it and falls through into case 3.
+            b = false;
+            ParamElementMenu pem = (ParamElementMenu) params.nextElement();
+            if (pem == null)
+                break;
+            int clientId;
+            RemoteMenu rmenu;
+            switch(pem.getType()) {
+            case 1: // register menu
+                rmenu = new RemoteMenu(gf, null, 0);
+                // The new client id is mapped to the server id so later commands can find this
+                // menu.
+                clientId = gf.getClient().setId(rmenu);
+                mapSrvClId.put(
+                        new Integer(pem.getServerId()),
+                        new Integer(clientId));
+                break;
+            case 2: // destroy menu
+            case 21:
+                clientId = getClientId(pem.getServerId());
+                rmenu = (RemoteMenu) gf.getClient().getId(clientId);
+                if (rmenu != null) {
+                    rmenu.destroy();
+                }
+                gf.getClient().delId(clientId);
+                mapSrvClId.delClientId(new Integer(clientId));
+                break;
+            // Falls through into case 3 with b true, which changes an item.
+            case 4:
+                b = true;
+            case 3: // add item
+                rmenu = (RemoteMenu) gf.getClient().getId(
+                        getClientId(pem.getServerId()));
+                if (rmenu != null) {
+                    rmenu.addMenu(
+                            pem.getMenuPosition(),
+                            pem.getMenuFlags(),
+                            pem.getMenuText(),
+                            pem.getMenuId(),
+                            getClientId(pem.getSubmenuServerId()),
+                            b);
+                }
+                break;
+            case 10: // set window menu
+                // The parent window id is used as a client id directly, without mapping, while the
+                // menu id is mapped through getClientId.
+                RemoteDisplayWindow pWnd =
+                    (RemoteDisplayWindow) gf.getClient().getId(
+                            pem.getParentWindowId());
+                rmenu = (RemoteMenu) gf.getClient().getId(
+                        getClientId(pem.getServerId()));
+                if (pWnd != null) {
+                    pWnd.setMenu(rmenu);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The remaining overrides are no-ops or return defaults because this object only routes menu
+     * commands and is not itself a window.
+     */
+    public boolean isGraphical() {
+        return false;
+    }
+
+    public boolean isMainApplicationWindow() {
+        return false;
+    }
+
+    public void add(int controlID) {
+    }
+
+    public void add(int controlID, int index) {
+    }
+
+    public void destroy() {
+    }
+
+    public Color getBackground() {
+        return null;
+    }
+
+    public int getBackgroundIdx() {
+        return 0;
+    }
+
+    public Rectangle getBounds() {
+        return null;
+    }
+
+    public Rectangle getMainBounds() {
+        return null;
+    }
+
+    public boolean getBoxed() {
+        return false;
+    }
+
+    public int getCellHeight() {
+        return 0;
+    }
+
+    public int getCellWidth() {
+        return 0;
+    }
+
+    public float getCellHeightF() {
+        return 0;
+    }
+
+    public float getCellWidthF() {
+        return 0;
+    }
+
+    public int getFont() {
+        return 0;
+    }
+
+    public Color getForeground() {
+        return null;
+    }
+
+    public int getForegroundIdx() {
+        return 0;
+    }
+
+    public Insets getInsets() {
+        return null;
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public boolean getWrap() {
+        return false;
+    }
+
+    public void remove(int controlID) {
+    }
+
+    public void remove(int controlID, boolean wait) {
+    }
+
+    public void setActiveWindow(boolean b) {
+    }
+
+    public void setAutoResize(boolean f) {
+    }
+
+    public void setBackground(int r, int b, int g) {
+    }
+
+    public void setBackgroundIdx(int idx) {
+    }
+
+    public void setCellHeight(float ch) {
+    }
+
+    public void setCellWidth(float cw) {
+    }
+
+    public void setDefaultLocation(int ownerWindowID) {
+    }
+
+    public void setFont(int fontId) {
+    }
+
+    public void setForeground(int r, int b, int g) {
+    }
+
+    public void setForegroundIdx(int idx) {
+    }
+
+    public void setLocation(int x, int y) {
+    }
+
+    public void setMaxLines(int maxLines) {
+    }
+
+    public void setMaxSize(int maxSize) {
+    }
+
+    public void setMinLines(int minLines) {
+    }
+
+    public void setMinSize(int minSize) {
+    }
+
+    public void setPopupArea() {
+    }
+
+    public void setResizable(boolean r) {
+    }
+
+    public void setScroll(boolean s) {
+    }
+
+    public void setSize(float width, float height) {
+    }
+
+    public void setTitlePosition(int t) {
+    }
+
+    public void setVisible(boolean b) {
+    }
+
+    public void setEnabled(boolean b) {
+    }
+
+    public void setWithSystemMenu(boolean b) {
+    }
+
+    public void toFront() {
+    }
+
+    public void setStyle(int s) {
+    }
+
+    public void unsetStyle(int s) {
+    }
+
+    public void setAction(float cv) {
+    }
+
+    public void setTitleBar(boolean b) {
+    }
+
+    public void paramsetLocation(ParamElementWindowLocation pwl) {
+    }
+
+    public void setTitle(String t) {
+    }
+
+    public int setFont(String name, int style, int size) {
+        return 0;
+    }
+
+    public void setCellWidth(String fontName, int fontStyle, int fontSize) {
+    }
+
+    public void setCellHeight(String fontName, int fontStyle, int fontSize) {
+    }
+
+    public boolean isInitialized() {
+        return false;
+    }
+}
