@@ -347,11 +347,12 @@ public class BorderedFrame implements Runnable, Constants
         }
         toolPanel.setSize(w, toolPanel.getHeight());
         Insets is=panelScroll.getInsets();
-        // Scroll-pane insets stay zero until the peer exists. Packing once creates it so the real
-        // insets can be added. For example, w=640 with left and right insets of 2 gives a width of
-        // 644.
+        // Scroll-pane insets stay zero until the peer exists. Making the peers gives the real
+        // insets to add, for example w=640 with left and right insets of 2 gives a width of 644.
+        // A pack here would give the window a first size whose late notice (on X without a
+        // window manager) can undo the size set below.
         if (is.equals(nullInsets)) {
-            component.pack();
+            component.addNotify();
             is=panelScroll.getInsets();
         }
         panelScroll.setSize(w+is.right+is.left, h+is.top+is.bottom);
