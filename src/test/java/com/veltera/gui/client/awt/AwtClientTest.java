@@ -7,15 +7,22 @@ import static org.junit.Assume.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -35,24 +42,39 @@ public class AwtClientTest {
 
 	@Test
 	public void typedValueAndButtonPushReachTheProgram() throws Exception {
+		String shown = run("AWTWIN", User.class);
+		assertTrue(shown, shown.matches("NAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100\nBOX CLOSED"));
+	}
+
+	@Test
+	public void menuListBoxGridTabTreeViewAndScrollBarShowAndReachTheProgram() throws Exception {
+		String shown = run("AWTALL", Controls.class);
+		assertTrue(shown, shown.matches("SHOWN\nKEY=0*202 LIST=\\[Beta {4}\\]\n"
+				+ "KEY=0*102 ROW=0*3 RECORD=\\[B2    Second\\]"));
+	}
+
+	/**
+	 * Compiles src/test/resources/awt/PROG.cbl with the classic compiler and runs it through the
+	 * AWT client in its own JVM, started by the given user class; returns what it shows on SYSOUT.
+	 */
+	private static String run(String prog, Class<?> user) throws Exception {
 		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		File out = Files.createTempDirectory("awt").toFile();
 		OptionList ol = new OptionList(new String[0]);
-		Pcc.run("src/test/resources/awt/AWTWIN.cbl", out.getPath() + File.separator, ol,
+		Pcc.run("src/test/resources/awt/" + prog + ".cbl", out.getPath() + File.separator, ol,
 				PhasesFactory.create(ol), new Errors(), null, true);
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		ProcessBuilder pb = new ProcessBuilder(java, "-Dveltera.exception.message=2",
 				"-Dveltera.guifactory.class=" + GuiFactoryImpl.class.getName(), "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
-				User.class.getName(), "AWTWIN");
+				user.getName(), prog);
 		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		Process p = pb.start();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		p.getInputStream().transferTo(bos);
 		assertEquals(0, p.waitFor());
 		// the key status is a PIC 9(4) item: its leading zeros are left to the runtime's DISPLAY
-		String shown = bos.toString().trim().replace("\r", "");
-		assertTrue(shown, shown.matches("NAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100\nBOX CLOSED"));
+		return bos.toString().trim().replace("\r", "");
 	}
 
 	/**
@@ -124,6 +146,92 @@ public class AwtClientTest {
 		static void key(Robot r, int code) {
 			r.keyPress(code);
 			r.keyRelease(code);
+		}
+	}
+
+	/**
+	 * Starts AWTALL; a second thread plays the user once the window is shown: it prints SHOWN when
+	 * the list box, grid, tab, tree view, scroll bar and the menu bar (File with two items, Exit)
+	 * show (else MISSING and what is not there), picks Beta in the list box (a click on its first
+	 * item, then Down) and File > Close, then the grid's second data row and the Exit command.
+	 * A menu item is chosen as its peer does it, by posting its action event. Anything missing
+	 * ends the program with status 1.
+	 */
+	public static class Controls {
+		public static void main(String[] args) throws Exception {
+			final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+			final java.io.PrintStream stdout = System.out;
+			System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+				public void write(int b) {
+					shown.write(b);
+					stdout.write(b);
+				}
+			}, true));
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						r.setAutoDelay(40);
+						for (int i = 0; i < 300 && !showing("PicobolScrollBar"); i++) {
+							r.delay(100);
+						}
+						r.delay(1000);
+						Frame f = (Frame) SwingUtilities.getWindowAncestor(User.find("PicobolGrid"));
+						MenuBar mb = f.getMenuBar();
+						String missing = "";
+						for (String n : new String[] { "PicobolMyListBox", "PicobolGrid", "PicobolTab",
+								"PicobolTreeView", "PicobolScrollBar" }) {
+							missing += showing(n) ? "" : " " + n;
+						}
+						if (mb == null || mb.getMenuCount() != 2 || mb.getMenu(0).getItemCount() != 2
+								|| !mb.getMenu(1).getLabel().equals("Exit")) {
+							missing += " MenuBar";
+						}
+						System.out.println(missing.isEmpty() ? "SHOWN" : "MISSING" + missing);
+						if (!missing.isEmpty()) {
+							System.exit(1);
+						}
+						Component list = User.findName(User.find("PicobolMyListBox"), "PicobolList");
+						Point p = list.getLocationOnScreen();
+						r.mouseMove(p.x + 10, p.y + 8);
+						r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+						r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+						User.key(r, KeyEvent.VK_DOWN);
+						r.delay(800);
+						choose(mb.getMenu(0).getItem(1));
+						while (!shown.toString().contains("LIST=")) {
+							r.delay(100);
+						}
+						r.delay(500);
+						Component grid = User.find("PicobolGrid");
+						p = grid.getLocationOnScreen();
+						r.mouseMove(p.x + 10, p.y + grid.getFontMetrics(grid.getFont()).getHeight() * 5 / 2);
+						r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+						r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+						r.delay(800);
+						choose(mb.getMenu(1).getItem(0));
+					} catch (Exception e) {
+						e.printStackTrace();
+						System.exit(1);
+					}
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+
+		static boolean showing(String simpleName) {
+			try {
+				return User.find(simpleName) != null;
+			} catch (IllegalStateException e) {
+				return false;
+			}
+		}
+
+		static void choose(MenuItem item) {
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+					new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class DesktopWebBrowser extends Panel {
         show(url);
     }
 
-    private void show(URL url) {
+    void show(URL url) {
         try (InputStream in = url.openStream()) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             in.transferTo(bos);

@@ -15,7 +15,7 @@ import java.util.Enumeration;
  */
 public class MenuManager extends RemoteBaseGUIWindow
 {
-    public final String rcsid = "$Id: MenuManager.java,v 1.1 2008/04/18 07:57:09 user2 Exp $";
+    public final String rcsid = "$Id$";
 
     public MenuManager(GuiFactoryImpl gf) {
         super(gf);

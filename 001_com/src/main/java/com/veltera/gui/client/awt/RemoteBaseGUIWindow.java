@@ -2078,8 +2078,9 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 		}
   }
 	/**
-	 * Builds the control for a protocol type code, using the constants above. Type 16 and unknown
-	 * codes give null and register nothing.
+	 * Builds the control for a protocol type code, using the constants above. Type 16, the types
+	 * this client has no widget for (18 date entry, 21 slider, 22 Java bean) and unknown codes give
+	 * null and register nothing.
 	 */
 	private RemoteBaseGUIControl getRemoteObject(int type, int serverid, boolean isRemote)
 	{
@@ -2105,14 +2106,35 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			case 5 :
 				rbgc = new RemoteRadioButton(gf);
 				break;
+			case 6 :
+		    rbgc = new RemoteScrollBar(gf);
+				break;
+			case 7 :
+		    rbgc = new RemoteListBox(gf);
+				break;
 			case 8 :
 		    rbgc = new RemoteComboBox(gf);
 				break;
 			case 9 :
 		    rbgc = new RemoteFrame(gf);
 				break;
+			case 10 :
+				rbgc = new RemoteTab(gf);
+				break;
+			case 11 :
+				rbgc = new RemoteBar(gf);
+				break;
+			case 12 :
+		    rbgc = new RemoteGrid(gf);
+				break;
 			case 13 :
 				rbgc = new RemoteBitmap(gf);
+				break;
+			case 14 :
+				rbgc = new RemoteTreeView(gf);
+				break;
+			case 15 :
+				rbgc = new RemoteWebBrowser(gf);
 				break;
 			case 17 :
 				rbgc = new RemoteStatusBar(gf);
