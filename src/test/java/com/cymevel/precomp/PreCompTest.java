@@ -85,13 +85,7 @@ public class PreCompTest {
 
 	@Test
 	public void precompiledProgramRunsAgainstPostgreSQL() throws Exception {
-		Connection c;
-		try {
-			c = DriverManager.getConnection(URL + DB, USER, PASS);
-		} catch (SQLException e) {
-			Assume.assumeNoException("no database at " + URL, e);
-			return;
-		}
+		Connection c = connect();
 		try {
 			Statement st = c.createStatement();
 			File dir = Files.createTempDirectory("esql").toFile();
@@ -130,19 +124,23 @@ public class PreCompTest {
 		}
 	}
 
+	/** The test database, or the test is skipped when none answers. */
+	private static Connection connect() {
+		try {
+			return DriverManager.getConnection(URL + DB, USER, PASS);
+		} catch (SQLException e) {
+			Assume.assumeNoException("no database at " + URL, e);
+			return null;
+		}
+	}
+
 	/**
 	 * The classic compiler on EXEC SQL direct: OPEN of a prepared cursor USING, SET :host = expression,
 	 * UPDATE with an indicator (-1 writes NULL).
 	 */
 	@Test
 	public void classicOpenUsingSetAndUpdateIndicatorRunAgainstPostgreSQL() throws Exception {
-		Connection c;
-		try {
-			c = DriverManager.getConnection(URL + DB, USER, PASS);
-		} catch (SQLException e) {
-			Assume.assumeNoException("no database at " + URL, e);
-			return;
-		}
+		Connection c = connect();
 		try {
 			Statement st = c.createStatement();
 			st.execute("DROP TABLE IF EXISTS DRV_ITEMS");
@@ -171,13 +169,7 @@ public class PreCompTest {
 	 */
 	@Test
 	public void positionedUpdateRunsAgainstPostgreSQL() throws Exception {
-		Connection c;
-		try {
-			c = DriverManager.getConnection(URL + DB, USER, PASS);
-		} catch (SQLException e) {
-			Assume.assumeNoException("no database at " + URL, e);
-			return;
-		}
+		Connection c = connect();
 		try {
 			Statement st = c.createStatement();
 			st.execute("DROP TABLE IF EXISTS ESQL_UPD_ITEMS");
