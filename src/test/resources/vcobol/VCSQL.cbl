@@ -47,4 +47,31 @@
            END-PERFORM.
            EXEC SQL CLOSE C1 END-EXEC.
            EXEC SQL COMMIT END-EXEC.
+           EXEC SQL
+               DECLARE C2 CURSOR FOR
+               SELECT ID, NAME, QTY FROM VCSQL_ITEMS ORDER BY ID
+                  FOR UPDATE
+           END-EXEC.
+           EXEC SQL OPEN C2 END-EXEC.
+           PERFORM UNTIL SQLCODE NOT = 0
+               EXEC SQL
+                   FETCH C2 INTO :ITEM-ID, :ITEM-NAME, :ITEM-QTY
+               END-EXEC
+               IF SQLCODE = 0
+                   COMPUTE ITEM-QTY = ITEM-ID * 21
+                   EXEC SQL
+                       UPDATE VCSQL_ITEMS
+                          SET QTY = :ITEM-QTY, NAME = NULL
+                        WHERE CURRENT OF C2
+                   END-EXEC
+                   DISPLAY "UPDATE " ITEM-ID " " SQLCODE
+               END-IF
+           END-PERFORM.
+           EXEC SQL CLOSE C2 END-EXEC.
+           EXEC SQL COMMIT END-EXEC.
+           EXEC SQL
+               SELECT COUNT(*), SUM(QTY) INTO :ITEM-ID, :ITEM-QTY
+                 FROM VCSQL_ITEMS WHERE NAME IS NULL
+           END-EXEC.
+           DISPLAY "NULL-ROWS " ITEM-ID " SUM " ITEM-QTY.
            STOP RUN.

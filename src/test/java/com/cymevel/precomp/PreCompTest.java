@@ -211,7 +211,7 @@ public class PreCompTest {
 
 	/**
 	 * An undeclared host variable stops PreComp; an UPDATE WHERE CURRENT OF an undeclared cursor is
-	 * a compile error of Pcc.
+	 * a compile error of Pcc; EXEC SQL without SQLCA is a compile error of Pcc and of vCOBOL Main.
 	 */
 	@Test
 	public void undeclaredHostVariableOrCursorIsReportedAndNothingWritten() throws Exception {
@@ -244,5 +244,21 @@ public class PreCompTest {
 					"#93 Undeclared cursor: C9; file = " + src + ", line = 35"));
 		}
 		assertFalse(new File(dir, "BADCURS.class").exists());
+
+		src = new File(dir, "NOSQLCA.cbl");
+		text.clear();
+		for (String l : lines(new File(SRC + "SQLUPD.cbl"))) {
+			if (!l.contains("INCLUDE 'SQLCA.cpy'")) {
+				text.add(l);
+			}
+		}
+		Files.write(src.toPath(), text);
+		for (String compiler : new String[] { "com.veltera.compiler.Pcc", "com.cymevel.vcobol.compiler.Main" }) {
+			r = java(null, "", compiler, "-sp=" + SRC, "-od=" + dir + File.separator, src.getPath());
+			assertTrue(compiler, (Integer) r[0] != 0);
+			assertTrue(r[2].toString(), r[2].toString().contains("#35 Undefined data item SQLCA; file = " + src
+					+ ", line = 18"));
+			assertFalse(r[2].toString(), r[2].toString().contains("Exception"));
+		}
 	}
 }

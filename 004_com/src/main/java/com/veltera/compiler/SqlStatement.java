@@ -54,9 +54,11 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
         if (checkVars) {
             sqlca = new VariableName(new Token(10009, "SQLCA", kw.getFLN(), kw.getOffset(), 
                     kw.getFileName()));
+            sqlca.error = err;
             sqlca.check(pc);
             sqlcode = new VariableName(new Token(10009, "SQLCODE", kw.getFLN(), 
                     kw.getOffset(), kw.getFileName()));
+            sqlcode.error = err;
             sqlcode.check(pc);
         } else {
             sqlca = sqlcode = null;

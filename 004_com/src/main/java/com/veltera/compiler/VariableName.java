@@ -12,7 +12,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
     private VariableName of;
     private SubscriptList indexes;
     private SubValueList subValue;
-    private Errors error;
+    Errors error;
     private Token function;
     private VariableDeclaration functionVar;
     private boolean isSpecial;

@@ -190,7 +190,8 @@ public class VCobolCompileRunTest {
 
     /**
      * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
-     * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT.
+     * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT, and an UPDATE
+     * WHERE CURRENT OF a FOR UPDATE cursor (a host variable and NULL) read back by a SELECT.
      */
     @Test
     public void execSqlRunsAgainstPostgreSQL() throws Exception {
@@ -219,13 +220,17 @@ public class VCobolCompileRunTest {
                     "ROW 0001 APPLE      0040",
                     "ROW 0002 BANANA     0020",
                     "ROW 0003 PEAR       0030",
+                    "UPDATE 0001 0",
+                    "UPDATE 0002 0",
+                    "UPDATE 0003 0",
+                    "NULL-ROWS 0003 SUM 0126",
                     ""), r.out);
-            ResultSet rs = st.executeQuery("SELECT ID, QTY FROM VCSQL_ITEMS ORDER BY ID");
+            ResultSet rs = st.executeQuery("SELECT ID, NAME, QTY FROM VCSQL_ITEMS ORDER BY ID");
             StringBuilder rows = new StringBuilder();
             while (rs.next()) {
-                rows.append(rs.getInt(1)).append('=').append(rs.getInt(2)).append(' ');
+                rows.append(rs.getInt(1)).append('=').append(rs.getString(2)).append(',').append(rs.getInt(3)).append(' ');
             }
-            assertEquals("1=40 2=20 3=30 ", rows.toString());
+            assertEquals("1=null,21 2=null,42 3=null,63 ", rows.toString());
         } finally {
             c.close();
         }

@@ -312,6 +312,15 @@ public class ESQLCursor {
 		case LONG:
 			hstmt.updateLong(name, hostVar.getLong());
 			break;
+		case INT:
+			hstmt.updateInt(name, hostVar.getInteger());
+			break;
+		case FLOAT:
+			hstmt.updateFloat(name, hostVar.getFloat());
+			break;
+		case BIG_INTEGER:
+			hstmt.updateBigDecimal(name, new java.math.BigDecimal(hostVar.getBigInteger()));
+			break;
 		default:
 			switch (trimType) {
 			case TRIM_NONE:

@@ -527,9 +527,9 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
             if (varNull.size() > 0) {
                 int j, i;
                 for (i = (varNull.size() - 1), j = 1; i >= 0; i--, j++) {
-                    Object obj = varNull.elementAt(i);
-                    generateLoadCode(dhcg, obj, holderCount + 1);
-                    coder.println("ESQL.rsUpdateNull(dh_0, dh_1, dh_2);");
+                    coder.print("ESQL.rsUpdateNull(dh_0, dh_1, \"");
+                    coder.print(((Token) varNull.elementAt(i)).getWord());
+                    coder.println("\");");
                 }
             }
     
