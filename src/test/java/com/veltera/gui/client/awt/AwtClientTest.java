@@ -12,15 +12,24 @@ import java.awt.GraphicsEnvironment;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -49,8 +58,9 @@ public class AwtClientTest {
 	@Test
 	public void menuListBoxGridTabTreeViewAndScrollBarShowAndReachTheProgram() throws Exception {
 		String shown = run("AWTALL", Controls.class);
-		assertTrue(shown, shown.matches("SHOWN\nKEY=0*202 LIST=\\[Beta {4}\\]\n"
-				+ "KEY=0*102 ROW=0*3 RECORD=\\[B2    Second\\]"));
+		assertTrue(shown, shown.matches("SHOWN\nKEY=0*202 LIST=\\[Beta {4}\\] SCROLL=0*50\n"
+				+ "KEY=0*201 ROW=0*3 RECORD=\\[B2    Second\\]\nNUM=0*12 KEY=0*100\n"
+				+ "FILE=\\[Open\\]\nKEY=0*102"));
 	}
 
 	/**
@@ -151,11 +161,15 @@ public class AwtClientTest {
 
 	/**
 	 * Starts AWTALL; a second thread plays the user once the window is shown: it prints SHOWN when
-	 * the list box, grid, tab, tree view, scroll bar and the menu bar (File with two items, Exit)
-	 * show (else MISSING and what is not there), picks Beta in the list box (a click on its first
-	 * item, then Down) and File > Close, then the grid's second data row and the Exit command.
-	 * A menu item is chosen as its peer does it, by posting its action event. Anything missing
-	 * ends the program with status 1.
+	 * the list box, grid, tab, tree view, scroll bar (drawn without a click) and the menu bar (File
+	 * with two items, Exit) show (else MISSING and what is not there), picks Beta in the list box
+	 * (a click on its first item, then Down), the disabled File > Open and File > Close; then the
+	 * grid's second data row and Open, enabled again; then, with the menu bar locked, Open, and
+	 * Tab from the first entry field into the second (showing 0), types 12 and pushes OK; then,
+	 * unlocked, prints the items left in File (FILE=[...]) and chooses the Exit command.
+	 * A menu item is chosen as its peer does it, by posting its action event when it is enabled.
+	 * Each step waits for the menu or field state it needs. Anything missing ends the program
+	 * with status 1.
 	 */
 	public static class Controls {
 		public static void main(String[] args) throws Exception {
@@ -187,6 +201,10 @@ public class AwtClientTest {
 								|| !mb.getMenu(1).getLabel().equals("Exit")) {
 							missing += " MenuBar";
 						}
+						final Component bar = User.find("PicobolScrollBar");
+						if (!until(() -> drawn(r, bar))) {
+							missing += " ScrollBarDrawing";
+						}
 						System.out.println(missing.isEmpty() ? "SHOWN" : "MISSING" + missing);
 						if (!missing.isEmpty()) {
 							System.exit(1);
@@ -198,7 +216,11 @@ public class AwtClientTest {
 						r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 						User.key(r, KeyEvent.VK_DOWN);
 						r.delay(800);
-						choose(mb.getMenu(0).getItem(1));
+						final PicobolMenu file = (PicobolMenu) mb.getMenu(0);
+						final MenuItem open = file.getItem(0);
+						until(() -> !open.isEnabled());
+						choose(open);
+						choose(file.getItem(1));
 						while (!shown.toString().contains("LIST=")) {
 							r.delay(100);
 						}
@@ -209,6 +231,33 @@ public class AwtClientTest {
 						r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 						r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 						r.delay(800);
+						until(() -> open.isEnabled());
+						choose(open);
+						until(() -> shown.toString().contains("RECORD=") && file.getBlock());
+						choose(open);
+						List<TextField> fields = new ArrayList<TextField>();
+						for (Component c : grid.getParent().getComponents()) {
+							if (c instanceof TextField) {
+								fields.add((TextField) c);
+							}
+						}
+						fields.sort(Comparator.comparingInt(Component::getY));
+						final TextField first = fields.get(0), second = fields.get(1);
+						User.click(r, first);
+						until(() -> first.isFocusOwner());
+						User.key(r, KeyEvent.VK_TAB);
+						until(() -> second.isFocusOwner() && "0".equals(second.getSelectedText()));
+						User.key(r, KeyEvent.VK_1);
+						User.key(r, KeyEvent.VK_2);
+						until(() -> second.getText().equals("12"));
+						User.click(r, User.find("PicobolButton"));
+						until(() -> shown.toString().contains("NUM=") && !file.getBlock()
+								&& file.getItemCount() == 1);
+						String items = "";
+						for (int i = 0; i < file.getItemCount(); i++) {
+							items += (i > 0 ? "," : "") + file.getItem(i).getLabel();
+						}
+						System.out.println("FILE=[" + items + "]");
 						choose(mb.getMenu(1).getItem(0));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -230,8 +279,36 @@ public class AwtClientTest {
 		}
 
 		static void choose(MenuItem item) {
-			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
-					new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+			if (item.isEnabled()) {
+				Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+						new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+			}
+		}
+
+		/**
+		 * Waits up to 10 seconds for the condition; returns it.
+		 */
+		static boolean until(BooleanSupplier condition) throws InterruptedException {
+			for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+				Thread.sleep(100);
+			}
+			return condition.getAsBoolean();
+		}
+
+		/**
+		 * A component not drawn shows its background only; a scroll bar drawn has arrows and a
+		 * thumb in other colours.
+		 */
+		static boolean drawn(Robot r, Component c) {
+			BufferedImage img = r.createScreenCapture(
+					new Rectangle(c.getLocationOnScreen(), c.getSize()));
+			Set<Integer> colours = new HashSet<Integer>();
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					colours.add(img.getRGB(x, y));
+				}
+			}
+			return colours.size() > 2;
 		}
 	}
 }

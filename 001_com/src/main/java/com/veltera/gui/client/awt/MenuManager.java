@@ -23,14 +23,15 @@ public class MenuManager extends RemoteBaseGUIWindow
 
     /**
      * Runs each menu command in order; a null element stops processing of the remaining ones.
-     * Commands this client has no menu part for (check marks, enabling, bitmaps, blocking, pop-up
-     * menus) are ignored. Always returns null.
+     * Commands this client has no menu part for (check marks, bitmaps, pop-up menus) are ignored.
+     * Always returns null.
      */
     public ParamVector sendParamsBody(ParamVector paramCS) {
         Enumeration params = paramCS.elements();
         boolean b;
         while (params.hasMoreElements()) {
-            // Reset for each element because case 4 sets it and falls through into case 3.
+            // Reset for each element because the change, enable and lock cases set it and then
+            // fall through into their paired case.
             b = false;
             ParamElementMenu pem = (ParamElementMenu) params.nextElement();
             if (pem == null)
@@ -71,6 +72,40 @@ public class MenuManager extends RemoteBaseGUIWindow
                             pem.getMenuId(),
                             getClientId(pem.getSubmenuServerId()),
                             b);
+                }
+                break;
+            // Falls through with b true to enable the item; case 9 alone disables it.
+            case 8: // enable item
+                b = true;
+            case 9: // disable item
+                rmenu = (RemoteMenu) gf.getClient().getId(
+                        getClientId(pem.getServerId()));
+                if (rmenu != null) {
+                    rmenu.setEnabled(b, pem.getMenuId());
+                }
+                break;
+            case 5: // remove item
+                rmenu = (RemoteMenu) gf.getClient().getId(
+                        getClientId(pem.getServerId()));
+                if (rmenu != null) {
+                    rmenu.delete(pem.getMenuId());
+                }
+                break;
+            // Falls through with b true to lock the menu; case 14 alone unlocks it.
+            case 13: // lock menu
+                b = true;
+            case 14: // unlock menu
+                rmenu = (RemoteMenu) gf.getClient().getId(
+                        getClientId(pem.getServerId()));
+                if (rmenu != null) {
+                    rmenu.setBlock(b);
+                }
+                break;
+            case 17: // release menu
+                rmenu = (RemoteMenu) gf.getClient().getId(
+                        getClientId(pem.getServerId()));
+                if (rmenu != null) {
+                    rmenu.release();
                 }
                 break;
             case 10: // set window menu

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import java.awt.AWTEvent;
+import java.awt.MenuContainer;
 import java.awt.MenuItem;
 
 public class PicobolMenuItem extends MenuItem implements PicobolMenuComponent {
@@ -14,9 +15,14 @@ public class PicobolMenuItem extends MenuItem implements PicobolMenuComponent {
 
     /**
      * setOwner must have been called before any event arrives, because owner is read on every
-     * event.
+     * event. An item under a blocked or released menu drops its events, as that menu does.
      */
     protected void processEvent(AWTEvent e) {
+        for (MenuContainer p = getParent(); p instanceof MenuItem; p = ((MenuItem) p).getParent()) {
+            if (p instanceof PicobolMenu && ((PicobolMenu) p).getBlock()) {
+                return;
+            }
+        }
         RemoteDisplayWindow dw = 
             ((RemoteDisplayWindow) owner.getGuiFactory().getClient().getId(owner.getParentWindow()));
         if (dw != null) {

@@ -25,6 +25,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
 	int maxLines;
 	int maxText;
 	private boolean secure;
+	private boolean noautosel;
 	private boolean readOnly;
 	private boolean multiline;
 	private String textValue = "";
@@ -110,7 +111,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
 
 	/**
 	 * Style bits as the swing entry field reads them: 0x800 lower, 0x400 upper, 0x100 use-return,
-	 * 0x200 use-tab, 0x2000 read-only, 0x10000 secure, 0x20 multiline.
+	 * 0x200 use-tab, 0x2000 read-only, 0x10000 secure, 0x20 multiline, 0x1000 no auto-select.
 	 */
 	public void setStyle(int s, boolean set) {
 		if ((s & 0x800) == 0x800) lower = set;
@@ -125,6 +126,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
 		}
 		if ((s & 0x10000) == 0x10000) secure = set;
 		if ((s & 0x20) == 0x20) multiline = set;
+		if ((s & 0x1000) == 0x1000) noautosel = set;
 	}
 
 	public boolean isSelfAct() {
@@ -141,7 +143,14 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
 	public void displayProp() {
 	}
 
+	/**
+	 * The text is selected when the field gets the focus, as the swing one does, so what is typed
+	 * replaces it; not with the no auto-select style.
+	 */
 	protected void intFocusGained() {
+		if (!noautosel && guiComponent != null) {
+			((TextComponent) guiComponent).selectAll();
+		}
 	}
 
 	public void setElementAt(int[] value) {

@@ -4,6 +4,7 @@ import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
 import java.awt.MenuBar;
+import java.awt.MenuComponent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -105,11 +106,78 @@ public class RemoteMenu {
 	}
 
 	/**
-	 * Takes the menu out of the menu it was added to.
+	 * Enables or disables entry id (a negative id: this menu) as the swing menu does: enabling
+	 * also enables the menus above it, and both reach the entries below it.
+	 */
+	public void setEnabled(boolean b, int id) {
+		RemoteMenu rm = id < 0 ? this : findMenu(id);
+		if (rm != null) {
+			rm.setEnabled(b, true, true);
+		}
+	}
+
+	private void setEnabled(boolean b, boolean setParent, boolean setChildren) {
+		if (b && setParent && parent != null) {
+			parent.setEnabled(true, true, false);
+		}
+		enabled = b;
+		if (component instanceof java.awt.MenuItem) {
+			((java.awt.MenuItem) component).setEnabled(b);
+		}
+		if (setChildren) {
+			for (Enumeration e = children.elements(); e.hasMoreElements();) {
+				((RemoteMenu) e.nextElement()).setEnabled(b, false, true);
+			}
+		}
+	}
+
+	/**
+	 * Removes entry id, as destroy does.
+	 */
+	public void delete(int id) {
+		RemoteMenu rm = findMenu(id);
+		if (rm != null) {
+			rm.destroy();
+		}
+	}
+
+	/**
+	 * Locks (b true) or unlocks the menus of the bar, as the swing menu does; release locks them
+	 * for good. Their items then drop their events (PicobolMenuItem).
+	 */
+	public void setBlock(boolean b) {
+		if (component instanceof MenuBar) {
+			MenuBar mb = (MenuBar) component;
+			for (int i = 0; i < mb.getMenuCount(); i++) {
+				((PicobolMenu) mb.getMenu(i)).setBlock(b);
+			}
+		}
+	}
+
+	public void release() {
+		if (component instanceof MenuBar) {
+			MenuBar mb = (MenuBar) component;
+			for (int i = 0; i < mb.getMenuCount(); i++) {
+				((PicobolMenu) mb.getMenu(i)).setReleased(true);
+			}
+		}
+	}
+
+	/**
+	 * Takes the menu out of the menu it was added to, and its item out of the menu shown; a
+	 * command at the top of the bar is in a menu of its own there (translateToMenuBar), which
+	 * goes with it.
 	 */
 	public void destroy() {
 		if (parent != null) {
 			parent.children.removeElement(this);
+			MenuComponent mc = (MenuComponent) component;
+			if (mc != null && mc.getParent() != parent.component) {
+				mc = (MenuComponent) mc.getParent();
+			}
+			if (mc != null && mc.getParent() != null) {
+				mc.getParent().remove(mc);
+			}
 		}
 	}
 

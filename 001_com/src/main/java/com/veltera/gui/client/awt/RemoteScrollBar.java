@@ -80,12 +80,13 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 		guiComponent.addKeyListener(this);
 		PicobolScrollBar sb = (PicobolScrollBar)guiComponent;
         // Orientation is applied before intInitialize so the base setup sees the final layout.
-        // Range, page and value come after it; an AWT scroll bar's maximum includes the page.
+        // Range, page and value come after it; an AWT scroll bar's maximum includes the page,
+        // which it takes as at least 1, so MAX-VAL stays reachable with a page size of 0.
         // Unlike a swing scroll bar, an AWT one reports only the user's moves.
         setHorizontal(horizontalStyle);
 		super.intInitialize();
 
-        sb.setValues(scrollValue, pageSize, minValue, maxValue + pageSize);
+        sb.setValues(scrollValue, pageSize, minValue, maxValue + Math.max(pageSize, 1));
 		sb.addAdjustmentListener(
 		    new AdjustmentListener()
 			{
@@ -177,7 +178,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 		    {
 				maxValue = intValue;
                 if(sb!= null)
-                    sb.setMaximum(maxValue + pageSize);
+                    sb.setMaximum(maxValue + Math.max(pageSize, 1));
 	            result = "1";
 		    }
 			break;
@@ -186,7 +187,8 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 		    {
 				pageSize = intValue;
                 if(sb!= null)
-                    sb.setValues(sb.getValue(), pageSize, minValue, maxValue + pageSize);
+                    sb.setValues(sb.getValue(), pageSize, minValue,
+                            maxValue + Math.max(pageSize, 1));
 	            result = "1";
 		    }
 			break;
@@ -265,6 +267,14 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 				if(width == 0) width = r.width - x;
 				if(height == 0) height = r.height - y;
 				setSize(width, height);
+			}
+			// The AWT peer shows its window as soon as it is made and paints it then, but takes
+			// the size it draws in only when the bar is validated, which nothing does in a window
+			// already shown: so the bar is validated and painted again once shown.
+			if(guiComponent != null)
+			{
+				guiComponent.validate();
+				guiComponent.repaint();
 			}
 		}
 	}
