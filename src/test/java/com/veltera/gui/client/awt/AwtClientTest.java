@@ -44,7 +44,8 @@ import com.veltera.compiler.phases.PhasesFactory;
  * The graphical window program AWTWIN, compiled with the classic compiler and run with
  * veltera.guifactory.class naming the AWT client, in its own JVM; a robot types in its entry
  * field (found as the AWT client's PicobolMyTextField), presses Enter, clicks its push button and
- * then the OK button of the message box the program shows last.
+ * then presses Enter on the OK button of the message box the program shows last; each step waits
+ * for the focus it needs.
  * Needs a display (Xvfb).
  */
 public class AwtClientTest {
@@ -97,20 +98,30 @@ public class AwtClientTest {
 					try {
 						Robot r = new Robot();
 						r.setAutoDelay(40);
-						r.delay(2000);
-						click(r, find("PicobolMyTextField"));
+						Controls.until(() -> Controls.showing("PicobolMyTextField"));
+						final Component field = find("PicobolMyTextField");
+						click(r, field);
+						Controls.until(() -> field.isFocusOwner());
 						key(r, KeyEvent.VK_A);
 						key(r, KeyEvent.VK_B);
 						key(r, KeyEvent.VK_C);
 						key(r, KeyEvent.VK_ENTER);
-						r.delay(800);
-						click(r, find("PicobolButton"));
-						r.delay(1500);
-						for (Window w : Window.getWindows()) {
-							if (w instanceof Dialog && w.isShowing()) {
-								click(r, findName(w, "Button"));
+						final Component button = find("PicobolButton");
+						Controls.until(() -> button.isFocusOwner());
+						click(r, button);
+						// The box's focused OK button takes Enter, not a click: on X without a window
+						// manager the notice of the box's packed size can reset its AWT location to
+						// 0,0 after it is centred, while it shows centred.
+						final Component[] ok = new Component[1];
+						Controls.until(() -> {
+							for (Window w : Window.getWindows()) {
+								if (w instanceof Dialog && w.isShowing()) {
+									ok[0] = findName(w, "Button");
+								}
 							}
-						}
+							return ok[0] != null && ok[0].isFocusOwner();
+						});
+						key(r, KeyEvent.VK_ENTER);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

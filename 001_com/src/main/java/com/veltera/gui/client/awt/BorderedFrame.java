@@ -402,6 +402,11 @@ public class BorderedFrame implements Runnable, Constants
                     statusPanel.setLocation(0,oldY-spHeight+newHeight);
                     spHeight = newHeight;
                 }
+                // The X peer also takes its size from its window's notices, and a late notice of
+                // its first size (100x100, when the peers are made) can be the size it lays out
+                // its scroll bars and viewport by; the notice of the real size comes as this
+                // event, so the pane is laid out again.
+                c.doLayout();
             }
         });
         // Moves the status bar with the vertical scroll so it stays pinned at the visible bottom.
