@@ -1110,12 +1110,12 @@ public final class VCobolRuntime {
 
     public static void store_SFB32_AsNumericEdited(float value, Chunk c, int pos, int size, int ndigits, int ndecimals,
             int decimalPointPosition, String format, byte currencySymbol, boolean decimalPointIsComma, boolean isBlank) {
-        storeEdited(new BigDecimal(value), c, pos, size, format, currencySymbol, decimalPointIsComma, isBlank);
+        storeEdited(new BigDecimal(Float.toString(value)), c, pos, size, format, currencySymbol, decimalPointIsComma, isBlank);
     }
 
     public static void store_SFB64_AsNumericEdited(double value, Chunk c, int pos, int size, int ndigits, int ndecimals,
             int decimalPointPosition, String format, byte currencySymbol, boolean decimalPointIsComma, boolean isBlank) {
-        storeEdited(new BigDecimal(value), c, pos, size, format, currencySymbol, decimalPointIsComma, isBlank);
+        storeEdited(BigDecimal.valueOf(value), c, pos, size, format, currencySymbol, decimalPointIsComma, isBlank);
     }
 
     private static BigDecimal loadEdited(Chunk c, int pos, String format, boolean decimalPointIsComma) {
@@ -1123,8 +1123,11 @@ public final class VCobolRuntime {
         int size = pic.replace("V", "").replace("P", "").length();
         BigDecimal ret = deEdit(c.getAsByteArray(pos, size), decimalPointIsComma);
         int v = pic.indexOf('V');
+        // a single trailing + or - is the sign, not a digit position
+        int sign = (pic.endsWith("+") && pic.indexOf('+') == pic.lastIndexOf('+'))
+                || (pic.endsWith("-") && pic.indexOf('-') == pic.lastIndexOf('-')) ? 1 : 0;
         // an assumed decimal point shows no point in the item
-        return v < 0 ? ret : ret.movePointLeft(pic.substring(v).replaceAll("[^9Z*+$-]", "").length());
+        return v < 0 ? ret : ret.movePointLeft(pic.substring(v).replaceAll("[^9Z*+$-]", "").length() - sign);
     }
 
     public static int load_NumericEdited_AsSINT32(Chunk c, int pos, String format, byte currencySymbol, boolean decimalPointIsComma) {
