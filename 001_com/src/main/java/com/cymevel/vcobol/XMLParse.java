@@ -437,16 +437,16 @@ public void startDTD(String name, String publicId, String systemId) throws SAXEx
 	setStandalone();
 	if (publicId != null) {
 		if (systemId != null) {
-			// Each DOCTYPE text ends with a single quote after the closing bracket.
-			setText ("<!DOCTYPE " + name + " PUBLIC \"" + publicId + "\" \"" + systemId + "\">'");
+			// Each DOCTYPE text ends with the closing bracket.
+			setText ("<!DOCTYPE " + name + " PUBLIC \"" + publicId + "\" \"" + systemId + "\">");
 		} else {
-			setText ("<!DOCTYPE " + name + " PUBLIC \"" + publicId + "\">'");
+			setText ("<!DOCTYPE " + name + " PUBLIC \"" + publicId + "\">");
 		}
 	} else {
 		if (systemId != null) {
-			setText ("<!DOCTYPE " + name + " SYSTEM \"" + systemId + "\">'");
+			setText ("<!DOCTYPE " + name + " SYSTEM \"" + systemId + "\">");
 		} else {
-			setText ("<!DOCTYPE " + name + ">'");
+			setText ("<!DOCTYPE " + name + ">");
 		}
 	}
 	setEvent (events[DOCUMENT_TYPE_DECLARATION]);
