@@ -30,11 +30,16 @@ public class BridgeICobolVarSignedBinary extends BridgeINumericVar {
 
     @Override
     public long tolong() {
-        return chunk.get_C4S_Long(offset, length);
+        long v = chunk.get_C4S_Long(offset, length);
+        for (int i = 0; i < scale; i++) v /= 10;
+        for (int i = 0; i > scale; i--) v *= 10;
+        return v;
     }
 
     @Override
     public boolean set(long newvalue) {
+        for (int i = 0; i < scale; i++) newvalue *= 10;
+        for (int i = 0; i > scale; i--) newvalue /= 10;
         chunk.put_Long_C4S(offset, length, newvalue);
         return false;
     }
