@@ -40,9 +40,8 @@ public class BridgeICobolVarUnsignedBinary8 extends BridgeINumericVar {
 
     @Override
     public long tolong() {
-        // Returns only the remainder after dividing by VCobolRuntime.getExp_BigInteger(9), so it
-        // can differ from num() for large stored values.
-        return chunk.get_C4U8_BigInteger(offset).remainder(VCobolRuntime.getExp_BigInteger(9)).longValue();
+        // Returns the full stored value as a long, as num() does before scale.
+        return chunk.get_C4U8_BigInteger(offset).longValue();
     }
 
     @Override
@@ -54,7 +53,7 @@ public class BridgeICobolVarUnsignedBinary8 extends BridgeINumericVar {
 
     @Override
     public CobolNum num() {
-        // Unlike tolong(), this reads the full stored value with no remainder taken, then applies
+        // Like tolong(), this reads the full stored value with no remainder taken, then applies
         // scale.
         return new CobolNum(new BigCobolDec(chunk.get_C4U8_BigInteger(offset).toByteArray(), true, scale));
     }
