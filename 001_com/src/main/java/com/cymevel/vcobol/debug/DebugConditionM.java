@@ -1,5 +1,7 @@
 package com.cymevel.vcobol.debug;
 
+import java.math.BigInteger;
+
 /**
  * typeCond 0 always passes, 1 never passes, 2 to 7 compare the watched value against valueCond.
  */
@@ -49,15 +51,14 @@ public class DebugConditionM {
 			return false;
 		}
 
-		Long l1 = null;
-		Long l2 = null;
+		BigInteger l1 = null;
+		BigInteger l2 = null;
 		int ret = -1;
 		
-		// Bytes are read as a hex number, so values longer than 8 bytes, or whose top byte is 0x80
-		// or more, overflow Long.valueOf and throw NumberFormatException.
+		// Bytes are read as an unsigned hex number of any length.
 		String ostr = DebugUtil.toHexString(o, o.length);
-		l1 = Long.valueOf(ostr, 16);
-		l2 = Long.valueOf(valueCond, 16);
+		l1 = new BigInteger(ostr, 16);
+		l2 = new BigInteger(valueCond, 16);
 		
 		ret = l1.compareTo(l2);
 

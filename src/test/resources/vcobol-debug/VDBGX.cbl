@@ -1,0 +1,13 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VDBGX.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01 WS-NAME          PIC X(10) VALUE "ABCDEFGHIJ".
+       01 WS-COUNT         PIC 9(3) VALUE 0.
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           ADD 5 TO WS-COUNT.
+           MOVE "KLMNOPQRST" TO WS-NAME.
+           ADD 7 TO WS-COUNT.
+           DISPLAY "COUNT " WS-COUNT " " WS-NAME.
+           STOP RUN.
