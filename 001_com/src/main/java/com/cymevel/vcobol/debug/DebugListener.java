@@ -238,7 +238,11 @@ public class DebugListener implements Runnable {
 		    }
 		  }
 		  
-		  handleMessage(m);
+		  try {
+		    handleMessage(m);
+		  } catch (RuntimeException re) {
+		    System.err.println("vCOBOL Runtime: Debugger command failed: " + re);
+		  }
 		}
 	}
 	
@@ -2584,6 +2588,7 @@ public class DebugListener implements Runnable {
      	break;
     	
     	case 2:
+    		if (bi1.signum() == 0) throw new AccessException();
     		ret = new BigDecimal(bi0.divide(bi1));
      	break;
     	
