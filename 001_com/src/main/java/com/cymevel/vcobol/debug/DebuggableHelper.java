@@ -177,7 +177,7 @@ public class DebuggableHelper {
                         else if (!tree && prefix.equals("debugGet"))
                             owner88 = full.substring(parts[parts.length - 1].length() + 4);
                     }
-                } else if (tree && !lev88 && full.contains("_OF_" + q)) {
+                } else if (tree && !lev88 && (full + "_OF_").contains("_OF_" + q + "_OF_")) {
                     children.add(new DebugAccessor(di, m, DebugAccessor.AccessorType.NORMAL));
                 }
             }
