@@ -420,7 +420,7 @@ public class ESQL implements ESQLConst {
 		}
 		
 		String message = sqlex.getMessage();
-		c_SQLCA.put_Int_C5S(16, 2, message.length());
+		c_SQLCA.put_Int_C5S(16, 2, Math.min(message.length(), 254));
 		c_SQLCA.fillLarge(18, 254, (byte)' ');
 		// The message area holds at most 254 bytes; longer messages are cut to fit.
 		int msglen = message.length();
@@ -436,7 +436,6 @@ public class ESQL implements ESQLConst {
 				c_SQLCA.put_Int_C5S(12, 4, 0);    // code
 			}
 			// The warning flag at 304 marks this SQLCA as a warning.
-			c_SQLCA.put_Int_C5S(12, 4, 0);    // code
 			c_SQLCA.putByte(304, (byte)'W');
 			// string data, right truncation
 			if (state.charAt(4) == '4') {
