@@ -112,8 +112,7 @@ public class ESQLCursor {
 	}
 
 	/**
-	 * A null prep reaches prep.isSelect() below and throws there, after the result set has been
-	 * closed.
+	 * A null prep detaches the prepared statement, closes the result set and clears select.
 	 */
 	public void setPrepare(ESQLPrepare prep) {
 		if (prep == null && hstmt != null) {
@@ -121,10 +120,11 @@ public class ESQLCursor {
 				hstmt.close();
 			} catch (SQLException ex) {
 			}
+			hstmt = null;
 		}
 		this.prep = prep;
 		query = null;
-		select = prep.isSelect();
+		select = prep != null && prep.isSelect();
 	}
 
 	public void setQuery(String query) {
@@ -178,6 +178,7 @@ public class ESQLCursor {
 
 					if (tmpStmt instanceof java.sql.CallableStatement) {
 						ESQLRunUnit.fillHostVars((CallableStatement) tmpStmt, params);
+						nullResult = ESQLRunUnit.searchNullWithoutInd(params);
 					}
 				} finally {
 					try {
@@ -189,8 +190,8 @@ public class ESQLCursor {
 				}
 			}
 
-			// Reached for a non-select only after tmpStmt was set to null, so this check then
-			// always fails and the null scan runs only for selects.
+			// Reached for a non-select only after tmpStmt was set to null; its null scan runs
+			// in the branch above, so this check covers selects.
 			if (tmpStmt instanceof java.sql.CallableStatement) {
 				nullResult = ESQLRunUnit.searchNullWithoutInd(params);
 			}
