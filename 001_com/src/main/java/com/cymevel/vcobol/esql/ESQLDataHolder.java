@@ -465,10 +465,10 @@ public class ESQLDataHolder {
 			this.intVal = Integer.parseInt(toString(source, pos, len));
 			break;
 		case CHUNK:
-			// Copies at most the current length, not the maximum length, and leaves the rest of
-			// the chunk as spaces.
+			// Copies at most the maximum length, and leaves the rest of the chunk as spaces.
 			chunk.fillLarge(chunkPos, chunkMaximumLength, (byte) ' ');
-			chunk.copyLarge(chunkPos, source, pos, Math.min(chunkCurrentLength, len));
+			chunk.copyLarge(chunkPos, source, pos, Math.min(chunkMaximumLength, len));
+			setChunkCurrentLength(Math.min(chunkMaximumLength, len));
 			break;
 		case UNDEFINED:
 			throw new NullPointerException();
