@@ -9,6 +9,8 @@
        01  ITEM-ID        PIC 9(4).
        01  ITEM-NAME      PIC X(10).
        01  ITEM-QTY       PIC 9(4).
+       01  ITEM-PRICE     COMP-1.
+       01  ITEM-TOTAL     PIC 9(4)V99.
        PROCEDURE DIVISION.
        MAIN-PARA.
            EXEC SQL
@@ -74,4 +76,10 @@
                  FROM VCSQL_ITEMS WHERE NAME IS NULL
            END-EXEC.
            DISPLAY "NULL-ROWS " ITEM-ID " SUM " ITEM-QTY.
+           MOVE 2.5 TO ITEM-PRICE.
+           EXEC SQL
+               SELECT SUM(QTY) * :ITEM-PRICE INTO :ITEM-TOTAL
+                 FROM VCSQL_ITEMS
+           END-EXEC.
+           DISPLAY "PRICED " SQLCODE " " ITEM-TOTAL.
            STOP RUN.

@@ -224,6 +224,7 @@ public class VCobolCompileRunTest {
                     "UPDATE 0002 0",
                     "UPDATE 0003 0",
                     "NULL-ROWS 0003 SUM 0126",
+                    "PRICED 0 031500",
                     ""), r.out);
             ResultSet rs = st.executeQuery("SELECT ID, NAME, QTY FROM VCSQL_ITEMS ORDER BY ID");
             StringBuilder rows = new StringBuilder();

@@ -504,6 +504,9 @@ public class ESQLHostVar {
                 case BIG_INTEGER:
                     safeSetBigDecimal(ps, col, new BigDecimal(hostVar.getBigInteger()));
                     break;
+                case FLOAT:
+                    safeSetObject(ps, col, hostVar.getFloat());
+                    break;
                 case DOUBLE:
                     safeSetDouble(ps, col, hostVar.getDouble());
                     break;
