@@ -49,6 +49,13 @@ public class ESQLPrepare {
         if (type != typ || holdability != holdabilit) {
             type = typ;
             holdability = holdabilit;
+            if ( hstmt != null ) {
+                try {
+                    hstmt.close();
+                } catch(SQLException sqe) {
+                    //failure to close the previous statement is ignored
+                }
+            }
             hstmt = ESQL.getStatement(con, query, type, holdability);
             ec.setParams(hstmt);
         }
