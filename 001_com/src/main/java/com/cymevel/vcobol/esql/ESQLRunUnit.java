@@ -354,10 +354,11 @@ public class ESQLRunUnit implements ESQLConst{
 	protected boolean procedure( Chunk sqlca, String query, boolean sqlNullImpliesError, ESQLDataHolder[] args) {
 		Vector<ESQLHostVar> params = null;
 		boolean trunc = false;
+		CallableStatement cs = null;
 		ESQL.clearSqlca( sqlca);
 		try {
 			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
-			CallableStatement cs = currConn.getConnection().prepareCall( query);
+			cs = currConn.getConnection().prepareCall( query);
 			if (args != null && args.length > 0) {
 				params = new Vector<ESQLHostVar>();
 				params.addElement(null);
@@ -384,6 +385,8 @@ public class ESQLRunUnit implements ESQLConst{
 		} catch( SQLException ex) {
 			ESQL.fillSqlca( ex, sqlca);
 			return false;
+		} finally {
+			try { if( cs != null) cs.close(); } catch( SQLException e) {}
 		}
 	}
 
