@@ -84,14 +84,14 @@ public final class Invoke {
                 }
                 else {
                     // Each argument after the program name becomes its own chunk sized to the
-                    // argument's character length.
+                    // argument's encoded byte length.
                     Chunk[] parameters = new Chunk[args.length - 1];
 
                     for (int i = 1; i < args.length; i++) {
-                        parameters[i - 1] = VCobol.getChunkFactory().getChunk(args[i].length());
-                        // getBytes uses the default charset, so a multibyte character could
-                        // produce more bytes than the chunk length; only length bytes are copied.
-                        parameters[i - 1].putByteArray(0, args[i].length(), args[i].getBytes());
+                        // getBytes uses the default charset; the chunk holds all encoded bytes.
+                        byte[] argBytes = args[i].getBytes();
+                        parameters[i - 1] = VCobol.getChunkFactory().getChunk(argBytes.length);
+                        parameters[i - 1].putByteArray(0, argBytes.length, argBytes);
                     }
                     retCode = (int) VCobol.call(args[0], parameters);
                 }
