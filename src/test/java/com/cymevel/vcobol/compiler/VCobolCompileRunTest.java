@@ -188,6 +188,13 @@ public class VCobolCompileRunTest {
         assertEquals(r.err, "MAIN AAAA\nALT AAAA\nALT BBBB\nBACK AAAA DONE\n", r.out);
     }
 
+    /** CBL_DIR_SCAN_START with a pattern that has no directory part scans the current directory. */
+    @Test
+    public void dirScanOfAPatternWithoutADirectory() throws Exception {
+        Result r = compileAndRun("VCSCAN", "VCSCAN.cbl");
+        assertEquals(r.err, "FOUND 1 END 3\n", r.out);
+    }
+
     /**
      * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
      * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT, and an UPDATE

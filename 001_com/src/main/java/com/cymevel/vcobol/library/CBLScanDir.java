@@ -122,9 +122,11 @@ public abstract class CBLScanDir implements VCobolProgram {
 				// Otherwise the last path component is the name or wildcard to match, and its
 				// parent is scanned.
 				this.match = directory.getName();
-				this.directory = new File(pattern).getParentFile();
+				File parent = new File(pattern).getParentFile();
+				this.directory = parent != null ? parent : directory.getParentFile();
 			}
-			// listFiles may return null if the directory cannot be read, in which case next fails.
+			// listFiles may return null if the directory cannot be read, in which case next reports
+			// the end.
 			this.list = directory.listFiles(this);
 		}
 
@@ -132,7 +134,7 @@ public abstract class CBLScanDir implements VCobolProgram {
 		 * Returns entries one at a time in listing order, then null once all are consumed.
 		 */
 		File next() {
-			if (index < list.length) {
+			if (list != null && index < list.length) {
 				return list[index++];
 			} else {
 				return null;
