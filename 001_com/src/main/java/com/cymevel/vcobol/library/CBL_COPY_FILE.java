@@ -38,13 +38,12 @@ public class CBL_COPY_FILE extends CBLFileBase {
 					Return = RET_SUCCESS;
 				} else {
 					byte[] buffer = new byte[8192];
-					try {
-						FileInputStream srcs = new FileInputStream(srcFile);
-						FileOutputStream dsts = new FileOutputStream(dstFile);
+					try( FileInputStream srcs = new FileInputStream(srcFile);
+						 FileOutputStream dsts = new FileOutputStream(dstFile) ) {
 						int len;
-						// Stops at the first short read, writing it if non-empty; a read of -1
+						// Copies every read until end of file; a read of -1
 						// writes nothing.
-						while( (len=srcs.read(buffer)) == buffer.length ) {
+						while( (len=srcs.read(buffer)) != -1 ) {
 							dsts.write(buffer, 0, len);
 						}
 						if( len > 0 ) {
@@ -54,8 +53,8 @@ public class CBL_COPY_FILE extends CBLFileBase {
 						dsts.close();
 						Return = RET_SUCCESS;
 					} catch(IOException ioe) {
-						// Any I/O failure is reported as permission denied; the streams are left
-						// open on that path.
+						// Any I/O failure is reported as permission denied; the streams are closed
+						// on that path too.
 						Return = RET_NOPERM;
 					}
 				}
