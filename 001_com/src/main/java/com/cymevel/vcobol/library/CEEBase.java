@@ -102,6 +102,10 @@ public abstract class CEEBase {
 		int leapDays = nleaps(lowerBoundYear) - nleaps(1200);
 		int yearDays = (numCompleteYears * 365) + leapDays;
 		int dayOfYear = lilian - yearDays;
+		if (dayOfYear < 1) {
+			dayOfYear = dayOfYear + 365 + isLeapYear(lowerBoundYear);
+			lowerBoundYear = lowerBoundYear - 1;
+		}
 		lowerBoundYear = lowerBoundYear + 1;
 		int bound = 365 + isLeapYear(lowerBoundYear);
 
