@@ -315,6 +315,7 @@ public class CEEDAYS
         GregorianCalendar calendar = new GregorianCalendar();
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(patternSB.toString());
+            formatter.setLenient(false);
             calendar.setTime(formatter.parse(inputSB.toString()));
         } catch (IllegalArgumentException ex) {
             throw new CEEException(3, 2518);
