@@ -1,11 +1,9 @@
 package com.cymevel.vcobol.library;
 
-import com.cymevel.vcobol.ByValueCallParameter;
 import com.cymevel.vcobol.CallParameter;
 import com.cymevel.vcobol.StorageHolder;
 import com.cymevel.vcobol.VCobolCallable;
 import com.cymevel.vcobol.VCobolProgram;
-import com.cymevel.vcobol.VCobolRuntime;
 import com.cymevel.vcobol.memory.Chunk;
 
 import java.io.IOException;
@@ -102,8 +100,9 @@ public abstract class SYSTEMUsingRuntimeExec implements VCobolProgram {
 			closeQuietly(p.getOutputStream()); // Close stdin
 			try {
 				p.waitFor();
-				// The drainer threads are not joined, so output may still be copying after this
-				// returns.
+				// The drainer threads are joined, so all output is copied before the streams close.
+				th1.join();
+				th2.join();
 				ret = p.exitValue();
 			} catch (InterruptedException ex) {
 				ret = RET_INTERRUPTED;
@@ -121,23 +120,10 @@ public abstract class SYSTEMUsingRuntimeExec implements VCobolProgram {
 		return ret;
 	}
 
-	/**
-	 * The CallParameter[] path never runs the command; only the Chunk[] path calls doWork.
-	 */
 	@Override
 	public final long call(CallParameter[] parameters) {
 		if (parameters.length == 1) {
-			parameters[0].getChunk();
-
-			ByValueCallParameter installFlag = (ByValueCallParameter) parameters[0];
-			String programName = chunkToCmd(parameters[1].getChunk());
-			if (0 == installFlag.getValue()) {
-				VCobolRuntime.installErrorProcedure(programName);
-			} else {
-				VCobolRuntime.uninstallErrorProcedure(programName);
-			}
-
-			return RET_SUCCESS;
+			return doWork(parameters[0].getChunk());
 		} else {
 			return RET_WRONG_NUMBER_OF_PARAMETERS;
 		}
