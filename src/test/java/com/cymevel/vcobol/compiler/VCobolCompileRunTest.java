@@ -153,6 +153,16 @@ public class VCobolCompileRunTest {
     }
 
     /**
+     * MOVE from COMP-2 keeps the decimal digits the double shows; MOVE from a numeric-edited item
+     * with an assumed point and a trailing sign keeps its value.
+     */
+    @Test
+    public void numericMovesFromFloatAndEditedItems() throws Exception {
+        Result r = compileAndRun("VCNUMMV", "VCNUMMV.cbl");
+        assertEquals(r.err, "FLOAT 070\nEDITED -12\n", r.out);
+    }
+
+    /**
      * EXIT PERFORM leaves a PERFORM UNTIL and a VARYING ... AFTER, EXIT PERFORM CYCLE skips a pass,
      * EXIT SECTION ends the performed section.
      */

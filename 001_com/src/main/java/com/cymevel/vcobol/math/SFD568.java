@@ -38,9 +38,9 @@ public final class SFD568 {
     private static final long ONE = SFD568.create(1,0); 
 
     public static final long valueOfAndSetScale(double v, int s) {
-	// new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-	// 0.1000000000000000055..., and DOWN then cuts it to 10 at scale 2.
-	java.math.BigDecimal bd = new java.math.BigDecimal(v);
+	// BigDecimal.valueOf(double) uses the shortest decimal form of the double, so 0.1 becomes
+	// 0.1, and DOWN then cuts it to 10 at scale 2.
+	java.math.BigDecimal bd = java.math.BigDecimal.valueOf(v);
 	bd = bd.setScale(s, java.math.RoundingMode.DOWN);
 	long ruv = bd.unscaledValue().longValue();
 	int rs = bd.scale();
