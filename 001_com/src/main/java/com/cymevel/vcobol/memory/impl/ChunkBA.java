@@ -2494,7 +2494,7 @@ public abstract class ChunkBA implements Chunk {
     public void put_BigInteger_C4U8(int p, BigInteger v) {
         v = v.abs();
         long lv = v.longValue();
-        put_Long_C4U(p, 8, lv);
+        put_Long_C4S(p, 8, lv);
     }
 
     @Override
