@@ -624,13 +624,12 @@ public class ChunkRobust implements Chunk {
 	}
 
 	/**
-	 * Unlike the other BigInteger forms, lengths below 9 are rejected here as well, so only 9 to
-	 * 16 bytes pass.
+	 * As with the other BigInteger forms, lengths up to 16 bytes pass.
 	 */
 	@Override
 	public void put_BigInteger_C4S(int p, int l, BigInteger v) {
 		check(p,l);
-		if(l < 9 || l > 16) {
+		if(l > 16) {
 			throw new IllegalArgumentException("bad length for storing BigInteger");
 		}
 		c.put_BigInteger_C4S(p, l, v);
