@@ -594,19 +594,19 @@ public abstract class ChunkUnsafe implements Chunk {
       long longValue = (((long)intValue) << 32) | (intValue & 0xFFFFFFFFL);
 
       // fill until at an even address
-      if ((addr & 0b1) != 0) {
+      if ((addr & 0b1) != 0 && addr < end) {
          unsafe.putByte(addr, value);
          ++addr;
       }
 
       // fill until at an 32-bit address
-      if ((addr & 0b11) != 0) {
+      if ((addr & 0b11) != 0 && addr < end - 1) {
          unsafe.putShort(addr, shortValue);
          addr += 2;
       }
       
       // fill until at an 64-bit address
-      if ((addr & 0b111) != 0) {
+      if ((addr & 0b111) != 0 && addr < end - 3) {
         unsafe.putInt(addr, intValue);
         addr += 4;
       }
