@@ -209,22 +209,13 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
         long address = baseAddress + position + length - 1;
 
-        long nextByte = ((int) unsafe.getByte(address--)) & 255;
-        boolean negative = false;
-        if ((nextByte & 0x80) != 0) {
-            negative = true;
-            nextByte = nextByte & 0x7f;
-        }
+        long nextByte = unsafe.getByte(address--);
         BigInteger result = BigInteger.valueOf(nextByte);
 
         for (int i = 1; i < length; ++i) {
             result = result.shiftLeft(8);
             nextByte = ((int) unsafe.getByte(address--)) & 255;
             result = result.or(BigInteger.valueOf(nextByte));
-        }
-
-        if (negative) {
-            result = result.negate();
         }
         return result;
     }
