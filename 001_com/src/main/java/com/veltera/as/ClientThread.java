@@ -171,7 +171,8 @@ public class ClientThread extends AbstractClientThread {
 			if ("ASA$DEBUG_AUTO".equals(prog)) {
 				prog = "ASA$DEBUG";
 				closeCurrentConnection = true;
-			} else if (auth != AUTH_NONE) {
+			}
+			if (auth != AUTH_NONE) {
 				Login l = new Login();
 				try {
 					ud = l.login(AUTH_FILE);
