@@ -8,6 +8,7 @@ import com.veltera.types.PicN;
 import com.veltera.types.PicX;
 import com.veltera.types.PicXAnyLength;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,9 @@ public class Login {
 			Return.load(propIn);
 			propIn.close();
 		} catch (IOException ex) {
+			if (new File(fname).exists()) {
+				throw ex;
+			}
 			// no password file yet: create one with the default admin entry
 			PicN cPwd = new PicN(new byte[10],0,10,null,null,"",false,false);
 			PicX hPwd = new PicXAnyLength(new byte[0],0,0,null,null,"",false,false);
