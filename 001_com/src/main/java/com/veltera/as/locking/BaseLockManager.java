@@ -440,14 +440,17 @@ public class BaseLockManager implements LockManager
     public long write(byte[] record, int offs, int reclen,
 		boolean lock)
     {
-	// Unlike the reads, this is not synchronized on fileId. It drops earlier record locks unless
-	// multiple locking is on, but it records no lock for the record written.
-	if (!exclLock)
+	synchronized (fileId)
 	{
-	    if (!lockMulti)
-		fileId.release(theFile);
+	    // Like the reads, this is synchronized on fileId. It drops earlier record locks unless
+	    // multiple locking is on, but it records no lock for the record written.
+	    if (!exclLock)
+	    {
+		if (!lockMulti)
+		    fileId.release(theFile);
+	    }
+	    return (theFile.write(record, offs, reclen, lock));
 	}
-	return (theFile.write(record, offs, reclen, lock));
     }
 
     /**
@@ -463,12 +466,15 @@ public class BaseLockManager implements LockManager
     public long rewrite(byte[] record, int offs, int reclen,
 		boolean lock)
     {
-	if (!exclLock)
+	synchronized (fileId)
 	{
-	    if (!lockMulti)
-		fileId.release(theFile);
+	    if (!exclLock)
+	    {
+		if (!lockMulti)
+		    fileId.release(theFile);
+	    }
+	    return (theFile.rewrite(record, offs, reclen, lock));
 	}
-	return (theFile.rewrite(record, offs, reclen, lock));
     }
 
     /**
