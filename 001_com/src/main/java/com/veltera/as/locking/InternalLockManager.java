@@ -425,10 +425,12 @@ public class InternalLockManager implements LockManager, RuntimeErrorsNumbers {
 
 	@Override
 	public long write(final byte[] rec, final int size, final int keyNum, final boolean isRrdsAccess) {
-		// Unlike the other lock-releasing calls, this release runs outside the fileId monitor.
-		if (!exclLock && !lockMulti)
-			fileId.release(theFile); /* Release older lock */
-		return theFile.write(rec, size, keyNum, isRrdsAccess);
+		// Like the other lock-releasing calls, this release runs inside the fileId monitor.
+		synchronized (fileId) {
+			if (!exclLock && !lockMulti)
+				fileId.release(theFile); /* Release older lock */
+			return theFile.write(rec, size, keyNum, isRrdsAccess);
+		}
 	}
 
 	@Override
@@ -484,7 +486,7 @@ public class InternalLockManager implements LockManager, RuntimeErrorsNumbers {
 
 	@Override
 	public final void sync(final int type) {
-		theFile.begin();
+		theFile.sync(type);
 	}
 
 	@Override
