@@ -208,7 +208,7 @@ public class LoadBalancer {
 			for(int i=servers.size()-1; i>=0; i--) {
 				((Server)servers.elementAt(i)).finalize();
 			}
-			servers = new Vector();
+			Vector newServers = new Vector();
 			// The logger is rebuilt so a changed logging setting takes effect, but each call adds
 			// another FileHandler to the same named logger.
 			newLogger();
@@ -222,8 +222,9 @@ public class LoadBalancer {
 						config.getProperty((String)servList.nextElement()),
 						getDefaultPort());
 				server.setTimeout(timeout);
-				servers.addElement(server);
+				newServers.addElement(server);
 			}
+			servers = newServers;
 			updateInterval = config.getProperty("veltera.balancer.update.interval", 60);
 			// The property is in seconds and sleep takes milliseconds, e.g. 60 becomes 60000.
 			updateInterval = updateInterval * 1000;
