@@ -207,13 +207,13 @@ public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants
 
 	public long write(byte[] record,int offs,int size,boolean lock) {
 		FCD_CURRENT_REC_LEN.set(size);
-		EXTFH.extfh(WRITE,XFHFCD.getMemory(),record,offs,size,path,gia);
+		EXTFH.extfh(WRITE,XFHFCD.getMemory(),record,offs,offs+size,path,gia);
 		return mapError();
 	}
 
 	public long rewrite(byte[] record,int offs,int size,boolean lock) {
 		FCD_CURRENT_REC_LEN.set(size);
-		EXTFH.extfh(REWRITE,XFHFCD.getMemory(),record,offs,size,path,gia);
+		EXTFH.extfh(REWRITE,XFHFCD.getMemory(),record,offs,offs+size,path,gia);
 		return mapError();
 	}
 
