@@ -93,6 +93,8 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 			case '\ufa08':
 				theFile = newInExtfh(fcd, fileName,kdb);
 				theFile.open(fcd, func);
+				if (fcd[0] != (byte)'0' && (hndl = getHandle(fcd)) != 0)
+					handles.removeHandle(hndl);
 				break;
 			// unlock
 			case '\ufa0e':
@@ -302,7 +304,7 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
     	
     	int acc;
     	
-    	switch(FCD_ACCESS_MODE.toint()&0xffffff) {
+    	switch(FCD_ACCESS_MODE.toint()&0x0c) {
     		case 0x4: acc = 2;	break;
     		case 0x8: acc = 3;	break;
     		case 0x0: default: acc = 1; break;
@@ -580,11 +582,10 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
     }
 
     private void start(byte fcd[], char func, byte rec[]) {
-    	int nKey = FCD_KEY_ID.toint();
-    	int keyLen = FCD_KEY_LENGTH.toint();
-    	
     	record.set(rec); 
     	XFHFCD.set(fcd);
+    	int nKey = FCD_KEY_ID.toint();
+    	int keyLen = FCD_KEY_LENGTH.toint();
     	int type;
     	switch(func) {
 			default:
@@ -611,7 +612,7 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
     			file.relativeKey(FCD_RELATIVE_KEY);
     			file.start(null, type, keyLen);
     			setFileStatus(fcd, 0);
-    		} else if ((nKey = FCD_KEY_ID.toint()) >= 0 && nKey < keys.length) {
+    		} else if (nKey >= 0 && nKey < keys.length) {
     			file.start(keys[nKey], type, keyLen);
     			setFileStatus(fcd, 0);
     		} else {
