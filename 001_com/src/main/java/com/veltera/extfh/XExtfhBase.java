@@ -144,8 +144,8 @@ public abstract class XExtfhBase implements DynamicFile, RuntimeErrorsNumbers {
 	 * @see com.veltera.rts.DynamicFile#getNumKeys()
 	 */
 	public int getNumKeys() {
-		// This and the following delegating methods assume the file is open; without a delegate
-		// they throw NullPointerException.
+		// This and the following delegating methods, except remove and rename, assume the file is
+		// open; without a delegate they throw NullPointerException.
 		return theFile.getNumKeys();
 	}
 
@@ -267,6 +267,8 @@ public abstract class XExtfhBase implements DynamicFile, RuntimeErrorsNumbers {
 	 * @see com.veltera.rts.DynamicFile#remove(java.lang.String)
 	 */
 	public int remove(String name) {
+		if (theFile == null)
+			return getFile(new String[] { name }, false).remove(name);
 		return theFile.remove(name);
 	}
 
@@ -274,6 +276,8 @@ public abstract class XExtfhBase implements DynamicFile, RuntimeErrorsNumbers {
 	 * @see com.veltera.rts.DynamicFile#rename(java.lang.String, java.lang.String)
 	 */
 	public int rename(String src, String dst) {
+		if (theFile == null)
+			return getFile(new String[] { src }, false).rename(src, dst);
 		return theFile.rename(src, dst);
 	}
 
