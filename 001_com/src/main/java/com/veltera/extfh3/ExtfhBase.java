@@ -116,7 +116,7 @@ public abstract class ExtfhBase implements Cloneable, RuntimeErrorsNumbers {
 	 * 0x3300 | 0x39 = 0x7FFF3339.
 	 */
 	private int encodeFs() {
-		return 0x7FFF0000 | (fs1 << 8) | fs2;
+		return 0x7FFF0000 | ((fs1 & 0xFF) << 8) | (fs2 & 0xFF);
 	}
 	/**
 	 * Captures the FCD status bytes for getCobErrno() and the error strings. It returns 1 only for
