@@ -74,12 +74,13 @@ public class ExtsmSort
 		FCD_MIN_REC_LENGTH.set(buffer.length);
 		FCD_CURRENT_REC_LEN.set(buffer.length);
 	
-		// mergeOnly is set only by initMerge and never cleared, so any later initSort on this
-		// instance also merges.
+		// mergeOnly is set only by initMerge and cleared once the opcode is issued, so a later
+		// initSort on this instance sorts.
 		if (mergeOnly)
 			EXTSM.extsm((char) 0xFA40, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		else
 			EXTSM.extsm((char) 0xFA01, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+		mergeOnly = false;
 		
 		if (mapError() == 1)
 		{
@@ -91,12 +92,16 @@ public class ExtsmSort
 					try
 					{
 						using[i].open(uNames[i], 1, 0);
-						// Reading stops only on AtEndException; any other failure leaves the file
-						// open.
+						// Reading stops on AtEndException or a failed release; any other failure
+						// leaves the file open.
 						do
 						{
 							using[i].readNext(false, record);
-							releaseRecord();
+							if (releaseRecord() != 1)
+							{
+								using[i].close();
+								return 0;
+							}
 						}
 						while (true);
 					}
