@@ -102,6 +102,8 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 			case '\ufa08':
 				theFile = newInExtfh(fcd,fileName,keyDefBlock);
 				theFile.open(fcd,op);
+				if(fcd[0] != (byte)'0' && (handle = getHandle(fcd)) != 0)
+					handles.removeHandle(handle);
 				break;
 			case '\ufa80':
 			case '\ufa81':
@@ -409,7 +411,7 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 			optional = (FCD_OTHER_FLAGS.toint() & 0x80) != 0;
 		
 		int access;			
-		switch(FCD_ACCESS_MODE.toint() & 0xFFFFFF) {
+		switch(FCD_ACCESS_MODE.toint() & 0x0C) {
 		case 4:access = 2;break;
 		case 8:access = 3;break;
 		default:access = 1;break;
@@ -728,10 +730,10 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 	
 	private void start(byte[] fcd, char mode, byte[] rec) {
 		int startType;
-		int nKey = FCD_KEY_ID.toint();
-		int keyLen = FCD_KEY_LENGTH.toint();
 		record.set(rec);
 		XFHFCD.set(fcd);
+		int nKey = FCD_KEY_ID.toint();
+		int keyLen = FCD_KEY_LENGTH.toint();
 		switch(mode) {
 		case '\ufae9':
 			startType = 5;
@@ -761,7 +763,7 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 				setFileStatus(fcd,0);
 				
 			}
-			else if((nKey = FCD_KEY_ID.toint()) >= 0 && nKey < keys.length) {
+			else if(nKey >= 0 && nKey < keys.length) {
 				file.start(keys[nKey],startType,keyLen);
 				setFileStatus(fcd,0);
 			}
