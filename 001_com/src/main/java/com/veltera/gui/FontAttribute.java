@@ -156,12 +156,15 @@ public class FontAttribute implements Serializable {
 	}
 
 	/**
-	 * FAMILY is not converted back, so a round trip through convertToTextAttributes loses the font
-	 * family.
+	 * Converts the supported TextAttribute keys back into FontAttribute keys, the inverse of
+	 * convertToTextAttributes.
 	 */
 	public static Hashtable convertFromTextAttributes(Map textAttrs) {
 		Hashtable result = new Hashtable();
 		Object ta;
+		if ((ta = textAttrs.get(TextAttribute.FAMILY)) != null) {
+			result.put(FontAttribute.FAMILY, ta);
+		}
 		if ((ta = textAttrs.get(TextAttribute.SIZE)) != null) {
 			result.put(FontAttribute.SIZE, ta);
 		}
