@@ -18,10 +18,10 @@ public abstract class IsguiWorker implements Runnable {
 	 */
 	private static final int MAX_INVOCATION_EVENTS = 3000;
 	/**
-	 * Shared, unsynchronized counter, incremented by posters and decremented on the dispatch
-	 * thread.
+	 * Shared counter, guarded by the class lock, incremented by posters and decremented on the
+	 * dispatch thread.
 	 */
-	private static int invocationEventCount=0;
+	private static volatile int invocationEventCount=0;
 
 	private static class IsguiWorkerEvent extends InvocationEvent {
 		private Exception exception;
@@ -47,7 +47,9 @@ public abstract class IsguiWorker implements Runnable {
 					notifier.notifyAll();
 				}
 			}
-			invocationEventCount--;
+			synchronized (IsguiWorker.class) {
+				invocationEventCount--;
+			}
 		}
 
 		Object getNotifier() {
@@ -104,7 +106,9 @@ public abstract class IsguiWorker implements Runnable {
 		Object notifier = new Object();
 		IsguiWorkerEvent event = new IsguiWorkerEvent(Toolkit
 				.getDefaultToolkit(), this, notifier);
-		invocationEventCount++;
+		synchronized (IsguiWorker.class) {
+			invocationEventCount++;
+		}
 		if (wait) {
 			// The post happens while holding the notifier lock, so the dispatch thread cannot
 			// notify before wait() starts.
