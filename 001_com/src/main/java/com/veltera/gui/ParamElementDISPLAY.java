@@ -163,18 +163,18 @@ public class ParamElementDISPLAY extends ParamVElement implements Externalizable
     
     public void setStyleSet(ParamVElement pe){
         styleset=((ParamElementInt)pe).getValueInt();
-        if(styleset<=127)
+        if(styleset<=127 && styleset>=-128)
             attr|=0x4;
-        else if(styleset<=32767)
+        else if(styleset<=32767 && styleset>=-32768)
             attr|=0x2;
         else
             attr|=0x1;
     }
     public void setStyleUnSet(ParamVElement pe){
         styleunset=((ParamElementInt)pe).getValueInt();
-        if(styleunset<=127)
+        if(styleunset<=127 && styleunset>=-128)
             attr|=0x20;
-        else if(styleunset<=32767)
+        else if(styleunset<=32767 && styleunset>=-32768)
             attr|=0x10;
         else
             attr|=0x8;
