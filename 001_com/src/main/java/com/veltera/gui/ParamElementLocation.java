@@ -237,8 +237,7 @@ public class ParamElementLocation extends ParamVElement implements Externalizabl
 	}
 
 	/**
-	 * Copies the location values into pl and does nothing when pl is null; relocAtLine and
-	 * relocAtColumn are not among the fields copied.
+	 * Copies the location values into pl and does nothing when pl is null.
 	 */
 	public void copyinto(ParamElementLocation pl)
 	{
@@ -248,6 +247,8 @@ public class ParamElementLocation extends ParamVElement implements Externalizabl
 			pl.getAtColumn = getAtColumn;
 			pl.addsublines = addsublines;
 			pl.addsubcolumns = addsubcolumns;
+			pl.relocAtLine = relocAtLine;
+			pl.relocAtColumn = relocAtColumn;
 			pl.parentSWgetAtLine = parentSWgetAtLine;
 			pl.parentSWgetAtColumn = parentSWgetAtColumn;
 			pl.atLineCV = atLineCV;
