@@ -617,6 +617,7 @@ public class ParamsValues {
 		stylesAndProps.put("HIGH", new Integer(A_HIGH));
 		stylesAndProps.put("HIGH-COLOR", new Integer(A_HIGH_COLOR));
 		stylesAndProps.put("HIGH-COLOR-RGB", new Integer(A_HIGH_COLOR_RGB));
+		stylesAndProps.put("HIGHLIGHT", new Integer(A_HIGHLIGHT));
 		stylesAndProps.put("HINT", new Integer(A_HINT));
 		stylesAndProps.put("HSCROLL-POS", new Integer(A_HSCROLL_POS));
 		stylesAndProps.put("INIT-PARAMS", new Integer(A_INIT_PARAMS));
@@ -752,6 +753,7 @@ public class ParamsValues {
 		stylesAndProps.put("TAB-TO-DELETE", new Integer(A_TAB_TO_DELETE));
 		stylesAndProps.put("TERMINATION-VALUE", new Integer(A_TERMINATION_VALUE));
 		stylesAndProps.put("THUMB-POSITION", new Integer(A_THUMB_POSITION));
+		stylesAndProps.put("THUMB-TRACK", new Integer(A_THUMB_TRACK));
 		stylesAndProps.put("TITLE-POSITION", new Integer(A_TITLE_POSITION));
 		stylesAndProps.put("TRAILING-SHIFT", new Integer(A_TRAILING_SHIFT));
 		stylesAndProps.put("TRANSPARENT", new Integer(A_TRANSPARENT));
