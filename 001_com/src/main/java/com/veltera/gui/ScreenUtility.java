@@ -703,11 +703,11 @@ public class ScreenUtility implements ImageObserver {
 
             } //end for
 
-            // If the scan stopped on a same-row element because the list ended, that last element
-            // overrides the closest found.
+            // If the scan stopped on a same-row element because the list ended, the closest found
+            // is still returned.
             if ((tmp != null) && (tmp.getY() == closest.getY())) {
 
-                Return = tmp;
+                Return = closest;
 
             } else {
 
