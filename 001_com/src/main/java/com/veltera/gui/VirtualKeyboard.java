@@ -269,8 +269,8 @@ public class VirtualKeyboard {
 	 */
 	public static final boolean isScreenEditing(int cobFun) {
 		int x = cobFun & E_MASK;
-		// the editing return a code > E_NULL && < E_MAXS 
-		return x > E_NULL && x < E_MAXS;
+		// the editing return a code > E_NULL && <= E_MAXS 
+		return x > E_NULL && x <= E_MAXS;
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class VirtualKeyboard {
 	 * @return true when the COBOL termination is INVALID
 	 */
 	public static final boolean isInvalid(int cobFun) {
-		return (cobFun & T_INVA) != 0;
+		return (cobFun & T_INVA) == T_INVA;
 	}
 	
     /**
