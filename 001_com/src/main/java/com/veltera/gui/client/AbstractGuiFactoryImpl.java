@@ -45,6 +45,7 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
     private OutputStream sshout;
     private byte[] sshentercode;
     private int sshhandlecl;
+    private volatile boolean sshreturned;
     private int sshreturncmd = -1; 
 	
     private ClientCallImpl.MessageLoop ccMsgLoop;
@@ -156,8 +157,10 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
 		if (name.equals ("kbd_case")) {
 			boolean Return = true;
 			if (value.equalsIgnoreCase ("upper")) {
+				setKdbLower (false);
 				setKdbUpper (true);
 			} else if (value.equalsIgnoreCase ("lower")) {
+				setKdbUpper (false);
 				setKdbLower (true);
 			}else if (value.equalsIgnoreCase ("both")) {
 				setKdbUpper (false);
@@ -291,7 +294,11 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
     				while ( (c = sshin.read()) != (int)sshentercode[0] && c > 0) {
     				    rc += (char) c;
     				}
-    				sshreturncmd = Integer.parseInt(rc);
+    				try {
+    				    sshreturncmd = Integer.parseInt(rc);
+    				} catch (NumberFormatException nfe) {
+    				    sshreturncmd = 255;
+    				}
         			/* -- Disable the Keyboard Buffer -- */
     				KeyboardBuffer.disable((Window)null,-1);
     				/* -- Reenabling the gui -- */
@@ -305,12 +312,14 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
 			}
 			return sshreturncmd;
 		}
+    	if (env != null) {
     	for(int i=0;i<env.length && env[i][0]!=null;i++) {
     		if(env[i][1]!=null) {
     			env1[i] = "export "+env[i][0]+"=\\\""+env[i][1]+"\\\"";
     		} else {
     			env1[i] = "export "+env[i][0]+"=";
     		}
+    	}
     	}
     	return execCmdFromServer(cmd,argv,env1,null,wait);
     }
@@ -346,6 +355,7 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
             }
         }
 
+		sshreturned = false;
 		try {
 			sshout.write(cmdexec.getBytes(),0,cmdexec.getBytes().length);
 			sshout.flush();
@@ -353,6 +363,9 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
 			sshout.flush();
 		}catch(Exception ee) {
 			ee.printStackTrace();
+			if (wait) {
+				return -1;
+			}
 		}
         if(wait) {
         	/* -- disabling the gui  -- */
@@ -362,7 +375,9 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
         			/* -- Enable the Keyboard Buffer -- */
         			KeyboardBuffer.enable(null); 
         			// woken up by setReturnExecCMD
-        			wait();
+        			while (!sshreturned) {
+        				wait();
+        			}
         		} catch (InterruptedException ex) {
         		}
         	}
@@ -391,6 +406,7 @@ public abstract class AbstractGuiFactoryImpl extends UnicastRemoteObject
     public void setReturnExecCMD(int ret){
     	sshreturncmd = ret;
    		synchronized (this) {
+   			sshreturned = true;
    			notify();
    		}
     }
