@@ -140,8 +140,15 @@ public class KeyboardBuffer {
 					}
 					// Restores the cursor only if it is still the busy one, so a cursor set by the
 					// application in the meantime is left alone.
-					if (lastWindow.getCursor() == BUSY_CURSOR)
-						mySetCursor(lastWindow, lastCursor);
+					// The check runs on the event thread, after any busy cursor change already queued.
+					final Window win= lastWindow;
+					final Cursor cur= lastCursor;
+					EventQueue.invokeLater(new Runnable() {
+						public void run() {
+							if (win.getCursor() == BUSY_CURSOR)
+								mySetCursor(win, cur);
+						}
+					});
 					lastWindow= null;
 					lastCursor= null;
 				}
