@@ -96,7 +96,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard {
     private VirtualKey vkF7     =new VirtualKey("f7",        370147335);
     private VirtualKey vkF8     =new VirtualKey("f8",        386924552);
     private VirtualKey vkF9     =new VirtualKey("f9",        403701769);
-    private VirtualKey vkF10    =new VirtualKey("f10",       419430400);
+    private VirtualKey vkF10    =new VirtualKey("f10",       420478986);
     private VirtualKey vkF11    =new VirtualKey("f11",       437256203);
     private VirtualKey vkF12    =new VirtualKey("f12",       454033420);
     private VirtualKey vkF13    =new VirtualKey("f13",       470810637);
