@@ -266,7 +266,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
             boolean Return;
             // A full field has no cell after its text, so the cursor goes onto the last char
             // instead.
-            if (maxIdx == len) {
+            if (maxIdx == len && len > 0) {
                 Return = (idx != maxIdx - 1);
                 idx = maxIdx - 1;
             } else {
@@ -408,7 +408,8 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
      * Initialize TerminalAccept Component
      */
     public void initialize(final Terminal t, int c, int l, String iniVal, int ll) {
-        double ver = Double.parseDouble(System.getProperty("java.version").substring(0, 3));
+        String javaVersion = System.getProperty("java.version");
+        double ver = Double.parseDouble(javaVersion.substring(0, Math.min(3, javaVersion.length())));
         if (ver >= 1.4) {
             try {
                 Class[] params = new Class[1];
@@ -727,7 +728,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
      */
     public void setCursorPos(int crs) {
         if (update && crs > 0) {
-            if ((crs >> 16) - 1 == line)
+            if ((crs >> 16) - 1 == line && (crs & 0xffff) - 1 >= col)
                 inp.setOffset((crs & 0xffff) - 1 - col);
         }
     }
@@ -745,20 +746,20 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
     }
 
     /**
-     * Returns null on success or a message on failure. Required and full are judged by the cursor
-     * index, and a full field left empty passes the full check.
+     * Returns null on success or a message on failure. An empty field fails required, and a full
+     * field left empty or filled to the end passes the full check.
      */
     public String check() {
-        if (required && inp.idx == 0) {
+        if (required && inp.maxIdx == 0) {
             return "Entry required";
         } else {
-            if (full && inp.idx != inp.len && inp.idx != 0)
+            if (full && inp.idx != inp.len && inp.maxIdx != inp.len && inp.idx != 0)
                 return "Entry must be filled";
         }
         // Zero fill pads from the end of the entered text up to len with '0'.
         if (zeroFill) {
             inp.end();
-            while (inp.idx < inp.len)
+            while (inp.maxIdx < inp.len)
                 inp.addch('0');
         }
         //remove prompt characters if any
