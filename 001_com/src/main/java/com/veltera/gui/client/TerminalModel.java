@@ -993,9 +993,10 @@ public class TerminalModel implements Constants, PropertyChangeListener {
 			for (int x = sx; x < ex; x++)
 				buf.append(charMatrix[x][sy]);
 			/* paint chars */
+			Font oldFont = g.getFont();
 			if ((a & A_BOLD) != 0) {
 				Font f = g.getFont();
-				// The bold font stays set on g for the runs painted after this one.
+				// The bold font is set on g only while this run is painted.
 				g.setFont(new Font(f.getName(), (f.getStyle() | Font.BOLD), f.getSize()));
 			}
 			// A_NOECHO cells are not drawn, but their underline still is.
@@ -1005,6 +1006,7 @@ public class TerminalModel implements Constants, PropertyChangeListener {
 			/* draws underline */
 			if ((a & A_UNDERLINE) != 0)
 				g.drawLine(sx * charDim.width, ul, ex * charDim.width, ul);
+			g.setFont(oldFont);
 		}
 	}
 
@@ -1100,10 +1102,9 @@ public class TerminalModel implements Constants, PropertyChangeListener {
 		if (y + h > heightOrig)
 			h = heightOrig - y;
 
-		// setAttr replaces every logical flag with A_GRAPHIC alone. The caller's flags have
-		// already been copied into termAttr by the public box, and unsetAttr clears only A_GRAPHIC
-		// afterwards.
-		setAttr(A_GRAPHIC);
+		// setAttr adds A_GRAPHIC to the logical flags already in termAttr, which the public box
+		// has set from the caller's flags, and unsetAttr clears only A_GRAPHIC afterwards.
+		setAttr(termAttr | A_GRAPHIC);
 		// A one-row box becomes a horizontal line unless vertical is set. Its end cells use
 		// ACS_LHLINE and ACS_RHLINE, which combine with crossing lines under OR.
 		if (h == 1 && !vertical) {
