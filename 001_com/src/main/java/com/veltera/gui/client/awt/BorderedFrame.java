@@ -240,13 +240,13 @@ public class BorderedFrame implements Runnable, Constants
         for (;;) {
             AWTEvent awte;
             synchronized(fifo) {
-                // An interrupt wakes the wait with the fifo possibly still empty, and removeLast
-                // then throws NoSuchElementException, which ends this thread.
-                if (fifo.isEmpty()) {
+                // A wakeup or interrupt with the fifo still empty goes back to waiting, so
+                // removeLast only runs once an event is queued.
+                while (fifo.isEmpty()) {
                     try {
                         fifo.wait();
                     } catch (InterruptedException ex) {
-                        Thread.currentThread().interrupt();
+                        // Keep waiting; this thread stops only after WINDOW_CLOSED.
                     }
                 }
                 awte=(AWTEvent) fifo.removeLast();
