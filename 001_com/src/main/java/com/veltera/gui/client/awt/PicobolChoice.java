@@ -27,11 +27,11 @@ public class PicobolChoice extends Choice implements PicobolWidget {
      * Replaces the item at idx with text, keeping the selection on it when it was selected.
      */
     public void modifyItemAt(int idx, String text) {
-        boolean sel = getSelectedIndex() == idx;
+        int cur = getSelectedIndex();
         remove(idx);
         insert(text, idx);
-        if (sel) {
-            select(idx);
+        if (cur >= 0) {
+            select(cur);
         }
     }
 
