@@ -90,7 +90,7 @@ public class PicobolTextArea extends TextArea implements PicobolWidget {
     public boolean check(String text, KeyEvent e) {
         char c = e.getKeyChar();
         // Delete, backspace and undefined characters are always accepted
-        if (e.getKeyCode() == 127 || e.getKeyCode() == 8 || c == 0xFFFF) {
+        if (e.getKeyCode() == 127 || e.getKeyCode() == 8 || c == 127 || c == '\b' || c == 0xFFFF) {
             return true;
         }
         // Abort keys 
