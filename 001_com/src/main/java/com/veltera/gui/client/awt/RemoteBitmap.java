@@ -81,8 +81,7 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 	PicobolBmpLabel bmp = (PicobolBmpLabel)guiComponent;
 	// A positive timer animates the strip; otherwise the single frame bitmapNumber is drawn once.
 	if (bitmapTimer > 0) {
-	    timer = new BmpTimer(bitmapTimer);
-	    timer.start();
+	    startTimer();
 	} else {
 	    Image currimage = ScreenUtility.getImage(bmp.getWidth(),
 						     bmp.getHeight(),
@@ -90,6 +89,16 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 						     bitmapNumber);
 	    if (currimage != null)
 		((PicobolBmpLabel)guiComponent).setImage(currimage);
+	}
+    }
+
+    private void startTimer() {
+	if (timer != null)
+	    timer.goImage = false;
+	timer = null;
+	if (bitmapTimer > 0) {
+	    timer = new BmpTimer(bitmapTimer);
+	    timer.start();
 	}
     }
 
@@ -286,12 +295,11 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 	case 18:
 	    if ( !error ) {
 		// The incoming value is multiplied by ten to get the sleep time in milliseconds, so 5
-		// gives 50 ms between frames. Each call starts a new thread, and the previous timer is not
-		// stopped.
+		// gives 50 ms between frames. Each call stops the previous timer and starts a new thread
+		// only for a positive value.
 		bitmapTimer = intValue*10;
 		if ( guiComponent != null ) {
-		    timer = new BmpTimer(bitmapTimer);
-		    timer.start();
+		    startTimer();
 		}
 		Return = "1";
 	    }
@@ -304,8 +312,14 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 		    // on the earlier result.
 		    image = ScreenUtility.makeColorTransparent(image,
 							       transparentColor);
-		    if ( guiComponent != null )
-			((PicobolBmpLabel)guiComponent).setImage(image);
+		    if ( guiComponent != null ) {
+			Image currimage = ScreenUtility.getImage(guiComponent.getWidth(),
+								 guiComponent.getHeight(),
+								 image,
+								 bitmapNumber);
+			if (currimage != null)
+			    ((PicobolBmpLabel)guiComponent).setImage(currimage);
+		    }
 		}
 		Return = "1";
 	    }
