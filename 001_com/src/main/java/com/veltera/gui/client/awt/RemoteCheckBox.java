@@ -243,10 +243,10 @@ public class RemoteCheckBox extends RemoteBaseGUIControl {
 		// Width and height given here are kept only when no bitmap size was set before, so an
 		// explicit size wins.
 		if (bitmapWidth == 0) {
-			bitmapWidth = width;
+			bitmapWidth = viewWidth;
 		}
 		if (bitmapHeight == 0) {
-			bitmapHeight = height;
+			bitmapHeight = viewHeight;
 		}
 
 		setImage();
@@ -294,9 +294,8 @@ public class RemoteCheckBox extends RemoteBaseGUIControl {
 			break;
 		case 12:
 			if (!error) {
-				// Parsed again as an integer, so a value such as "2.0" that passed the float check
-				// throws NumberFormatException here.
-				bitmapNumber = Integer.parseInt(value);
+				// Uses the truncated float value, so a value such as "2.0" gives bitmap number 2.
+				bitmapNumber = intValue;
 				setImage();
 				result = "1";
 			}
