@@ -1053,7 +1053,7 @@ public class RemoteDisplayWindow
                     pTimer.restart();
         		}
         	}else{
-        		if (!force && pTimer!=null){
+        		if (pTimer!=null){
         			pTimer.interrupt();
         		}
         	}
