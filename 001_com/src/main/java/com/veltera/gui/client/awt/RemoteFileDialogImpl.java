@@ -97,6 +97,9 @@ public class RemoteFileDialogImpl extends UnicastRemoteObject implements RemoteF
     * @see FilenameFilter#accept(java.io.File, java.lang.String)
     */
    public boolean accept(java.io.File dir, String name) {
+      if (filters.isEmpty()) {
+         return true;
+      }
       for (int i = filters.size() - 1; i >= 0; i--) {
          boolean accept = ((FileFilter)filters.elementAt(i)).accept(name);
          if (accept) {
