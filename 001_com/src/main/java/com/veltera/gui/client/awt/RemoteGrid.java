@@ -215,7 +215,7 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 	 */
 	public String setProp(Integer key, byte[] value, int length) {
 		if (key.intValue() == 178 || key.intValue() == 179)
-			return setProp(key, new String(value), -1);
+			return setProp(key, new String(value), length);
 		return "0";
 	}
 
