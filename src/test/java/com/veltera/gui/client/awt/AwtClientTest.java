@@ -64,6 +64,11 @@ public class AwtClientTest {
 				+ "FILE=\\[Open\\]\nKEY=0*102"));
 	}
 
+	@Test
+	public void listBoxKeepsTheSelectionGivenInItsDisplay() throws Exception {
+		assertEquals("LIST=[Beta    ]", run("AWTLIST", Alone.class));
+	}
+
 	/**
 	 * Compiles src/test/resources/awt/PROG.cbl with the classic compiler and runs it through the
 	 * AWT client in its own JVM, started by the given user class; returns what it shows on SYSOUT.
@@ -86,6 +91,15 @@ public class AwtClientTest {
 		assertEquals(0, p.waitFor());
 		// the key status is a PIC 9(4) item: its leading zeros are left to the runtime's DISPLAY
 		return bos.toString().trim().replace("\r", "");
+	}
+
+	/**
+	 * Starts the program, which needs no user.
+	 */
+	public static class Alone {
+		public static void main(String[] args) throws Exception {
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class RemoteListBox extends RemoteBaseGUIControl
 
     private Vector items = new Vector();
 
-    String valueStr = "";
+    String valueStr = null;
 
     public RemoteListBox(GuiFactoryImpl gf)
     {
