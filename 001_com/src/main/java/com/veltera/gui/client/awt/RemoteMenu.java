@@ -78,7 +78,9 @@ public class RemoteMenu {
 				return;
 			}
 			par = old.parent;
-			par.children.removeElement(old);
+			entry.parent = par;
+			par.children.setElementAt(entry, par.children.indexOf(old));
+			return;
 		}
 		entry.parent = par;
 		par.children.insertElementAt(entry, par.getMenuPosition(pos));
