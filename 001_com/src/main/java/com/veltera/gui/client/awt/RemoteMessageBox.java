@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -142,6 +143,13 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
     Panel messagePanel = new Panel(new BorderLayout(5, 0));
     if (this.imageCanvas != null) {
     	final Image img = imageCanvas;
+    	MediaTracker tracker = new MediaTracker(msgbox);
+    	tracker.addImage(img, 0);
+    	try {
+    		tracker.waitForID(0);
+    	} catch (InterruptedException e) {
+    		Thread.currentThread().interrupt();
+    	}
     	messagePanel.add("West", new Canvas() {
     		public Dimension getPreferredSize() {
     			return new Dimension(Math.max(img.getWidth(this), 1), Math.max(img.getHeight(this), 1));
