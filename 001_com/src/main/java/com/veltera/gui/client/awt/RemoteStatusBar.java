@@ -135,8 +135,11 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 	 */
 	public void initialize() {
 		((RemoteDisplayWindow) parentWindow).getMainWindow().removeStatusBar();
-		if (guiComponent != null)
+		if (guiComponent != null) {
+			((RemoteDisplayWindow) parentWindow).getMainWindow()
+				.addStatusBar((BorderedPanel) guiComponent, getGUIControlHeight(1f));
 			return;
+		}
 		guiComponent = new PicobolStatusBar(this);
 		super.intInitialize();
 		((PicobolStatusBar) guiComponent).setLayout(new FlowLayout(FlowLayout.LEFT, 2, 0));
