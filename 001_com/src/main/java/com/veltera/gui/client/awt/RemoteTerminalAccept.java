@@ -271,8 +271,11 @@ public class RemoteTerminalAccept extends RemoteTerminalDisplay {
 			if (ta != null)
 				ta.setZeroFill(zeroFill);
 		}
-		// super deve stare alla fine
+		// super deve stare alla fine, prima di allineare il noecho
 		super.setStyle(s, set);
+		TerminalAccept ta = (TerminalAccept)guiComponent;
+		if (ta != null)
+			ta.setNoEcho(getNoecho());
 	}
 	
 	public int getCursor() {
