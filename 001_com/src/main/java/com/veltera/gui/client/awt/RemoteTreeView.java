@@ -176,6 +176,10 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					itemToDelete.parent.children.removeElement(itemToDelete);
 					if (treeView.selected == itemToDelete)
 						treeView.selected = null;
+					if (item == itemToDelete)
+						item = null;
+					if (parent == itemToDelete)
+						parent = null;
 					treeView.repaint();
 					result = "1";
 				}
