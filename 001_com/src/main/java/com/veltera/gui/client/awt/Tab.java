@@ -115,7 +115,9 @@ public class Tab extends Component implements MouseListener, KeyListener {
 			tab.image = im;
 			// Row height only grows here: a 24-pixel icon gives 32 if that exceeds the text row.
 			// The next setFont resets it.
-			rowHeight = Math.max(im.getHeight(null) + STRING_PAD, rowHeight);
+			if (im != null) {
+				rowHeight = Math.max(im.getHeight(null) + STRING_PAD, rowHeight);
+			}
 			repaint();
 		}
 	}
@@ -191,6 +193,8 @@ public class Tab extends Component implements MouseListener, KeyListener {
 			    } else if (i == n -1) {
 			        selectionIndex = 0;
 			    }
+			} else if (i < selectionIndex) {
+			    selectionIndex--;
 			}
 			repaint();
 		}
@@ -383,12 +387,13 @@ public class Tab extends Component implements MouseListener, KeyListener {
 
 	public void mousePressed(MouseEvent e) {
 		TabObj tab = location2Tab(e.getX(),e.getY());
+		int idx = tabs.indexOf(tab);
 		// Clicking the current tab does nothing. Focus is taken even for a disabled tab, but
 		// selection changes only when both the component and the tab are enabled.
-		if (tab != null && tab.id != selectionIndex) {
+		if (tab != null && idx != selectionIndex) {
 			this.requestFocus();
 			if (this.isEnabled() && tab.enabled) {
-				setWillBeSelectionIndex(tab.id);
+				setWillBeSelectionIndex(idx);
 			}
 		}
 	}
@@ -429,7 +434,7 @@ public class Tab extends Component implements MouseListener, KeyListener {
 	    int newIdx;
 	    switch (e.getKeyCode()) {
 	    case KeyEvent.VK_LEFT:
-	        if (isEnabled()) {
+	        if (isEnabled() && getTabCount() > 0) {
 	            newIdx = getPreviousEnabledTab(selectionIndex);
 	            if (newIdx != selectionIndex) {
 	                setWillBeSelectionIndex(newIdx);
@@ -437,7 +442,7 @@ public class Tab extends Component implements MouseListener, KeyListener {
 	        }
 	        break;
 	    case KeyEvent.VK_RIGHT:
-	        if (isEnabled()) {
+	        if (isEnabled() && getTabCount() > 0) {
 	            newIdx = getNextEnabledTab(selectionIndex);
 	            if (newIdx != selectionIndex) {
 	                setWillBeSelectionIndex(newIdx);
