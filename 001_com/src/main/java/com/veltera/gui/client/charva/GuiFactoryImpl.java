@@ -61,10 +61,11 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl implements GuiFactory
 		if (name.equals("kbd_case")) {
 			boolean result = true;
 			if (values.equalsIgnoreCase("upper")) {
-				// Setting one case flag leaves the other as it was, so "upper" after "lower"
-				// leaves both set until "both" is given.
+				// Setting one case flag clears the other, so only the requested case is forced.
+				setKdbLower(false);
 				setKdbUpper(true);
 			} else if (values.equalsIgnoreCase("lower")) {
+				setKdbUpper(false);
 				setKdbLower(true);
 			} else if (values.equalsIgnoreCase("both")) {
 				setKdbUpper(false);
