@@ -790,7 +790,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		charva.awt.Rectangle r = null;
 		if (guiComponent != null) {
 			r = guiComponent.getBounds();
-			return new Rectangle(r.getTop(), r.getLeft(), r.getBottom(), r.getRight());
+			return new Rectangle(r.getLeft(), r.getTop(), r.getRight() - r.getLeft() + 1, r.getBottom() - r.getTop() + 1);
 		}
 		return new Rectangle(x, y, width, height);
 	}
@@ -872,7 +872,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		else if (foregroundIndex>=0) {
 			Color jac = gf.getRemotePalette().getDefaultColor(foregroundIndex);
 			guiComponent
-				.setBackground(new charva.awt.Color(
+				.setForeground(new charva.awt.Color(
 					jac.getRed(),
 					jac.getGreen(), 
 					jac.getBlue()));			
@@ -1053,6 +1053,8 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	}
 	
 	public charva.awt.Color getCharvaBackground() {
+		if (background == null)
+			return null;
 		return new charva.awt.Color(background.getRed(), background.getGreen(), background.getBlue());
 	}
 
@@ -1547,6 +1549,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		case 1033:
 			peiS = (ParamElementIntString) pe;
 			this.name = ((ParamElementIntString)pe).getValueString();
+			break;
 		case 1045:
 			setunsetStyleInt(((ParamElementInt) pe).getValueInt(), true);
 			break;
