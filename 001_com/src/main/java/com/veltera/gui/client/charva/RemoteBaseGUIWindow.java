@@ -1426,7 +1426,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 		// are left untouched.
 		if (p.y == 0 && p.x == 0 || p.x != (int)pixelX || p.y != (int)pixelY) {
 			if (rbgc != null) {
-				rbgc.setLocation((int)col,(int)row,getLayout() == null);
+				rbgc.setLocation((int)pixelX,(int)pixelY,getLayout() == null);
 				if (Return != null)
 					Return.add(new ParamElementIntInt((short)1064,(int)pixelY,(int)pixelX)); 			
 			} else if (rcgc != null)
