@@ -89,15 +89,16 @@ public class RemoteContainerImpl extends ClientRemoteObject implements RemoteCon
     }
     
     /**
-     * Unlike the other forwarders there is no null check, so a missing window throws
-     * NullPointerException here and in close.
+     * Like the other forwarders, a missing window makes this call and close do nothing.
      */
     public void remove(int controlID) throws IOException {
-        get().remove(controlID);
+        RemoteBaseGUIWindow w = null;
+        if ((w = get()) != null) w.remove(controlID);
     }
 
     public void close(int controlID, boolean closeByMouse) throws IOException {
-        get().close(controlID, closeByMouse);
+        RemoteBaseGUIWindow w = null;
+        if ((w = get()) != null) w.close(controlID, closeByMouse);
     }
     
     public void setActiveWindow(boolean active) throws IOException {
