@@ -243,7 +243,7 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
     /**
      * Titles are kept only on boxed subwindows. The first non-empty call sets the main title and
      * drops title2; later calls replace only title2 until repaintTerminal resets firsttitleset. A
-     * null t is dereferenced by trim when a title already exists.
+     * null t clears the title it applies to when a title already exists.
      */
     public void setTitle(String t){
         if (!boxed){
@@ -254,10 +254,10 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
         }
         if (!firsttitleset){
             firsttitleset = true;
-            title = t.trim();
+            title = t == null ? null : t.trim();
             title2 = null;
         } else {
-            title2 = t.trim();
+            title2 = t == null ? null : t.trim();
         }
     	drawStyle(false);
     }
@@ -410,14 +410,14 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
     /**
      * The area grabbed has a one-cell margin on the top and left, and two cells on the right and
      * bottom, so a frame plus shadow fits. For example, column 5, line 3, width 10, height 4 saves
-     * 13x7 cells from (4,2). At column or line 0 no frame margin exists, so only one extra cell
-     * for the shadow is saved.
+     * 13x7 cells from (4,2). At column 0 the area starts at column 0. At line 0 no frame margin
+     * exists, so only one extra cell for the shadow is saved.
      */
     private void mysetPopupArea(){
 		TerminalModel tm = charTerminal.getTerminalModel();
     	
-		if (column > 0 && line > 0){
-            saveArea = tm.getArea(column - 1, line - 1, width + 3, height + 3);
+		if (line > 0){
+            saveArea = tm.getArea(column > 0 ? column - 1 : column, line - 1, width + 3, height + 3);
 		} else {
             saveArea = tm.getArea(column, line, width + 1, height + 1);
 		}
@@ -434,11 +434,12 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
 
             TerminalModel tm = charTerminal.getTerminalModel();
 
-    		if (boxed && column > 0 && line > 0) {
+    		if (boxed && line > 0) {
+                int left = column > 0 ? column - 1 : column;
                 if(this.shadow){
-                    tm.restoreArea(popupArea, column - 1, line - 1, width + 3, height + 3);
+                    tm.restoreArea(popupArea, left, line - 1, width + 3, height + 3);
                 } else {
-                    tm.restoreArea(popupArea, column - 1, line - 1, width + 2, height + 2);
+                    tm.restoreArea(popupArea, left, line - 1, width + 2, height + 2);
                 }
     		} else if (shadow) {
                 tm.restoreArea(popupArea, column, line, width + 1, height + 1);
