@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -41,6 +42,32 @@ public class TextClientTest {
 		// NAME: at line 2, column 5
 		assertTrue(screen.toString(), screen.toString().contains("\033[2;5H") && screen.toString().contains("N"));
 		assertTrue(err.toString(), err.toString().contains("EXCEPTION") && err.toString().contains("TYPED BOB        KEY 27"));
+	}
+
+	/**
+	 * F10 ends the accept with exception value 10, as the other function keys do with theirs.
+	 */
+	@Test
+	public void f10EndsTheAcceptWithItsExceptionValue() throws Exception {
+		Process p = run("TXTSCR");
+		ByteArrayOutputStream screen = new ByteArrayOutputStream();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		Thread t = copy(p.getErrorStream(), err);
+		Thread s = copy(p.getInputStream(), screen);
+		for (int i = 0; i < 200 && !screen.toString().contains("\033[2;12H"); i++) {
+			Thread.sleep(100);
+		}
+		p.getOutputStream().write("BOB\033[21~".getBytes());
+		p.getOutputStream().flush();
+		// Esc ends the accept if F10 did not
+		if (!p.waitFor(10, TimeUnit.SECONDS)) {
+			p.getOutputStream().write("\033".getBytes());
+			p.getOutputStream().flush();
+		}
+		s.join();
+		t.join();
+		assertEquals(0, p.waitFor());
+		assertTrue(err.toString(), err.toString().contains("TYPED BOB        KEY 10"));
 	}
 
 	/**
