@@ -49,25 +49,17 @@ public class TextClientTest {
 	 */
 	@Test
 	public void f10EndsTheAcceptWithItsExceptionValue() throws Exception {
-		Process p = run("TXTSCR");
-		ByteArrayOutputStream screen = new ByteArrayOutputStream();
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		Thread t = copy(p.getErrorStream(), err);
-		Thread s = copy(p.getInputStream(), screen);
-		for (int i = 0; i < 200 && !screen.toString().contains("\033[2;12H"); i++) {
-			Thread.sleep(100);
-		}
-		p.getOutputStream().write("BOB\033[21~".getBytes());
-		p.getOutputStream().flush();
-		// Esc ends the accept if F10 did not
-		if (!p.waitFor(10, TimeUnit.SECONDS)) {
-			p.getOutputStream().write("\033".getBytes());
-			p.getOutputStream().flush();
-		}
-		s.join();
-		t.join();
-		assertEquals(0, p.waitFor());
-		assertTrue(err.toString(), err.toString().contains("TYPED BOB        KEY 10"));
+		String err = type("TXTSCR", "BOB\033[21~");
+		assertTrue(err, err.contains("TYPED BOB        KEY 10"));
+	}
+
+	/**
+	 * A ZERO-FILL field that the user has filled keeps every typed character.
+	 */
+	@Test
+	public void zeroFillKeepsAFullField() throws Exception {
+		String err = type("TXTZF", "ABC\r");
+		assertTrue(err, err.contains("TYPED ABC"));
 	}
 
 	/**
@@ -105,6 +97,31 @@ public class TextClientTest {
 		return new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
 				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(),
 				"com.veltera.invoke.Isrun", "-t", prog).start();
+	}
+
+	/**
+	 * Starts PROG on the text client, types KEYS once the cursor stands in its field (line 2, column
+	 * 12), ends the accept with Esc if the keys did not, and returns what the program wrote to stderr.
+	 */
+	private static String type(String prog, String keys) throws Exception {
+		Process p = run(prog);
+		ByteArrayOutputStream screen = new ByteArrayOutputStream();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		Thread t = copy(p.getErrorStream(), err);
+		Thread s = copy(p.getInputStream(), screen);
+		for (int i = 0; i < 200 && !screen.toString().contains("\033[2;12H"); i++) {
+			Thread.sleep(100);
+		}
+		p.getOutputStream().write(keys.getBytes());
+		p.getOutputStream().flush();
+		if (!p.waitFor(10, TimeUnit.SECONDS)) {
+			p.getOutputStream().write("\033".getBytes());
+			p.getOutputStream().flush();
+		}
+		s.join();
+		t.join();
+		assertEquals(0, p.waitFor());
+		return err.toString();
 	}
 
 	private static Thread copy(InputStream in, ByteArrayOutputStream to) {

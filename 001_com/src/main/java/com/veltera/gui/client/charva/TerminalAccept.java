@@ -365,8 +365,10 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 	public void initialize(Terminal this_terminal, int column, int line, String defval, int dim) {
 
 		String javaVersion=System.getProperty("java.version"); //$NON-NLS-1$
-		// Throws if the java.version property is shorter than three chars or not a number there.
-		Double.parseDouble(javaVersion.substring(0,3)); 
+		// Throws if the first three chars of the java.version property are not a number.
+		if(javaVersion.length()>=3) {
+			Double.parseDouble(javaVersion.substring(0,3)); 
+		}
 		
 		this.col=column;
 		this.line=line;
@@ -388,6 +390,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 				len=0;
 			}
 		}
+		this.length=len;
 		if(len==0){
 			size=new Dimension(1,tm.getCharDim().height);
 		} else {
@@ -696,7 +699,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 	public void setCursorPos(int crs) {
 		// Cursor positions pack a 1-based line in the high 16 bits and a 1-based column in the low
 		// 16; line 3 column 10 is 0x3000A.
-		if(update&&crs>0&&(crs>>16)-1==line) {
+		if(update&&crs>0&&(crs>>16)-1==line&&(crs&0xFFFF)-1>=col) {
 			inp.setOffset((crs&0xFFFF)-1-col);
 		}
 	}
@@ -712,15 +715,14 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 	public String check() {
 		if(length==0) return null;
 		if(required) {
-			// An empty field fails required only when the cursor is at the start, since the check
-			// uses idx, not maxIdx.
-			if(inp.idx==0){
+			// An empty field fails required.
+			if(inp.maxIdx==0){
 				return "Entry required";
 			}
 		}
 		if(full) {
 			// Full accepts either an untouched field or one filled to the end.
-			if(inp.idx!=inp.len){
+			if(inp.idx!=inp.len&&inp.maxIdx!=inp.len){
 				if(inp.idx!=0) {
 					return "Entry must be filled";
 				}
@@ -730,7 +732,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 		// "12000".
 		if(zeroFill) {
 			inp.end();
-			while(inp.idx<inp.len) {
+			while(inp.maxIdx<inp.len) {
 				inp.addch('0');
 			}
 		}
