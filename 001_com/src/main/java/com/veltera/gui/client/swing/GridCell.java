@@ -211,6 +211,9 @@ public final String rcsid = "$Id: GridCell.java,v 1.12 2006/08/22 14:58:38 jsmit
         if (gc.getText() == null) {
             return 0;
         }
+        if (text == null) {
+            return -1;
+        }
         try {
             f1 = Float.parseFloat(text);
             f2 = Float.parseFloat(gc.getText());
