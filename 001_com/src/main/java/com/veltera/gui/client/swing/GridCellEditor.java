@@ -69,6 +69,7 @@ class GridCellEditor
     private JMenuItem selectAll;
     private int editstate;
     private String restoreCellValue;
+    private KeyAdapter myEditorListener;
 
     // Constructors ---------------------------------------------
     public GridCellEditor(GridViewS parentView, JTextField textField)
@@ -105,7 +106,8 @@ class GridCellEditor
 
     private void addMyEditorListener(JComponent jc)
     {
-	jc.addKeyListener(new KeyAdapter()
+	if (myEditorListener == null)
+	    myEditorListener = new KeyAdapter()
 	    {
 		public void keyTyped(KeyEvent e)
 		{
@@ -344,7 +346,9 @@ class GridCellEditor
 			    fireEditingStopped();
 			}
 		}
-	    });
+	    };
+	jc.removeKeyListener(myEditorListener);
+	jc.addKeyListener(myEditorListener);
     }
 
     // --------------------------------------------------------
