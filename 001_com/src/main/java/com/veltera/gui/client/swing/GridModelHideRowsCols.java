@@ -76,6 +76,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
        
     if (changeHideColumn) {
       columnsHide.removeAllElements(); 
+      numcolumnshide = 0;
       for (int i=0; i<v.length; i++) {
         value = Integer.parseInt(v[i])-1;
         columnsHide.addElement(new HideElement(value));
@@ -98,6 +99,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
     		
     if (value==0) {
       columnsHide.removeAllElements();
+      numcolumnshide = 0;
       changeHideColumn = true;
     } else {
       value--;
@@ -154,7 +156,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
           
         changeHideColumn = true;
         columnsHide.removeElement(found);
-        numcolumnshide--;
+        if (!found.isShowed()) numcolumnshide--;
       }
     } 
       
@@ -244,6 +246,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
 
 	if (changeHideRow) {
 	  rowsHide.removeAllElements(); 
+	  numrowshide = 0;
 	  for (int i=0; i<v.length; i++) {
 		// Stored as a data-row index, with heading rows taken off: "3" with one heading row is
 		// stored as 1.
@@ -268,6 +271,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
 	boolean changeHideRow = false;
     if (value==0) {
       rowsHide.removeAllElements();
+      numrowshide = 0;
       changeHideRow = true;
     } else {
       boolean found = false;		  		    
@@ -318,7 +322,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
       if ((value==0) && (found!=null)) {
         changeHideRow = true;
         rowsHide.removeElement(found);
- 	    numrowshide--;
+ 	    if (!found.isShowed()) numrowshide--;
 	  }
 	} 
       
@@ -624,6 +628,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
 
       if(found.getValue() >=start && found.getValue()<=end){
         rowsHide.removeElement(found);
+        if (!found.isShowed()) numrowshide--;
         // Steps back so the element that slid into slot i after the removal is not skipped.
         i--;
       }
