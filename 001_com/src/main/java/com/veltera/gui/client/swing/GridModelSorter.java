@@ -95,8 +95,9 @@ public class GridModelSorter extends AbstractTableModel implements GridModel, Co
 
 	public void setSortingStatus(int column, int status) {
 		OrderingType ot = getOrderingType(column);
+		int idx = sortingColumns.indexOf(ot);
 		if (ot != null) sortingColumns.remove(ot);
-		if (status != NOT_SORTED) sortingColumns.add(new OrderingType(column, status));
+		if (status != NOT_SORTED) sortingColumns.add(idx >= 0 ? idx : sortingColumns.size(), new OrderingType(column, status));
 		sortingStatusChanged();		
 	}
 
