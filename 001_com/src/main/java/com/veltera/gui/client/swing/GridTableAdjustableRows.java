@@ -147,12 +147,13 @@ public class GridTableAdjustableRows
       if (adjustRow >= 0)
       {
          parent.setBeginDrag(50);                  
-         newHeight = e.getY() - mousepressedY;
-         // Out-of-range heights are skipped without resizing, but newHeight keeps the rejected
-         // value, so a release right after still reports it.
-         if (newHeight < minvalue ||
-             newHeight > maxvalue)
+         int h = e.getY() - mousepressedY;
+         // Out-of-range heights are skipped without resizing, and newHeight keeps the last
+         // accepted value for the release to report.
+         if (h < minvalue ||
+             h > maxvalue)
             return;
+         newHeight = h;
          // The grid's stored height is keyed by model row, while the JTable is resized by view
          // row, so the index is converted first.
          parent.intsetRowHeight(
