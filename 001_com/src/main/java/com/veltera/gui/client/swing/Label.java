@@ -69,6 +69,7 @@ public class Label extends JLabel {
 		// field keeps the value it was given.
 		if (title == null || title.length() == 0) {
 			this.setText("");
+			this.setIcon(null);
 			return;
 		}
 		t = checkTitle(t);
@@ -88,7 +89,7 @@ public class Label extends JLabel {
 	}
 	
 	private String checkTitle(String t) {
-		if (!noKeyLetter) {
+		if (!noKeyLetter && t != null) {
 			StringBuffer sb = new StringBuffer(t);
 			// Extracts the mnemonic marker from the buffer, which is why the stripped text in sb
 			// replaces t.
