@@ -1001,8 +1001,13 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			e.printStackTrace();
 		}
 		// The clone shares every field with the original except the widget, which is cleared so
-		// the copy builds its own; it is then registered to get a new client id.
+		// the copy builds its own, and its focus listeners, event list and bounds, which are its
+		// own copies; it is then registered to get a new client id.
 		clone.setComponent(null);
+		clone.cobolFocusListeners = new HashSet();
+		if (eventlist != null)
+			clone.eventlist = new Vector(eventlist);
+		clone.bgcbounds = (bgcbounds != null) ? new Rectangle(bgcbounds) : null;
 
 		return gf.getClient().setId(clone);
 	}
@@ -1317,6 +1322,8 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	}
 	
 	public java.awt.Color getCharvaBackground() {
+		if (background == null)
+			return null;
 		return new java.awt.Color(background.getRed(), background.getGreen(), background.getBlue());
 	}
 
@@ -1821,6 +1828,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		case 1033:
 			peiS = (ParamElementIntString) pe;
 			this.name = ((ParamElementIntString)pe).getValueString();
+			break;
 		case 1045:
 			setunsetStyleInt(((ParamElementInt) pe).getValueInt(), true);
 			break;
