@@ -701,13 +701,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 
 	/**
-	 * Shows the queued controls on a SwingWorker, then empties the queue. The worker gets its own
-	 * Enumeration of the Vector, and the Vector is emptied right after start, so what the worker
-	 * sees depends on timing.
+	 * Shows the queued controls on a SwingWorker, then empties the queue. The worker enumerates a
+	 * copy of the Vector, so emptying the Vector right after start does not change what the worker
+	 * sees.
 	 */
 	private void sendVisibleControl() {
 	if (tmpvisiblecontrol.size()>0) {
-			final Enumeration params = tmpvisiblecontrol.elements();
+			final Enumeration params = new Vector(tmpvisiblecontrol).elements();
 			new SwingWorker(true) {
 				public void launch() {
 						RemoteBaseGUIControl rr = null;
