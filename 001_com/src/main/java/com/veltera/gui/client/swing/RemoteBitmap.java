@@ -81,6 +81,8 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 	PicobolBmpLabel bmp = (PicobolBmpLabel)guiComponent;
 	// A positive timer animates the strip; otherwise the single frame bitmapNumber is drawn once.
 	if (bitmapTimer > 0) {
+	    if (timer != null)
+		timer.goImage = false;
 	    timer = new BmpTimer(bitmapTimer);
 	    timer.start();
 	} else {
@@ -286,10 +288,12 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 	case 18:
 	    if ( !error ) {
 		// The incoming value is multiplied by ten to get the sleep time in milliseconds, so 5
-		// gives 50 ms between frames. Each call starts a new thread, and the previous timer is not
-		// stopped.
+		// gives 50 ms between frames. Each call stops the previous timer, and a positive value
+		// starts a new thread.
 		bitmapTimer = intValue*10;
-		if ( guiComponent != null ) {
+		if ( timer != null )
+		    timer.goImage = false;
+		if ( guiComponent != null && bitmapTimer > 0 ) {
 		    timer = new BmpTimer(bitmapTimer);
 		    timer.start();
 		}
@@ -304,8 +308,14 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 		    // on the earlier result.
 		    image = ScreenUtility.makeColorTransparent(image,
 							       transparentColor);
-		    if ( guiComponent != null )
-			((PicobolBmpLabel)guiComponent).setImage(image);
+		    if ( guiComponent != null ) {
+			Image currimage = ScreenUtility.getImage(guiComponent.getWidth(),
+								 guiComponent.getHeight(),
+								 image,
+								 bitmapNumber);
+			if (currimage != null)
+			    ((PicobolBmpLabel)guiComponent).setImage(currimage);
+		    }
 		}
 		Return = "1";
 	    }
