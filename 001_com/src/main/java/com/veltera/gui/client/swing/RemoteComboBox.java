@@ -636,11 +636,11 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 		// Upper and lower case are kept mutually exclusive, so setting one clears the other.
 		if ((s & 0x800) == 0x800) {
 			textToUpper = set;
-			textToLower = !set;
+			textToLower = textToLower && !set;
 			
 			if (pc != null) {
-				pc.setUpper(true);
-				pc.setLower(false);
+				pc.setUpper(textToUpper);
+				pc.setLower(textToLower);
 			}
 		}
 		if ((s & 0x1000) == 0x1000) {
