@@ -444,6 +444,9 @@ public class RemoteJavaBean extends RemoteBaseGUIControl implements CobolEventLi
 		try {
 			clone = (RemoteJavaBean)super.clone();
 			clone.events = evs;
+			clone.javaBean = null;
+			clone.eventList = new Vector(eventList);
+			clone.initParams = new Vector(initParams);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
