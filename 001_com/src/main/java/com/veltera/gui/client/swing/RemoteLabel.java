@@ -286,7 +286,11 @@ public class RemoteLabel extends RemoteBaseGUIControl {
 	
 	private int calcLabelOffsetPx(int offs) {
 		// The offset is a percentage of the cell height: with 20 px cells and an offset of 50, the
-		// label moves 10 px. This assumes the parent is a RemoteDisplayWindow.
+		// label moves 10 px. This assumes the parent is a RemoteDisplayWindow; with no parent the
+		// shift is 0.
+		if (parentWindow == null) {
+			return 0;
+		}
 		return ((RemoteDisplayWindow)parentWindow).getCellHeight() * offs / 100;
 	}
 	public void destroy() {
@@ -313,7 +317,7 @@ public class RemoteLabel extends RemoteBaseGUIControl {
 		return paramgetDefaultDimension(ps,origWidth,true);
 	}
 	private float paramgetDefaultDimension(ParamElementSize ps, int origDimValue, boolean getWidth) {
-		if (getWidth && (ps.sizes > 0.0f || !ps.sizesInCells && !ps.sizesInCells)) {				
+		if (getWidth && (ps.sizes > 0.0f || !ps.sizesInCells && ps.sizes != 0)) {				
 			return ps.sizes;
 		} else if (!getWidth && ps.lines > 0.0f) {
 			return ps.lines;
