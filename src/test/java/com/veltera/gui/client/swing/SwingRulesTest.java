@@ -37,8 +37,8 @@ import com.veltera.gui.RemoteRecordAccept;
  * The rules the Swing screens rest on: the event couple that carries a user action to the
  * program, the title text of labels and buttons, the edit text of a combo box and the veto of a
  * date entry; and, in compiled programs shown by the Swing client, the rows of a grid sorted
- * from a column heading, Enter in the edit text of a combo box or a date entry and the pop-up
- * menu of a control.
+ * from a column heading, Enter in the edit text of a combo box or a date entry, the pop-up
+ * menu of a control and the selection of a list box an item is inserted above.
  */
 public class SwingRulesTest {
 
@@ -196,6 +196,12 @@ public class SwingRulesTest {
 		String shown = runProgram("POPMENU", TypeIn.class, PicobolEntryField.class.getName(), "BUTTON3",
 				"DOWN");
 		assertTrue(shown, shown.matches("KEY=0*101"));
+	}
+
+	/** An item inserted above the selected row of a list box leaves the same item selected. */
+	@Test
+	public void itemInsertedAboveTheSelectionOfACompiledListBoxKeepsThatItemSelected() throws Exception {
+		assertEquals("SELECTED=Beta", runProgram("LISTINS", com.veltera.invoke.Isrun.class));
 	}
 
 	/**

@@ -372,9 +372,9 @@ public class RemoteListBox
         if (selectionIndex > 0 && selectionIndex <= list.getItemCount())
             list.select((selectionIndex - 1));
 
-        // valueStr is set to the empty string at construction, so setValue always runs here unless
-        // a null value was set.
-        if(valueStr != null)
+        // valueStr is set to the empty string at construction, so setValue runs here only when a
+        // non-empty value was set.
+        if(valueStr != null && valueStr.length() > 0)
             setValue(valueStr);
 
         list.setThumbPosition(thumbPosition);
@@ -708,7 +708,9 @@ public class RemoteListBox
 		                list.addItem(item, insertionIndex - 1);
 		                // keep the previously selected item selected
 		                if (selIdx > -1) {
-		                	list.select(selIdx);
+		                	if (insertionIndex > 0 && insertionIndex - 1 <= selIdx)
+		                		selIdx++;
+		                	list.select(lastselected = selIdx);
 		                }
 		                insertionIndex = 0;
 		            }
@@ -855,7 +857,9 @@ public class RemoteListBox
 	                list.addItem(item, insertionIndex - 1);
 	                // keep the previously selected item selected
 	                if (selIdx > -1) {
-	                	list.select(selIdx);
+	                	if (insertionIndex > 0 && insertionIndex - 1 <= selIdx)
+	                		selIdx++;
+	                	list.select(lastselected = selIdx);
 	                }
 	                insertionIndex = 0;
 	            }
