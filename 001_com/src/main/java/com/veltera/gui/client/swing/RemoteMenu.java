@@ -76,6 +76,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 	private int maxWidth;
 	private GuiFactoryImpl gf;
 	private boolean destroyed;
+	private boolean popupClosed;
 
 
 	private class MyMenuBar extends JMenuBar {
@@ -475,6 +476,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 				submenu.menu  = getNewMenu( text, flags, submenu.menu );
 			}
 			submenu.menuId = id;
+			submenu.parent = this;
 			menuPopup.insert( ( JMenuItem )submenu.getComponent(), pos );
 		}
 		else {
@@ -765,6 +767,9 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 			BorderedFrame mw = ( ( RemoteDisplayWindow )parentWindow ).getMainWindow();
 			BaseRemoteObject invokerSave = invoker;
 			setInvoker( null );
+			synchronized( this ) {
+				popupClosed = false;
+			}
 				showPopup( mw.getWindow(), x - 1, y - 1 );
 			// without this is not painted :(
 			menuPopup.repaint();
@@ -773,7 +778,9 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 			if ( mw.isActiveAccept() && VelteraSystem.get( loadClass( "com.veltera.gui.client.swing.RemoteJavaBean$ProcedureVar" ) ) == null ) {
 				synchronized( this ) {
 					try {
-						wait();
+						while ( !popupClosed ) {
+							wait();
+						}
 					} catch ( InterruptedException e )  {
 						Thread.currentThread().interrupt();
 					}
@@ -847,6 +854,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 			}
 			else {
 				synchronized( RemoteMenu.this ) {
+					popupClosed = true;
 					RemoteMenu.this.notify();
 				}
 			}
@@ -1070,7 +1078,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 
 	public void setBitmap(int id, int imageId, int bitmapNumber, int bitmapWidth) {
 		RemoteMenu rm = findMenu( id );
-		if ( rm == null || (rm.type != 0 && rm.type != 2 )) {
+		if ( rm == null || rm.type != 0 ) {
 			return;
 		}
 		
