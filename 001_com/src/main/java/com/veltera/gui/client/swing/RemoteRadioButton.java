@@ -294,11 +294,10 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 	private void setGroupID(int id)
 	{
 		groupID = id;
+		if(rbGroup != null)
+			rbGroup.removeElement(this);
 		if (groupID > 0)
 		{	
-			if(rbGroup != null)
-				rbGroup.removeElement(this);
-
 			rbGroup = getRadioButtonGroup(groupID);
 			rbGroup.addElement(this);
 		}
@@ -326,8 +325,8 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 	{
 	    state = b;
 		PicobolRadioButton rb = (PicobolRadioButton)guiComponent;
-	    // Without a component or a group only the field is set. A standalone button therefore
-	    // never updates its component here.
+	    // Without a component only the field is set. A standalone button sets its component
+	    // directly.
 	    if(rb != null && rbGroup != null)
 	    {
 		    // Clearing the group's currently selected button is refused and it stays checked, so a
@@ -339,6 +338,8 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 					b = true;
 			rb.setSelected(b); 
 		}
+	    else if(rb != null)
+	    	rb.setSelected(b);
 	}
 	
 	
