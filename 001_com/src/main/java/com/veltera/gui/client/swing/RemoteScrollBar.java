@@ -98,8 +98,8 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
             	public void adjustmentValueChanged(AdjustmentEvent e) 
                 {
             	    
-            	    // The flag is one-shot. If setValue does not actually fire an event, the next
-            	    // real user adjustment is swallowed instead.
+            	    // The flag is set only around the program's own setValue, so a clamped value
+            	    // that fires no event leaves the next user adjustment to be reported.
             	    if(isProgramEvt)
             	    {
             	        isProgramEvt = false;
@@ -263,6 +263,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 	    {
 	        isProgramEvt=true;
 	        ((PicobolScrollBar)guiComponent).setValue(scrollValue);
+	        isProgramEvt=false;
 	    }
 	}
 	
@@ -284,6 +285,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 	    {
             isProgramEvt=true;
 	        sb.setValue(scrollValue);
+	        isProgramEvt=false;
 	    }
 	}
 
