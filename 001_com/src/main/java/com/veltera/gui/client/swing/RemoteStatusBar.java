@@ -157,7 +157,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
             break;
         
         case 171:
-            if (pecurrent != null)
+            if (pecurrent != null && pecurrent.width != null)
                 val = pecurrent.width.intValue();
             break;
         default:
@@ -187,8 +187,12 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 	public void initialize() {
 		
 		((RemoteDisplayWindow) parentWindow).getMainWindow().removeStatusBar();
-		if(guiComponent != null)
+		if(guiComponent != null) {
+		    ((RemoteDisplayWindow) parentWindow).getMainWindow()
+		        .addStatusBar((BorderedPanel) guiComponent,
+		                getGUIControlHeight(1f));
 		    return;        
+		}
 		guiComponent = new PicobolStatusBar(this);
 		super.intInitialize();
         // Without an explicit colour the bar takes the window's colours, and these are also the
@@ -980,6 +984,14 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
     
     private void addPanelColor(int value, boolean isfg, boolean isback,
             boolean isrgb) {
+        if (panelIndex == -1 && pecurrent == null) {
+            for (int i = 0; i < panelSB.size(); i++) {
+                pecurrent = (PanelElement) panelSB.elementAt(i);
+                if (pecurrent.color == null || !(isback ? pecurrent.color.isBackgroundSet()
+                        : pecurrent.color.isForegroundSet()))
+                    break;
+            }
+        }
         loadNewElement();
         pecurrent.color = setColor(pecurrent.color, value, isfg, isback, isrgb);
 
