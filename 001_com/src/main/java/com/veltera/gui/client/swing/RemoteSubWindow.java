@@ -175,10 +175,10 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
 			return;
 		if (! firsttitleset) {
 		    firsttitleset = true;
-			title = t.trim();
+			title = (t == null) ? null : t.trim();
 			title2 = null;
 		} else {  
-			title2 = t.trim();
+			title2 = (t == null) ? null : t.trim();
 		}
 		drawStyle(false);
 	}
@@ -325,14 +325,15 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
 		savecurrentcolumn = initsavecurrentcolumn;
 	}
 	/**
-	 * With both column and line above 0, the save starts one cell up and left and covers width+3
+	 * With line above 0 and either column above 0 or a box, the save starts one cell up and,
+	 * unless column is 0, one cell left, and covers width+3
 	 * by height+3, for border and shadow. For example, column 10, line 5, size 20x8 saves from 9,4
 	 * a 23x11 block. Otherwise only width+1 by height+1 is saved from the origin.
 	 */
 	private void mysetPopupArea() {
 		TerminalModel tm = charTerminal. getTerminalModel();
-		if (column > 0 && line > 0)
-			saveArea = tm. getArea(column-1, line-1, width+3, height+3);
+		if ((column > 0 || boxed) && line > 0)
+			saveArea = tm. getArea(column > 0 ? column-1 : column, line-1, width+3, height+3);
 		else 
 			saveArea = tm. getArea(column, line, width+1, height+1);
 	}
@@ -344,11 +345,11 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
 	public void restorePopupArea(boolean nodisplay) {
 		if (! nodisplay && popupArea != null) {
 			TerminalModel tm = charTerminal. getTerminalModel();
-			if (boxed && column > 0 && line > 0) {
+			if (boxed && line > 0) {
 				if (shadow)
-					tm. restoreArea(popupArea, column-1, line-1, width+3, height+3);
+					tm. restoreArea(popupArea, column > 0 ? column-1 : column, line-1, width+3, height+3);
 				else
-					tm. restoreArea(popupArea, column-1, line-1, width+2, height+2);
+					tm. restoreArea(popupArea, column > 0 ? column-1 : column, line-1, width+2, height+2);
 			} else {
 				if (shadow)
 					tm. restoreArea(popupArea, column, line, width+1, height+1);
