@@ -117,7 +117,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				// id of the current item's parent, 0 for top level items
 				if (item != null) {
 					TreeViewNode par = (TreeViewNode) item.getParent();
-					if (par == root) {
+					if (par == root || par == null) {
 						result = "0";
 					} else {
 						result = String.valueOf(par.getId());
@@ -536,6 +536,10 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 									.getLastPathComponent())
 						lastSelectedPath = null;
 					treeViewNodes.remove(I);
+					if (item == itemToDelete)
+						item = null;
+					if (parent == itemToDelete)
+						parent = null;
 					TreeViewNode par = (TreeViewNode) itemToDelete.getParent();
 					remove(par, itemToDelete);
 					if (par == root) {
@@ -953,7 +957,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				return null;
 			return result;
 		} else {
-			while (result.isExpanded()) {
+			while (result.isExpanded() && result.getChildCount() > 0) {
 				result = (TreeViewNode) result.getLastChild();
 			}
 		}
