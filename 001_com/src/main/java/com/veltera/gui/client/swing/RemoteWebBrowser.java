@@ -89,7 +89,7 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
                     File furl = new File(val);
                     if (furl != null && furl.exists() == true)
                     {
-                        final String nValue = "file://"+val.replace('\'','/');
+                        final String nValue = "file://"+val.replace('\\','/');
                         try
                         {
 	                        Return = new URL(nValue);
@@ -136,6 +136,8 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 		catch (Exception e)
 		{
 		}
+		if (webBrowser == null)
+		    return;
 		// Must run before the listener is added so the first navigation already follows the
 		// setting.
 		webBrowser.setNoMsgBeforeNavigate(noMsgBeforeNavigate);
@@ -235,8 +237,8 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 		if ((s & 0x800) == 0x800)
 		{
 			noMsgBeforeNavigate = set;
-			if (guiComponent != null)
-			    ((PicobolWebBrowser)guiComponent).setNoMsgBeforeNavigate(set);
+			if (webBrowser != null)
+			    webBrowser.setNoMsgBeforeNavigate(set);
 		}
 	}
 
@@ -352,6 +354,8 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 		{
 		    if (key.intValue() == 282)
 		    {
+		        if (webBrowser == null)
+		            return "0";
 		        webBrowser.setFileName(value);
 		        return "1";
 		    }
@@ -399,7 +403,8 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 	 */
 	public void destroy()
 	{
-		webBrowser. destroy();
+		if (webBrowser != null)
+		    webBrowser. destroy();
 		super.destroy();
 	}	
 }
