@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * An ErrorBox implementation for Swing
@@ -184,8 +185,8 @@ public class SwingErrorBox
 	}
 
 	/**
-	 * Showing blocks the calling thread until the window is closed. The trace is then printed to
-	 * stdout.
+	 * Showing blocks the calling thread, unless it is the event dispatch thread, until the window
+	 * is closed. The trace is then printed to stdout.
 	 */
 	public void setVisible(boolean b)
 	{
@@ -193,6 +194,7 @@ public class SwingErrorBox
 		if (b == true)
 		{
 			KeyboardBuffer.enable(null);
+			if (!SwingUtilities.isEventDispatchThread())
 			synchronized(this)
             {
                 try
