@@ -208,6 +208,15 @@ public class Tab
 		// Returns the position stored when the tab was created, not idx.
 		MyPanel mp = (MyPanel)tabPane.getComponentAt(idx);
 		tabPane.removeTabAt(idx);
+		bitmapNumbers.remove(new Integer(idx));
+		Hashtable shifted = new Hashtable();
+		Iterator it = bitmapNumbers.keySet().iterator();
+		while (it.hasNext())
+		{
+			Integer k = (Integer) it.next();
+			shifted.put(k.intValue() > idx ? new Integer(k.intValue() - 1) : k, bitmapNumbers.get(k));
+		}
+		bitmapNumbers = shifted;
         return mp.getPosition();
 	}
 
@@ -332,8 +341,10 @@ public class Tab
 			return tabPane.getTitleAt(idx);
 		case SwingConstants.LEFT:
 		case SwingConstants.RIGHT:
-			// For vertical tabs the title lives inside the icon, so it is read back from the
-			// TextIcon.
+			if (textnorotate)
+				return tabPane.getTitleAt(idx);
+			// For vertical tabs with rotated text the title lives inside the icon, so it is read
+			// back from the TextIcon.
 			Icon i = tabPane.getIconAt(idx);
 			if (i instanceof TextIcon)
 				return ((TextIcon)i).getLabel();
@@ -533,6 +544,7 @@ public class Tab
 	public void removeAllTabs()
 	{
 		tabPane.removeAll();
+		bitmapNumbers.clear();
 	}
 		
 	public void setMnemonicAt(int idx, int c)
