@@ -134,7 +134,7 @@ public class BorderedFrame implements Runnable, Constants, ZKConstants {
 				// so it is added only once.
 				if (!removed) {
 					height+=35;
-					this.setHeight(ZkUtility.intToStrSFX(height, "px"));
+					this.setHeight(ZkUtility.intToStrSFX(((type == 3) || type == 6) ? height : height + 21+12+7, "px"));
 				}
 				// The layout is shrunk so the menubar above it stays visible.
 				bl.setHeight("92%");
