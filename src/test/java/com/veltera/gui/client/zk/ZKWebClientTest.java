@@ -240,6 +240,14 @@ public class ZKWebClientTest {
 	}
 
 	@Test
+	public void aGridCellWithoutTextSortsBeforeOneWithText() {
+		GridCell empty = new GridCell(null, 0, 0);
+		GridCell text = new GridCell(null, 1, 0);
+		text.setText("B");
+		assertTrue(empty.compare(text) < 0);
+	}
+
+	@Test
 	public void menuItemsAreAddedReplacedAndDeletedById() throws Exception {
 		GuiFactoryImpl gf = new GuiFactoryImpl();
 		RemoteMenu bar = new RemoteMenu(gf, 0);

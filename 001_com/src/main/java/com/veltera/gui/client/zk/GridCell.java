@@ -312,10 +312,12 @@ public class GridCell {
 		if (gc.getText() == null) {
 			return 0;
 		}
+		// A null text here is compared as an empty string.
+		if (text == null) {
+			return "".compareTo(gc.getText());
+		}
 		// check if numeric
 		try {
-			// A null text here also raises NumberFormatException and falls back to the string
-			// compare.
 			f1 = Float.parseFloat(text);
 			f2 = Float.parseFloat(gc.getText());
 		} catch (NumberFormatException e) {
