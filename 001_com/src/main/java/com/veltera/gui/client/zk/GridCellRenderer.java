@@ -287,9 +287,11 @@ public class GridCellRenderer implements RowRenderer, Constants,
 					gc.setGUIComponent(ll);
 				}
 
+				boolean newimg = false;
 				if ((img = (Image) ll.getImageComponent()) == null) {
 					img = new Image();
 					ll.setImageComponent(img);
+					newimg = true;
 				}
 
 				final MyCell tt = ll;
@@ -298,7 +300,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 				} else {
 					img.setContent(gc.getIcon());
 				}
-				img.addEventListener("onClick", new EventListener() {
+				if (newimg) img.addEventListener("onClick", new EventListener() {
 					public void onEvent(Event evt) {
 						int r = getNumRow(dataf);
 						parent.prop_X = numcolf;
@@ -308,7 +310,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 						tt.focus();
 					}
 				});
-				img.addEventListener("onDoubleClick",
+				if (newimg) img.addEventListener("onDoubleClick",
 						new EventListener() {
 							public void onEvent(Event evt) {
 								int r = getNumRow(dataf);
@@ -341,7 +343,8 @@ public class GridCellRenderer implements RowRenderer, Constants,
 				}
 				// Header cells get a Label and data cells a Textbox. The Textbox stays read-only
 				// until superbeginedit unlocks it.
-				if (ll.getTextComponent() == null) {
+				boolean newtext = ll.getTextComponent() == null;
+				if (newtext) {
 					if (isheader)
 						ll.setTextComponent(new Label());
 					else {
@@ -404,7 +407,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 				final MyCell tt = ll;
 				final GridCell gcf = gc;
 
-				ll.getTextComponent().addEventListener("onRightClick",
+				if (newtext) ll.getTextComponent().addEventListener("onRightClick",
 						new EventListener() {
 							public void onEvent(Event evt) {
 								int r = getNumRow(dataf);
@@ -414,7 +417,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 							}
 						});
 
-				if (isheader) {
+				if (newtext && isheader) {
 					ll.getTextComponent().addEventListener("onClick",
 							new EventListener() {
 								public void onEvent(Event evt) {
@@ -427,7 +430,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 									parent.sendRet(16402, numcolf, r);
 								}
 							});
-				} else {
+				} else if (newtext) {
 
 					ll.getTextComponent().addEventListener("onFocus",
 							new EventListener() {
@@ -554,7 +557,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 							});
 				}
 
-				row.addEventListener("onDoubleClick",
+				if (hb.getParent() != row) row.addEventListener("onDoubleClick",
 						new EventListener() {
 							public void onEvent(Event evt) {
 								int r = getNumRow(dataf);
@@ -604,7 +607,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 			// The cell matching the table selection is only remembered here. It is focused after
 			// the loop, once every cell of the row is attached.
 			if (currentfocus==null && parent != null && parent.getJTable() != null
-					&& parent.getJTable().getSelectedRow()+parent.getNumColHeadings() == numrow
+					&& parent.getJTable().getSelectedRow()+parent.getNumColHeadings() == getNumRow(dataf)
 					&& parent.getJTable().getSelectedColumn() == i) {
 				cellfocused = ll;
 			}
