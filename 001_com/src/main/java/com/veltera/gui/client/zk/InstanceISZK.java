@@ -652,8 +652,11 @@ public class InstanceISZK {
                 // deactivated the desktop and turned push off below; the calls repeat that release
                 // on the event thread.
                 intdestroy();
-                Executions.deactivate(savedesktop);
-                savedesktop.enableServerPush(false);
+                try {
+                    Executions.deactivate(savedesktop);
+                    savedesktop.enableServerPush(false);
+                } catch (Exception ee) {
+                }
 
                 page.setTitle("_");
                 page.removeComponents();
