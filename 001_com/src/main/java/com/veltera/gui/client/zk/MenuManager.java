@@ -221,11 +221,11 @@ public class MenuManager extends RemoteBaseGUIWindow {
 			/* attach a popup menu to a window */
 			case 2028:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
-				// The window id is used directly as a client id. rmenu is not checked for null, so
-				// a missing menu fails at getParentWindow.
+				// The window id is used directly as a client id. A missing menu has no parent
+				// window, so it is attached without the desktop wrapping.
 				RemoteBaseGUIWindow rbgw = (RemoteBaseGUIWindow)gf.getClient().getId(pem.getParentWindowId());
 				if (rbgw != null) {
-					if ((pWnd = rmenu.getParentWindow()) != null) {
+					if ((pWnd = (rmenu != null ? rmenu.getParentWindow() : null)) != null) {
 						pWnd.enableDesktop();
 					}
 					rbgw.setPopupMenu(rmenu);
