@@ -14,6 +14,8 @@ public class PicobolPopupMenu
 extends JPopupMenu {
 	public final String rcsid = "$Id: PicobolPopupMenu.java,v 1.1 2005/09/26 11:21:45 gallaZa Exp $";
 
+	private boolean popupHidden = true;
+
 	public PicobolPopupMenu() {
 		super();
 		// Aggiunge il listener che segnala la chiusura del popup
@@ -24,6 +26,7 @@ extends JPopupMenu {
 				// Wakes the thread parked in show(); notify must hold this object's monitor or it
 				// throws IllegalMonitorStateException.
 				synchronized (PicobolPopupMenu.this) {
+					popupHidden = true;
 					PicobolPopupMenu.this.notify();
 				}
 			}
@@ -38,12 +41,19 @@ extends JPopupMenu {
 	 *
 	 */
 	public void show(Component invoker, int x, int y) {
+		synchronized(this) {
+			popupHidden = false;
+		}
 		super.show(invoker,x,y);
+		if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+			return;
+		}
 		synchronized(this) {
 			try {
-				// Blocks until the popup hides. If it hides before this wait starts, the notify is
-				// lost and the wait never returns.
-				wait();
+				// Blocks until the popup hides; the flag covers a hide that happens before the wait.
+				while (!popupHidden) {
+					wait();
+				}
 			} catch (InterruptedException ex) {
 				// il thread è stato interrotto 
 				// lo segnala 
