@@ -205,10 +205,12 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		Object value = event.getData();
 
 		if (event instanceof MouseEvent) {
-			Messagebox.show("onEvent ["+event+"]", "OK", 1, "z-msgbox z-msgbox-exclamation");
+			if (gf.getDebugflg()> 10)
+			System.out.println("ZK: onEvent ["+event+"]");
 			mousePressed((MouseEvent)(Object)event);
 		} else if (event instanceof KeyEvent && fown == this) {
-			Messagebox.show("onEvent ["+event+"]", "OK", 1, "z-msgbox z-msgbox-exclamation");
+			if (gf.getDebugflg()> 10)
+			System.out.println("ZK: onEvent ["+event+"]");
 			KeyEvent ke = (KeyEvent)(Object)event;
 			keyPressed(ke);
 		} else if (event.getName().equals("onUser") && value instanceof Object[]) {
@@ -942,12 +944,12 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		Dimension dim = new Dimension();
 		Rectangle bounds = getBounds();
 		// Compute the dimension relative to the previous font
-		if (((this.linesInCells || this.linesInPixel) == false)) {
+		if (fontold != null && ((this.linesInCells || this.linesInPixel) == false)) {
 			height = bounds.height / fontold.getHeight();
 			dim.height = getGUIControlHeight(height);
 		} else
 			dim.height = bounds.height;
-		if (((this.sizesInCells || this.sizesInPixel) == false)) {
+		if (fontold != null && ((this.sizesInCells || this.sizesInPixel) == false)) {
 			width = bounds.width / fontold.getWidth();
 			dim.width = getGUIControlWidth(width);
 		} else
@@ -1206,6 +1208,10 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			e.printStackTrace();
 		}
 		clone.setComponent(null);
+		clone.cobolFocusListeners = new HashSet();
+		clone.bgcbounds = (bgcbounds != null) ? new Rectangle(bgcbounds) : null;
+		if (eventlist != null)
+			clone.eventlist = new Vector(eventlist);
 
 		return gf.getClient().setId(clone);
 	}
@@ -1934,6 +1940,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		case 1033:
 			peiS = (ParamElementIntString) pe;
 			name = ((ParamElementIntString) pe).getValueString();
+			break;
 		case 1045:
 			setunsetStyleInt(((ParamElementInt)pe).getValueInt(),true);
 			break;
@@ -2371,8 +2378,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 						found = eventlist.contains(new Integer(event));
 					if (gf.getDebugflg()> 10)
 					System.out.print(" found ["+found+"]");
-					if ( found )
-						result = true;
+					result = found;
 				} else
 				if ( excludeeventlist == 0)
 					result = false;
