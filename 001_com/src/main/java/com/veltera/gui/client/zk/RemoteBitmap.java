@@ -322,12 +322,19 @@ public class RemoteBitmap
             {
                 // The value is in hundredths of a second; 50 gives a 500 ms frame period.
                 bitmapTimer = intValue * 10;
-                // A timer is started only when the component already exists, and each call starts
-                // one more thread.
+                // A timer is started only when the component already exists and the value is
+                // positive, and each call replaces the previous thread.
                 if ( guiComponent != null )
                 {
-                    timer = new BmpTimer(bitmapTimer);
-                    timer.start();
+                    if ( timer != null )
+                    {
+                        timer.goImage = false;
+                    }
+                    if ( bitmapTimer > 0 )
+                    {
+                        timer = new BmpTimer(bitmapTimer);
+                        timer.start();
+                    }
                 }
                 Return = "1";
             }
@@ -351,7 +358,10 @@ public class RemoteBitmap
                     image = ScreenUtility.makeColorTransparent( image, transparentColor );
                     if (guiComponent != null)
                     {
-                        ((PicobolBmpLabel)guiComponent).setImage(image, aimage);
+                        PicobolBmpLabel bmp = (PicobolBmpLabel) guiComponent;
+                        Image currimage = ScreenUtility.getImage( bmp.intgetWidth(), bmp.intgetHeight(), image, bitmapNumber);
+                        if ( currimage != null )
+                            bmp.setImage(currimage, aimage);
                     }
                 }
                 Return = "1";
