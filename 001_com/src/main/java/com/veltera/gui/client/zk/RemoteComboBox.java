@@ -483,10 +483,10 @@ public class RemoteComboBox
 		}
 		if( ( s & 0x800 ) == 0x800 ){
 			textToUpper = set;
-			textToLower = !set;
+			textToLower = textToLower && !set;
 			if (pc != null) {
-				pc.setUpper(true);
-				pc.setLower(false);
+				pc.setUpper(textToUpper);
+				pc.setLower(textToLower);
 			}
 		}
 		if( ( s & 0x1000) == 0x1000 ){
