@@ -173,7 +173,9 @@ private CobolFocusable previousFocusOwner;
 			if (resizeBF) {
 				mainWindow.getMyWindow().setSize(w, h);
 			}
-			mainWindow.getLayout().layoutContainer(new Dimension(w, h));
+			if (hasLayout) {
+				mainWindow.getLayout().layoutContainer(new Dimension(w, h));
+			}
 			mainWindow.getJFrame().invalidate();
 
 			return true;
@@ -730,10 +732,10 @@ public CobolFocusable getPreviousFocusOwner()
 		childGraphics.put(rbgc.getComponent(), rbgc);
 		// A maximized window is laid out to the desktop size; otherwise the last size from an
 		// onSize event is used, if any.
-		if (mainWindow.getJFrame().isMaximized()) {
+		if (lm != null && mainWindow.getJFrame().isMaximized()) {
 			mainWindow.getLayout().layoutContainer(new Dimension(desktopW, desktopH));
 			mainWindow.getJFrame().invalidate();
-		} else if (resizeW > 0 || resizeH > 0) {
+		} else if (lm != null && (resizeW > 0 || resizeH > 0)) {
 			mainWindow.getLayout().layoutContainer(new Dimension(resizeW, resizeH));
 			mainWindow.getJFrame().invalidate();
 		}
