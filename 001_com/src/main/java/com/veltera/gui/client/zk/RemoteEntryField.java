@@ -191,8 +191,8 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                             + " "
                             + Factory.getSysMsg("ef_out_of_range_msg_part2")
                             + " " + maxValue;
-                    // The range message is built but never shown; only the return value stops the
-                    // focus change.
+                    // The range message is shown and the return value stops the focus change.
+                    Messagebox.show(errorMessage);
                     return false;
                 }
                 return true;
