@@ -384,7 +384,10 @@ public class RemoteLabel
 
     private int calcLabelOffsetPx(int offs){
         // The offset is a percentage of the cell height. With 20 px cells and offset 50, this
-        // gives 10 px. The parent must be a RemoteDisplayWindow.
+        // gives 10 px. The parent must be a RemoteDisplayWindow; with no parent the shift is 0.
+        if (parentWindow == null) {
+            return 0;
+        }
         return (((RemoteDisplayWindow)parentWindow).getCellHeight() * offs) / 100;
     }
 
@@ -440,7 +443,7 @@ public class RemoteLabel
         // Explicit sizes or lines win. Otherwise the size is derived from the title or the field
         // length.
         if(getWidth && (ps.sizes > 0 
-        				|| !ps.sizesInCells && !ps.sizesInCells)) {
+        				|| !ps.sizesInCells && ps.sizes != 0)) {
             r = ps.sizes;
         } else if(!getWidth && ps.lines > 0) {
             r = ps.lines;            
