@@ -262,7 +262,7 @@ public class RemoteListBox
     }
     // valueStr starts as "" and is only null when setValue(null) was called; the saved value is
     // applied after items exist so it can match one.
-    if (valueStr != null) {
+    if ((valueStr != null) && (valueStr.length() > 0)) {
       setValue(valueStr);
     }
     list.setThumbPosition(thumbPosition);
