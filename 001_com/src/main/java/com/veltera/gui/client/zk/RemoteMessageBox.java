@@ -236,11 +236,11 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 			enableDesktop();
 		}
 
-		// Every type fires OK at once without waiting for the user; for type 3 the textbox
-		// listener fires again later with the real answer.
+		// Types other than 3 fire OK at once without waiting for the user; for type 3 the
+		// textbox listener fires later with the real answer.
 		switch (type) {
 		default:
-			actionPerformed(compOK,true);
+			if (type != 3) actionPerformed(compOK,true);
 			if (dsk == null) {
 				zkenvmng.disableDesktop();
 			} else {
