@@ -358,6 +358,9 @@ public class RemotePushButton
 		if (defaultButton) {
 			parentWindow.setDefaultButton(this);
 		}
+		if (escapeButton) {
+			parentWindow.setEscapeButton(this);
+		}
 		pb.setFlat(flat);
 	}
 
