@@ -271,13 +271,13 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
     private void setGroupID(int id)
     {
         groupID = id;
+        if (rbGroup != null) {
+            // Leaving the old group first keeps a button from sitting in two groups after its
+            // ID changes.
+            rbGroup.removeElement(this);
+        }
         // A group ID of 0 or less leaves the button outside any group.
         if (groupID > 0) {
-	        if (rbGroup != null) {
-	            // Leaving the old group first keeps a button from sitting in two groups after its
-	            // ID changes.
-	            rbGroup.removeElement(this);
-	        }
 	        rbGroup = getRadioButtonGroup(groupID);
 	        rbGroup.addElement(this);
         } else {
@@ -308,8 +308,10 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 		PicobolRadioButton rb = (PicobolRadioButton)guiComponent;
 		// Before the component exists only the field is stored; initialize replays it through
 		// setValue.
-		if (rb != null && rbGroup != null) {
-            if (b) {
+		if (rb != null) {
+            if (rbGroup == null) {
+                // Without a group only the component's own check is set.
+            } else if (b) {
                 rbGroup.setSelectedRadioButton(this);
             } else {
                 // Clearing the button that is the group's current selection is refused: the check
