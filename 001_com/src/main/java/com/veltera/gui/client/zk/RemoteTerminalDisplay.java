@@ -112,7 +112,7 @@ public class RemoteTerminalDisplay extends RemoteBaseGUIControl {
 			String valueOK = "";
 			String valueTest = value.trim().toUpperCase();
 			// a value wrapped in <script ...>...</script> has its body run on the client
-			if (valueTest.startsWith("<SCRIPT ") && (idx = valueTest.indexOf('>')) > 0) {
+			if ((valueTest.startsWith("<SCRIPT ") || valueTest.startsWith("<SCRIPT>")) && (idx = valueTest.indexOf('>')) > 0) {
 				// The body starts after the first '>' of the opening tag.
 				valueOK = value.trim().substring(idx + 1);
 				// The 9 characters removed are the closing script tag; without it the body is not
