@@ -134,6 +134,9 @@ public class TreeViewNode {
 	}
 
 	public void add(TreeViewNode node) {
+		if (node.parent == this) {
+			remove(node);
+		}
 		insert(node, children.size());
 	}
 
