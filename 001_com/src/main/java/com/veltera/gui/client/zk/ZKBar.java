@@ -334,6 +334,7 @@ public class ZKBar extends Box implements ZKConstants {
 		// Zero spacing keeps the 1px separators next to each other, so the thickness in pixels
 		// equals the number of lines drawn.
 		this.setSpacing("0px");
+		this.getChildren().clear();
 		// A horizontal bar stacks horizontal lines vertically, one per pixel of height.
 		if (isHorizontal) { //or. orizontale
 			this.setOrient("vertical");
