@@ -199,7 +199,7 @@ public class ZKButton extends Button implements ZKConstants {
 			break;
 		}
 		// refresh the label when switching to or from the unspecified position
-		if( ((oldPos == 0?1:0) ^ (pos == 0?1:0)) != 0 ) setLabel(title);
+		if( ((oldPos == 0?1:0) ^ (pos == 0?1:0)) != 0 ) setTitle(title);
 	}
 
 	/**
@@ -296,10 +296,11 @@ public class ZKButton extends Button implements ZKConstants {
 	}
 
 	protected void intsetStyle(String s) {
-		// While hidden, style fragments are appended to StyleTot. While visible, they are applied
-		// directly.
+		// While hidden, style fragments are appended to StyleTot. While visible, they are added to
+		// the current style together with any queued fragments.
 		if (isVisible()) {
-			setStyle(s);
+			String cur = getStyle();
+			setStyle((cur != null ? cur : "") + StyleTot + s);
 			StyleTot = "";
 		} else {
 			StyleTot += s;
