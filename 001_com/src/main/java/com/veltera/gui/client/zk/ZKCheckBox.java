@@ -406,7 +406,8 @@ public class ZKCheckBox extends org.zkoss.zul.Checkbox implements ZKConstants {
 	protected void intsetStyle(String s) {
 		// While hidden, styles are appended to StyleTot so nothing is lost before the first show.
 		if (isVisible()) {
-			setStyle(s);
+			String cur = getStyle();
+			setStyle(new StringBuffer().append(cur != null ? cur : "").append(StyleTot).append(s).toString());
 			StyleTot = "";
 		} else
 			StyleTot = new StringBuffer().append(StyleTot).append(s).toString();
