@@ -341,7 +341,8 @@ public class ZKComboBox extends org.zkoss.zul.Combobox implements ZKConstants {
 	protected void intsetStyle(String s) {
 		// Styles set while hidden are kept until the next setVisible(true).
 		if (isVisible()) {
-			setStyle(s);
+			String cur = getStyle();
+			setStyle(new StringBuffer().append(cur != null ? cur : "").append(StyleTot).append(s).toString());
 			StyleTot = "";
 		} else
 			StyleTot = new StringBuffer().append(StyleTot).append(s).toString();
