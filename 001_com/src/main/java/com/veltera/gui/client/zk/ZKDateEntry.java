@@ -214,7 +214,7 @@ public class ZKDateEntry implements ZKConstants {
 	}
 	
 	public void setRightAlignment (boolean flg) {
-		if (flg) StyleTot +="text-align:right;"; else StyleTot +="text-align:left;";
+		if (flg) intsetStyle("text-align:right;"); else intsetStyle("text-align:left;");
 	}
 
 	/**
@@ -351,10 +351,12 @@ public class ZKDateEntry implements ZKConstants {
 	}
 
 	public void setBackground(java.awt.Color color) {
+		bg = color;
 		if (color != null) intsetStyle("background:"+ZkUtility.intToStrHEX(color)+";");
 	}
 
 	public void setForeground(java.awt.Color color) {
+		fg = color;
 		if (color != null) intsetStyle("color:"+ZkUtility.intToStrHEX(color)+";");
 	}
 
@@ -371,12 +373,14 @@ public class ZKDateEntry implements ZKConstants {
 	}
 
 	/**
-	 * While visible the fragment goes straight to the widget. While hidden it is appended to
-	 * StyleTot, so repeated calls accumulate until the next show.
+	 * While visible the fragment, with any pending StyleTot, is appended to the widget's current
+	 * style. While hidden it is appended to StyleTot, so repeated calls accumulate until the next
+	 * show.
 	 */
 	protected void intsetStyle(String style) {
 		if (isVisible()) {
-			datetimebx.setStyle(style);
+			String cur = datetimebx.getStyle();
+			datetimebx.setStyle((cur != null ? cur : "") + StyleTot + style);
 			StyleTot = "";
 		} else {
 			StyleTot += style;
