@@ -752,15 +752,15 @@ public class ZKEntryField implements ZKConstants{
 		}
 		
 		/**
-		 * Style changes made while the widget is visible go straight to the component and reset
-		 * StyleTot. While hidden they are appended to StyleTot, and setVisible(true) applies them
-		 * later.
+		 * Style changes made while the widget is visible rebuild its whole style through modifyBF
+		 * and reset StyleTot. While hidden they are appended to StyleTot, and setVisible(true)
+		 * applies them later.
 		 */
 		protected void intsetStyle(String st)
 		{
 			if (isVisible())
 			{
-				setStyle(st);
+				modifyBF();
 				StyleTot="";
 			}
 			else
@@ -937,7 +937,7 @@ public class ZKEntryField implements ZKConstants{
 		{
 			if (isVisible())
 			{
-				setStyle(st);
+				modifyBF();
 				StyleTot="";
 			}
 			else
@@ -1111,7 +1111,7 @@ public class ZKEntryField implements ZKConstants{
 		{
 			if (isVisible())
 			{
-				setStyle(st);
+				modifyBF();
 				StyleTot="";
 			}
 			else
@@ -1284,7 +1284,7 @@ public class ZKEntryField implements ZKConstants{
 		{
 			if (isVisible())
 			{
-				setStyle(st);
+				modifyBF();
 				StyleTot="";
 			}
 			else
