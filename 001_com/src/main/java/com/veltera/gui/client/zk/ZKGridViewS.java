@@ -1957,7 +1957,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			return parent.fontId;
 		}
 
-		if (scrAttrCOLUMN.size() > prop_X)	{
+		if (scrAttrCOLUMN.size() > prop_X && scrAttrCOLUMN.elementAt(prop_X) != null)	{
 			Return = ((ElemAttributes) scrAttrCOLUMN.elementAt(prop_X)).getPropFont();
 		}
 
@@ -2112,10 +2112,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			return;
 		}
 		
-		// A whole record (aColumn -1) written without rewrite past the current end is inserted at
-		// aRow, not appended. A null entry is inserted into scrAttrROW at the same index so row
-		// attributes stay aligned with the data rows.
-		if (aColumn == -1 && !rewrite && aRow >= headarraycellsize) {
+		// A whole record (aColumn -1) written without rewrite at an existing index or at the end is
+		// inserted at aRow, not overwritten. A null entry is inserted into scrAttrROW at the same
+		// index so row attributes stay aligned with the data rows.
+		if (aColumn == -1 && !rewrite && aRow <= headarraycellsize) {
 			Vector col = new Vector(numColumn);
 			for (j = 0; j < numColumn; j++) {
 				GridCell agc = new GridCell(this, aRow, j);
