@@ -501,8 +501,8 @@ public class ZKJavaBean extends Box implements ZKConstants {
 		try {
 			int strip = ((INumericVar) propValue).toint();
 			// The strip index picks a bitmapWidth-wide slice of the bitmap, e.g. width 16 and
-			// strip 3 selects the fourth 16-pixel slice. The slice is converted to a ZK image
-			// before being passed to the bean setter.
+			// strip 3 selects the fourth 16-pixel slice. The slice is passed as an AWT image
+			// to the bean setter.
 			Image imgStrip = ScreenUtility.getImage(bitmapWidth, -1, image, strip);
 			Method wMeth = pd.getWriteMethod();
 
@@ -517,7 +517,7 @@ public class ZKJavaBean extends Box implements ZKConstants {
 		    Object arg = null;
 
 			if (parTypes[0].isAssignableFrom(Image.class)) {
-				arg = ZkUtility.imageAwtToZk(ZkUtility.toBufferedImage(imgStrip));
+				arg = imgStrip;
 				bitmapProps.put(pd.getName(), new Integer(strip));
 				if (axContainer != null)
 					axContainer.initActiveX();
@@ -1111,9 +1111,10 @@ public class ZKJavaBean extends Box implements ZKConstants {
 	 */
 	protected void intsetStyle(String  s) {
 		// A style set while the box is hidden is kept and applied when the box becomes visible. A
-		// visible box applies it at once, which also drops anything still pending.
+		// visible box adds it at once to its current style, together with anything still pending.
 		if (isVisible()) {
-			setStyle(s);
+			String cur = getStyle();
+			setStyle((cur != null ? cur : "") + StyleTot + s);
 			StyleTot = "";
 		} else {
 			StyleTot += s; 
