@@ -479,10 +479,10 @@ public class ZKListBox extends Box implements ZKConstants {
 	        	else
 	        		if(this.divbutton != null)
 	        			this.divbutton.removeChild(bSearchBox);	        		
-	           	this.setSize(w,h);
 	        	searchBox = null;
 	        	bSearchBox= null;
 	        	bSearchBoxFe=null;
+	           	this.setSize(w,h);
 	        	
 	        	
 	        }
@@ -1199,6 +1199,10 @@ public class ZKListBox extends Box implements ZKConstants {
         	this.centerchild.setVisible(v);
         }
         
+        if (this.fseyebar != null) {
+        	this.fseyebar.setVisible(v);
+        }
+        
         model.repaint();
         Return = super.setVisible(v);
         return Return;
@@ -1704,7 +1708,8 @@ public class ZKListBox extends Box implements ZKConstants {
 			if (divbutton != null) {
 				bf.remove(divbutton);
 				divbutton.detach();	// remove ZK Page references
-			} else if (this.fseyebar != null) {
+			}
+			if (this.fseyebar != null) {
 				bf.remove(this.fseyebar);
 				fseyebar.detach();	// this remove ZK Page references
 			}
