@@ -240,6 +240,15 @@ public class ZKWebClientTest {
 	}
 
 	@Test
+	public void removeAllTabsEmptiesATabControlOfSeveralTabs() {
+		ZKTab tab = new ZKTab(false);
+		tab.addTab("One", -1);
+		tab.addTab("Two", -1);
+		tab.removeAllTabs();
+		assertEquals(0, tab.getTabCount());
+	}
+
+	@Test
 	public void aGridCellWithoutTextSortsBeforeOneWithText() {
 		GridCell empty = new GridCell(null, 0, 0);
 		GridCell text = new GridCell(null, 1, 0);

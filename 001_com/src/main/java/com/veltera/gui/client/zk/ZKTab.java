@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.ListIterator;
 import java.util.Vector;
@@ -207,12 +208,12 @@ public class ZKTab extends Tabbox implements ZKConstants {
 	}
 
 	/**
-	 * Each removal goes through removeChild while the children list iterator is still open.
+	 * Each removal goes through removeChild while iterating over a copy of the children list.
 	 */
 	public void removeAllTabs() {
 		Tab t = null;
 		if (tabPane != null) {
-			ListIterator ctlLI = tabPane.getChildren().listIterator();
+			ListIterator ctlLI = new ArrayList(tabPane.getChildren()).listIterator();
 			while (ctlLI.hasNext()) {
 				t = (Tab) ctlLI.next();
 				tabPane.removeChild(t);
