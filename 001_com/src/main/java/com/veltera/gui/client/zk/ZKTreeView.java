@@ -185,6 +185,7 @@ ZKConstants{
 		
 		public void insertNodeInto(TreeViewNode newChild,TreeViewNode parent,int index) {
 		    parent.insert(newChild, index);
+		    nodesWereInserted(parent, new int[]{index});
 		}
 		
 		/**
@@ -200,7 +201,9 @@ ZKConstants{
 			    Object[]  removedArray = new Object[1];
 	
 			    childIndex[0] = parent.getIndex(node);
+			    removedArray[0] = node;
 			    parent.remove(childIndex[0]);
+			    nodesWereRemoved(parent, childIndex, removedArray);
 			  }
 		
 		public int[] getPath(TreeViewNode aNode) {
@@ -212,9 +215,8 @@ ZKConstants{
 	    }
 	    /**
 	     * Recurses up to the root to size the array, then fills it in on the way back. Each slot
-	     * holds the depth counter, not a child index; for example, root to grandchild gives
-	     * [3,2,1]. A chain that never meets root ends at a null parent and uses the depth reached
-	     * so far.
+	     * holds the node's child index within its parent; the root itself takes no slot. A chain
+	     * that never meets root ends at a null parent and uses the depth reached so far.
 	     */
 	    protected int[] getPath(TreeViewNode aNode, int depth) {
 	        int[]   retNodes;
@@ -233,10 +235,11 @@ ZKConstants{
 	        else {
 	            depth++;
 	            if(aNode == root)
-	                retNodes = new int[depth];
-	            else
+	                retNodes = new int[depth - 1];
+	            else {
 	                retNodes = getPath(aNode.getParent(), depth);
-	            retNodes[retNodes.length - depth] = depth;
+	                retNodes[retNodes.length - depth] = getIndexOfChild(aNode.getParent(), aNode);
+	            }
 	        }
 	        return retNodes;
 	    }
