@@ -68,7 +68,7 @@ public class BaseGUIControlArray {
         // only the first index.
         if (i >= 0 && j >= 0 && i <= level1 && j <= level2) {
             Return = occurs2[i][j];
-        } else if (i >= 0 && i <= level1) {
+        } else if (occurs1 != null && i >= 0 && i <= level1) {
             Return = occurs1[i];
         }
 
@@ -79,7 +79,7 @@ public class BaseGUIControlArray {
         BaseGUIControl Return = null;
         int i = idx - 1;
 
-        if (i >= 0 && i <= level1) {
+        if (occurs1 != null && i >= 0 && i <= level1) {
             Return = occurs1[i];
         }
 
