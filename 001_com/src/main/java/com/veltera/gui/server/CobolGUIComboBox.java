@@ -185,9 +185,9 @@ public class CobolGUIComboBox extends PlainTextControl
             propId -= 2;
         if(propId >= 4097) 
             propId -= 4093;
-        // Position 6 fails the size test, so RESET-LIST and ITEM-TO-DELETE are never returned by
+        // Positions up to the list size, including ITEM-TO-DELETE at position 6, are returned by
         // this mapping.
-        if (propId < comboBoxPropertiesWords.size())
+        if (propId <= comboBoxPropertiesWords.size())
             result = (String)comboBoxPropertiesWords.elementAt(propId - 1);
         return result;
     }
