@@ -762,9 +762,9 @@ public class CobolGUIEnvironment
 
 	public void destroyWindowBTT(Thread th) {
 		synchronized (windowList) {
-			ListIterator ctlLI = windowList.listIterator(0);
-			while (ctlLI.hasNext()) {
-				DisplayWindow ctl = (DisplayWindow) ctlLI.next();
+			Object[] ctls = windowList.toArray();
+			for (int i = 0; i < ctls.length; i++) {
+				DisplayWindow ctl = (DisplayWindow) ctls[i];
 
 				// Only windows bound to their thread are destroyed; other windows of th stay in
 				// the list.
