@@ -1525,8 +1525,9 @@ public class CobolGUIGrid extends PlainTextControl {
     {
         super.setAuto( bool );
         // The auto style is recorded as set-bit 0x4000, which matches the AUTOTERMINATE style
-        // number.
-        styleoneset |= 0x4000;
+        // number, and only when auto is on.
+        if (bool)
+            styleoneset |= 0x4000;
         return this;
     }
     
