@@ -98,6 +98,24 @@ public class SwingClientTest {
 		assertTrue(shown, shown.matches("SHOWN\nNAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100"));
 	}
 
+	/** A list box whose DIVIDERS come from an edited item (" 2") is displayed a second time. */
+	@Test
+	public void compiledListBoxWithDividersFromAnEditedItemIsDisplayedAgain() throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		File out = Files.createTempDirectory("listdiv").toFile();
+		OptionList ol = new OptionList(new String[0]);
+		Pcc.run("src/test/resources/gui/LISTDIV.cbl", out.getPath() + File.separator, ol,
+				PhasesFactory.create(ol), new Errors(), null, true);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+				System.getProperty("java.class.path") + File.pathSeparator + out.getPath(), "LISTDIV")
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(bos);
+		assertEquals(0, p.waitFor());
+		assertEquals("SHOWN TWICE", bos.toString().trim());
+	}
+
 	@Test
 	public void characterScreenTakesTypedInputIntoItsField() throws Exception {
 		assertEquals("NAME=[joe       ] KEY=13", runScreen("char"));

@@ -458,7 +458,10 @@ public class CobolGUIListBox extends PlainTextControl
           else
               super.controlPeersetProp(key,values,haveGiving);        
       } else if (send)
+      {
+        propsent = true;
         super.controlPeersetProp(key,values,haveGiving);        
+      }
       return Return;
   }
   
@@ -630,8 +633,8 @@ public class CobolGUIListBox extends PlainTextControl
                   else
                       if (getOperationTime() == 2)
                       {
-                          Integer I = new Integer(value);
-                          Integer ds = new Integer((String)clsentDIVIDERS.elementAt(0));
+                          Integer I = new Integer(intValue);
+                          Integer ds = new Integer((int)Float.parseFloat(((String)clsentDIVIDERS.elementAt(0)).replace(',','.')));
                           if (I.compareTo(ds) == 0) 
                           {
                               if (dividers != null)
@@ -766,6 +769,7 @@ public void destroy() {
     clsentSEPARATION = null;
     clsentDIVIDERS = null;
     clsentMASS_UPDATE = -1;
+    clsentSORT_ORDER = -1;
 }
 
 /**
