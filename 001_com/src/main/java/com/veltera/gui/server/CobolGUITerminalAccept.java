@@ -339,11 +339,11 @@ public class CobolGUITerminalAccept extends BaseGUIControl
 	}
 	
 	/**
-	 * Unlike the other setters, the AUTO bit is set even when b is false.
+	 * Like the other setters, the AUTO bit is set only when b is true.
 	 */
 	public BaseGUIControl setAuto(boolean b) {
 		super.setAuto(b);
-		this.styleoneset |= 1;
+		if (b) this.styleoneset |= 1;
 		return this;
 	}
 	
