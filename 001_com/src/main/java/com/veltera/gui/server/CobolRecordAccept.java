@@ -485,8 +485,8 @@ public void setCobolScreenControlInterface(
 				cc = control;
 			
 			// For event type 7 or a default push button, the control that held focus is reported
-			// instead of the one that fired. In this branch only a cloned focus control is
-			// written; otherwise nothing is set.
+			// instead of the one that fired. In this branch a cloned focus control is written
+			// through its clone source.
 			if(controlFROM != null &&
 					(eventType==7 ||
 					isDefaultButton(control))) {
@@ -499,6 +499,12 @@ public void setCobolScreenControlInterface(
 					cc.intGetId(), 
 					this.acceptBGC);
 				}
+				else
+					env.setCobolScreenControlInterface(sC,
+					cc.getScreenCntrlVal(), 
+					cc, 
+					cc.intGetId(), 
+					this.acceptBGC);
 			}
 			else {
 				
