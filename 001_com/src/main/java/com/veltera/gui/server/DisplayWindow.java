@@ -2390,7 +2390,8 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		for (int numelem = 0; numelem < len; numelem++) {
 			Return = (CobolRecordAccept) eventStack.elementAt(numelem);
 			if (Return.getControl() == bgc) {
-				eventStack.remove(Return);
+				eventStack.removeElementAt(numelem--);
+				len--;
 				if (Return.ispagedgridEvent()) {
 					return Return;
 				}
