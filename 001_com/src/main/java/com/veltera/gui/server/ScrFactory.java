@@ -176,7 +176,7 @@ public class ScrFactory implements java.beans.PropertyChangeListener, Finalizabl
 				if ( ! (parentW instanceof DisplayWindow && ((DisplayWindow)parentW).isDocking()) ){
 					// After the invalid handle is reported, a NullWindow is returned instead of a
 					// window docked to a non-docking parent.
-					Factory.throwInvalidHandle(": " + type + "->" + parentW.title);
+					Factory.throwInvalidHandle(": " + type + "->" + (parentW != null ? parentW.title : ""));
 					Return = NullWindow.getInstance();
 				}
 				else{
