@@ -30,8 +30,11 @@ public class ServerCallImpl extends ServerRemoteObject
         Object result;
         
         public void run() {
-            result = callMethod();
-            done();
+            try {
+                result = callMethod();
+            } finally {
+                done();
+            }
         }
         /**
          * Setting done under the lock before notify lets waitFor skip waiting when the task
