@@ -103,7 +103,7 @@ public class Isrun {
 		// argument given to it.
 		if (runWithRemoteDebugger && runWithDebugger) {
 			prg = "-r";
-			arglen = 1;
+			arglen = 0;
 		} else {
 			if (prg == null) {
 				SwingErrorBox.message("Command line error", usage, false);
@@ -145,10 +145,10 @@ public class Isrun {
 			
 			int i = 0;
 			for (i = 0; i < argv.length; i++) {
-				if (argv[i].equalsIgnoreCase("-c"))
+				if (argv[i].equalsIgnoreCase("-c") && j == 0)
 					i++;
 				else {
-					if (argv[i].equalsIgnoreCase("-d") || argv[i].equalsIgnoreCase("-t"))
+					if ((argv[i].equalsIgnoreCase("-d") || argv[i].equalsIgnoreCase("-t")) && j == 0)
 						;
 					else {
 						// Without the debugger the first kept token is the program name itself,
