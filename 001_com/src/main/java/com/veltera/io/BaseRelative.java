@@ -194,7 +194,14 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
     		// type.
     		setOpenMode(openType);
 			if (exclusiveLock) {
-				fileLock();
+				try {
+					fileLock();
+				} catch (IsamException ex) {
+					setOpenMode(0);
+					try { theFile.close(); } catch (IsamException ignored) { }
+					theFile = null;
+					throw ex;
+				}
 			}
     	} catch (CobolIOException ex) {
     		throw ex;
