@@ -3,6 +3,7 @@ package com.veltera.io;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,28 @@ public class FileOrganizationsTest {
 		PicX rec = var(12, "SREC");
 		assertEquals("0000000000,00rec 1,00rec 2,00rec 3,10rec 3",
 				writeAndRead(Factory.getFileSequential("S", rec, 12, false), rec, path("seq.dat")));
+	}
+
+	@Test
+	public void exclusiveSequentialKeepsRecordsWrittenAtTheEndBeforeReadPrevious() throws Exception {
+		PicX rec = var(4, "SREC");
+		PicX p = path("seqx.dat");
+		CobolFile f = Factory.getFileSequential("S", rec, 4, false);
+		f.open(p, CobolFile.OPEN_OUTPUT, CobolFile.LOCK_NONE);
+		rec.set("r1");
+		f.write(false, 4);
+		f.close();
+		StringBuilder sb = new StringBuilder();
+		sb.append(st(f, () -> f.open(p, CobolFile.OPEN_IO, CobolFile.LOCK_EXCLUSIVE)));
+		sb.append(st(f, () -> f.readNext(false, (ICobolVar) null)));
+		for (String r : new String[] { "r2", "r3" }) {
+			rec.set(r);
+			sb.append(st(f, () -> f.write(false, 4)));
+		}
+		sb.append(',').append(st(f, () -> f.readPrev(false, (ICobolVar) null))).append(rec.toString().trim());
+		f.close();
+		assertEquals("00000000,00r2", sb.toString());
+		assertEquals("r1  r2  r3  ", new String(Files.readAllBytes(new File(tmp.getRoot(), "seqx.dat").toPath())));
 	}
 
 	@Test

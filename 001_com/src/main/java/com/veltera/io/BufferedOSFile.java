@@ -160,8 +160,8 @@ public class BufferedOSFile extends OSFile {
 			}
 		} else if (cacheWrite) {
 			// A write-cache seek may land past the written bytes but inside the buffer; the gap
-			// stays as the filler zeros.
-			if (newPos >= cacheStart && newPos < (cacheStart + CACHE_SIZE)) {
+			// stays as the filler zeros. A seek back into the written bytes flushes them first.
+			if (newPos >= cacheStart + cachePos && newPos < (cacheStart + CACHE_SIZE)) {
 				cachePos = (int)(newPos - cacheStart);
 			} else {
 				resetCache(true);
