@@ -85,6 +85,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 		
 		for (int i = 0; i < collatingSeq.length; i++)
 			collatingSeq[i] = i;
+		collatingSequence(cs);
 	}
 
 	/*----------------------------------------------------------------------------*/
@@ -192,7 +193,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
     				4, 2, false, null, new int[] {7}, new int[] {dim}, "KEY-SIZE", true, 2, 0, false, false, false);
     		
     		NumericVar KEY_DIGITS = Factory.getVarCompX(SORT_KEY, 
-    				6, 1, false, null, new int[] {7}, new int[] {1}, "KEY-DIGITS", true, 1, 0, false, false, false);
+    				6, 1, false, null, new int[] {7}, new int[] {dim}, "KEY-DIGITS", true, 1, 0, false, false, false);
 
     		int idx[] = new int[1];
     		for (int i = 1; i <= dim; i++) {
