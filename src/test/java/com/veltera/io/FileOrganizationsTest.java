@@ -101,6 +101,20 @@ public class FileOrganizationsTest {
 		assertEquals("r1  r2  r3  ", new String(Files.readAllBytes(new File(tmp.getRoot(), "seqx.dat").toPath())));
 	}
 
+	@Test(timeout = 60000)
+	public void binaryPipeOutputEndsTheCommandAtClose() throws Exception {
+		PicX rec = var(12, "PREC");
+		File out = new File(tmp.getRoot(), "pipe.txt");
+		PicX p = var(200, "P");
+		p.set("+P tee " + out.getPath());
+		CobolFile f = Factory.getFileLineSeq("P", rec, 1, false);
+		assertEquals("00", st(f, () -> f.open(p, CobolFile.OPEN_OUTPUT, CobolFile.LOCK_NONE)));
+		rec.set("rec 1");
+		assertEquals("00", st(f, () -> f.write(false, 12)));
+		assertEquals("00", st(f, () -> f.close()));
+		assertEquals("rec 1       \n", new String(Files.readAllBytes(out.toPath())));
+	}
+
 	@Test
 	public void relative() {
 		PicX rec = var(12, "RREC");

@@ -188,9 +188,10 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 				case WRITER:
 					outWriter.close();
 					break;
-				// A stream is only flushed, so the underlying stream stays open after close.
+				// A stream is flushed and then closed.
 				case STREAM:
 					outStream.flush();
+					outStream.close();
 					break;
 				default:
 					throw new VelteraRuntimeException(3,
@@ -842,7 +843,8 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 							2);
 				}
 				inpFile = null;
-			} else if (outFile != null) {
+			}
+			if (outFile != null) {
 				if (outFile.close() != 1) {
 					CobolIOException.get(outFile.getCobErrno(), "", this,
 							2);
