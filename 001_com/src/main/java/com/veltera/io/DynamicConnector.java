@@ -200,7 +200,9 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 		synchronized (theConn) {
 			// -4 Get number of records
 			byte[] result = new byte[11];
-			getConn().info(theFile,-4,result);
+			if (getConn().info(theFile,-4,result) == 0) {
+				return mapError();
+			}
 			return Long.parseLong(new String(result,0,10));
 		}
 	}
@@ -569,7 +571,11 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 	}
 	public int unlock() {
 		synchronized (theConn) {
-			return getConn().unlock(theFile);
+			int rc = getConn().unlock(theFile);
+			if (rc == 0) {
+				return mapError();
+			}
+			return rc;
 		}
 	}
 	public void sync(int allFiles) {
@@ -579,12 +585,20 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 	}
 	public int remove(String name) {
 		synchronized (theConn) {
-			return getConn().remove(name);
+			int rc = getConn().remove(name);
+			if (rc == 0) {
+				return mapError();
+			}
+			return rc;
 		}
 	}
 	public int rename(String src,String dst) {
 		synchronized (theConn) {
-			return getConn().rename(src,dst);
+			int rc = getConn().rename(src,dst);
+			if (rc == 0) {
+				return mapError();
+			}
+			return rc;
 		}
 	}
 	/**
