@@ -151,7 +151,7 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
             if (maxInstance < 1 || maxInstance > 99)
                 maxInstance = 2;
                 
-            int item[] = new int[maxInstance];
+            int item[] = new int[maxInstance + 1];
 
             // conf is the configuration handle shared by every instance and later passed to
             // ct_init2 and to the final ct_config(8, ...) removal.
@@ -161,20 +161,19 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
             // Slot 0 is always configured from the unnumbered properties; slots 1..maxInstance are
             // configured only when their numbered server property is present.
             SetInstance(item,0);
-            // The loop runs up to maxInstance inclusive, but item has only maxInstance slots, so
-            // SetInstance(item, maxInstance) writes one past the end.
+            // The loop runs up to maxInstance inclusive, so item has maxInstance + 1 slots.
             for (i=1; i<=maxInstance; i++){
                 if ((Config.getProperty(".file.index."+i+".server", null))!= null){
                     // A failed instance is only logged, and the password is masked as "****"; the
-                    // logged values are the unnumbered properties, the same ones SetInstance used.
+                    // logged values are the numbered properties, the same ones SetInstance used.
                     if (SetInstance(item,i) == -1){
                         if(log != null)
                             log.info("Instance ["+i+"] failed : "+ 
-                                 Config.getProperty(".file.index.server", "FAIRCOMS").trim()+","+
-                                 Config.getProperty(".file.index.user", "").trim()+","+
+                                 Config.getProperty(".file.index."+i+".server", "FAIRCOMS").trim()+","+
+                                 Config.getProperty(".file.index."+i+".user", "").trim()+","+
                                  "****"+","+
-                                 Config.getProperty(".file.index.connect", true)+","+
-                                 Config.getProperty(".file.index.versioncheck", true));
+                                 Config.getProperty(".file.index."+i+".connect", true)+","+
+                                 Config.getProperty(".file.index."+i+".versioncheck", true));
                     }
                 }
             }  
@@ -187,14 +186,15 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
      */
     private static int SetInstance(int item[], int i){
         String s = null;
-        // Every instance reads the same unnumbered ".file.index.*" properties whatever i is, so
-        // all slots get the same server, user and options.
+        // Slot 0 reads the unnumbered ".file.index.*" properties; slot i reads the numbered
+        // ".file.index.<i>.*" ones for server, user, password, connect and versioncheck.
+        String p = (i == 0) ? ".file.index." : ".file.index." + i + ".";
         item[i] = Ctree.ct_config(5,conf,-1, 
-                                    Config.getProperty(".file.index.server", "FAIRCOMS").trim(),
-                                    Config.getProperty(".file.index.user", "").trim(),
-                                    Config.getProperty(".file.index.password", "").trim(),
-                                    (Config.getProperty(".file.index.connect", true)?"yes":"no"),
-                                    (Config.getProperty(".file.index.versioncheck", true)?"yes":"no"));
+                                    Config.getProperty(p + "server", "FAIRCOMS").trim(),
+                                    Config.getProperty(p + "user", "").trim(),
+                                    Config.getProperty(p + "password", "").trim(),
+                                    (Config.getProperty(p + "connect", true)?"yes":"no"),
+                                    (Config.getProperty(p + "versioncheck", true)?"yes":"no"));
         // A negative handle means the instance was not created, so no option must be applied to
         // it.
         if(item[i] < 0)
@@ -1014,18 +1014,19 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	 * @return Zero = errno settato <br> Non Zero = successo
 	 */
 	public long next(byte record[], int offs, int lock) {
-		// Unlike most methods, the read and position calls run without the exit lock.
-		if (attachTh("next") < 0) {
-			return mapError(1, 5510);
-		}
-		setLock(lock);
-		int result = Ctree.ct_next(theFile, record, offs);
-		// A nonzero result still counts as a failure when the library reports an error number,
-		// which covers reads that return data together with an error.
-		if (result == 0 || Ctree.get_f_errno() != 0) {
-			return mapError();
-		} else {
-			return result;
+		synchronized (exit) {
+			if (attachTh("next") < 0) {
+				return mapError(1, 5510);
+			}
+			setLock(lock);
+			int result = Ctree.ct_next(theFile, record, offs);
+			// A nonzero result still counts as a failure when the library reports an error number,
+			// which covers reads that return data together with an error.
+			if (result == 0 || Ctree.get_f_errno() != 0) {
+				return mapError();
+			} else {
+				return result;
+			}
 		}
 	}
 
@@ -1036,15 +1037,17 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	 * @return Zero = errno settato <br> Non Zero = successo
 	 */
 	public long previous(byte record[], int offs, int lock) {
-		if (attachTh("previous") < 0) {
-			return mapError(1, 5510);
-		}
-		setLock(lock);
-		int result = Ctree.ct_previous(theFile, record, offs);
-		if (result == 0 || Ctree.get_f_errno() != 0) {
-			return mapError();
-		} else {
-			return result;
+		synchronized (exit) {
+			if (attachTh("previous") < 0) {
+				return mapError(1, 5510);
+			}
+			setLock(lock);
+			int result = Ctree.ct_previous(theFile, record, offs);
+			if (result == 0 || Ctree.get_f_errno() != 0) {
+				return mapError();
+			} else {
+				return result;
+			}
 		}
 	}
 
@@ -1056,15 +1059,17 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	 * @return Zero = errno settato <br> Non Zero = successo
 	 */
 	public long read(byte record[], int offs, int keyNum, int lock) {
-		if (attachTh("read") < 0) {
-			return mapError(1, 5510);
-		}
-		setLock(lock);
-		int result = Ctree.ct_read(theFile, record, offs, keyNum);
-		if (result == 0 || Ctree.get_f_errno() != 0) {
-			return mapError();
-		} else {
-			return result;
+		synchronized (exit) {
+			if (attachTh("read") < 0) {
+				return mapError(1, 5510);
+			}
+			setLock(lock);
+			int result = Ctree.ct_read(theFile, record, offs, keyNum);
+			if (result == 0 || Ctree.get_f_errno() != 0) {
+				return mapError();
+			} else {
+				return result;
+			}
 		}
 	}
 
