@@ -348,6 +348,7 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 				result = 1;
 				isfd = -1;
 				keys = null;
+				exclLock = lockMulti = false;
 				openMode = 0;
 				path = "";
 			}
@@ -430,15 +431,15 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	}
 
 	/**
-	 * Positions on the full key value of record with mode 5 and the lock flag, then reads the
-	 * current record with mode 2.
+	 * Positions on the full key value of record with mode 5, then reads the current record with
+	 * mode 2 and the lock flag.
 	 */
 	private int read(byte record[], int offs, KeyDesc key, int lock) {
 		synchronized (DIsam.class) {
-			if (DIsam.isstart(isfd, key, 0, record, offs, setLock(5, lock > 0)) < 0) {
+			if (DIsam.isstart(isfd, key, 0, record, offs, 5) < 0) {
 				return mapError();
 			}
-			if (DIsam.isread(isfd, record, offs, 2) < 0) {
+			if (DIsam.isread(isfd, record, offs, setLock(2, lock > 0)) < 0) {
 				return mapError();
 			}
 			int result = getMaxRecordSize();
