@@ -157,7 +157,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     FCD_CURRENT_REC_LEN.set(size);
     FCD_RELATIVE_KEY.set(currRecord);
     EXTFH.extfh('\ufaf3', XFHFCD.getMemory(), buf, offs,
-        size, path, null);
+        offs + size, path, null);
     
     if (mapError() == 1) {
       currRecord = FCD_RELATIVE_KEY.tolong();
@@ -170,7 +170,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     FCD_CURRENT_REC_LEN.set(size);
     FCD_RELATIVE_KEY.set(currRecord);
     EXTFH.extfh('\ufaf4', XFHFCD.getMemory(), buf, offs,
-        size, path, null);
+        offs + size, path, null);
     
     if (mapError() == 1) {
       currRecord = FCD_RELATIVE_KEY.tolong();
