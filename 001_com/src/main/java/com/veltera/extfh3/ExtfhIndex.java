@@ -241,14 +241,14 @@ public class ExtfhIndex
 	public long write(byte[] record, int roff, int rlen, boolean nolock) { 
 		FCD_CURRENT_REC_LEN.set(rlen);
 		EXTFH.extfh('\ufaf3', 
-				XFHFCD.getMemory(), record, roff, rlen, path, gia);
+				XFHFCD.getMemory(), record, roff, roff+rlen, path, gia);
 		return mapError();	
 	}
 
 	public long rewrite(byte[] record, int roff, int rlen,  boolean nolock) { 
 		FCD_CURRENT_REC_LEN.set(rlen);
 		EXTFH.extfh('\ufaf4', 
-				XFHFCD.getMemory(), record, roff, rlen, path, gia);
+				XFHFCD.getMemory(), record, roff, roff+rlen, path, gia);
 		return mapError();	}
 
 	public long delete(byte[] buf, int roff) {
