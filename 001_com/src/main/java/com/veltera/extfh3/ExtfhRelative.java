@@ -199,7 +199,7 @@ public class ExtfhRelative
 		// setCurrentRecord before the call.
 		FCD_RELATIVE_KEY.set(currRecord);
 		
-		EXTFH.extfh((char) 0xFAF3, XFHFCD.getMemory(), record, offs, size, path, null);
+		EXTFH.extfh((char) 0xFAF3, XFHFCD.getMemory(), record, offs, offs + size, path, null);
 
 		if (mapError() == 1)
 		{
@@ -216,7 +216,7 @@ public class ExtfhRelative
 		FCD_CURRENT_REC_LEN.set(size);
 		FCD_RELATIVE_KEY.set(currRecord);
 				
-		EXTFH.extfh((char) 0xFAF4, XFHFCD.getMemory(), record, offs, size, path, null);
+		EXTFH.extfh((char) 0xFAF4, XFHFCD.getMemory(), record, offs, offs + size, path, null);
 
 		if (mapError() == 1)
 		{
