@@ -76,6 +76,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 			EXTSM.extsm('\ufa40', XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		else	
 			EXTSM.extsm('\ufa01', XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+		mergeOnly = false;
 		// Input is released only when initialization succeeds; if it fails, 0 is returned at once
 		// and no USING file is opened.
 		if (mapError() == 1) {
@@ -83,13 +84,14 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 				for (int i = 0; i < using.length ; i++) {
 					try {
 						using[i].open(uNames[i], 1, 0);
-						// This loop never ends normally; it is left only when readNext throws
-						// AtEndException at end of file.
+						// This loop never ends normally; it is left when readNext throws
+						// AtEndException at end of file or when a release fails.
 						while(true) {
 							using[i].readNext(false, record);
-							// The result of releaseRecord is ignored, so a failed release does not
-							// stop the input loop.
-							releaseRecord();
+							if (releaseRecord() != 1) {
+								using[i].close();
+								return 0;
+							}
 						} 
 					} catch(AtEndException e) {
 						using[i].close();
@@ -107,8 +109,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 	}
 
 	public int initMerge(String path, ICobolVar record, SortKey key, CobolFile[] using,  ICobolVar[] uNames,  CobolFile[] giving, ICobolVar[] gNames) {
-		// The flag is never reset, so this instance keeps using the merge function code on any
-		// later call to initSort.
+		// The flag is reset once the merge function code is issued, so a later initSort sorts.
 		mergeOnly = true;
 		return initSort(path, record, key, using, uNames, giving, gNames);
 	}
