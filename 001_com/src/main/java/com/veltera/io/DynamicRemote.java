@@ -133,7 +133,9 @@ public class DynamicRemote implements DynamicFile,
 	    // Info mode -4 answers with the record count as text; only the first 10 bytes are parsed,
 	    // so the count must fit in 10 digits and contain no padding.
 	    byte[] result = new byte[11];
-	    getConn().info(theFile,-4,result);        
+	    if (getConn().info(theFile,-4,result)==0) {
+		return mapError();
+	    }
 	    return Long.parseLong(new String(result,0,10));
 	}
     }
@@ -462,7 +464,11 @@ public class DynamicRemote implements DynamicFile,
     
     public int unlock () {
 	synchronized (exit) {
-	    return getConn().unlock(theFile);
+	    int rc=getConn().unlock(theFile);
+	    if (rc==0) {
+		return mapError();
+	    }
+	    return rc;
 	}
     }
 
@@ -474,13 +480,21 @@ public class DynamicRemote implements DynamicFile,
 
     public int remove(String name) {
 	synchronized (exit) {
-	    return getConn().remove(name);
+	    int rc=getConn().remove(name);
+	    if (rc==0) {
+		return mapError();
+	    }
+	    return rc;
 	}
     }
 
     public int rename(String src, String dst) {
 	synchronized (exit) {
-	    return getConn().rename(src, dst);
+	    int rc=getConn().rename(src, dst);
+	    if (rc==0) {
+		return mapError();
+	    }
+	    return rc;
 	}
     }
     
