@@ -367,6 +367,7 @@ public class DynamicNativePicoisam implements DynamicFile,
 				PicoIsam.pIsclose(isfd);
 				isfd = -1;
 				keys = null;
+				exclLock = lockMulti = false;
 				openMode = 0;
 				path = "";
 			}
@@ -439,12 +440,11 @@ public class DynamicNativePicoisam implements DynamicFile,
 	 */
 	private int read(byte[] record, int offs, KeyDesc key, int lock) {
 		synchronized(PicoIsam.class) {
-			if (PicoIsam.pIsstart(isfd, key, 0, record, offs, setLock(5, lock > 0)) < 0) {
+			if (PicoIsam.pIsstart(isfd, key, 0, record, offs, 5) < 0) {
 				return mapError();
 			}
-			// The read uses mode 2 without the lock bit; any lock was requested by the start call
-			// above.
-			if (PicoIsam.pIsread(isfd, record, offs, 2) < 0) {
+			// The read uses mode 2 with the lock bit; the start call above only positions.
+			if (PicoIsam.pIsread(isfd, record, offs, setLock(2, lock > 0)) < 0) {
 				return mapError();
 			}
 		}
