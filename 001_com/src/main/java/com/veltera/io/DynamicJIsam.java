@@ -273,7 +273,7 @@ public class DynamicJIsam
         default:
             result = 0;
         }
-        // Also sets lockMulti and exclLock, which stay set for this instance and govern automatic
+        // Also sets lockMulti and exclLock, which stay set until close and govern automatic
         // releases in later I/O calls.
         if ((lock & 256) != 0) {
             lockMulti = true;
@@ -420,6 +420,7 @@ public class DynamicJIsam
                 result = 1;
                 theFile = null;
                 keys = null;
+                exclLock = lockMulti = false;
                 openMode = 0;
                 path = "";
             } catch (IsamException oex) {
