@@ -393,7 +393,7 @@ public class CobolGUIEntryField extends PlainTextControl {
     
     public BaseGUIControl setAuto(boolean b) {
         super.setAuto(b);
-        styleoneset |= 0x4000;
+        if (b) styleoneset |= 0x4000;
         return this;
     }    
 
