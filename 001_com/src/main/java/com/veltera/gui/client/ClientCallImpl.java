@@ -26,8 +26,11 @@ public class ClientCallImpl extends UnicastRemoteObject implements ClientCall {
 		Object result;
 
 		public void run() {
-			result = callMethod();
-			done();
+			try {
+				result = callMethod();
+			} finally {
+				done();
+			}
 		}
 
 		synchronized void done() {
