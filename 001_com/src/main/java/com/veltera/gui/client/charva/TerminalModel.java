@@ -929,7 +929,7 @@ public class TerminalModel implements Constants, PropertyChangeListener {
     }
     if (x + w > widthOrig) w = widthOrig - x;
     if (y + h > heightOrig) h = heightOrig - y;
-    setAttr(A_GRAPHIC);
+    setAttr(termAttr | A_GRAPHIC);
     if ((h == 1) && !vertical) {
       if (w > 0) {
         imove(x,y);
