@@ -379,10 +379,8 @@ public class BorderedFrame implements Runnable, Constants
    public Rectangle getBounds()
    {
 	   charva.awt.Rectangle r = component.getBounds();
-	   // Fields go in as top, left, bottom, right into the x, y, width, height slots of
-	   // java.awt.Rectangle, not as x, y, width, height.
 	   Rectangle result = 
-		   new Rectangle(r.getTop(), r.getLeft(), r.getBottom(), r.getRight());
+		   new Rectangle(r.getLeft(), r.getTop(), r.getRight() - r.getLeft() + 1, r.getBottom() - r.getTop() + 1);
 	   return result;  	
    }
 
