@@ -123,17 +123,20 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
     }
     
     /**
-     * Unlike most methods, remove and close do not check for a missing window and throw
-     * NullPointerException if it has been deleted.
+     * Like most methods, remove and close ignore the call when the window has been deleted.
      */
     public void remove(int srvId) throws IOException
     {
-        get().remove(srvId);
+        RemoteBaseGUIWindow w = null;
+        if ((w = get()) != null)
+            w.remove(srvId);
     }
 
     public void close(int srvId, boolean nodisplay) throws IOException
     {
-        get().close(srvId, nodisplay);
+        RemoteBaseGUIWindow w = null;
+        if ((w = get()) != null)
+            w.close(srvId, nodisplay);
     }
 
     public void setActiveWindow(boolean focus) throws IOException
