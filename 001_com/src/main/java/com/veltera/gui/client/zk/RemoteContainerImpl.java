@@ -172,13 +172,14 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
     }
     
     /**
-     * Unlike most methods, remove and close do not check for a missing window and throw
-     * NullPointerException if it has been deleted.
+     * Like most methods, remove and close ignore the call when the window has been deleted.
      */
     public void remove(int srvId) throws IOException
     {
         try {
-            get().remove(srvId);
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.remove(srvId);
         } finally {
             release();
         }
@@ -187,7 +188,9 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
     public void close(int srvId, boolean nodisplay) throws IOException
     {
         try {
-            get().close(srvId, nodisplay);
+            RemoteBaseGUIWindow w = null;
+            if ((w = get()) != null)
+                w.close(srvId, nodisplay);
         } finally {
             release();
         }
