@@ -1055,6 +1055,8 @@ public class RemoteGrid extends RemoteBaseGUIControl {
     public String setProp(Integer key, byte[] value, int length) {
         String result = "0";
         PicobolGrid grid = (PicobolGrid)getComponent();
+        if (length > 0 && length < value.length)
+            value = java.util.Arrays.copyOf(value, length);
 
         switch (key.intValue()) {
             case 178:
