@@ -317,6 +317,8 @@ public class RemoteTerminalAccept extends RemoteTerminalDisplay {
 		}//end if
 
 		super.setStyle(s, set);
+		TerminalAccept ta = (TerminalAccept) guiComponent;
+		if (ta != null) ta.setNoEcho(getNoecho());
 	}//end setStyle
 	
 	public int getCursor() {
