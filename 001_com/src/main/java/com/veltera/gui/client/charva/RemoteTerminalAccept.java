@@ -362,6 +362,10 @@ public class RemoteTerminalAccept extends RemoteTerminalDisplay {
             }
     	}
         super.setStyle(s,set);
+        TerminalAccept ta = (TerminalAccept)guiComponent;
+        if (ta != null) {
+            ta.setNoEcho(getNoecho());
+        }
     }
 
     public int getCursor() {
