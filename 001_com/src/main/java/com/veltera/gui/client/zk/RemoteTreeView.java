@@ -390,6 +390,10 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 							lastSelectedId = -1;
 						}
 						treeViewNodes.remove(id);
+						if (item == itemToDelete)
+							item = null;
+						if (parent == itemToDelete)
+							parent = null;
 						TreeViewNode par = itemToDelete.getParent();
 						remove(par, itemToDelete);
          	 			if (par == root) {
