@@ -117,8 +117,9 @@ class RemotePlaySound implements PlaySound, LineListener {
                     	audioStream.getFormat(),
                         ((int)audioStream.getFrameLength() * format.getFrameSize()));
 	      
-            clip = (Clip) AudioSystem.getLine(info);
-            clip.open(audioStream);	      
+            Clip line = (Clip) AudioSystem.getLine(info);
+            line.open(audioStream);
+            clip = line;
         } catch (UnsupportedAudioFileException e1) {
         } catch (LineUnavailableException e) {
         } catch (IOException e) {
