@@ -543,11 +543,14 @@ public class RemoteJavaBean
     public int remoteClone(Events evs) {
         RemoteJavaBean clone = null;
         try {
-            // The clone is a shallow copy sharing the same bean reference, event queue and init
-            // parameter list. It gets its own Events object, and its component is detached before
-            // the clone is registered with the client for a new id.
+            // The clone is a shallow copy with no bean yet and its own copies of the event queue
+            // and init parameter list. It gets its own Events object, and its component is
+            // detached before the clone is registered with the client for a new id.
             clone = (RemoteJavaBean)super.clone();
             clone.events = evs;
+            clone.javaBean = null;
+            clone.eventList = new Vector(eventList);
+            clone.initParams = new Vector(initParams);
         } catch(CloneNotSupportedException e) {
             e.printStackTrace();
         }
