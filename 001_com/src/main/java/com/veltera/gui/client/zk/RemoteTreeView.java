@@ -107,7 +107,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				case 172:
 					if (item != null) {
 						 TreeViewNode par = item.getParent();
-	                     if (par == root) {
+	                     if (par == root || par == null) {
 	                    	 result = "0"; //TOP
 	                         break;
 	                     }
