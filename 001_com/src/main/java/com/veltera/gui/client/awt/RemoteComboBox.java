@@ -460,7 +460,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 		// style value.
 		if ((s & 0x800) == 0x800) {
 			textToUpper = set;
-			textToLower = !set;
+			textToLower = textToLower && !set;
 		}
 
 		if ((s & 0x1000) == 0x1000) {
