@@ -93,9 +93,7 @@ public class ZKLabel extends Box implements ZKConstants {
          * Check first if there is an underline character used
          * to setMnemonic: remove it and set it.
          */
-    	if (!noKeyLetter) { 
-            // A null title would fail here when key letters are enabled, since the buffer needs a
-            // non-null string.
+    	if (!noKeyLetter && t != null) { 
             StringBuffer sb = new StringBuffer(t);
             mnemonicIndex = ScreenUtility.getMnemonicIdx(sb);
             t = sb.toString();
