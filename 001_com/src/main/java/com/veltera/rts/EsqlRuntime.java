@@ -1376,12 +1376,13 @@ public class EsqlRuntime {
 		clearSqlca(sqlca);
 		boolean trunc = false;
 		Vector params = null;
+		CallableStatement cs = null;
 
 		try {
 			if (currConn == null) {
 				esqlError(ESQL_INVALID_SEQUENCE, ": Missing connection");
 			}
-			CallableStatement cs = currConn.prepareCall(query);
+			cs = currConn.prepareCall(query);
 
 			// run preparation actions
 			if (args != null && args.length > 0) {
@@ -1414,6 +1415,8 @@ public class EsqlRuntime {
 		} catch (SQLException ex) {
 			fillSqlca(ex, sqlca);
 			return false;
+		} finally {
+			try { if (cs != null) cs.close(); } catch (SQLException e) {}
 		}
 	}
 
