@@ -1417,12 +1417,13 @@ public class EsqlRuntime {
 		clearSqlca(sqlca);
 		boolean trunc = false;
 		Vector params = null;
+		CallableStatement cs = null;
 		try {
 			if (currConn == null) {
 				esqlError(ESQL_INVALID_SEQUENCE, ": Missing connection");
 			}
 
-			CallableStatement cs = currConn.prepareCall(query);
+			cs = currConn.prepareCall(query);
 			if (args != null && args.length > 0) {
 				//Set host vars
 
@@ -1454,6 +1455,8 @@ public class EsqlRuntime {
 		} catch (SQLException ex) {
 			fillSqlca(ex, sqlca);
 			return false;
+		} finally {
+			try { if (cs != null) cs.close(); } catch (SQLException e) {}
 		}
 	}
 
