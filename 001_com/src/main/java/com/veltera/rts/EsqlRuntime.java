@@ -423,7 +423,7 @@ public class EsqlRuntime {
 		SQLCA.link(sqlca);
 		SQLSTATE.set(state);
 		SQLERRMC.set(sqlex.getMessage());
-		SQLERRML.set(sqlex.getMessage().length());
+		SQLERRML.set(Math.min(sqlex.getMessage().length(), 254));
 		if (sqlex instanceof SQLWarning) {
 			if (warnings) {
 				SQLCODE.set(sqlex.getErrorCode());
