@@ -525,7 +525,7 @@ public class EsqlRuntime {
 		SQLERRMC.set(sqlex.getMessage());
 		// Assumes getMessage() is not null; a driver exception without a message would throw
 		// NullPointerException here.
-		SQLERRML.set(sqlex.getMessage().length());
+		SQLERRML.set(Math.min(sqlex.getMessage().length(), 254));
 		if (sqlex instanceof SQLWarning) {
 			// With .esql.warnings off, a warning leaves SQLCODE at 0 but still fills SQLSTATE, the
 			// message and SQLWARN0.
