@@ -169,6 +169,7 @@ public class EsqlCursor {
                     warnings = tmpStmt.getWarnings();
                     if (tmpStmt instanceof CallableStatement) { 
                         EsqlRuntime.fillHostVars((CallableStatement)tmpStmt, params);                        
+                        nullResult = EsqlRuntime.searchNullWithoutInd(params);
                     }
                 } finally {
                     try {
