@@ -224,6 +224,7 @@ public class EsqlCursor {
 
 					if (tmpStmt instanceof CallableStatement) {
 						EsqlRuntime.fillHostVars((CallableStatement) tmpStmt, params);
+						nullResult = EsqlRuntime.searchNullWithoutInd(params);
 					}
 				} finally {
 					try {
