@@ -167,8 +167,10 @@ public class EsqlCursor {
 		this.prep = prep;
 		query = null;
 		cursorOutEnd = false;
-		select = prep.isSelect();
-		deleteUpdate = prep.isDeleteUpdate();
+		if (prep != null) {
+			select = prep.isSelect();
+			deleteUpdate = prep.isDeleteUpdate();
+		}
 	}
 
 	public void setQuery(String query) {
