@@ -43,12 +43,18 @@ public class EsqlPrepare {
 
     public ResultSet exec(int typ, int holdabilit, EsqlCursor ec) throws SQLException {
         // A changed cursor type or holdability needs a new statement, so parameters are bound
-        // again; the old statement is not closed.
+        // again; the old statement is closed first.
         if (type != typ 
                 || holdability != holdabilit
                 ) {
             type = typ;
             holdability = holdabilit;
+            if (hstmt != null) {
+                try {
+                    hstmt.close();
+                } catch (SQLException ex) {
+                }
+            }
             hstmt = EsqlRuntime.getStatement(con, query, type, holdability);
             ec.setParams(hstmt);
         }
