@@ -61,6 +61,12 @@ public class EsqlPrepare {
 		if (type != newType || holdability != newHoldability) {
 			type = newType;
 			holdability = newHoldability;
+			if (hstmt != null) {
+				try {
+					hstmt.close();
+				} catch (SQLException e) {
+				}
+			}
 			hstmt = EsqlRuntime.getStatement(con, query, type, holdability);
 			cursor.setParams(hstmt);
 		}
