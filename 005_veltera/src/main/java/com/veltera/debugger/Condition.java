@@ -6,6 +6,7 @@ import com.veltera.types.CobolNum;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 public class Condition implements Serializable {
 	public final transient String rcsid = "$Id: Condition.java,v 1.12 2008/06/20 15:07:11 jdoe Exp $";
@@ -182,8 +183,8 @@ public class Condition implements Serializable {
 	private int compareString(ICobolVar cv) {
 		try {
 			if (isHex) {
-				return Long.valueOf(DebugUtilities.toHexString(cv), 16)
-						.compareTo(Long.valueOf(stringValue, 16));
+				return new BigInteger(DebugUtilities.toHexString(cv), 16)
+						.compareTo(new BigInteger(stringValue, 16));
 			} else {
 				return ScreenUtility.rightTrim(cv.toString()).compareTo(
 						stringValue);
