@@ -31,12 +31,11 @@ public class CBL_COPY_FILE extends CBLFileBase {
                 } else {
                     byte []buffer = new byte[8192];
                     int len;
-                    try {
-                        FileInputStream srcs = new FileInputStream(srcFile);
-                        FileOutputStream dsts = new FileOutputStream(dstFile);
+                    try(FileInputStream srcs = new FileInputStream(srcFile);
+                        FileOutputStream dsts = new FileOutputStream(dstFile)) {
                         // Copies in 8 KB blocks. A file of 10000 bytes is written as 8192 bytes
                         // followed by a final 1808.
-                        while((len = srcs.read(buffer)) == buffer.length) {
+                        while((len = srcs.read(buffer)) != -1) {
                             dsts.write(buffer, 0, len);
                         }
                         if(len > 0) {
