@@ -36,15 +36,14 @@ public class CBL_COPY_FILE extends CBLFileBase {
 		} else {
 		    byte[] buffer = new byte[8192];
 
-		    try {
-			FileInputStream srcs =
+		    try (FileInputStream srcs =
 				new FileInputStream(srcFile);
 			FileOutputStream dsts =
-				new FileOutputStream(dstFile);
+				new FileOutputStream(dstFile)) {
 
 			int len;
 
-			while ((len = srcs.read(buffer)) == buffer.length) {
+			while ((len = srcs.read(buffer)) != -1) {
 			    dsts.write(buffer, 0, len);
 			}
 
