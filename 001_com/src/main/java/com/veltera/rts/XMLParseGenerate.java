@@ -480,14 +480,14 @@ public abstract class XMLParseGenerate extends DefaultHandler
 				text
 				    .set(new StringBuffer("<!DOCTYPE ").append(name).append(
 				        " PUBLIC \"").append(publicId).append("\" \"").append(
-				        systemId).append("\">'").toString());
+				        systemId).append("\">").toString());
 			else
 				text.set(new StringBuffer("<!DOCTYPE ").append(name).append(
-				    " PUBLIC \"").append(publicId).append("\">'").toString());
+				    " PUBLIC \"").append(publicId).append("\">").toString());
 		else if (systemId != null)
-			text.set(new StringBuffer("<!DOCTYPE ").append(name).append(" SYSTEM \"").append(systemId).append("\">'").toString());
+			text.set(new StringBuffer("<!DOCTYPE ").append(name).append(" SYSTEM \"").append(systemId).append("\">").toString());
 		else
-			text.set(new StringBuffer("<!DOCTYPE ").append(name).append(">'").toString());
+			text.set(new StringBuffer("<!DOCTYPE ").append(name).append(">").toString());
 		event.set(events[DOCUMENT_TYPE_DECLARATION]);
 		progProcess(0);
 	}
