@@ -30,11 +30,16 @@ public class BridgeICobolVarSignedBinary8 extends BridgeINumericVar {
 
     @Override
     public long tolong() {
-        return chunk.get_C4S8_Long(offset);
+        long v = chunk.get_C4S8_Long(offset);
+        for (int i = 0; i < scale; i++) v /= 10;
+        for (int i = 0; i > scale; i--) v *= 10;
+        return v;
     }
 
     @Override
     public boolean set(long newvalue) {
+        for (int i = 0; i < scale; i++) newvalue *= 10;
+        for (int i = 0; i > scale; i--) newvalue /= 10;
         chunk.put_Long_C4S8(offset, newvalue);
         return false;
     }
