@@ -38,11 +38,16 @@ public class BridgeICobolVarUnsignedBinary extends BridgeINumericVar {
 
     @Override
     public long tolong() {
-        return chunk.get_C4U_Long(offset, length);
+        long v = chunk.get_C4U_Long(offset, length);
+        for (int i = 0; i < scale; i++) v /= 10;
+        for (int i = 0; i > scale; i--) v *= 10;
+        return v;
     }
 
     @Override
     public boolean set(long newvalue) {
+        for (int i = 0; i < scale; i++) newvalue *= 10;
+        for (int i = 0; i > scale; i--) newvalue /= 10;
         chunk.put_Long_C4U(offset, length, newvalue);
         // Always returns false after the write.
         return false;
