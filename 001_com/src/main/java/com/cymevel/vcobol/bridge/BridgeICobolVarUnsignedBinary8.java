@@ -40,12 +40,17 @@ public class BridgeICobolVarUnsignedBinary8 extends BridgeINumericVar {
 
     @Override
     public long tolong() {
-        // Returns the full stored value as a long, as num() does before scale.
-        return chunk.get_C4U8_BigInteger(offset).longValue();
+        // Returns the full stored value as a long, scaled as num() is.
+        long v = chunk.get_C4U8_BigInteger(offset).longValue();
+        for (int i = 0; i < scale; i++) v /= 10;
+        for (int i = 0; i > scale; i--) v *= 10;
+        return v;
     }
 
     @Override
     public boolean set(long newvalue) {
+        for (int i = 0; i < scale; i++) newvalue *= 10;
+        for (int i = 0; i > scale; i--) newvalue /= 10;
         // Widened to BigInteger because C4U8 has only a BigInteger writer.
         chunk.put_BigInteger_C4U8(offset, BigInteger.valueOf(newvalue));
         return false;
