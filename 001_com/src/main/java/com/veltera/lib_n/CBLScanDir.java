@@ -55,6 +55,9 @@ public abstract class CBLScanDir implements VelteraCall {
 		// match.
 		match = directory.getName();
 		directory = new File(pattern).getParentFile();
+		if (directory == null) {
+		    directory = tmp.getParentFile();
+		}
 	    }
 	    // listFiles calls accept for every name; the result is null when the directory cannot be
 	    // listed, and next() then returns null at once.
