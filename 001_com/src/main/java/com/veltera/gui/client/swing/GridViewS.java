@@ -2430,7 +2430,7 @@ public void setULC() {
 		if (prop_X < 0) {
 			return parent.fontId;
 		}
-		if (scrAttrCOLUMN.size() > prop_X) {
+		if (scrAttrCOLUMN.size() > prop_X && scrAttrCOLUMN.elementAt(prop_X) != null) {
 			Return = ((ElemAttributes) scrAttrCOLUMN.elementAt(prop_X)).getPropFont();
 		}
 		return Return;
@@ -2584,7 +2584,7 @@ public void setULC() {
 		int headarraycellsize = headarraycell.size();
 		
 		if (aRow >= 0) {
-			if (aColumn == -1 && !rewrite && aRow >= headarraycellsize) {
+			if (aColumn == -1 && !rewrite && aRow <= headarraycellsize) {
 				Vector col = new Vector(numColumn);
 				for (j = 0 ; j < numColumn ; j++) {
 					GridCell agc = new GridCell(this, aRow, j);
