@@ -13,6 +13,8 @@ public class PicobolPopupMenu extends JPopupMenu {
     
     public final String rcsid = "$Id: PicobolPopupMenu.java,v 1.1 2005/09/26 11:21:45 vendor Exp $";
 
+    private boolean popupHidden = true;
+
     public PicobolPopupMenu() {
         super();
         addPopupMenuListener(new PopupMenuListener() {
@@ -21,6 +23,7 @@ public class PicobolPopupMenu extends JPopupMenu {
             public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
                 // The hiding listener wakes the thread waiting in show().
                 synchronized(PicobolPopupMenu.this) {
+                    popupHidden = true;
                     PicobolPopupMenu.this.notify();
                 }
             }
@@ -30,13 +33,20 @@ public class PicobolPopupMenu extends JPopupMenu {
     }
 
     public void show(Component invoker, int x, int y) {
+        synchronized (this) {
+            popupHidden = false;
+        }
         super.show(invoker,x,y);        
-        // If the popup closes before the wait starts, the notify is lost and the caller waits
-        // forever; it must not be called on the event dispatch thread, which delivers the hide
-        // notification.
+        // The event dispatch thread, which delivers the hide notification, does not wait; the
+        // flag covers a popup that closes before the wait starts.
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            return;
+        }
         synchronized (this) {
             try {
-                wait();
+                while (!popupHidden) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 // The interrupt flag is restored so callers can still see it.
                 Thread.currentThread().interrupt();
