@@ -363,6 +363,8 @@ public void initialize()
 	// parentWindow is used without a null check here, unlike setDefaultButton.
 	if (defaultButton)
 		parentWindow.setDefaultButton(this);
+	if (escapeButton)
+		parentWindow.setEscapeButton(this);
         
         pb.setFlat(flat);
 }
