@@ -302,8 +302,8 @@ public class RemoteLabel extends RemoteBaseGUIControl {
     }
 
 	private float paramgetDefaultDimension(ParamElementSize ps, int origDimValue, boolean getWidth) {
-		// For a width, a positive size is used, and so is a zero size when sizes are not in cells.
-		if (getWidth && (ps.sizes > 0 || !ps.sizesInCells && !ps.sizesInCells)) {
+		// For a width, an explicit non-zero size is used; otherwise it comes from the title or length.
+		if (getWidth && (ps.sizes > 0 || !ps.sizesInCells && ps.sizes != 0)) {
 			return ps.sizes;
 		} else if (!getWidth && ps.lines > 0) {
 			return ps.lines;
