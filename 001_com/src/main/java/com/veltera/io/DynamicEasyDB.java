@@ -118,7 +118,7 @@ public class DynamicEasyDB implements com.veltera.rts.DynamicFile, RuntimeErrors
 	 * when the prefix length has two digits and only the low digit otherwise.
 	 */
 	private /*---------*/ NumericVar              /*----*/ edbiLPRE =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 363, 2, false, null, null, null, 
- 	                                																																  "EDBI-LPRE", true, 1, 0, true, false, false); 
+ 	                                																																  "EDBI-LPRE", true, 2, 0, true, false, false); 
 
 	private /*---------*/ NumericVar              /*----*/ edbiLPRE1 =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 363, 1, false, null, null, null, 
  																																					  "EDBI-LPRE1", true, 1, 0, true, false, false); 	
@@ -440,11 +440,12 @@ switch( openType )
 		result = 1;
 
 		//Operazione andata a buon fine
-		openMode = openType;
 		
 		// This overwrites the provisional result, so the return value depends only on the code the
-		// subroutine returned. openMode is set even when the open failed.
+		// subroutine returned. openMode is set only when the open succeeded.
 		result = mapError( edbiRCOP.toint() ) ;
+		if (result == 1)
+			openMode = openType;
 
 	
 	} catch ( VelteraRuntimeException ex ) {
@@ -458,7 +459,7 @@ switch( openType )
 	// The table area returned by the open is copied into DICT_INFO. The record buffers below are
 	// sized from that DICT-RSIZ.
 	edbiTABL.moveTo(DICT_INFO);
-	if (recUsr == null) {
+	if (recUsr == null && result == 1) {
 		// recUsr holds two record images back to back: REC-IN at offset 0 and REC-OUT at offset
 		// RSIZ. For example, with RSIZ 100 the buffer is 200 bytes and REC-OUT starts at byte 100.
 		recUsrMem = Factory.getMem( DICT_RSIZ.toint() * 2);
@@ -472,7 +473,8 @@ switch( openType )
 		recInt = new byte[DICT_RSIZ.toint()];
 
 	}
-getNumKeys();
+if (result == 1)
+	getNumKeys();
 	
 return result;
 
@@ -520,6 +522,8 @@ if (subCall != null) {
 
 
 result = mapError(edbiRCOP.toint());
+if (result == 1)
+	openMode = 0;
 //Controllo il codice di ritorno del db
 if ( result == 0) {
 	if (subCall != null) {
@@ -1370,7 +1374,7 @@ private String matchPath(String chiave,String prop) {
 			  // asterisk not at the beginning
 			  if (chiave.indexOf('*') > 0 ) {   
 			         tmp = chiave.substring(0, chiave.indexOf('*'));
-			          if( tmpname.indexOf( tmp ) >= 0) {
+			          if( tmpname.indexOf( tmp ) == 0) {
 					tmpname = tmpname.substring(tmpname.indexOf(tmp)+tmp.length());
                 		        chiave = chiave.substring(chiave.indexOf('*') );
 				  } else return "";
