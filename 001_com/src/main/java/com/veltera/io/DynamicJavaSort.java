@@ -60,7 +60,10 @@ public class DynamicJavaSort implements DynamicSort, RuntimeErrorsNumbers {
                     using[i].open(uNames[i], 1, 1);
                     for (;;) {
                         using[i].readNext(false, record);
-                        releaseRecord();
+                        if (releaseRecord() != 1) {
+                            using[i].close();
+                            return 0;
+                        }
                     }
                 } catch(AtEndException eofex) {
                     using[i].close();
@@ -81,11 +84,10 @@ public class DynamicJavaSort implements DynamicSort, RuntimeErrorsNumbers {
     public int releaseRecord() {
         byte nrec[];
 
-        // A full buffer is spilled before the new record is added. In a merge-only run the inputs
-        // are already ordered, so no sort is done.
+        // A full buffer is spilled before the new record is added. It is always sorted, since in a
+        // merge-only run the buffer may hold the end of one input and the start of the next.
         if (array.size() == maxElem) {
-            if (!mergeOnly)
-                Collections.sort(array);
+            Collections.sort(array);
             try {
                 writeBuffer();
             } catch(IOException ioex) {
