@@ -60,9 +60,9 @@ public class DynamicLSeq8bit
 		int result, end = offs+maxLen-1;
 		
 		// Scan back from the last byte while it is a space; on an all-space buffer result stops at
-		// offs-1, so after the increment it equals offs.
+		// offs-1, so the length computed from it is 0.
 		for(result=end; (result>=offs) && (buf[result] == ' '); result--);
-		result++;
+		result = result + 1 - offs;
 		// The result is never below minRecordSize, even when fewer non-space bytes remain. For
 		// example, with offs 0, data "AB" followed by 8 spaces and minRecordSize 5, the result is
 		// 5, not 2.
@@ -316,7 +316,7 @@ public class DynamicLSeq8bit
 		try {
 			boolean eolFound = false;
 			theFile.seek(currPos);
-			int rc = theFile.read(buffer, offs, len + eol.length);
+			int rc = theFile.read(buffer, 0, len + eol.length);
 			if(rc <= 0) {
 				return mapError(new IsamException(110));
 			}
