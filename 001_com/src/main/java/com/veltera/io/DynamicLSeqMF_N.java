@@ -60,10 +60,10 @@ public class DynamicLSeqMF_N
 				// Every byte below space gets a zero byte written before it, so raw data bytes
 				// cannot look like an EOL when the file is read back. For example, 0x0A is stored
 				// as 0x00 0x0A.
-				if((record[i] & 0x0FF) < ' ') {
+				if((record[offs+i] & 0x0FF) < ' ') {
 					myRec[j++] = 0x0;
 				}
-				myRec[j++] = record[i];
+				myRec[j++] = record[offs+i];
 			}
 			// From here on len counts escaped bytes, so any trimming and the stored length apply
 			// to the on-disk form.
@@ -72,9 +72,9 @@ public class DynamicLSeqMF_N
 			if((openMode == 6) || (currPos == fLen)) {
 				theFile.seek(theFile.length());
 				if(stripTrailingSpace) {
-					theFile.write(this.myRec, offs, currLen = tailTrim(this.myRec, offs, len));
+					theFile.write(this.myRec, 0, currLen = tailTrim(this.myRec, 0, len));
 				} else {
-					theFile.write(this.myRec, offs, currLen = len);
+					theFile.write(this.myRec, 0, currLen = len);
 				}
 				theFile.write(eol, 0, eol.length);
 				currPos += (currLen + eol.length);
@@ -113,15 +113,15 @@ public class DynamicLSeqMF_N
 		try {
 			int j = 0;
 			for(int i=0; i<len; i++) {
-				if((record[i] & 0x0FF) < ' ') {
+				if((record[offs+i] & 0x0FF) < ' ') {
 					myRec[j++] = 0x0;
 				}
-				myRec[j++] = record[i];
+				myRec[j++] = record[offs+i];
 			}
 			len = j;
 			theFile.seek(currPos - currLen - eol.length);
 			if(stripTrailingSpace) {
-				int rlen = tailTrim(this.myRec, offs, len);
+				int rlen = tailTrim(this.myRec, 0, len);
 				// The comparison uses escaped lengths, since currLen holds the stored, escaped
 				// size.
 				if(rlen > currLen) {
@@ -129,7 +129,7 @@ public class DynamicLSeqMF_N
 					return 0L;
 				}
 			}
-			theFile.write(this.myRec, offs, currLen);
+			theFile.write(this.myRec, 0, currLen);
 			theFile.write(eol, 0, eol.length);
 		} catch(IsamException ex) {
 			return mapError(ex);
@@ -149,11 +149,12 @@ public class DynamicLSeqMF_N
 		if(theFile == null) {
 			return mapError(new IsamException(110));
 		}
+		int recLen;
 		try {
 			boolean eolFound = false;
 			theFile.seek(currPos);
 			// A record can be up to twice its length once escaped, plus the EOL.
-			int rc = theFile.read(myRec, offs, (len << 1) + eol.length);
+			int rc = theFile.read(myRec, 0, (len << 1) + eol.length);
 			if(rc <= 0) {
 				return mapError(new IsamException(110));
 			}
@@ -194,9 +195,10 @@ public class DynamicLSeqMF_N
 					}
 				}
 			}
-			// currLen counts the unescaped bytes of the record, while k counts escaped bytes on
-			// disk; this is why currPos advances by k.
-			currLen = i;
+			// currLen counts the escaped bytes of the record on disk (k), as currPos advances by
+			// k; the unescaped count i is what is returned.
+			currLen = k;
+			recLen = i;
 			
 			if(lock > 0) {
 				lock(currPos, currLen);
@@ -215,7 +217,7 @@ public class DynamicLSeqMF_N
 			return mapError(ex);
 		}
 		
-		return currLen;
+		return recLen;
 	}
 
 	public synchronized long
