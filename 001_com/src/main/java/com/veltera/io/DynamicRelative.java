@@ -452,7 +452,21 @@ public class DynamicRelative
 			openMode = openType;
 			if(exclusiveLock)
 			{
-				fileLock();
+				try
+				{
+					fileLock();
+				}
+				catch (IsamException ex)
+				{
+					try
+					{
+						theFile.close ();
+					}
+					catch (IsamException ce)
+					{
+					}
+					throw ex;
+				}
 			}
 			// After open, the file is positioned before record 1, so the first next reads record 1
 			// and the first previous fails with 112.
@@ -583,9 +597,9 @@ public class DynamicRelative
 				// position is.
 				theFile.seek (theFile.length ());
 				theFile.write (record, offs, len); 
-				// The record number is computed from the length after the write, so it is one
-				// higher than the record just appended whenever that record is full size.
-				recNum = theFile.length () / maxRecordSize + 1;
+				// The record number is computed from the length after the write, rounding a
+				// partial last record up.
+				recNum = (theFile.length () + maxRecordSize - 1) / maxRecordSize;
 			}
 			else
 			{
@@ -651,7 +665,7 @@ public class DynamicRelative
 				return mapError (new IsamException (111));
 			}
 			theFile.seek (pos);
-			theFile.write (record); // the whole record buffer is written
+			theFile.write (record, offs, len);
 			if (!exclusiveLock) 
 			{
 				recordUnlockPos (pos);
@@ -723,9 +737,9 @@ public class DynamicRelative
 			{
 				if (!IOUtil.equals (buffer, offs, delBuffer, 0, len))
 					break;
-				// The value assigned to pos is never used to seek; the next read simply continues
-				// from the current stream position.
+				// The next read starts at the following record slot.
 				pos = currRecord * (long)maxRecordSize;
+				theFile.seek (pos);
 				currRecord++;
 			}
 		}while(rc > 0);
@@ -745,11 +759,12 @@ public class DynamicRelative
 				break ;
 			currRecord--;
 		}
-		// If every record before this point is deleted, currRecord is reset to 1, and rc still
-		// holds the result of the last read.
+		// If every record before this point is deleted, currRecord is reset to 1, and rc is
+		// set to 0 so no record is reported.
 		if(currRecord == 0)
 		{
 			currRecord = 1;
+			rc = 0;
 		}
 		return rc;
 	}
@@ -887,8 +902,8 @@ public class DynamicRelative
 			{
 				return mapError (new IsamException (111));
 			}
-			// The whole record is copied to the start of the caller's buffer, ignoring offs.
-			System.arraycopy (locBuffer, 0, record, 0, maxRecordSize);
+			// The record is copied into the caller's buffer at offs, up to len bytes.
+			System.arraycopy (locBuffer, 0, record, offs, len);
 			currRecord = recNum;
 		}
 		catch(IsamException ex)
@@ -927,9 +942,8 @@ public class DynamicRelative
 			atEnd = false;
 			atBegin = false;
 			int rc;
-			// The last record number here is found by dividing the file length by the length of
-			// the caller's buffer, not by maxRecordSize.
-			long lastRecord = theFile.length () / (long)len;
+			// The last record number here is found by dividing the file length by maxRecordSize.
+			long lastRecord = theFile.length () / (long)maxRecordSize;
 
 			if (mode == 0)			// first
 				recNum = 1L; 
