@@ -113,6 +113,10 @@ public class DynamicSequential extends DynamicRelative
 					currPos = fileLen;
 					theFile.seek (currPos);
 				}
+				else
+				{
+					currPos = 0;
+				}
 			}
 			catch (IsamException ex) 
 			{
@@ -218,7 +222,15 @@ public class DynamicSequential extends DynamicRelative
 			}
 			if (lock > 0) 
 			{
-				lock (currPos, maxRecordSize);
+				try
+				{
+					lock (currPos, maxRecordSize);
+				}
+				catch (IsamException ex)
+				{
+					theFile.seek (currPos);
+					throw ex;
+				}
 			}
 			if (len < maxRecordSize)
 			{
