@@ -72,6 +72,7 @@ public class DynamicVisionIbm858 extends DynamicVision
     public long read (byte [] record, int offs, int keyNum, int lock)
     {
         byte [] locBuf = new byte [record.length];
+        DosConverter.cp1252_ibm858 (record, locBuf, offs, record.length - offs);
         long ret = super.read (locBuf, offs, keyNum, lock);
         DosConverter.ibm858_cp1252 (locBuf, record, offs, record.length - offs);
         return ret;
@@ -79,6 +80,7 @@ public class DynamicVisionIbm858 extends DynamicVision
     public long read (byte [] record, int offs, KeyDescription key, int lock)
     {
         byte [] locBuf = new byte [record.length];
+        DosConverter.cp1252_ibm858 (record, locBuf, offs, record.length - offs);
         long ret = super.read (locBuf, offs, key, lock);
         DosConverter.ibm858_cp1252 (locBuf, record, offs, record.length - offs);
         return ret;
