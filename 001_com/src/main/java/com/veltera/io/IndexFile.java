@@ -556,8 +556,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 			else {
 				if ((getLogger()!=null)&&(LoggerFactory.get(16)!=null)) {
 					java.lang.StringBuffer msg=new java.lang.StringBuffer("key ");
-					// Logged key numbers start at 1; an unmatched key logs 0 and then indexes
-					// keys[-1].
+					// Logged key numbers start at 1; an unmatched key logs 0 with no key value.
 					msg.append(findKeyNum(key)+1);
 					writeLogKey(msg,findKeyNum(key));
 					getLogger().info(msg.toString());			
@@ -644,7 +643,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 	}
 
 	private void writeLogKey(java.lang.StringBuffer msg,int numKey) {
-		KeyDescription keyd=keys[numKey];
+		KeyDescription keyd=numKey>=0?keys[numKey]:null;
 		msg.append(", key-value=");
 		if (keyd!=null)
 			for (int i=0; i<keyd.getNumSegments(); i++) 
