@@ -293,10 +293,12 @@ public class LockManagerHandler {
                     try {
                         do {
                             // Loops to handle spurious wakeups and releases of other keys; an
-                            // interrupt stops the wait and the lock is taken anyway.
+                            // interrupt stops the wait and the lock is not taken.
                             wait();
                         } while (pkeys.containsKey(val));
                     } catch (InterruptedException ex) {
+                        Thread.currentThread().interrupt();
+                        return false;
                     }
                     lock(tid, f, openMode, lockMode, val, type);
                 }
