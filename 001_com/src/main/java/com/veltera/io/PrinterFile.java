@@ -85,7 +85,7 @@ public class PrinterFile extends DeviceFile implements CobolFile,
                 result = inpFile.read(inc, 0, getBufferLength());
                 if (result > 0) {
                     byte[] in;
-                    in = new String(inc).getBytes();
+                    in = new String(inc, 0, result).getBytes();
                     updateBuffer(in);
                     if (into != null)
                         into.setUsingMaxLen(in);
