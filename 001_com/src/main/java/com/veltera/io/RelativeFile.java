@@ -377,7 +377,7 @@ public class RelativeFile extends BaseRelative {
     int rc = 0;
     currRecord = nRec;
     // Scans backward while slots match delBuffer. If it runs past the first record, currRecord is
-    // set to 1 but the returned rc still comes from the last deleted slot read.
+    // set to 1 and 0 is returned.
     while (currRecord > 0) {
       long pos = (currRecord - 1) * buffer.length;
       theFile.seek(pos);
@@ -391,6 +391,7 @@ public class RelativeFile extends BaseRelative {
     if (currRecord == 0) {
       // beginning of file reached
       currRecord = 1;
+      rc = 0;
     }
     return rc;
   }
@@ -583,6 +584,7 @@ public class RelativeFile extends BaseRelative {
           InvalidKeyException.get(111, "", this, 9);
           return;
         }
+        currRecord = recNum;
         break;
       case 6:
         // Type 6 turns into type 7 by moving one slot forward, and type 8 turns into type 9 by
