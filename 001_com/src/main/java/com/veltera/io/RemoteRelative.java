@@ -58,6 +58,8 @@ public class RemoteRelative
    * This does not create the handle, so it calls theFile directly.
    */
   public boolean isOpen(){
+    if (theFile == null)
+      return false;
     try{
       return theFile.isOpen();
     }catch(IOException ex){
