@@ -121,7 +121,7 @@ public class StringFile extends BaseFile {
 		super.write(doSeekNext, writeOption);
 		try {
 			if (stripTrailingSpace)
-				outFile.write(getBufferAsChars(), 0, calcLen());
+				outFile.write(getBufferAsChars(), 0, Math.min(calcLen(), writeOption));
 			else 
 				outFile.write(getBufferAsChars(), 0, writeOption);
 			if (lineSeq) {
@@ -213,7 +213,7 @@ public class StringFile extends BaseFile {
 					AtEndException.get(this, 6);
 					return ret;
 				}
-				in = new String(inc).getBytes();
+				in = new String(inc, 0, ret).getBytes();
 			}
 			ret = in.length;
 			updateBuffer(in);
