@@ -62,7 +62,7 @@ public class A$LIST_LOCKS implements VelteraCall {
 				int tid = 0;
 				// Fall through: with four arguments both filters are read. A blank file name means
 				// no file filter, and tid 0 is passed when no thread-id is given.
-				switch (argv.length) {
+				switch (Math.min(argv.length, 4)) {
 				case 4:
 					tid  = argv[3].toint(); // thread-id
 				case 3:
