@@ -130,9 +130,9 @@ public class A$LIST_USERS implements VelteraCall {
 			break;
 			
 			case LISTUSER_CLOSE:
-			    // Close frees the handle only when more than two arguments are passed, a stricter
-			    // rule than close in A$LIST_LOCKS. It returns 0 either way.
-			    if (argv.length > 2 && argv[1] instanceof ObjectVar)
+			    // Close frees the handle when the list handle is passed as the second argument.
+			    // It returns 0 either way.
+			    if (argv.length > 1 && argv[1] instanceof ObjectVar)
                 {
 			        Object ken = ((ObjectVar)argv[1]).getId();
                     if (ken instanceof Enumeration) {
