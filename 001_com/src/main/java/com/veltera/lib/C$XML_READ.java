@@ -77,6 +77,8 @@ public class C$XML_READ extends DefaultHandler
 	// The stack is rebuilt on every call, so one instance can parse many documents one after
 	// another.
 	varStack = new Stack();
+	last = null;
+	skip = 0;
 	pushNode(argv[0], null);
 	if (argv.length > 1) {
 	    try {
@@ -188,9 +190,11 @@ public class C$XML_READ extends DefaultHandler
 	super.endDocument();
     }
     private Node last;
+    private int skip;
     public void startElement(String uri, String localName, String qName,
 			     Attributes attributes) throws SAXException {
 
+	if (skip > 0) { skip++; return; }
 	Node n = (Node)varStack.peek();
 	if (n == null)
 	    throw new SAXException("Internal Error! (1)");
@@ -203,6 +207,8 @@ public class C$XML_READ extends DefaultHandler
 	    varStack.push(last);
 	    if (last.var.getDimensions() != last.var.getParent().getDimensions()) {
 		last.clearData();
+		for (int k = 0; k < last.varAttr.size(); k++)
+		    ((CobolVar)last.varAttr.elementAt(k)).getXMLAttributes().clear();
 		last.dim[last.dim.length-1]++;
 		last = null;
 		startElement(uri, localName, qName, attributes);
@@ -225,6 +231,7 @@ public class C$XML_READ extends DefaultHandler
 		}
 		i--;
 	    }
+	    skip = 1;
 	}
 	else {
 	    // The node that matches the tag takes the tag name if it was variable, then maps the
@@ -258,6 +265,7 @@ public class C$XML_READ extends DefaultHandler
 	}
     }
     public void characters(char[] ch, int start, int length) throws SAXException {
+	if (skip > 0) return;
 	Node n = (Node)varStack.peek();
 	if (n == null)
 	    throw new SAXException("Internal Error! (2)");
@@ -268,6 +276,7 @@ public class C$XML_READ extends DefaultHandler
      * recognized as the next occurrence.
      */
     public void endElement(String uri, String localName, String qName) throws SAXException {
+	if (skip > 0) { skip--; return; }
 	Node n = (Node)varStack.pop();
 	if (n == null)
 	    throw new SAXException("Internal Error! (3)");
