@@ -55,11 +55,11 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 
 	private static final int Fread_lock   = 0x0100;
 	private static final int Fwrite_lock  = 0x0200;
-	private static final int Fmass_update = 0x0600; // Fread_lock|Fwrite_lock.
+	private static final int Fmass_update = 0x0600; // Fwrite_lock|0x0400.
 	private static final int Ftrans       = 0x4000;
 	/**
-	 * Holds the Fmass_update bits as well, so any mass-update open also sets the bulk flag in
-	 * getLockMode.
+	 * Holds the Fmass_update bits as well, so a bulk-addition open also sets the mass-update flag
+	 * in getLockMode.
 	 */
 	private static final int Fbulk_addition = 0x8600;
 	
@@ -177,8 +177,9 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 			Return |= 0x100;
 		}
 		
-		// Either lock bit alone matches this mask, so both 0x0100 and 0x0200 add 0x200.
-		if ((vMode & Fmass_update)!=0)
+		// The mask shares Fwrite_lock, so it matches only when all its bits are set: 0x0200 alone
+		// adds nothing.
+		if ((vMode & Fmass_update)==Fmass_update)
 		{
 			Return |= 0x200;
 		}
@@ -187,8 +188,8 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 		{
 			Return |= 0x800;
 		}
-		// 0x8600 also covers the lock bits, so for example 0x0100 yields 3|0x200|0x400 = 0x603.
-		if ((vMode & Fbulk_addition)!=0)
+		// 0x8600 also covers the mass-update bits, so it too must match in full.
+		if ((vMode & Fbulk_addition)==Fbulk_addition)
 		{
 			Return |= 0x400;
 		}
