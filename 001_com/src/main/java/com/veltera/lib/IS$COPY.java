@@ -30,9 +30,9 @@ public class IS$COPY implements VelteraCall
 					byte buffer[] = new byte[8192];
 					FileInputStream srcs = new FileInputStream(src);
 					FileOutputStream dsts = new FileOutputStream(dst);
-					// The loop runs while a full buffer is read; a short read ends it and is
-					// written below.
-					while((len=srcs.read(buffer))==buffer.length)
+					// The loop runs until read returns -1 at end of file; every chunk read,
+					// full or short, is written.
+					while((len=srcs.read(buffer))!=-1)
 					{
 						dsts.write(buffer, 0, len);
 					}
