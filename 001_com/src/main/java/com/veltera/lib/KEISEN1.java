@@ -33,6 +33,7 @@ public class KEISEN1 implements VelteraCall {
     private NumericVar KEI_PTN = Factory.getVarCompX(KEISEN, 6, 1, false, null, null, null, "KEI-PTN", false, 3, 0, false, false, false);
 
     public Object call(Object[] argv) {
+        RETURN_CODE.set(0);
         try {
             // The length check comes before linking, so a caller area shorter than 7 bytes is
             // never read. A missing or non-CobolVar argument also lands in the catch and gives -1.
