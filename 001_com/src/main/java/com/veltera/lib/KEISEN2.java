@@ -37,6 +37,7 @@ public class KEISEN2 implements VelteraCall {
             return RETURN_CODE;
         }
         KEISEN2.link((CobolVar) argv[0]);
+        RETURN_CODE.set(0);
         // color in the low nibble, pattern in the next one
         long kAttr = KEI2_COLOR.toint() | (KEI2_PRN.toint() << 4);
         float x = 0;
