@@ -9,6 +9,8 @@ import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.so.DynamicCall;
 import com.veltera.so.StaticCall;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.StringTokenizer;
 
 /**
@@ -80,6 +82,8 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
                         nArgv[nt] = argv[0].toString();
                         p = Runtime.getRuntime().exec(nArgv);
                     }
+                    drain(p.getInputStream());
+                    drain(p.getErrorStream());
                     // result if the wait is interrupted
                     Return = 130;
                     p.waitFor();
@@ -89,6 +93,22 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
             }
         }
         return Factory.getNumLiteral(Return, 1, 0, false);
+    }
+
+    private static void drain(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) >= 0) {
+                    }
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     public void perform(int evnt, int ret) {
