@@ -113,7 +113,9 @@ private CobolVar call(CobolVar[] argv) {
       UserHandles.free(id);
      }
      else {
-      ((FileImage)id).destroy();
+      if (cache.get(((FileImage)id).getFilePath()) != id) {
+       ((FileImage)id).destroy();
+      }
       UserHandles.free(id);
      }
     }
