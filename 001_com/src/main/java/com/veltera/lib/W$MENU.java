@@ -217,6 +217,10 @@ public class W$MENU implements VelteraCall, Constants {
 					RESULT.set(0);
 					return RESULT;
 				}				
+				if (env.getCurrentWindow() == null) {
+					RESULT.set(0);
+					return RESULT;
+				}
 				RESULT.setId( env.getCurrentWindow().getMenuBar() );				
 				return RESULT;
 			case 13:
@@ -263,7 +267,8 @@ public class W$MENU implements VelteraCall, Constants {
 					RESULT.set(0);
 					return RESULT;
 				}				
-				cguimenu = env.getCurrentWindow().getMenuBar(); 
+				if (env.getCurrentWindow() != null)
+					cguimenu = env.getCurrentWindow().getMenuBar(); 
 				if ( cguimenu != null )
 					cguimenu.release();
 				UserHandles.free( cguimenu );				
