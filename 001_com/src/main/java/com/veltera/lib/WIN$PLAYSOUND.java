@@ -10,6 +10,7 @@ import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.types.CobolVar;
 import com.veltera.types.NumericVar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,11 +79,18 @@ public class WIN$PLAYSOUND implements VelteraCall, RuntimeErrorsNumbers {
 					if (is == null) {
 						is = new FileInputStream(File.get(fileName));
 					}
-					// available() is taken as the full length and a single read() fills the
-					// buffer, so the sound is complete only when the stream reports its whole size
-					// and delivers it in one read. The stream is never closed.
-					sound = new byte[is.available()];
-					is.read(sound);
+					// The stream is read to its end into the buffer and then closed.
+					try {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = is.read(buf)) != -1) {
+							bos.write(buf, 0, n);
+						}
+						sound = bos.toByteArray();
+					} finally {
+						is.close();
+					}
 				}
 				// An empty name passes a zero-length array to playSound. The result is 1 when
 				// playSound returns true and 0 otherwise; an I/O failure also yields 0.
