@@ -488,6 +488,11 @@ public class WIN$PRINTER implements VelteraCall {
                                 } else {
                                     RemoteFontComponent rfc = ((FontCmp) f)
                                             .getFont(true);
+                                    if (rfc == null) {
+                                        RESULT.set(new CobolNum((long) WPRTERR_BAD_ARG, 0),
+                                                false, false);
+                                        break begin;
+                                    }
                                     thePrinter.setFont(rfc.getTheObjectId());
                                 }
                                 RESULT.set(new CobolNum((long) WPRTERR_SUCCESS, 0),
