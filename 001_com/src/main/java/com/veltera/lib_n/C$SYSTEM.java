@@ -28,6 +28,9 @@ public class C$SYSTEM implements com.veltera.rts.VelteraCall {
 	    else {
 		try {
 		    Process p = Runtime.getRuntime().exec(argv[0].toString().trim());
+		    p.getOutputStream().close();
+		    drain(p.getInputStream());
+		    drain(p.getErrorStream());
 		    if ((flag & 1) == 0) {
 			// This value is kept if the wait is interrupted, because the exception is swallowed
 			// below.
@@ -47,6 +50,29 @@ public class C$SYSTEM implements com.veltera.rts.VelteraCall {
     }
 
     public void perform(int b, int e) {
+    }
+
+    private static void drain(final java.io.InputStream in) {
+	Thread t = new Thread() {
+		public void run() {
+		    byte[] buf = new byte[4096];
+		    try {
+			while (in.read(buf) != -1)
+			    ;
+		    }
+		    catch (java.io.IOException e) {
+		    }
+		    finally {
+			try {
+			    in.close();
+			}
+			catch (java.io.IOException e) {
+			}
+		    }
+		}
+	    };
+	t.setDaemon(true);
+	t.start();
     }
 
 }
