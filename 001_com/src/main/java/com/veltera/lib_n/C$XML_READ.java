@@ -77,6 +77,8 @@ public class C$XML_READ extends DefaultHandler
 	// The stack is rebuilt on every call, so one instance can parse many documents one after
 	// another.
 	varStack = new Stack();
+	last = null;
+	skip = 0;
 	pushNode(argv[0], null);
 	if (argv.length > 1) {
 	    try {
@@ -106,6 +108,9 @@ public class C$XML_READ extends DefaultHandler
 		throw new VelteraRuntimeException(ex.getException());
 	    else
 		throw new VelteraRuntimeException(ex);
+	} finally {
+	    if (in != System.in)
+		try { in.close(); } catch (java.io.IOException ex) { }
 	}
 	return NumericVar.literal(XML_SUCCESS,false);
     }
@@ -188,9 +193,11 @@ public class C$XML_READ extends DefaultHandler
 	super.endDocument();
     }
     private Node last;
+    private int skip;
     public void startElement(String uri, String localName, String qName,
 			     Attributes attributes) throws SAXException {
 
+	if (skip > 0) { skip++; return; }
 	Node n = (Node)varStack.peek();
 	if (n == null)
 	    throw new SAXException("Internal Error! (1)");
@@ -216,7 +223,7 @@ public class C$XML_READ extends DefaultHandler
 	    while (i>=0) {
 		child = (CobolVar)n.next.elementAt(i);
 		xmlA = child.getXMLAttributes();
-		if (qName.equals(xmlA.getQName()) || !xmlA.isFinal()) {
+		if (qName.equalsIgnoreCase(xmlA.getQName()) || !xmlA.isFinal()) {
 		    if (!xmlA.isFinal())
 			xmlA.setQName(qName);
 		    pushNode(child, n.dim);
@@ -225,6 +232,7 @@ public class C$XML_READ extends DefaultHandler
 		}
 		i--;
 	    }
+	    skip = 1;
 	}
 	else {
 	    // The node that matches the tag takes the tag name if it was variable, then maps the
@@ -258,6 +266,7 @@ public class C$XML_READ extends DefaultHandler
 	}
     }
     public void characters(char[] ch, int start, int length) throws SAXException {
+	if (skip > 0) return;
 	Node n = (Node)varStack.peek();
 	if (n == null)
 	    throw new SAXException("Internal Error! (2)");
@@ -268,6 +277,7 @@ public class C$XML_READ extends DefaultHandler
      * recognized as the next occurrence.
      */
     public void endElement(String uri, String localName, String qName) throws SAXException {
+	if (skip > 0) { skip--; return; }
 	Node n = (Node)varStack.pop();
 	if (n == null)
 	    throw new SAXException("Internal Error! (3)");
