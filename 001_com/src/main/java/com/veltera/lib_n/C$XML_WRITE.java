@@ -41,7 +41,8 @@ public class C$XML_WRITE implements com.veltera.rts.VelteraCall {
 
 	if (argv.length > 1) {
 	    try {
-		out = new java.io.PrintWriter(new java.io.FileWriter(argv[1].toString().trim()));
+		out = new java.io.PrintWriter(new java.io.OutputStreamWriter(
+		    new java.io.FileOutputStream(argv[1].toString().trim()), "UTF-8"));
 	    }
 	    catch (java.io.IOException ex) {
 		throw new VelteraRuntimeException(ex);
