@@ -65,15 +65,19 @@ public class ESQL_BLOB
 					if (argv.length > 2) {
 						try {
 							FileInputStream blobStream = new java.io.FileInputStream(com.veltera.rts.File.get(argv[2].toString().trim()));
-							// available() decides the buffer size and a single read fills it, so
-							// the whole file is assumed readable at once.
-							int flen  = blobStream.available();
-							blob = new byte[flen];
-							blobStream.read(blob, 0, flen);
-							((ObjectVar)argv[1]).setId(blob);
-							// A successful call returns the byte count as a 10-digit literal; an
-							// IOException falls through to return 0.
-							return Factory.getNumLiteral(flen, 10, 0, false);
+							try {
+								// available() decides the buffer size and a single read fills it, so
+								// the whole file is assumed readable at once.
+								int flen  = blobStream.available();
+								blob = new byte[flen];
+								blobStream.read(blob, 0, flen);
+								((ObjectVar)argv[1]).setId(blob);
+								// A successful call returns the byte count as a 10-digit literal; an
+								// IOException falls through to return 0.
+								return Factory.getNumLiteral(flen, 10, 0, false);
+							} finally {
+								blobStream.close();
+							}
 						} catch(IOException ex) { }
 					}
 					break;
@@ -89,7 +93,11 @@ public class ESQL_BLOB
 								if (blobFile.createNewFile()) {
 									FileOutputStream blobStream = new FileOutputStream(blobFile);
 									int flen = ((byte[])obj).length;
-									blobStream.write((byte[])obj, 0, flen);
+									try {
+										blobStream.write((byte[])obj, 0, flen);
+									} finally {
+										blobStream.close();
+									}
 									((ObjectVar)argv[1]).setId(obj);
 									return Factory.getNumLiteral(flen, 10, 0, false);
 								}
