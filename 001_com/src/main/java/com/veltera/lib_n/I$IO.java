@@ -180,8 +180,8 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
     /**
      * Read plus write lock gives 1, read alone gives 3, and write alone gives 4; the multi, mass
      * update, transaction and bulk flags are then ORed in. Fmass_update and Fbulk_addition share
-     * bits with Fwrite_lock, so a plain write lock also sets 0x200 and 0x400; for example 0x0200
-     * yields 4|0x200|0x400 = 0x604.
+     * bits with Fwrite_lock, so they match only when all their bits are set; for example 0x0200
+     * yields 4.
      */
     private static int getLockMode(int vMode) {
 		int Return = 0;
@@ -200,13 +200,13 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 		if((vMode & Fmulti_lock) != 0) {
 			Return |= 0x100;
 		}
-		if((vMode & Fmass_update) != 0) {
+		if((vMode & Fmass_update) == Fmass_update) {
 			Return |= 0x200;
 		}
 		if((vMode & Ftrans) != 0) {
 			Return |= 0x800;     
 		}
-		if((vMode &  Fbulk_addition) != 0) {
+		if((vMode &  Fbulk_addition) == Fbulk_addition) {
 			Return |= 0x400;				    
 		}
 
