@@ -177,8 +177,8 @@ public class KEISEN1 implements VelteraCall {
                         .setAtColumn(x)
                         .setSize(h, w)).endDisplay();
 		
-		// RETURN_CODE is only set on error paths, so after a successful draw it holds whatever
-		// value it had before.
+		// A successful draw returns zero.
+		RETURN_CODE.set(0);
 		return RETURN_CODE;
 	}
 
