@@ -150,8 +150,8 @@ public class KEISEN2 implements VelteraCall {
                     .setAtColumn(x)
                     .setSize(h, w)).endDisplay();
     
-        // RETURN_CODE is only set on error paths, so after a successful draw it holds whatever
-        // value it had before.
+        // RETURN_CODE is set to 0 after a successful draw.
+        RETURN_CODE.set(0);
         return RETURN_CODE;
     }
 
