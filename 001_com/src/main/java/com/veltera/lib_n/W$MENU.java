@@ -230,8 +230,12 @@ public         class W$MENU implements VelteraCall,Constants {
           RESULT.set(0);
           return RESULT;
       }
-      // Uses the current window without a null check.
-      RESULT.setId(env.getCurrentWindow().getMenuBar());
+      // With no current window RESULT is set to 0.
+      if (env.getCurrentWindow()!=null) {
+        RESULT.setId(env.getCurrentWindow().getMenuBar());
+      } else {
+        RESULT.set(0);
+      }
       return RESULT;
 
     case 13:
@@ -290,9 +294,11 @@ public         class W$MENU implements VelteraCall,Constants {
         RESULT.set(0);
         return RESULT;
       }
-      // Uses the current window without a null check; UserHandles.free runs even if the menu bar
-      // is null.
-      cguimenu=env.getCurrentWindow().getMenuBar();
+      // With no current window the menu bar is taken as null; UserHandles.free runs even if the
+      // menu bar is null.
+      if (env.getCurrentWindow()!=null) {
+        cguimenu=env.getCurrentWindow().getMenuBar();
+      }
       if (cguimenu!=null)
         cguimenu.release();
       UserHandles.free(cguimenu);
