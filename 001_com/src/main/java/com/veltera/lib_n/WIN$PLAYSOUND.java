@@ -10,6 +10,7 @@ import com.veltera.rts_n.Factory;
 import com.veltera.types_n.CobolVar;
 import com.veltera.types_n.NumericVar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,10 +75,18 @@ public class WIN$PLAYSOUND implements VelteraCall, RuntimeErrorsNumbers {
 					if(stream == null) {
 						stream = new FileInputStream(File.get(fileName));
 					}
-					// The buffer is sized from available() and filled by one read, so the bytes
-					// passed on are only what the stream reports at that moment.
-					sound = new byte[stream.available()];
-					stream.read(sound);
+					// The stream is read to its end, so the bytes passed on are the whole sound.
+					try {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = stream.read(buf)) != -1) {
+							bos.write(buf, 0, n);
+						}
+						sound = bos.toByteArray();
+					} finally {
+						stream.close();
+					}
 				}
 				// An empty or blank name passes a zero-length array, which still reaches playSound
 				// with the computed flags.
