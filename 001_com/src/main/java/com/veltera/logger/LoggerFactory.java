@@ -110,7 +110,14 @@ public class LoggerFactory
      */
     private static void createLogger(Config cf, LoggerFactory lf)
     {
-        if (cf == null) {
+        createLogger(cf, lf, TR_NONE);
+    }
+
+    private static void createLogger(Config cf, LoggerFactory lf, int level)
+    {
+        if (level != TR_NONE) {
+            lf.traceLevel = level;
+        } else if (cf == null) {
             // Without a Config source the trace level comes from the default configuration. Any
             // nonzero level enables logging.
             lf.traceLevel = Config.getProperty(".tracelevel", TR_NONE);
@@ -215,6 +222,8 @@ public class LoggerFactory
     	LoggerFactory lf = get();
         int oldValue = lf.traceLevel;
         lf.traceLevel = value;
+        // A later get() must not read the configured level over this one.
+        lf.firstTime = false;
         if (value == TR_NONE) {
         	if (lf.logger != null) {
             	setLogFile(lf, null);
@@ -222,7 +231,7 @@ public class LoggerFactory
         	}
         } else {
         	if (lf.logger == null) {
-        		createLogger(null, lf);
+        		createLogger(null, lf, value);
         	}
         }
         if (lf.changeListeners != null) {
