@@ -75,13 +75,14 @@ public class BigCobolDec extends BigCobolInt {
       uvi = 3;
     } else if (val >= 1.e-36) {
       uvi = 0;
+      final double frac = val - Math.floor(val);
       while (uvi < value.length && val >= 1.) {
         if (val >= 1.e9) {
           value[uvi] = (int)(val % 1.e9);
           val /= 1.e9; uvi++;
         } else {
           value[uvi] = (int)val;
-          val -= value[uvi];
+          val = frac;
           break;
         }
       }
