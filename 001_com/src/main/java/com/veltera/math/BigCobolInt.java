@@ -440,10 +440,10 @@ public class BigCobolInt implements Serializable
 
 	public final int signum()
 	{
-		if (negative) {
-			return -1;
-		} else if (isZero()) {
+		if (isZero()) {
 			return 0;
+		} else if (negative) {
+			return -1;
 		}
 		return 1;
 	}
@@ -458,14 +458,14 @@ public class BigCobolInt implements Serializable
 
 	public int compareTo(final BigCobolInt bcn)
 	{
-		if (negative) {
-			if (bcn.negative) {
+		if (isNegative()) {
+			if (bcn.isNegative()) {
 				return  -absCompareTo(bcn);
 			} else {
 				return -1;
 			}
 		} else {
-			if (bcn.negative) {
+			if (bcn.isNegative()) {
 				return 1;
 			} else {
 				return absCompareTo(bcn);
@@ -750,6 +750,9 @@ public class BigCobolInt implements Serializable
 			qlen = absDiv(value, uvi, b.value, b.uvi, q.value, r.value);
 			// The remainder takes the dividend's sign, like Java's % on ints.
 			r.uvi = (qlen & 0xFF00) >> 8;
+			for (int i = r.uvi + 1; i < r.value.length; i++) {
+				r.value[i] = 0;
+			}
 			r.negative = negative;
 		}
 		q.uvi = qlen & 0xFF;
@@ -865,6 +868,7 @@ public class BigCobolInt implements Serializable
 				value[uvi] %= TENPOW[nDigits];
 			}
 		}
+		normalize();
 	}
 
 	public static final byte getDecDigit(int[] avalue, int auvi, int pos) 
