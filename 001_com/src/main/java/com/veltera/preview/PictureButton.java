@@ -153,8 +153,8 @@ public class PictureButton extends Canvas implements ItemSelectable {
 		if (image != null) {
 			// Centers the image in the component. With width 40 and image 32, x=4, or 5 while
 			// pressed.
-			int x=(getSize().width-image.getWidth(null))/2+inset;
-			int y=(getSize().height-image.getHeight(null))/2+inset;
+			int x=(getSize().width-(imagePortion!=null?imagePortion.width:image.getWidth(null)))/2+inset;
+			int y=(getSize().height-(imagePortion!=null?imagePortion.height:image.getHeight(null)))/2+inset;
 			g2d.drawImage(image,x,y,this);
 		}
 	}
