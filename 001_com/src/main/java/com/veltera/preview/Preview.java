@@ -357,10 +357,10 @@ public class Preview extends JPanel {
 				
 		//scrollbars: reset position and step
 		scrollPane.getVerticalScrollBar().setValue(0);
-		scrollPane.getVerticalScrollBar().setUnitIncrement((int)(locScale));
+		scrollPane.getVerticalScrollBar().setUnitIncrement(Math.max(1,(int)(locScale)));
 		scrollPane.getVerticalScrollBar().setBlockIncrement((int)(locScale*10));
 		scrollPane.getHorizontalScrollBar().setValue(0);
-		scrollPane.getHorizontalScrollBar().setUnitIncrement((int)(locScale));
+		scrollPane.getHorizontalScrollBar().setUnitIncrement(Math.max(1,(int)(locScale)));
 		scrollPane.getHorizontalScrollBar().setBlockIncrement((int)(locScale*10));
 			
 		//resize the panel to the new scaled page size
@@ -511,9 +511,6 @@ public class Preview extends JPanel {
 			setBackground(Color.lightGray);
 
 			setPF(Preview.this.getPageFormat());
-
-			// The paper rectangle is taken from the page size known at construction.
-			fullPage= new Rectangle2D.Double(0,0,docWidth,docHeight);
 			setLayout(null);
 		}
 
@@ -628,6 +625,7 @@ public class Preview extends JPanel {
 				docWidth = 500;
 				clipping =new Rectangle2D.Double(0, 0, 0, 0);
 			}
+			fullPage = new Rectangle2D.Double(0, 0, docWidth, docHeight);
 		}
 		
 	} // end of class MyPanel
