@@ -214,12 +214,13 @@ void eval()
 			if (prevValue != null)
 			{
 				byte[] srcValue = value.getBytes();
-				if (areEqual(prevValue, srcValue, prevValue.length) == true)
+				int len = Math.min(prevValue.length, srcValue.length);
+				if (areEqual(prevValue, srcValue, len) == true)
 				{
 					data.setSpace();
 					return;
 				}
-				System.arraycopy(srcValue, 0, prevValue, 0, prevValue.length);
+				System.arraycopy(srcValue, 0, prevValue, 0, len);
 			}
 			if (var instanceof INumericVar)
 			{
