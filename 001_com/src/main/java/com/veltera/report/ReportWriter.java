@@ -625,7 +625,7 @@ public class ReportWriter
         return result;
     }
 
-    private void printControlHeading( int ctBr ) {
+    private void printControlHeading( final int ctBr ) {
         if( ctBr != ControlsScanner.NO_CTRL ) {
             new ControlsScanner() {
                 boolean element( int i ) {
@@ -633,7 +633,9 @@ public class ReportWriter
 
                     for( int j = 0; j < controlHeadings.size(); j++ ) {
                         rv = (ReportGroup) controlHeadings.elementAt( j );
-                        if( rv.control == cntrlsVal[i][0] ) {
+                        // The scan runs from minor to major, so the index is mirrored to print
+                        // the major headings first.
+                        if( rv.control == cntrlsVal[cntrlsVal.length - 1 - i + ctBr][0] ) {
                             print( rv );
                         }
                     }
@@ -732,9 +734,11 @@ public class ReportWriter
                     return true;
                 }
             }.scan( ctBr );
-            // Only the sum tied to the most major broken control is reset here.
-            if( cntrlsVal[ctBr][3] != null ) {
-                ( (ReportVariable) cntrlsVal[ctBr][3] ).resetSum();
+            // The sums tied to every broken control are reset here.
+            for( int i = ctBr; i < cntrlsVal.length; i++ ) {
+                if( cntrlsVal[i][3] != null ) {
+                    ( (ReportVariable) cntrlsVal[i][3] ).resetSum();
+                }
             }
         }
     }
@@ -796,7 +800,8 @@ public class ReportWriter
                     && endDetail >= lastDetailLine )
                   || ( footingLine > 0
                        && endDetail >= footingLine )
-                  || endDetail >= pageSize ) ) {
+                  || ( pageSize > 0
+                       && endDetail >= pageSize ) ) ) {
                 this.printPageFooting();
                 this.pageStart();
             }
@@ -808,8 +813,12 @@ public class ReportWriter
 
     private void afterPrint( int ctBr ) {
         this.updateControls( ctBr );
-        line_counter.set( this.lineCounter() );
-        page_counter.set( pageCounter );
+        if( line_counter != null ) {
+            line_counter.set( this.lineCounter() );
+        }
+        if( page_counter != null ) {
+            page_counter.set( pageCounter );
+        }
     }
 
     public void generate( ReportGroup p ) {
@@ -880,8 +889,12 @@ public class ReportWriter
             flush();
         }
         printReportFooting();
-        line_counter.set( this.lineCounter() );
-        page_counter.set( pageCounter );
+        if( line_counter != null ) {
+            line_counter.set( this.lineCounter() );
+        }
+        if( page_counter != null ) {
+            page_counter.set( pageCounter );
+        }
         file = null;
     }
 }
