@@ -15,7 +15,7 @@ public class RemoteRegistry {
 
 	static class RemoteCallersTable extends Hashtable {
 		private static int _idProg = 0;
-		private static final int nextProg() {
+		private static final synchronized int nextProg() {
 			if (++_idProg < 0) _idProg = 1;
 			return _idProg;
 		}
