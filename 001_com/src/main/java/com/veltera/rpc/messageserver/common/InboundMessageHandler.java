@@ -34,7 +34,7 @@ public class InboundMessageHandler extends Thread {
 
     public synchronized void setSignalToStop(boolean signalToStop) {
         this.signalToStop = signalToStop;
-        synchronized (queue) { queue.notifyAll(); }  // The get() can be waiting for something that will never happen!  
+        if (signalToStop) queue.close();  // The get() can be waiting for something that will never happen!  
     }
     
     public Message getMessage(boolean blockUntilMessage) throws SessionException {

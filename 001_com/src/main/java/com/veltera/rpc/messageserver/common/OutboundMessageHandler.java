@@ -27,7 +27,7 @@ public class OutboundMessageHandler extends Thread {
 
     public synchronized void setSignalToStop(boolean signalToStop) {
         this.signalToStop = signalToStop;
-        synchronized (queue) { queue.notifyAll(); }  // The get() can be waiting for something that will never happen!
+        if (signalToStop) queue.close();  // The get() can be waiting for something that will never happen!
     }
 
     public void sendMessage(Message msg) throws SessionException {

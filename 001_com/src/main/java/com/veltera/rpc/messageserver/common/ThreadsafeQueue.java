@@ -10,6 +10,7 @@ public class ThreadsafeQueue {
     public static final String rcsid = "$Id: ThreadsafeQueue.java,v 1.2 2007/06/25 13:30:28 alice Exp $";
 
     private LinkedList queue = new LinkedList();
+    private boolean closed = false;
     
     public synchronized void put(Object item) {
         queue.addLast(item);
@@ -23,12 +24,22 @@ public class ThreadsafeQueue {
         }
         return null;
     }
+
+    /**
+     * Wakes a get() waiting on the empty queue for good; it then throws NoSuchElementException.
+     */
+    public synchronized void close() {
+        closed = true;
+        notifyAll();
+    }
             
     public synchronized Object get() throws NoSuchElementException {
-        if (queue.isEmpty()) {
+        while (queue.isEmpty() && !closed) {
             try {
                 wait();
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         Object Return = queue.removeFirst();
