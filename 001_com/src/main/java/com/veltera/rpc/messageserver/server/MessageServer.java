@@ -175,6 +175,12 @@ private void createSession(Socket socket, boolean maxConnectionLimitExceeded)
   }
   catch (Exception ex) {
     ex.printStackTrace();
+    try {
+      socket.close();
+    }
+    catch (IOException closeEx) {
+      closeEx.printStackTrace();
+    }
   }
 }
 
