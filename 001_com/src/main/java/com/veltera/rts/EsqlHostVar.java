@@ -279,14 +279,14 @@ public class EsqlHostVar {
             String str;
 			Object obj;
 			if ((obj = rs.getObject(col)) != null) {
-                // Unlike the ResultSet variant, Date is tested first, so a configured date format
-                // also applies to Time and Timestamp values.
-                if (dateFormat != null && obj instanceof java.util.Date) {
-                    str = dateFormat.format(obj);
-                } else if (timeFormat != null && obj instanceof Time) {
+                // As in the ResultSet variant, Time and Timestamp are tested before Date because
+                // both are subclasses of java.util.Date.
+                if (timeFormat != null && obj instanceof Time) {
                     str = timeFormat.format(obj);
                 } else if (timestampFormat != null && obj instanceof Timestamp) {
                     str = timestampFormat.format(obj);
+                } else if (dateFormat != null && obj instanceof java.util.Date) {
+                    str = dateFormat.format(obj);
                 } else {
                     str = obj.toString();
                 }
