@@ -2434,7 +2434,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	{
 		NumericVar var;
 		if (isExternal) {
-			if ((var = getExtNumVar(varName, PicShortLE.class.getName(), phisicLength)) == null) {
+			if ((var = getExtNumVar(varName, (LITTLE_ENDIAN ? PicShortLE.class : PicShort.class).getName(), phisicLength)) == null) {
 				// Create new external variable
 				setExt(varName, var = LITTLE_ENDIAN?
 					new PicShortLE(memory, offsetInMem, digits, dim, dimIndex, varName, ptcomma):
@@ -2504,7 +2504,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	{
 		NumericVar var;
 		if (isExternal) {
-			if ((var = getExtNumVar(varName, PicIntLE.class.getName(), phisicLength)) == null) {
+			if ((var = getExtNumVar(varName, (LITTLE_ENDIAN ? PicIntLE.class : PicInt.class).getName(), phisicLength)) == null) {
 				// Create new external variable
 				setExt(varName, var = LITTLE_ENDIAN?
 					new PicIntLE(memory, offsetInMem, digits, dim, dimIndex, varName, ptcomma):
@@ -2574,7 +2574,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	{
 		NumericVar var;
 		if (isExternal) {
-			if ((var = getExtNumVar(varName, PicLongLE.class.getName(), phisicLength)) == null) {
+			if ((var = getExtNumVar(varName, (LITTLE_ENDIAN ? PicLongLE.class : PicLong.class).getName(), phisicLength)) == null) {
 				// Create new external variable
 				setExt(varName, var = LITTLE_ENDIAN?
 					new PicLongLE(memory, offsetInMem, digits, dim, dimIndex, varName, ptcomma):
@@ -4108,7 +4108,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
             while (e.hasMoreElements() &&
                     !name.equals(tmpName = e.nextElement().toString())) ;
         }
-        if (excp && !e.hasMoreElements()) throw AcceptException.go;
+        if (!e.hasMoreElements()) {
+            if (excp) throw AcceptException.go;
+            return "";
+        }
         name = e.nextElement().toString();
         // The configuration prefix is stripped, so the name is returned in the same form a caller
         // passes to DISPLAY UPON ENV-NAME.
