@@ -114,11 +114,12 @@ public class FactoryData implements RuntimeErrorsNumbers, Serializable, Property
 	 */
 	public ThreadDependingData getTdd() {
 		ThreadDependingData Return;
+		Hashtable h = htdd;
 
-		if (htdd == null)
+		if (h == null)
 			Return = ptdd;
 		else {
-			Return = (ThreadDependingData) htdd.get(Thread.currentThread());
+			Return = (ThreadDependingData) h.get(Thread.currentThread());
 			if (Return == null) {
 				Return = ptdd;
 			}
