@@ -9,6 +9,7 @@ import com.veltera.gui.server.ScrFactory;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -112,15 +113,16 @@ public class FileImage implements Serializable, Handle, Cloneable {
 	/** Internal method called by the constructor. */
 	private RemoteImage loadFromInputStream(InputStream is) {
 		int rc = 0;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			// Sized from available(), so a stream that reports fewer bytes than it holds is cut
-			// short; read errors are ignored and what was read is used.
-			imgStream = new byte[is.available()];
-			for (int cnt = 0; cnt < imgStream.length
-					&& (rc = is.read(imgStream, cnt, imgStream.length - cnt)) >= 0; cnt += rc);
+			// Read until the end of the stream; read errors are ignored and what was read is used.
+			byte[] buf = new byte[8192];
+			while ((rc = is.read(buf)) >= 0)
+				bos.write(buf, 0, rc);
 			is.close();
 		} catch (IOException ioex) {
 		}
+		imgStream = bos.toByteArray();
 		return loadFromStream();
 	}
 
