@@ -133,8 +133,8 @@ public abstract class Monitor implements Runnable, Handle {
 	}
 
 	/**
-	 * Every queue addressed to "to" that has data loses its head, so when several qualify, msg and
-	 * hndl end up holding the last one dequeued; -1 means nothing was pending.
+	 * The first queue addressed to "to" that has data loses its head, and msg and hndl receive
+	 * that value; -1 means nothing was pending.
 	 */
 	private static int getAnyMessage(Monitor to, ICobolVar msg, int hndl[]) {
 		Message m;
@@ -142,15 +142,20 @@ public abstract class Monitor implements Runnable, Handle {
 		LinkedList msgList = PseudoStaticData.get().messageList;
 		synchronized (msgList) {
 			for (Iterator en = msgList.iterator(); en.hasNext();) {
-				if ((m = (Message) en.next()).to == to && m.mesg.size() > 0) {
-					ICobolVar cv = (ICobolVar) m.mesg.removeFirst();
+				if ((m = (Message) en.next()).to == to) {
+					synchronized (m) {
+						if (m.mesg.size() > 0) {
+							ICobolVar cv = (ICobolVar) m.mesg.removeFirst();
 
-					// pass value back
-					cv.moveTo(msg);
-					hndl[0] = m.from;
+							// pass value back
+							cv.moveTo(msg);
+							hndl[0] = m.from;
 
-					// length of the message
-					Return = cv.length();
+							// length of the message
+							Return = cv.length();
+							break;
+						}
+					}
 				}
 			}
 		}
