@@ -384,7 +384,7 @@ velteRa
         for (int i=0, size=lines.size(); i<size; ) {
             LineInfo li = (LineInfo)lines.elementAt(i);
             if (javaLine >= li.javaLine && javaLine < (li.javaLine + li.repeat * li.increment)) {
-                result = new CobolInfo(li.cobLine + javaLine - li.javaLine * li.increment,  li.fileName);
+                result = new CobolInfo(li.cobLine + (javaLine - li.javaLine) / li.increment,  li.fileName);
                 break;
             }
             if (javaLine >= li.javaLine) {
