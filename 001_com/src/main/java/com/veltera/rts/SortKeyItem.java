@@ -275,10 +275,10 @@ public class SortKeyItem implements VarType {
             result = bincmp(l1, ((l1[signumOffset] & 0x80) != 0), l2, ((l2[signumOffset] & 0x80) != 0));
             break;
         case 15:
-            result = (int)(toFloat(l1) - toFloat(l2));
+            result = Float.compare(toFloat(l1), toFloat(l2));
             break;
         case 99:
-            result = (int)(toDouble(l1) - toDouble(l2));
+            result = Double.compare(toDouble(l1), toDouble(l2));
             break;
         default:
             result = memcmp(l1, l2);
