@@ -599,6 +599,8 @@ public abstract class XMLParseGenerate extends DefaultHandler
 				if (myDim.length > si) {
 					var.getLastDimension();
 					dim = new int[si + 1];
+					for (int j = 0; j < si; j++)
+						dim[j] = startDim[j];
 					for (int i = 1; i <= myDim[si]; i++) {
 						dim[si] = i;
 						scanElement(var, dim, out, indent, startDim);
@@ -610,13 +612,13 @@ public abstract class XMLParseGenerate extends DefaultHandler
 			writeElement(var, dim, out, indent, startDim);
 		else {
 			// Creiamo un array multidimensionale corretto
-			int[] newDim = new int[myDim.length];
+			int[] newDim = new int[dim.length + 1];
 			for (int i = 0; i < dim.length; i++) {
 				newDim[i] = dim[i];
 			}
 			dim = newDim;
-			for (int i = 1; i <= myDim[myDim.length - 1]; i++) {
-				dim[myDim.length - 1] = i;
+			for (int i = 1; i <= myDim[dim.length - 1]; i++) {
+				dim[dim.length - 1] = i;
 				scanElement(var, dim, out, indent, startDim);
 			}
 		}
@@ -695,7 +697,7 @@ public abstract class XMLParseGenerate extends DefaultHandler
 			if (i<len) {
 				res = new StringBuffer();
 				label = new StringBuffer("hex.").append(label).toString();
-				byte[] bval = var.getBytes();
+				byte[] bval = dim == null ? var.getBytes() : var.intIAt(dim).getBytes();
 				for (i = 0; i < bval.length; i++) {
 					int h = bval[i] & 0xFF;
 					if (h<16)
