@@ -68,10 +68,9 @@ public class MyPrintService
     public AttributeSet getUnsupportedAttributes(DocFlavor df, AttributeSet as){return null;}
     
     /**
-     * Hash code stays the identity hash, so two equal snapshots can hash differently and
-     * hash-based lookups may miss.
+     * Hash code is derived from the printer name, consistent with equals.
      */
-    public int hashCode(){return super.hashCode();}
+    public int hashCode(){return name == null ? 0 : name.hashCode();}
     
     /**
      * All support queries answer false or null regardless of the captured data.
