@@ -70,6 +70,7 @@ public class PrintContext implements Cloneable {
 		this(pc.pen, pc.font, pc.frc, pc.color, pc.graphPen,
 				pc.graphBrush, pc.dataCols, pc.pgCols);
 		advancing = pc.advancing;
+		x0 = pc.x0;
 	}
 
 	/**
