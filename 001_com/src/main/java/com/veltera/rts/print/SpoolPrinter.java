@@ -669,14 +669,13 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 	}
 	/**
 	 * A value of 0 means fit to the page: numLines is cleared first so getPageLayout measures
-	 * instead of echoing the old value. That call then sets only its result, not numLines, so
-	 * lines becomes -1 here unless numLines was already set elsewhere.
+	 * instead of echoing the old value. The row count measured by that call is then queued as
+	 * lines.
 	 */
 	public void setLinesPerPage(int lines) {
     	if (lines == 0) {
 			numLines = -1;
-			getPageLayout(null);
-			lines = numLines;
+			lines = getPageLayout(null).y;
     	} else {
     		numLines = lines;
     	}
@@ -814,8 +813,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 			stopY[0] = SetCursor.getLastY();
 			prevCells = SetCursor.getLastCells();
 		}
-		// The back-conversion branches do not mirror the forward ones. Centimetres add the margin,
-		// inches do not, and centimetres ABS has no case.
+		// The back-conversion branches mirror the forward ones.
 		if (!(cells | prevCells)) {
 			switch (type) {
 				case MU_CELLS:
@@ -826,14 +824,18 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 					stopY[0] = stopY[0] / DOTxINCH;
 					break;
 				case MU_CENTIMETERS:
-					stopX[0] = stopX[0] / DOTxCM + this.leftMargin;
-					stopY[0] = stopY[0] / DOTxCM + this.topMargin;
+					stopX[0] = stopX[0] / DOTxCM;
+					stopY[0] = stopY[0] / DOTxCM;
 					break;
 				case MU_PIXELS:
 					break;
 				case MU_INCHES_ABS:
-					stopX[0] = stopX[0] / DOTxINCH + this.leftMargin;
-					stopY[0] = stopY[0] / DOTxINCH + this.topMargin;
+					stopX[0] = (stopX[0] + this.leftMargin) / DOTxINCH;
+					stopY[0] = (stopY[0] + this.topMargin) / DOTxINCH;
+					break;
+				case MU_CENTIMETERS_ABS:
+					stopX[0] = (stopX[0] + this.leftMargin) / DOTxCM;
+					stopY[0] = (stopY[0] + this.topMargin) / DOTxCM;
 					break;
 				default:
 					System.err.println("setCursor2:Type " + type + " not supported!");
