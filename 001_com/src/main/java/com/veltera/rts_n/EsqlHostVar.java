@@ -302,18 +302,22 @@ public class EsqlHostVar {
 			Object obj;
 			if ((obj = rs.getObject(col)) != null) {
 				String str;
-				// Date is tested first here, so a Time or Timestamp value with dateFormat set is
-				// formatted as a date.
-				if (dateFormat != null && obj instanceof Date) {
-					str = dateFormat.format(obj);
-				} else if (timeFormat != null && obj instanceof Time) {
+				// Time and Timestamp are tested before Date because both are subclasses of
+				// java.util.Date.
+				if (timeFormat != null && obj instanceof Time) {
 					str = timeFormat.format(obj);
 				} else if (timestampFormat != null && obj instanceof Timestamp) {
 					str = timestampFormat.format(obj);
+				} else if (dateFormat != null && obj instanceof Date) {
+					str = dateFormat.format(obj);
+				} else if (obj instanceof Clob) {
+					str = ((Clob) obj).getSubString(1, (int) ((Clob) obj).length());
 				} else {
 					str = obj.toString();
 				}
 
+				if (esqlLen != null)
+					esqlLen.set(str.length());
 				hostVar.set(str);
 				len = str.length() > hostVar.getLength() ? str.length() : 0;
 			} else {
