@@ -3021,7 +3021,8 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			boolean isSigned, boolean isSignSeparated, boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			var = getExtNumVar(name, PicShortLE.class.getName(), phisicLen);
+			var = getExtNumVar(name, (LITTLE_ENDIAN ? PicShortLE.class
+					: PicShort.class).getName(), phisicLen);
 			if (var == null) {
 				// The class chosen follows LITTLE_ENDIAN, as in the non-external branch below.
 				var = LITTLE_ENDIAN ? new PicShortLE(mem, offs, logicLen,
@@ -3073,7 +3074,8 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			boolean isSigned, boolean isSignSeparated, boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			var = getExtNumVar(name, PicIntLE.class.getName(), phisicLen);
+			var = getExtNumVar(name, (LITTLE_ENDIAN ? PicIntLE.class
+					: PicInt.class).getName(), phisicLen);
 			if (var == null) {
 				// The class chosen follows LITTLE_ENDIAN, as in the non-external branch below.
 				var = LITTLE_ENDIAN ? new PicIntLE(mem, offs, logicLen, szDim,
@@ -3141,7 +3143,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     if (isExternal) {
       // An external item already registered under this name is reused as is, and the initial value
       // is applied only when it is first created.
-      if ((result = getExtNumVar(name, PicLongLE.class.getName(),phisicLen)) == null) {
+      if ((result = getExtNumVar(name, (LITTLE_ENDIAN ? PicLongLE.class : PicLong.class).getName(),phisicLen)) == null) {
       	setExt(name, result = (LITTLE_ENDIAN ? 
       	    (NumericVar)new PicLongLE(mem, offs, logicLen, 
 	                                       szDim,nDim,name,pComma) 
