@@ -40,7 +40,7 @@ public class SNClass {
 				return add(from.getMemory().get(from.getOffset()) & 0xff, thru
 						.getMemory().get(thru.getOffset()) & 0xff);
 			else
-				return add(from);
+				return addB(from);
 		} else {
 			return this;
 		}
