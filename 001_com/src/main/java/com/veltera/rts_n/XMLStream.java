@@ -24,6 +24,7 @@ public class XMLStream
 	private CobolVar xmlVar;
 	private java.util.Stack varStack;
 	private Node last;
+	private int skipDepth; // depth inside an element that matches no variable
 	private TransformerHandler hd;
 	private java.util.Properties outputProperties;
 
@@ -92,6 +93,7 @@ public class XMLStream
 		// The root node is pushed before parsing so that startElement always finds a node to peek
 		// at.
 		varStack = new java.util.Stack();
+		skipDepth = 0;
 		pushNode(xmlVar, null);
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		try
@@ -209,6 +211,11 @@ public class XMLStream
 	public void startElement(String uri, String localName, String qName, org.xml.sax.Attributes attributes)
 		throws org.xml.sax.SAXException
 	{
+		if(skipDepth > 0)
+		{
+			skipDepth++;
+			return;
+		}
 		Node n = (Node)varStack.peek();
 		if(n == null)
 			throw new org.xml.sax.SAXException("Internal Error! (1)"); // should never happen!!!
@@ -265,7 +272,9 @@ public class XMLStream
 			}
 		} else {
 			// Child elements are searched from last to first, and the first one that matches or is
-			// non-final is pushed before the tag is handled again.
+			// non-final is pushed before the tag is handled again. An element with no match is
+			// skipped together with its content.
+			skipDepth = 1;
 			for(int i = n.next.size() - 1; i >= 0; i--)
 			{
 				CobolVar child = ( CobolVar ) n.next.elementAt(i);
@@ -273,6 +282,7 @@ public class XMLStream
 
 				if(qName.equalsIgnoreCase(xmlA.getQName()) || !xmlA.isFinal())
 				{
+					skipDepth = 0;
 					if(!xmlA.isFinal())
 						xmlA.setQName(qName);
 					pushNode(child, n.dim);
@@ -286,6 +296,8 @@ public class XMLStream
 	public void characters(char[] ch, int start, int length)
 		throws org.xml.sax.SAXException
 	{
+		if(skipDepth > 0)
+			return;
 		Node n = (Node)varStack.peek();
 
 		if(n == null)
@@ -299,6 +311,11 @@ public class XMLStream
 	public void endElement(String uri, String localName, String qName)
 		throws org.xml.sax.SAXException
 	{
+		if(skipDepth > 0)
+		{
+			skipDepth--;
+			return;
+		}
 		Node n = (Node)varStack.pop();
 		if(n == null)
 			throw new org.xml.sax.SAXException("Internal Error! (3)"); // should never happen!!!
