@@ -92,8 +92,8 @@ public class DynamicCall implements RuntimeErrorsNumbers, VelteraCall {
                 //Retry now that the library is open
                 rc=call(name,callConv,arg);
             } catch (RuntimeException e1) {
-                // A failure on the retry is treated as a zero return code rather than an error.
-                rc=0;
+                // A failure on the retry is passed on to the caller as an error.
+                throw e1;
             }
         }
     }
