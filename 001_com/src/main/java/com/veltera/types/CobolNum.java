@@ -100,7 +100,7 @@ public class CobolNum implements Cloneable, Serializable,
 			{ new BigCobolInt("1099511627775"), new BigCobolInt("549755813887") },
 			{ new BigCobolInt("281474976710655"),
 					new BigCobolInt("140737488355327") },
-			{ new BigCobolInt("4503599627370495"),
+			{ new BigCobolInt("72057594037927935"),
 					new BigCobolInt("36028797018963967") },
 			{ new BigCobolInt("18446744073709551615"),
 					new BigCobolInt("9223372036854775807") },
@@ -582,7 +582,7 @@ public class CobolNum implements Cloneable, Serializable,
 		case LONG_TYPE:
 			double d = db * fact[lnScale];
 			lnUnscValue = (long)(d);
-			if(lnUnscValue < 0) {
+			if(d < 0) {
 				if(d - lnUnscValue <= -0.5) {
 					lnUnscValue--;
 				}
@@ -714,7 +714,7 @@ public class CobolNum implements Cloneable, Serializable,
 	public void addToMe(short i) {
 		switch(type) {
 		case LONG_TYPE:
-			lnUnscValue = (short) lnUnscValue + i;
+			lnUnscValue += i;
 			break;
 		case BIGDECIMAL_TYPE:
 			bigDecValue = bigDecValue.add(BigCobolDec.valueOf(i));
@@ -735,7 +735,7 @@ public class CobolNum implements Cloneable, Serializable,
 	public void subFromMe(short i) {
 		switch(type) {
 		case LONG_TYPE:
-			lnUnscValue = (short) lnUnscValue - i;
+			lnUnscValue -= i;
 			break;
 		case BIGDECIMAL_TYPE:
 			bigDecValue = bigDecValue.subtract(BigCobolDec.valueOf(i));
@@ -756,7 +756,7 @@ public class CobolNum implements Cloneable, Serializable,
 	public void multiplyByMe(short i) {
 		switch(type) {
 		case LONG_TYPE:
-			lnUnscValue = (short) lnUnscValue * i;
+			lnUnscValue *= i;
 			break;
 		case BIGDECIMAL_TYPE:
 			bigDecValue = bigDecValue.multiply(BigCobolDec.valueOf(i));
@@ -788,7 +788,7 @@ public class CobolNum implements Cloneable, Serializable,
 			if(i == 0) {
 				divideIntoMeByZero(checkdivbyzero);
 			} else {
-				lnUnscValue = (short) lnUnscValue / i;
+				lnUnscValue /= i;
 			}
 			break;
 		case BIGDECIMAL_TYPE:
@@ -814,7 +814,7 @@ public class CobolNum implements Cloneable, Serializable,
 	public void addToMe(int i) {
 		switch(type) {
 		case LONG_TYPE:
-			lnUnscValue = (int) lnUnscValue + i;
+			lnUnscValue += i;
 			break;
 		case BIGDECIMAL_TYPE:
 			bigDecValue = bigDecValue.add(BigCobolDec.valueOf(i));
@@ -835,7 +835,7 @@ public class CobolNum implements Cloneable, Serializable,
 	public void subFromMe(int i) {
 		switch(type) {
 		case LONG_TYPE:
-			lnUnscValue = (int) lnUnscValue - i;
+			lnUnscValue -= i;
 			break;
 		case BIGDECIMAL_TYPE:
 			bigDecValue = bigDecValue.subtract(BigCobolDec.valueOf(i));
@@ -856,7 +856,7 @@ public class CobolNum implements Cloneable, Serializable,
 	public void multiplyByMe(int i) {
 		switch(type) {
 		case LONG_TYPE:
-			lnUnscValue = (int) lnUnscValue * i;
+			lnUnscValue *= i;
 			break;
 		case BIGDECIMAL_TYPE:
 			bigDecValue = bigDecValue.multiply(BigCobolDec.valueOf(i));
@@ -884,7 +884,7 @@ public class CobolNum implements Cloneable, Serializable,
 			if(i == 0) {
 				divideIntoMeByZero(checkdivbyzero);
 			} else {
-				lnUnscValue = (int) lnUnscValue / i;
+				lnUnscValue /= i;
 			}
 			break;
 		case BIGDECIMAL_TYPE:
@@ -1326,6 +1326,8 @@ public class CobolNum implements Cloneable, Serializable,
 		// by 10.
 		if(rounding && n1 / n2 >= 5) {
 			result++;
+		} else if(rounding && n1 / n2 <= -5) {
+			result--;
 		}
 		CobolNum Return = new CobolNum(result, i);
 		if(scale != Integer.MAX_VALUE && scale != i) {
@@ -2597,13 +2599,13 @@ public class CobolNum implements Cloneable, Serializable,
 			return Return;
 		case BIGDECIMAL_TYPE:
 			Return = bigDecValue.longValue();
-			if(Return < 0 && bigDecValue.scale() > 0) {
+			if(bigDecValue.compareTo(BigCobolDec.valueOf(Return)) < 0) {
 				Return--;
 			}
 			return Return;
 		case DOUBLE_TYPE:
 			Return = (long) dbValue;
-			if(Return < 0 && Return != dbValue) {
+			if(dbValue < Return) {
 				Return--;
 			}
 			return Return;
