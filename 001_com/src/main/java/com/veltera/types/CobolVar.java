@@ -493,7 +493,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				linkRecur(src);
 			}
 		}
-		if (dynamicVars != null && src.dynamicVars != null) {
+		if (src != null && dynamicVars != null && src.dynamicVars != null) {
 			// Dynamic tables of the two groups are paired by registration order.
 			Enumeration ed = dynamicVars.elements();
 			Enumeration es = src.dynamicVars.elements();
@@ -1026,7 +1026,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				int dod = dependingOn.toint();
 				dimensions[0] = dod;
 			}
-			if (arrayCheck && (idx < 0 || idx > dimensions[0])) {
+			if (arrayCheck && (idx < 1 || idx > dimensions[0])) {
 				throw new VelteraRuntimeException(1, name);
 			}
 			// The element is selected by moving this object itself rather than a clone. Clearing
