@@ -45,6 +45,7 @@ public class FunctionArgs {
     
     public FunctionArgs put(CobolVar arg,	int[] dim) 
     {
+    	alphanumeric=true;
     	int[] curDim=new int[dim.length];
     	put(arg,dim,curDim,-1);
     	return this;
