@@ -69,22 +69,26 @@ public class LiteralAll extends PicX {
 		this.len = dest.getLen();
 		this.end = len;
 		pseudoBuffer = new byte[len];
-		if (bValue == null) {
-			if (dest instanceof PicN) {
-				bValue = PicN.stringToByte(sValue, new byte[sValue.length() * 2]);
-			} else {
+		// The national pattern is built for each national destination and never kept in bValue,
+		// which holds the single-byte pattern.
+		byte[] pattern;
+		if (dest instanceof PicN && sValue != null) {
+			pattern = PicN.stringToByte(sValue, new byte[sValue.length() * 2]);
+		} else {
+			if (bValue == null) {
 				bValue = myGetBytes(sValue);
 			}
+			pattern = bValue;
 		}
 		// Here the literal is longer than the destination, so its first bytes are taken as they
 		// are.
-		if (pseudoBuffer.length < bValue.length) {
+		if (pseudoBuffer.length < pattern.length) {
 			for (int i = 0; i < pseudoBuffer.length; i++) {
-				pseudoBuffer[i] = bValue[i];
+				pseudoBuffer[i] = pattern[i];
 			}
 		} else {
 			for (int i = 0; i < pseudoBuffer.length; i++) {
-				pseudoBuffer[i] = bValue[i % bValue.length];
+				pseudoBuffer[i] = pattern[i % pattern.length];
 			}
 		}
 	}
@@ -134,7 +138,8 @@ public class LiteralAll extends PicX {
 	}
 
 	public synchronized CobolVar moveTo(PicX dest) {
-		if (bValue == null) {
+		// A national destination takes the pattern bytes as they are, not re-encoded from text.
+		if (bValue == null && !(dest instanceof PicN)) {
 			bValue = myGetBytes(sValue);
 			setAll(dest);
 			super.moveTo(dest);
