@@ -168,8 +168,8 @@ class MemMan
   {
     try
     {
-      // Reads m.memory directly, so data still pending in m's last user is not copied.
-      memory = (byte[]) m.memory.clone ();
+      // Reads through m.getMemory, so data still pending in m's last user is flushed first.
+      memory = (byte[]) m.getMemory ().clone ();
       isUnsync = false;
       lastUsed = null;
 
