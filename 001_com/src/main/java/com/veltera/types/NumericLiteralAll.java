@@ -39,7 +39,7 @@ public class NumericLiteralAll extends PicBinary
    */
   private void setAll(PicN dest)
   {
-    // Never cleared, so after any national move or compare, toString decodes the text as national.
+    // Set while the national expansion is in memory; resetAll clears it again.
     national = true;
     byte[] value=Long.toString(getLong()).getBytes();
     len = dest.getLen();
@@ -95,6 +95,7 @@ public class NumericLiteralAll extends PicBinary
 
   private synchronized void resetAll()
   {
+    national = false;
     len = origLen;
     // len ends as the digit count, replacing the origLen set just above.
     pseudoBuffer=Long.toString(num ().longValue()).getBytes();
