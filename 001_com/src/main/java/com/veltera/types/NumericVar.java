@@ -214,7 +214,7 @@ void setBytes(byte[] src, int srcStart, int srcLen) {
 					long ip = parseLong(src, srcStart, dot-1) * CobolNum.fact[nDec];
 					// A negative integer part must subtract the fraction. For example, "-1.25"
 					// gives -100 - 25 = -125.
-					if (ip<0)
+					if (src[srcStart]==C_MINUS)
 						set(ip-parseLong(src, dot+1, dot+nDec), nDec, false, false);
 					else 
 						set(ip+parseLong(src, dot+1, dot+nDec), nDec, false, false);
@@ -674,11 +674,13 @@ public CobolVar moveTo(PicN dest) {
 	// sign is kept in the text.
 	char[] arr=(""+getLong()).toCharArray();
 	int numLen=arr.length;
-	int dif=intLen+decLen-numLen;
+	int sgn = arr[0]=='-' ? 1 : 0;
+	int dif=intLen+decLen-(numLen-sgn);
 	if(dif>0) {
-		char[] src=new char[intLen+decLen];
+		char[] src=new char[intLen+decLen+sgn];
 		Factory.myArraycopy(arr,0,src,dif,numLen);
-		Factory.myFill(src,0,dif,'0');
+		Factory.myFill(src,0,dif+sgn,'0');
+		if(sgn>0) src[0]='-';
 		dest.set(src,true);
 	} else {
 		dest.set(arr, true);
