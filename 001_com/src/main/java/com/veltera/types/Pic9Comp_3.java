@@ -281,7 +281,7 @@ public final class Pic9Comp_3 extends NumericVar {
 	// status available
 	public boolean isNumeric() {
 		byte[] mem = getMemory();
-		int i, k, l = intLen + decLen;
+		int i, k, l = ((intLen + decLen) / 2) * 2 + 1;
 		byte c;
 		// A padding high nibble is checked as a digit too, but a low nibble past the digit count
 		// is skipped.
