@@ -160,6 +160,7 @@ public class Pic9Comp_9 extends NumericVar
     {
         byte [] mem = getMemory();
         Factory.myFill(mem, curOffset, end, (byte)0);
+        mem[curOffset] = (byte)0xF0;
     }
 
     /**
@@ -318,18 +319,20 @@ public class Pic9Comp_9 extends NumericVar
         byte b;
         byte [] mem = getMemory();
         int k = curOffset;
-        // The sign nibble must be 0x0 or 0xF, and every digit nibble must be 0 to 9.
+        // The sign nibble must be 0x0 or 0xF, and every digit nibble, after undoing the complement
+        // of a negative field, must be 0 to 9.
         if((b = (byte)(mem[k] & 0xF0)) != 0x00 && b != (byte)0xF0) // sign not ok
         {
             return false;
         }
-        if(((mem[k++]) & 0x0F) > 9) 
+        int x = (b == 0x00) ? 0xFF : 0x00;
+        if(((mem[k++] ^ x) & 0x0F) > 9) 
         {
             return false;
         }
         for(; k < end; ++k)
         {
-            if(((mem[k]) & 0x0F) > 9 || (((mem[k]) >> 4) & 0x0F) > 9) return false;
+            if(((mem[k] ^ x) & 0x0F) > 9 || (((mem[k] ^ x) >> 4) & 0x0F) > 9) return false;
         }
         return true;
     }
