@@ -70,9 +70,10 @@ public class PicInt extends NumericVar {
 	@Override
 	public boolean set(long unscaled, int scale, boolean rounded,
 			boolean checkOverflow) {
-		// The scale argument is ignored and the value is stored as an integer, wrapping outside
-		// the int range.
-		theValue.set((int) unscaled, 0);
+		// The value is reduced to an integer at its scale and stored, wrapping outside the int
+		// range.
+		theValue.set(unscaled, scale, rounded);
+		theValue.set(theValue.intValue(rounded), 0);
 		memory.setUnsync(this);
 		return false;
 	}
