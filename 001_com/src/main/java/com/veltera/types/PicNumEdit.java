@@ -809,7 +809,7 @@ public final class PicNumEdit extends PicX implements EncBytes, IPicNumEdit {
 
     public int compareTo(NumericVar nv) {
         if (foundP) {
-            return P(theValue, false).compareTo(nv.num());
+            return num().compareTo(nv.num());
         }
         // Without P the comparison is made on the edited text against the plain text of the other
         // value.
@@ -818,7 +818,7 @@ public final class PicNumEdit extends PicX implements EncBytes, IPicNumEdit {
 
     public int compareTo(NumericVar nv, int[] collSeq) {
         if (foundP) {
-            return P(theValue, false).compareTo(nv.num());
+            return num().compareTo(nv.num());
         }
         return compareTo(new PicX(nv.basicToString()), collSeq);
     }
