@@ -374,7 +374,7 @@ public class PicX extends CobolVar
 	 */
 	public boolean toboolean()
 	{
-		String p = toString();
+		String p = toString().trim();
 		return ("1".equals(p) || "true".equalsIgnoreCase(p));
 	}
 
