@@ -186,6 +186,8 @@ public class PicXAnyLength extends PicX
 			int glob = 1;
 			for (int i = idxs.length - 1; i >= 0; i--)
 			{
+				if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
+					throw new VelteraRuntimeException(1, name);
 				// Row-major flattening of 1-based indexes: for dimensions {3,4}, index (2,3) gives
 				// 1*4 + 2 = 6.
 				idx += ((idxs[i] - 1) * glob);
@@ -231,6 +233,8 @@ public class PicXAnyLength extends PicX
 			int glob = 1;
 			for (int i = idxs.length - 1; i >= 0; i--)
 			{
+				if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
+					throw new VelteraRuntimeException(1, name);
 				idx += ((idxs[i] - 1) * glob);
 				glob *= dimensions[i];
 			}
