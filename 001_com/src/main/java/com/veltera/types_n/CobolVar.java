@@ -462,7 +462,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 				"Unsupported SET: "+obj.getClass().getName());
 		} else {
 			memory.getMemory();
-			memory=null;
+			memory=new MemMan((Memory)null);
 		}
 		return this;
 	}
@@ -967,7 +967,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			}
 			// Checked only when veltera.array_check is on. Without the check, out-of-range indexes
 			// are just turned into offsets.
-			if (arrayCheck && (idx<0 || idx>dimensions[0]))
+			if (arrayCheck && (idx<1 || idx>dimensions[0]))
 				throw new VelteraRuntimeException(1,name);
 			// The element has a fixed size, so the OCCURS DEPENDING shrinking is cleared before
 			// positioning.
