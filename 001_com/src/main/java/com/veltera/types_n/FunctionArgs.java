@@ -56,6 +56,7 @@ public class FunctionArgs
 	public FunctionArgs put(CobolVar arg,
 							int[] dim)
 	{
+		alphanumeric = true;
 		final int[] pos = new int[dim.length];
 		put(arg, dim, pos, -1);
 
