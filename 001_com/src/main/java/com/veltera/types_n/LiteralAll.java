@@ -80,24 +80,23 @@ public class  LiteralAll extends PicX
 		end = len;
 		pseudoBuffer = new MemoryFast(len);
 
-		if (bValue == null)
-		{
-			if (dest instanceof PicN)
-				bValue = PicN.stringToByte(sValue, new byte[sValue.length() * 2]);
-			else
-				bValue = myGetBytes(sValue);
-		}
+		// The two-byte form is made on each use and not kept in bValue, which stays single-byte.
+		byte[] unit = bValue;
+		if (sValue != null && dest instanceof PicN)
+			unit = PicN.stringToByte(sValue, new byte[sValue.length() * 2]);
+		else if (unit == null)
+			unit = bValue = myGetBytes(sValue);
 
 		// A literal longer than the target is truncated to the target length.
-		if (pseudoBuffer.length < bValue.length)
+		if (pseudoBuffer.length < unit.length)
 		{
 			for (int i = 0; i < pseudoBuffer.length; i++)
-				pseudoBuffer.put(i, bValue[i]);
+				pseudoBuffer.put(i, unit[i]);
 		}
 		else
 		{
 			for (int i = 0; i < pseudoBuffer.length; i++)
-				pseudoBuffer.put(i, bValue[i % bValue.length]);
+				pseudoBuffer.put(i, unit[i % unit.length]);
 		}
 	}
 
@@ -159,7 +158,8 @@ public class  LiteralAll extends PicX
 
 	public synchronized CobolVar moveTo(PicX dest)
 	{
-		if (bValue == null)
+		// A PicN target takes the two-byte pseudo buffer as it is.
+		if (bValue == null && !(dest instanceof PicN))
 		{
 			bValue = myGetBytes(sValue);
 			setAll(dest);
@@ -177,12 +177,18 @@ public class  LiteralAll extends PicX
 
 	public synchronized int compareTo(PicX cfrt)
 	{
-		return compareTo(this, cfrt);
+		return compareTo((CobolVar)cfrt);
 	}
 
 	public synchronized int compareTo(CobolVar cfrt)
 	{
-		return compareTo(this, cfrt);
+		// A PicN item is compared with the two-byte form.
+		if (!(cfrt instanceof PicN))
+			return compareTo(this, cfrt);
+		setAll(cfrt);
+		int ret = compareTo(this, cfrt);
+		resetAll();
+		return ret;
 	}
 
 	public synchronized int compareTo(NumericVar cfrt)
@@ -195,12 +201,17 @@ public class  LiteralAll extends PicX
 
 	public synchronized int compareTo(PicX cfrt, int[] collSeq)
 	{
-		return compareTo(this, cfrt, collSeq);
+		return compareTo((CobolVar)cfrt, collSeq);
 	}
 
 	public synchronized int compareTo(CobolVar cfrt, int[] collSeq)
 	{
-		return compareTo(this, cfrt, collSeq);
+		if (!(cfrt instanceof PicN))
+			return compareTo(this, cfrt, collSeq);
+		setAll(cfrt);
+		int ret = compareTo(this, cfrt, collSeq);
+		resetAll();
+		return ret;
 	}
 
 	public synchronized int compareTo(NumericVar cfrt, int[] collSeq)
