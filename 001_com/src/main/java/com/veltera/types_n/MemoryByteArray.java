@@ -46,7 +46,7 @@ public class MemoryByteArray
 		length = sz;
 		// Handle goes in the upper 32 bits with displacement 0; handle 5 gives address 5L << 32 =
 		// 21474836480.
-		address = ((long)memBlocks.newHandle(this)) << 32;
+		address = ((long)memBlocks.newHandle(memory)) << 32;
 		displ = 0;
 		isAllocated = true;
 		optimized = optmzd;
@@ -85,12 +85,14 @@ public class MemoryByteArray
 		}
 	}
 
-	public void fill(int offset, int len, char value) {
+	public void fill(int offset, int to, char value) {
 		int from = displ + offset;
-		int end = from + len;
+		int end = displ + to;
 		while (from < end) {
 			memory[from++] = (byte)((value & 0xFF00) >> 8);
-			memory[from++] = (byte)(value & 0xFF);
+			if (from < end) {
+				memory[from++] = (byte)(value & 0xFF);
+			}
 		}
 	}
 
@@ -101,7 +103,7 @@ public class MemoryByteArray
 	}
 
 	public void copy(int srcOffset, Memory dst, int dstOffset, int len) {
-		dst.set(dstOffset, memory, srcOffset, len);
+		dst.set(dstOffset, memory, displ + srcOffset, len);
 	}
 
 	/**
