@@ -80,12 +80,14 @@ public class MemoryFast
 		}
 	}
 
-	public void fill(int offset, int len, char value) {
+	public void fill(int offset, int to, char value) {
 		int from = offset;
-		int end = from + len;
+		int end = to;
 		while (from < end) {
 			memory[from++] = (byte)((value & 0xFF00) >> 8);
-			memory[from++] = (byte)(value & 0xFF);
+			if (from < end) {
+				memory[from++] = (byte)(value & 0xFF);
+			}
 		}
 	}
 
