@@ -19,6 +19,8 @@ public static final String rcsid = "$Id: NumericLiteralAll.java,v 1.5 2009/04/16
 
 public NumericLiteralAll(long lit, int nInt, int nDec, boolean pComma) {
 	super(lit, 8, true, nInt, nDec, pComma);
+	// Final, so num() keeps the value instead of reading the pseudo buffer.
+	isFinal = true;
 	resetAll();
 }
 
@@ -41,9 +43,11 @@ private void setAll(PicN dest) {
 	end = len;
 	pseudoBuffer = new MemoryFast(len);
 	if (pseudoBuffer.length < value.length) {
-		for (int i = 0; i < pseudoBuffer.length; ) {
+		for (int i = 0, j = 0; i < pseudoBuffer.length; j++) {
 			pseudoBuffer.put(i++, (byte)0);
-			pseudoBuffer.put(i++, value[i]);
+			if (i < pseudoBuffer.length) {
+				pseudoBuffer.put(i++, value[j]);
+			}
 		}
 	} else {
 		// j walks the digits cyclically while i advances two bytes per digit.
@@ -59,6 +63,10 @@ private void setAll(PicN dest) {
  * "12121".
  */
 private void setAll(CobolVar dest) {
+	if (dest instanceof PicN) {
+		setAll((PicN)dest);
+		return;
+	}
 	byte[] value = Long.toString(getLong()).getBytes();
 	len = dest.getLen();
 	end = len;
@@ -87,6 +95,7 @@ int getEnd() {
  * for a destination.
  */
 private synchronized void resetAll() {
+	national = false;
 	len = origLen;
 	byte[] data = Long.toString(num().longValue()).getBytes();
 	len = data.length;
@@ -139,13 +148,17 @@ public synchronized int compareTo(PicN cfrt) {
 
 /**
  * Alphanumeric and generic comparisons go through LiteralAll instead of the setAll/resetAll
- * sequence.
+ * sequence; a PicN item is compared in the national form.
  */
 public synchronized int compareTo(PicX cfrt) {
+	if (cfrt instanceof PicN)
+		return compareTo((PicN)cfrt);
 	return LiteralAll.compareTo(this, cfrt);
 }
 
 public synchronized int compareTo(CobolVar cfrt) {
+	if (cfrt instanceof PicN)
+		return compareTo((PicN)cfrt);
 	return LiteralAll.compareTo(this, cfrt);
 }
 
@@ -157,10 +170,14 @@ public synchronized int compareTo(PicN cfrt, int[] collSeq) {
 }
 
 public synchronized int compareTo(PicX cfrt, int[] collSeq) {
+	if (cfrt instanceof PicN)
+		return compareTo((PicN)cfrt, collSeq);
 	return LiteralAll.compareTo(this, cfrt, collSeq);
 }
 
 public synchronized int compareTo(CobolVar cfrt, int[] collSeq) {
+	if (cfrt instanceof PicN)
+		return compareTo((PicN)cfrt, collSeq);
 	return LiteralAll.compareTo(this, cfrt, collSeq);
 }
 
@@ -171,8 +188,8 @@ public String toString() {
 public String toString(boolean decPointComma) {
 	String Return;
 	Memory mem = getMemory();
-	// Set once by a national setAll and never cleared, so after any PicN use, text comes from the
-	// buffer as two-byte characters.
+	// Set by a national setAll and cleared by resetAll, so text comes from the buffer as two-byte
+	// characters only while it holds the national form.
 	if (national) {
 		Return = new String(PicN.byteToChar(mem, 0, mem.length));
 		if (decPointComma) {
