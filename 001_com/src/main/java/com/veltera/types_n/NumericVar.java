@@ -165,8 +165,8 @@ implements INumericVar, EncBytes {
               // digits. For example, "12.34" with decLen 2 gives 1200 + 34 = 1234 at scale 2.
               ip = (parseLong(src, srcStart, dot-1) * CobolNum.fact[nDec]);
               // For negative values the fraction is subtracted so both parts carry the same sign.
-              // This test is on the product, so "-0.5" goes down the positive branch.
-              if(ip < 0)
+              // This test is on the leading minus byte, so "-0.5" goes down the negative branch.
+              if(src.get(srcStart) == C_MINUS)
                 set(ip - parseLong(src, dot+1, dot+nDec), nDec, false, false);
               else
                 set(ip + parseLong(src, dot+1, dot+nDec), nDec, false, false);
@@ -547,7 +547,7 @@ implements INumericVar, EncBytes {
     if(val.getType() == 2) {
       Return = literal(val.doubleValue(), pComma);
     } else {
-      Return = Literal.get.num(val, val.precision(), val.scale(), pComma);
+      Return = Literal.get.num(val, Math.max(val.precision() - val.scale(), 0), val.scale(), pComma);
     }
     return Return;
   }
