@@ -189,9 +189,9 @@ public final class Pic9Comp_2
 	public boolean isNumeric()
 	{
 		Memory mem = getMemory();
-		// Digit scan stops two bytes short of end when signed and one short otherwise, so the last
-		// digit byte is not range checked.
-		int en = end - (signed ? 2 : 1);
+		// Digit scan stops at the sign byte when signed and at end otherwise, so every digit byte
+		// is range checked.
+		int en = end - (signed ? 1 : 0);
 		
 		for(int i=curOffset;i < en; i++)
 		{
