@@ -197,18 +197,19 @@ public class Pic9Comp_9 extends NumericVar {
     	Memory mem = getMemory();
         int k = curOffset;
         // The first byte's high nibble must be 0x0 or 0xF, and its low nibble must be a decimal
-        // digit.
+        // digit once a complement (sign 0x0) is undone.
         byte sign = (byte) (mem.get(k) & 0xf0);
+        int flip = (sign == 0) ? 0xff : 0;
         if (!(sign == 0 || sign == (byte) 0xf0)
-                || (mem.get(k++) & 0x0f) > 0x09) {
+                || ((mem.get(k++) ^ flip) & 0x0f) > 0x09) {
             return false;
         }
 
         for (; k < end; k++) {
-            if ((mem.get(k) & 0x0F) > 0x09) {
+            if (((mem.get(k) ^ flip) & 0x0F) > 0x09) {
                 return false;
             }
-            if (((mem.get(k) >> 4) & 0x0F) > 0x09) {
+            if ((((mem.get(k) ^ flip) >> 4) & 0x0F) > 0x09) {
                 return false;
             }
         }
