@@ -282,11 +282,10 @@ public class PicDisplay extends NumericVar implements EncBytes
     	 if (c >= C_0 && c <= C_9) {
             continue;
          } 
-    	 // A '+' or '-' byte in any position is accepted when the item is signed, not only in the
-    	 // sign position.
+    	 // A '+' or '-' byte is accepted only in the sign position of a signed item.
     	 if ((c == C_PLUS) || (c == C_MINUS))
          {
-            if (signed)
+            if (signed && i == (signLeading ? curOffset : end - 1))
             {
                continue;
             }
