@@ -150,9 +150,9 @@ public class PicNAnyLength extends PicN {
 			glob *= dimensions[i];
 		}
 		Return.index = ix; 
-		// An index at or past the spare slot throws if arrayCheck is set; otherwise it is
-		// redirected to the spare.
-		if (ix >= memoryArray.length-1) {
+		// An index below zero or at or past the spare slot throws if arrayCheck is set; otherwise
+		// it is redirected to the spare.
+		if (ix < 0 || ix >= memoryArray.length-1) {
 			if (arrayCheck) {
 				throw new VelteraRuntimeException(1, name);
 			}
@@ -193,7 +193,7 @@ public class PicNAnyLength extends PicN {
 			glob *= dimensions[i];
 		}
 		Return.index = ix; 
-		if (ix >= memoryArray.length-1) {
+		if (ix < 0 || ix >= memoryArray.length-1) {
 			if (arrayCheck) {
 				throw new VelteraRuntimeException(1, name);
 			}
