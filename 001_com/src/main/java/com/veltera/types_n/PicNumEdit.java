@@ -701,14 +701,14 @@ PicNumEdit
 
 	public int compareTo(NumericVar nv) {
 		if (foundP) {
-			return P(theValue, false).compareTo(nv.num());
+			return num().compareTo(nv.num());
 		} else {
 			return compareTo(new PicX(nv.basicToString()));
 		}
 	}
 	public int compareTo(NumericVar nv, int [] collSeq) {
 		if (foundP) {
-			return P(theValue, false).compareTo(nv.num());
+			return num().compareTo(nv.num());
 		} else {
 			return compareTo(new PicX(nv.basicToString()), collSeq);
 		}
