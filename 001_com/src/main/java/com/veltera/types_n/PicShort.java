@@ -65,8 +65,10 @@ public class PicShort extends NumericVar
 	
 	public boolean set(long unscaled, int scale, boolean rounded, boolean checkOverflow)
     {
-        // Scale, rounding and overflow checking are ignored. The value is cut to 16 bits, so 70000
-        // becomes 4464, and false is always returned.
+        // The scale is removed by truncation; rounding and overflow checking are ignored. The value
+        // is cut to 16 bits, so 70000 becomes 4464, and false is always returned.
+        for (; scale > 0; scale--) unscaled /= 10;
+        for (; scale < 0; scale++) unscaled *= 10;
         short v = (short)unscaled;
         internalSet(memory.getMemory(), v);
         return false;
