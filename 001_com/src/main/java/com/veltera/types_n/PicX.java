@@ -125,12 +125,11 @@ public class PicX extends CobolVar
         return set(value?"1":"0", true);
     }
     /**
-     * The byte is widened straight to char, so a negative byte becomes a char from 0xFF80 upward,
-     * not a character from 0x80 to 0xFF.
+     * The byte is taken as unsigned, so a negative byte becomes a character from 0x80 to 0xFF.
      */
     public boolean set(byte value)
     {
-        return set(""+(char)value, true);
+        return set(""+(char)(value & 0xFF), true);
     }
     public boolean set(char value)
     {
