@@ -27,7 +27,7 @@ public class XMLAttributes implements Serializable, IXMLAttributes {
     }
     
     public String getNamespace () {
-        if (namespace != null) {
+        if (namespace != null && namespace.toString ().trim ().length () > 0) {
             // The colon is added here so getQName can join prefix and local name directly.
             return namespace.toString () + ":";
         }
