@@ -204,8 +204,10 @@ public class WebICS {
 				return readQ();
 			if (op.startsWith("WRITEQ"))
 				return writeQ();
-			if (op.equals("DELETEQ TS"))
+			if (op.equals("DELETEQ TS")) {
+				tsNext.remove(queue);
 				return tsQueues.remove(queue) == null ? QIDERR : NORMAL;
+			}
 			if (op.equals("DELETEQ TD")) {
 				tdQueues.remove(queue);
 				return NORMAL;
