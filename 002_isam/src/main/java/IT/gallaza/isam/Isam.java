@@ -216,12 +216,12 @@ public static Isam buildNodeSize (String name, int reclength, KeyDesc keyd, int 
             isam.fdData = isam.dataShFile.fd;
             isam.indxShFile = sharedOpen (isam.indexName, isam.osMode | 0x40 | 0x80, 0666);
             isam.openMode = mode;
-            isam.fileLock=(mode & MASK_LOCK)==2048;
-            isam.tree = TreeManager.get (isam.indxShFile.fd, isam.fileLock, rel, isam);
+            boolean exlck=(mode & MASK_LOCK)==2048;
+            isam.tree = TreeManager.get (isam.indxShFile.fd, exlck, rel, isam);
         isam.tree.newIndex(reclength, keyd, headersize, nodesize);
         isam.irecord = new byte[reclength+1];
         isam.curr = new NodeItemDesc(isam.tree.getIndexSize());
-            if (isam.fileLock) {
+            if (exlck) {
                 isam.fileExLock();
             } else {
                 isam.testFileLock ();
@@ -437,6 +437,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
     synchronized(indxShFile.canonicalPath) {
         try {
             tree.readHeader(false);
+            long seekRec = recNum;
             // recNum stays 0 unless a record is found.
             recNum = 0;
             currIndex = kNum;
@@ -476,13 +477,14 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                         break;
                 case 5:
                 // seek by recnum
-                if (recNum <= 0 || recNum > tree.getNRecords())
+                if (seekRec <= 0 || seekRec > tree.getNRecords())
                         throw new IsamException (111);
-                flagCan = checkDeleted(recNum);
+                flagCan = checkDeleted(seekRec);
                 if (flagCan != 10)
                         throw new IsamException (111);
-                curr.numRec = recNum;
+                curr.numRec = seekRec;
                 curr.positioned = true;
+                recNum = seekRec;
                 break;
                 default:
                         throw new IsamException (102);
@@ -771,9 +773,9 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
 
             recNum = numRec;
             boolean lckAdded=false;
+            // True only if this call added a lock entry for this handle.
+            lckAdded=recordLock(recNum, false, false);
             try {
-                // True only if this call added a lock entry for this handle.
-                lckAdded=recordLock(recNum, false, false);
                 fdData.seek((numRec-1) * (tree.getRecSize () + 1));
                 // The old image goes into irecord because rewriteAllKeys needs it to replace the
                 // old key values. A deleted slot gives 111; any flag other than 10 gives 105.
@@ -788,8 +790,9 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
                 // Only the record bytes are rewritten; the flag byte stays 10.
                 fdData.write(newRec, offs, tree.getRecSize ());
             } finally {
-                // Outside lock bits 1024 the record is always released. Under 1024 only a lock
-                // this call added is released, so a record the caller had locked stays locked.
+                // Outside lock bits 1024 the record is always released once the lock call has
+                // succeeded. Under 1024 only a lock this call added is released, so a record the
+                // caller had locked stays locked.
                 if ((openMode & MASK_LOCK) != 1024) {
                     recordUnlock(recNum);
                 } else if (lckAdded) {
@@ -1202,6 +1205,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         flagCan = lockAndReadData(mode, curr.numRec, erecord, offs);
                         if (flagCan==10) {
                             recNum = curr.numRec;
+                            curr.positioned = false;
                         } else if (flagCan==0) {
                             unlockData(mode, curr.numRec);
                             curr.numRec--;
