@@ -279,6 +279,11 @@ public abstract class TreeManager implements IsamConst
 		// lock already covers a read request.
 		if ((headerLock == ISNOLCK) || ((headerLock == ISRDLCK) && wlck))
 		{
+			if (headerLock == ISRDLCK)
+			{
+				// release the shared lock before taking the exclusive one
+				headerUnlock();
+			}
 			// actually lock the file (wait for the lock)
 			lock.l_whence = 0;
 			// Byte 0 of the index file is the header lock; byte 1 is used by fileExLock and
