@@ -1351,7 +1351,14 @@ class TreeManager64 extends TreeManager
 			cacheClear();
 			fdIndex = old;
 			stamp = -1;
-			loadHeader();
+			try
+			{
+				loadHeader();
+			}
+			finally
+			{
+				headerUnlock();
+			}
 			throw ex;
 		}
 		// the old index is replaced by the new one, reopened under its name
