@@ -338,7 +338,7 @@ public class PreComp implements CobolToken {
 						pcc = new PreComp(name, srcDir, dir, new TokenManager(pp, olIs, errIs), ol, err);
 						ok=pcc.start(generateCode,pp);
 					if (startMethod != null ) {
-						ok = (Boolean)startMethod.invoke(pp, reader, listing);
+						ok = (Boolean)startMethod.invoke(pp, reader, listing) && ok;
 						}
 				// Host variables are linked and the output written only if the compiler reported
 				// no errors. A false result from pcc.start is checked afterwards and overrides
@@ -1222,10 +1222,10 @@ public class PreComp implements CobolToken {
 									char apo = intStr.charAt(0);
 								
 									// Literals are placed from column 12. Shorter ones fit on the
-									// line whole. Longer ones are split into 61-character pieces,
-									// each continued with a '-' in column 7 and the opening quote
-									// repeated. For example, 130 characters are written as 61 + 61
-									// + 8.
+									// line whole. Longer ones are split into a 61-character piece
+									// and then 60-character pieces, each continued with a '-' in
+									// column 7 and the opening quote repeated. For example, 130
+									// characters are written as 61 + 60 + 9.
 									if (intStr.length() < 59) {
 										
 										line.append(tk.getWord());
@@ -1239,15 +1239,15 @@ public class PreComp implements CobolToken {
 										line.append(intStr.substring(0, 61));
 										intStr = intStr.substring(61);
 									
-										while (intStr.length() > 61) {
+										while (intStr.length() > 60) {
 											line.append("\n      -    " + apo);
-											line.append(intStr.substring(0, 61));
-											intStr = intStr.substring(61);
+											line.append(intStr.substring(0, 60));
+											intStr = intStr.substring(60);
 										}
 										line.append("\n      -    " + apo);
 										line.append(intStr);
 									
-										if (intStr.length() == 61) {
+										if (intStr.length() == 60) {
 											line.append("\n       ");
 										}
 									}
