@@ -188,8 +188,8 @@ public class PreComp implements CobolToken {
 				System.out.println("Found CMCP option");
 			}
 			// argv was replaced by the leftover arguments from the option list; with no file
-			// arguments this may be empty and throw rather than reach the else branch.
-			if (argv[0] != null) {
+			// arguments it is empty and the else branch reports the missing source.
+			if (argv.length > 0 && argv[0] != null) {
 
 				for (i = 0 ; i < argv.length ; i++) {
 				

@@ -95,8 +95,8 @@ public class PreCompOptionList implements Cloneable {
 	private Hashtable optArgs = new Hashtable();
 
 	/**
-	 * Starts as a one-element array, used as the type template for toArray. With no plain
-	 * arguments, toArray still returns this one-element array holding "".
+	 * Starts as a one-element array holding "". It is replaced by a new array, sized to the
+	 * plain arguments, whenever they are recorded.
 	 */
 	private String [] notOptArgs = {""};
 
@@ -274,7 +274,7 @@ public class PreCompOptionList implements Cloneable {
 		// When fixed is true, the plain arguments already recorded are kept. Otherwise they are
 		// replaced by this call's plain arguments.
 		if (!fixed)
-			notOptArgs = (String [])noa.toArray(notOptArgs);
+			notOptArgs = (String [])noa.toArray(new String[noa.size()]);
 
 	}
 
