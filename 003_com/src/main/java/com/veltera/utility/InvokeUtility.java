@@ -34,9 +34,11 @@ public class InvokeUtility {
 		} catch(IllegalAccessException iae) {
 			System.err.println("Main method of class " + className + " could not be accessed");
 		} catch(InvocationTargetException ite) {
-			// Anything thrown inside the target main is reported only by this message, not
-			// rethrown.
-			System.err.println("Main method of class " + className + " could not be invoked");
+			// Anything thrown inside the target main is reported with its stack trace, and the
+			// process exits with a non-zero status.
+			System.err.println("Main method of class " + className + " threw an exception");
+			ite.getCause().printStackTrace();
+			System.exit(1);
 		}
 	}
 }
