@@ -57,6 +57,12 @@ public class AddCodeGenerator implements CodeGenerator<Add> {
             }
         }
 
+        // With several destinations the sum is put into a register once so it is not
+        // re-evaluated after an earlier store changes one of its operands.
+        if (sum != null && toList.getItemNum() > 1) {
+            sum = sum.registerize();
+        }
+
         // GENERATE ON SIZE ERROR CODE
         OnSizeError ose = add.getOnSizeError(); // [ non-excp-phrases ]
         // The size-error wrapper is opened once around every destination store and closed after
