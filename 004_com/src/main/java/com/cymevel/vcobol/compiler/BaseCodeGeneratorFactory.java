@@ -115,9 +115,8 @@ public abstract class BaseCodeGeneratorFactory implements CodeGeneratorFactory {
             for (Class tryClass : toTry) {
                 ret = getGeneratorRaw(tryClass);
                 if (ret!=null) {
-                    // Caching goes through put, so a Verb subclass found this way is wrapped again
-                    // around the already wrapped generator.
-                    put(generators,clazz,ret);
+                    // The found generator is already wrapped, so it is cached as is.
+                    generators.put(clazz,ret);
                     break;
                 }
             }
