@@ -32,7 +32,7 @@ public class CachingCopyCodeGenerator extends CopyCodeGenerator {
                 cachedToChunkName.equals(toChunkName) &&
                 cachedFromPos.add(cachedCopySize,ArgumentType.SINT32).getAsString().equals(fromPos.getAsString()) &&
                 cachedToPos.add(cachedCopySize,ArgumentType.SINT32).getAsString().equals(toPos.getAsString())) {
-                cachedCopySize = cachedCopySize.add(copySize,Accuracy.FLOAT_BINARY_32);
+                cachedCopySize = cachedCopySize.add(copySize,ArgumentType.SINT32);
             } else {
                 // A copy that does not continue the pending one emits the pending copy and becomes
                 // the new pending copy.
