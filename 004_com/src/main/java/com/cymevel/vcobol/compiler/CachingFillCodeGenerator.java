@@ -21,7 +21,7 @@ public class CachingFillCodeGenerator extends FillCodeGenerator {
             // not merge.
             if (this.chunkName.equals(chunkName) && this.val==val &&
                 this.pos.add(this.fillSize,ArgumentType.SINT32).getAsString().equals(pos.getAsString())) {
-                this.fillSize = this.fillSize.add(fillSize,Accuracy.FLOAT_BINARY_32);
+                this.fillSize = this.fillSize.add(fillSize,ArgumentType.SINT32);
             } else {
                 super.generateCode(this.chunkName,this.pos,this.fillSize,this.val);
                 this.chunkName = chunkName;
