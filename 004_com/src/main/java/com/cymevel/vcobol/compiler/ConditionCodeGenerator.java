@@ -100,7 +100,7 @@ public class ConditionCodeGenerator {
 					// element inside the parentheses.
 					vl.getNext();
 					stack.push(evaluate(vl));
-					doOps(opStack, stack);
+					doOpsNoOr(opStack, stack);
 					break;
 				default: {
 					opStack.push(n);
