@@ -525,7 +525,7 @@ public class MovementCodeGenerator
 		if (cs.getPackedDecimalType() != CompilerSettings.PackedDecimalType.IBM)
 			throw new UnsupportedOperationException();
 		final StringBuilder sb = new StringBuilder();
-		sb.append(whbv.getChunkName());
+		sb.append(prefix+whbv.getChunkName());
 		
 		if (whnv.isSigned())
 			sb.append(".fixSign_PSI(");
