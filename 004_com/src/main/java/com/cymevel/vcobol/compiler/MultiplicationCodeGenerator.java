@@ -4,7 +4,7 @@ import com.cymevel.vcobol.compiler.java.NumericStoreCodeGenerator;
 
 /**
  * When the target needs no truncation, is not ROUNDED, has no ON SIZE ERROR
- * handling and has the same scale as the operands, the product is computed in
+ * handling and, like the operands, has no decimal places, the product is computed in
  * the target's argument type and stored directly; otherwise it goes through
  * the general numeric store.
  */
@@ -15,8 +15,8 @@ public class MultiplicationCodeGenerator {
         // Format 1 is MULTIPLY ... BY target: the target is also the multiplicand.
         if (!rounded && secg == null &&
             !whns.needsTruncation(true) &&
-            fn.getAccuracy().getScale() ==
-                whns.getAccuracy().getScale()) {
+            fn.getAccuracy().getScale() == 0 &&
+                whns.getAccuracy().getScale() == 0) {
             final WHNumber result = whns.multiply(fn, whns.getArgumentType());
             whns.store(result);
         } else {
@@ -30,14 +30,13 @@ public class MultiplicationCodeGenerator {
         final WHNumber fn, final WHNumber tn,
         final WHNumberStorable whns, final boolean rounded,
         final SizeErrorCodeGenerator secg) {
-        // Every scale must match, because the fast path multiplies in the target's argument type
+        // Every scale must be zero, because the fast path multiplies in the target's argument type
         // without rescaling.
         if (!rounded && secg == null &&
             !whns.needsTruncation(true) &&
-            fn.getAccuracy().getScale() ==
-                tn.getAccuracy().getScale() &&
-            fn.getAccuracy().getScale() ==
-                whns.getAccuracy().getScale()) {
+            fn.getAccuracy().getScale() == 0 &&
+                tn.getAccuracy().getScale() == 0 &&
+                whns.getAccuracy().getScale() == 0) {
             final WHNumber result = tn.multiply(fn, whns.getArgumentType());
             whns.store(result);
         } else {
