@@ -23,6 +23,7 @@ public class WHNumberComposite extends WHNumberBase {
     private Accuracy a;
     private ArgumentType at;
     private RoundingMode rm;
+    private boolean fixedType;
 
     /**
      * The peer is resolved once per instance. It is used where SFD568 calls are generated through
@@ -152,10 +153,10 @@ public class WHNumberComposite extends WHNumberBase {
                 break;
 
             case SFD568:
-                // The scale comes from the computed accuracy, and digits beyond it are dropped
-                // with DOWN.
+                // The scale comes from the computed accuracy, or with a fixed type from the
+                // dividend, and digits beyond it are dropped with DOWN.
                 ret = "SFD568.divide(" + n1.getAsString() + "," + n2.getAsString() + ","
-                        + a.getScale() + ", java.math.RoundingMode.DOWN)";
+                        + getDivideScale() + ", java.math.RoundingMode.DOWN)";
                 break;
 
             case SINT128:
@@ -172,7 +173,7 @@ public class WHNumberComposite extends WHNumberBase {
                 // Without an explicit scale, BigDecimal.divide would throw on non-terminating
                 // quotients such as 1/3.
                 ret = n1.getAsString() + ".divide(" + n2.getAsString() + ","
-                        + a.getScale() + ", java.math.RoundingMode.DOWN)";
+                        + getDivideScale() + ", java.math.RoundingMode.DOWN)";
                 break;
 
             default:
@@ -180,6 +181,14 @@ public class WHNumberComposite extends WHNumberBase {
         }
 
         return ret;
+    }
+
+    /**
+     * A fixed type has only a placeholder accuracy, so the quotient keeps the dividend's scale, the
+     * scale a store of the result into the dividend expects.
+     */
+    private int getDivideScale() {
+        return fixedType ? n1.getAccuracy().getScale() : a.getScale();
     }
 
     private String getAsStringPower() {
@@ -700,6 +709,7 @@ public class WHNumberComposite extends WHNumberBase {
         // rely on its scale, and rm stays null, so SINT128 division uses the truncating branch.
         a = new Accuracy(0, 0);
         at = fixedAt;
+        fixedType = true;
 
         this.n1 = n1.cast(at);
         this.n2 = n2.cast(at);
