@@ -267,7 +267,7 @@ public class WHNumberConstant extends WHNumberBase {
         // when we convert, use accuracy with scale 0
         int scale = accuracy.getScale();
         if (scale > 0) {
-            int newPrecision = accuracy.getPrecision() - scale;
+            int newPrecision = value.precision();
             int newScale = 0;
             accuracy = new Accuracy(newPrecision, 0);
         }
