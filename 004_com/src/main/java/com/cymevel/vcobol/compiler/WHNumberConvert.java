@@ -4,6 +4,7 @@ import com.cymevel.vcobol.compiler.lookup.Lookup;
 import com.cymevel.vcobol.compiler.peer.WHNumberConvertPeer;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Convert a WeakHolder number from one platform type to another platform type.
@@ -32,10 +33,12 @@ public class WHNumberConvert extends WHNumberBase {
                     && argumentType == ArgumentType.SFD568) {
                 WHNumberConstant constant = (WHNumberConstant) base;
                 BigDecimal bd = constant.getValue();
-                BigDecimal result = bd.setScale(accuracy.getScale());
+                BigDecimal result = bd.setScale(accuracy.getScale(), RoundingMode.DOWN);
                 // The rescaled value is retyped by the plain constructor, so an integral result
-                // may come back as SINT32 or SINT64, not SFD568.
-                ret = new WHNumberConstant(result);
+                // may come back as SINT32 or SINT64; it is then converted back to SFD568.
+                WHNumberConstant reduced = new WHNumberConstant(result);
+                ret = reduced.getArgumentType() == argumentType
+                        ? reduced : new WHNumberConvert(reduced, argumentType, accuracy);
             } else {
                 ret = new WHNumberConvert(base, argumentType, accuracy);
             }
