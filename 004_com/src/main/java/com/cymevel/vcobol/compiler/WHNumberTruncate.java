@@ -102,9 +102,9 @@ public class WHNumberTruncate extends WHNumberBase
                     ret = "(" + whn.getAsString() + " % " + sb + "L)";
                     break;
                 case SINT128:
-                    // The modulus here uses newPrecision alone and leaves out the negative-scale
+                    // The modulus here uses ndigits, so it includes the negative-scale
                     // adjustment applied to the literal above.
-                    ret = whn.getAsString() + ".remainder(VCobolRuntime.getExp_BigInteger(" + newPrecision + "))";
+                    ret = whn.getAsString() + ".remainder(VCobolRuntime.getExp_BigInteger(" + ndigits + "))";
                     break;
                 case SFD568:
                     ret = peer.getStaticMethodInvocation("SFD568", "truncateUnscaledValue", whn.getAsString(), Integer.toString(newPrecision));
