@@ -116,10 +116,10 @@ public class CCallCodeGenerator extends AbstractCallCodeGenerator {
   }
 
   /**
-   * Unlike the array name, this joins name and index with no brackets, e.g. index 2 gives "cc2".
+   * Refers to an element of the chunk array, e.g. index 2 gives "cc[2]".
    */
   @Override
   protected String callChunk(int index) {
-    return CALL_CHUNKS + index;
+    return CALL_CHUNKS + "[" + index + "]";
   }
 }
