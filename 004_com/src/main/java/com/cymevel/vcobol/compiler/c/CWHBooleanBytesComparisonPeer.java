@@ -82,7 +82,7 @@ public class CWHBooleanBytesComparisonPeer implements WHBooleanBytesComparisonPe
       else {
         // With a custom sequence the runtime byte is looked up in the reference table, masked to
         // an index from 0 to 255.
-        b1Str = collatingSequence.getReferenceInts() + "[((int)" + b1.getChunkName() + ".getByte(" + b1.getPosition().getAsString() + ")) & 0xff]";
+        b1Str = collatingSequence.getReferenceInts() + "[((int)" + getByte(b1) + ") & 0xff]";
       }
     }
 
@@ -101,7 +101,7 @@ public class CWHBooleanBytesComparisonPeer implements WHBooleanBytesComparisonPe
         b2Str = getByte(b2);
       }
       else {
-        b2Str = collatingSequence.getReferenceInts() + "[((int)" + b2.getChunkName() + ".getByte(" + b2.getPosition().getAsString() + ")) & 0xff]";
+        b2Str = collatingSequence.getReferenceInts() + "[((int)" + getByte(b2) + ") & 0xff]";
       }
     }
 
