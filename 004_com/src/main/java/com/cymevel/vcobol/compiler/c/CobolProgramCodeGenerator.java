@@ -344,7 +344,8 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
             DebugCobolProgramCodeGenerator dcpcg = Lookup.getDefault().lookup(DebugCobolProgramCodeGenerator.class);
             Coder coder = Lookup.getDefault().lookup(Coder.class);
             coder.println("Debug::enterProgram(" + dcpcg.getProgramIDFileNumber() + ", " + dcpcg.getProgramIDLineNumber() + ");");
-            coder.println("try {");
+            coder.println("{");
+            coder.println("struct DebugExitGuard { ~DebugExitGuard() { Debug::exitProgram(); } } debugExitGuard;");
         }
     }
 
@@ -353,8 +354,6 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
         CompilerSettings cs = Lookup.getDefault().lookup(CompilerSettings.class);
         if (cs.getDebugMode() == CompilerSettings.DebugMode.ON) {
             Coder coder = Lookup.getDefault().lookup(Coder.class);
-            coder.println("} finally {");
-            coder.println("Debug::exitProgram();");
             coder.println("}");
         }
     }
