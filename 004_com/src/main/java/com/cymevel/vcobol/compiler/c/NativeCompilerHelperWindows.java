@@ -46,7 +46,7 @@ public class NativeCompilerHelperWindows extends NativeCompilerHelper {
     }
 
     private void conditionalDelete(PrintWriter pw, String fileName) {
-        pw.println("if exist " + fileName + " del " + fileName);
+        pw.println("if exist \"" + fileName + "\" del \"" + fileName + "\"");
     }
 
     private void createBuildBatchFile(String sourceFileName) throws IOException, BinaryCodeGeneratorException {
@@ -111,11 +111,11 @@ public class NativeCompilerHelperWindows extends NativeCompilerHelper {
                 + "-LD "
                 + "-EHsc "
                 + "-Ox "
-                + sourceFileName + " "
-                + "-I" + getNativeIncludeDir() + " "
-                + "-Fo" + dirName + File.separator + baseName + OBJ_SUFFIX + " "
-                + "-Fe" + dllFile.getAbsolutePath() + " "
-                + getNativeLibDir() + "\\vcoboln.lib";
+                + "\"" + sourceFileName + "\" "
+                + "-I\"" + getNativeIncludeDir() + "\" "
+                + "-Fo\"" + dirName + File.separator + baseName + OBJ_SUFFIX + "\" "
+                + "-Fe\"" + dllFile.getAbsolutePath() + "\" "
+                + "\"" + getNativeLibDir() + "\\vcoboln.lib\"";
         pw.println(clCmd);
         pw.println();
 
@@ -129,8 +129,8 @@ public class NativeCompilerHelperWindows extends NativeCompilerHelper {
         String mtCmd = "MT.exe "
                 + "-nologo "
                 + "-manifest "
-                + dllFile.getAbsolutePath() + ".manifest "
-                + "-outputresource:" + dllFile.getAbsolutePath() + ";2";
+                + "\"" + dllFile.getAbsolutePath() + ".manifest\" "
+                + "-outputresource:\"" + dllFile.getAbsolutePath() + ";2\"";
         pw.println(mtCmd);
         pw.println();
 
@@ -140,7 +140,7 @@ public class NativeCompilerHelperWindows extends NativeCompilerHelper {
         pw.println("rem:");
         pw.println("rem: Rename the DLL");
         pw.println("rem:");
-        pw.println("rename " + rootName + DLL_SUFFIX + " " + baseName + VCN_SUFFIX);
+        pw.println("rename \"" + rootName + DLL_SUFFIX + "\" \"" + baseName + VCN_SUFFIX + "\"");
         pw.println();
 
         pw.println("SET " + LOCAL_ERROR_LEVEL_VAR + "=%ERRORLEVEL%");
