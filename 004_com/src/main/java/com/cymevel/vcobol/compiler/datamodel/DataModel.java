@@ -125,19 +125,19 @@ public class DataModel {
 		// variables, so each top-level item gets a distinct number.
 		int ordinal = 0;
 		
-		// The data division is dereferenced here without a null check, unlike in prepare.
-		if (cobolProgram.getDataDivision().getWorkingStorageSection() != null) {
+		// The data division may be missing, as prepare allows for.
+		if (cobolProgram.getDataDivision() != null && cobolProgram.getDataDivision().getWorkingStorageSection() != null) {
 			VariableDeclarationList vars = cobolProgram.getDataDivision().getWorkingStorageSection()
 					.getVariableDeclarationList();
 			ordinal = this.doVarList(ordinal, null, null, vars);
 		}
 
-		if(cobolProgram.getDataDivision().getLinkageSection() != null) {
+		if(cobolProgram.getDataDivision() != null && cobolProgram.getDataDivision().getLinkageSection() != null) {
 			VariableDeclarationList vars = cobolProgram.getDataDivision().getLinkageSection().getVariableDeclarationList();
 			ordinal = this.doVarList(ordinal, null, null, vars);
 		}
 
-		if(cobolProgram.getDataDivision().getFileSection() != null) {
+		if(cobolProgram.getDataDivision() != null && cobolProgram.getDataDivision().getFileSection() != null) {
 			FileDescriptorList fdl = cobolProgram.getDataDivision().getFileSection().getFileDescriptorList();
 			List<FileDescriptor> later = new ArrayList<>();
 
@@ -184,7 +184,7 @@ public class DataModel {
 			}
 		}
 
-		if(cobolProgram.getDataDivision().getReportSection() != null) {
+		if(cobolProgram.getDataDivision() != null && cobolProgram.getDataDivision().getReportSection() != null) {
 			ordinal = this.buildReportModel(cobolProgram, ordinal);
 		}
 
