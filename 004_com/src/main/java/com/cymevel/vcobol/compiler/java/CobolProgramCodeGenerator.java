@@ -798,12 +798,11 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
        * to hold the return points (addresses) of the paragraphs.
        */
       List<Paragraph> declarativeParagraphs = CobolProgramUtilities.getDeclarativeParagraphs(cobolProgram);
-      // In the entry-point callable the array is sized from the paragraph count plus 2, not from
-      // the last id as in writePerformTypeCode. The two sizes match only when ids are dense from
-      // zero.
-      coder.println("perform__paragraphs = new int[" + (CobolProgramUtilities.getNormalParagraphs(cobolProgram).size() + 2) + "];");
+      // In the entry-point callable the arrays are sized from the last paragraph id plus 2, as in
+      // writePerformTypeCode.
+      coder.println("perform__paragraphs = new int[" + (end + 1) + "];");
       if (!declarativeParagraphs.isEmpty()) {
-        coder.println("declaratives__paragraphs = new int[" + (declarativeParagraphs.size() + 2) + "];");
+        coder.println("declaratives__paragraphs = new int[" + (declarativeParagraphs.get(declarativeParagraphs.size() - 1).getIdNumber() + 2) + "];");
       }
       break;
     }
@@ -900,9 +899,9 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
        * to hold the return points (addresses) of the paragraphs.
        */
       List<Paragraph> declarativeParagraphs = CobolProgramUtilities.getDeclarativeParagraphs(cobolProgram);
-      coder.println("perform__paragraphs = new int[" + (CobolProgramUtilities.getNormalParagraphs(cobolProgram).size() + 2) + "];");
+      coder.println("perform__paragraphs = new int[" + (end + 1) + "];");
       if (!declarativeParagraphs.isEmpty()) {
-        coder.println("declaratives__paragraphs = new int[" + (declarativeParagraphs.size() + 2) + "];");
+        coder.println("declaratives__paragraphs = new int[" + (declarativeParagraphs.get(declarativeParagraphs.size() - 1).getIdNumber() + 2) + "];");
       }
       break;
     }
