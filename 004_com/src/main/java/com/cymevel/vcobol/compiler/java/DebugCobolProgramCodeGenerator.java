@@ -252,8 +252,8 @@ public class DebugCobolProgramCodeGenerator {
 			// sr0 is a 1-based offset into the item. With sr1 it also caps the copied length.
 			coder.println("} else if ((sr0 != null) && (sr1 == null)) {");
 			coder.println(bytes.getChunkName() + ".putByteArray(" + 
-					"(" + bytes.getPosition().getAsString() + "+sr0-1), Math.min(bytes.length, " +
-					bytes.getSize().getAsString() + "), bytes);");
+					"(" + bytes.getPosition().getAsString() + "+sr0-1), Math.min(bytes.length, (" +
+					bytes.getSize().getAsString() + ")-sr0+1), bytes);");
 			coder.println("} else if ((sr0 != null) && (sr1 != null)) {");
 			coder.println(bytes.getChunkName() + ".putByteArray(" + 
 					"(" + bytes.getPosition().getAsString() + "+sr0-1), Math.min(bytes.length, sr1), bytes);");
