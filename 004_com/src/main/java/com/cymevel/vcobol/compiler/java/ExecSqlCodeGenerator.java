@@ -441,6 +441,7 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
             // dh_0 holds SQLCA and dh_1 the cursor handle. The printed call relies on those fixed
             // numbers.
             generateLoadCode(dhcg, cursVN, holderCount);
+            holderCount++;
     
             coder.println("ESQL.rsDeleteRow(dh_0, dh_1);");
     
@@ -499,7 +500,7 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
                     
                     generateLoadCode(dhcg, obj, holderCount);
                     if (exec.getValInds().elementAt(i) != null)
-                        generateLoadCode(dhcg, exec.getParmInds().elementAt(i), holderCount + 1);
+                        generateLoadCode(dhcg, exec.getValInds().elementAt(i), holderCount + 1);
                     
                     // Varying and VARCHAR items also pass their first child, used as the length,
                     // on its own holder.
@@ -955,7 +956,7 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
         dhcg.generateLoadCode(sqlcaWHOP, count, false);
         int sqlcaHolderIndex=count++;
 
-        generatePrepare(coder, count, sqlcaHolderIndex, 
+        count = generatePrepare(coder, count, sqlcaHolderIndex, 
                 exec.getPrepHndl(),
                 exec.getName(),
                 exec.getSelVar(),
@@ -2082,6 +2083,7 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
             // A PL/SQL block runs as a generic #sql statement, which loads its own SQLCA and
             // writes its own catch.
             generateSQLJGeneric(coder, exec);
+            return;
         } else {
             boolean immediate = exec.isImmediate();
             VariableName selVar = exec.getSelVar();
