@@ -491,13 +491,13 @@ public class InspectCodeGenerator implements CodeGenerator<Inspect> {
                 WHBytes operandBytes = getOperandBytes();
                 WHNumber size;
                 // A one-byte operand is compared as exactly one byte. A longer operand is clipped
-                // to the bytes left in the source. With source size 10, position 8 and a 3-byte
-                // operand, min(10-8, 3) = 2 bytes are compared, so the read never runs past the
-                // source.
+                // to the bytes left in this item's window. With window end 10, position 8 and a
+                // 3-byte operand, min(10-8, 3) = 2 bytes are compared, so the read never runs past
+                // the window.
                 if (operandBytes.getSize().equals(new WHNumberConstant(1))) {
                     size = new WHNumberConstant(1);
                 } else {
-                    size = sourceBytes.getSize().subtract(loopRegister, ArgumentType.SINT32).min(
+                    size = myPartialEndPosition().subtract(loopRegister, ArgumentType.SINT32).min(
                             operandBytes.getSize(), ArgumentType.SINT32);
                 }
                 WHBytes sourcePart = new WHBytesManual(sourceBytes.getChunkName(), sourceBytes.getPosition().add(
@@ -513,12 +513,9 @@ public class InspectCodeGenerator implements CodeGenerator<Inspect> {
                             + ";");
                 }
                 if (!isOnlyItem()) {
-                    if (getType() != 3) {
-                        // With several items sharing one loop, a match consumes the whole operand
-                        // before the next pass, so matches never overlap. Type 3 has already
-                        // closed its window and is not advanced here.
-                        ctx.println(loopRegister.getAsString() + " += " + operandBytes.getSize().getAsString() + ";");
-                    }
+                    // With several items sharing one loop, a match consumes the whole operand
+                    // before the next pass, so matches never overlap.
+                    ctx.println(loopRegister.getAsString() + " += " + operandBytes.getSize().getAsString() + ";");
                     ctx.println("continue;");
                 } else {
                     // As the only item the shared loop still adds one at the end of each pass, so
