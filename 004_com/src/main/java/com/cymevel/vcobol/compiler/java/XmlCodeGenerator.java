@@ -125,10 +125,10 @@ public class XmlCodeGenerator implements CodeGenerator<Xml> {
         if (myDim == 0) {
             write(ctx, src, startDim, depth);
         } else {
-            // si counts the dimensions already fixed: explicit subscripts plus enclosing generated
-            // loops.
+            // si counts the dimensions already fixed: the explicit subscripts or, once a loop is
+            // open, depth, which already includes them.
             int si = (startDim == null) ? 0 : startDim.getItemNum();
-            si += depth;
+            si = Math.max(si, depth);
             if (myDim > si) {
                 String occurs;
                 if (src.isDepending()) {
@@ -140,8 +140,8 @@ public class XmlCodeGenerator implements CodeGenerator<Xml> {
                 } else {
                     occurs = "" + src.getOccurs();
                 }
-                // Loop variables are named i1, i2, … by nesting level, so nested loops never reuse
-                // a name.
+                // Loop variables are named i1, i2, … by the table dimension they run over, the
+                // names the item offsets use, so nested loops never reuse a name.
                 depth = ++si;
                 String in = "i" + depth;
                 ctx.println("for (int " + in + " = 0; " + in + " < " + occurs + "; " + in + "++) {");
