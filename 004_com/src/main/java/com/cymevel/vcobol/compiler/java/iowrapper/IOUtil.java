@@ -370,7 +370,7 @@ public final class IOUtil {
     /**
      * The NOT INVALID KEY block is emitted inside the try, so it runs only if the operation did
      * not throw. The INVALID KEY block goes into the InvalidKeyException catch. The catch is
-     * opened only if at least one block exists.
+     * opened only if an INVALID KEY block exists.
      */
     public static void putInvalidKey(InvalidKey invKey, Select sel) {
         final Coder ctx = Lookup.getDefault().lookup(Coder.class);
@@ -382,7 +382,7 @@ public final class IOUtil {
                 Lookup.getDefault().lookup(CodeGeneratorFactory.class).invokeGenerator(invKey.getNotInvalidKeyBlock());
             }
 
-            if (invKey.getInvalidKeyBlock() != null || invKey.getNotInvalidKeyBlock() != null) {
+            if (invKey.getInvalidKeyBlock() != null) {
                 ctx.println("} catch (InvalidKeyException " + ctx.createUniqueVariableName() + ") {");
                 putFileStatus(sel);
             }
