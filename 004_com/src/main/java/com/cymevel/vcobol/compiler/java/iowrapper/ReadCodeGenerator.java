@@ -101,8 +101,8 @@ public class ReadCodeGenerator implements CodeGenerator<Read> {
             }
 
             // The AT END catch follows the same pattern as INVALID KEY: the NOT block goes in the
-            // try and the catch is opened only when a block exists.
-            if (read.getAtEnd().getAtEndBlock() != null || read.getAtEnd().getNotAtEndBlock() != null) {
+            // try and the catch is opened only when an AT END block exists.
+            if (read.getAtEnd().getAtEndBlock() != null) {
                 ctx.println("} catch (AtEndException " + ctx.createUniqueVariableName() + ") {");
                 IOUtil.putFileStatus(sel);
             }
