@@ -187,6 +187,7 @@ public class WriteCodeGenerator implements CodeGenerator<Write> {
                             !Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(stmt.getEopBlock());
                     Lookup.getDefault().lookup(CodeGeneratorFactory.class).invokeGenerator(stmt.getEopBlock());
                     if (stmt.getNotEopBlock() != null) {
+                        coder.println("} else {");
                         Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(stmt.getNotEopBlock());
                         Lookup.getDefault().lookup(CodeGeneratorFactory.class).invokeGenerator(stmt.getNotEopBlock());
                     }
