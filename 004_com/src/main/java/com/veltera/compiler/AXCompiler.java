@@ -250,10 +250,13 @@ public class AXCompiler {
 				// thread still run synchronously, and calls from other threads are queued, so a
 				// listener calling back into the control cannot deadlock the message loop.
 				oleContainerOut.println("            setWaiting(true);");
+				oleContainerOut.println("            try {");
 				oleContainerOut.println("            for(Enumeration e = axListeners.elements();e.hasMoreElements();)");
 				oleContainerOut.println("               ((" + listname + ")e.nextElement()).". // NoI18N
 										   concat(methName + "(evt);")); // NoI18N
-				oleContainerOut.println("            setWaiting(false);");
+				oleContainerOut.println("            } finally {");
+				oleContainerOut.println("               setWaiting(false);");
+				oleContainerOut.println("            }");
 				oleContainerOut.println("         }");
 				oleContainerOut.println("      }");
 			}
@@ -283,7 +286,7 @@ public class AXCompiler {
 		// must stay public: it is looked up reflectively by name. Failures are only printed, which
 		// leaves activex and axEventListener null.
 		oleContainerOut.println("         invokeAndWait(this, getClass().getMethod(\"_init\", new Class[] { String.class }), new Object[] { license });");
-		oleContainerOut.println("      } catch(Exception ex) {");
+		oleContainerOut.println("      } catch(Throwable ex) {");
 		oleContainerOut.println("         ex.printStackTrace();");
 		oleContainerOut.println("      }");
 		oleContainerOut.println("   }");
@@ -395,6 +398,7 @@ public class AXCompiler {
 		oleContainerOut.println("   }");
 		oleContainerOut.println("   private static Object invokeAndWait(final Object o, final Method m, final Object[] args) {");
 		oleContainerOut.println("      final Object[] Return = new Object[1];");
+		oleContainerOut.println("      final Throwable[] failure = new Throwable[1];");
 		oleContainerOut.println("      try {");
 		oleContainerOut.println("         OleMessageLoop.invokeAndWait(new Runnable() {");
 		oleContainerOut.println("            public void run() {");
@@ -402,12 +406,16 @@ public class AXCompiler {
 		oleContainerOut.println("                  Return[0] = m.invoke(o, args);");
 		oleContainerOut.println("               } catch(Exception ex2) {");
 		oleContainerOut.println("                  ex2.printStackTrace();");
+		oleContainerOut.println("                  failure[0] = (ex2 instanceof java.lang.reflect.InvocationTargetException) ? ((java.lang.reflect.InvocationTargetException) ex2).getTargetException() : ex2;");
 		oleContainerOut.println("               }");
 		oleContainerOut.println("            }");
 		oleContainerOut.println("         });");
 		oleContainerOut.println("      } catch(Exception ex1) {");
 		oleContainerOut.println("         ex1.printStackTrace();");
 		oleContainerOut.println("      }");
+		oleContainerOut.println("      if(failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];");
+		oleContainerOut.println("      if(failure[0] instanceof Error) throw (Error) failure[0];");
+		oleContainerOut.println("      if(failure[0] != null) throw new RuntimeException(failure[0]);");
 		oleContainerOut.println("      return Return[0];");
 		oleContainerOut.println("   }");
 		oleContainerOut.println("   public " + cominterface.getName() + " getActiveX() {");
