@@ -589,7 +589,8 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 				if (control && pc.data != null) {
 					Return.append(getScreenCode((VariableName) null));
 				} else if (type == TYPE_GUI_OR_CONSOLE) {
-				if (sa != null && (sa.getOne() || keyDest != null)) {
+				if (sa != null && (sa.getOne() || keyDest != null
+						|| onException != null || notOnException != null)) {
 					Return.append(getScreenCode(var));
 				} else {
 					Return.append(parent.getIndent());
