@@ -63,6 +63,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
             if (vn!=null)
             {
               vn.rounded=true;
+              tk = tm.getToken();
               break VERB;
             }
             throw new UnexpectedTokenException(tk, error);
