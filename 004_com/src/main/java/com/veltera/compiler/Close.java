@@ -94,6 +94,8 @@ class Close
 		    tm.ungetToken();
 		}
 	    }
+	    else
+		tm.ungetToken();
 	    
 	}
 	else
