@@ -112,10 +112,14 @@ public class CobolClass extends Pcc {
 			// DATA DIVISION SCREEN SECTION
 			if ((tk = tm.getToken()).getToknum() == 693) {
 				try {
-					// The data field is assumed to be set here; if the DATA DIVISION failed before
-					// assignment, this dereference is not guarded.
-					data.scanScreenSection(tk);
-					loadVariablesScreenSec();
+					// If the DATA DIVISION failed before assignment, the screen section is skipped.
+					if (data != null) {
+						data.scanScreenSection(tk);
+						loadVariablesScreenSec();
+					} else {
+						result = false;
+						tm.skipTill(new int[] { 640 });
+					}
 				} catch (GeneralErrorException ec) {
 					result = false;
 					tm.skipTill(new int[] { 640 });
