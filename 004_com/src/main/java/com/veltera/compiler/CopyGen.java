@@ -38,6 +38,12 @@ public class CopyGen {
     private static boolean overwriteAll;
     private static boolean overwriteNone;
 
+    /**
+     * One reader on standard input is shared by every call to printInfo, so buffered answers are
+     * not lost between files.
+     */
+    private static BufferedReader stdin;
+
     public static void main(String[] args) {
 
         overwriteAll = false;
@@ -148,7 +154,10 @@ public class CopyGen {
         String filename =
             dirname + File.separator + beanName.toLowerCase() + ".def";
         
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        if (stdin == null) {
+            stdin = new BufferedReader(new InputStreamReader(System.in));
+        }
+        BufferedReader in = stdin;
         if (new File(filename).exists()) {
         	if (overwriteNone) {
         		return;
