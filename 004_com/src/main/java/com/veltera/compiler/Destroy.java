@@ -41,7 +41,8 @@ implements CobolToken,ErrorsNumbers {
 				tk = tm.getToken();
 				if (tk.getToknum() != 10009)
 					tm.ungetToken();
-			}
+			} else if (tk.getToknum() != 10009)
+				tm.ungetToken();
 			if (tk.getToknum() == 10009) {
 				tm.ungetToken();
 				varName = VariableName.get(tm,error,null,pc,true,true,false);
