@@ -393,10 +393,14 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     } else if (tk1.getToknum() == 364) {
                         uponSysOut = true;
                     }
-                    // These targets take no screen attributes, so parsing leaves the labelled
-                    // block at once.
+                    // These targets take no screen attributes. Only the exception clauses of the
+                    // environment targets are parsed before leaving the labelled block.
                     if (uponCommandLine || uponEnvName || uponEnvVal) {
                         // no screen attributes follow these targets
+                        if (uponEnvName || uponEnvVal) {
+                            loadDisplayToken(null, -1);
+                            tm.ungetToken();
+                        }
                         break sourceItems;
                     } else if (uponSysOut || uponSysErr) {
                         displayType = DISPLAY_UPON_SYS;
