@@ -270,7 +270,8 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 			for(vn = varDividendList.getFirst();
 			    vn != null;
 			    vn = varDividendList.getNext()) {
-				if (!(vd = vn.getVarDecl()).isInteger()
+				if (vn.rounded
+				    || !(vd = vn.getVarDecl()).isInteger()
 				    || vd.getLogicLen() > 18) {
 					return false;
 				}
