@@ -288,6 +288,7 @@ public class EfdParser implements ErrorsNumbers {
 					// Every HINT is appended to hintList, and getHint returns only the last one.
 					hint = new EfdHint(tl);
 					hintList.addElement(hint);
+					foundHint = true;
 					continue;
 				}
 
