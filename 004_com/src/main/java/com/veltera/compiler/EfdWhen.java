@@ -515,6 +515,9 @@ class EfdWhen {
 						if (actTok.equals(")")) {
 							parenClose = i;
 						}
+						if (!orTime && (i >= funcAllToken.size() || !((String)funcAllToken.get(i)).equalsIgnoreCase("AND"))) {
+							tmpAllToken.addAll(tmpParenToken);
+						}
 					} else if (actTok.equalsIgnoreCase("AND")) {
 						boolean findEnd = false;
 						boolean closed = false;
@@ -592,6 +595,7 @@ class EfdWhen {
 		                 		tmpAllToken.addElement("</and>");
 		                 		closed = true;
 		                 		newInit = i;
+		                 		findEnd = true;
 							} else {
 		                 		tmpAllToken.addElement("</and>");
 		                 		closed = true;
