@@ -82,4 +82,68 @@ public class ReportWriterTest {
 		assertEquals(List.of("NORTH   100", "NORTH   250", "         350", "SOUTH    40", "          40",
 				"WEST      5", "           5", "         395"), lines);
 	}
+
+	/** A group of one line (LINE PLUS 1) whose item at column 1 takes its value from source. */
+	private static PicX line(ReportWriter rw, CobValue source, int length) {
+		PicX l = Factory.getVarAlphanum(Factory.getMem(20), 0, 20, false, null, null, null, "L", false, false);
+		rw.addVar(new ReportVariable(5).setLine(ReportWriter.LINE_PLUS | 1, l));
+		if (source != null) {
+			rw.addVar(new ReportVariable(10, Factory.getVarAlphanum(l, 0, length, false, null, null, null, "F",
+					false, false)).setSource(source).setColumn(1));
+		}
+		return l;
+	}
+
+	@Test
+	public void majorBreakPrintsMajorHeadingFirstAndResetsMinorSums() throws Exception {
+		PicX country = Factory.getVarAlphanum(Factory.getMem(2), 0, 2, false, null, null, null, "COUNTRY", false,
+				false);
+		PicX region = Factory.getVarAlphanum(Factory.getMem(5), 0, 5, false, null, null, null, "REGION", false, false);
+		NumericVar amount = Factory.getVarDisplayAcu(Factory.getMem(4), 0, 4, false, null, null, null, "AMOUNT",
+				false, 4, 0, false, false, false);
+
+		// CONTROLS ARE COUNTRY REGION
+		ReportWriter rw = new ReportWriter(20);
+		rw.setControl(country).setControl(region).setPage(20).setHeading(1).setFirstDetail(1).setLastDetail(18)
+				.setFooting(20);
+		rw.setControlHeading(new ReportGroup(), 0, 0, country);
+		line(rw, country, 2);
+		rw.setControlHeading(new ReportGroup(), 0, 0, region);
+		line(rw, region, 5);
+		ReportGroup detail = new ReportGroup();
+		rw.setDetail(detail, 0, 0);
+		PicX detailLine = line(rw, null, 0);
+		rw.addVar(new ReportVariable(10, Factory.getVarNumEdit(detailLine, 7, 4, false, null, null, null, "F2",
+				false, "ZZZ9", false, '$')).setSource(amount).setColumn(8));
+		// CONTROL FOOTING REGION: ZZZZ9 at column 8 SUM AMOUNT RESET ON REGION
+		rw.setControlFooting(new ReportGroup(), 0, 0, region);
+		PicX footLine = line(rw, null, 0);
+		rw.addVar(new ReportVariable(10, Factory.getVarNumEdit(footLine, 7, 5, false, null, null, null, "TOTAL",
+				false, "ZZZZ9", false, '$')).setColumn(8).setSum(new CobValue[] { amount }, null).setReset(region));
+
+		File out = new File(Files.createTempDirectory("rpt").toFile(), "report.txt");
+		PicX name = Factory.getStrLiteral(out.getPath());
+		CobolFile file = Factory.getFilePrinter("RPT", Factory.getVarAlphanum(Factory.getMem(20), 0, 20, false,
+				null, null, null, "RPT", false, false), 0, false);
+		file.open(name, CobolFile.OPEN_OUTPUT, CobolFile.LOCK_NONE + CobolFile.LOCK_AUTOMATIC);
+		rw.initiate(file, name, null, null);
+		String[][] rows = { { "FR", "NORTH", "10" }, { "FR", "NORTH", "20" }, { "IT", "NORTH", "5" } };
+		for (String[] r : rows) {
+			country.set(r[0]);
+			region.set(r[1]);
+			amount.set(Integer.parseInt(r[2]));
+			rw.generate(detail);
+		}
+		rw.terminate();
+		file.close();
+
+		List<String> lines = new ArrayList<String>();
+		for (String l : Files.readAllLines(out.toPath())) {
+			if (l.trim().length() > 0) {
+				lines.add(l.replace("\r", "").replaceAll(" +$", ""));
+			}
+		}
+		assertEquals(List.of("FR", "NORTH", "         10", "         20", "          30", "IT", "NORTH",
+				"          5", "           5"), lines);
+	}
 }
