@@ -177,8 +177,15 @@ public class CobolMethod extends Pcc
     	    // The screen section is optional. The token is pushed back when it does not start one.
     	    if((tk = tm.getToken()).getToknum() == 693) {
     		try {
-    		    data.scanScreenSection(tk);
-    		    loadVariablesScreenSec();
+    		    // If the DATA DIVISION failed before assignment, the screen section is skipped.
+    		    if(data != null) {
+    			data.scanScreenSection(tk);
+    			loadVariablesScreenSec();
+    		    }
+    		    else {
+    			ok = false;
+    			tm.skipTill(new int[] { 640,418 });
+    		    }
     		}
     		catch (GeneralErrorException sde) {
     		    ok = false;
