@@ -35,8 +35,10 @@ public class ParagraphCodeGenerator implements CodeGenerator<Paragraph> {
             }
 
             coder.println("Debug.enterParagraph(\"" + pName + "\"" + "," + fileNumber + "," + lineNumber + ");");
-            coder.println("try {");
-            // Marks that the try opened here still needs its matching finally, which is emitted
+            // C++ has no finally: a guard object leaves the paragraph when the block is left.
+            coder.println("{");
+            coder.println("struct DebugExitGuard { ~DebugExitGuard() { Debug.exitParagraph(\"" + pName + "\"); } } debugExitGuard;");
+            // Marks that the block opened here still needs its closing brace, which is emitted
             // after the block.
             paragraph.setFinallyRequired(true);
         }
@@ -46,11 +48,8 @@ public class ParagraphCodeGenerator implements CodeGenerator<Paragraph> {
         boolean needReturnStatement = !Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(block);
         Lookup.getDefault().lookup(CodeGeneratorFactory.class).invokeGenerator(block);
         if (cs.getDebugMode() == CompilerSettings.DebugMode.ON && paragraph.isFinallyRequired()) {
-            coder.println("} finally {");
-            String pName = paragraph.getName();
-            coder.println("Debug.exitParagraph(\"" + pName + "\");");
             coder.println("}");
-            // The flag is reset so the next paragraph does not inherit a pending finally.
+            // The flag is reset so the next paragraph does not inherit a pending closing brace.
             paragraph.setFinallyRequired(false);
         }
         if (needReturnStatement) {
