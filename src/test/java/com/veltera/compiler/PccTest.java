@@ -203,6 +203,27 @@ public class PccTest {
 				lines(r[1]));
 	}
 
+	/**
+	 * ROUNDED after the last source of an ADD without TO or GIVING, and DIVIDE INTO an integer
+	 * item with ROUNDED (2.5 and 0.75 round up).
+	 */
+	@Test
+	public void roundedAddAndDivideIntoRoundTheResult() throws Exception {
+		File dir = compile(new String[0], "RNDPROG");
+		Object[] r = run(dir, "RNDPROG", "");
+		assertEquals(Arrays.asList("ADD=12", "DIV=3", "DIV=1"), lines(r[1]));
+	}
+
+	/**
+	 * DISPLAY UPON ENVIRONMENT-NAME and -VALUE run their ON and NOT ON EXCEPTION clauses.
+	 */
+	@Test
+	public void displayUponEnvironmentRunsItsExceptionClauses() throws Exception {
+		File dir = compile(new String[0], "ENVPROG");
+		Object[] r = run(dir, "ENVPROG", "");
+		assertEquals(Arrays.asList("NAME=NOVAR   ", "NAME=FOUND   ", "VALUE=two     "), lines(r[1]));
+	}
+
 	@Test
 	public void level78ConstantsStandForTheirValues() throws Exception {
 		File dir = compile(new String[0], "CONST78");
