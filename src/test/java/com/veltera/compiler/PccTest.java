@@ -246,6 +246,16 @@ public class PccTest {
 	}
 
 	/**
+	 * FUNCTION INTEGER of a decimal item too wide for a long gives the greatest integer not above it,
+	 * and an ALL literal moved again and again into national items fills them with its characters.
+	 */
+	@Test
+	public void integerOfWideDecimalAndAllLiteralIntoNationalItems() throws Exception {
+		Object[] r = run(compile(new String[0], "NUMALL"), "NUMALL", "");
+		assertEquals(Arrays.asList("INT=-1 -3", "NAT=XYX XY", "NAT=XYX XY"), lines(r[1]));
+	}
+
+	/**
 	 * A REDEFINES item shares the storage of the item it redefines: an item over a number and one
 	 * over a group, at level 01 and below, in the classic and the pointer flavour.
 	 */
