@@ -263,7 +263,8 @@ public class PicDisplay extends NumericVar implements EncBytes {
 				if (c != C_PLUS && c != C_MINUS) {
 					return false;
 				} else {
-					if (!signed) {
+					// A '+' or '-' byte is accepted only in the sign position of a signed item.
+					if (!signed || i != (signLeading ? curOffset : end - 1)) {
 						return false;
 					}
 				}
