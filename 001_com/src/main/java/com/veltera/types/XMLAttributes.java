@@ -31,12 +31,12 @@ public class XMLAttributes implements Serializable, IXMLAttributes
 	}
 
 	/**
-	 * Returns the prefix with its colon, e.g. "soap:", or "" when there is no namespace, so
-	 * getQName can concatenate it directly.
+	 * Returns the prefix with its colon, e.g. "soap:", or "" when there is no namespace or it is
+	 * blank, so getQName can concatenate it directly.
 	 */
 	public String getNamespace()
 	{
-		if (namespace != null)
+		if (namespace != null && namespace.toString().trim().length() > 0)
 			return namespace.toString() + ":";
 		else
 			return "";
