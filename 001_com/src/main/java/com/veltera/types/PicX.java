@@ -295,9 +295,8 @@ public class PicX extends CobolVar
 	 */
 	public boolean set(byte obj)
 	{
-		// The byte is widened to a char, so values above 127 become negative and map to chars near
-		// the top of the range.
-		return set("" + (char) obj, true);
+		// The byte is taken as unsigned, so a negative byte becomes a character from 0x80 to 0xFF.
+		return set("" + (char) (obj & 0xFF), true);
 	}
 
 	/**
