@@ -452,7 +452,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 					+ src.getClass().getName());
 		} else {
 			this.memory.getMemory();
-			this.memory = null;
+			this.memory = new MemMan((byte[]) null);
 		}
 		return this;
 	}
