@@ -648,7 +648,7 @@ public static NumericVar literal(double val, boolean pComma) {
 public static NumericVar literal(CobolNum val, boolean pComma) {
 	if(val.getType()==2)
 	return Literal.get.num(val.doubleValue(),pComma);
-	return Literal.get.num(val, val.precision(), val.scale(),pComma);
+	return Literal.get.num(val, Math.max(val.precision() - val.scale(), 0), val.scale(),pComma);
 }
 
 public static NumericVar literal(CobolNum val, int nInt, int nDec, boolean pComma) {
