@@ -143,9 +143,9 @@ public class PicNAnyLength extends PicN {
 			   glob *= this.dimensions[i];
 		   }
 		   result.index = ix;
-		  // Past the last real occurrence, arrayCheck raises error 1; without it, the spare block
-		  // is used.
-		  if (ix>=this.memoryArray.length-1){
+		  // Below the first or past the last real occurrence, arrayCheck raises error 1; without
+		  // it, the spare block is used.
+		  if (ix<0 || ix>=this.memoryArray.length-1){
 			  if (arrayCheck)
 				  throw new VelteraRuntimeException(1,this.name);
 			  else
@@ -181,7 +181,7 @@ public class PicNAnyLength extends PicN {
 			   glob *= this.dimensions[i];
 		   }
 		   result.index = ix;
-		  if (ix>=this.memoryArray.length-1){
+		  if (ix<0 || ix>=this.memoryArray.length-1){
 			  if (arrayCheck)
 				  throw new VelteraRuntimeException(1,this.name);
 			  else
