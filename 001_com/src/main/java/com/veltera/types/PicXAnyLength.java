@@ -194,9 +194,9 @@ public class PicXAnyLength extends PicX
 				glob *= dimensions[i];
 			}
 			pn.index = idx;
-			// Any index at or past the spare slot throws when checked; otherwise it goes to the
-			// spare slot. Indexes below 1 are not caught here.
-			if (idx >= memoryArray.length - 1)
+			// Any index below 0 or at or past the spare slot throws when checked; otherwise it goes
+			// to the spare slot.
+			if (idx < 0 || idx >= memoryArray.length - 1)
 			{
 				if (arrayCheck)
 				{
@@ -239,7 +239,7 @@ public class PicXAnyLength extends PicX
 				glob *= dimensions[i];
 			}
 			pn.index = idx;
-			if (idx >= memoryArray.length - 1)
+			if (idx < 0 || idx >= memoryArray.length - 1)
 			{
 				if (arrayCheck)
 				{
