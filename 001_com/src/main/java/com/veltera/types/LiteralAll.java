@@ -154,11 +154,17 @@ public class LiteralAll extends PicX {
 	}
 
 	public synchronized int compareTo(PicX cfrt) {
-		return compareTo(this, cfrt);
+		return compareTo((CobolVar) cfrt);
 	}
 
 	public synchronized int compareTo(CobolVar cfrt) {
-		return compareTo(this, cfrt);
+		// A national item is compared with the two-byte pattern.
+		if (!(cfrt instanceof PicN))
+			return compareTo(this, cfrt);
+		setAll(cfrt);
+		int Return = compareTo(this, cfrt);
+		resetAll();
+		return Return;
 	}
 
 	public synchronized int compareTo(NumericVar cfrt) {
@@ -169,11 +175,16 @@ public class LiteralAll extends PicX {
 	}
 
 	public synchronized int compareTo(PicX cfrt, int[] collSeq) {
-		return compareTo(this, cfrt, collSeq);
+		return compareTo((CobolVar) cfrt, collSeq);
 	}
 
 	public synchronized int compareTo(CobolVar cfrt, int[] collSeq) {
-		return compareTo(this, cfrt, collSeq);
+		if (!(cfrt instanceof PicN))
+			return compareTo(this, cfrt, collSeq);
+		setAll(cfrt);
+		int Return = compareTo(this, cfrt, collSeq);
+		resetAll();
+		return Return;
 	}
 
 	public synchronized int compareTo(NumericVar cfrt, int[] collSeq) {
