@@ -139,6 +139,8 @@ public class PicNAnyLength extends PicN {
 		   int ix = 0;
 		   int glob = 1;
 		   for (int i = idxs.length-1; i >= 0; --i) {
+			   if (arrayCheck && (idxs[i]<1 || idxs[i]>this.dimensions[i]))
+				   throw new VelteraRuntimeException(1,this.name);
 			   ix += (idxs[i]-1) * glob;
 			   glob *= this.dimensions[i];
 		   }
@@ -177,6 +179,8 @@ public class PicNAnyLength extends PicN {
 		   int ix = 0;
 		   int glob = 1;
 		   for (int i = idxs.length-1; i >= 0; --i) {
+			   if (arrayCheck && (idxs[i]<1 || idxs[i]>this.dimensions[i]))
+				   throw new VelteraRuntimeException(1,this.name);
 			   ix += (idxs[i]-1) * glob;
 			   glob *= this.dimensions[i];
 		   }
