@@ -68,6 +68,10 @@ public class NumericLiteralAll extends PicBinary
    */
   private void setAll(CobolVar dest)
   {
+    if (dest instanceof PicN) {
+      setAll((PicN)dest);
+      return;
+    }
     byte[] value=Long.toString(getLong()).getBytes();
     len = dest.getLen();
     end = len;
@@ -153,15 +157,20 @@ public class NumericLiteralAll extends PicBinary
   }
 
   /**
-   * PicX and CobolVar comparisons go through LiteralAll, not the expanded buffer.
+   * PicX and CobolVar comparisons go through LiteralAll, not the expanded buffer; a PicN item is
+   * compared in the national form.
    */
   public synchronized int compareTo (PicX cfrt)
   {
+    if (cfrt instanceof PicN)
+      return compareTo((PicN)cfrt);
     return LiteralAll.compareTo(this, cfrt);
   }
 
   public synchronized int compareTo (CobolVar cfrt)
   {    
+    if (cfrt instanceof PicN)
+      return compareTo((PicN)cfrt);
     return LiteralAll.compareTo(this, cfrt);
   }
 
@@ -175,11 +184,15 @@ public class NumericLiteralAll extends PicBinary
 
   public synchronized int compareTo (PicX cfrt, int []collSeq)
   {
+    if (cfrt instanceof PicN)
+      return compareTo((PicN)cfrt, collSeq);
     return LiteralAll.compareTo(this, cfrt, collSeq);
   }
 
   public synchronized int compareTo (CobolVar cfrt, int []collSeq)
   {
+    if (cfrt instanceof PicN)
+      return compareTo((PicN)cfrt, collSeq);
     return LiteralAll.compareTo(this, cfrt, collSeq);
   }
   
