@@ -690,6 +690,7 @@ public CobolVar moveTo(PicN dest) {
 }
 
 public CobolVar moveTo(PicX dest) {
+	if(dest instanceof PicN) return moveTo((PicN)dest);
 	long unscaled=getLong();
 	byte[] buf=new byte[48];
 	// Moving to an alphanumeric item drops the sign and the decimal point, keeping only the
