@@ -59,7 +59,9 @@ public class PicShort extends NumericVar {
 	}
 
 	public boolean set( long unscaled, int scale, boolean rounded, boolean checkOverflow ) {
-	    theValue.set( ( short )unscaled, 0 );
+	    // The value is reduced to an integer at its scale, then cut to a short.
+	    theValue.set( unscaled, scale, rounded );
+	    theValue.set( theValue.shortValue( rounded ), 0 );
 	    memory.setUnsync( this );
 	    return false;
 	}
