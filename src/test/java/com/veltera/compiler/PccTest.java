@@ -256,6 +256,17 @@ public class PccTest {
 	}
 
 	/**
+	 * In the classic flavour a separate sign counts only in its own position for the NUMERIC test,
+	 * and national items take and compare ALL literals and numbers in national form.
+	 */
+	@Test
+	public void numericTestWithSeparateSignAndNationalItemsFromLiteralsAndNumbers() throws Exception {
+		Object[] r = run(compile(new String[0], "CLNAT"), "CLNAT", "");
+		assertEquals(Arrays.asList("L=N", "T=N", "LT=Y -12 -12", "ALL12=EQ", "N=12121", "ALLCD=EQ", "N4=007 ."),
+				lines(r[1]));
+	}
+
+	/**
 	 * A REDEFINES item shares the storage of the item it redefines: an item over a number and one
 	 * over a group, at level 01 and below, in the classic and the pointer flavour.
 	 */
