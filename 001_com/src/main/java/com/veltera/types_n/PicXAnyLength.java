@@ -143,9 +143,9 @@ public class PicXAnyLength extends PicX {
 	    glob *= dimensions[i];
         }
 	Return.index=ix;
-	// Offsets beyond the real elements go to the spare last slot unless array checking is on; a
-	// negative offset from a zero subscript is not caught here.
-	if (ix >= memoryArray.length-1) {
+	// Offsets below 0 or beyond the real elements go to the spare last slot unless array checking
+	// is on.
+	if (ix < 0 || ix >= memoryArray.length-1) {
 		if (arrayCheck)
 			throw new VelteraRuntimeException(1, name);
 		Return.index = memoryArray.length -1; 
@@ -174,7 +174,7 @@ public class PicXAnyLength extends PicX {
 	    glob *= dimensions[i];
         }
 	Return.index = ix;
-	if (ix >= memoryArray.length-1) {
+	if (ix < 0 || ix >= memoryArray.length-1) {
 		if (arrayCheck)
 			throw new VelteraRuntimeException(1, name);
 		Return.index = memoryArray.length -1; 
