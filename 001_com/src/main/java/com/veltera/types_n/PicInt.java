@@ -76,8 +76,10 @@ public class PicInt extends NumericVar
   public boolean set(long unscaled, int scale, boolean rounded,
                      boolean checkOverflow)
   {
-    // Only the low 32 bits are kept; a larger value wraps silently and the false result never
-    // reports overflow.
+    // The scale is removed by truncation. Only the low 32 bits are kept; a larger value wraps
+    // silently and the false result never reports overflow.
+    for (; scale > 0; scale--) unscaled /= 10;
+    for (; scale < 0; scale++) unscaled *= 10;
     int v = (int)unscaled;
     internalSet(memory.getMemory(),v);
     return false;
