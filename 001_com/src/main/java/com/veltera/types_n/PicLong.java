@@ -99,6 +99,9 @@ public class PicLong extends NumericVar
    public boolean set(long unscaled, int scale, boolean rounded,
          boolean checkOverflow)
    {
+      // The scale is removed by truncation.
+      for (; scale > 0; scale--) unscaled /= 10;
+      for (; scale < 0; scale++) unscaled *= 10;
       internalSet(memory.getMemory(),unscaled);
       return false;
    }
