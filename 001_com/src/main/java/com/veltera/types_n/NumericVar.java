@@ -570,17 +570,19 @@ implements INumericVar, EncBytes {
   }
   /**
    * Digits are written left-padded with zeros to intLen + decLen, with no decimal point. A minus
-   * sign from a negative value stays in the text.
+   * sign from a negative value stays in front of the text.
    */
   public CobolVar moveTo(PicN dest) { 
     char[] value = 
     (""+getLong()).toCharArray();
     int numLen = value.length;
+    int sgn = value[0] == '-' ? 1 : 0;
     int imNumLen;
-    if((imNumLen = intLen + decLen - numLen) > 0) {
-      char[] dec = new char[intLen + decLen];
+    if((imNumLen = intLen + decLen - (numLen - sgn)) > 0) {
+      char[] dec = new char[intLen + decLen + sgn];
       Factory.myArraycopy(value, 0, dec, imNumLen, numLen);
-      Factory.myFill(dec, 0, imNumLen, '0');
+      Factory.myFill(dec, 0, imNumLen + sgn, '0');
+      if(sgn > 0) dec[0] = '-';
       dest.set(dec, true);
     } else {
       dest.set(value, true); 
@@ -589,6 +591,7 @@ implements INumericVar, EncBytes {
   }
   
   public CobolVar moveTo(PicX dest) {
+    if(dest instanceof PicN) return moveTo((PicN)dest);
     long unscaled = getLong();
     // Scratch buffer for the absolute digits. The sign is discarded for alphanumeric targets.
     byte[] toB = new byte[48];
