@@ -207,11 +207,11 @@ public final class Pic9Comp_3
     public boolean isNumeric()
     {
         Memory mem = getMemory();
-        int l = intLen + decLen;
+        int l = ((intLen + decLen) / 2) * 2 + 1;
         int k = curOffset, i=0;
         
-        // Checks only intLen+decLen nibbles from the start, then checks the sign nibble
-        // separately.
+        // Checks every nibble before the sign, the pad nibble of an even digit count included,
+        // then checks the sign nibble separately.
         while (k < end && i < l) {
             byte c = (byte)((mem.get(k) >> 4) & 0x0f);
             if (c < 0 || c > 9) return false;
