@@ -115,6 +115,7 @@ public class Pic9Comp_9 extends NumericVar {
     public void defaultInitialize() {
         Memory mem = getMemory();
         mem.fill(curOffset, end, (byte) 0);
+        mem.put(curOffset, (byte) 0xF0);
     }
 
     void updateCache(Memory mem, CobolNum cn) {
