@@ -157,9 +157,8 @@ public class PicX extends CobolVar
     }
     public boolean toboolean()
     {
-        String me = toString();
-        // True only for "1" or a case-insensitive "true". The text is not trimmed, so any padding
-        // makes this false.
+        String me = toString().trim();
+        // True only for "1" or a case-insensitive "true", padding aside.
         return "1".equals(me) || "true".equalsIgnoreCase(me);
     }
     public byte tobyte()
