@@ -139,6 +139,8 @@ public class PicXAnyLength extends PicX {
         // Row-major offset from 1-based subscripts: for dimensions {3,4} and subscripts (2,3), ix
         // = (3-1)*1 + (2-1)*4 = 6.
         for(int i = idxs.length-1;i >= 0;i--) {
+	    if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
+		throw new VelteraRuntimeException(1, name);
 	    ix += (idxs[i]-1)*glob;
 	    glob *= dimensions[i];
         }
@@ -170,6 +172,8 @@ public class PicXAnyLength extends PicX {
         int ix = 0;
         int glob = 1;
         for(int i = idxs.length-1;i >= 0;i--) {
+	    if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
+		throw new VelteraRuntimeException(1, name);
 	    ix += (idxs[i]-1)*glob;
 	    glob *= dimensions[i];
         }
