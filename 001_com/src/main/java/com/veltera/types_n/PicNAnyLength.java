@@ -146,6 +146,9 @@ public class PicNAnyLength extends PicN {
 		// Flattens 1-based subscripts with the last one varying fastest. Example: dims {3,4}, idxs
 		// {2,3} gives (3-1) + (2-1)*4 = 6.
 		for (ix=0,glob=1,i=idxs.length-1; i>=0; i--) {
+			if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i])) {
+				throw new VelteraRuntimeException(1, name);
+			}
 			ix  += (idxs[i]-1)*glob;
 			glob *= dimensions[i];
 		}
@@ -189,6 +192,9 @@ public class PicNAnyLength extends PicN {
 		}
 		int i,ix,glob; 
 		for (ix=0,glob=1,i=idxs.length-1; i>=0; i--) {
+			if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i])) {
+				throw new VelteraRuntimeException(1, name);
+			}
 			ix  += (idxs[i]-1)*glob;
 			glob *= dimensions[i];
 		}
