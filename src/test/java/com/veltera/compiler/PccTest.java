@@ -279,6 +279,27 @@ public class PccTest {
 	}
 
 	/**
+	 * In the pointer flavour an ALL literal fills a national item in two-byte form each time it is
+	 * moved, also after a move to an alphanumeric item, and compares equal to it; a numeric ALL
+	 * literal fills one too.
+	 */
+	@Test
+	public void pointerFlavourMovesAllLiteralsToNationalItems() throws Exception {
+		Object[] r = run(compile(new String[] { "-xms" }, "XMSNAT"), "XMSNAT", "");
+		assertEquals(Arrays.asList("N=ABAB N2=ABA X=ABABA", "EQ", "NUM=1212"), lines(r[1]));
+	}
+
+	/**
+	 * In the pointer flavour the NUMERIC test takes a sign byte only in the sign position and
+	 * checks the last digit of a packed item with an even digit count.
+	 */
+	@Test
+	public void pointerFlavourNumericTestChecksSignAndLastDigit() throws Exception {
+		Object[] r = run(compile(new String[] { "-xms" }, "XMSNUMCL"), "XMSNUMCL", "");
+		assertEquals(Arrays.asList("S1=Y", "S2=N", "P1=Y", "P2=N"), lines(r[1]));
+	}
+
+	/**
 	 * The vCOBOL compiler reads the same entries: a subordinate REDEFINES, a RENAMES THRU range, 88
 	 * values that are no initial values, P scaling, a USAGE INDEX item, the digits of PIC X COMP-X.
 	 */

@@ -1,0 +1,20 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. XMSNUMCL.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  W-S           PIC S9(3) SIGN LEADING SEPARATE.
+       01  W-SX REDEFINES W-S PIC X(4).
+       01  W-G.
+           05 W-P        PIC 9(4) COMP-3.
+       01  W-PX REDEFINES W-G PIC X(3).
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           MOVE "-012" TO W-SX.
+           IF W-S NUMERIC DISPLAY "S1=Y" ELSE DISPLAY "S1=N".
+           MOVE "+1-2" TO W-SX.
+           IF W-S NUMERIC DISPLAY "S2=Y" ELSE DISPLAY "S2=N".
+           MOVE X"01234F" TO W-PX.
+           IF W-P NUMERIC DISPLAY "P1=Y" ELSE DISPLAY "P1=N".
+           MOVE X"0123AF" TO W-PX.
+           IF W-P NUMERIC DISPLAY "P2=Y" ELSE DISPLAY "P2=N".
+           STOP RUN.
