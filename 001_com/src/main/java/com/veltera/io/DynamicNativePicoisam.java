@@ -190,10 +190,11 @@ public class DynamicNativePicoisam implements DynamicFile,
 
 	/**
 	 * getKey fills isamKeys[num] as a side effect; when num is out of range getKey sets error 102
-	 * and the array index here can throw.
+	 * and null is returned here.
 	 */
 	private KeyDesc findKey(int num) {
-		getKey(num);
+		if (getKey(num) == null)
+			return null;
 		return isamKeys[num];
 	}
 
@@ -411,15 +412,18 @@ public class DynamicNativePicoisam implements DynamicFile,
 		int lockMode = mode;
 		if (lock && !exclLock) {
 			lockMode |= 0x100;
-			if (!lockMulti && PicoIsam.pIsrelease(isfd) <0 )
-				return mapError();
+			if (!lockMulti && PicoIsam.pIsrelease(isfd) <0 ) {
+				mapError();
+				return -1;
+			}
 		}
 		return lockMode;
 	}
 
 	public long next(byte[] record, int offs, int lock) {
 		synchronized(PicoIsam.class) {
-			if (PicoIsam.pIsread(isfd, record, offs, setLock(2, lock > 0)) < 0)
+			int mode = setLock(2, lock > 0);
+			if (mode < 0 || PicoIsam.pIsread(isfd, record, offs, mode) < 0)
 				return mapError();
 		}
 		// Reads return the fixed record size as the length read.
@@ -428,7 +432,8 @@ public class DynamicNativePicoisam implements DynamicFile,
 
 	public long previous(byte[] record, int offs, int lock) {
 		synchronized(PicoIsam.class) {
-			if (PicoIsam.pIsread(isfd, record, offs, setLock(3, lock > 0)) < 0)
+			int mode = setLock(3, lock > 0);
+			if (mode < 0 || PicoIsam.pIsread(isfd, record, offs, mode) < 0)
 				return mapError();
 		}
 		return getMaxRecordSize();
@@ -444,7 +449,8 @@ public class DynamicNativePicoisam implements DynamicFile,
 				return mapError();
 			}
 			// The read uses mode 2 with the lock bit; the start call above only positions.
-			if (PicoIsam.pIsread(isfd, record, offs, setLock(2, lock > 0)) < 0) {
+			int mode = setLock(2, lock > 0);
+			if (mode < 0 || PicoIsam.pIsread(isfd, record, offs, mode) < 0) {
 				return mapError();
 			}
 		}
@@ -452,7 +458,10 @@ public class DynamicNativePicoisam implements DynamicFile,
 	}
 
 	public long read(byte[] record, int offs, int keyNum, int lock) {
-		return read(record, offs, findKey(keyNum), lock);
+		KeyDesc k = findKey(keyNum);
+		if (k == null)
+			return 0;
+		return read(record, offs, k, lock);
 	}
 
 	public long read(byte[] record, int offs, KeyDescription key, int lock) {
@@ -501,7 +510,10 @@ public class DynamicNativePicoisam implements DynamicFile,
 	}
 
 	public long start(byte[] record, int offs, int kNum,  int kSize, int mode) {
-		return start(record, offs, findKey(kNum), kSize, mode);
+		KeyDesc k = findKey(kNum);
+		if (k == null)
+			return 0;
+		return start(record, offs, k, kSize, mode);
 	}
 
 	public long start(byte[] record, int offs, KeyDescription k, int kSize, int mode) {
