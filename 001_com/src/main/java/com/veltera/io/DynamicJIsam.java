@@ -216,11 +216,12 @@ public class DynamicJIsam
     }
 
     /**
-     * Calls getKey only for its side effect of filling isamKeys[num]. An out-of-range num would
-     * therefore fail on the array access rather than return null.
+     * Calls getKey for its side effect of filling isamKeys[num]. An out-of-range num records
+     * error 102 and returns null.
      */
     private KeyDesc64 findKey(int num) {
-        getKey(num);
+        if (getKey(num) == null)
+            return null;
         return isamKeys[num];
     }
 
@@ -545,7 +546,10 @@ public class DynamicJIsam
     }
 
     public long read(byte[] rec, int offs, int key, int lock) {
-        return read(rec, offs, findKey(key), lock);
+        KeyDesc64 k = findKey(key);
+        if (k == null)
+            return 0;
+        return read(rec, offs, k, lock);
     }
 
     public long read(byte[] rec, int offs, KeyDescription key, int lock) {
@@ -598,7 +602,10 @@ public class DynamicJIsam
     }
 
     public long start(byte[] rec, int offs, int key, int size, int condition) {
-        return start(rec, offs, findKey(key), size, condition);
+        KeyDesc64 k = findKey(key);
+        if (k == null)
+            return 0;
+        return start(rec, offs, k, size, condition);
     }
 
     public long start(byte[] rec, int offs, KeyDescription key, int size,
