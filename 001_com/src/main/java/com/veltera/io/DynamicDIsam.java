@@ -173,11 +173,12 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	}
 
 	/**
-	 * Relies on getKey having filled isamKeys[num]; an out-of-range num makes the array access
-	 * throw.
+	 * Relies on getKey having filled isamKeys[num]; an out-of-range num records error 102 and
+	 * returns null.
 	 */
 	private KeyDesc findKey(int num) {
-		getKey(num);
+		if (getKey(num) == null)
+			return null;
 		return isamKeys[num];
 	}
 
@@ -401,7 +402,8 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		if (lock && !exclLock) {
 			result |= 0x100;
 			if (!lockMulti && DIsam.isrelease(isfd) < 0) {
-				return mapError();
+				mapError();
+				return -1;
 			}
 		}
 		return result;
@@ -411,7 +413,8 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		int result;
 		synchronized (DIsam.class) {
 			// Reads return the fixed record size, not the number of bytes read.
-			if (DIsam.isread(isfd, record, offs, setLock(2, lock > 0)) < 0) {
+			int mode = setLock(2, lock > 0);
+			if (mode < 0 || DIsam.isread(isfd, record, offs, mode) < 0) {
 				return mapError();
 			}
 			result = getMaxRecordSize();
@@ -422,7 +425,8 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	public long previous(byte record[], int offs, int lock) {
 		int result;
 		synchronized (DIsam.class) {
-			if (DIsam.isread(isfd, record, offs, setLock(3, lock > 0)) < 0) {
+			int mode = setLock(3, lock > 0);
+			if (mode < 0 || DIsam.isread(isfd, record, offs, mode) < 0) {
 				return mapError();
 			}
 			result = getMaxRecordSize();
@@ -439,7 +443,8 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			if (DIsam.isstart(isfd, key, 0, record, offs, 5) < 0) {
 				return mapError();
 			}
-			if (DIsam.isread(isfd, record, offs, setLock(2, lock > 0)) < 0) {
+			int mode = setLock(2, lock > 0);
+			if (mode < 0 || DIsam.isread(isfd, record, offs, mode) < 0) {
 				return mapError();
 			}
 			int result = getMaxRecordSize();
@@ -448,7 +453,10 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	}
 
 	public long read(byte record[], int offs, int keyNum, int lock) {
-		return read(record, offs, findKey(keyNum), lock);
+		KeyDesc k = findKey(keyNum);
+		if (k == null)
+			return 0;
+		return read(record, offs, k, lock);
 	}
 
 	public long read(byte record[], int offs, KeyDescription key, int lock) {
@@ -505,7 +513,10 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 	}
 
 	public long start(byte record[], int offs, int kNum, int kSize, int mode) {
-		return start(record, offs, findKey(kNum), kSize, mode);
+		KeyDesc k = findKey(kNum);
+		if (k == null)
+			return 0;
+		return start(record, offs, k, kSize, mode);
 	}
 
 	public long start(byte record[], int offs, KeyDescription k, int kSize, int mode) {
