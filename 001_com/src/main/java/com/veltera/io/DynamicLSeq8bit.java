@@ -176,6 +176,9 @@ public class DynamicLSeq8bit
 		int result = super.open(path, openType, lockType, keys, maxRec, minRec, nKeys, accessMode, optional, assignExt);
 		
 		if(result == 1) {
+			// A reopen of this object starts again before the first record.
+			currPos = 0;
+			currLen = 0;
 			if(stripTrailingSpace) {
 				minRecordSize = Config.getProperty(".file.min_rec_size", ".min_rec_size", 1);
 				if(minRecordSize < 0) {
