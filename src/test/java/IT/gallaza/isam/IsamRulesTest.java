@@ -163,6 +163,23 @@ public class IsamRulesTest {
 	}
 
 	@Test
+	public void physicalPreviousReadsGoBackward() throws Exception {
+		Isam is = build(2);
+		for (int i = 1; i <= 3; i++) {
+			is.write(rec(i, "A", ""));
+		}
+		byte[] b = new byte[20];
+		is.start((short) -1, 0, b, 0, 1);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 3; i++) {
+			is.read(b, 3);
+			sb.append(new String(b, 0, 6)).append(',');
+		}
+		assertEquals("000003,000002,000001,", sb.toString());
+		is.close();
+	}
+
+	@Test
 	public void recordAndFileLocks() throws Exception {
 		String f = new File(tmp.getRoot(), "f2").getPath();
 		Isam is = build(2);

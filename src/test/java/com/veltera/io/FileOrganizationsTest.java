@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import com.veltera.rts.Factory;
 import com.veltera.rts.ICobolVar;
 import com.veltera.types.CobolVar;
+import com.veltera.types.NumericVar;
 import com.veltera.types.PicX;
 
 /**
@@ -121,6 +122,32 @@ public class FileOrganizationsTest {
 		assertEquals("0000000000,00rec 1,00rec 2,00rec 3,10rec 3",
 				writeAndRead(Factory.getFileRelative("R", rec, 12, false, CobolFile.ACCESS_SEQUENTIAL),
 						rec, path("rel.dat")));
+	}
+
+	@Test
+	public void relativeReadPreviousStopsAtDeletedFirstRecords() {
+		PicX rec = var(10, "RREC");
+		NumericVar rk = Factory.getVarDisplayAcu(Factory.getMem(4), 0, 4, false, null, null, null, "RK",
+				false, 4, 0, false, false, false);
+		PicX p = path("relp.dat");
+		CobolFile f = Factory.getFileRelative("R", rec, 10, false, CobolFile.ACCESS_DYNAMIC).relativeKey(rk);
+		f.open(p, CobolFile.OPEN_OUTPUT, CobolFile.LOCK_NONE);
+		for (int i = 1; i <= 3; i++) {
+			rk.set(i);
+			rec.set("rec " + i);
+			f.write(false, 10);
+		}
+		f.close();
+		f.open(p, CobolFile.OPEN_IO, CobolFile.LOCK_NONE);
+		for (int i = 1; i <= 2; i++) {
+			rk.set(i);
+			assertEquals("00", st(f, () -> f.delete()));
+		}
+		rk.set(3);
+		assertEquals("00", st(f, () -> f.readKey(new CobolVar[0], false, (CobolVar) null)));
+		// records 2 and 1 are deleted, so there is no previous record
+		assertEquals("10", st(f, () -> f.readPrev(false, (ICobolVar) null)));
+		f.close();
 	}
 
 	@Test
