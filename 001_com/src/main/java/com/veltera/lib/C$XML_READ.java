@@ -108,6 +108,9 @@ public class C$XML_READ extends DefaultHandler
 		throw new VelteraRuntimeException(ex.getException());
 	    else
 		throw new VelteraRuntimeException(ex);
+	} finally {
+	    if (in != System.in)
+		try { in.close(); } catch (java.io.IOException ex) { }
 	}
 	return NumericVar.literal(XML_SUCCESS,false);
     }
@@ -222,7 +225,7 @@ public class C$XML_READ extends DefaultHandler
 	    while (i>=0) {
 		child = (CobolVar)n.next.elementAt(i);
 		xmlA = child.getXMLAttributes();
-		if (qName.equals(xmlA.getQName()) || !xmlA.isFinal()) {
+		if (qName.equalsIgnoreCase(xmlA.getQName()) || !xmlA.isFinal()) {
 		    if (!xmlA.isFinal())
 			xmlA.setQName(qName);
 		    pushNode(child, n.dim);
