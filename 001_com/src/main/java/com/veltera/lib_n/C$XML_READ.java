@@ -210,6 +210,8 @@ public class C$XML_READ extends DefaultHandler
 	    varStack.push(last);
 	    if (last.var.getDimensions() != last.var.getParent().getDimensions()) {
 		last.clearData();
+		for (int k = 0; k < last.varAttr.size(); k++)
+		    ((CobolVar)last.varAttr.elementAt(k)).getXMLAttributes().clear();
 		last.dim[last.dim.length-1]++;
 		last = null;
 		startElement(uri, localName, qName, attributes);
