@@ -51,7 +51,7 @@ implements VelteraCall
 			int tid = 0;
 			// An optional file name (third parameter) and thread id (fourth) narrow the query; a
 			// blank name becomes null.
-			switch(args.length) {
+			switch(Math.min(args.length, 4)) {
 			case 4:
 				tid = args[3].toint();
 			case 3:
@@ -135,7 +135,7 @@ implements VelteraCall
 				RESULT.set(0);
 			break;				
 		case LISTLOCKS_CLOSE:
-			if ((args.length <= 2) ||
+			if ((args.length < 2) ||
 				!(args[1] instanceof IObjectVar)) {
 				RESULT.set(0);
 				break;
