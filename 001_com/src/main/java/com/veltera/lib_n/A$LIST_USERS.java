@@ -120,7 +120,7 @@ implements VelteraCall
 				RESULT.set(0);
 			break;				
 		case LISTUSER_CLOSE:
-			if ((args.length <= 2) ||
+			if ((args.length < 2) ||
 				!(args[1] instanceof ObjectVar)) {
 				RESULT.set(0);
 				break;
