@@ -67,9 +67,10 @@ public class C$LIST_ENVIRONMENT implements com.veltera.rts.VelteraCall {
                         String key = ((Enumeration)en).nextElement().toString();
                         argv[2].set(key);
                         if (argv.length>3) {
-                            // A key removed after open makes get return null, so toString throws
-                            // here.
-                            String value = props.get(key).toString();
+                            // A key removed after open makes get return null, so an empty value
+                            // is set here.
+                            Object v = (props == null) ? null : props.get(key);
+                            String value = (v == null) ? "" : v.toString();
                             argv[3].set(value);
                         }
                     }
@@ -83,7 +84,7 @@ public class C$LIST_ENVIRONMENT implements com.veltera.rts.VelteraCall {
             }
             break;
         case LISTDIR_CLOSE:
-            if (argv.length>2 && argv[1] instanceof ObjectVar) {
+            if (argv.length>1 && argv[1] instanceof ObjectVar) {
                 Object en = ((ObjectVar)argv[1]).getId();
                 if (en instanceof Enumeration) {
                     ((ObjectVar)argv[1]).free();
