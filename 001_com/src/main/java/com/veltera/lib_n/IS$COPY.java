@@ -31,9 +31,9 @@ public class IS$COPY implements VelteraCall {
 			int len;
 			srcs = new FileInputStream(src);
 			dsts = new FileOutputStream(dst);
-			// The loop stops on the first short read; a full final block is written inside the
-			// loop, and any partial remainder is written afterwards.
-			while((len = srcs.read(buffer)) == buffer.length) {
+			// The loop runs until read returns -1 at end of file; every chunk read, full or short,
+			// is written.
+			while((len = srcs.read(buffer)) != -1) {
 				dsts.write(buffer, 0, len);
 			}
 			if(len>0) {
