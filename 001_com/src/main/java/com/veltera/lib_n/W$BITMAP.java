@@ -120,7 +120,8 @@ public class W$BITMAP
 							((FileImage)id).destroy();
 							UserHandles.free(id);
 						} else {
-							((FileImage)id).destroy();
+							if (cache.get(((FileImage)id).getFilePath()) != id)
+								((FileImage)id).destroy();
 							UserHandles.free(id);
 						}
 					}
