@@ -405,6 +405,10 @@ public class WIN$PRINTER implements VelteraCall {
 							thePrinter.setFont(WPRTDATA_FONT.integer());
 						} else {
 							RemoteFontComponent rfc = ((FontCmp) font).getFont(true);
+							if (rfc == null) {
+								RESULT.set(new CobolNum(WPRTERR_BAD_ARG, 0), false, false);
+								break;
+							}
 							thePrinter.setFont(rfc.getTheObjectId());
 						}
 						RESULT.set(new CobolNum(WPRTERR_SUCCESS, 0), false, false);
