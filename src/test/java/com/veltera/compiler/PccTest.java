@@ -300,6 +300,42 @@ public class PccTest {
 	}
 
 	/**
+	 * SYSTEM and C$SYSTEM read the output of the command they wait for, so a command that writes
+	 * more than a pipe holds ends, in the classic and the pointer flavour.
+	 */
+	@Test
+	public void systemRoutinesEndACommandWithMuchOutput() throws Exception {
+		for (String[] options : new String[][] { {}, { "-xms" } }) {
+			File dir = compile(options, "SYSBIG");
+			File big = new File(dir, "big.txt");
+			byte[] data = new byte[300000];
+			Arrays.fill(data, (byte) 'x');
+			Files.write(big.toPath(), data);
+			String jvm = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+			Process p = new ProcessBuilder(jvm, "-Dveltera.exception.message=2", "-cp",
+					System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(), "SYSBIG")
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			p.getOutputStream().write(("cat " + big.getPath() + "\n").getBytes());
+			p.getOutputStream().close();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			Thread t = new Thread(() -> {
+				try {
+					p.getInputStream().transferTo(bos);
+				} catch (Exception x) {
+				}
+			});
+			t.start();
+			boolean ended = p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
+			if (!ended) {
+				p.destroyForcibly().waitFor();
+			}
+			t.join();
+			assertTrue(Arrays.toString(options) + " " + bos, ended);
+			assertEquals(Arrays.asList("SYSTEM=0", "C$SYSTEM=0"), lines(bos.toString()));
+		}
+	}
+
+	/**
 	 * The vCOBOL compiler reads the same entries: a subordinate REDEFINES, a RENAMES THRU range, 88
 	 * values that are no initial values, P scaling, a USAGE INDEX item, the digits of PIC X COMP-X.
 	 */
