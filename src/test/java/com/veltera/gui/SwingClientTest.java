@@ -98,6 +98,29 @@ public class SwingClientTest {
 		assertTrue(shown, shown.matches("SHOWN\nNAME=\\[abc {7}\\] KEY=0*13\nPUSH KEY=0*100"));
 	}
 
+	/**
+	 * W$MENU gets (op 11) and releases (op 17) the menu bar of the current window while there is
+	 * none, in the classic and the pointer flavour.
+	 */
+	@Test
+	public void menuBarOfNoWindowIsGotAndReleased() throws Exception {
+		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		for (String[] options : new String[][] { {}, { "-xms" } }) {
+			File out = Files.createTempDirectory("menunowin").toFile();
+			OptionList ol = new OptionList(options);
+			Pcc.run("src/test/resources/gui/MENUNOWIN.cbl", out.getPath() + File.separator, ol,
+					PhasesFactory.create(ol), new Errors(), null, true);
+			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+			Process p = new ProcessBuilder(java, "-Dveltera.exception.message=2", "-cp",
+					System.getProperty("java.class.path") + File.pathSeparator + out.getPath(), "MENUNOWIN")
+					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			p.getInputStream().transferTo(bos);
+			assertEquals(0, p.waitFor());
+			assertEquals("GET DONE\nRELEASE DONE", bos.toString().trim().replace("\r", ""));
+		}
+	}
+
 	/** A list box whose DIVIDERS come from an edited item (" 2") is displayed a second time. */
 	@Test
 	public void compiledListBoxWithDividersFromAnEditedItemIsDisplayedAgain() throws Exception {
