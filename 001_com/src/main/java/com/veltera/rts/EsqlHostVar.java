@@ -287,10 +287,14 @@ public class EsqlHostVar {
                     str = timestampFormat.format(obj);
                 } else if (dateFormat != null && obj instanceof java.util.Date) {
                     str = dateFormat.format(obj);
+                } else if (obj instanceof Clob) {
+                    str = ((Clob)obj).getSubString(1, (int)((Clob)obj).length());
                 } else {
                     str = obj.toString();
                 }
-                
+                if (esqlLen != null) {
+                    esqlLen.set(str.length());
+                }
                 hostVar.set(str);
 				if (str.length() > hostVar.getLength()) {
 					len = str.length();
