@@ -162,6 +162,7 @@ public class EsqlCursor {
 				hstmt.close();
 			} catch (SQLException e) {
 			}
+			hstmt = null;
 		}
 
 		this.prep = prep;
