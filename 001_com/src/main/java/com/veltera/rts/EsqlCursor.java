@@ -116,12 +116,13 @@ public class EsqlCursor {
     }
     
     public void setPrepare(EsqlPrepare prep) {
-        // Only the old result set is closed here; a temporary statement stays open until init
-        // runs.
+        // Only the old result set is closed and cleared here; a temporary statement stays open
+        // until init runs.
         if (prep == null && hstmt != null) {
             try {
                 hstmt.close();
             } catch (SQLException e) {}
+            hstmt = null;
         }
         this.prep = prep;
         query = null;
