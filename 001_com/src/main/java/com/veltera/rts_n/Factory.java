@@ -4265,8 +4265,11 @@ public static String acceptFromEnvName(boolean excp) {
 				break;
 			}
 	}
-	if (excp && !e.hasMoreElements()) 
+	if (!e.hasMoreElements()) {
+		if (excp)
 			throw AcceptException.go;
+		return "";
+	}
 	
 	name = e.nextElement().toString();
 	// The prefix is stripped only when the name is longer than it, so the caller sees the bare
