@@ -47,7 +47,7 @@ public class SNClass {
                 // Only the first byte of from and of thru is used as the range bounds.
                 return add(from.getMemory()[from.getOffset()] & 0xFF, thru.getMemory()[thru.getOffset()] & 0xFF);
             } else {
-                return add(from);
+                return addB(from);
             }
         } else {
             return this;
