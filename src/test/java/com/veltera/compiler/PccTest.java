@@ -224,6 +224,14 @@ public class PccTest {
 		assertEquals(Arrays.asList("NAME=NOVAR   ", "NAME=FOUND   ", "VALUE=two     "), lines(r[1]));
 	}
 
+	/** SORT on a COMP-1 and on a COMP-2 key orders values that differ by less than one. */
+	@Test
+	public void sortOnFloatingPointKeysOrdersFractions() throws Exception {
+		File dir = compile(new String[0], "SORTFP");
+		Object[] r = run(dir, "SORTFP", "");
+		assertEquals(Arrays.asList("FLOAT=DBAC", "DOUBLE=CABD"), lines(r[1]));
+	}
+
 	@Test
 	public void level78ConstantsStandForTheirValues() throws Exception {
 		File dir = compile(new String[0], "CONST78");
