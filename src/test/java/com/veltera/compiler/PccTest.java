@@ -232,6 +232,18 @@ public class PccTest {
 		assertEquals(Arrays.asList("FLOAT=DBAC", "DOUBLE=CABD"), lines(r[1]));
 	}
 
+	/**
+	 * ACCEPT FROM ENVIRONMENT-NAME after a name no setting has gives spaces, or takes the ON
+	 * EXCEPTION branch, in the classic and the pointer flavour.
+	 */
+	@Test
+	public void acceptFromEnvironmentNameAfterAnUnknownName() throws Exception {
+		for (String[] options : new String[][] { {}, { "-xms" } }) {
+			Object[] r = run(compile(options, "ENVNAME"), "ENVNAME", "");
+			assertEquals(Arrays.asList("NAME=[                    ]", "EXCEPTION"), lines(r[1]));
+		}
+	}
+
 	@Test
 	public void level78ConstantsStandForTheirValues() throws Exception {
 		File dir = compile(new String[0], "CONST78");
