@@ -280,8 +280,7 @@ public class ESQLHostVar {
             if (hostVar != null) {
 
                 switch (hostVar.getType()) {
-                    // Same conversion as the ResultSet version, except Clob values are not
-                    // expanded here.
+                    // Same conversion as the ResultSet version.
                     case CHUNK:
                         if ((obj = rs.getObject(col)) != null) {
                             String str;
@@ -291,6 +290,8 @@ public class ESQLHostVar {
                                 str = timestampFormat.format(obj);
                             } else if ((dateFormat != null) && (obj instanceof Date)) {
                                 str = dateFormat.format(obj);
+                            } else if (obj instanceof java.sql.Clob) {
+                                str = ((java.sql.Clob) obj).getSubString(1, (int) ((java.sql.Clob) obj).length());
                             } else {
                                 str = obj.toString();
                             }
