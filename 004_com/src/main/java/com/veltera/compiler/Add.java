@@ -323,10 +323,13 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
        */
       VariableName vn = (VariableName)varToList.getFirst();
       VariableDeclaration var;
+      // A source item that is also one of several destinations is read once, before the stores,
+      // on the general path.
+      VariableDeclaration src = (varList.getItemNum()==1&&varToList.getItemNum()>1)?varList.getFirst().getVarDecl():null;
 
       while (vn!=null)
       {
-        if ((var = vn.getVarDecl()).isInteger()&&var.getLogicLen()<=18)
+        if ((var = vn.getVarDecl()).isInteger()&&var.getLogicLen()<=18&&var!=src)
         {
           //OK condition satisfied, go check the next one
           vn = (VariableName)varToList.getNext();
@@ -442,8 +445,12 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         Return.append("CobolNum ");
         Return.append(initEval);
         Return.append("=");
-        // is list of x y z
-        Return.append(getInitialEvaluation(noClone));
+        // is list of x y z; a single item is copied, since num() returns the item's own value,
+        // which the store into that item would change
+        if (varList.getItemNum()==1&&numList.getItemNum()==0)
+          Return.append("new CobolNum(" + getInitialEvaluation(noClone) + ")");
+        else
+          Return.append(getInitialEvaluation(noClone));
         Return.append(";");
         Return.append(eol);
       }
