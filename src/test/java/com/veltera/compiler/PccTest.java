@@ -83,6 +83,13 @@ public class PccTest {
 	}
 
 	@Test
+	public void addOfAnItemToItselfAndOthersAddsItsFormerValue() throws Exception {
+		File dir = compile(new String[0], "ADDSELF");
+		Object[] r = run(dir, "ADDSELF", "");
+		assertEquals(Arrays.asList("ADD=10 105 205", "DEC=3.0 11.5"), lines(r[1]));
+	}
+
+	@Test
 	public void syntaxErrorIsReportedWithItsLine() throws Exception {
 		File out = Files.createTempDirectory("pcc").toFile();
 		OptionList ol = new OptionList(new String[0]);

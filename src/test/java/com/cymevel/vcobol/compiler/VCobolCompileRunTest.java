@@ -163,6 +163,16 @@ public class VCobolCompileRunTest {
     }
 
     /**
+     * ADD of an operand to itself and other items adds the sum taken before any store; AND binds
+     * tighter than OR after a parenthesised condition.
+     */
+    @Test
+    public void addToSeveralAndOrAfterParentheses() throws Exception {
+        Result r = compileAndRun("VCADDOR", "VCADDOR.cbl");
+        assertEquals(r.err, "ADD 0010 0105 0205\nOR TRUE\n", r.out);
+    }
+
+    /**
      * EXIT PERFORM leaves a PERFORM UNTIL and a VARYING ... AFTER, EXIT PERFORM CYCLE skips a pass,
      * EXIT SECTION ends the performed section.
      */
