@@ -965,9 +965,11 @@ public class WIN$PRINTER implements VelteraCall {
 					case WPRTUNITS_PIXELS:
 						RESULT.set(new CobolNum(WPRTERR_UNSUPPORTED, 0), false, false);
 						return RESULT;
-					// The _ABS unit codes map to 5, 6 and 7, that is the relative flag plus 4.
+					// The _ABS unit codes map to 6 and 7, that is the relative flag plus 4, except
+					// CELLS_ABS, which maps to 1 like CELLS: drawGraph has no case for 5, and cells
+					// are counted from the page origin anyway.
 					case WPRTUNITS_CELLS_ABS:
-						flags = 5;
+						flags = 1;
 						break;
 					case WPRTUNITS_INCHES_ABS:
 						flags = 6;
