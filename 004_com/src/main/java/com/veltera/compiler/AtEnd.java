@@ -85,7 +85,7 @@ public class AtEnd extends Verb
     public String getCodeBefore () {
 	StringBuffer Return = new StringBuffer ();
 		
-		if (atEndBlock != null || notAtEndBlock != null) {
+		if (atEndBlock != null) {
 			Return.append ("try {");
 			Return.append(eol);
 			Return.append(parent.getIndent());
@@ -97,11 +97,12 @@ public class AtEnd extends Verb
 		StringBuffer Return = new StringBuffer();
 
 		// The NOT AT END code runs inside the try after the read succeeds. The catch stores the
-		// file status first and then runs the AT END code.
-		if (atEndBlock != null || notAtEndBlock != null) {
-			if (notAtEndBlock != null) {
-				Return.append (notAtEndBlock.getCode());
-			}
+		// file status first and then runs the AT END code; without AT END there is no catch, so
+		// the condition reaches the declaratives.
+		if (notAtEndBlock != null) {
+			Return.append (notAtEndBlock.getCode());
+		}
+		if (atEndBlock != null) {
 			Return.append(eol);
 			Return.append (parent.getIndent());
 			Return.append ("} catch (AtEndException ");
@@ -109,10 +110,8 @@ public class AtEnd extends Verb
 			Return.append (") {");
 			Use.putFileStatus (Return, sel, parent.getIndent ());
 			Return.append (eol);
-			if (atEndBlock != null) {
-				Return.append (parent.getIndent());
-				Return.append (atEndBlock.getCode());
-			}
+			Return.append (parent.getIndent());
+			Return.append (atEndBlock.getCode());
 			Return.append (parent.getIndent());
 			Return.append ("}");
 		}

@@ -74,12 +74,12 @@ public class InvalidKey extends Verb implements CobolToken, ErrorsNumbers {
 	}
     
     /**
-     * Opens the try only when a clause exists; getCode closes it, so both must be emitted as a
-     * pair.
+     * Opens the try only when an INVALID KEY clause exists; getCode closes it, so both must be
+     * emitted as a pair.
      */
     public String getCodeBefore() {
         StringBuffer Return = new StringBuffer();
-        if ((invalidKeyBlock != null) || (notInvalidKeyBlock != null)) {
+        if (invalidKeyBlock != null) {
 			Return.append("try {");
 			Return.append(eol);
             Return.append(parent.getIndent());
@@ -89,10 +89,11 @@ public class InvalidKey extends Verb implements CobolToken, ErrorsNumbers {
 
 	public String getCode() {
 		StringBuffer Return = new StringBuffer();
-		if ((invalidKeyBlock != null) || (notInvalidKeyBlock != null)) {
-			if (notInvalidKeyBlock != null) {
-				Return.append(notInvalidKeyBlock.getCode());
-			}
+		if (notInvalidKeyBlock != null) {
+			Return.append(notInvalidKeyBlock.getCode());
+		}
+		// Without INVALID KEY there is no catch, so the condition reaches the declaratives.
+		if (invalidKeyBlock != null) {
 			Return.append(eol);
 			Return.append(parent.getIndent());
 			Return.append("} catch (InvalidKeyException ");
@@ -101,10 +102,8 @@ public class InvalidKey extends Verb implements CobolToken, ErrorsNumbers {
 			// The file status is set before the INVALID KEY code so that code sees it.
 			Use.putFileStatus(Return, sel, parent.getIndent());
 			Return.append(eol);
-			if (invalidKeyBlock != null) {
-				Return.append(parent.getIndent());
-				Return.append(invalidKeyBlock.getCode());
-			}
+			Return.append(parent.getIndent());
+			Return.append(invalidKeyBlock.getCode());
 			Return.append(parent.getIndent());
 			Return.append("}");
 		}
