@@ -1732,7 +1732,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				if (match && type[j] != CobolVar.INSP_CHARACTERS) {
 					int tmpIdx = idx;
 					for (int i = 0; i < cv[j].length() && match; i++, tmpIdx++) {
-						match = match && tmpIdx < source.length
+						match = match && tmpIdx < befIdxs[j]
 								&& source[tmpIdx] == cv[j].charAt(i);
 						if (type[j] == CobolVar.INSP_LEADING) {
 							// LEADING only matches characters that form an unbroken run starting
@@ -1823,7 +1823,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				if (match && type[j] != CobolVar.INSP_CHARACTERS) {
 					int tmpIdx = idx;
 					for (int i = cv[j].offs; i < cv[j].end && match; i++, tmpIdx++) {
-						match = match && tmpIdx < mem.end
+						match = match && tmpIdx < befIdxs[j]
 								&& mem.buf[tmpIdx] == cv[j].buf[i];
 						if (type[j] == CobolVar.INSP_LEADING) {
 							match = match && (tmpIdx == aftIdxs[j] + 1 + lead[j]++);
@@ -1949,7 +1949,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				if (match && type[j] != CobolVar.INSP_CHARACTERS) {
 					tLen = targ[j].length();
 					for (y = 0; y < tLen && match; y++, tmpIdx++) {
-						match = match && tmpIdx < source.length
+						match = match && tmpIdx < befIdxs[j]
 								&& source[tmpIdx] == targ[j].charAt(y);
 						if (type[j] == CobolVar.INSP_LEADING) {
 							match = match && (tmpIdx == aftIdxs[j] + 1 + lead[j]++);
@@ -2012,7 +2012,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				tLen = 0;
 				if (match && type[j] != CobolVar.INSP_CHARACTERS) {
 					for (y = targ[j].offs; y < targ[j].end && match; y++, tmpIdx++) {
-						match = match && tmpIdx < mem.end
+						match = match && tmpIdx < befIdxs[j]
 								&& mem.buf[tmpIdx] == targ[j].buf[y];
 						if (type[j] == CobolVar.INSP_LEADING) {
 							match = match && (tmpIdx == aftIdxs[j] + 1 + lead[j]++);

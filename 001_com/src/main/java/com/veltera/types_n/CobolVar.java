@@ -1664,7 +1664,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 				if (match && type[j]!=INSP_CHARACTERS) {
 					tmpIdx = idx;
 					for(int i = 0; i < cv[j].length() && match; i++, tmpIdx++){
-						match = match && tmpIdx<source.length &&
+						match = match && tmpIdx<befIdxs[j] &&
 							source[tmpIdx] == cv[j].charAt(i);
 						if (type[j]==INSP_LEADING)
 							match=match && tmpIdx==aftIdxs[j]+1+lead[j]++;
@@ -1724,7 +1724,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 				if (match && type[j]!=INSP_CHARACTERS) {
 					tmpIdx = idx;
 					for(int i = cv[j].offs ; i< cv[j].end && match; i++, tmpIdx++){
-						match = match && tmpIdx<mem.end &&
+						match = match && tmpIdx<befIdxs[j] &&
 							mem.buf.get(tmpIdx) == cv[j].buf.get(i);
 						if (type[j]==INSP_LEADING)
 							match=match && tmpIdx==aftIdxs[j]+1+lead[j]++;
@@ -1885,7 +1885,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 					tLen=targ[j].length();
 					for(; i<tLen && match; i++, tmpIdx++)
 					{
-						match = match && tmpIdx<source.length &&
+						match = match && tmpIdx<befIdxs[j] &&
 							source[tmpIdx] == targ[j].charAt(i);
 						if (type[j]==INSP_LEADING)
 							match=match && tmpIdx==aftIdxs[j]+1+lead[j]++;
@@ -1948,7 +1948,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 					for(; i< targ[j].end && match;
 						i++, tmpIdx++)
 					{
-						match = match && tmpIdx<mem.end &&
+						match = match && tmpIdx<befIdxs[j] &&
 							mem.buf.get(tmpIdx) == targ[j].buf.get(i);
 						if (type[j]==INSP_LEADING)
 							match=match && tmpIdx==aftIdxs[j]+1+lead[j]++;
