@@ -162,6 +162,20 @@ public class VCobolCompileRunTest {
         assertEquals(r.err, "FLOAT 070\nEDITED -12\n", r.out);
     }
 
+    /** MULTIPLY (BY and GIVING) and DIVIDE INTO on COMP-5 items with decimals keep the scale. */
+    @Test
+    public void multiplyAndDivideOfDecimalBinaryItemsKeepTheScale() throws Exception {
+        Result r = compileAndRun("VCSCALE", "VCSCALE.cbl");
+        assertEquals(r.err, "BY  00007.50\nGIVING  00003.75\nINTO  00004.50\n", r.out);
+    }
+
+    /** End of file and a duplicate key with only NOT AT END / NOT INVALID KEY reach the declaratives. */
+    @Test
+    public void notAtEndOrNotInvalidKeyAloneLeavesTheConditionToTheDeclaratives() throws Exception {
+        Result r = compileAndRun("VCNOTKEY", "VCNOTKEY.cbl");
+        assertEquals(r.err, "READ LINE\nUSE SQ 10\nWRITE 0001\nUSE IX 22\n", r.out);
+    }
+
     /**
      * ADD of an operand to itself and other items adds the sum taken before any store; AND binds
      * tighter than OR after a parenthesised condition.

@@ -1,0 +1,24 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. VCSCALE.
+      * MULTIPLY and DIVIDE on binary items with two decimal places,
+      * no ROUNDED and no SIZE ERROR.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01 WS-PRICE      PIC S9(3)V99 COMP-5 VALUE 2.50.
+       01 WS-TOTAL      PIC S9(5)V99 COMP-5 VALUE 3.00.
+       01 WS-RATE       PIC S9(3)V99 COMP-5 VALUE 1.50.
+       01 WS-AMOUNT     PIC S9(5)V99 COMP-5.
+       01 WS-SHARE      PIC S9(3)V99 COMP-5 VALUE 9.00.
+       01 WS-PARTS      PIC S9(3)V99 COMP-5 VALUE 2.00.
+       01 WS-SHOW       PIC -9(5).99.
+       PROCEDURE DIVISION.
+           MULTIPLY WS-PRICE BY WS-TOTAL.
+           MOVE WS-TOTAL TO WS-SHOW.
+           DISPLAY "BY " WS-SHOW.
+           MULTIPLY WS-PRICE BY WS-RATE GIVING WS-AMOUNT.
+           MOVE WS-AMOUNT TO WS-SHOW.
+           DISPLAY "GIVING " WS-SHOW.
+           DIVIDE WS-PARTS INTO WS-SHARE.
+           MOVE WS-SHARE TO WS-SHOW.
+           DISPLAY "INTO " WS-SHOW.
+           STOP RUN.
