@@ -77,15 +77,15 @@ public class DynamicCall
 			throw e;
 		} catch(java.lang.RuntimeException e) {
 			// On failure, a call with no arguments retries after opening a library of the same
-			// name, and yields 0 if that also fails. Otherwise the platform library file name is
-			// tried.
+			// name, and a failure of that retry is passed on to the caller. Otherwise the platform
+			// library file name is tried.
 			if( (arg == null || arg.length == 0) && DynamicCall.open(name))
 			{
 				try
 				{
 					rc = DynamicCall.call(name, callConv, arg);
 				} catch(java.lang.RuntimeException e1) {
-					rc = 0;
+					throw e1;
 				}
 			} else {
 				rc = DynamicCall.openAndLoad(name, callConv, arg);
