@@ -81,6 +81,22 @@ public class WebICSRulesTest {
 	}
 
 	@Test
+	public void aQueueWrittenAgainAfterDeleteIsReadNextFromItsFirstItem() {
+		PicX eib = var("DFHEIBLK", 80), rec = var("REC", 3);
+		NumericVar resp = num("RESP");
+		PicX q = Factory.getStrLiteral("RULESQ2");
+		WebICS.writeQTS(eib).queue(q).from(Factory.getStrLiteral("ONE")).main(false).noSuspend(false).go();
+		WebICS.writeQTS(eib).queue(q).from(Factory.getStrLiteral("TWO")).main(false).noSuspend(false).go();
+		WebICS.readQTS(eib).queue(q).into(rec).go();
+		assertEquals("ONE", rec.toString());
+		WebICS.deleteQTS(eib).queue(q).go();
+		WebICS.writeQTS(eib).queue(q).from(Factory.getStrLiteral("NEW")).main(false).noSuspend(false).go();
+		WebICS.readQTS(eib).queue(q).into(rec).resp(resp).go();
+		assertEquals(WebICS.NORMAL, resp.toint());
+		assertEquals("NEW", rec.toString());
+	}
+
+	@Test
 	public void aBrowseStartsAtOrAfterItsKeyUnlessEqualIsGiven() {
 		PicX eib = var("DFHEIBLK", 80);
 		NumericVar resp = num("RESP");
