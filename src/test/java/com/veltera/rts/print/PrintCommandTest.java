@@ -111,6 +111,21 @@ public class PrintCommandTest {
 	}
 
 	@Test
+	public void setCursorGivesThePreviousPositionBackInTheCallersUnit() {
+		SpoolPrinter sp = SpoolPrinter.get(gf);
+		sp.setMargins(1, 1, 2, 1, SpoolPrinter.MU_CENTIMETERS);
+		double[] x = new double[1], y = new double[1];
+		sp.setCursor(3, 4, x, y, SpoolPrinter.MU_CENTIMETERS, 0);
+		sp.setCursor(5, 6, x, y, SpoolPrinter.MU_CENTIMETERS, 0);
+		assertEquals(3, x[0], 1e-9);
+		assertEquals(4, y[0], 1e-9);
+		sp.setCursor(1, 2, x, y, SpoolPrinter.MU_INCHES_ABS, 0);
+		sp.setCursor(3, 3, x, y, SpoolPrinter.MU_INCHES_ABS, 0);
+		assertEquals(1, x[0], 1e-9);
+		assertEquals(2, y[0], 1e-9);
+	}
+
+	@Test
 	public void linesPerPageSplitsThePageIntoThatManyLines() {
 		SpoolPrinter sp = SpoolPrinter.get(gf);
 		sp.setLinesPerPage(5);
