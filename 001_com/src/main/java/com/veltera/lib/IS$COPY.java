@@ -36,11 +36,6 @@ public class IS$COPY implements VelteraCall
 					{
 						dsts.write(buffer, 0, len);
 					}
-					// Read returns -1 at end of file, so the check keeps that from being written.
-					if(len>0)
-					{
-						dsts.write(buffer, 0, len);
-					}
 					srcs.close();
 					dsts.close();
 					// An IOException skips the close calls and falls through to return 1.

@@ -36,9 +36,6 @@ public class IS$COPY implements VelteraCall {
 			while((len = srcs.read(buffer)) != -1) {
 				dsts.write(buffer, 0, len);
 			}
-			if(len>0) {
-				dsts.write(buffer, 0, len);
-			}
 			srcs.close();
 			dsts.close();
 		} catch(IOException ex) {
