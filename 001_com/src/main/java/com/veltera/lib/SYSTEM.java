@@ -95,7 +95,8 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
         return Factory.getNumLiteral(Return, 1, 0, false);
     }
 
-    private static void drain(final InputStream in) {
+    /** Reads a stream of the command to its end on a daemon thread, so the command never blocks on it. */
+    public static void drain(final InputStream in) {
         Thread t = new Thread() {
             public void run() {
                 byte[] buf = new byte[4096];

@@ -29,8 +29,8 @@ public class C$SYSTEM implements com.veltera.rts.VelteraCall {
 		try {
 		    Process p = Runtime.getRuntime().exec(argv[0].toString().trim());
 		    p.getOutputStream().close();
-		    drain(p.getInputStream());
-		    drain(p.getErrorStream());
+		    com.veltera.lib.SYSTEM.drain(p.getInputStream());
+		    com.veltera.lib.SYSTEM.drain(p.getErrorStream());
 		    if ((flag & 1) == 0) {
 			// This value is kept if the wait is interrupted, because the exception is swallowed
 			// below.
@@ -50,29 +50,6 @@ public class C$SYSTEM implements com.veltera.rts.VelteraCall {
     }
 
     public void perform(int b, int e) {
-    }
-
-    private static void drain(final java.io.InputStream in) {
-	Thread t = new Thread() {
-		public void run() {
-		    byte[] buf = new byte[4096];
-		    try {
-			while (in.read(buf) != -1)
-			    ;
-		    }
-		    catch (java.io.IOException e) {
-		    }
-		    finally {
-			try {
-			    in.close();
-			}
-			catch (java.io.IOException e) {
-			}
-		    }
-		}
-	    };
-	t.setDaemon(true);
-	t.start();
     }
 
 }

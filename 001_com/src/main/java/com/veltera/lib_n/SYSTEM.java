@@ -10,8 +10,6 @@ import com.veltera.rts_n.Factory;
 import com.veltera.son.DynamicCall;
 import com.veltera.son.StaticCall;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.StringTokenizer;
 
 /**
@@ -96,8 +94,8 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
     
     				// Set before waiting so that an interrupted wait returns 130; failure to start
     				// the process leaves -1.
-    				drain(p.getInputStream());
-    				drain(p.getErrorStream());
+    				com.veltera.lib.SYSTEM.drain(p.getInputStream());
+    				com.veltera.lib.SYSTEM.drain(p.getErrorStream());
     				Return = 130;
     				p.waitFor();
     				Return = p.exitValue();
@@ -108,23 +106,6 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
     		}
 		}		
 		return Factory.getNumLiteral(Return,1,0,false);
-	}
-
-	private static void drain(final InputStream in) {
-		Thread t = new Thread() {
-			public void run() {
-				byte[] buf = new byte[4096];
-				try {
-					while (in.read(buf) >= 0) {
-					}
-				} catch (IOException e) {
-				} finally {
-					try { in.close(); } catch (IOException e) { }
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
 	}
 
 	public void finalize() {
