@@ -73,8 +73,8 @@ implements CobolToken, ErrorsNumbers {
 		for (;;) {
 			EvaluateSuObject so=new EvaluateSuObject(keyWord,parent,pc,tm,error,true,null);
 			subjectSet.addItem(so);
-			// The first subject's expression is passed to every object as its left operand,
-			// including objects that line up with later subjects.
+			// Each object is passed the expression of the subject in its own column as its
+			// left operand.
 			Expression suEx=so.expr;
 			Token tk;
 			if ((tk=tm.getToken()).getToknum()==823)  { // WHEN
@@ -86,7 +86,7 @@ implements CobolToken, ErrorsNumbers {
 					kw=tk;
 					if (otherFound)
 						throw new GeneralErrorException(E_WHENOTHER_NOT_LAST,S_S_ERROR,tk,tk.getWord(),error);
-					so=new EvaluateSuObject(kw,parent,pc,tm,error,false,suEx);
+					so=new EvaluateSuObject(kw,parent,pc,tm,error,false,((EvaluateSuObject)subjectSet.getFirst()).expr);
 					objectSet.addItem(so);
 					if (so.type!=EVAL_OTHER) {
 						for (int i=1;i<nSub;i++) {
@@ -94,7 +94,7 @@ implements CobolToken, ErrorsNumbers {
 							// pushed back and read as the next object.
 							if ((tk=tm.getToken()).getToknum()!=271) // ALSO
 								tm.ungetToken();
-							so=new EvaluateSuObject(kw,parent,pc,tm,error,false,suEx);
+							so=new EvaluateSuObject(kw,parent,pc,tm,error,false,((EvaluateSuObject)subjectSet.getNext()).expr);
 							objectSet.addItem(so);
 						}
 					} else
