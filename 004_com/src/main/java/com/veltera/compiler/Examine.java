@@ -55,7 +55,8 @@ implements CobolToken, ErrorsNumbers {
 			// A figurative zero becomes the literal '0' and then falls through to the literal
 			// case, so it is treated the same as a quoted "0".
 			if (tk.isFigurativeZero()) {
-				tk = cloneToken(tk, 10001, "'0'");
+				tk.setToknum(10001);
+				tk.setWord("'0'");
 			}
 		case 10001:
 			if (tk.isAll()) {
