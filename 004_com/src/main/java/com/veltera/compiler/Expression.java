@@ -240,7 +240,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
         	// A numeric literal is refused (error 23) once a non-numeric operand set the type.
         	// code gets ".num()", while aCode keeps the bare literal for use as a lone string
         	// operand.
-        	if( ( type == EX_UNKNOWN ) || ( type == EX_NUMERIC ) ) {
+        	if( ( type == EX_UNKNOWN ) || ( type == EX_NUMERIC ) || ( type == EX_PRIMITIVE ) ) {
 	        	allTokens.add( ei = new ExprItem( tk ) );
 	        	ei.code.append( getCodeLiteral( tk ) );
 	        	ei.code.append( ".num()" );
@@ -324,7 +324,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
         	// Only non-edited numeric items without a sub-value are numeric; mixing them after a
         	// string or object operand is error 23.
         	if( vn.getVarDecl().isNumeric( ) && !vn.isEdited() && !vn.hasSubValue() ) {
-            	if( ( type == EX_UNKNOWN ) || ( type == EX_NUMERIC ) ) {
+            	if( ( type == EX_UNKNOWN ) || ( type == EX_NUMERIC ) || ( type == EX_PRIMITIVE ) ) {
             	ei.code.append( vn.getCode( ) );
             	ei.code.append( ".num()" );
             	ei.aCode.append( vn.getCode( ) );
