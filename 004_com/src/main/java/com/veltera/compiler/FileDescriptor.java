@@ -949,7 +949,7 @@ public class FileDescriptor implements CobolToken,
 			// An OCCURS on a level-01 record multiplies its length, using occursMax when it is set
 			// and occursMin otherwise. For example, a 30-byte record with OCCURS 1 TO 5 counts as
 			// 150 bytes.
-			if (vd.occursMin > 1) {
+			if (vd.occursMin > 1 || vd.occursMax > 1) {
 				globLen *= (vd.occursMax > 0) ? vd.occursMax : vd.occursMin;
 			}
 			if (globLen > maxLen) maxLen = globLen;
