@@ -1704,9 +1704,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 					// il valore zero viene memorizzato come letterale intero "0"
 					Token tt = new Token(10002, "0", tk.getFLN(), tk.getOffset(), tk
 							.getFileName());
-					propElement = new PropElement(tktmpPUT, new PropElementValue(tt, isRGB), null);
-					controlProperties.put(propElement);
-					tk = remgetToken(tk);
+					attrPROP = tt;
+					tktemp = tk;
 				}
 				else
 				{
@@ -2494,8 +2493,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 
 	/**
 	 * Builds the factory call that creates the control: a name argument and then a parent
-	 * argument. With no parent it passes a null BaseGUIControl. With no name, the parent argument
-	 * still begins with ", ", directly after the opening parenthesis.
+	 * argument. With no parent it passes a null BaseGUIControl. With no name, it passes a null
+	 * String as the name argument.
 	 */
 	public StringBuffer getGraphicalScreenCodeHeader(VariableDeclaration parent,
 			String univName)
@@ -2574,6 +2573,10 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			{
 				result.append("\"" + name.getWord() + "\"");
 			}
+		}
+		else
+		{
+			result.append("(String)null");
 		}
 		if (parent != null)
 		{
