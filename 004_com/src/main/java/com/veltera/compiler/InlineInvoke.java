@@ -68,7 +68,7 @@ public class InlineInvoke extends VariableDeclaration
     public void preCheck() throws GeneralErrorException
     {
         clazz = inlInvoke.getType();
-        if( oas != null)
+        if( oas != null && clazz != null)
         {
             MyClass asClazz = oas.getType();
             if( asClazz == null)
