@@ -601,6 +601,8 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 					throw new ExpectedFoundException(tk, error, "literal");
 				break;
 			case 595:
+				if (name == null)
+					throw new UnexpectedTokenException(tk, error);
 				loadJavaBeanRef();
 				break;
 			default:
