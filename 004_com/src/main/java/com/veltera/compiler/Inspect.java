@@ -793,13 +793,15 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
   /**
    * One counter phrase, a counter followed by FOR and then one or more tallying phrases. It also
-   * handles the TRAILING form, which stores a single compare value in the enclosing Inspect.
+   * handles the TRAILING form, which stores a single compare value in this phrase.
    */
   public class InspectTallyingCounterPhrase extends Verb
   implements CobolToken , ErrorsNumbers
   {
     VerbList tallyingPhrases = new VerbList();
     VariableName counter = null;
+    Token tk_comp_value = null;
+    VariableName vn_comp_value = null;
 
     public InspectTallyingCounterPhrase (Token kw
 	     , Block par
@@ -913,8 +915,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
 
     /**
-     * Uses the compare value stored on the enclosing Inspect, so every counter phrase in a
-     * trailing statement emits the same value.
+     * Uses the compare value stored on this phrase, so every counter phrase in a trailing
+     * statement emits its own value.
      */
     private String getCodeTallTrail() {
         StringBuffer Return = new StringBuffer();
