@@ -194,7 +194,7 @@ public class MethodProcedure extends ProcedureDivision {
 	}
 	code.append("      }" + eol);
 
-	if ((parent.getSNEventObject() != null) || (parent.getSNEventSource() != null)) {
+	if (isFirst && ((parent.getSNEventObject() != null) || (parent.getSNEventSource() != null))) {
 	    code.append(parent.getBeanCode());
 	}
     }
@@ -374,7 +374,9 @@ public class MethodProcedure extends ProcedureDivision {
 	    code.append("          methodPerform (begin, end);" + eol);
 	    code.append("       } catch(Throwable ex) {}" + eol);
 	    code.append("   }" + eol);
-	    code.append("   public void methodPerform (int begin, int end) {" + eol);
+	    code.append("   public void methodPerform (int begin, int end)");
+	    getThrows(code);
+	    code.append(" {" + eol);
 	    code.append("      "+MethodProcedure.METHOD_FIELD_NAME+".methodPerform(begin, end);" + eol);
 	    code.append("   }" + eol);
 	    //--------
@@ -399,7 +401,14 @@ public class MethodProcedure extends ProcedureDivision {
 
 	    if (dList.getItemNum() > 0) {
 		//-------- Stub declaratives
-		code.append("   public void declaratives (int begin, int end) throws GotoException {" + eol);
+		code.append("   public void declaratives (int begin, int end)");
+		if (raising != null) {
+		    getThrows(code);
+		    code.append(", GotoException");
+		} else {
+		    code.append(" throws GotoException");
+		}
+		code.append(" {" + eol);
 		code.append("      "+MethodProcedure.METHOD_FIELD_NAME+".declaratives(begin, end);" + eol);
 		code.append("   }" + eol);
 		//--------
