@@ -258,8 +258,8 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				} else if (tk.getToknum() == 10009) {
 					atVar = localVariableNameGet();
 				} else {
-					// This third token is read without looking at the one consumed just before it.
-					if ((tk = tm.getToken()).getToknum() == 555) {
+					// The token consumed just before selects the LINE or COLUMN form.
+					if (tk.getToknum() == 555) {
 						if ((tk = tm.getToken()).getToknum() == 591) {
 							tk = tm.getToken();
 						}
@@ -1079,6 +1079,10 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 			/* numeric end of perform */
 			attrEVENT_p2Num = ScreenAttribute.checkPerformNumEnd(pc, error,
 					attrEVENT_p1, attrEVENT_p2, par);
+		}
+		ListIterator ctlLI = child.listIterator(0);
+		while (ctlLI.hasNext()) {
+			((Modify) ctlLI.next()).check(par);
 		}
 	}
 }
