@@ -293,6 +293,14 @@ public class Multiply extends Verb
            // vf is not read afterwards; the multiplier is taken from num or var directly.
            VariableName vf = var;
            getCodeDebug(Return);
+           String mulVal = null;
+           if (num == null)
+           {
+               mulVal = "mul$" + getUniqueId();
+               Return.append(parent.getIndent());
+               Return.append("long " + mulVal + "=" + var.getCode() + ".tolong();");
+               Return.append(eol);
+           }
            VariableName vn = varByList.getFirst();
            for (; vn != null; vn = varByList.getNext())
            {
@@ -300,13 +308,12 @@ public class Multiply extends Verb
 
                 Return.append(vn.getCode());
                 // A literal multiplier is inlined as a long constant. An identifier multiplier is
-                // converted with tolong() once per target.
+                // converted with tolong() once, before the first target.
                 Return.append(".multiplyByMe(");
                 if (num != null)
                     Return.append(num.getAsLong());
                 else {
-                    Return.append(var.getCode());
-                    Return.append(".tolong()");
+                    Return.append(mulVal);
                 }
                 Return.append(");");
                 Return.append(eol);
@@ -327,7 +334,7 @@ public class Multiply extends Verb
 
         // With several destinations, the product is evaluated once into a uniquely named CobolNum
         // local. This keeps identifier operands from being re-read after an earlier destination
-        // has been stored.
+        // has been stored; without GIVING it is a copy, since num() returns the item's own value.
         if (vlDest.getItemNum() > 1)
         {
             initEval = "mul$" + getUniqueId();
@@ -335,7 +342,7 @@ public class Multiply extends Verb
             Return.append("CobolNum ");
             Return.append(initEval);
             Return.append("=");
-            Return.append(getInitialEvaluation());
+            Return.append(giving ? getInitialEvaluation() : "new CobolNum(" + getInitialEvaluation() + ")");
             Return.append(";");
             Return.append(eol);
         }
