@@ -511,13 +511,13 @@ public class MyClass {
 	private static Class removeDimension(final Class clazz, final int dim) {
 		String nc;
 		
-		int db = dim;
+		int db = -dim;
 		String oc = clazz.getName();
 		int i;
 		for(i = 0 ; i < oc.length() ; i++) {
 			if(oc.charAt(i) != '[')
 				break;
-			db--;
+			db++;
 		}
 		if(db < 0) 
 			return wrongDimensionClass == null ? 
@@ -532,10 +532,11 @@ public class MyClass {
 		}
 
 		if(i < oc.length() && oc.charAt(i) == 'L') {
-			// Object element types are rebuilt as a source-style name with "[]" pairs, e.g.
-			// "[[Ljava.lang.String;" with dim 1 becomes "java.lang.String[]". Nested-class '$' is
-			// turned into '.' so forName can restore it.
-			nc = oc.substring(i + 1, oc.length() - 1).replace('$','.') + braces;
+			// Object element types with dimensions left keep the JVM form, e.g.
+			// "[[Ljava.lang.String;" with dim 1 becomes "[Ljava.lang.String;". With none left,
+			// nested-class '$' is turned into '.' so forName can restore it.
+			nc = db > 0 ? nbraces + oc.substring(i)
+					: oc.substring(i + 1, oc.length() - 1).replace('$','.') + braces;
 		} else {
 			if(nbraces.equals("")) {
 				// consider primitives
