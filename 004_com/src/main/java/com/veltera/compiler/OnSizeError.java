@@ -47,6 +47,8 @@ public class OnSizeError extends Verb implements CobolToken, ErrorsNumbers {
                                   this,pc,tm,error,parent.nesting+1);
             }
 
+            TokenManager.Marker mkNot = tm.getMarker();
+            tm.setMarker(mkNot);
             tk = tm.getToken();
             // ON SIZE ERROR may be followed by NOT ON SIZE ERROR, and both blocks are kept.
             if ( !not && tk.getToknum() == 587) { // ON SIZE ERROR followed by NOT ON SIZE ERROR
@@ -62,9 +64,8 @@ public class OnSizeError extends Verb implements CobolToken, ErrorsNumbers {
                                       this,pc,tm,error,parent.nesting+1);
                 }
                 else {
-                    // A lone NOT not followed by SIZE is pushed back as one token only, leaving
-                    // the token before it consumed.
-                    tm.ungetToken();
+                    // A lone NOT not followed by SIZE is given back with every token read after it.
+                    tm.rewindToMarker(mkNot);
                 }
             }
             else {
