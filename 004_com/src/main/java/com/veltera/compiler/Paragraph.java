@@ -458,7 +458,12 @@ public class Paragraph implements CobolToken, ErrorsNumbers {
 			if ( pc.isFactory() && !( pc instanceof CobolMethod ) ) result.append( "   static " );
 			else result.append( "   " );
 			result.append( "final private int " + getJavaName() + "$" + snsCurrentParIndex );
-			result.append( "(boolean ns$flag) throws GotoException");
+			result.append( "(boolean ns$flag) " );
+			if ( procedure.raising != null ) {
+				procedure.getThrows( result );
+				result.append( ", GotoException" );
+			} else
+				result.append( " throws GotoException" );
 			if ( debug ) result.append( " { " );
 			result.append( " {" + eol );
 			SplitConstraint sc = (SplitConstraint)splitConstraints.get( snsCurrentParIndex - 1 );
