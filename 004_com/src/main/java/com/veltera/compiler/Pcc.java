@@ -212,7 +212,8 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 		GUI_WD2_UNSUPPORTED_LOG = ol.getOption("-wd2") != null;
 		File listing = null;
 		if (ol.getOption("-lf") != null || ol.getOption("-lo=") != null) {
-			listing = new File(ol.getOption("-lo=") != null ? ol.getOption("-lo=") : srcDir, name + ".list");
+			listing = new File(ol.getOption("-lo=") != null ? ol.getOption("-lo=") : srcDir.length() > 0 ? srcDir : null,
+					name + ".list");
 		}
 		try {
 			if (!pp.start(reader, listing)) {
@@ -251,7 +252,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	 */
 	private static void writeErrorFile(OptionList ol, String srcDir, String name, Errors err) {
 		if (ol.getOption("-ef") != null || ol.getOption("-eo=") != null) {
-			String eo = ol.getOption("-eo=") != null ? ol.getOption("-eo=") : srcDir;
+			String eo = ol.getOption("-eo=") != null ? ol.getOption("-eo=") : srcDir.length() > 0 ? srcDir : null;
 			try (PrintWriter ef = new PrintWriter(new java.io.FileWriter(new File(eo, name + ".err")))) {
 				for (Enumeration e = err.getAllMessages().elements(); e.hasMoreElements();) {
 					ef.println(e.nextElement());
