@@ -1017,7 +1017,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         // and a tab at column 5 fills to column 8.
                         int tab = (i < tabEquiv[0]) ? tabEquiv[0] : tabEquiv[1];
                         int end = i + (tab - i % tab);
-                        for (; i < lineBuffer.length && i < end; i++) {
+                        for (; i < lineBuffer.length - 1 && i < end; i++) {
                             lineBuffer[i] = ' ';
                         }
                         c = src.read();
@@ -1719,8 +1719,8 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         ret.append(q);
         out[0] = ret.toString();
 
-        // The post-increment here changes the character in the line array, not the index.
-        if (out[0].length() <= 2 || line[idx[0]]++ != q) {
+        // The post-increment here moves the index past the closing quote.
+        if (out[0].length() <= 2 || line[idx[0]++] != q) {
             return false;
         }
         return true;
@@ -3142,7 +3142,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 if (m > 1) {
                                     getNextCrossLineToken(tl, true);
                                     tk = tl.getFirstWithSep();
-                                    if (tk.getToknum() == 10016) {
+                                    if (tk != null && tk.getToknum() == 10016) {
                                         tk = tl.deleteCurrentWithSep();
                                     }
                                 }
