@@ -310,17 +310,17 @@ public class ReportVariable
 						{
 							while ((tk=tm.getToken ()).getToknum () == 10009)
 							{
-								rg=rd.getReportGroup (tk);
-								if (rg == null)
+								ReportGroup ug=rd.getReportGroup (tk);
+								if (ug == null)
 								{
 									throw new GeneralErrorException (181, 4, tk, tk.getWord (), error);
 								}
 								// Every UPON group must exist in this report and have type 4.
-								if (rg.type!=4)
+								if (ug.type!=4)
 								{
 									throw new GeneralErrorException (182, 4, tk, tk.getWord (), error);
 								}
-								upon.add (rg);
+								upon.add (ug);
 							}
 						}
 						if (tk.getToknum () == 677)		// RESET
