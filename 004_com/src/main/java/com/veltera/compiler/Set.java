@@ -340,6 +340,8 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       throws GeneralErrorException, EndOfProgramException {
 
     VariableName vn=varList.getFirst();
+    for(Token t=flagList.getFirst(); t!=null; t=flagList.getNext())
+      vn=varList.getNext();
     while(vn!=null) {
       if(vn.getVarDecl().level!=88) {
         //"Name must be a Condition_Name "
@@ -365,6 +367,8 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
   void setSwitchName(Token tk)
       throws GeneralErrorException, EndOfProgramException {
     VariableName vn=varList.getFirst();
+    for(Token t=flagList.getFirst(); t!=null; t=flagList.getNext())
+      vn=varList.getNext();
     while(vn!=null) {
         flagList.addItem(tk);
       vn=varList.getNext();
