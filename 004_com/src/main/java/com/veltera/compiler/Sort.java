@@ -120,11 +120,11 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 		  if ((vn = VariableName.get(tm, error, pc, false)) != null) {
 		    VariableDeclaration vdp = table.getVarDecl();
 		    VariableDeclaration vds = vn.getVarDecl();
-		    // Unlike the first key of a group, the following keys are compared on static
-		    // dimensions only; dynamic dimensions are not added in here.
+		    // Like the first key of a group, the following keys are compared on total
+		    // dimensions, static plus dynamic.
 		    if (!vds.isIn(vdp) || 
-			vdp.getDimension() - vn.getDimension() != 1 ||
-			vdp.getDimension() != vds.getDimension())
+			vdp.getDimension() + vdp.getDyDimension() - vn.getDimension() != 1 ||
+			vdp.getDimension() + vdp.getDyDimension() != vds.getDimension() + vds.getDyDimension())
 		      throw new GeneralErrorException(56, 4, vn.name, vn.name.getWord(), error);
 		  }
 		} else
