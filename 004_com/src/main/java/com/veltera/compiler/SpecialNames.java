@@ -475,7 +475,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 	private static String its(Token tk) {
 		String Return = "";
 		try {
-			Return = "" + (char) Integer.parseInt(tk.getCode());
+			Return = "" + (char) (Integer.parseInt(tk.getCode()) - 1);
 		}
 		catch (NumberFormatException nfe) {
 		}
