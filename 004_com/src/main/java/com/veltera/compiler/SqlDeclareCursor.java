@@ -107,6 +107,7 @@ private void init( Token tk) throws GeneralErrorException, EndOfProgramException
 			if( tk.getWord().equalsIgnoreCase("ORDER")) {
 				// ORDER and everything after it are appended to the select up to the end of the
 				// statement, and that end token is given back.
+				sel.addToken(tk);
 				while ( (tk = getSqlToken()).getToknum() !=428)
 					sel.addToken(tk);
 				ungetSqlToken();
