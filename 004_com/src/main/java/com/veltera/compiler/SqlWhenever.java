@@ -76,8 +76,9 @@ public class SqlWhenever extends SqlStatement {
 		} else if (notFound) {
 			sb.append("if (").append(sqlcode.getCode()).append(".toint() == 100) {");
 		} else {
-			// any SQLCODE but 0 (errors are positive unless .esql.error.negative is set)
-			sb.append("if (").append(sqlcode.getCode()).append(".toint() != 0) {");
+			// any SQLCODE but 0 and 100 (errors are positive unless .esql.error.negative is set)
+			sb.append("if (").append(sqlcode.getCode()).append(".toint() != 0 && ").append(sqlcode.getCode())
+					.append(".toint() != 100) {");
 		}
 		sb.append(eol);
 		if (stop) {
