@@ -580,6 +580,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       }
       lastVirtualDot = true;
       Return = new Token(10006,".",0,0,"");
+      tokenBuff.addElement(Return);
     } else if(Return.getToknum() == 10020) {
       addExtraInfo(Return);
       tokenBuff.remove(tokenBuffIdx--);
