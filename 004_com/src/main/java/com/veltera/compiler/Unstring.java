@@ -157,6 +157,10 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			for (tk = tm.getToken(); tk.getToknum() == 606;)
 			{
 				tk = tm.getToken();
+				if (tk.isFigurativeZero())
+				{
+					tk = cloneToken(tk, 10001, "'0'");
+				}
 				if (tk.getToknum() == 10001)
 				{
 					delimiters.addElement(tk);
