@@ -128,6 +128,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			inLinkage = par.inLinkage;
 			modifier = par.modifier;
 			external = par.external;
+			usage = par.usage;
+			isUsageNumeric = par.isUsageNumeric;
 		}
 		parse();
 	}
@@ -718,6 +720,15 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		return n;
 	}
 
+	private boolean hasSubordinates() {
+		for (int i = 0; i < children.getItemNum(); i++) {
+			if (children.getAt(i).level != 88) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ------------------------------------------------------------------
 	// static factories
 	// ------------------------------------------------------------------
@@ -950,7 +961,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 		return false;
 	}
-	boolean notElementary() { return children.getItemNum() > 0 && level != 88; }
+	boolean notElementary() { return hasSubordinates() && level != 88; }
 	public boolean isHandle() { return usage == U_HANDLE; }
 	public boolean isGenericHandle() { return usage == U_HANDLE && handleType == 0; }
 	public boolean isWindowHandle() { return usage == U_HANDLE && handleType == 1; }
@@ -1039,7 +1050,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			cur += c.globalLen();
 			max = Math.max(max, cur - off);
 		}
-		if (children.getItemNum() > 0 && picture == null && usage != U_OBJECT) {
+		if (hasSubordinates() && picture == null && usage != U_OBJECT) {
 			phisicLen = max;
 			logicLen = max;
 		}
@@ -1064,7 +1075,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 		offset = r1.offset;
 		phisicLen = logicLen = r2.offset + r2.globalLen() - r1.offset;
-		if (rename2 == null && r1.numeric && r1.children.getItemNum() == 0) {
+		if (rename2 == null && r1.numeric && !r1.hasSubordinates()) {
 			// RENAMES of one elementary item takes its description
 			picture = r1.picture;
 			expandedPicture = r1.expandedPicture;
@@ -1531,7 +1542,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 
 	private void putVarFactory(StringBuffer sb) {
 		sb.append("Factory.");
-		if (children.getItemNum() > 0 && picture == null) {
+		if (hasSubordinates() && picture == null) {
 			sb.append("getVarAlphanum(");
 			return;
 		}
@@ -1566,7 +1577,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	}
 
 	private void putTail(StringBuffer sb) {
-		if (children.getItemNum() > 0 && picture == null || !numeric) {
+		if (hasSubordinates() && picture == null || !numeric) {
 			if (isEdited && !numeric) {
 				sb.append(", \"").append(Pcc.escapeString(expandedPicture)).append("\"");
 			} else {
