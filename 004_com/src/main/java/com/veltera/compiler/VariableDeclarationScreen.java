@@ -359,8 +359,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 							}
 							break;
 						case 810 :
-							if ((tk = tm.getToken()).getToknum() == 537) {
-								tk = tm.getToken();
+							if ((tk = tm.getToken()).getToknum() != 537) {
+								tm.ungetToken();
 							} // optional
 							if ((tk = tm.getToken()).getToknum() == 404) {
 								if (!(usage(tk))) {
