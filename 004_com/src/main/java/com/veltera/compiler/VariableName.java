@@ -509,6 +509,10 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                                     name.getFileName()),
                                     TM, true);
             	break;
+            case RECORD_POSITION:
+                function    = name;
+                isSpecial = true;
+                // falls through to the qualifier handling
             default:
                 // Tokens 598 and 518 introduce a qualifying name; the qualifier is parsed
                 // recursively, so chains like A OF B OF C nest through the of field.
@@ -524,6 +528,10 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 }
                 else {
                     TM.ungetToken();
+                }
+                // RECORD-POSITION OF item stands on the item; getCode adds getRecordPosition()
+                if (function != null && of != null && pc != null && !pc.options.isVCobol()) {
+                    varDecl = pc.getAny(of, true);
                 }
         }
     }
