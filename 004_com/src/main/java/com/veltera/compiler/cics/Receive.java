@@ -119,9 +119,8 @@ public class Receive extends Command {
 				Return.append(".terminal()");
 			}
 			if (asis) {
-				// ASIS passes the MAPSET argument, which the parser does not require; with ASIS
-				// and no MAPSET this line dereferences null.
-				Return.append(".asis(" + mapset.getCode() + ")");
+				// ASIS passes the MAPSET argument; without MAPSET the mapset is named as the map.
+				Return.append(".asis(" + (mapset != null ? mapset : map).getCode() + ")");
 			}
 		}
 		Return.append(".go();");
