@@ -108,7 +108,8 @@ public class WriteRewrite extends Command {
 		else
 			Return.append("WebICS.rewrite(DFHEIBLK)");
 		Return.append(".file(" + filename.getCode() + ")");
-		// LENGTH is parsed but is not emitted into the generated call.
+		if (length != null)
+			Return.append(".length(" + length.getCode() + ")");
 		if (from != null)
 			Return.append(".from(" + from.getCode() + ")");
 		if (keylength != null)
