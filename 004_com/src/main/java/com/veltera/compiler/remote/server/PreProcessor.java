@@ -177,7 +177,7 @@ public class PreProcessor {
 		process = Runtime.getRuntime().exec(cmdArray,envp,new File(wrkDir));
 		// stdout and stderr are drained on separate threads so a full pipe cannot block the child
 		// before waitFor returns.
-		new Thread() {
+		Thread outThread = new Thread() {
 			public void run() {
 				BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				try {
@@ -196,8 +196,9 @@ public class PreProcessor {
 					}
 				}
 			}
-		}.start();
-		new Thread() {
+		};
+		outThread.start();
+		Thread errThread = new Thread() {
 			public void run() {
 				BufferedReader r = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 				try {
@@ -216,7 +217,8 @@ public class PreProcessor {
 					}
 				}
 			}
-		}.start();
+		};
+		errThread.start();
 	  	// Registered for the duration of waitFor so a dropped client connection kills the child
 	  	// process.
 	  	IServerCallbackHandler scbh = new IServerCallbackHandler() {
@@ -226,8 +228,10 @@ public class PreProcessor {
 	  	};
 	  	RemoteCompiler.addServerCallbackHandler(sessionId,scbh);
 		try {
-			// On interruption exitCode stays -1, and the captured output may still be incomplete.
+			// On interruption exitCode may stay -1, and the captured output may still be incomplete.
 			exitCode = process.waitFor();
+			outThread.join();
+			errThread.join();
 		} catch (InterruptedException ie) {
 			// Do nothing
 		}
