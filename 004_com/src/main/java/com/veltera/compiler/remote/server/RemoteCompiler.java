@@ -533,27 +533,35 @@ public class RemoteCompiler {
 				PrintStream stdOut = new PrintStream(bOut);
 				ByteArrayOutputStream bErr = new ByteArrayOutputStream();
 				PrintStream stdErr = new PrintStream(bErr);
-				PrintStream systemOut = System.out;
-				PrintStream systemErr = System.err;
+				Errors errs;
+				Pcc pcc = null;
 				// The compiler writes to the process-wide System.out and System.err, so they are
 				// redirected into buffers for this run and restored afterwards; concurrent
-				// compiles share these streams.
-				System.setOut(stdOut);
-				System.setErr(stdErr);
-				Errors errs = new RemoteErrors(input.getShowMessagesOnSysErr());
-				Pcc pcc = null;
-				try {
-					pcc = ipcc.run(translatedFileName, clsDir.getAbsolutePath()
-							+ File.separator, optionList, (String) null, errs,
-							(Reader) null, true, fileFinder);
-				} catch (ErrorInCompilationException ecex) {
-					// A failed compilation may still carry a Pcc, so errors and any produced files
-					// are collected.
-					pcc = ecex.pcc;
-				} catch (Exception ex) {
+				// compiles are serialized around this redirection.
+				synchronized (RemoteCompiler.class) {
+					PrintStream systemOut = System.out;
+					PrintStream systemErr = System.err;
+					System.setOut(stdOut);
+					System.setErr(stdErr);
+					try {
+						errs = new RemoteErrors(input.getShowMessagesOnSysErr());
+						try {
+							pcc = ipcc.run(translatedFileName, clsDir.getAbsolutePath()
+									+ File.separator, optionList, (String) null, errs,
+									(Reader) null, true, fileFinder);
+						} catch (ErrorInCompilationException ecex) {
+							// A failed compilation may still carry a Pcc, so errors and any produced files
+							// are collected.
+							pcc = ecex.pcc;
+						} catch (Exception ex) {
+							ex.printStackTrace();
+							output.setExitCode(-1);
+						}
+					} finally {
+						System.setOut(systemOut);
+						System.setErr(systemErr);
+					}
 				}
-				System.setOut(systemOut);
-				System.setErr(systemErr);
 				out.append(bOut.toString());
 				err.append(bErr.toString());
 				stdOut.close();
