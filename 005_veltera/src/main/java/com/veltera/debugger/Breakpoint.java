@@ -90,6 +90,7 @@ implements Serializable {
     public Breakpoint(String paragraph, String file, String prog, Watch monitor, boolean enabled) {
        this.paragraph = paragraph;
        this.cobolFile = file;
+       this.cobolFileIndex = -1;
        this.progName  = prog;
        this.enabled   = enabled;
        this.monitor   = monitor;
