@@ -59,6 +59,8 @@ public class ConnectionListener implements Runnable {
 						 * If we already have an active connection, we check
 						 * that it is still alive by trying to read a byte from
 						 * the accordant socket's inputStream.
+						 * If input is already pending, the read is skipped so that no byte
+						 * is taken from the active stream.
 						 * If the read returns data or times out, the connection is considered
 						 * still alive and the new requesting socket will be closed; otherwise, we set
 						 * the new socket as the current active socket and attach to it.
@@ -68,7 +70,8 @@ public class ConnectionListener implements Runnable {
 						int soTimeoutSave = clientSocket.getSoTimeout();
 						clientSocket.setSoTimeout(100); // ms
 						try {
-							if (Debugger.getDebugIn().read() >= 0) {
+							if (Debugger.getDebugIn().available() > 0
+									|| Debugger.getDebugIn().read() >= 0) {
 								newSocket.close();
 							} else {
 								clientSocket.close();
