@@ -2159,7 +2159,8 @@ public class DebugPanel extends JPanel {
 							select (selLine, rc + len);
 							return;
 						}
-					} else {
+					}
+					{
 						// search previous lines                    
 						for (int i = selLine - 1; i >= 0; i--) {
 							s = tFile.getLine (i, mCase, mMinusUnderscore);
@@ -2208,7 +2209,8 @@ public class DebugPanel extends JPanel {
 							select (selLine, rc + len);
 							return;
 						}
-					} else {
+					}
+					{
 						for (int i = selLine + 1; i < tFile.getNumLines(); i++) {
 							s = tFile.getLine (i, mCase, mMinusUnderscore);
 							if ((rc = s.indexOf (match)) >= 0) {
@@ -2774,8 +2776,8 @@ public class DebugPanel extends JPanel {
 		String selectedLine = tFile.getLine (selLine, false);
 		// Each call shows the next variable on the line, starting from lastPosForVarSearch and
 		// wrapping to column 0 at the end of the line. The "no variables" message appears only
-		// when this call started at column 0, so a wrap after an earlier hit does not report an
-		// empty line.
+		// after a full pass over the line finds nothing, so a wrap after an earlier hit does not
+		// report an empty line.
 		boolean initialPosIsZero = lastPosForVarSearch == 0;
 		while (true) {
 			if (lastPosForVarSearch >= selectedLine.length()) {
@@ -2785,6 +2787,7 @@ public class DebugPanel extends JPanel {
 							+ GraphDebugger.eol);
 					return;
 				}
+				initialPosIsZero = true;
 			}
 			if (TAIL_DELIM_STRING.indexOf
 					(selectedLine.charAt(lastPosForVarSearch)) == -1) {
