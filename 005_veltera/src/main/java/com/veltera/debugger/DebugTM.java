@@ -117,9 +117,8 @@ public class DebugTM {
     
                     // definisce un p.to di ripristino
     public Marker setMarker() {
-        // Clamped so the marker never points past the last token, even when every token has been
-        // consumed.
-        return new Marker(Math.min(tokenIdx, tokenBuffer.length - 1));
+        // Points one past the last token when every token has been consumed.
+        return new Marker(tokenIdx);
     }
     
                     // ritorna ad un p.to di ripristino
@@ -188,7 +187,7 @@ public class DebugTM {
     
                     // conversione fra p.ti di ripristino e stringhe
     public String toString(Marker beginMk, Marker endMk) {
-        return toString(beginMk.idx, endMk.idx);
+        return toString(beginMk.idx, Math.min(endMk.idx, tokenBuffer.length - 1));
     }
     
     public String toString() {
