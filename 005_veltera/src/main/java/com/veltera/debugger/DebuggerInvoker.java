@@ -167,6 +167,8 @@ public class DebuggerInvoker implements DebuggerConstants {
 		// An empty input repeats the previous command; if nothing has been entered yet
 		// lastCmdString is still null.
 		if (command.equals("")) {
+			if (lastCmdString == null)
+				return null;
 			command = lastCmdString;
 		} else {
 			lastCmdString = command;
