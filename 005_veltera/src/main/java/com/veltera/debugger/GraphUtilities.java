@@ -152,13 +152,14 @@ public class GraphUtilities {
 				UserObject uo = new UserObject(children[i].getVarName(), v);
 				uo.setHex(isHex);
 				DefaultMutableTreeNode node = new DefaultMutableTreeNode(uo);
-				tvn.add(node);
 				addChildren(node, children[i], isHex);
+				model.insertNodeInto(node, tvn, tvn.getChildCount());
 			}
 		} else if(diff < 0) {
 			// Removing at the fixed index children.length drops each trailing extra node in turn.
 			for (int i = children.length; i < childCount; i++)
-				tvn.remove(children.length);
+				model.removeNodeFromParent(
+						(DefaultMutableTreeNode)tvn.getChildAt(children.length));
 		}
 	}
 
