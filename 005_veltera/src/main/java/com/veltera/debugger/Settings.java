@@ -965,6 +965,10 @@ public abstract class Settings {
         props.setProperty(
         "graphdebugger.currentline.background.rgb", //NOI18N
         getBackground(CURRENT_LINE).getRGB() + "");
+        //save the current-line foreground
+        props.setProperty(
+        "graphdebugger.currentline.foreground.rgb", //NOI18N
+        getForeground(CURRENT_LINE).getRGB() + "");
         //save the copy-source background
         props.setProperty(
         "graphdebugger.copysource.background.rgb", //NOI18N
