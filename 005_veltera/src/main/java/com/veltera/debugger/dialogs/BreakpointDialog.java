@@ -511,9 +511,9 @@ public class BreakpointDialog extends DebugDialog {
 					throw new Exception("The variable field cannot be empty");
 				}
 				commandString += " when";
-				// -env is used only when the environment box is both selected and enabled.
+				// -env is used whenever the environment box is selected.
 				// Otherwise the variable is sent as a plain or hex variable.
-				if (envChk.isSelected() && envChk.isEnabled())
+				if (envChk.isSelected())
 					commandString += " -env "+varField.getText();
 				else {
 					if (hexChk.isSelected()) commandString += " -x";
