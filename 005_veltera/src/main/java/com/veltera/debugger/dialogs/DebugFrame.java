@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 public class DebugFrame extends JFrame {
 
@@ -20,7 +21,8 @@ public class DebugFrame extends JFrame {
         new KeyEventPostProcessor() {
         public boolean postProcessKeyEvent(KeyEvent e) {
             if (e.getID() == KeyEvent.KEY_PRESSED
-                    && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+                    && e.getKeyCode() == KeyEvent.VK_ESCAPE
+                    && SwingUtilities.isDescendingFrom(e.getComponent(), DebugFrame.this)) {
                 closeFrame();
             }
             // Returning false leaves the event unconsumed for later post-processors.
