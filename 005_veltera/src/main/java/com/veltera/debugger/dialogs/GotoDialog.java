@@ -154,6 +154,7 @@ public class GotoDialog extends DebugDialog{
     public void setVisible(boolean b) {
         if (b) {
             fileCmb.removeAllItems();
+            parCmb.removeActionListener(aListener);
             parCmb.removeAllItems();
             Filename[] filenames = preview.getFile().getFilenames();
             for (int i = 0; i < filenames.length; i++) {
@@ -169,6 +170,7 @@ public class GotoDialog extends DebugDialog{
                     parCmb.addItem(pars[i]);
                 }
             }
+            parCmb.addActionListener(aListener);
             
             Component c = getParent();
             if (c != null) {
