@@ -378,6 +378,7 @@ public class SettingsDialog
   private void setfont(Font f, boolean enabled)
   {
     selectFontName(f.getName());
+    nameField.setText(f.getName());
     if (f.isPlain())
       stylesList.setSelectedIndex(0);
     else if (f.isBold() && f.isItalic())
@@ -389,9 +390,11 @@ public class SettingsDialog
     // sizes list starts at 9
     int szIdx = f.getSize() - 9;
     // A size outside 9 to 20 gives an index outside the list, e.g. size 8 gives -1;
-    // setSelectedIndex ignores it and the previous size stays shown.
+    // setSelectedIndex ignores it, so the size field is set from the font itself.
     sizesList.setSelectedIndex(szIdx);
     sizesList.ensureIndexIsVisible(szIdx);
+    sizeField.setText(String.valueOf(f.getSize()));
+    updatePreview();
     nameField.setEnabled(enabled);
     namesList.setEnabled(enabled);
     styleField.setEnabled(enabled);
