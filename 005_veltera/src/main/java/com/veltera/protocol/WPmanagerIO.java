@@ -216,7 +216,7 @@ public class WPmanagerIO implements WPmanager {
     					// us look up the real index in the program's file list.
     					int fi = (sb.getFileIndex() == -1) ? 0 : sb.getFileIndex();
     					if (sb.getFileIndex() == -1 && sb.getFilename() != null && sb.getFilename().length() > 0) {
-    						fi = getFileIndex(prgname,sb.getFilename());
+    						fi = getFileIndex(restoreISClassName(prgname),sb.getFilename());
     					}
     					// The file is not part of the current program's sources, so it is treated
     					// as its own program and file 0 is used.
@@ -250,7 +250,7 @@ public class WPmanagerIO implements WPmanager {
 					if (cb.getLineNumber() != 0) {
 						int fi = (cb.getFileIndex() == -1) ? 0 : cb.getFileIndex();
 						if (cb.getFileIndex() == -1 && cb.getFilename() != null && cb.getFilename().length() > 0) {
-							fi = getFileIndex(prgname,cb.getFilename());
+							fi = getFileIndex(restoreISClassName(prgname),cb.getFilename());
 						}
 						if (fi == -1) {
 							fi = 0;
@@ -281,7 +281,7 @@ public class WPmanagerIO implements WPmanager {
     			if(st.getLineNumber() != 0) {
     				int fi = (st.getFileIndex() == -1) ? 0 : st.getFileIndex();
     				if (st.getFileIndex() == -1 && st.getFilename() != null && st.getFilename().length() > 0) {
-    					fi = getFileIndex(prgname,st.getFilename());
+    					fi = getFileIndex(restoreISClassName(prgname),st.getFilename());
     				}
     				if (fi == -1) {
     					fi = 0;
@@ -589,9 +589,10 @@ public class WPmanagerIO implements WPmanager {
 						dInfo = dResp.getInfo();
 						if(dInfo != null && dInfo.getFilenames() != null) {
 							String[] tmpfilenames = dInfo.getFilenames();
-							// Unlike the other breakpoint lists, a negative file number is not
+							// As in the other breakpoint lists, a negative file number is
 							// guarded here.
-							if(tmpfilenames != null && tmpfilenames.length > bpc.getFileNumber())
+							if(tmpfilenames != null && bpc.getFileNumber() >= 0 &&
+									tmpfilenames.length > bpc.getFileNumber())
 								fname = tmpfilenames[bpc.getFileNumber()];
 						}
 					}
