@@ -403,4 +403,10 @@ public class PccTest {
 		assertEquals(0, ((Object[]) c.getMethod("get$DebugCopyfiles").invoke(null)).length);
 		assertTrue((Long) c.getMethod("get$Timestamp").invoke(null) <= System.currentTimeMillis());
 	}
+
+	@Test
+	public void evaluateTestsEachObjectAgainstTheSubjectOfItsColumn() throws Exception {
+		Object[] r = run(compile(new String[0], "EVALCOLS"), "EVALCOLS", "");
+		assertEquals(Arrays.asList("EV=A>5"), lines(r[1]));
+	}
 }
