@@ -409,4 +409,10 @@ public class PccTest {
 		Object[] r = run(compile(new String[0], "EVALCOLS"), "EVALCOLS", "");
 		assertEquals(Arrays.asList("EV=A>5"), lines(r[1]));
 	}
+
+	@Test
+	public void inspectTrailingCountersEachCountTheirOwnCharacter() throws Exception {
+		Object[] r = run(compile(new String[0], "INSPTRL"), "INSPTRL", "");
+		assertEquals(Arrays.asList("C1=3 C2=0"), lines(r[1]));
+	}
 }
