@@ -62,4 +62,14 @@ public class CobolFilesTest {
 		r = run(out, "IT.gallaza.isam.JCheck", "-c", "cust");
 		assertEquals(0, r[0]);
 	}
+
+	@Test
+	public void recordWithOccursRangeHasRoomForEveryOccurrence() throws Exception {
+		File out = Files.createTempDirectory("files").toFile();
+		OptionList ol = new OptionList(new String[0]);
+		Pcc.run(SRC + "FDOCCURS.cbl", out.getPath() + File.separator, ol, PhasesFactory.create(ol), new Errors(), null, true);
+		Object[] r = run(out, "FDOCCURS");
+		assertEquals(Arrays.asList("REC3=CCCC"), lines(r[1]));
+		assertEquals(Arrays.asList("AAAA    CCCC"), Files.readAllLines(new File(out, "fdoccurs.txt").toPath()));
+	}
 }
