@@ -22,13 +22,18 @@ public class MultiplyCodeGenerator implements CodeGenerator<Multiply> {
     private void generateCodeFormat1(Multiply multiply) {
         final Token num = multiply.getNum();
         final VariableName var = multiply.getVar();
-        final WHNumber n;
+        WHNumber n;
         if (num != null) {
             n = new WHNumberConstant(num);
         } else {
             n = new WHOperand(var).getAsWHNumber();
         }
         final VariableNameList byList = multiply.getVarByList();
+        // With several targets the multiplier is put into a register once, so a target that is
+        // also the multiplier does not change it for the targets after it.
+        if (byList.getItemNum() > 1) {
+            n = n.registerize();
+        }
         final OnSizeError ose = multiply.getOnSizeError();
         // One size-error generator wraps all targets, so the start and end code are emitted once
         // around the whole loop.
