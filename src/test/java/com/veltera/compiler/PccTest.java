@@ -415,4 +415,11 @@ public class PccTest {
 		Object[] r = run(compile(new String[0], "INSPTRL"), "INSPTRL", "");
 		assertEquals(Arrays.asList("C1=3 C2=0"), lines(r[1]));
 	}
+
+	@Test
+	public void multiplyByItsOwnTargetUsesTheFormerMultiplier() throws Exception {
+		File dir = compile(new String[0], "MULSELF");
+		Object[] r = run(dir, "MULSELF", "");
+		assertEquals(Arrays.asList("MUL=15 9 21", "DEC=2.2 15.0"), lines(r[1]));
+	}
 }
