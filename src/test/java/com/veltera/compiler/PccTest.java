@@ -422,4 +422,11 @@ public class PccTest {
 		Object[] r = run(dir, "MULSELF", "");
 		assertEquals(Arrays.asList("MUL=15 9 21", "DEC=2.2 15.0"), lines(r[1]));
 	}
+
+	@Test
+	public void sizeErrorInsideAtEndLeavesNotAtEndToTheRead() throws Exception {
+		File dir = compile(new String[0], "SIZENOT");
+		Object[] r = run(dir, "SIZENOT", "");
+		assertEquals(Arrays.asList("SIZE", "N=8 K=1"), lines(r[1]));
+	}
 }
