@@ -429,4 +429,12 @@ public class PccTest {
 		Object[] r = run(dir, "SIZENOT", "");
 		assertEquals(Arrays.asList("SIZE", "N=8 K=1"), lines(r[1]));
 	}
+
+	@Test
+	public void modifyTakesAtLineAndChecksItsLaterTargets() throws Exception {
+		File dir = compile(new String[] { "-jj" }, "MODIFYW");
+		// EVT-PARA is paragraph 2
+		assertTrue(new String(Files.readAllBytes(new File(dir, "MODIFYW.java").toPath()))
+				.contains("modifyWindow(WIN_2).modifyEventProc(MODIFYW.this, 2, 2, null)"));
+	}
 }
