@@ -437,4 +437,9 @@ public class PccTest {
 		assertTrue(new String(Files.readAllBytes(new File(dir, "MODIFYW.java").toPath()))
 				.contains("modifyWindow(WIN_2).modifyEventProc(MODIFYW.this, 2, 2, null)"));
 	}
+
+	@Test
+	public void splitParagraphOfAMethodRaisingAnExceptionCompiles() throws Exception {
+		compile(new String[] { "-sns=2" }, "RAISESNS");
+	}
 }

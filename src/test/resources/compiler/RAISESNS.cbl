@@ -1,0 +1,27 @@
+       IDENTIFICATION DIVISION.
+       CLASS-ID. RAISESNS.
+       ENVIRONMENT DIVISION.
+       CONFIGURATION SECTION.
+       REPOSITORY.
+           CLASS IOEX AS "java.io.IOException".
+       IDENTIFICATION DIVISION.
+       FACTORY.
+       PROCEDURE DIVISION.
+       IDENTIFICATION DIVISION.
+       METHOD-ID. CHECKIT.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  EX          OBJECT REFERENCE "java.io.IOException".
+       LINKAGE SECTION.
+       01  L-IN        PIC 9(4).
+       PROCEDURE DIVISION USING L-IN RAISING IOEX.
+       MAIN-PARA.
+           DISPLAY "ONE".
+           DISPLAY "TWO".
+           IF L-IN > 5
+              INVOKE IOEX "new" RETURNING EX
+              RAISE EX
+           END-IF.
+       END METHOD.
+       END FACTORY.
+       END CLASS.
