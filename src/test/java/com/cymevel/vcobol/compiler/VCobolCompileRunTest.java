@@ -296,4 +296,10 @@ public class VCobolCompileRunTest {
         assertTrue(cpp, cpp.contains("class VCSUB : public VCobolProgram"));
         assertTrue(cpp, cpp.contains("std::cout"));
     }
+
+    @Test
+    public void multiplyByItsOwnTargetUsesTheFormerMultiplier() throws Exception {
+        Result r = compileAndRun("VCMULBY", "VCMULBY.cbl");
+        assertEquals(r.err, "MUL=0015 0009 0021\n", r.out);
+    }
 }
