@@ -442,4 +442,11 @@ public class PccTest {
 	public void splitParagraphOfAMethodRaisingAnExceptionCompiles() throws Exception {
 		compile(new String[] { "-sns=2" }, "RAISESNS");
 	}
+
+	/** A SET of three condition names, and SYMBOLIC CHARACTERS by ordinal position (66 is "A"). */
+	@Test
+	public void chainedSetOfConditionNamesAndSymbolicCharacters() throws Exception {
+		File dir = compile(new String[0], "SETSYM");
+		assertEquals(Arrays.asList("SET=YNY SYM=AB"), lines(run(dir, "SETSYM", "")[1]));
+	}
 }
