@@ -449,4 +449,11 @@ public class PccTest {
 		File dir = compile(new String[0], "SETSYM");
 		assertEquals(Arrays.asList("SET=YNY SYM=AB"), lines(run(dir, "SETSYM", "")[1]));
 	}
+
+	/** UNSTRING DELIMITED BY a literal OR ZERO, in a source whose last sentence has no period. */
+	@Test
+	public void unstringOrZeroAndLastSentenceWithoutPeriod() throws Exception {
+		File dir = compile(new String[0], "NOPERIOD");
+		assertEquals(Arrays.asList("UNS=ABCDEF", "END"), lines(run(dir, "NOPERIOD", "")[1]));
+	}
 }
