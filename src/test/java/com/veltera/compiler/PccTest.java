@@ -456,4 +456,13 @@ public class PccTest {
 		File dir = compile(new String[0], "NOPERIOD");
 		assertEquals(Arrays.asList("UNS=ABCDEF", "END"), lines(run(dir, "NOPERIOD", "")[1]));
 	}
+
+	/** The entry after a SUM ... UPON entry follows it on the footing line. */
+	@Test
+	public void reportSumUponADetailKeepsTheColumnsOfItsOwnGroup() throws Exception {
+		File dir = compile(new String[0], "RPTUPON");
+		assertEquals(0, run(dir, "RPTUPON", "")[0]);
+		List<String> lines = Files.readAllLines(new File(dir, "rptupon.txt").toPath());
+		assertEquals("TOTAL  350END", lines.get(lines.size() - 1).trim());
+	}
 }
