@@ -465,4 +465,11 @@ public class PccTest {
 		List<String> lines = Files.readAllLines(new File(dir, "rptupon.txt").toPath());
 		assertEquals("TOTAL  350END", lines.get(lines.size() - 1).trim());
 	}
+
+	/** A 510-column line with a tab near its end, and a source that ends inside a REPLACE pattern. */
+	@Test
+	public void longLineWithTabAndPartialReplacePatternAtTheEnd() throws Exception {
+		File dir = compile(new String[0], "PPTABREP");
+		assertEquals(Arrays.asList("OK"), lines(run(dir, "PPTABREP", "")[1]));
+	}
 }
