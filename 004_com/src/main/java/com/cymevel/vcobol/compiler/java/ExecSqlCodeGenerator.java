@@ -160,8 +160,6 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
      */
     private void endExec(Coder coder, SqlStatement exec, int holderCount) {
         // The three WHENEVER tests run in a fixed order: warning, then not found, then error.
-        // SQLCODE 100 is also non-zero, so when both NOT FOUND and ERROR have an imperative, both
-        // blocks run for a not-found result.
         SqlWhenever whenever;
         
         //Put in generated code for SQL warnings and if any particular whenever are set.
@@ -206,9 +204,10 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
         if (null != (whenever = exec.getWhenError()) && whenever.getImperative() != null){
             Token zero = new Token(10002,"0",0,0,"");
             WHNumber zeroWHNUM = new WHOperand(zero).getAsWHNumber();
+            WHNumber hundredWHNUM = new WHOperand(new Token(10002,"100",0,0,"")).getAsWHNumber();
             WHNumber sqlcodeWHNUM = new WHOperand(exec.sqlcode).getAsWHNumber();
-            // Any non-zero SQLCODE, positive or negative, counts as an error here.
-            WHBoolean ret = sqlcodeWHNUM.equalTo(zeroWHNUM).not();
+            // Any SQLCODE but 0 and 100 (not found), positive or negative, counts as an error here.
+            WHBoolean ret = sqlcodeWHNUM.equalTo(zeroWHNUM).not().and(sqlcodeWHNUM.equalTo(hundredWHNUM).not());
 
             coder.println("/*SQL WHENEVER ERROR*/");
             coder.println("if (" 
