@@ -472,4 +472,15 @@ public class PccTest {
 		File dir = compile(new String[0], "PPTABREP");
 		assertEquals(Arrays.asList("OK"), lines(run(dir, "PPTABREP", "")[1]));
 	}
+
+	/**
+	 * The items of a COMP group are COMP themselves; an item with 88 entries under it but no
+	 * subordinate item is elementary: a COMP-2 keeps its 8 bytes, and MOVE to it or to a COMP-3
+	 * converts the number.
+	 */
+	@Test
+	public void groupUsageAndConditionNamesUnderAnElementaryItem() throws Exception {
+		Object[] r = run(compile(new String[0], "USAGEGRP"), "USAGEGRP", "");
+		assertEquals(Arrays.asList("G=4 1234 -5", "F=8 2.5 P=-12.5"), lines(r[1]));
+	}
 }
