@@ -483,4 +483,16 @@ public class PccTest {
 		Object[] r = run(compile(new String[0], "USAGEGRP"), "USAGEGRP", "");
 		assertEquals(Arrays.asList("G=4 1234 -5", "F=8 2.5 P=-12.5"), lines(r[1]));
 	}
+
+	/**
+	 * EXEC CICS: WRITE writes as many bytes as its LENGTH gives, and RECEIVE MAP ... TERMINAL ASIS
+	 * compiles without MAPSET.
+	 */
+	@Test
+	public void cicsWriteTakesItsLengthAndReceiveAsisNeedsNoMapset() throws Exception {
+		File dir = compile(new String[] { "-exec=cics", "-sp=target/classes/com/veltera/compiler/cics", "-ce=cpy" },
+				"CICSRW");
+		Object[] r = run(dir, "CICSRW", "TYPED\n");
+		assertEquals(Arrays.asList("READ=K001ABCD            /8", "MAP=TYPED   "), lines(r[1]));
+	}
 }

@@ -1,0 +1,24 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. CICSRW.
+       DATA DIVISION.
+       WORKING-STORAGE SECTION.
+       01  REC.
+           05  REC-KEY    PIC X(4).
+           05  REC-DATA   PIC X(16).
+       01  IN-REC         PIC X(20).
+       01  REC-LEN        PIC S9(4) COMP.
+       01  MAP-IN         PIC X(8).
+       PROCEDURE DIVISION.
+       MAIN-PARA.
+           MOVE "K001ABCDEFGHIJKLMNOP" TO REC.
+           MOVE 8 TO REC-LEN.
+           EXEC CICS WRITE FILE('F1') FROM(REC) LENGTH(REC-LEN)
+                RIDFLD(REC-KEY) END-EXEC.
+           MOVE 20 TO REC-LEN.
+           EXEC CICS READ FILE('F1') INTO(IN-REC) LENGTH(REC-LEN)
+                RIDFLD(REC-KEY) END-EXEC.
+           DISPLAY "READ=" IN-REC "/" REC-LEN.
+           EXEC CICS RECEIVE MAP('M1') INTO(MAP-IN) TERMINAL ASIS
+                END-EXEC.
+           DISPLAY "MAP=" MAP-IN.
+           EXEC CICS RETURN END-EXEC.
