@@ -495,4 +495,11 @@ public class PccTest {
 		Object[] r = run(dir, "CICSRW", "TYPED\n");
 		assertEquals(Arrays.asList("READ=K001ABCD            /8", "MAP=TYPED   "), lines(r[1]));
 	}
+
+	/** RECORD-POSITION OF an item gives the item's position in its record, from 1. */
+	@Test
+	public void recordPositionOfAnItem() throws Exception {
+		Object[] r = run(compile(new String[0], "RECPOS"), "RECPOS", "");
+		assertEquals(Arrays.asList("C=11", "B=5"), lines(r[1]));
+	}
 }
