@@ -261,4 +261,31 @@ public class PreCompTest {
 			assertFalse(r[2].toString(), r[2].toString().contains("Exception"));
 		}
 	}
+
+	/**
+	 * WHENEVER SQLERROR runs its PERFORM on an error but not on the not-found (100) that ends a
+	 * FETCH loop, with the classic and the vCOBOL compiler.
+	 */
+	@Test
+	public void wheneverSqlerrorLeavesNotFoundAlone() throws Exception {
+		Connection c = connect();
+		try {
+			Statement st = c.createStatement();
+			st.execute("DROP TABLE IF EXISTS WHN_ITEMS");
+			st.execute("CREATE TABLE WHN_ITEMS (ID INTEGER PRIMARY KEY, NAME VARCHAR(10))");
+			st.execute("INSERT INTO WHN_ITEMS VALUES (1, 'APPLE'), (2, 'BANANA')");
+			for (boolean vc : new boolean[] { false, true }) {
+				File dir = Files.createTempDirectory("esql").toFile();
+				assertEquals(0, java(null, "", vc ? "com.cymevel.vcobol.compiler.Main" : "com.veltera.compiler.Pcc",
+						"-sp=" + SRC, "-od=" + dir + File.separator, SRC + "SQLWHN.cbl")[0]);
+				Object[] r = java(dir.getPath(), USER + "\n" + PASS + "\n" + DB + "\n",
+						"-Dveltera.jdbc.driver=org.postgresql.Driver", "-Dveltera.jdbc.url=" + URL,
+						vc ? "com.cymevel.vcobol.invoke.Invoke" : "com.veltera.invoke.Isrun", "SQLWHN");
+				assertEquals("vCOBOL " + vc, Arrays.asList("ROW=APPLE     ", "ROW=BANANA    ", "END= 00100",
+						"SQLERROR= 99999"), Arrays.asList(r[1].toString().split("\r?\n")));
+			}
+		} finally {
+			c.close();
+		}
+	}
 }
