@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.veltera.compiler.remote.server.RemoteCompiler;
 import com.veltera.rts.Auth;
 import com.veltera.types.CobolVar;
 import com.veltera.types.PicN;
 import com.veltera.types.PicX;
 import com.veltera.types.PicXAnyLength;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -248,5 +251,26 @@ public class RemoteCompilerTest {
 		Result c = remoteCompile(out, "-sp=" + SOURCES + "copy", SOURCES + "RCPROG.cbl");
 		assertTrue(c.err, c.err.contains("login failed"));
 		assertFalse(new File(out, "RCPROG.class").exists());
+	}
+
+	/** A preprocessor's whole stdout and stderr come back, also what is still in the pipes when it ends. */
+	@Test
+	public void preprocessorOutputIsReadToTheEnd() throws Exception {
+		File d = tmp.newFolder();
+		File script = new File(d, "chatty.sh");
+		Files.write(script.toPath(),
+				"#!/bin/sh\nseq 10000\necho END\nseq 10000 >&2\necho END >&2\n".getBytes(StandardCharsets.UTF_8));
+		script.setExecutable(true);
+		Files.write(new File(d, "P.cbl").toPath(), new byte[0]);
+		String xml = "<remoteCompiler outputFolder=\"" + d + "\"><preProcessor name=\"chatty\" executable=\""
+				+ script + "\"/></remoteCompiler>";
+		RemoteCompiler rc = new RemoteCompiler(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+		for (int i = 0; i < 5; i++) {
+			FileData fd = new FileData();
+			fd.setInputFile("P.cbl");
+			rc.getPreProcessor("chatty").compile(fd, d, d, d, d, 0);
+			assertTrue(fd.getStdOut().endsWith("\nEND\n") && fd.getStdErr().endsWith("\nEND\n"));
+		}
 	}
 }
