@@ -122,4 +122,32 @@ public class WPSessionTest {
 		r = DebuggerInvoker.processGetThreads(new GetThreadsCommand(true));
 		DebuggerInvoker.processCommand("thread " + ((ThreadObject) r.getThreads()[0]).getName());
 	}
+
+	/**
+	 * A line breakpoint given by the name of a copy file, in a program whose name holds an
+	 * underscore, stops at that line of the copy file.
+	 */
+	@Test
+	public void breakpointInCopyFileOfUnderscoreProgram() throws Exception {
+		Process p = start("VDBG_U");
+		try {
+			connect();
+			// no file shown yet in this session
+			DebuggerInvoker.setCurrFile("");
+			DebugResponse r = DebuggerInvoker.processCommand("break 8");
+			assertEquals(r.getMessage(), 0, r.getReturnCode());
+			assertEquals(8, DebuggerInvoker.processCommand("continue").getLine());
+			// the program's files, as the debugger window loads them
+			DebuggerInvoker.getInfo("VDBG_U", false);
+			r = DebuggerInvoker.processCommand("break 2 \"src/test/resources/vcobol-debug/VDBGU.cpy\"");
+			assertEquals(r.getMessage(), 0, r.getReturnCode());
+			r = DebuggerInvoker.processCommand("continue");
+			assertEquals(r.getMessage(), 2, r.getLine());
+			assertEquals(103, DebuggerInvoker.processCommand("continue").getReturnCode());
+		} finally {
+			DebuggerInvoker.setCurrFile("");
+			DebuggerInvoker.exitDebug();
+			p.destroy();
+		}
+	}
 }

@@ -1,0 +1,2 @@
+           ADD 7 TO WS-COUNT.
+           ADD 1 TO WS-COUNT.
