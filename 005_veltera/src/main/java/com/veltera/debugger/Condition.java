@@ -183,8 +183,8 @@ public class Condition implements Serializable {
 	private int compareString(ICobolVar cv) {
 		try {
 			if (isHex) {
-				return new BigInteger(DebugUtilities.toHexString(cv), 16)
-						.compareTo(new BigInteger(stringValue, 16));
+				return hexValue(DebugUtilities.toHexString(cv))
+						.compareTo(hexValue(stringValue));
 			} else {
 				return ScreenUtility.rightTrim(cv.toString()).compareTo(
 						stringValue);
@@ -192,6 +192,10 @@ public class Condition implements Serializable {
 		} catch (Exception ex) {
 		}
 		return -1;
+	}
+
+	private static BigInteger hexValue(String s) {
+		return s.length() == 0 ? BigInteger.ZERO : new BigInteger(s, 16);
 	}
 
 	/**
