@@ -57,14 +57,18 @@ public class DebugConditionM {
 		
 		// Bytes are read as an unsigned hex number of any length.
 		String ostr = DebugUtil.toHexString(o, o.length);
-		l1 = new BigInteger(ostr, 16);
-		l2 = new BigInteger(valueCond, 16);
+		l1 = hexValue(ostr);
+		l2 = hexValue(valueCond);
 		
 		ret = l1.compareTo(l2);
 
 		return buildReturn(ret);
 	}
 	
+	private static BigInteger hexValue(String s) {
+		return s.length() == 0 ? BigInteger.ZERO : new BigInteger(s, 16);
+	}
+
 	private boolean buildReturn(int ret) {
 		boolean result = false;
 
