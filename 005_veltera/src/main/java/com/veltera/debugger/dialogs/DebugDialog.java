@@ -8,6 +8,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Base dialog that closes on ESC and on window closing.
@@ -15,14 +16,15 @@ import javax.swing.JFrame;
 public class DebugDialog extends JDialog {
 	private static final long serialVersionUID = 123L;
 	/**
-	 * Registered with the global KeyboardFocusManager, so ESC pressed in any window closes this
-	 * dialog while the processor is registered. Returning false lets the event continue to be
-	 * processed normally.
+	 * Registered with the global KeyboardFocusManager, so it sees ESC pressed in any window; only
+	 * ESC pressed in this dialog (or a window it owns) closes it. Returning false lets the event
+	 * continue to be processed normally.
 	 */
 	protected KeyEventPostProcessor keyEventPostProcessor = new KeyEventPostProcessor() {
 		public boolean postProcessKeyEvent(KeyEvent e) {
 			if (e.getID() == KeyEvent.KEY_PRESSED) {
-				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+				if (e.getKeyCode() == KeyEvent.VK_ESCAPE
+						&& SwingUtilities.isDescendingFrom(e.getComponent(), DebugDialog.this)) {
 					closeDialog();
 				}
 			}
