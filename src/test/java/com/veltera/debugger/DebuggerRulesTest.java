@@ -12,6 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.veltera.debugger.dialogs.FindDialog;
+
 /**
  * Rules of the Debugger engine seen through a session: qualified and subscripted names,
  * monitors, conditional breakpoints, stepping out of a performed paragraph, jumps.
@@ -191,6 +193,33 @@ public class DebuggerRulesTest {
 			stops.add(cmd("continue").getLine());
 			// line 8 of DBGSUB in the thread, line 12 (STOP RUN) of DBGTH
 			assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(8, 12)), stops);
+		} finally {
+			System.setProperty("java.class.path", savedCp);
+			DebuggerInvoker.exitDebug();
+		}
+	}
+
+	/**
+	 * Find with whole words passes over a line that holds the text only inside a longer name
+	 * (TBL-ITEM) and goes on to ITEM on another line, backwards and wrapping forwards.
+	 */
+	@Test
+	public void wholeWordFindGoesOnToOtherLines() throws Exception {
+		String savedCp = launch("-d", SOURCE);
+		try {
+			GraphDebugger gd = new GraphDebugger(new String[] { "-r" });
+			DebugPanel dp = new DebugPanel(gd, DebuggerInvoker.getInfo("DBGRULES", false).getInfo(), false);
+			gd.findDialog = new FindDialog(null, "Find", false, dp);
+			dp.select(11, dp.getFile().getLine(11, false).length());
+			// whole words, backwards
+			dp.find(new FindDialog.FindParam("ITEM", false, true, true, false, false, false));
+			javax.swing.SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(9, dp.getSelectedLine());
+			dp.select(11, 0);
+			// whole words, forwards with wrap around
+			dp.find(new FindDialog.FindParam("ITEM", false, true, false, true, false, false));
+			javax.swing.SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(7, dp.getSelectedLine());
 		} finally {
 			System.setProperty("java.class.path", savedCp);
 			DebuggerInvoker.exitDebug();
