@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.veltera.debugger.dialogs.BreakpointDialog;
 import com.veltera.debugger.dialogs.FindDialog;
 
 /**
@@ -220,6 +221,36 @@ public class DebuggerRulesTest {
 			dp.find(new FindDialog.FindParam("ITEM", false, true, false, true, false, false));
 			javax.swing.SwingUtilities.invokeAndWait(() -> {});
 			assertEquals(7, dp.getSelectedLine());
+		} finally {
+			System.setProperty("java.class.path", savedCp);
+			DebuggerInvoker.exitDebug();
+		}
+	}
+
+	/**
+	 * Before the program runs, the breakpoint dialog's condition is an environment name (its box
+	 * ticked and fixed); the command it builds is one the debugger takes at that time.
+	 */
+	@Test
+	public void breakpointDialogConditionBeforeRun() throws Exception {
+		String savedCp = launch("-d", SOURCE);
+		try {
+			BreakpointDialog d = new BreakpointDialog(null, "Set breakpoint", true, false);
+			// line 21, condition enabled: DBGRULES-ENV = ON, then Set
+			String[][] fields = { { "lineField", "21" }, { "varField", "DBGRULES-ENV" }, { "valField", "ON" } };
+			for (String[] f : fields) {
+				java.lang.reflect.Field fl = BreakpointDialog.class.getDeclaredField(f[0]);
+				fl.setAccessible(true);
+				((javax.swing.JTextField) fl.get(d)).setText(f[1]);
+			}
+			java.lang.reflect.Field cond = BreakpointDialog.class.getDeclaredField("enableCondChk");
+			cond.setAccessible(true);
+			((javax.swing.JCheckBox) cond.get(d)).setSelected(true);
+			java.lang.reflect.Field ok = BreakpointDialog.class.getDeclaredField("okButton");
+			ok.setAccessible(true);
+			((javax.swing.JButton) ok.get(d)).doClick();
+			DebugResponse r = cmd(d.getCommandString());
+			assertEquals(r.getMessage(), 0, r.getReturnCode());
 		} finally {
 			System.setProperty("java.class.path", savedCp);
 			DebuggerInvoker.exitDebug();
