@@ -23,9 +23,6 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
   private VerbList tallyingCounterPhrases = new VerbList();
 
-  private Token tk_comp_value = null;
-  private VariableName vn_comp_value = null;
-
   private VerbList replacingPhrases = new VerbList();
 
   private Token tk_target = null;
