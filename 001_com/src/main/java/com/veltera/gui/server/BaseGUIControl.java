@@ -2960,7 +2960,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 	public BaseGUIControl setHelpId(float helpId) {
 		this.helpId = (int)helpId;
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public BaseGUIControl setHelpId(CobolVar cv) {
 		return setHelpId((CobValue)cv);
@@ -2973,14 +2973,14 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		} else if (cv != null) {
 			setHelpId(cv.toint());
 		}
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public BaseGUIControl getHelpId(CobolVar cv) {
 		return getHelpId((CobValue)cv);
 	}
 	public BaseGUIControl getHelpId(CobValue cv) {
 		cv.ieval().set(getHelpId());
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public int getHelpId() {
 		// A bound variable is re-read on every call and overwrites any literal help id set since.
@@ -2989,7 +2989,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 	public BaseGUIControl modifyHelpId(float helpId) {
 		setHelpId(helpId);
-		return (BaseGUIControl)this;		
+		return this;		
 	}
 	public BaseGUIControl modifyHelpId(CobolVar cv) {
 		return modifyHelpId((CobValue)cv);
@@ -2998,7 +2998,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		if (cv_helpId != null) {
 			setHelpId(cv_helpId.toint());
 		}
-		return (BaseGUIControl)this;
+		return this;
 	}
 	protected BaseGUIControl getPreviousControl(BaseGUIControl bgc) {
 		BaseGUIControl Return = null;
@@ -3012,7 +3012,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				// lookup and get share one lock so the index stays valid.
 				if (idx > 0) 
 				{
-					BaseGUIControl bgcfound = (BaseGUIControl)((BaseGUIControl)childGraphics.get(idx-1));
+					BaseGUIControl bgcfound = (BaseGUIControl)childGraphics.get(idx-1);
 					Return = bgcfound;
 				}
 			}
@@ -3252,7 +3252,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			enabled.ieval().set(1);
 		else 
 			enabled.ieval().set(0);
-		return(BaseGUIControl)this;
+		return this;
 	}
 	public boolean getEnabled() {
 		return enable;
@@ -3263,13 +3263,13 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		// Any nonzero value enables, so 0.5 counts as enabled.
 		if (enabled == 0) enable = false;
 		else enable = true;
-		return (BaseGUIControl)this;
+		return this;
 	}	
 	public BaseGUIControl setEnabled(boolean enabled)
 	{
 		changeEnable = true;
 		enable = enabled;
-		return (BaseGUIControl)this;
+		return this;
 	}	
 	public BaseGUIControl setEnabled(CobolVar enabled) {
 		return setEnabled((CobValue)enabled);
@@ -3285,7 +3285,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		else if (enabled != null) {
 			setEnabled(enabled.tofloat());
 		}
-		return (BaseGUIControl)this;
+		return this;
 	}
 
 	public void displaysetEnabled() throws IOException
@@ -3417,7 +3417,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			border = t;
 			changeBorder = true;
 		}
-		return (BaseGUIControl)this;
+		return this;
 	}
 	private void displaysetBorder() throws IOException
 	{
@@ -3432,7 +3432,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	    {
 	        setProp("TITLE-POSITION", CONSTANTS[tbclr]);
 		}
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public BaseGUIControl setTitle(CobolVar t) {
 		return setTitle((CobValue)t);
@@ -3443,7 +3443,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		} else if (t != null) {
 			setTitle(t.toString());
 		}
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public BaseGUIControl setTitle(String t)
 	{
@@ -3451,7 +3451,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		// Terminal emulation keeps its title, but titleupdated is still cleared.
 		if(!isTerminalEmulation())
 			title = ScreenUtility.rightTrim(t);
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public BaseGUIControl setSize(CobolVar height, CobolVar width) {
 		return setSize((CobValue)height, (CobValue)width);
@@ -3459,13 +3459,13 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	public BaseGUIControl setSize(CobValue height, CobValue width) {
 		setLines(height);
 		setSizes(width);
-		return (BaseGUIControl)this;
+		return this;
 	}
 	public BaseGUIControl setSize(float height, float width)
 	{
 		setSizes(width);
 		setLines(height);
-		return (BaseGUIControl)this;
+		return this;
 	}
 	
 	/**
@@ -3498,10 +3498,10 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		// indexOccurs wins when the input variable has dimensions. Otherwise idx > 0 picks that
 		// occurrence, and idx <= 0 uses the whole variable.
 		if (indexOccurs != null && cobolComponentI.ieval().getDimensions() != null) {
-			destVar = (ICobolVar)cobolComponentI.ieval().intIAt(indexOccurs);
+			destVar = cobolComponentI.ieval().intIAt(indexOccurs);
 		} else {
 			destVar = idx > 0 ?
-					(ICobolVar)cobolComponentI.ieval().intIAt(new int[]{idx}) :
+					cobolComponentI.ieval().intIAt(new int[]{idx}) :
 						cobolComponentI.ieval();
 		}
 		// The value passes through the picture first so its editing applies. A numeric-edited
@@ -8162,7 +8162,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
                     case 2036: {
                         ParamElementIntArrayInt peiai = (ParamElementIntArrayInt) pe;
                         int flgerase = peiai.getValuePar1();
-                        int fieldserase[] = (int[]) peiai.getValueArrayInt();
+                        int fieldserase[] = peiai.getValueArrayInt();
                         if (fieldserase != null && fieldserase.length > 0) {
                             // An IOException from erasing fields is swallowed, and the remaining
                             // elements are still processed.
@@ -8573,7 +8573,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         int winId = (parentWindow != null) ? parentWindow.getTheObjectId() : -1;
         BaseGUIControl bgc = getLastClone();
         if (bgc == null) {
-            bgc = (BaseGUIControl) this;
+            bgc = this;
         }
         // When a menu manager exists for the current thread, its pending window params are sent
         // before the popup menu is queued.
@@ -9563,11 +9563,11 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			// Type 1064 carries line then column. Type 1065 carries only the line. As in
 			// sendElementAt, the pending position is consumed.
 			paramCS
-					.add((ParamElementIntInt) new ParamElementIntInt(
+					.add(new ParamElementIntInt(
 							(short) 1064, this.atY, this.atX));
 		} else {
 			if (atY >= 0)
-				paramCS.add((ParamElementInt) new ParamElementInt(
+				paramCS.add(new ParamElementInt(
 						(short) 1065, this.atY));
 		}
 		this.atX = -1;
@@ -9839,7 +9839,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		case 1:
 		case 3:
 		case 19: {
-			if (((BaseGUIControl) this).multipleI == false) {
+			if (this.multipleI == false) {
 				screenValue = true;
 				break;
 			} else {
@@ -9848,7 +9848,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		}
 		case 2: {
 			if (!((CobolGUIEntryField) this).isSecure()
-					&& ((BaseGUIControl) this).multipleI == false) {
+					&& this.multipleI == false) {
 				screenValue = true;
 				break;
 			} else {
@@ -9979,7 +9979,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 							if (this.clsentINFO != Return) {
 								this.clsentINFO = Return;
 								this.paramCS
-										.addElement((ParamElementInt) new ParamElementInt(
+										.addElement(new ParamElementInt(
 												(short) 1067, Return));
 							}	
 						}
@@ -10291,7 +10291,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				propNames.addLast(key);
 				propValues.addLast(temp);
 			} else {
-				temp = (LinkedList) getPropListValues(key);
+				temp = getPropListValues(key);
 			}
 			temp.addLast(o);
 		}
@@ -10304,7 +10304,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 			while (ctlNAME.hasNext()) {
 				ctln = ctlNAME.next();
-				ctlVALUE = ((LinkedList) getPropListValues(ctln))
+				ctlVALUE = getPropListValues(ctln)
 						.listIterator(0);
 				while (ctlVALUE.hasNext()) {
 					ctlv = (PropElement) ctlVALUE.next();
@@ -10323,7 +10323,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				// Index taken before any removal in this pass, so it still points at this name's
 				// values list.
 				indexNames = this.propNames.indexOf(ctln);
-				ctlVALUE = ((LinkedList) getPropListValues(ctln))
+				ctlVALUE = getPropListValues(ctln)
 						.listIterator(0);
 				while (ctlVALUE.hasNext()) {
 					// Removes every element with the given time. A name whose list becomes empty

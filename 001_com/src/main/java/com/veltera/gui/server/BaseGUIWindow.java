@@ -2760,7 +2760,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 					 }
 					 break;
 				case 2037:
-					int[] iarray = (int[]) ((ParamElementArrayInt)pe).
+					int[] iarray = ((ParamElementArrayInt)pe).
 							getValueArrayInt();
 					// An empty array erases nothing.
 					if (iarray.length > 0) {
@@ -2786,7 +2786,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 					this.screenColumn=((ParamElementFloat)pe).getValueFloat();
 					break;
 				case 2057:
-					cursorValue=(int)((ParamElementInt)pe).getValueInt();
+					cursorValue=((ParamElementInt)pe).getValueInt();
 					break;
 				case 2063:
 					// Width and height arrive as separate elements, so the dimension is created by
@@ -3095,7 +3095,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 	 */
 	public void delServerId(int oi){
 		env.delServerId(oi);
-		if(oi==(int)terminalDisplayGateID)
+		if(oi==terminalDisplayGateID)
 			terminalDisplayGateID=0;
 	}
 

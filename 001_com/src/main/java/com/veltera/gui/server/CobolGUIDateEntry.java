@@ -83,7 +83,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 				id = ((IObjectVar)bitmapHandle).getOId();
 		else 
 			 if (bitmapHandle instanceof INumericVar)
-                    id = UserHandles.getId((int)bitmapHandle.toint());		
+                    id = UserHandles.getId(bitmapHandle.toint());		
 		// Only an id that resolves to a FileImage is shown; any other handle type leaves the
 		// current image untouched.
 		if (id instanceof FileImage)
@@ -125,7 +125,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 					else 
 						if (valCV instanceof INumericVar) 
 		
-							f=(FontCmp)UserHandles.getId((int)valCV.toint());
+							f=(FontCmp)UserHandles.getId(valCV.toint());
 					// With no resolvable font the call reports success without sending anything to
 					// the peer.
 					if (f!=null)							

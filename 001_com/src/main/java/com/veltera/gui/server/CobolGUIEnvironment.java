@@ -1455,7 +1455,7 @@ public class CobolGUIEnvironment
             result=(BaseGUIWindow)cv.getOId();
         }        
         if(result!=null && (!(result instanceof DisplayWindow) || !((DisplayWindow)result).isDestroyed())){
-            return (BaseGUIWindow)result;
+            return result;
         }
         // NullWindow is returned only if throwInvalidHandle returns normally.
         Factory.throwInvalidHandle(cv.getName());
@@ -2365,7 +2365,7 @@ public class CobolGUIEnvironment
 				for (int i = 0; i < childs.length; i++) {
 					destroy(childs[i], windows);
 				}
-				if ((bgw = (BaseGUIWindow)bgc.getCloneParentBGW()) != null
+				if ((bgw = bgc.getCloneParentBGW()) != null
                 && bgc.getLastClone() != null 
                 && !bgc.getLastClone().isDestroyed ()) {
 					bgw.destroy(bgc.getLastClone(), bgw.getParamCSWindow());
@@ -3091,7 +3091,7 @@ public class CobolGUIEnvironment
 		// The window is updated even when the variable was null or not 25 bytes, and cra must not
 		// be null.
 		if (cra.getWindow() != null && cra.getWindow() instanceof DisplayWindow) {
-			((DisplayWindow)cra.getWindow()).setEventActionOfEventStatus(value);
+			cra.getWindow().setEventActionOfEventStatus(value);
 		}	
 	}
 
@@ -5725,7 +5725,7 @@ public class CobolGUIEnvironment
 	public CobolGUIEnvironment setHandleToId(ICobolVar cv, ICobolVar id) {
 		if (cv != null && id != null) {
 			ObjectVar areaOV;
-			DisplayWindow dw = (DisplayWindow) getThreadActiveWindow();
+			DisplayWindow dw = getThreadActiveWindow();
 			BaseGUIControl found = null;
 			if (dw != null) {
 				found = dw.searchControlId(id.toint());

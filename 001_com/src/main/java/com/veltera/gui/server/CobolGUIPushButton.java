@@ -450,7 +450,7 @@ public class CobolGUIPushButton extends BaseGUIControl {
 	
 	protected String getPropName(int propId) {
 		// Ids with no name give an empty string, never null.
-		String Return=(String)propIdxs.get(new Integer(propId));
+		String Return=propIdxs.get(new Integer(propId));
 		if (Return == null) Return="";
 		return Return;
 	}
