@@ -41,7 +41,7 @@ public class ParamElementInt extends ParamVElement
         else if(classtype==56)
             this.value=(int)in.readShort();
         else
-            this.value=(int)in.readInt();
+            this.value=in.readInt();
     }
     
     public void writeExternal(ObjectOutput out) 
@@ -52,6 +52,6 @@ public class ParamElementInt extends ParamVElement
         else if(classtype==56)
             out.writeShort((short)value);
         else
-            out.writeInt((int)value);
+            out.writeInt(value);
     }
 }

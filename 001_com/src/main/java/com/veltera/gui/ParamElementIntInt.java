@@ -71,7 +71,7 @@ public class ParamElementIntInt extends ParamVElement implements Externalizable{
         case 16:
         case 17:
         case 18:
-            this.par1=(int)in.readInt();
+            this.par1=in.readInt();
             break;
         }
         switch(classtype){
@@ -88,7 +88,7 @@ public class ParamElementIntInt extends ParamVElement implements Externalizable{
         case 12:
         case 15:
         case 18:
-            this.value=(int)in.readInt();
+            this.value=in.readInt();
             break;
         }
     }
@@ -110,7 +110,7 @@ public class ParamElementIntInt extends ParamVElement implements Externalizable{
         case 16:
         case 17:
         case 18:
-            out.writeInt((int)par1);
+            out.writeInt(par1);
             break;
         }
         switch(classtype){
@@ -127,7 +127,7 @@ public class ParamElementIntInt extends ParamVElement implements Externalizable{
         case 12:
         case 15:
         case 18:
-            out.writeInt((int)value);
+            out.writeInt(value);
             break;
         }
     }

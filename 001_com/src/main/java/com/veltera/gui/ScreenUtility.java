@@ -838,7 +838,7 @@ public class ScreenUtility implements ImageObserver {
 		// Inside a group, tab moves within the group first; getNextInGroupNV returns nv itself
 		// when there is nothing to move to in the group.
 		if (vk_tab && nv.getParentControlNV() != null
-				&& (target = getNextInGroupNV(nv, ((Navigable) nv.getParentControlNV()).getChildGraphics(), !forceActiveAccept, vk_tab)) != nv) {
+				&& (target = getNextInGroupNV(nv, nv.getParentControlNV().getChildGraphics(), !forceActiveAccept, vk_tab)) != nv) {
 			return target;
 		}
 
@@ -981,7 +981,7 @@ public class ScreenUtility implements ImageObserver {
 		// Field group navigation is handled at this level
 		Navigable target;
 		if (vk_tab && nv.getParentControlNV() != null
-				&& (target = getPrevInGroupNV(nv, ((Navigable) nv.getParentControlNV()).getChildGraphics(), !forceActiveAccept, vk_tab)) != nv) {
+				&& (target = getPrevInGroupNV(nv, nv.getParentControlNV().getChildGraphics(), !forceActiveAccept, vk_tab)) != nv) {
 			return target;
 		}
 
