@@ -257,15 +257,11 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 	}
 	
 	protected int getTerminationValue(){
-		int Return =0;
-		
-		return Return;
+		return 0;
 	}
 	
 	protected int getExceptionValue(){
-		int Return =0;
-		
-		return Return;
+		return 0;
 	}
 	
 	public String controlPeersetProp(int key, String value, int length, boolean perThread) throws IOException {

@@ -687,8 +687,7 @@ public class CobolGUIEnvironment
     }
 
 	public final DisplayWindow getGlobActiveWindow() {
-	    DisplayWindow active = _globActiveWindow;
-	    return active;
+	    return _globActiveWindow;
 	}
 
 	public final DisplayWindow getThreadActiveWindow() {

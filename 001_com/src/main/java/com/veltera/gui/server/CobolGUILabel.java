@@ -243,8 +243,7 @@ public BaseGUIControl setUsing( com.veltera.rts.CobValue jc, String tableOrMulti
 		return super.controlPeersetProp(key, value, length,haveGiving);
     }
     public String controlPeergetProp(int key) throws IOException {
-    	String Return=super.controlPeergetProp(key);
-    	return Return;
+    	return super.controlPeergetProp(key);
     }
     public void destroy() {
     	super.destroy();

@@ -108,8 +108,7 @@ public class CobolGUIWebBrowser extends BaseGUIControl {
 	 * Returns "" for every id, so this control exposes no property names.
 	 */
 	protected String getPropName(int propId) {
-		String Return = "";
-		return Return;
+		return "";
 	}
 
 	/**

@@ -198,8 +198,7 @@ public class DisplayMessageBox implements Constants {
 
     CobolRecordAccept getEvent(){
 	if(eventStack.size() > 0){
-	    CobolRecordAccept Return = (CobolRecordAccept)eventStack.remove(0);
-	    return Return;
+	    return (CobolRecordAccept)eventStack.remove(0);
 	}
 	return null;
     }

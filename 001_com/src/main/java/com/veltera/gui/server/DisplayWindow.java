@@ -2372,8 +2372,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 
 	CobolRecordAccept getEvent() {
 		if(!destroyed && eventStack.size()>0){
-			CobolRecordAccept Return = (CobolRecordAccept)eventStack.remove(0);
-			return Return;
+			return (CobolRecordAccept)eventStack.remove(0);
 		}else
 			 return null;
 	}
@@ -2545,8 +2544,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		return windowControlThread;
 	}
 	protected BaseGUIControl getControlIdBGC(int id){
-		BaseGUIControl Return = (BaseGUIControl)childGraphics.get(id);
-		return Return;
+		return (BaseGUIControl)childGraphics.get(id);
 	}
 	protected void removeDestroy(BaseGUIControl bgcrem, BaseGUIControl bgcnew){
 		bgcrem.delServerId();

@@ -360,9 +360,7 @@ public int getFontId(boolean printer)
  if (fontPeer == null)
   getFont(printer);
 
- int Return = fontPeerId;
-
- return Return;
+ return fontPeerId;
 }
 
 public RemoteFontComponent getFont(boolean printer)

@@ -108,8 +108,7 @@ public class ScrFactory implements java.beans.PropertyChangeListener, Finalizabl
 	 */
 	public static DisplayMessageBox getGUIMessageBox() {
 		// Uses enviromCbl as it stands, which is null if getGUIEnviroment was never called.
-		DisplayMessageBox Return = new DisplayMessageBox(get().enviromCbl);
-		return Return;
+		return new DisplayMessageBox(get().enviromCbl);
 	}
 
 	/**
@@ -248,13 +247,11 @@ public class ScrFactory implements java.beans.PropertyChangeListener, Finalizabl
 	}
 	
 	public static BaseGUIWindow getGUISubWindow() {
-		BaseGUIWindow Return = new SubWindow(get().enviromCbl,(DisplayWindow)null);
-		return Return;
+		return new SubWindow(get().enviromCbl,(DisplayWindow)null);
 	}
 
 	public static BaseGUIWindow getGUIDisplayToolBar(BaseGUIWindow parentW) {
-		BaseGUIWindow Return = new DisplayToolBar(get().enviromCbl,parentW);
-		return Return;
+		return new DisplayToolBar(get().enviromCbl,parentW);
 	}
 
 	public static BaseGUIWindow getGUIDisplayToolBar(CobolVar parentW) {
@@ -276,8 +273,7 @@ public class ScrFactory implements java.beans.PropertyChangeListener, Finalizabl
 	 *  default DisplayToolBar(parent == null)
 	 */
 	public static BaseGUIWindow getGUIDisplayToolBar() {
-		BaseGUIWindow Return = new DisplayToolBar(get().enviromCbl,(DisplayWindow)null);
-		return Return;
+		return new DisplayToolBar(get().enviromCbl,(DisplayWindow)null);
 	}
 
 	/**
