@@ -315,8 +315,7 @@ public class ColorCmp implements Cloneable {
 	private static int encodeAlpha(int idx) {
 		// Keeps only the top seven alpha bits so the negation in encodeRGBColor cannot overflow or
 		// flip sign.
-		int result = idx & 0x7F000000;		
-		return result;
+		return idx & 0x7F000000;
 	}
 
 	/**
@@ -415,8 +414,7 @@ public class ColorCmp implements Cloneable {
 	 * @return a new Color instance
 	 */
 	public static Color getRGBColor(int colorIdx) {
-		Color result = new Color(decodeRGBColor(colorIdx), true);				
-		return result;
+		return new Color(decodeRGBColor(colorIdx), true);
 	}
 
 	/**

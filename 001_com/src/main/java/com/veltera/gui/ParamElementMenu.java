@@ -95,8 +95,7 @@ public class ParamElementMenu extends ParamVElement
  */ 
 	public static ParamElementMenu New (int serverId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,1);
-		return menu;
+		return new ParamElementMenu(serverId,1);
 	}
 	
 
@@ -110,8 +109,7 @@ public class ParamElementMenu extends ParamVElement
 	{
 		// A new popup menu is created with code 26, which carries only the server id in the
 		// stream.
-		ParamElementMenu menu = new ParamElementMenu(serverId,26);
-		return menu;
+		return new ParamElementMenu(serverId,26);
 	}
 
 
@@ -202,8 +200,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Destroy (int serverId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,2);
-		return menu;
+		return new ParamElementMenu(serverId,2);
 	}
 
 /**
@@ -216,8 +213,7 @@ public class ParamElementMenu extends ParamVElement
 	{
 		// Codes 1, 2, 21, 13, 14, 17 and 26 carry only the server id; readExternal and
 		// writeExternal have no case for them.
-		ParamElementMenu menu = new ParamElementMenu(serverId,21);
-		return menu;
+		return new ParamElementMenu(serverId,21);
 	}
 
 /**
@@ -335,8 +331,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Block (int serverId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,13);
-		return menu;
+		return new ParamElementMenu(serverId,13);
 	}
 
 /**
@@ -347,8 +342,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Unblock (int serverId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,14);
-		return menu;
+		return new ParamElementMenu(serverId,14);
 	}
 
 /**
@@ -359,8 +353,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Release (int serverId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,17);
-		return menu;
+		return new ParamElementMenu(serverId,17);
 	}
 
 /**
