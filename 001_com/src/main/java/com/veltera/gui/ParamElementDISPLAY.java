@@ -243,22 +243,19 @@ public class ParamElementDISPLAY extends ParamVElement implements Externalizable
         attr|=0x20000000;
     }
     public void setBorder(ParamVElement pe){
-        boolean bb=((ParamElementBoolean)pe).getValueBoolean();
-        if(bb)
+        if(((ParamElementBoolean)pe).getValueBoolean())
             attr|=0x2000000;
         else
             attr|=0x4000000;
     }
     public void setVisible(ParamVElement pe){
-        boolean bb=((ParamElementBoolean)pe).getValueBoolean();
-        if(bb)
+        if(((ParamElementBoolean)pe).getValueBoolean())
             attr|=0x80000;
         else
             attr|=0x100000;
     }
     public void setEnabled(ParamVElement pe){
-        boolean bb=((ParamElementBoolean)pe).getValueBoolean();
-        if(bb)
+        if(((ParamElementBoolean)pe).getValueBoolean())
             attr|=0x200000;
         else
             attr|=0x400000;

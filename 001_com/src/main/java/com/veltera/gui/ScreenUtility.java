@@ -285,8 +285,7 @@ public class ScreenUtility implements ImageObserver {
 				if (Return != null) {
 					// The cropped image is produced lazily and is only known to be valid after
 					// prepareImage; a load error gives null.
-					boolean error = prepareImage(Return);
-					if (error) Return = null;
+					if (prepareImage(Return)) Return = null;
 				}
 
 			} //end if
@@ -337,8 +336,7 @@ public class ScreenUtility implements ImageObserver {
 			// Without wait the returned image may still be loading, and errors are not detected
 			// here.
 			if (Return != null && wait) {
-				boolean error = prepareImage(Return);
-				if (error) Return = null;
+				if (prepareImage(Return)) Return = null;
 			}
 
 		} //end if

@@ -45,9 +45,7 @@ public class SerializableImage implements Serializable {
     	try {
 	   		stream.defaultReadObject();
 			Dimension dim = (Dimension)stream.readObject();
-			Object  img = stream.readObject();
-			
-			int    	pix[] = (int[])img;
+			int    	pix[] = (int[])stream.readObject();
 	    	image = Toolkit.getDefaultToolkit().createImage(
 	    			new MemoryImageSource(dim.width, dim.height, pix, 0, dim.width));
     	} catch(ClassNotFoundException e) {
