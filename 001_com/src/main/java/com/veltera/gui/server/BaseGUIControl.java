@@ -3012,8 +3012,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				// lookup and get share one lock so the index stays valid.
 				if (idx > 0) 
 				{
-					BaseGUIControl bgcfound = (BaseGUIControl)childGraphics.get(idx-1);
-					Return = bgcfound;
+					Return = (BaseGUIControl)childGraphics.get(idx-1);
 				}
 			}
 		}
@@ -7961,9 +7960,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
             else { // modify multiple
 
-                String v = getMulValue(ccO);
-
-                Return = v;
+                Return = getMulValue(ccO);
 
                 // The multiple flag is consumed, so the next call reads the MODIFY field as a
                 // single value.

@@ -2593,8 +2593,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 			oos.close();
 			bos.close();
 			if(bos!=null) {
-				byte[] byte_array = bos.toByteArray();
-				result=byte_array.length;
+				result=bos.toByteArray().length;
 			}
 		}
 		catch(java.io.IOException ioe)

@@ -8,7 +8,6 @@ import com.veltera.rts.ICobolVar;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
-import java.util.LinkedList;
 import java.util.Vector;
 
 /**
@@ -64,8 +63,7 @@ public class CobolGUIBar extends BaseGUIControl {
     	if (idx != -1 ) {
     		Object obj = controlProperties.getPropListNames().get(idx);
     		if (obj != null ) {
-    		    LinkedList propValues = controlProperties.getPropListValues(obj);
-        		PropElement pe = (PropElement)propValues.getLast();
+        		PropElement pe = (PropElement)controlProperties.getPropListValues(obj).getLast();
         		if (pe != null)
         		    displaysetProp(pe);
     		}

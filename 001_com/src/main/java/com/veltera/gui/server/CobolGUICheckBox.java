@@ -378,9 +378,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
 
     public CobolRecordAccept controlClicked(CobolRecordAccept cra) {
         CobolRecordAccept cAccept = null;
-        int event = cra.getEventData2();
-
-        switch (event) {
+        switch (cra.getEventData2()) {
             // Only events 701 and 1001 change the state; any other event returns null.
             case 701:
             case 1001:

@@ -431,8 +431,7 @@ public class CobolGUIComboBox extends PlainTextControl
         Integer iparam = loadPropKeyName(p);
         if(iparam == null)
             return result;
-        int key = iparam.intValue();
-        switch (key) {
+        switch (iparam.intValue()) {
         case 10:
         case 12:
         case 20:

@@ -438,8 +438,7 @@ public class CobolGUIEntryField extends PlainTextControl {
 			// Numeric text is truncated toward zero: "12.9" gives 12, "-3.7" gives -3. Text that
 			// does not parse leaves intVal at -1 and marks isExc, so the cached integer keys below
 			// send nothing.
-			float fVal = Float.parseFloat(value);
-			intVal = (int)fVal;
+			intVal = (int)Float.parseFloat(value);
 		} catch (NumberFormatException e) {
 			isExc = true;			
 		}
@@ -608,8 +607,7 @@ public class CobolGUIEntryField extends PlainTextControl {
 		if (iparam == null) {
 			return result;
 		}
-		int key = iparam.intValue();
-		switch (key) { 
+		switch (iparam.intValue()) { 
 		// Only the format string (key 96) is loaded when properties are restored; every other key,
 		// or an unrecognised one, is skipped.
 		case 96:

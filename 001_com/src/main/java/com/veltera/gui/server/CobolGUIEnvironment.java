@@ -332,8 +332,7 @@ public class CobolGUIEnvironment
 		return startTimer((ICobolVar) h_seconds);
 	}
 	public CobolGUIEnvironment startTimer(ICobolVar h_seconds) {
-		DisplayWindow cw = getInputWindow();
-		cw.setTimeout(h_seconds.tolong());
+		getInputWindow().setTimeout(h_seconds.tolong());
 		return this;
 	}
 
@@ -343,8 +342,7 @@ public class CobolGUIEnvironment
 		return setMouseFlags((ICobolVar) mouseFlags);
 	}
 	public CobolGUIEnvironment setMouseFlags(ICobolVar mouseFlags) {
-		DisplayWindow cw = getInputWindow();
-		cw.setMouseFlags(mouseFlags.toint());
+		getInputWindow().setMouseFlags(mouseFlags.toint());
 		return this;
 	}
 
@@ -821,8 +819,7 @@ public class CobolGUIEnvironment
 
 	public void setActiveWindow(ICobolVar ov) {
 		if (ov != null) {
-			int index = ov.toint();
-			DisplayWindow bgw = (DisplayWindow) UserHandles.getId(index);
+			DisplayWindow bgw = (DisplayWindow) UserHandles.getId(ov.toint());
 
 			if (bgw != null) {
 				setActiveWindow(bgw);
@@ -991,9 +988,7 @@ public class CobolGUIEnvironment
 		BaseGUIWindow go = null;
 
 		if (ov != null) {
-				int index = ov.toint();
-
-				go = (BaseGUIWindow) UserHandles.getId(index);
+				go = (BaseGUIWindow) UserHandles.getId(ov.toint());
 		}
 
 		if (go != null) {
@@ -1972,8 +1967,7 @@ public class CobolGUIEnvironment
     public BaseGUIControl getControl(float  row,float col){
     	BaseGUIControl result=null;
     	
-    	DisplayWindow window=getOutputWindow();
-    	result=window.getControl(row,col);
+    	result=getOutputWindow().getControl(row,col);
     	
     	return result;
     }
@@ -2020,8 +2014,7 @@ public class CobolGUIEnvironment
 			boolean lineinpixel, boolean colinpixel, boolean lineincell, boolean colincell)
 	{
 		BaseGUIControl Return = null;
-		DisplayWindow go = getOutputWindow();
-		Return = go.getControl(row, col, lineinpixel, colinpixel, lineincell, colincell);
+		Return = getOutputWindow().getControl(row, col, lineinpixel, colinpixel, lineincell, colincell);
 		return Return;
 	}
 	
@@ -2864,8 +2857,7 @@ public class CobolGUIEnvironment
 			}
 			// EVENT-ACTION is read only from a record of exactly 25 bytes.
 			if (eventStatus != null && eventStatus.getLength()==25 && gonext) {
-				int eventAction = getEventActionOfEventStatus(eventStatus);
-				switch (eventAction) {
+				switch (getEventActionOfEventStatus(eventStatus)) {
 				case 1:
 					cra.setExceptionGenerated(true);
 					cra.setTerminationGenerated(true);
@@ -3246,8 +3238,7 @@ public class CobolGUIEnvironment
 			return result;
 		}
 		_screenControl.set(screenControl.getBytes());
-		int i = acceptControl.toint();
-		if (i == 3) 
+		if (acceptControl.toint() == 3) 
 			result = true;
 		return result;
 	}

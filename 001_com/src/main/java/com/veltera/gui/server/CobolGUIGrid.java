@@ -1123,8 +1123,7 @@ public class CobolGUIGrid extends PlainTextControl {
         }
 		if (sendint) {
 			propsent = true;
-			int n = values.length;
-            int[] nc = new int[n];
+            int[] nc = new int[values.length];
             boolean error = false;
             int intValue = -1;
             // The first value that fails to parse stops the loop, and the whole list is sent as
@@ -1538,8 +1537,7 @@ public class CobolGUIGrid extends PlainTextControl {
 		boolean Return = false;
 		Integer iparam = loadPropKeyName(p);
         if(iparam == null) return Return;
-        int key = iparam.intValue();
-		switch(key){
+		switch(iparam.intValue()){
 			case 1:
 			case 34:
 			case 49:

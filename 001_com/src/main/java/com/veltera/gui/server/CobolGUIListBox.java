@@ -439,8 +439,7 @@ public class CobolGUIListBox extends PlainTextControl
       if (sendint)
       {
           propsent = true;
-          int n = values.length;
-          int [] nc = new int[n];
+          int [] nc = new int[values.length];
           boolean error = false;
           int intValue = -1;
           for (int i = 0; !error && i < values.length; i++) {
@@ -781,8 +780,7 @@ protected boolean checkIfPropMustBeLoad(Object p) {
     Integer iparam = loadPropKeyName(p);
     if (iparam == null)
         return Return;
-    int key = iparam.intValue();
-    switch(key) {
+    switch(iparam.intValue()) {
         case 63:
         case 67:
         case 129:

@@ -140,8 +140,7 @@ public final String rcsid = "$Id: CobolGUIMenu.java,v 1.12 2008/04/18 15:50:37 d
     // destroyMenuRecur.
     children.clear();
     if(smmok != null) {
-        ServerMenuManager smm = ServerMenuManager.getDefault();
-        smm.getParamCSWindow().addElement(ParamElementMenu.Destroy(controlPeerServerId));
+        ServerMenuManager.getDefault().getParamCSWindow().addElement(ParamElementMenu.Destroy(controlPeerServerId));
         if (sendParam)
         	ServerMenuManager.getDefault().sendParams(ServerMenuManager.getDefault().getParamCSWindow());
     }

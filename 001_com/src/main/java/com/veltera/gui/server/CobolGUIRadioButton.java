@@ -599,8 +599,7 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 		Integer iparam = loadPropKeyName(p);
 		if (iparam == null)
 			return Return;
-		int key = iparam.intValue();
-		switch (key) {
+		switch (iparam.intValue()) {
 		case 103:
 		case 104:
 			Return = true;

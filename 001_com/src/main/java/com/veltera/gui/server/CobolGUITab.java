@@ -313,8 +313,7 @@ public class CobolGUITab extends PlainTextControl
         if(iparam == null)
             return result;
         
-        int key = iparam.intValue();
-        switch(key) {
+        switch(iparam.intValue()) {
         case 191:
         case 235:
         case 236:

@@ -395,8 +395,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 		Integer iparam = loadPropKeyName(p);
 		if(iparam == null)
 			return Return;
-		int key = iparam.intValue();
-		switch(key){
+		switch(iparam.intValue()){
 		case 1:
 		case 115:
 		case 129:

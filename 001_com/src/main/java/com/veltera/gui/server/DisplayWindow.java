@@ -1748,8 +1748,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 
 	public boolean manageValidateEvent(BaseGUIControl bgc) {
         // Event action 2 from the validate event rejects the change.
-        int ea = env.fireCobolRecordAccept(7, 96, 16391, bgc, false, false, true);
-        if(ea == 2) {
+        if(env.fireCobolRecordAccept(7, 96, 16391, bgc, false, false, true) == 2) {
             return false;
         }
         return true;
@@ -2570,8 +2569,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		int[] arrayfield = new int[childGraphics.size() + 1];
 		int idx = 0;
 		int srvid = -1;
-		LocLinkedList oo= childGraphics;
-		oo.listIterator(0);
+		childGraphics.listIterator(0);
 		if (bgc != null) {
 			srvid = bgc.getControlPeerServerId();
 			if (bgc.controlPeerType == 0) {

@@ -700,8 +700,7 @@ public class ScrFactory implements java.beans.PropertyChangeListener, Finalizabl
 	}
 	public static  void acceptFromScreen(CobolGUIEnvironment env, int begin_line, int begin_col, int size,  ICobolVar dest) {
 		
-		DisplayWindow currWindow = env.getCurrentWindow();
-		RemoteContainer rc = currWindow.getComponent();
+		RemoteContainer rc = env.getCurrentWindow().getComponent();
 
 		try{
 			// A failed read from the remote container stores an empty string in dest instead of
@@ -736,8 +735,7 @@ public class ScrFactory implements java.beans.PropertyChangeListener, Finalizabl
 
 	public static PicX acceptFromScreen(CobolGUIEnvironment env, int begin_line, int begin_col, int size) {
 		String Return;
-		DisplayWindow currWindow = env.getCurrentWindow();
-		RemoteContainer rc = currWindow.getComponent();
+		RemoteContainer rc = env.getCurrentWindow().getComponent();
 
 		try{
 			Return = rc.acceptFromScreen(begin_line, begin_col, size);
