@@ -1411,7 +1411,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
                 bgclc.loadparams = false;
                 bgclc.getParentBGW().getParamCSWindow()
                         .addElement(
-                                new ParamElementVector((short) 1026,
+                                new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,
                                         bgclc.controlPeerServerId, bgclc.paramCS));
             } else if (jc == null || jc == cobolComponentI) {
                 return this;
@@ -1661,13 +1661,13 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
                 int[] arrayfield = null;
                 arrayfield = getDirectParent().loadEraseField(this);
                 paramCS.add(new ParamElementIntArrayInt(
-                        (short) 2036, erase, arrayfield));
+                        ParamsValues.P_W_ERASE_FIELDS, erase, arrayfield));
 			} else {
 				System.out.println(new StringBuffer().append("WARNING params out displaysetErase() [").append(name).append("]").toString());
 			}
         } else if (scrollLines != 0) { // scroll
             if (loadparams) {
-                paramCS.add(new ParamElementInt((short) 2043, scrollLines));
+                paramCS.add(new ParamElementInt(ParamsValues.P_W_SCROLL, scrollLines));
             }
         }
         // Cleared even when nothing was queued, so a pending change is dropped rather than
@@ -3026,7 +3026,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 	private void paramdisplaysetLocation() throws IOException
 	{
-		ParamElementLocation pl = new ParamElementLocation((short)1016);
+		ParamElementLocation pl = new ParamElementLocation(ParamsValues.P_C_LOCATION);
 		pl.atLineCV     =  (atLineCV != null);
 		pl.atColumnCV   =  (atColumnCV != null);
 		pl.getAtLine    =  getAtLine();
@@ -3076,7 +3076,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		if(getCloneSource() != null)
 		{
 			if(getCloneSource().sendpParamLocation == null)
-				getCloneSource().sendpParamLocation = new ParamElementLocation((short)1016);
+				getCloneSource().sendpParamLocation = new ParamElementLocation(ParamsValues.P_C_LOCATION);
 			if(!pl.isEqual(getCloneSource().sendpParamLocation))
 				pl.copyinto(getCloneSource().sendpParamLocation);
 			else
@@ -3194,7 +3194,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	protected void displaysetSize()
 	{
 		if(loadparams)
-			paramdisplaysetSize(lines, sizes, 1015);
+			paramdisplaysetSize(lines, sizes, ParamsValues.P_C_SIZE);
 		else System.out.println("WARNING params out displaysetSize() ["+name+"]");
 	}
 	private void paramdisplaysetSize(float l, float s, int type)
@@ -3214,7 +3214,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		paramSize.ccIlen   = -1;
 		paramSize.ccPIClen = -1;
 		// The title is computed and sent only for the 1015 element type.
-		if(type == 1015)
+		if(type == ParamsValues.P_C_SIZE)
 		{
 			String t = displaysetTitle(getCobolComponentPicture());
 			if ((t != null && sendtitle == null)
@@ -3634,7 +3634,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			// With a ParamVector the update is queued as element 1062 instead of sent now; a
 			// failed direct send goes to the shared IOException handler.
 			if (pv != null) {
-				pv.addElement(new ParamElementIntString((short)1062,
+				pv.addElement(new ParamElementIntString(ParamsValues.P_C_REFRESH_VALUE,
 						                                controlPeerServerId,
 						                                screenValue));
 			} else {
@@ -5286,7 +5286,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			}
 			// The peer receives the current height along with the new width, so lines must already
 			// hold the height to keep.
-			paramdisplaysetSize(lines,w,1036);
+			paramdisplaysetSize(lines,w,ParamsValues.P_C_MODIFY_SIZES);
 		}		
 	    return this;
     }
@@ -5366,7 +5366,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     		}
     		// This mirrors modifySizes: the new height is sent together with the current sizes
     		// value.
-    		paramdisplaysetSize(h,sizes,1035);
+    		paramdisplaysetSize(h,sizes,ParamsValues.P_C_MODIFY_LINES);
     	}	    		
     	
     	return this;
@@ -5468,7 +5468,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			    sizes = w;
 			}	    		
 			// One call carries height and width together instead of two separate size changes.
-			paramdisplaysetSize(h,w,1034);
+			paramdisplaysetSize(h,w,ParamsValues.P_C_MODIFY_SIZE);
 		} 		
 		
 		return this;
@@ -5531,7 +5531,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	    	}	    		
 			// The change is only appended to paramCS here, and this method sends nothing itself.
 			// The queued value is the 0-based one.
-			paramCS.addElement(new ParamElementFloat((short) 1038,fac));
+			paramCS.addElement(new ParamElementFloat(ParamsValues.P_C_MODIFY_AT_LINE,fac));
 		} 		
 		
 		return this;
@@ -5589,7 +5589,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	    	    changeAtColumn = true;
 	    	}	    		
 			// Appended to paramCS like the line change, with the 0-based column.
-			paramCS.addElement(new ParamElementFloat((short) 1039,fac));
+			paramCS.addElement(new ParamElementFloat(ParamsValues.P_C_MODIFY_AT_COL,fac));
 		} 	
 		
 		return this;
@@ -5633,7 +5633,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			float[] rowcol = new float[2];
 			rowcol[0] = row;
 			rowcol[1] = col;
-			paramCS.addElement(new ParamElementArrayFloat((short) 1037,rowcol));			
+			paramCS.addElement(new ParamElementArrayFloat(ParamsValues.P_C_MODIFY_LOCATION,rowcol));			
 		} 	
 		
 		return this;
@@ -6294,15 +6294,15 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				// insertElementAt stays in range.
 				if (idxinitializeparam > paramCS.size()) idxinitializeparam = paramCS.size();
 				// The 1060 element is added only when paramCS holds more than one element.
-				if (paramCS.size() > 1) paramCS.insertElementAt(new ParamVElement((short)1060), idxinitializeparam);
+				if (paramCS.size() > 1) paramCS.insertElementAt(new ParamVElement(ParamsValues.P_C_DISPLAY_POS), idxinitializeparam);
 				putControlInfo();
 				// With no caller batch the parameters are sent at once; otherwise they are
 				// appended to param, and terminal displays also carry their own terminal id.
 				if (param == null) controlPeerSendParams(); else
 				if (this instanceof CobolGUITerminalDisplay) {
-					param.addElement(new ParamElementVectorTD((short)1030,controlPeerServerIdTerminalDisplay,controlPeerServerId,paramCS));
+					param.addElement(new ParamElementVectorTD(ParamsValues.P_C_VECTOR_PARAM_TD,controlPeerServerIdTerminalDisplay,controlPeerServerId,paramCS));
 				} else
-				param.addElement(new ParamElementVector((short)1026,controlPeerServerId,paramCS));
+				param.addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 				loadparams = false;
 				temporaryPicture = null;
 			} else {
@@ -6315,7 +6315,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				displaysetEnabled();
 				displayStyle();
 				putControlInfo();
-				if (param != null) param.addElement(new ParamElementVector((short)1029,controlPeerServerIdHG,paramCS));
+				if (param != null) param.addElement(new ParamElementVector(ParamsValues.P_C_HG_VECTOR_PARAM,controlPeerServerIdHG,paramCS));
 			}
 		} catch (IOException ioe){
 			ScreenUtility.handleIOException(ioe);
@@ -6354,7 +6354,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			}
 			displayStyle();
 			// param must not be null here, unlike in display.
-			param.addElement(new ParamElementVector((short)1026,controlPeerServerId,paramCS));
+			param.addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 		} catch (IOException ioe){
 			ScreenUtility.handleIOException(ioe);
 		}
@@ -6376,10 +6376,10 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				displaysetValue(cobolComponentPicture);
 				displaysetEnabled();
 				controlPeerinitialize();
-				paramCS.addElement(new ParamVElement((short)1060));
+				paramCS.addElement(new ParamVElement(ParamsValues.P_C_DISPLAY_POS));
 				componentDisplayProp();
 				displayStyle();
-				if (param == null) controlPeerSendParams(); else param.addElement(new ParamElementVector((short)1026,controlPeerServerId,paramCS));
+				if (param == null) controlPeerSendParams(); else param.addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 			} 
 		} catch (IOException ioe){
 			ScreenUtility.handleIOException(ioe);
@@ -6487,12 +6487,12 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				int[] arrayint = new int[2];
 				arrayint[0]=idxclient;
 				arrayint[1]=child;
-				paramV.addElement(new ParamElementIntArrayInt((short)1050,parent,arrayint));
-			} else paramV.addElement(new ParamElementIntInt((short)1050,parent,child));
+				paramV.addElement(new ParamElementIntArrayInt(ParamsValues.P_C_PARENT_CONTROL,parent,arrayint));
+			} else paramV.addElement(new ParamElementIntInt(ParamsValues.P_C_PARENT_CONTROL,parent,child));
 		}
 		if (idxclient >= 0){
-			addToParamCS(new ParamElementIntInt((short)1050,(short)idxclient,parent));
-		} else addToParamCS(new ParamElementInt((short)1050,parent));
+			addToParamCS(new ParamElementIntInt(ParamsValues.P_C_PARENT_CONTROL,(short)idxclient,parent));
+		} else addToParamCS(new ParamElementInt(ParamsValues.P_C_PARENT_CONTROL,parent));
 	}
 	public void deleteParentControl(){
 		if (parentControl != null) parentControl.deleteChildGraphics(this);
@@ -6812,10 +6812,10 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				// A control initialized while invisible that is now visible gets the 1059 element
 				// once.
 				if ((isVisible() || controlPeerisVisibleAttr()) && !isInitialized && isInitializedVisible0) {
-					addToParamCS(new ParamVElement((short)1059));
+					addToParamCS(new ParamVElement(ParamsValues.P_C_ADD_W));
 					putControlInfo();
 				}
-				getParentBGW().getParamCSWindow().addElement(new ParamElementVector((short)1026,controlPeerServerId,paramCS));
+				getParentBGW().getParamCSWindow().addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 				// Properties with GIVING cause the window parameters to be sent at once; otherwise
 				// they are queued on statusEnv.
 				if (propwithGiving != null && propwithGiving.size() > 0) {
@@ -7515,7 +7515,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				bgc.reinitialize();
 				dw.getParamCSWindow().addElement(
 						new ParamElementIntInt(
-								(short) 1031,
+								ParamsValues.P_C_CREATE_REMOTE,
 								(short) controlPeerType, bgc
 										.getControlPeerServerId()));
 				debugsendname(dw, bgc.getControlPeerServerId(), bgc);
@@ -7523,7 +7523,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				bgc.initialize(dw);
 				dw.getParamCSWindow().addElement(
 						new ParamElementIntInt(
-								(short) 1031,
+								ParamsValues.P_C_CREATE_REMOTE,
 								(short) controlPeerType, bgc
 										.getControlPeerServerIdHG()));
 				debugsendname(dw, bgc.getControlPeerServerIdHG(), bgc);
@@ -7539,7 +7539,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 					.getParamCSWindow()
 					.addElement(
 							new ParamElementInt(
-									(short) 1032,
+									ParamsValues.P_C_CLONATE_REMOTE,
 									controlPeerServerId));
 	}
 
@@ -7631,7 +7631,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
                 child.reinitialize();
 
-                vecwin.addElement(new ParamElementIntInt((short) 1031, (short) child.controlPeerType,
+                vecwin.addElement(new ParamElementIntInt(ParamsValues.P_C_CREATE_REMOTE, (short) child.controlPeerType,
                         child.getControlPeerServerId()));
 
                 child.setParentWindow(dw);
@@ -7644,7 +7644,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
                 // This element (1041) pairs the container's server id with the child's, after all
                 // of the child's own params.
-                vecwin.add(new ParamElementIntInt((short) 1041, getControlPeerServerId(), child
+                vecwin.add(new ParamElementIntInt(ParamsValues.P_C_SET_CONTROL_EDIT, getControlPeerServerId(), child
                         .getControlPeerServerId()));
 
                 getParentWindow().sendParams(vecwin);
@@ -8139,15 +8139,15 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
                     pe = (ParamVElement) params.nextElement();
 
                     switch (pe.getType()) {
-                    case 1012:
+                    case ParamsValues.P_C_VALUE:
                         strValue = ((ParamElementString) pe).getValueString();
                         break;
 
-                    case 1019: {
+                    case ParamsValues.P_C_PROP_ELEM_RET: {
                         analyzeReturnC_PROP_ELEM_RET(pe);
                     }
                         break;
-                    case 1064: {
+                    case ParamsValues.P_C_AT_Y_X: {
                         ParamElementIntInt itcp = (ParamElementIntInt) pe;
                         // par1 carries the row (Y) and the int value the column (X). Receiving a
                         // position keeps pending GIVING fields for a later reply.
@@ -8156,7 +8156,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
                         cleargiving = false;
                     }
                         break;
-                    case 2036: {
+                    case ParamsValues.P_W_ERASE_FIELDS: {
                         ParamElementIntArrayInt peiai = (ParamElementIntArrayInt) pe;
                         int flgerase = peiai.getValuePar1();
                         int fieldserase[] = peiai.getValueArrayInt();
@@ -8181,7 +8181,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
                     switch (pe.getType()) {
 
-                    case 1019: {
+                    case ParamsValues.P_C_PROP_ELEM_RET: {
                         analyzeReturnC_PROP_ELEM_RET(pe);
                     }
                         break;
@@ -8268,7 +8268,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         if (loadparams) {
             // The initialize element (1014) is queued only until the control is initialized.
             if (!isInitialized)
-                paramCS.addElement(new ParamVElement((short) 1014));
+                paramCS.addElement(new ParamVElement(ParamsValues.P_C_INITIALIZE_TIME));
         } else
             System.out.println("WARNING params out controlPeer.initialize();");
     }
@@ -8308,7 +8308,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         String Return = "0";
 
         if (loadparams) {
-            paramCS.addElement(new ParamElementPropArrayInt((short) 1053, (short) key, values,
+            paramCS.addElement(new ParamElementPropArrayInt(ParamsValues.P_C_PROPERTY_AI, (short) key, values,
                     (short) 0, false));
         } else
             System.out
@@ -8328,7 +8328,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         String Return = "0";
 
         if (loadparams) {
-            paramCS.addElement(new ParamElementPropInt((short) 1054, (short) key, value,
+            paramCS.addElement(new ParamElementPropInt(ParamsValues.P_C_PROPERTY_I, (short) key, value,
                     (short) 0, false));
         } else
             System.out
@@ -8349,7 +8349,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         String Return = "0";
 
         if (loadparams) {
-            paramCS.addElement(new ParamElementPropArrayString((short) 1055, (short) key,
+            paramCS.addElement(new ParamElementPropArrayString(ParamsValues.P_C_PROPERTY_AS, (short) key,
                     values, (short) 0, haveGiving));
         } else
             System.out
@@ -8405,7 +8405,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         }
 
         if (loadparams) {
-            paramCS.addElement(new ParamElementPropString((short) 1056, (short) key, value,
+            paramCS.addElement(new ParamElementPropString(ParamsValues.P_C_PROPERTY_S, (short) key, value,
                     (short) length, haveGiving));
         } else
             System.out
@@ -8428,7 +8428,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         String Return = "0";
 
         if (loadparams) {
-            paramCS.addElement(new ParamElementPropArrayInt((short) 1057, (short) key, value,
+            paramCS.addElement(new ParamElementPropArrayInt(ParamsValues.P_C_PROPERTY_AB, (short) key, value,
                     (short) length, false));
         } else
             System.out
@@ -8455,7 +8455,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
             // Border and enabled start false, so a first false is not sent.
             if (fontId != sendfont) {
                 sendfont = fontId;
-                paramCS.addElement(new ParamElementInt((short) 1006, fontId));
+                paramCS.addElement(new ParamElementInt(ParamsValues.P_C_FONT, fontId));
             }
         } else
             System.out.println("WARNING params out controlPeer.setFont(fontId);");
@@ -8468,7 +8468,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     void controlPeersetBorder(boolean b) throws java.io.IOException {
         if (loadparams) {
             if (b != sendborder) {
-                paramCS.addElement(new ParamElementBoolean((short) 1007, b));
+                paramCS.addElement(new ParamElementBoolean(ParamsValues.P_C_BORDER, b));
                 sendborder = b;
             }
         } else
@@ -8483,7 +8483,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         if (loadparams) {
             if (i != sendforeidx) {
                 sendforeidx = i;
-                paramCS.addElement(new ParamElementInt((short) 1008, i));
+                paramCS.addElement(new ParamElementInt(ParamsValues.P_C_COLOR_FOREGROUND_IDX, i));
             }
         } else
             System.out
@@ -8498,7 +8498,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         if (loadparams) {
             if (i != sendbackidx) {
                 sendbackidx = i;
-                paramCS.addElement(new ParamElementInt((short) 1009, i));
+                paramCS.addElement(new ParamElementInt(ParamsValues.P_C_COLOR_BACKGROUND_IDX, i));
             }
         } else
             System.out
@@ -8516,7 +8516,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
             if ((t != null && sendtitle == null) ||
                 (t == null && sendtitle != null) ||
                     (t != null && sendtitle != null && !t.equals(sendtitle))) {
-                paramCS.addElement(new ParamElementIntString((short) 1010, controlPeerServerId,
+                paramCS.addElement(new ParamElementIntString(ParamsValues.P_C_TITLE, controlPeerServerId,
                         t != null ? new String(t) : null));
                 sendtitle = t;
             }
@@ -8536,7 +8536,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
         if (loadparams) {
             if (b != sendenabled) {
-                paramCS.addElement(new ParamElementBoolean((short) 1011, b));
+                paramCS.addElement(new ParamElementBoolean(ParamsValues.P_C_ENABLED, b));
                 sendenabled = b;
 
                 enable = b;
@@ -8554,7 +8554,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         valueout = v;
 
         if (loadparams) {
-            paramCS.addElement(new ParamElementString((short) 1012, v));
+            paramCS.addElement(new ParamElementString(ParamsValues.P_C_VALUE, v));
         } else
             System.out
                     .println("WARNING params out strValue = controlPeer.setValue(v);");
@@ -8584,7 +8584,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         // This is not gated by loadparams. sendpopupmenu starts at 0, so a first id of 0 is never
         // queued.
         if (menuServerId != sendpopupmenu) {
-            paramCS.addElement(new ParamElementInt((short) 1013, menuServerId));
+            paramCS.addElement(new ParamElementInt(ParamsValues.P_C_MENU, menuServerId));
             sendpopupmenu = menuServerId;
         }
     }
@@ -8595,9 +8595,9 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
      */
     void controlPeersetImage(int imageId, int strip) {
         if (loadparams) {
-            erasePrecPropFromVisible0(1018);
+            erasePrecPropFromVisible0(ParamsValues.P_C_IMAGE);
             // Images are not deduplicated: every call queues element 1018.
-            paramCS.addElement(new ParamElementImage((short) 1018, imageId, strip));
+            paramCS.addElement(new ParamElementImage(ParamsValues.P_C_IMAGE, imageId, strip));
         } else
             System.out
                     .println("WARNING params out controlPeer.setImage(viewWidth, viewHeight, imageId, strip);");
@@ -8641,7 +8641,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
                             while (paramsout.hasMoreElements()) {
                                 pe = (ParamVElement) paramsout.nextElement();
-                                if (pe.getType() == 1014)
+                                if (pe.getType() == ParamsValues.P_C_INITIALIZE_TIME)
                                     break;
                                 idx++;
                             }
@@ -8670,11 +8670,11 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
                         }
                     }
 
-                    paramCS.add(new ParamElementBoolean((short) 1020, v));
+                    paramCS.add(new ParamElementBoolean(ParamsValues.P_C_VISIBLE, v));
                 } else {
                     // if ! terminal
                     if (!(this instanceof CobolGUITerminalDisplay))
-                        param.addElement(new ParamElementIntBoolean((short) 1020, controlPeerServerId,
+                        param.addElement(new ParamElementIntBoolean(ParamsValues.P_C_VISIBLE, controlPeerServerId,
                                 v));
                 }
             }
@@ -8713,7 +8713,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			int id = controlPeerServerId;
 			// Type-0 controls are addressed on the remote side through their HG id.
 			if ( controlPeerType == 0 ) id = controlPeerServerIdHG;
-			pS.addElement ( new ParamElementIntBoolean ( (short) 1021 ,
+			pS.addElement ( new ParamElementIntBoolean ( ParamsValues.P_C_ACTIVE_ACCEPT ,
 					id, a ) );
 		} else if ( pS == null )
 				System.out.println ( "WARNING params out controlPeer.setActiveAccept (a);" );
@@ -8749,7 +8749,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			if ( parent == null && pS != null ){
 				int id = controlPeerServerId;
 				if ( controlPeerType == 0 ) id = controlPeerServerIdHG;
-				pS.addElement ( new ParamElementIntBoolean ( (short) 1022 ,
+				pS.addElement ( new ParamElementIntBoolean ( ParamsValues.P_C_FOCUSABLE ,
 						id, f ) );
 			} else if ( pS == null )
 					System.out.println ( "WARNING params out controlPeer.setFocusable (f);" );
@@ -8760,7 +8760,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	public void controlPeersetLabelFor(int ctlid,  char c, ParamVector pS) {
 		if ( isValidRemoteControl( ) ) {
 			if ( pS != null ){
-				addToParamCS ( new ParamElementChar ( (short) 1025 , c ) );
+				addToParamCS ( new ParamElementChar ( ParamsValues.P_C_LABEL_FOR , c ) );
 			} else
 					System.out.println ( "WARNING params out controlPeer.setLabelFor(id, c);" );
 		}
@@ -9250,18 +9250,18 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			int tmp = styleTypeCV.toint();		   	
 			if ( tmp != sendstyleset ) {
 				sendstyleset = tmp; 
-				this.loadStyleIntInParam ( (short) 1045, 0, this.sendstyleset ); 
+				this.loadStyleIntInParam ( ParamsValues.P_C_INT_STYLE_SET, 0, this.sendstyleset ); 
 			}
 		} else {
 			if ( styleoneset > 0 && ( sendstyleset & styleoneset ) != styleoneset ){
-				this.loadStyleIntInParam ( (short) 1045, 0, styleoneset );
+				this.loadStyleIntInParam ( ParamsValues.P_C_INT_STYLE_SET, 0, styleoneset );
 				sendstyleset |= styleoneset;
 			}
 			if ( styleoneunset > 0 && ( sendstyleunset & styleoneunset ) != styleoneunset ){
 				// The unset element goes to index 1, after the set element at index 0, when a set
 				// mask exists and differs from the accumulated sent mask. Otherwise it goes to the
 				// front.
-				this.loadStyleIntInParam ( (short) 1046, styleoneset > 0 && styleoneset != sendstyleset ? 1 : 0, styleoneunset );	
+				this.loadStyleIntInParam ( ParamsValues.P_C_INT_STYLE_UNSET, styleoneset > 0 && styleoneset != sendstyleset ? 1 : 0, styleoneunset );	
 				sendstyleunset |= styleoneunset;
 			}	
 		}
@@ -9319,35 +9319,35 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			pe = ( ParamVElement )paramsout.nextElement();
 			removeelem = true;
 			switch ( pe.getType() ){
-			    case 1006 :
+			    case ParamsValues.P_C_FONT :
 			    	peD.setFont ( pe );
 			    	sameall = false;
 			    	break;
-			    case 1007 : 
+			    case ParamsValues.P_C_BORDER : 
 			    	peD.setBorder( pe );
 			    	sameall = false;
 			    	break;
-			    case 1008 :
+			    case ParamsValues.P_C_COLOR_FOREGROUND_IDX :
 			    	peD.setForeIdx( pe );
 			    	sameall = false;
 			    	break;
-			    case 1009 :
+			    case ParamsValues.P_C_COLOR_BACKGROUND_IDX :
 			    	peD.setBackIdx( pe );
 			    	sameall = false;
 			    	break;
-			    case 1011 : 
+			    case ParamsValues.P_C_ENABLED : 
 			    	peD.setEnabled( pe );
 			    	sameall = false;
 			    	break;
-			    case 1012 : 
+			    case ParamsValues.P_C_VALUE : 
 			    	peD.setValue( pe );
 			    	sameall = false;
 			    	break;
-			    case 1014 : 
+			    case ParamsValues.P_C_INITIALIZE_TIME : 
 			    	peD.setInitialize();
 			    	sameall = false;
 			    	break;
-			    case 1015 : 
+			    case ParamsValues.P_C_SIZE : 
 			    	// With sendLocSize false, size and location are folded in only when they
 			    	// changed.
 			    	if ( sendLocSize || ! samesize )
@@ -9355,35 +9355,35 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			    	pesize = pe;
 			    	sameall = sameall & samesize;
 			    	break;
-			    case 1016 : 
+			    case ParamsValues.P_C_LOCATION : 
 			    	if ( sendLocSize || ! samelocation )
 			    		peD.setLocation( pe, controlPeerType == 0 );
 			    	pelocation = pe;
 			    	sameall = sameall & samelocation;
 			    	break;
 			
-			    case 1020 : 
+			    case ParamsValues.P_C_VISIBLE : 
 			    	peD.setVisible( pe );
 			    	sameall = sameall & samevisible;
 			    	break;
-			    case 1045 : 
+			    case ParamsValues.P_C_INT_STYLE_SET : 
 			    		peD.setStyleSet( pe );
 			    	sameall = false;
 			    	break;
-			    case 1046 : 
+			    case ParamsValues.P_C_INT_STYLE_UNSET : 
 			    		peD.setStyleUnSet( pe );
 			    	sameall = false;
 			    	break;	
-			    case 1050 :  
+			    case ParamsValues.P_C_PARENT_CONTROL :  
 			    	peD.setParentControl ( pe );
 			    	sameall = sameall & true;
 			    	break;
-			    case 1059 :
+			    case ParamsValues.P_C_ADD_W :
 		    		peD.setAdd();
 		    		if ( controlPeerType != 0 )
 		    			sameall = false;
 			    	break;
-			    case 1060 :
+			    case ParamsValues.P_C_DISPLAY_POS :
 		    		petag = pe;
 		    		removeelem = false;
 		    		break;
@@ -9561,11 +9561,11 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			// sendElementAt, the pending position is consumed.
 			paramCS
 					.add(new ParamElementIntInt(
-							(short) 1064, this.atY, this.atX));
+							ParamsValues.P_C_AT_Y_X, this.atY, this.atX));
 		} else {
 			if (atY >= 0)
 				paramCS.add(new ParamElementInt(
-						(short) 1065, this.atY));
+						ParamsValues.P_C_AT_Y, this.atY));
 		}
 		this.atX = -1;
 		this.atY = -1;
@@ -9604,7 +9604,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				}
 				// Type 3000 is appended after all display parameters for the control.
 				ParamElementBoolean pebool = new ParamElementBoolean(
-						(short) 3000, true);
+						ParamsValues.P_END_DISPLAY, true);
 				param.add(pebool);
 				if (forceAndSend) {
 					dw.sendParams(param);
@@ -9673,9 +9673,9 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			while (items.hasMoreElements()) {
 				pe = (ParamVElement) items.nextElement();
 
-				if (pe.getType() != 1061) {
+				if (pe.getType() != ParamsValues.P_C_DISPLAY) {
 
-					if (pe.getType() == 1016) {
+					if (pe.getType() == ParamsValues.P_C_LOCATION) {
 						if (this.isVisible()) {
 							this.paramCSvisible0.add(pe);
 							erased.add(pe);
@@ -9977,7 +9977,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 								this.clsentINFO = Return;
 								this.paramCS
 										.addElement(new ParamElementInt(
-												(short) 1067, Return));
+												ParamsValues.P_C_INFO, Return));
 							}	
 						}
 					}

@@ -628,7 +628,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 	private void paramdisplaysetCell() {
 		FontCmp f;
 		ParamElementWindowCell pwc=new ParamElementWindowCell(
-				(short)2031);
+				ParamsValues.P_W_CELL_WIDTH);
 		if(cellChangeWidth){
 			switch(cellTypeWidth){
 			case CELL_AS_LABEL :
@@ -654,7 +654,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 			paramCSWindow.addElement(pwc);
 		}
 		pwc=new ParamElementWindowCell(
-				(short)2032);
+				ParamsValues.P_W_CELL_HEIGHT);
 		if(cellChangeHeight){
 			switch(cellTypeHeight){
 			case CELL_AS_LABEL :
@@ -1409,21 +1409,21 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 
 	public BaseGUIWindow setUserGray(boolean b){
 		if(paramCSWindow!=null)
-			paramCSWindow.addElement(new ParamElementBoolean((short)2054,b));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_USER_GRAY,b));
 		else
 			ServerPalette.setUserGray(b);
 		return this;
 	}
 	public BaseGUIWindow setUserWhite(boolean b){
 		if(paramCSWindow!=null)
-			paramCSWindow.addElement(new ParamElementBoolean((short)2055,b));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_USER_WHITE,b));
 		else
 			ServerPalette.setUserWhite(b);
 		return this;
 	}
 	public BaseGUIWindow setUserColors(boolean b){
 		if(paramCSWindow!=null)
-			paramCSWindow.addElement(new ParamElementBoolean((short)2053,b));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_USER_COLORS,b));
 		else{
 			ServerPalette.setUserWhite(b);
 			ServerPalette.setUserGray(b);
@@ -2463,11 +2463,11 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 		}
 		if(param!=null){
 			if(currline>=0)
-				param.addElement(new ParamElementFloat((short)2033,currline));
+				param.addElement(new ParamElementFloat(ParamsValues.P_W_CURRENT_LINE,currline));
 			// Column 0 is always sent explicitly. When an offset is loaded the column is sent even
 			// if it is -1.
 			if(currcol==0 || loadoffset) //Lo mando sempre forzato nel caso in cui ci siano degli offset
-				param.addElement(new ParamElementFloat((short)2034,currcol));
+				param.addElement(new ParamElementFloat(ParamsValues.P_W_CURRENT_COLUMN,currcol));
 			if(loadoffset) {
 				// controls of class type 0 use the HG server id
 				int srvid = bgc.getControlPeerServerId();
@@ -2491,7 +2491,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 					arrayint = new int[1];
 					arrayint[i++] = srvid;
 				}
-				param.addElement(new ParamElementArrayInt((short)1043, arrayint));
+				param.addElement(new ParamElementArrayInt(ParamsValues.P_C_LOAD_H_OFFSET, arrayint));
 
 			}
 		}
@@ -2685,7 +2685,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 				switch (pe.getType()){
 				// The reply for a control is routed to the control registered under its server id.
 				// Ids no longer registered are skipped.
-				case 1026:
+				case ParamsValues.P_C_VECTOR_PARAM:
 					pev = (ParamElementVector)pe;
 					bgc = (BaseGUIControl)getServerId(pev.getSrvId());
 					if (bgc != null && pev.
@@ -2694,7 +2694,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 									getValueVector());
 					}
 					break;
-				case 1029:
+				case ParamsValues.P_C_HG_VECTOR_PARAM:
 					pev = (ParamElementVector)pe;
 					// An id of 0 or less has no control behind it and is skipped.
 					if (pev.getSrvId() > 0) {
@@ -2704,14 +2704,14 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 						}
 					}
 					break;
-				case 1030:
+				case ParamsValues.P_C_VECTOR_PARAM_TD:
 					pevtd=(ParamElementVectorTD)pe;
 					bgc = (BaseGUIControl)getServerId(pevtd.getSrvIdTd());
 					if (bgc!=null && pevtd.getValueVector()!=null) {
 						bgc.analyzeReturnSendParams(pevtd.getValueVector());
 					}
 					break;
-				case 1042:
+				case ParamsValues.P_C_GET_VALUE:
 					// Copies a returned field value into the control and runs its data analysis
 					// with no extra strings.
 					peiS=(ParamElementIntString)pe;
@@ -2722,32 +2722,32 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 						bgc.analyzeData(null);
 					}
 					break;
-				case 1051:
+				case ParamsValues.P_C_VECTOR_PARAM_TOOL_B:
 					ParamElementVectorToolB pevtb=(ParamElementVectorToolB)pe;
 					DisplayToolBar dtb = (DisplayToolBar)getServerId(pevtb.getSrvId());
 					if (dtb!=null && pevtb.getValueVector()!=null) {
 						dtb.analyzeReturnWin(pevtb.getValueVector());
 					}
 					break;
-				case 2001:
+				case ParamsValues.P_W_REMOVE_C:
 					// The looked-up control is not used further here. The id is unregistered,
 					// which also resets the terminal display gate id if it matches.
 					int oo = ((ParamElementInt)pe).getValueInt();
 					bgc = (BaseGUIControl)getServerId(oo);
 					delServerId(((ParamElementInt)pe).getValueInt());
 					break;
-				case 2029:
+				case ParamsValues.P_W_SIZE:
 					returnpwsize(((ParamElementFloat)pe).getValueFloat());
 					break;
-				case 2031:
+				case ParamsValues.P_W_CELL_WIDTH:
 					// The peer reports the real cell sizes. These override the values requested
 					// through setCellWidth and setCellHeight.
 					this.cellWidth=((ParamElementFloat)pe).getValueFloat();
 					break;
-				case 2032:
+				case ParamsValues.P_W_CELL_HEIGHT:
 					this.cellHeight=((ParamElementFloat)pe).getValueFloat();
 					break;
-				case 2035:
+				case ParamsValues.P_W_REMOVE_DESTROY:
 					// Carries the id of the new control in the int value and the id of the control
 					// to remove in par1. Removal happens only when the old control is still
 					// registered.
@@ -2758,7 +2758,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 						removeDestroy(bgc,newbgc);
 					 }
 					 break;
-				case 2037:
+				case ParamsValues.P_W_ERASE_AREA:
 					int[] iarray = ((ParamElementArrayInt)pe).
 							getValueArrayInt();
 					// An empty array erases nothing.
@@ -2771,30 +2771,30 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 						}
 					}
 					break;
-				case 2044:
+				case ParamsValues.P_W_CURSOR:
 					bgc = (BaseGUIControl)getServerId
 							(((ParamElementInt)pe).getValueInt());
 					if (bgc != null) {
 						this.setFirstControlCursor(bgc);
 					}
 					break;
-				case 2045:
+				case ParamsValues.P_W_RET_SCREEN_LINE:
 					this.screenLine=((ParamElementFloat)pe).getValueFloat();
 					break;
-				case 2046:
+				case ParamsValues.P_W_RET_SCREEN_COL:
 					this.screenColumn=((ParamElementFloat)pe).getValueFloat();
 					break;
-				case 2057:
+				case ParamsValues.P_W_GET_CURSOR:
 					cursorValue=((ParamElementInt)pe).getValueInt();
 					break;
-				case 2063:
+				case ParamsValues.P_W_CHAR_CELL_WIDTH:
 					// Width and height arrive as separate elements, so the dimension is created by
 					// whichever arrives first.
 					if(this.clientCharDim==null)
 						clientCharDim=new Dimension(0,0);
 					clientCharDim.width=((ParamElementInt)pe).getValueInt();
 					break;
-				case 2064:
+				case ParamsValues.P_W_CHAR_CELL_HEIGHT:
 					if(this.clientCharDim==null)
 						clientCharDim=new Dimension(0,0);
 					clientCharDim.height=((ParamElementInt)pe).getValueInt();
@@ -2822,20 +2822,20 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 		while (paramsout.hasMoreElements()) {
 			pe = (ParamVElement) paramsout.nextElement();
 			switch (pe.getType()) {
-			case 1026:
+			case ParamsValues.P_C_VECTOR_PARAM:
 				pev = (ParamElementVector) pe;
 				if ((bgc=(BaseGUIControl) getServerId(pev.getSrvId())) != null) {
 					bgc.clearandinitialize(clearGiving);
 				}
 				break;
-			case 1029:
+			case ParamsValues.P_C_HG_VECTOR_PARAM:
 				pev = (ParamElementVector) pe;
 				if (pev.getSrvId() > 0 &&
 					(bgc=(BaseGUIControl) getServerId(pev.getSrvId())) != null) {
 					bgc.clearandinitialize(clearGiving);
 				}
 				break;
-			case 1030:
+			case ParamsValues.P_C_VECTOR_PARAM_TD:
 				if (pe instanceof ParamElementVectorTD) {
 					pevtd = (ParamElementVectorTD) pe;
 					bgc = (BaseGUIControl) getServerId(pevtd.getSrvIdTd());
@@ -2844,7 +2844,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 					}
 				}
 				break;
-			case 1051:
+			case ParamsValues.P_C_VECTOR_PARAM_TOOL_B:
 				ParamElementVectorToolB pevtb = (ParamElementVectorToolB)pe;
 				DisplayToolBar dtb = (DisplayToolBar)getServerId(pevtb.getSrvId());
 				if(dtb!=null && pevtb.getValueVector()!=null)
@@ -2861,120 +2861,120 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 	 */
 	void controlPeersetFont(int fontId) throws IOException {
 		if( paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2003, fontId));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_FONT, fontId));
 		} else
 			this.controlPeer.setFont(fontId);
 	}
 	void controlPeersetTitleBar(boolean tb) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2004,tb));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_TITLE_BAR,tb));
 		} else
 			this.controlPeer.setTitleBar(tb);		
 	}
 	void controlPeersetTitle(String t) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementString((short)2005 , new String(t)));
+			paramCSWindow.addElement(new ParamElementString(ParamsValues.P_W_TITLE , new String(t)));
 		} else
 			this.controlPeer.setTitle(t);	
 	}
 	void controlPeersetDockInfo(String t) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementString((short)2060, t));
+			paramCSWindow.addElement(new ParamElementString(ParamsValues.P_W_DOCK_INFO, t));
 		} else
 			this.controlPeer.setDockInfo(t);
 	}
 	void controlPeersetTitlePosition(int position) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2006, position));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_TITLE_POSITION, position));
 		} else
 			this.controlPeer.setTitlePosition(position);		   
 	}
 	void controlPeersetActiveWindow(boolean value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2007, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_ACTIVE_WINDOW, value));
 		} else
 			this.controlPeer.setActiveWindow(value);		   
 	}
 	void controlPeertoFront() throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamVElement((short)2008));
+			paramCSWindow.addElement(new ParamVElement(ParamsValues.P_W_TO_FRONT));
 		} else
 			this.controlPeer.toFront();
 	}
 	void controlPeersetResizable(boolean value) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2009, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_RESIZABLE, value));
 		} else
 			this.controlPeer.setResizable(value);
 	}
 
 	void controlPeersetLabelOffset(int value) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2010, value));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_LABEL_OFFSET, value));
 		} else
 			this.controlPeer.setLabelOffset(value);
 	}
 
 	void controlPeersetWithSystemMenu(boolean value) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2011, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_SYSTEM_MENU, value));
 		} else
 			this.controlPeer.setWithSystemMenu(value);
 	}
 
 	void controlPeersetMinSize(int value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2012, value));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_MIN_SIZE, value));
 		} else
 			this.controlPeer.setMinSize(value);
 	}
 	void controlPeersetMaxSize(int value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2013, value));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_MAX_SIZE, value));
 		} else
 			this.controlPeer.setMaxSize(value);
 	}
 	void controlPeersetMinLines(int value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2014, value));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_MIN_LINES, value));
 		} else
 			this.controlPeer.setMinLines(value);
 	}
 	void controlPeersetMaxLines(int value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2015, value));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_MAX_LINES, value));
 		} else
 			this.controlPeer.setMaxLines(value);
 	}
 
 	void controlPeersetVisible(boolean value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2016, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_VISIBLE, value));
 		} else
 			this.controlPeer.setVisible(value);
 	}
 	void controlPeersetEnabled(boolean value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2017, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_ENABLED, value));
 		} else
 			this.controlPeer.setEnabled(value);
 	}
 	void controlPeersetPopupArea() throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamVElement((short)2018));
+			paramCSWindow.addElement(new ParamVElement(ParamsValues.P_W_POPUP_AREA));
 		} else
 			this.controlPeer.setPopupArea();
 	}
 
 	void controlPeersetAction(float value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementFloat((short)2019, value));
+			paramCSWindow.addElement(new ParamElementFloat(ParamsValues.P_W_ACTION, value));
 		} else
 			this.controlPeer.setAction(value);
 	}
 	void controlPeersetIcon(int value) throws IOException {
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2020, value));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_ICON, value));
 		} else
 			this.controlPeer.setIcon(value);
 	}
@@ -2984,12 +2984,12 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 	 */
 	void controlPeersetStyle(String s) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2021, ParamsValues.getParamValue(s).intValue()));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_STYLE_SET, ParamsValues.getParamValue(s).intValue()));
 		}
 	}
 	void controlPeerunsetStyle(String s) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementInt((short)2022, ParamsValues.getParamValue(s).intValue()));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_STYLE_UNSET, ParamsValues.getParamValue(s).intValue()));
 		} 
 	}
 	/**
@@ -2998,30 +2998,30 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 	void controlPeersetBackgroundIdx(int value) throws IOException{
 		if(paramCSWindow!=null) {
 			if(isdefaultsubwindow)
-				paramCSWindow.addElement(new ParamElementInt((short)2041, value));
+				paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_SW_BACKGROUND_IDX, value));
 			else
-				paramCSWindow.addElement(new ParamElementInt((short)2023, value));
+				paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_BACKGROUND_IDX, value));
 		} else
 			this.controlPeer.setBackgroundIdx(value);
 	}
 	void controlPeersetForegroundIdx(int value) throws IOException{
 		if(paramCSWindow!=null) {
 			if(isdefaultsubwindow)
-				paramCSWindow.addElement(new ParamElementInt((short)2042, value));
+				paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_SW_FOREGROUND_IDX, value));
 			else
-				paramCSWindow.addElement(new ParamElementInt((short)2024, value));
+				paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_FOREGROUND_IDX, value));
 		} else
 			this.controlPeer.setForegroundIdx(value);
 	}
 	void controlPeersetAutoResize(boolean value) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2025, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_AUTO_RESIZE, value));
 		} else
 			this.controlPeer.setAutoResize(value);
 	}
 	void controlPeersetModal(boolean value) throws IOException{
 		if(paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementBoolean((short)2026, value));
+			paramCSWindow.addElement(new ParamElementBoolean(ParamsValues.P_W_MODAL, value));
 		} else
 			this.controlPeer.setModal(value);
 	}
@@ -3053,14 +3053,14 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 		farray[0]=w;
 		farray[1]=h;
 		if( paramCSWindow!=null) {
-			paramCSWindow.addElement(new ParamElementArrayFloat((short)2029, farray));
+			paramCSWindow.addElement(new ParamElementArrayFloat(ParamsValues.P_W_SIZE, farray));
 		} else
 			this.controlPeer.setSize(w, h);
 	}
 
 	protected void controlPeersetLocation(int x, int y) throws IOException {
 		if (paramCSWindow != null) {
-			paramCSWindow.addElement(new ParamElementIntInt((short)2039, x, y));
+			paramCSWindow.addElement(new ParamElementIntInt(ParamsValues.P_W_LOCATION, x, y));
 		} else {
 			this.controlPeer.setLocation(x, y);
 		}
@@ -3413,7 +3413,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 			boolean end=false;
 			while	(!end && params.hasMoreElements()) {
 				pe=(ParamVElement)params.nextElement();
-				if(pe.getType()==1042) {
+				if(pe.getType()==ParamsValues.P_C_GET_VALUE) {
 					peiS=(ParamElementIntString)pe;
 					bgc = (BaseGUIControl)env.getServerId(peiS.getValuePar1());
 					if (bgc != null) {

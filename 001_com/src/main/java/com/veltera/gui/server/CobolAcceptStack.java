@@ -4,6 +4,7 @@ import com.veltera.gui.Constants;
 import com.veltera.gui.GuiFactory;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
@@ -186,7 +187,7 @@ public class CobolAcceptStack implements Constants,RuntimeErrorsNumbers {
 	    if (param != null) {
 		// With a parameter vector the enable is sent batched with it instead of as a separate
 		// call.
-		param.addElement(new ParamVElement((short) 2056));
+		param.addElement(new ParamVElement(ParamsValues.P_W_ENABLE_KEYBOARD));
 		dw.sendParams(param);
 	    } else {
 		try {

@@ -448,7 +448,7 @@ public class CobolGUIBar extends BaseGUIControl {
 			if (propsent)
 			{
 				propsent = false;
-				paramCS.addElement(new ParamVElement((short) 1017));
+				paramCS.addElement(new ParamVElement(ParamsValues.P_C_DISPLAY_PROP));
 			}
 		}
 		else

@@ -3,6 +3,7 @@ import com.veltera.gui.Constants;
 import com.veltera.gui.GuiFactory;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.CsProperty;
 import com.veltera.rts.ArrayTable;
@@ -661,7 +662,7 @@ public class CobolGUIEnvironment
 				// When already active, a ParamVElement 2008 is queued into pv in place of an
 				// immediate toFront.
 				if (pv != null) {
-					pv.addElement(new ParamVElement((short) 2008)); 
+					pv.addElement(new ParamVElement(ParamsValues.P_W_TO_FRONT)); 
 				} else {
 					newactive.toFront();
 				}
@@ -1034,7 +1035,7 @@ public class CobolGUIEnvironment
 					result = displayOmitted(dw);
 					result.setParentWindow(dw);
 					// end of display
-					paramCS.add(new ParamElementBoolean((short) 3000, false));
+					paramCS.add(new ParamElementBoolean(ParamsValues.P_END_DISPLAY, false));
 					result.setLoadParams(false);
 					dw.sendParams(paramCS);
 				}
@@ -1090,7 +1091,7 @@ public class CobolGUIEnvironment
 					}
 					if(senddisplay) {
 						// end of display
-						paramCS.add(new ParamElementBoolean((short) 3000, true));
+						paramCS.add(new ParamElementBoolean(ParamsValues.P_END_DISPLAY, true));
 						// Controls with child JB send their params at once; all others queue them.
 						if(result.getContainsChildJB()) {
 							dw.sendParams(paramCS);
@@ -1519,7 +1520,7 @@ public class CobolGUIEnvironment
             	   bgc.setOperationTime(2);
                   dw.setCurrentLC(bgc,param);
                   dw.display(bgc,null,param,false,true);
-                  param.add(new ParamElementBoolean((short)3000, true));
+                  param.add(new ParamElementBoolean(ParamsValues.P_END_DISPLAY, true));
                 }else{
                   dw.setParentWindowAndAdd(bgc,param);
                 }
@@ -1555,7 +1556,7 @@ public class CobolGUIEnvironment
 						 val=ln<<16;
 						 val+=col+cn-1;
 					 }
-					 param.add(new ParamElementInt((short)2044,val));
+					 param.add(new ParamElementInt(ParamsValues.P_W_CURSOR,val));
 						
 				 }catch(NumberFormatException ex){
 				 }  
@@ -1593,7 +1594,7 @@ public class CobolGUIEnvironment
 		  if(crs!=null){
 		  	winfo|=256;
 		  }
-		  if(winfo>0) param.add(new ParamElementInt((short)2062,winfo));
+		  if(winfo>0) param.add(new ParamElementInt(ParamsValues.P_W_ACCEPT_INFO,winfo));
               
 			// Server ids of the protected fields that carry a color.
 			if(of.size()>0){
@@ -1607,13 +1608,13 @@ public class CobolGUIEnvironment
 					protwithcolor[i]=bgcof.getControlPeerServerId();
 					i++;
 				}
-				param.add(new ParamElementArrayInt((short)2061,protwithcolor));
+				param.add(new ParamElementArrayInt(ParamsValues.P_W_PROT_WITH_COLOR_C,protwithcolor));
 			}
 
           if((bgcfirst=dw.getFirstControl())!=null&& !allProtected[0]){
               synchronized (dw) {
                   dw.accept(bgc,param,ks,sC,eS,beanCtn);
-                  param.add(new ParamVElement((short)3001));
+                  param.add(new ParamVElement(ParamsValues.P_END_ACCEPT));
               }
               // With a before-procedure, the parameters are sent now and param is set to null. The
               // later calls then get no pending parameters.
@@ -1628,7 +1629,7 @@ public class CobolGUIEnvironment
                 if (craHotkeyReturn==null) {
                     if(crs!=null && !disableEmbProc && bgcfirst.hasBeforeProc()){
                       ParamVector paramCS=dw.getParamCSWindow();
-                      paramCS.addElement(new ParamVElement((short)2057));
+                      paramCS.addElement(new ParamVElement(ParamsValues.P_W_GET_CURSOR));
                       if(!dw.isDestroyed()){
                             dw.sendParamsWindow(paramCS);
                       }
@@ -1788,7 +1789,7 @@ public class CobolGUIEnvironment
 	                if(window!=getGlobActiveWindow()){
 	                    setActiveWindow(window, true, paramCS);
 	                }else if(cra!=null) {
-	                    paramCS.addElement(new ParamVElement((short)2008));
+	                    paramCS.addElement(new ParamVElement(ParamsValues.P_W_TO_FRONT));
 	                }
             	}
             }else{
@@ -1815,7 +1816,7 @@ public class CobolGUIEnvironment
             // last mouse status is cleared, so each fresh accept starts from a reset state.
             int mf=window.getMouseFlags();
             if (mf<0) mf=0;
-            paramCS.addElement(new ParamElementIntBoolean((short)2049, mf, true));
+            paramCS.addElement(new ParamElementIntBoolean(ParamsValues.P_W_ACTIVE_ACCEPT, mf, true));
             
             window.setMouseFlags(-1);
             ScrFactory.setLastMouseStatus(null);
@@ -1839,13 +1840,13 @@ public class CobolGUIEnvironment
         if (cv != null && cv instanceof NullControl && cv.getAuto()){
             // se esiste una accept gia' in corso termino quella
             if (window.resetActiveAccept()) {
-                paramCS.addElement(new ParamVElement((short)3002));
+                paramCS.addElement(new ParamVElement(ParamsValues.P_END_ACCEPT_OMITTED));
             }
             
-            paramCS.addElement(new ParamVElement((short)2058));
+            paramCS.addElement(new ParamVElement(ParamsValues.P_W_DISABLE_KEYBOARD));
             window.setTimeout(-1L);
             if (crs!=null){
-                paramCS.addElement(new ParamVElement((short)2057));
+                paramCS.addElement(new ParamVElement(ParamsValues.P_W_GET_CURSOR));
                 window.sendParams(paramCS);                
                 setCursorVar(crs, window.getCursorValue());
             }else{
@@ -1869,12 +1870,12 @@ public class CobolGUIEnvironment
         } else {
             // azzera l'accept event con mode reset
             if(window.resetActiveAccept()) {
-                paramCS.addElement(new ParamVElement((short)3002));
+                paramCS.addElement(new ParamVElement(ParamsValues.P_END_ACCEPT_OMITTED));
             }
             // Skipped when resending a record of type 13, or when the thread's active window is
             // not the global one.
             if (!(cra!=null && cra.getRecordType()==13) && getGlobActiveWindow()==getThreadActiveWindow()) {
-                paramCS.addElement(new ParamVElement((short)2051));
+                paramCS.addElement(new ParamVElement(ParamsValues.P_W_REQUEST_FOCUS));
             }
             window.sendParams(paramCS);
             // With no control, the accept is omitted and only pops the next record.
@@ -3338,7 +3339,7 @@ public class CobolGUIEnvironment
 			// Data is gathered before the parameters are queued, so the batch sent below reflects
 			// the final field values.
 			getAllData(cra, dw);
-			paramCSWindow.addElement(new ParamElementIntBoolean((short) 2049, 0, false));
+			paramCSWindow.addElement(new ParamElementIntBoolean(ParamsValues.P_W_ACTIVE_ACCEPT, 0, false));
 			Vector disableInputVect = new Vector<>();
 			if (cra.getAcceptBGC() != null && dw != null) {
 				dw.disableInput(cra.getAcceptBGC(), disableInputVect);
@@ -3352,7 +3353,7 @@ public class CobolGUIEnvironment
 						ScreenUtility.handleIOException(_re);
 					}
 				} else {
-					paramCSWindow.addElement(new ParamVElement((short) 2050));
+					paramCSWindow.addElement(new ParamVElement(ParamsValues.P_W_CLEAR_FOCUS_OWNER));
 				}
 			}
 			// Disabling input and the focus changes are all sent in this single batch.
@@ -3420,7 +3421,7 @@ public class CobolGUIEnvironment
 			DisplayWindow dw = getInputWindow();
 						ParamVector paramCSWindow = dw.getParamCSWindow();
 						getAllData(cra, dw);
-			paramCSWindow.addElement(new ParamElementIntBoolean((short) 2049, 0, false));
+			paramCSWindow.addElement(new ParamElementIntBoolean(ParamsValues.P_W_ACTIVE_ACCEPT, 0, false));
 						BaseGUIControl bgc;
 			if ((bgc = cra.getControl()) != null && bgc.isValid()) {
 				String val;
@@ -3449,7 +3450,7 @@ public class CobolGUIEnvironment
 						ScreenUtility.handleIOException(_re);
 					}
 				} else {
-					paramCSWindow.addElement(new ParamVElement((short) 2050));
+					paramCSWindow.addElement(new ParamVElement(ParamsValues.P_W_CLEAR_FOCUS_OWNER));
 				}
 			}
 			dw.sendParams(paramCSWindow);
@@ -4671,7 +4672,7 @@ public class CobolGUIEnvironment
 										int val = 0x100000;
 										val += colcursor + (bgctemp.getX() / charDim.width);
 										currentFocus.getParentBGW().getParamCSWindow().add(new ParamElementInt(
-												(short) 2044, val));
+												ParamsValues.P_W_CURSOR, val));
 										currentFocus.getParentBGW().enqueueParams(currentFocus.getParentBGW().getParamCSWindow());
 									}
 									
@@ -4712,7 +4713,7 @@ public class CobolGUIEnvironment
 										int val = ((bgctemp.getY() + charDim.height) / charDim.height) << 16;
 										val += colcursor + (bgctemp.getX() / charDim.width);
 										currentFocus.getParentBGW().getParamCSWindow().add(new ParamElementInt(
-												(short) 2044, val));
+												ParamsValues.P_W_CURSOR, val));
 										currentFocus.getParentBGW().enqueueParams(currentFocus.getParentBGW().getParamCSWindow());
 									}
 									

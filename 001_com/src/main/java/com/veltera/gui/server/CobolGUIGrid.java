@@ -661,7 +661,7 @@ public class CobolGUIGrid extends PlainTextControl {
 					saveprop.add(vectorControlProperties.elementAt(i));
 				}
 				Return = controlPeersetProp(key, valCV, length,haveGiving);
-				getParentBGW().getParamCSWindow().addElement(new ParamElementVector((short) 1026,controlPeerServerId,paramCS));
+				getParentBGW().getParamCSWindow().addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 				getParentBGW().sendParams(getParentBGW().getParamCSWindow());
                 vectorControlProperties.removeAllElements();
 				// The lock is released only around manageActiveProp. If acquire is interrupted,
@@ -680,7 +680,7 @@ public class CobolGUIGrid extends PlainTextControl {
 	            // the window unless the operation time is 8.
 	            paramCS = new ParamVector();
 				if (this.getOperationTime() != 8)
-					getParentBGW().getParamCSWindow().addElement(new ParamElementVector((short) 1026,controlPeerServerId,paramCS));
+					getParentBGW().getParamCSWindow().addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 			}
 		}catch(IOException ioe){
 			ScreenUtility.handleIOException(ioe);
@@ -1025,7 +1025,7 @@ public class CobolGUIGrid extends PlainTextControl {
 			propsent = false;
 			if (loadparams) 
 				paramCS.addElement(new ParamVElement(
-						(short) 1017));
+						ParamsValues.P_C_DISPLAY_PROP));
 			else
 				System.out.println("ATTENZIONE controlPeer.displayProp();");
 		}

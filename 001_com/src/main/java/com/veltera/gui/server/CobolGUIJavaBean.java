@@ -1,6 +1,7 @@
 package com.veltera.gui.server;
 
 import com.veltera.gui.ParamVElement;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Factory;
@@ -464,7 +465,7 @@ public class CobolGUIJavaBean extends BaseGUIControl
 	{
 		if (loadparams) {
 			// queued as a parameter while loading
-			paramCS.addElement(new ParamVElement((short) 1017));
+			paramCS.addElement(new ParamVElement(ParamsValues.P_C_DISPLAY_PROP));
 		} else {
 			System.out.println("ATTENZIONE controlPeer.displayProp();");
 		}

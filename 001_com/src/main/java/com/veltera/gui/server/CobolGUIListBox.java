@@ -1,6 +1,7 @@
 package com.veltera.gui.server;
 
 import com.veltera.gui.ParamVElement;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.IPicN;
@@ -375,7 +376,7 @@ public class CobolGUIListBox extends PlainTextControl
           propsent = false;
       if(loadparams)
       {
-          paramCS.addElement(new ParamVElement((short) 1017));
+          paramCS.addElement(new ParamVElement(ParamsValues.P_C_DISPLAY_PROP));
       }
       else
         System.out.println("ATTENZIONE controlPeer.displayProp();");

@@ -1,6 +1,7 @@
 package com.veltera.gui.server;
 
 import com.veltera.gui.ParamVElement;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.CobValue;
 import com.veltera.rts.FileImage;
@@ -97,7 +98,7 @@ public class CobolGUIStatusBar extends BaseGUIControl
 	{
 		if(getOperationTime() == 2)
 		{
-			paramCS.addElement(new ParamVElement((short) 1017));
+			paramCS.addElement(new ParamVElement(ParamsValues.P_C_DISPLAY_PROP));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.veltera.gui.server;
 import com.veltera.gui.ColorCmp;
 import com.veltera.gui.ParamElementChar;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.CobValue;
 import com.veltera.rts.ICobolVar;
@@ -77,7 +78,7 @@ public class CobolGUITerminalAccept extends BaseGUIControl
 				// A zero promptChar means no prompt character was set, so no parameter 1066 is
 				// sent and only the PROMPT bit (0x200) goes out.
 				if (promptChar != 0x00) {
-					addToParamCS(new ParamElementChar((short) 1066, promptChar));
+					addToParamCS(new ParamElementChar(ParamsValues.P_C_PROMPT_CHAR, promptChar));
 				}
 			}
 			if (getUpdate()) {

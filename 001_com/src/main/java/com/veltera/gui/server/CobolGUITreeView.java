@@ -2,6 +2,7 @@ package com.veltera.gui.server;
 
 import com.veltera.gui.ParamElementVector;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
@@ -322,7 +323,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 		/*If we have used a GIVING clause, the control must be update!*/
 		componentDisplayProp();
 		/* Get the Update Buffer from the parent */
-		getParentBGW().getParamCSWindow().addElement(new ParamElementVector((short) 1026,controlPeerServerId,paramCS));
+		getParentBGW().getParamCSWindow().addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 		getParentBGW().sendParams(getParentBGW().getParamCSWindow());
 		/*Clear the local properties and vector passed*/
 		propwithGiving.removeAllElements();

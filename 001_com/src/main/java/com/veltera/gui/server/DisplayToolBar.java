@@ -6,6 +6,7 @@ import com.veltera.gui.LocLinkedList;
 import com.veltera.gui.ParamElementBoolean;
 import com.veltera.gui.ParamElementVectorToolB;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
@@ -211,11 +212,11 @@ public BaseGUIControl display(DisplayWindow dw, BaseGUIControl cv)
 
 	setColumns(parentWindow.getColumns());
 
-	paramCS.add(new ParamElementBoolean((short)3000,true));
+	paramCS.add(new ParamElementBoolean(ParamsValues.P_END_DISPLAY,true));
 	ParamVector pv = new ParamVector();
 	// The pending parameters travel wrapped in one element that carries this bar's object id and
 	// server id. This lets the receiving side route them to the tool bar.
-	pv.addElement(new ParamElementVectorToolB((short)1051,this.getTheObjectId(),controlPeerServerId, paramCS));
+	pv.addElement(new ParamElementVectorToolB(ParamsValues.P_C_VECTOR_PARAM_TOOL_B,this.getTheObjectId(),controlPeerServerId, paramCS));
 	env.enqueueParams(dw,pv);
 	pv.removeAllElements();pv=null;
 
@@ -497,7 +498,7 @@ public void enqueueParams()
  {
   DisplayWindow dw = parentWindow;
   ParamVector pv = new ParamVector();
-  pv.addElement(new ParamElementVectorToolB((short)1051,this.getTheObjectId(),controlPeerServerId, paramCSWindow));
+  pv.addElement(new ParamElementVectorToolB(ParamsValues.P_C_VECTOR_PARAM_TOOL_B,this.getTheObjectId(),controlPeerServerId, paramCSWindow));
   env.enqueueParams(dw,pv);
   pv.removeAllElements();pv=null;
 

@@ -11,6 +11,7 @@ import com.veltera.gui.ParamElementVectorToolB;
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Config;
@@ -480,7 +481,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			iarray[2]=startLin;
 			iarray[3]=endCol;
 			iarray[4]=endLin;
-			param.add(new ParamElementArrayInt((short) 2037,iarray));
+			param.add(new ParamElementArrayInt(ParamsValues.P_W_ERASE_AREA,iarray));
 			return;
 		}
 
@@ -616,7 +617,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 				childToolBar.addLast(dtb);
 				try{
 					if(param!=null) {
-						param.add(new ParamElementIntInt((short) 2052,dtb.getTheObjectId(), wId));
+						param.add(new ParamElementIntInt(ParamsValues.P_W_ADD_TOOLBAR,dtb.getTheObjectId(), wId));
 					}
 					else{
 						controlPeer.add(dtb.getTheObjectId());
@@ -842,7 +843,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			c = screenColumn;
 		}
 		if (changeScreenLC || changeLocation) {
-			ParamElementWindowLocation pwl = new ParamElementWindowLocation((short) 2030);
+			ParamElementWindowLocation pwl = new ParamElementWindowLocation(ParamsValues.P_W_BUILD_LOCATION);
 			pwl.firstdisplay = firstDisplay;
 			pwl.screenline = screenLine;
 			pwl.screencolumn = screenColumn;
@@ -1127,7 +1128,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		int srviddel = bgc.getControlPeerServerId();
 		if (bgc.controlPeerType == 0)
 			srviddel = bgc.getControlPeerServerIdHG();
-		paramCSWindow.addElement(new ParamElementInt((short) 2047, srviddel));
+		paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_REMOVE_TA_HEAD, srviddel));
 		di.removeAllElements();
 	}
 
@@ -1194,7 +1195,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		if (bgc.controlPeerType == 0)
 			srviddel = bgc.getControlPeerServerIdHG();
 		if ((bgc instanceof CobolGUITerminalDisplay) == false)
-			paramCSWindow.addElement(new ParamElementInt((short) 2047, srviddel));
+			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_REMOVE_TA_HEAD, srviddel));
 
 		if (bgc.childGraphics != null && bgc.childGraphics.size() > 0) {
 			synchronized (bgc.childGraphics) {
@@ -1549,7 +1550,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 				setParentWindow(bgc, this);
 				bgc.display(param, showdisplay, false, true);
 				if (addtowin) {
-					bgc.addToParamCS(new ParamVElement((short) 1059));
+					bgc.addToParamCS(new ParamVElement(ParamsValues.P_C_ADD_W));
 				}
 				bgc.loadAndCheckDiffParamElementDISPLAY();
 				if (bgc.childGraphics != null) {
@@ -1607,10 +1608,10 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		// when they are new to the window or were initialised invisible.
 		if (bgc instanceof CobolGUITerminalAccept){
 			if (!showdisplay)
-				bgc.addToParamCS(new ParamVElement((short) 1059));
+				bgc.addToParamCS(new ParamVElement(ParamsValues.P_C_ADD_W));
 		}
 		else if (addtowin || initnotvis)
-			bgc.addToParamCS(new ParamVElement((short) 1059));
+			bgc.addToParamCS(new ParamVElement(ParamsValues.P_C_ADD_W));
 		bgc.loadAndCheckDiffParamElementDISPLAY();
 	}
 
@@ -1699,10 +1700,10 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		}
 		else{
 			if(dwinput!= null && dwinput== this)
-				dwinput.getParamCSWindow().addElement(new ParamVElement((short) 2048));
+				dwinput.getParamCSWindow().addElement(new ParamVElement(ParamsValues.P_W_GET_VALUE));
 			else{
 				getParamCSWindow();
-				paramCSWindow.addElement(new ParamVElement((short) 2048));
+				paramCSWindow.addElement(new ParamVElement(ParamsValues.P_W_GET_VALUE));
 				sendParams(paramCSWindow);
 			}
 		}
@@ -1767,7 +1768,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			if (currentFocus != null)
 				oldfocusId = currentFocus.getControlPeerServerId();
 			if(param != null){
-				param.addElement(new ParamElementIntInt((short) 1063,bgc.getControlPeerServerId(),oldfocusId));
+				param.addElement(new ParamElementIntInt(ParamsValues.P_C_REQUEST_FOCUS,bgc.getControlPeerServerId(),oldfocusId));
 			}else{
 				try{
 					bgc.controlPeerrequestFocus(oldfocusId);
@@ -2301,13 +2302,13 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 						String defSet = layoutManager.getDefaultSettings();
 						if (defSet == null) defSet = "";
 						String[] values = new String[]{layoutManager.getType(), defSet};
-						paramCSWindow.addElement(new ParamElementPropArrayString((short) 2059, (short)0, values,(short)0, false));
+						paramCSWindow.addElement(new ParamElementPropArrayString(ParamsValues.P_W_SET_LAYOUT, (short)0, values,(short)0, false));
 					} else {
 						controlPeer.setLayoutManager(layoutManager.getType(),layoutManager.getDefaultSettings());
 					}
 				} else {
 					if (paramCSWindow != null) {
-						paramCSWindow.addElement(new ParamElementPropArrayString((short) 2059, (short)0, new String[0], (short)0, false));
+						paramCSWindow.addElement(new ParamElementPropArrayString(ParamsValues.P_W_SET_LAYOUT, (short)0, new String[0], (short)0, false));
 					} else {
 						controlPeer.unsetLayoutManager();
 					}
@@ -2519,7 +2520,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 	void controlPeerremove(int cid, ParamVector param)throws IOException {
 		if (cid > 0) {
 			if (param != null){
-				param.insertElementAt(new ParamElementInt((short) 2001, cid),0);
+				param.insertElementAt(new ParamElementInt(ParamsValues.P_W_REMOVE_C, cid),0);
 				
 			}else {
 				controlPeer.remove(cid);
@@ -2528,7 +2529,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 	}
 	void controlPeeradd(int cid, int idx, ParamVector param)throws IOException {
 		if(param != null){
-			param.addElement(new ParamElementInt((short) 2002, cid));
+			param.addElement(new ParamElementInt(ParamsValues.P_W_ADD, cid));
 		}
 	}
 
@@ -2686,7 +2687,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 	                			if(childstb[i].getQueued() != null) {
 	                				synchronized(childstb[i].getQueued()){
 	                					if(childstb[i].getQueued().size() > 0) {
-	                						p.addFirst(new ParamElementVectorToolB((short) 1051,childstb[i].getTheObjectId(),childstb[i].getControlPeerServerId(),(ParamVector)childstb[i].getQueued().clone()));
+	                						p.addFirst(new ParamElementVectorToolB(ParamsValues.P_C_VECTOR_PARAM_TOOL_B,childstb[i].getTheObjectId(),childstb[i].getControlPeerServerId(),(ParamVector)childstb[i].getQueued().clone()));
 		                					clearandinitializeControl(childstb[i].getQueued(),false);
 	                						childstb[i].getQueued().removeAllElements();
 	                					}

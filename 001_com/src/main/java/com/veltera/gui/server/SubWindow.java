@@ -4,6 +4,7 @@ import com.veltera.gui.GuiFactory;
 import com.veltera.gui.LocLinkedList;
 import com.veltera.gui.ParamElementBoolean;
 import com.veltera.gui.ParamElementFloat;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
@@ -129,8 +130,8 @@ public class SubWindow extends BaseGUIWindow {
 			parentWnd.setCurrentSW(null);
 			parentWnd.setDefaultSubWindow(true);
 			parentWnd.getParamCSWindow();
-			parentWnd.getParamCSWindow().addElement(new ParamElementFloat((short) 2033,1));
-			parentWnd.getParamCSWindow().addElement(new ParamElementFloat((short) 2034,1));
+			parentWnd.getParamCSWindow().addElement(new ParamElementFloat(ParamsValues.P_W_CURRENT_LINE,1));
+			parentWnd.getParamCSWindow().addElement(new ParamElementFloat(ParamsValues.P_W_CURRENT_COLUMN,1));
 			return parentWnd;
 		}
 
@@ -303,8 +304,8 @@ public class SubWindow extends BaseGUIWindow {
         }
 	    // The cursor parameters are reset to one only when reactivating an existing subwindow.
 	    if (b && initializeRC) {
-    		getParamCSWindow().addElement(new ParamElementFloat((short) 2033,1));
-    		getParamCSWindow().addElement(new ParamElementFloat((short) 2034,1));
+    		getParamCSWindow().addElement(new ParamElementFloat(ParamsValues.P_W_CURRENT_LINE,1));
+    		getParamCSWindow().addElement(new ParamElementFloat(ParamsValues.P_W_CURRENT_COLUMN,1));
 	    }
 	    sendParams(getParamCSWindow());
 	}
@@ -365,7 +366,7 @@ public class SubWindow extends BaseGUIWindow {
 		}
 		// Parameter 3000 marks the end of the display and is always queued before the parameters
 		// are sent.
-		paramCSWindow.add(new ParamElementBoolean((short) 3000,true));
+		paramCSWindow.add(new ParamElementBoolean(ParamsValues.P_END_DISPLAY,true));
 		sendParams(paramCSWindow);
 	
 		return this;
