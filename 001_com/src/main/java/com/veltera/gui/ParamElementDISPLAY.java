@@ -32,7 +32,7 @@ public class ParamElementDISPLAY extends ParamVElement implements Externalizable
     public boolean initialize;
     
     public ParamElementDISPLAY(){
-        super((short)1061);
+        super(ParamsValues.P_C_DISPLAY);
     }
     
     public void readExternal(ObjectInput in) 
@@ -94,12 +94,12 @@ public class ParamElementDISPLAY extends ParamVElement implements Externalizable
         if((attr&0x8000000)==0x8000000)
             value=in.readUTF();
         if((attr&0x800000)==0x800000){
-            size=new ParamElementSize((short)1015);
+            size=new ParamElementSize(ParamsValues.P_C_SIZE);
             size.setRWType(false);
             size.readExternal(in);
         }
         if((attr&0x1000000)==0x1000000){
-            location=new ParamElementLocation((short)1016);
+            location=new ParamElementLocation(ParamsValues.P_C_LOCATION);
             location.setRWType(false);
             location.readExternal(in);
         }

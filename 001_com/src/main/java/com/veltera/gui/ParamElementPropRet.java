@@ -24,7 +24,7 @@ public class ParamElementPropRet extends ParamVElement implements Externalizable
 	}
 
 	public ParamElementPropRet(int r, short i) {
-		super((short) 1019);
+		super(ParamsValues.P_C_PROP_ELEM_RET);
 		retval = r;
 		idxprop = i;
 	}
