@@ -287,7 +287,7 @@ public class CobolGUIBar extends BaseGUIControl {
 		switch (key)
 		{
 		// valori solo locali
-		case 40:
+		case ParamsValues.A_COLORS:
 			// Each call appends one element, so setting COLORS three times with 1, 2 and 3 builds
 			// {1, 2, 3}. Nothing is sent here; the array is sent and cleared in
 			// controlPeerdisplayProp.
@@ -302,7 +302,7 @@ public class CobolGUIBar extends BaseGUIControl {
 				colors[n] = intValue;
 			}
 			break;
-		case 41:
+		case ParamsValues.A_COLORS_RGB:
 			if (colorsRgb == null || colorsRgb.length == 0) {
 				colorsRgb = new int[]{intValue};
 			}
@@ -314,7 +314,7 @@ public class CobolGUIBar extends BaseGUIControl {
 				colorsRgb[n] = intValue;
 			}
 			break;
-		case 218:
+		case ParamsValues.A_SHADING:
 			if (shading == null || shading.length == 0) {
 				shading = new byte[]{(byte)intValue};
 			}
@@ -326,7 +326,7 @@ public class CobolGUIBar extends BaseGUIControl {
 				shading[n] = (byte)intValue;
 			}
 			break;
-		case 137:
+		case ParamsValues.A_LEADING_SHIFT:
 			if (leadingShift == null || leadingShift.length == 0) {
 				leadingShift = new byte[]{(byte)intValue};
 			}
@@ -338,7 +338,7 @@ public class CobolGUIBar extends BaseGUIControl {
 				leadingShift[n] = (byte)intValue;
 			}
 			break;
-		case 241:
+		case ParamsValues.A_TRAILING_SHIFT:
 			if (trailingShift == null || trailingShift.length == 0) {
 				trailingShift = new byte[]{(byte)intValue};
 			}
@@ -352,7 +352,7 @@ public class CobolGUIBar extends BaseGUIControl {
 			break;
 			
 			// valori da aggiornare lato client
-        case 174:
+        case ParamsValues.A_POSITION_SHIFT:
             if (!error)
             {
                 // Sent only when the value differs from the last one sent; -1 means nothing sent
@@ -363,7 +363,7 @@ public class CobolGUIBar extends BaseGUIControl {
                 }
             }
             break;
-        case 250:
+        case ParamsValues.A_WIDTH:
             if (!error)
             {
                 if (clsentWIDTH != intValue) {
@@ -463,7 +463,7 @@ public class CobolGUIBar extends BaseGUIControl {
 		String Return = "0";
 		switch (key)
 		{
-        case 174:
+        case ParamsValues.A_POSITION_SHIFT:
             // -1 means never sent, so the getter reports the default: 0 for POSITION-SHIFT and 1
             // for WIDTH.
             if (clsentPOSITION_SHIFT == -1)
@@ -471,7 +471,7 @@ public class CobolGUIBar extends BaseGUIControl {
             else
                 Return = String.valueOf(clsentPOSITION_SHIFT);
             break;
-        case 250:
+        case ParamsValues.A_WIDTH:
             if (clsentWIDTH == -1)
                 Return = String.valueOf(1);
             else

@@ -205,11 +205,11 @@ public class CobolGUIBitmap extends BaseGUIControl {
 		switch (key)
 		{
         // valori solo locali
-        case 10:
+        case ParamsValues.A_BITMAP_HANDLE:
         	break;
 
         // valori da aggiornare lato client
-        case 9:
+        case ParamsValues.A_BITMAP_END:
             if (!error)
             {
                 if (clsentBITMAP_END != intValue) {
@@ -218,7 +218,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
                 }
             }
             break;
-        case 12:
+        case ParamsValues.A_BITMAP_NUMBER:
             if (!error)
             {
                 if (clsentBITMAP_NUMBER != intValue) {
@@ -227,7 +227,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
                 }
             }
             break;
-        case 17:
+        case ParamsValues.A_BITMAP_START:
             if (!error)
             {
                 if (clsentBITMAP_START != intValue) {
@@ -236,7 +236,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
                 }
             }
             break;
-        case 18:
+        case ParamsValues.A_BITMAP_TIMER:
             if (!error)
             {
                 if (clsentBITMAP_TIMER != intValue) {
@@ -245,7 +245,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
                 }
             }
             break;
-        case 242:
+        case ParamsValues.A_TRANSPARENT_COLOR:
             if (!error)
             {
                 if (clsentTRANSPARENT_COLOR != intValue) {
@@ -274,7 +274,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
 		String Return = "0";
 		switch (key)
 		{
-        case 9:
+        case ParamsValues.A_BITMAP_END:
             // A value of -1 means never set; defaults are 1 for END, NUMBER and START and 0 for
             // HANDLE and TIMER. TRANSPARENT-COLOR returns -1 when unset.
             if (clsentBITMAP_END == -1)
@@ -282,31 +282,31 @@ public class CobolGUIBitmap extends BaseGUIControl {
             else
                 Return = String.valueOf(clsentBITMAP_END);
             break;
-        case 10:
+        case ParamsValues.A_BITMAP_HANDLE:
             if (clsentBITMAP_HANDLE == -1)
                 Return = String.valueOf(0);
             else
                 Return = String.valueOf(clsentBITMAP_HANDLE);
             break;
-        case 12:
+        case ParamsValues.A_BITMAP_NUMBER:
             if (clsentBITMAP_NUMBER == -1)
                 Return = String.valueOf(1);
             else
                 Return = String.valueOf(clsentBITMAP_NUMBER);
             break;
-        case 17:
+        case ParamsValues.A_BITMAP_START:
             if (clsentBITMAP_START == -1)
                 Return = String.valueOf(1);
             else
                 Return = String.valueOf(clsentBITMAP_START);
             break;
-        case 18:
+        case ParamsValues.A_BITMAP_TIMER:
             if (clsentBITMAP_TIMER == -1)
                 Return = String.valueOf(0);
             else
                 Return = String.valueOf(clsentBITMAP_TIMER);
             break;
-        case 242:
+        case ParamsValues.A_TRANSPARENT_COLOR:
             Return = String.valueOf(clsentTRANSPARENT_COLOR);
             break;
         default:

@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
 import com.veltera.rts.ICobolVar;
@@ -405,8 +406,8 @@ public class CobolGUICheckBox extends BaseGUIControl {
             error=true;
         }
         switch(key){
-            case 7:
-            case 12:
+            case ParamsValues.A_BITMAP_DEFAULT:
+            case ParamsValues.A_BITMAP_NUMBER:
                 bitmapNumber = intValue;
                 if (!error) {
                     // The bitmap number is not stored in clsentBITMAP_NUMBER here; that field
@@ -422,13 +423,13 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 10:
+            case ParamsValues.A_BITMAP_HANDLE:
                 // Key 10 is never sent to the client from this method; it only marks the handle as
                 // changed, and the image goes out later from componentDisplayProp.
                 if (getOperationTime() == 8)
                     modifyBITMAP_HANDLE = true;
                 break;
-            case 8:
+            case ParamsValues.A_BITMAP_DISABLED:
                 if (!error) {
                     // Each bitmap property is sent only when it differs from the last value sent,
                     // and that value is recorded here; for example, setting key 8 to 5 twice sends
@@ -439,7 +440,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 14:
+            case ParamsValues.A_BITMAP_ROLLOVER:
                 if (!error) {
                     if (clsentBITMAP_ROLLOVER != intValue) {
                         clsentBITMAP_ROLLOVER = intValue;
@@ -447,7 +448,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 15:
+            case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
                 if (!error) {
                     if (clsentBITMAP_ROLLOVER_SELECTED != intValue) {
                         clsentBITMAP_ROLLOVER_SELECTED = intValue;
@@ -455,7 +456,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 13:
+            case ParamsValues.A_BITMAP_PRESSED:
                 if (!error) {
                     if (clsentBITMAP_PRESSED != intValue) {
                         clsentBITMAP_PRESSED = intValue;
@@ -463,7 +464,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 16:
+            case ParamsValues.A_BITMAP_SELECTED:
                 if (!error) {
                     if (clsentBITMAP_SELECTED != intValue) {
                         clsentBITMAP_SELECTED = intValue;
@@ -471,7 +472,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 20:
+            case ParamsValues.A_BITMAP_WIDTH:
                 if (!error) {
                     if (clsentBITMAP_WIDTH != intValue) {
                         clsentBITMAP_WIDTH = intValue;
@@ -479,7 +480,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     }
                 }
                 break;
-            case 240:
+            case ParamsValues.A_TITLE_POSITION:
                 if (!error) {
                     if (clsentTITLE_POSITION != intValue) {
                         clsentTITLE_POSITION = intValue;
@@ -507,8 +508,8 @@ public class CobolGUICheckBox extends BaseGUIControl {
         String result = "0";
 
         switch(key) {
-            case 7:
-            case 12:
+            case ParamsValues.A_BITMAP_DEFAULT:
+            case ParamsValues.A_BITMAP_NUMBER:
                 // -1 means nothing has been sent yet, and it is reported as 0. The value returned
                 // is what the client last received, which may not be the latest value set.
                 if (clsentBITMAP_NUMBER == -1) {
@@ -517,7 +518,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     result = String.valueOf(clsentBITMAP_NUMBER);
                 }
                 break;
-            case 10:
+            case ParamsValues.A_BITMAP_HANDLE:
                 if (bitmapHandle != null) {
                     // The handle is read from the live variable, not from a cached value.
                     result = String.valueOf(bitmapHandle.toint());
@@ -525,45 +526,45 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     result = String.valueOf(0);
                 }
                 break;
-            case 8:
+            case ParamsValues.A_BITMAP_DISABLED:
                 if (clsentBITMAP_DISABLED == -1) {
                     result = String.valueOf(0);
                 } else {
                     result = String.valueOf(clsentBITMAP_DISABLED);
                 }
                 break;
-            case 14:
+            case ParamsValues.A_BITMAP_ROLLOVER:
                 if (clsentBITMAP_ROLLOVER == -1) {
                     result = String.valueOf(0);
                 } else {
                     result = String.valueOf(clsentBITMAP_ROLLOVER);
                 }
                 break;
-            case 15:
+            case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
                 if (clsentBITMAP_ROLLOVER_SELECTED == -1) {
                     result = String.valueOf(0);
                 } else {
                     result = String.valueOf(clsentBITMAP_ROLLOVER_SELECTED);
                 }
                 break;
-            case 13:
+            case ParamsValues.A_BITMAP_PRESSED:
                 if (clsentBITMAP_PRESSED == -1) {
                     result = String.valueOf(0);
                 } else {
                     result = String.valueOf(clsentBITMAP_PRESSED);
                 }
                 break;
-            case 16:
+            case ParamsValues.A_BITMAP_SELECTED:
                 if (clsentBITMAP_SELECTED == -1) {
                     result = String.valueOf(0);
                 } else {
                     result = String.valueOf(clsentBITMAP_SELECTED);
                 }
                 break;
-            case 237:
+            case ParamsValues.A_TERMINATION_VALUE:
                 result = String.valueOf(terminationValue);
                 break;
-            case 84:
+            case ParamsValues.A_EXCEPTION_VALUE:
                 result = String.valueOf(exceptionValue);
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
 import com.veltera.rts.ICobolVar;
@@ -324,10 +325,10 @@ public class CobolGUIComboBox extends PlainTextControl
 	switch(key)
 	{
 	// Key 10 is never forwarded from here; the image goes through componentDisplayProp.
-	case 10: {
+	case ParamsValues.A_BITMAP_HANDLE: {
 	    break;
 	}
-	case 12: {
+	case ParamsValues.A_BITMAP_NUMBER: {
 	    // Unparsable text or an unchanged cached value suppresses the send for keys 12, 20 and
 	    // 147.
 	    if (!error && clsentBITMAP_NUMBER != intValue) {
@@ -336,23 +337,23 @@ public class CobolGUIComboBox extends PlainTextControl
 	    }
 	    break;
 	}
-	case 20: {
+	case ParamsValues.A_BITMAP_WIDTH: {
 	    if (!error && clsentBITMAP_WIDTH != intValue) {
 		clsentBITMAP_WIDTH = intValue;
 		sendint = true;
 	    }	
 	    break;
 	}
-	case 124:	
-	case 127:
-	case 130:
-	case 177: {
+	case ParamsValues.A_INSERTION_INDEX:	
+	case ParamsValues.A_ITEM:
+	case ParamsValues.A_ITEM_TO_DELETE:
+	case ParamsValues.A_QUERY_INDEX: {
 	    if (!error) {
 		sendint = true;
 	    }
 	    break;
 	}
-	case 147 : {
+	case ParamsValues.A_MAX_TEXT : {
 	    if (!error && clsentMAX_TEXT != intValue) {
 		clsentMAX_TEXT = intValue;
 		sendint = true;
@@ -360,7 +361,7 @@ public class CobolGUIComboBox extends PlainTextControl
 	    break;
 	}
 	// A positive value for key 190 clears the local text before it is forwarded.
-	case 190: {
+	case ParamsValues.A_RESET_LIST: {
 	    if (!error) {
 		if (intValue > 0) {
 		    strValue = "";
@@ -386,7 +387,7 @@ public class CobolGUIComboBox extends PlainTextControl
         String result = "0";
         switch(key)
         {
-        case 20 : {
+        case ParamsValues.A_BITMAP_WIDTH : {
             // Before any width has been sent, 16 is reported.
             if (clsentBITMAP_WIDTH == -1) {
                 result = String.valueOf(16);
@@ -395,12 +396,12 @@ public class CobolGUIComboBox extends PlainTextControl
             }
             break;
         }
-        case 84:
+        case ParamsValues.A_EXCEPTION_VALUE:
         {	
             result = String.valueOf(exceptionValue);
             break;
         }
-        case 237:
+        case ParamsValues.A_TERMINATION_VALUE:
         {	
             result = String.valueOf(terminationValue);
             break;
@@ -432,15 +433,15 @@ public class CobolGUIComboBox extends PlainTextControl
         if(iparam == null)
             return result;
         switch (iparam.intValue()) {
-        case 10:
-        case 12:
-        case 20:
-        case 129:
-        case 130:
-        case 142:
-        case 177:
-        case 190:
-        case 212: {
+        case ParamsValues.A_BITMAP_HANDLE:
+        case ParamsValues.A_BITMAP_NUMBER:
+        case ParamsValues.A_BITMAP_WIDTH:
+        case ParamsValues.A_ITEM_TO_ADD:
+        case ParamsValues.A_ITEM_TO_DELETE:
+        case ParamsValues.A_MASS_UPDATE:
+        case ParamsValues.A_QUERY_INDEX:
+        case ParamsValues.A_RESET_LIST:
+        case ParamsValues.A_SELECTION_INDEX: {
             result = true;
             break;
         }

@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
 import com.veltera.rts.ICobolVar;
@@ -284,9 +285,9 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		switch (key) {
 		// The handle is only stored by componentsetProp and the image is pushed later in
 		// componentDisplayProp, so nothing is sent here.
-		case 10: // bitmap handle, sent on display
+		case ParamsValues.A_BITMAP_HANDLE: // bitmap handle, sent on display
 			break;
-		case 12: { // bitmap number
+		case ParamsValues.A_BITMAP_NUMBER: { // bitmap number
 			if (!error) {
 				if (clsentBITMAP_NUMBER != intValue) {
 					clsentBITMAP_NUMBER = intValue;
@@ -296,7 +297,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 			break;
 		
-		case 20 : { // bitmap width
+		case ParamsValues.A_BITMAP_WIDTH : { // bitmap width
 			if (!error) {
 				if (clsentBITMAP_WIDTH != intValue) {
 					clsentBITMAP_WIDTH = intValue;
@@ -305,7 +306,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 			}
 		}
 			break;
-		case 25:{ // calendar font
+		case ParamsValues.A_CALENDAR_FONT:{ // calendar font
 			if (!error) {
 				if (clsentCALENDAR_FONT != intValue) {
 					clsentCALENDAR_FONT= intValue;
@@ -314,7 +315,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 			}
 		}
 		break;
-		case 68 : { // display format
+		case ParamsValues.A_DISPLAY_FORMAT : { // display format
 			// A change is detected when exactly one side is null or the strings differ, so
 			// repeating the same format sends nothing to the peer.
 			if ((value== null && clsentDISPLAY_FORMAT != null ) || 
@@ -325,7 +326,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
             }
 		}
 		break;
-		case 143: { // maxday characters
+		case ParamsValues.A_MAXDAY_CHARACTERS: { // maxday characters
 			if (!error) {
 				if (clsentMAXDAY_CHARACTERS != intValue) {
 					clsentMAXDAY_CHARACTERS= intValue;
@@ -334,7 +335,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 			}
 		}
 		break;
-		case 148 : { // max val
+		case ParamsValues.A_MAX_VAL : { // max val
 			if ((value== null && clsentMAX_VAL != null ) || 
 			    (value!=null && clsentMAX_VAL  == null ) ||
 				(!clsentMAX_VAL .equals(value))	) {
@@ -343,7 +344,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
             }
 		}	
 		break;		
-		case 152 : { // min val
+		case ParamsValues.A_MIN_VAL : { // min val
 			if ((value== null && clsentMIN_VAL != null ) || 
 			    (value!=null && clsentMIN_VAL  == null ) ||
 				(!clsentMIN_VAL .equals(value))	) {
@@ -355,8 +356,8 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 
 		// Both keys share one cached value, so setting either one with the same number suppresses
 		// a send for the other.
-		case 65 : // decoration background
-		case 66 : { 
+		case ParamsValues.A_DECORATION_BACKGROUND : // decoration background
+		case ParamsValues.A_DECORATION_BACKGROUND_RGB : { 
 			if (!error) {
 				if (clsentDECORATION_BACKGROUND!= intValue) {
 					clsentDECORATION_BACKGROUND= intValue;
@@ -366,8 +367,8 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 			break;
 
-		case 248 : // weekday foreground
-		case 249 : { 
+		case ParamsValues.A_WEEKDAY_FOREGROUND : // weekday foreground
+		case ParamsValues.A_WEEKDAY_FOREGROUND_RGB : { 
 			if (!error) {
 				if (clsentWEEKDAY_FOREGROUND!= intValue) {
 					clsentWEEKDAY_FOREGROUND= intValue;
@@ -377,8 +378,8 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 			break;
 
-		case 230 : // sunday foreground
-		case 231 : { 
+		case ParamsValues.A_SUNDAY_FOREGROUND : // sunday foreground
+		case ParamsValues.A_SUNDAY_FOREGROUND_RGB : { 
 			if (!error) {
 				if (clsentSUNDAY_FOREGROUND!= intValue) {
 					clsentSUNDAY_FOREGROUND= intValue;
@@ -387,7 +388,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 			}
 		}
 			break;
-		case 244 : { // value format
+		case ParamsValues.A_VALUE_FORMAT : { // value format
 			if (!error) {
 				if (clsentVALUE_FORMAT!= intValue) {
 					clsentVALUE_FORMAT= intValue;
@@ -419,7 +420,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		String Return = "0";
 		
 		switch (key){					
-		case 12 : { // bitmap number
+		case ParamsValues.A_BITMAP_NUMBER : { // bitmap number
 				// -1 means nothing has been sent yet, and it is reported as 0.
 				if (clsentBITMAP_NUMBER == -1) {
 					Return = String.valueOf(0);
@@ -429,7 +430,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 		break;
 		
-		case 20 : { // bitmap width
+		case ParamsValues.A_BITMAP_WIDTH : { // bitmap width
 				if (clsentBITMAP_WIDTH== -1) {
 					Return = String.valueOf(0);
 				} else {
@@ -438,7 +439,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 		break;
 		
-		case 25: { // calendar font
+		case ParamsValues.A_CALENDAR_FONT: { // calendar font
 			// Font and bitmap handle are read back from the stored variables, not from what was
 			// sent to the peer.
 			if (calendarFont != null) {
@@ -447,7 +448,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 		break;		
 		
-		case 68 : { // display format
+		case ParamsValues.A_DISPLAY_FORMAT : { // display format
 			// With no format sent yet, "1" is reported; a stored format is returned trimmed.
 			if (clsentDISPLAY_FORMAT == null) {
 				Return = String.valueOf(1);
@@ -457,7 +458,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		} 
 		break;
 		
-		case 143: { // maxday characters
+		case ParamsValues.A_MAXDAY_CHARACTERS: { // maxday characters
 			if (clsentMAXDAY_CHARACTERS== -1) {
 				Return = String.valueOf(0);
 			} else{
@@ -466,7 +467,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		}
 		break;
 		
-		case 10 : { // bitmap handle
+		case ParamsValues.A_BITMAP_HANDLE : { // bitmap handle
 			if (bitmapHandle != null) {
 					Return = String.valueOf(bitmapHandle.toint());
 			} else Return = String.valueOf(0);

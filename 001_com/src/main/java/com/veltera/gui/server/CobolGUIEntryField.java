@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.CobValue;
 import com.veltera.rts.Factory;
@@ -446,23 +447,23 @@ public class CobolGUIEntryField extends PlainTextControl {
 		switch (key) {
 		// These keys are forwarded as integers every time they parse; they are not cached, unlike
 		// the keys below.
-		case 1:
-		case 54:
-		case 59:
-		case 60:
+		case ParamsValues.A_ACTION:
+		case ParamsValues.A_CURSOR_COL:
+		case ParamsValues.A_CURSOR:
+		case ParamsValues.A_CURSOR_ROW:
 			if (!isExc) {
 				isIntVal = true;
 			}
 			break;
 		// Values start at -1 in the cache, so the first parsed value is always sent; later calls
 		// send only when the truncated integer differs.
-		case 3:
+		case ParamsValues.A_AUTO_DECIMAL:
 			if (!isExc && clsentAUTO_DECIMAL != intVal) {
 				clsentAUTO_DECIMAL = intVal;
 				isIntVal = true;
 			}
 			break;
-		case 89:
+		case ParamsValues.A_FILL_CHAR:
 			// A null value skips the first test but reaches value.equals, so a null here throws
 			// NullPointerException; a non-null value that equals the cached copy is not resent.
 			if (value == null && clsentFILL_CHAR != null || value != null && clsentFILL_CHAR == null
@@ -471,39 +472,39 @@ public class CobolGUIEntryField extends PlainTextControl {
 				isStrVal = true;
 			}
 			break;
-		case 96:
+		case ParamsValues.A_FORMAT_STRING:
 			if (value == null && clsentFORMAT_STRING != null || value != null && clsentFORMAT_STRING == null
 					|| !value.equals(clsentFORMAT_STRING)) {
 				clsentFORMAT_STRING = new String(value);
 				isStrVal = true;
 			}
 			break;	
-		case 97:
+		case ParamsValues.A_FORMAT_TYPE:
 			if (value == null && clsentFORMAT_TYPE != null || value != null && clsentFORMAT_TYPE == null
 					|| !value.equals(clsentFORMAT_TYPE)) {
 				clsentFORMAT_TYPE = new String(value);
 				isStrVal = true;
 			}
 			break;	
-		case 145:
+		case ParamsValues.A_MAX_LINES:
 			if (!isExc && clsentMAX_LINES != intVal) {
 				clsentMAX_LINES = intVal;
 				isIntVal = true;
 			}
 			break;
-		case 147:
+		case ParamsValues.A_MAX_TEXT:
 			if (!isExc && clsentMAX_TEXT != intVal) {
 				clsentMAX_TEXT = intVal;
 				isIntVal = true;
 			}
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			if (!isExc && clsentMAX_VAL != intVal) {
 				clsentMAX_VAL = intVal;
 				isIntVal = true;
 			}
 			break;
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			if (!isExc && clsentMIN_VAL != intVal) {
 				clsentMIN_VAL = intVal;
 				isIntVal = true;
@@ -610,7 +611,7 @@ public class CobolGUIEntryField extends PlainTextControl {
 		switch (iparam.intValue()) { 
 		// Only the format string (key 96) is loaded when properties are restored; every other key,
 		// or an unrecognised one, is skipped.
-		case 96:
+		case ParamsValues.A_FORMAT_STRING:
 			result = true;
 			break;
 		default:

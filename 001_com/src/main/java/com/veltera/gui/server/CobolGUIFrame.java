@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
 
@@ -278,8 +279,8 @@ public class CobolGUIFrame extends BaseGUIControl
 	    
 	    // Each pair of keys shares one cache, so setting either key updates the same last-sent
 	    // value.
-	    case 116:
-	         case 117:
+	    case ParamsValues.A_HIGH_COLOR:
+	         case ParamsValues.A_HIGH_COLOR_RGB:
 	           if( !error && ((clsentHIGH_COLOR != intValue)))
 	            {
 	             clsentHIGH_COLOR = intValue;
@@ -287,8 +288,8 @@ public class CobolGUIFrame extends BaseGUIControl
 	         }
 	           break;
 	         
-	    case 138:
-	    case 139:
+	    case ParamsValues.A_LOW_COLOR:
+	    case ParamsValues.A_LOW_COLOR_RGB:
 	        if( !error && ((clsentLOW_COLOR != intValue)))
 	         {
 	          clsentLOW_COLOR = intValue;
@@ -296,8 +297,8 @@ public class CobolGUIFrame extends BaseGUIControl
 	         }
 	    break;
 
-	    case 92:
-	    case 93:
+	    case ParamsValues.A_FILL_COLOR:
+	    case ParamsValues.A_FILL_COLOR_RGB:
 	    if( !error && (clsentFILL_COLOR !=intValue))
 	    {
 	    clsentFILL_COLOR = intValue;
@@ -306,8 +307,8 @@ public class CobolGUIFrame extends BaseGUIControl
 	    }
 	    break;
 	    
-	    case 90:
-	    case 91:
+	    case ParamsValues.A_FILL_COLOR2:
+	    case ParamsValues.A_FILL_COLOR2_RGB:
 	     if( !error && (clsentFILL_COLOR2 !=intValue))
 	      {
 	       clsentFILL_COLOR2 = intValue;
@@ -316,7 +317,7 @@ public class CobolGUIFrame extends BaseGUIControl
 	      }
 	    break;
 	    
-	    case 94:
+	    case ParamsValues.A_FILL_PERCENT:
 	     if( !error && (clsentFILL_PERCENT != intValue))
 	      {
 	        clsentFILL_PERCENT = intValue;
@@ -324,7 +325,7 @@ public class CobolGUIFrame extends BaseGUIControl
 	      }
 	     
 	    break;
-	    case 240:
+	    case ParamsValues.A_TITLE_POSITION:
 	        if( !error && (clsentTITLE_POSITION != intValue))
 	        {
 	         clsentTITLE_POSITION = intValue;
@@ -352,7 +353,7 @@ public class CobolGUIFrame extends BaseGUIControl
 	    String result = "0";
 	    switch (key)
 	    {
-	    case 94:
+	    case ParamsValues.A_FILL_PERCENT:
 	          // If nothing has been sent yet, the default is answered locally: FILL-PERCENT
 	          // reports 100 and TITLE-POSITION reports 0.
 	          if( clsentFILL_PERCENT == -1 )
@@ -361,7 +362,7 @@ public class CobolGUIFrame extends BaseGUIControl
 	          result = String.valueOf(clsentFILL_PERCENT);
 	    break;   
 	             
-	    case 240:
+	    case ParamsValues.A_TITLE_POSITION:
 	         if( clsentTITLE_POSITION == -1)
 	          result = String.valueOf(0);
 	         else

@@ -276,7 +276,7 @@ public class CobolGUIGrid extends PlainTextControl {
             Return = sendData(key,false);
 			
 			switch(key){
-            case 11:
+            case ParamsValues.A_BITMAP:
                 // The image id comes from the handle's object, or from a numeric user handle. If
                 // neither resolves to a FileImage, -1 is sent.
                 bitmapHandle = valCV;
@@ -295,15 +295,15 @@ public class CobolGUIGrid extends PlainTextControl {
                 // This key always reports "1", whatever the peer returned.
                 Return = "1";
                 break;
-            case 2:
+            case ParamsValues.A_ALIGNMENT:
 				isalignment = true;
                 if(alignment == null) alignment = new Vector();
 				alignment.add(valCV.toString());
 				break;
-            case 35:
-            case 46:
-            case 112:
-            case 201:
+            case ParamsValues.A_CELL_FONT:
+            case ParamsValues.A_COLUMN_FONT:
+            case ParamsValues.A_HEADING_FONT:
+            case ParamsValues.A_ROW_FONT:
                 {
             		com.veltera.gui.server.FontCmp font = this.font;
             		INumericVar nv = null;
@@ -330,14 +330,14 @@ public class CobolGUIGrid extends PlainTextControl {
                     }
                 }
                 break;
-			case 45:
+			case ParamsValues.A_COLUMN_DIVIDERS:
 				iscolumndividers = true;
                 if(columndividers == null) columndividers = new Vector();
 				columndividers.add(valCV.toString());				
 				break;
-			case 67:
-            case 49:
-			case 206:
+			case ParamsValues.A_DISPLAY_COLUMNS:
+            case ParamsValues.A_COLUMN_HIDING:
+			case ParamsValues.A_ROW_HIDING:
 				strtmp = valCV.toString();
                 if(key == 67)
                     displayCol = true;
@@ -393,17 +393,17 @@ public class CobolGUIGrid extends PlainTextControl {
 					else hideRows.add(strtmp);
 				}
 				break;
-			case 63:
+			case ParamsValues.A_DATA_COLUMNS:
 				isdatacolumns = true;
                 dataColumns.add(valCV.toString()); 
 				break;
-            case 64:
+            case ParamsValues.A_DATA_TYPES:
                 isdatatype = true;
                 if(dataType == null) dataType = new Vector();
                 dataType.add(valCV.toString().trim());
                 break;
-            case 178:
-            case 179:
+            case ParamsValues.A_RECORD_DATA:
+            case ParamsValues.A_RECORD_TO_ADD:
                 // Non-PIC-N values are copied as raw bytes, trimmed to the variable's declared
                 // length.
                 if (valCV instanceof IPicN) {
@@ -414,7 +414,7 @@ public class CobolGUIGrid extends PlainTextControl {
                     Return = controlPeersetProp(key, buf, length);
                 }
                 break;
-			case 187:
+			case ParamsValues.A_REORDERING_COL_INDEX:
 				strtmp = valCV.toString();
 				isreorderingColumns = true;
                 if(reorderingColumns == null) reorderingColumns = new Vector();
@@ -439,7 +439,7 @@ public class CobolGUIGrid extends PlainTextControl {
 					reorderingColumns.add(strtmp);
 				}
 				break;
-			case 196:
+			case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN:
 				isrowbackgroundcolorpattern = true;
                 if(rowBackgroundColorPattern==null) rowBackgroundColorPattern = new Vector();
 				rowBackgroundColorPattern.add(valCV.toString());
@@ -447,7 +447,7 @@ public class CobolGUIGrid extends PlainTextControl {
 			// The single colour is truncated to an int and negated before it is stored; for
 			// example, "12,7" becomes "-12". A value that does not parse adds nothing, but the
 			// pattern is still marked pending.
-			case 197:
+			case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN_RGB:
 				// a single colour is stored negated in the pattern
 				isrowbackgroundcolorpattern = true;
 				try {
@@ -460,22 +460,22 @@ public class CobolGUIGrid extends PlainTextControl {
 					rowBackgroundColorPattern.add(String.valueOf(-intVal));
 				}
 				break;
-            case 199:
+            case ParamsValues.A_ROW_COLOR_PATTERN:
            		isrowcolorpattern = true;
                 if(rowColorPattern==null) rowColorPattern = new Vector();
 				rowColorPattern.add(valCV.toString());
 				break;					
-			case 200:
+			case ParamsValues.A_ROW_DIVIDERS:
 				isrowdividers = true;
                 if(rowdividers == null) rowdividers = new Vector();
 				rowdividers.add(valCV.toString());				
 				break;
-			case 204:
+			case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN:
 				isrowforegroundcolorpattern = true;
                 if(rowForegroundColorPattern==null) rowForegroundColorPattern = new Vector();
 				rowForegroundColorPattern.add(valCV.toString());
 				break;
-			case 205:
+			case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN_RGB:
 				// a single colour is stored negated in the pattern
 				isrowforegroundcolorpattern = true;
 				try {
@@ -488,7 +488,7 @@ public class CobolGUIGrid extends PlainTextControl {
 					rowForegroundColorPattern.add(String.valueOf(-intVal));
 				}
 				break;
-			case 217:
+			case ParamsValues.A_SEPARATION:
                 isseparation = true;
                 if(separation == null) separation = new Vector();
 				separation.add(valCV.toString());				
@@ -860,76 +860,76 @@ public class CobolGUIGrid extends PlainTextControl {
 		
         // these properties are kept and sent when the grid is displayed
         switch(key){
-        case 1:
-        case 11:
-        case 12:
-        case 19:
-        case 20:
-        case 26:
-        case 27:
-        case 28:
-        case 29:
-        case 30:
-        case 31:
-        case 32:
-        case 33:
-        case 34:
-        case 35:
-        case 36:
-        case 37:
-        case 38:
-        case 42:
-        case 43:
-        case 44:
-        case 46:
-        case 47:
-        case 48:
-        case 50:
-        case 52:
-        case 53:
-        case 56:
-        case 57:
-        case 70:
-        case 72:
-        case 73:
-        case 75:
-        case 76:
-        case 79:
-        case 107:
-        case 108:
-        case 111:
-        case 113:
-        case 114:
-        case 115:
-        case 124:
-        case 125:
-        case 178:
-        case 179:
-        case 180:
-        case 182:
-        case 183:
-        case 184:
-        case 185:
-        case 186:
-        case 194:
-        case 195:
-        case 196:
-        case 197:
-        case 198:
-        case 201:
-        case 202:
-        case 203:
-        case 204:
-        case 205:
-        case 207:
-        case 251:
-        case 252:
-        case 259:
-        case 273:
-        case 274:
-        case 275:
-        case 276:
-        case 277:
+        case ParamsValues.A_ACTION:
+        case ParamsValues.A_BITMAP:
+        case ParamsValues.A_BITMAP_NUMBER:
+        case ParamsValues.A_BITMAP_TRAILING:
+        case ParamsValues.A_BITMAP_WIDTH:
+        case ParamsValues.A_CELL_BACKGROUND_COLOR:
+        case ParamsValues.A_CELL_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_CELL_COLOR:
+        case ParamsValues.A_CELL_CURRENT_BACKGROUND_COLOR:
+        case ParamsValues.A_CELL_CURRENT_COLOR:
+        case ParamsValues.A_CELL_CURRENT_FONT:
+        case ParamsValues.A_CELL_CURRENT_FOREGROUND_COLOR:
+        case ParamsValues.A_CELL_CURRENT_PROTECTION:
+        case ParamsValues.A_CELL_DATA:
+        case ParamsValues.A_CELL_FONT:
+        case ParamsValues.A_CELL_FOREGROUND_COLOR:
+        case ParamsValues.A_CELL_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_CELL_PROTECTION:
+        case ParamsValues.A_COLUMN_BACKGROUND_COLOR:
+        case ParamsValues.A_COLUMN_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_COLUMN_COLOR:
+        case ParamsValues.A_COLUMN_FONT:
+        case ParamsValues.A_COLUMN_FOREGROUND_COLOR:
+        case ParamsValues.A_COLUMN_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_COLUMN_PROTECTION:
+        case ParamsValues.A_CURSOR_BACKGROUND_COLOR:
+        case ParamsValues.A_CURSOR_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_CURSOR_FOREGROUND_COLOR:
+        case ParamsValues.A_CURSOR_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_DIVIDER_COLOR_RGB:
+        case ParamsValues.A_DRAG_BACKGROUND_COLOR:
+        case ParamsValues.A_DRAG_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_DRAG_FOREGROUND_COLOR:
+        case ParamsValues.A_DRAG_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_END_COLOR_RGB:
+        case ParamsValues.A_HEADING_BACKGROUND_COLOR:
+        case ParamsValues.A_HEADING_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_HEADING_DIVIDER_COLOR_RGB:
+        case ParamsValues.A_HEADING_FOREGROUND_COLOR:
+        case ParamsValues.A_HEADING_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_HIDDEN_DATA:
+        case ParamsValues.A_INSERTION_INDEX:
+        case ParamsValues.A_INSERT_ROWS:
+        case ParamsValues.A_RECORD_DATA:
+        case ParamsValues.A_RECORD_TO_ADD:
+        case ParamsValues.A_RECORD_TO_DELETE:
+        case ParamsValues.A_REGION_BACKGROUND_COLOR:
+        case ParamsValues.A_REGION_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_REGION_COLOR:
+        case ParamsValues.A_REGION_FOREGROUND_COLOR:
+        case ParamsValues.A_REGION_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_ROW_BACKGROUND_COLOR:
+        case ParamsValues.A_ROW_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN:
+        case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN_RGB:
+        case ParamsValues.A_ROW_COLOR:
+        case ParamsValues.A_ROW_FONT:
+        case ParamsValues.A_ROW_FOREGROUND_COLOR:
+        case ParamsValues.A_ROW_FOREGROUND_COLOR_RGB:
+        case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN:
+        case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN_RGB:
+        case ParamsValues.A_ROW_PROTECTION:
+        case ParamsValues.A_X:
+        case ParamsValues.A_Y:
+        case ParamsValues.A_CELL_HINT:
+        case ParamsValues.A_ROW_CURSOR_COLOR:
+        case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR:
+        case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR:
+        case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR_RGB:
+        case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR_RGB:
 			vectorControlProperties.add(pe);
 			break;
 		default :
@@ -1041,7 +1041,7 @@ public class CobolGUIGrid extends PlainTextControl {
 		boolean send = false;
 		boolean sendint = false;
         switch (key) {
-        case 200:
+        case ParamsValues.A_ROW_DIVIDERS:
         	// A rowdividers list left null here would throw on clone. Callers reach this only when
         	// the list is non-empty.
         	if (this.clsentROW_DIVIDERS == null || !this.clsentROW_DIVIDERS.equals(rowdividers)) {
@@ -1050,67 +1050,67 @@ public class CobolGUIGrid extends PlainTextControl {
         	} 
         	this.rowdividers.removeAllElements();
             break;
-        case 49:
-        case 206:
+        case ParamsValues.A_COLUMN_HIDING:
+        case ParamsValues.A_ROW_HIDING:
         	send = true;
         	break;
-        case 2:
+        case ParamsValues.A_ALIGNMENT:
         	if (this.clsentALIGNMENT == null || !this.clsentALIGNMENT.equals(alignment)) {
         		this.clsentALIGNMENT = (Vector)alignment.clone();
         		send = true;
         	} 
         	this.alignment.removeAllElements();
         	break;
-        case 45:
+        case ParamsValues.A_COLUMN_DIVIDERS:
         	if (this.clsentCOLUMN_DIVIDERS == null || !this.clsentCOLUMN_DIVIDERS.equals(columndividers)) {
         		this.clsentCOLUMN_DIVIDERS = (Vector)columndividers.clone();
         		sendint = true;
         	} 
         	this.columndividers.removeAllElements();
             break;
-        case 63:
+        case ParamsValues.A_DATA_COLUMNS:
         	if (this.clsentDATA_COLUMNS == null || !this.clsentDATA_COLUMNS.equals(dataColumns)) {
         		this.clsentDATA_COLUMNS = (Vector)dataColumns.clone();
         		sendint = true;
         	} 
         	this.dataColumns.removeAllElements();
         	break;
-        case 64:
+        case ParamsValues.A_DATA_TYPES:
         	if (this.clsentDATA_TYPES == null || !this.clsentDATA_TYPES.equals(dataType)) {
                 this.clsentDATA_TYPES = (Vector) dataType.clone();
         		send = true;
         	}
         	this.dataType.removeAllElements();
             break;
-        case 67:
+        case ParamsValues.A_DISPLAY_COLUMNS:
             this.displayColumns.removeAllElements();
             sendint = true;
             break;
-        case 187:
+        case ParamsValues.A_REORDERING_COL_INDEX:
             sendint = true;
             break;
-        case 196:
+        case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN:
         	if (this.clsentROW_BACKGROUND_COLOR_PATTERN == null || !this.clsentROW_BACKGROUND_COLOR_PATTERN.equals(rowBackgroundColorPattern)) {
         		this.clsentROW_BACKGROUND_COLOR_PATTERN = (Vector)rowBackgroundColorPattern.clone();
         		sendint = true;
         	} 
         	this.rowBackgroundColorPattern.removeAllElements();
             break;
-        case 199:
+        case ParamsValues.A_ROW_COLOR_PATTERN:
         	if (this.clsentROW_COLOR_PATTERN == null || !this.clsentROW_COLOR_PATTERN.equals(rowColorPattern)) {
         		this.clsentROW_COLOR_PATTERN = (Vector)rowColorPattern.clone();
         		sendint = true;
         	} 
         	this.rowColorPattern.removeAllElements();
             break;
-        case 204:
+        case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN:
             if (this.clsentROW_FOREGROUND_COLOR_PATTERN == null || !this.clsentROW_FOREGROUND_COLOR_PATTERN.equals(rowForegroundColorPattern)) {
                 this.clsentROW_FOREGROUND_COLOR_PATTERN = (Vector)rowForegroundColorPattern.clone();
                 sendint = true;
             }
             this.rowForegroundColorPattern.removeAllElements();
             break;
-        case 217:
+        case ParamsValues.A_SEPARATION:
             if (this.clsentSEPARATION == null || !this.clsentSEPARATION.equals(separation)) {
                 this.clsentSEPARATION = (Vector)separation.clone();
                 sendint = true;
@@ -1168,82 +1168,82 @@ public class CobolGUIGrid extends PlainTextControl {
 
         switch(key) {
             // sent as integer when the value is numeric
-            case 1:
-            case 11:
-            case 12:
-            case 19:
-            case 20:
-            case 26:
-            case 27:
-            case 28:
-            case 36:
-            case 37:
-            case 38:
-            case 42:
-            case 43:
-            case 44:
-            case 47:
-            case 48:
-            case 49:
-            case 50:
-            case 52:
-            case 53:
-            case 55:
-            case 56:
-            case 57:
-            case 61:
-            case 62:
-            case 69:
-            case 70:
-            case 72:
-            case 73:
-            case 74:
-            case 75:
-            case 76:
-            case 78:
-            case 79:
-            case 88:
-            case 107:
-            case 108:
-            case 109:
-            case 110:
-            case 111:
-            case 113:
-            case 114:
-            case 121:
-            case 124:
-            case 125:
-            case 176:
-            case 180:
-            case 182:
-            case 183:
-            case 184:
-            case 185:
-            case 186:
-            case 187:
-            case 189:
-            case 194:
-            case 195:
-            case 198:
-            case 202:
-            case 203:
-            case 206:
-            case 207:
-            case 226:
-            case 227:
-            case 245:
-            case 247:
-            case 251:
-            case 252:
-            case 273:
-            case 274:
-            case 275:
-            case 276:
-            case 277:
+            case ParamsValues.A_ACTION:
+            case ParamsValues.A_BITMAP:
+            case ParamsValues.A_BITMAP_NUMBER:
+            case ParamsValues.A_BITMAP_TRAILING:
+            case ParamsValues.A_BITMAP_WIDTH:
+            case ParamsValues.A_CELL_BACKGROUND_COLOR:
+            case ParamsValues.A_CELL_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_CELL_COLOR:
+            case ParamsValues.A_CELL_FOREGROUND_COLOR:
+            case ParamsValues.A_CELL_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_CELL_PROTECTION:
+            case ParamsValues.A_COLUMN_BACKGROUND_COLOR:
+            case ParamsValues.A_COLUMN_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_COLUMN_COLOR:
+            case ParamsValues.A_COLUMN_FOREGROUND_COLOR:
+            case ParamsValues.A_COLUMN_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_COLUMN_HIDING:
+            case ParamsValues.A_COLUMN_PROTECTION:
+            case ParamsValues.A_CURSOR_BACKGROUND_COLOR:
+            case ParamsValues.A_CURSOR_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_CURSOR_COLOR:
+            case ParamsValues.A_CURSOR_FOREGROUND_COLOR:
+            case ParamsValues.A_CURSOR_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_CURSOR_X:
+            case ParamsValues.A_CURSOR_Y:
+            case ParamsValues.A_DIVIDER_COLOR:
+            case ParamsValues.A_DIVIDER_COLOR_RGB:
+            case ParamsValues.A_DRAG_BACKGROUND_COLOR:
+            case ParamsValues.A_DRAG_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_DRAG_COLOR:
+            case ParamsValues.A_DRAG_FOREGROUND_COLOR:
+            case ParamsValues.A_DRAG_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_END_COLOR:
+            case ParamsValues.A_END_COLOR_RGB:
+            case ParamsValues.A_FILE_POS:
+            case ParamsValues.A_HEADING_BACKGROUND_COLOR:
+            case ParamsValues.A_HEADING_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_HEADING_COLOR:
+            case ParamsValues.A_HEADING_DIVIDER_COLOR:
+            case ParamsValues.A_HEADING_DIVIDER_COLOR_RGB:
+            case ParamsValues.A_HEADING_FOREGROUND_COLOR:
+            case ParamsValues.A_HEADING_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_HSCROLL_POS:
+            case ParamsValues.A_INSERTION_INDEX:
+            case ParamsValues.A_INSERT_ROWS:
+            case ParamsValues.A_PROTECTION:
+            case ParamsValues.A_RECORD_TO_DELETE:
+            case ParamsValues.A_REGION_BACKGROUND_COLOR:
+            case ParamsValues.A_REGION_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_REGION_COLOR:
+            case ParamsValues.A_REGION_FOREGROUND_COLOR:
+            case ParamsValues.A_REGION_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_REORDERING_COL_INDEX:
+            case ParamsValues.A_RESET_GRID:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_ROW_COLOR:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR_RGB:
+            case ParamsValues.A_ROW_HIDING:
+            case ParamsValues.A_ROW_PROTECTION:
+            case ParamsValues.A_START_X:
+            case ParamsValues.A_START_Y:
+            case ParamsValues.A_VIRTUAL_WIDTH:
+            case ParamsValues.A_VSCROLL_POS:
+            case ParamsValues.A_X:
+            case ParamsValues.A_Y:
+            case ParamsValues.A_ROW_CURSOR_COLOR:
+            case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR:
+            case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR:
+            case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR_RGB:
+            case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR_RGB:
             	if (!error)
             		sendint = true;
                 break;
-            case 209: {
+            case ParamsValues.A_SEARCH_OPTIONS: {
                 // A null value would throw at equals before this check can help. With GIVING, the
                 // value is always sent.
                 if ((clsentSEARCH_OPTIONS == null && value != null)
@@ -1255,7 +1255,7 @@ public class CobolGUIGrid extends PlainTextControl {
                 }
                 break;
             }
-            case 2:
+            case ParamsValues.A_ALIGNMENT:
             	alignment.removeAllElements();
             	// A blank alignment resets the cache, and is sent only if an alignment had been
             	// sent before.
@@ -1271,7 +1271,7 @@ public class CobolGUIGrid extends PlainTextControl {
 	                send = true;
             	}
                 break;
-            case 45:
+            case ParamsValues.A_COLUMN_DIVIDERS:
             	columndividers.removeAllElements();
             	if (!error) {
             		// -1 clears column dividers. The same rule applies to row dividers and
@@ -1289,13 +1289,13 @@ public class CobolGUIGrid extends PlainTextControl {
             		}
             	}
                 break;
-            case 58:
+            case ParamsValues.A_CURSOR_FRAME_WIDTH:
             	if (!error && (this.clsentCURSOR_FRAME_WIDTH != intValue)) {
                     this.clsentCURSOR_FRAME_WIDTH = intValue;
                     sendint = true;
             	}
                 break;
-            case 63:
+            case ParamsValues.A_DATA_COLUMNS:
             	dataColumns.removeAllElements();
             	if (!error) {
             		// A value of 0 clears the data columns. Any other value is inserted into the
@@ -1332,7 +1332,7 @@ public class CobolGUIGrid extends PlainTextControl {
             		}
             	}
                 break;
-            case 64:
+            case ParamsValues.A_DATA_TYPES:
             	dataType.removeAllElements();
             	if (value.trim().length() == 0) {
             		if (clsentDATA_TYPES != null) {
@@ -1346,31 +1346,31 @@ public class CobolGUIGrid extends PlainTextControl {
         			send = true;
             	}
                 break;
-            case 67:
+            case ParamsValues.A_DISPLAY_COLUMNS:
             	if (!error) {
                     this.displayColumns.removeAllElements();
                 	sendint = true;
             	}
                 break;
-            case 142:
+            case ParamsValues.A_MASS_UPDATE:
             	if (!error && (this.clsentMASS_UPDATE != intValue)) {
                     this.clsentMASS_UPDATE = intValue;
             		sendint = true;
             	}
             	break;
-            case 159:
+            case ParamsValues.A_NUM_COL_HEADINGS:
             	if (!error && (this.clsentNUM_COL_HEADINGS != intValue)) {
                     this.clsentNUM_COL_HEADINGS = intValue;
                     sendint = true;
                 }
                 break;
-            case 160:
+            case ParamsValues.A_NUM_ROWS:
             	if (!error && (this.clsentNUM_ROWS != intValue)) {
                     this.clsentNUM_ROWS = intValue;
                     sendint = true;
                 }
                 break;
-            case 196:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN:
             	rowBackgroundColorPattern.removeAllElements();
 				if (!error) {
 	                if (clsentROW_BACKGROUND_COLOR_PATTERN == null) clsentROW_BACKGROUND_COLOR_PATTERN = new Vector();
@@ -1378,7 +1378,7 @@ public class CobolGUIGrid extends PlainTextControl {
             		sendint = true;
 				}
             	break;
-            case 199:
+            case ParamsValues.A_ROW_COLOR_PATTERN:
             	rowColorPattern.removeAllElements();
 				if (!error) {
 	                if (clsentROW_COLOR_PATTERN == null) clsentROW_COLOR_PATTERN = new Vector();
@@ -1386,7 +1386,7 @@ public class CobolGUIGrid extends PlainTextControl {
             		sendint = true;
 				}
                 break;
-            case 200:
+            case ParamsValues.A_ROW_DIVIDERS:
             	rowdividers.removeAllElements();
             	if (!error) {
                 	if (intValue == -1) {
@@ -1402,7 +1402,7 @@ public class CobolGUIGrid extends PlainTextControl {
             		}
             	}
                 break;
-            case 204:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN:
             	rowForegroundColorPattern.removeAllElements();
 				if (!error) {
 	                if (clsentROW_FOREGROUND_COLOR_PATTERN == null) clsentROW_FOREGROUND_COLOR_PATTERN = new Vector();
@@ -1410,7 +1410,7 @@ public class CobolGUIGrid extends PlainTextControl {
             		sendint = true;
 				}
                 break;
-            case 217:
+            case ParamsValues.A_SEPARATION:
             	separation.removeAllElements();
             	if (!error) {
                 	if (intValue == -1) {
@@ -1426,7 +1426,7 @@ public class CobolGUIGrid extends PlainTextControl {
             		}
             	}
                 break;
-            case 246:
+            case ParamsValues.A_VPADDING:
             	if (!error && (this.clsentVPADDING != intValue)) {
                     this.clsentVPADDING = intValue;
             		sendint = true;
@@ -1455,37 +1455,37 @@ public class CobolGUIGrid extends PlainTextControl {
 	public String controlPeergetProp(int key) throws IOException {
 		String Return = "0";
 		switch (key) {
-		case 58:
+		case ParamsValues.A_CURSOR_FRAME_WIDTH:
 	        if (this.clsentCURSOR_FRAME_WIDTH == -1)
 	            Return = String.valueOf(3);
 	        else
 	            Return = String.valueOf(this.clsentCURSOR_FRAME_WIDTH);
 			break;
-		case 159:
+		case ParamsValues.A_NUM_COL_HEADINGS:
 			if (this.clsentNUM_COL_HEADINGS == -1)
 				Return = String.valueOf(0); // default
             else
     			Return = String.valueOf(this.clsentNUM_COL_HEADINGS);
             break;
-		case 160:
+		case ParamsValues.A_NUM_ROWS:
 			if (this.clsentNUM_ROWS == -99)
 				Return = String.valueOf(0); // default
             else
     			Return = String.valueOf(this.clsentNUM_ROWS);
 			break;
-		case 246:
+		case ParamsValues.A_VPADDING:
 	        if (this.clsentVPADDING == -1)
 	            Return = String.valueOf(50);
 	        else
 	            Return = String.valueOf(this.clsentVPADDING);
 			break;
-		case 142:
+		case ParamsValues.A_MASS_UPDATE:
             if (this.clsentMASS_UPDATE == -1)
             	Return = String.valueOf(0);
             else
     			Return = String.valueOf(this.clsentMASS_UPDATE);
             break;
-		case 209:
+		case ParamsValues.A_SEARCH_OPTIONS:
 			if (this.clsentSEARCH_OPTIONS == null)
             	Return = "";
             else
@@ -1538,20 +1538,20 @@ public class CobolGUIGrid extends PlainTextControl {
 		Integer iparam = loadPropKeyName(p);
         if(iparam == null) return Return;
 		switch(iparam.intValue()){
-			case 1:
-			case 34:
-			case 49:
-			case 63:
-			case 67:
-			case 115:
-			case 142:
-			case 178:
-			case 179:
-			case 180:
-			case 189:
-			case 206:
-			case 209:
-			case 210:
+			case ParamsValues.A_ACTION:
+			case ParamsValues.A_CELL_DATA:
+			case ParamsValues.A_COLUMN_HIDING:
+			case ParamsValues.A_DATA_COLUMNS:
+			case ParamsValues.A_DISPLAY_COLUMNS:
+			case ParamsValues.A_HIDDEN_DATA:
+			case ParamsValues.A_MASS_UPDATE:
+			case ParamsValues.A_RECORD_DATA:
+			case ParamsValues.A_RECORD_TO_ADD:
+			case ParamsValues.A_RECORD_TO_DELETE:
+			case ParamsValues.A_RESET_GRID:
+			case ParamsValues.A_ROW_HIDING:
+			case ParamsValues.A_SEARCH_OPTIONS:
+			case ParamsValues.A_SEARCH_TEXT:
                 Return = true; 
 				break;
 		}

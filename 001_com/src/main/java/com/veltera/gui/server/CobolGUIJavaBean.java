@@ -90,7 +90,7 @@ public class CobolGUIJavaBean extends BaseGUIControl
 		String result = "0";
 		try {			
 			switch (key) {
-			case 10:
+			case ParamsValues.A_BITMAP_HANDLE:
 				// Property 10 sets style bit 0x10, which componentsetStyle turns into hasBitmaps.
 				// It answers "1" without calling the peer.
 				styleoneset |= 0x10;						

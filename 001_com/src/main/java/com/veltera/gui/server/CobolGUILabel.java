@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
 
@@ -221,7 +222,7 @@ public BaseGUIControl setUsing( com.veltera.rts.CobValue jc, String tableOrMulti
 		switch (key) {
 		// Key 133 is the label offset. It is sent as an int only when it parses and differs from
 		// the last value sent, so repeating the same offset costs no peer update.
-		case 133:
+		case ParamsValues.A_LABEL_OFFSET:
 			// label offset: send only when it changes
 			if (!error && clsentLABEL_OFFSET != intValue) {
 				clsentLABEL_OFFSET=intValue;

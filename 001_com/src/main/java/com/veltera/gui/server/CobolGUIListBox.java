@@ -193,7 +193,7 @@ public class CobolGUIListBox extends PlainTextControl
           // kept.
           Return = sendData(key,false);
           switch (key) {
-          case 84:
+          case ParamsValues.A_EXCEPTION_VALUE:
               exceptionValue = valCV.toint();
               // The exception and termination values are only stored locally, never sent to the
               // peer; they are read later by controlClicked.
@@ -201,14 +201,14 @@ public class CobolGUIListBox extends PlainTextControl
               Return = "1";
               break;
 
-          case 237:
+          case ParamsValues.A_TERMINATION_VALUE:
               terminationValue = valCV.toint();
               styleoneset |= 0x100;
               Return = "1";
               break;
 
-          case 129:
-          case 132:
+          case ParamsValues.A_ITEM_TO_ADD:
+          case ParamsValues.A_ITEM_VALUE:
               if (valCV instanceof IPicNumEdit) {
                   Return = controlPeersetProp(key,valCV.toString().trim(),length,haveGiving);
               } else {
@@ -223,31 +223,31 @@ public class CobolGUIListBox extends PlainTextControl
                   }
               }
               break;
-          case 63:
+          case ParamsValues.A_DATA_COLUMNS:
               isdatacolumns = true;
               if (dataColumns == null)
                   dataColumns = new Vector();
               dataColumns.add(valCV.toString());
               break;
-          case 67:
+          case ParamsValues.A_DISPLAY_COLUMNS:
               isdisplaycolumns = true;
               if (displayColumns == null)
                   displayColumns = new Vector();
               displayColumns.add(valCV.toString());
               break;
-          case 2:
+          case ParamsValues.A_ALIGNMENT:
               isalignment = true;
               if (alignment == null)
                   alignment = new Vector();
               alignment.add(valCV.toString());
               break;
-          case 71:
+          case ParamsValues.A_DIVIDERS:
               isdividers = true;
               if (dividers == null)
                   dividers = new Vector();
               dividers.add(valCV.toString());
               break;
-          case 217:
+          case ParamsValues.A_SEPARATION:
               isseparation = true;
               if (separation == null)
                   separation = new Vector();
@@ -388,7 +388,7 @@ public class CobolGUIListBox extends PlainTextControl
       boolean send = false;
       boolean sendint = false;
       switch (key) {
-      case 2:
+      case ParamsValues.A_ALIGNMENT:
           // The whole list is resent only when it differs from the last sent copy. The pending
           // vector is always cleared, even when nothing is sent.
           if (clsentALIGNMENT == null || !clsentALIGNMENT.equals(alignment))
@@ -398,7 +398,7 @@ public class CobolGUIListBox extends PlainTextControl
           }
           alignment.removeAllElements();
           break;
-      case 63:
+      case ParamsValues.A_DATA_COLUMNS:
           if (clsentDATA_COLUMNS == null || !clsentDATA_COLUMNS.equals(dataColumns))
           {
               clsentDATA_COLUMNS = (Vector)dataColumns.clone();
@@ -406,7 +406,7 @@ public class CobolGUIListBox extends PlainTextControl
           }
           dataColumns.removeAllElements();
           break;
-      case 67:
+      case ParamsValues.A_DISPLAY_COLUMNS:
           if (clsentDISPLAY_COLUMNS == null || !clsentDISPLAY_COLUMNS.equals(displayColumns))
           {
               clsentDISPLAY_COLUMNS = (Vector)displayColumns.clone();
@@ -414,7 +414,7 @@ public class CobolGUIListBox extends PlainTextControl
           }
           displayColumns.removeAllElements();
           break;
-      case 71:
+      case ParamsValues.A_DIVIDERS:
           if (clsentDIVIDERS == null || !clsentDIVIDERS.equals(dividers))
           {
               clsentDIVIDERS = (Vector)dividers.clone();
@@ -422,7 +422,7 @@ public class CobolGUIListBox extends PlainTextControl
           }
           dividers.removeAllElements();
           break;
-      case 217:
+      case ParamsValues.A_SEPARATION:
           if (clsentSEPARATION == null || !clsentSEPARATION.equals(separation))
           {
               clsentSEPARATION = (Vector)separation.clone();
@@ -496,7 +496,7 @@ public class CobolGUIListBox extends PlainTextControl
       switch(key)
       {
 
-      case 2:
+      case ParamsValues.A_ALIGNMENT:
           // A blank alignment clears the sent list. Any other value is appended to it.
           if (value.equalsIgnoreCase(" ") || value.trim().length() == 0) 
           {
@@ -516,7 +516,7 @@ public class CobolGUIListBox extends PlainTextControl
           if (alignment != null)
               alignment.removeAllElements();
           break;
-      case 63:
+      case ParamsValues.A_DATA_COLUMNS:
           if (!error)
           {
               // Zero clears the column list. Any other value is inserted into the sorted sent
@@ -568,7 +568,7 @@ public class CobolGUIListBox extends PlainTextControl
           if (dataColumns != null)
               dataColumns.removeAllElements();
           break;
-      case 67:
+      case ParamsValues.A_DISPLAY_COLUMNS:
           if (!error) {
               if (intValue == 0)
               {
@@ -614,7 +614,7 @@ public class CobolGUIListBox extends PlainTextControl
           if (displayColumns != null)
               displayColumns.removeAllElements();
           break;
-      case 71:
+      case ParamsValues.A_DIVIDERS:
           if (!error)
           {
               // For dividers and separation, -1 clears the list instead of 0.
@@ -650,7 +650,7 @@ public class CobolGUIListBox extends PlainTextControl
           if (dividers != null)
               dividers.removeAllElements();
           break;
-      case 217:
+      case ParamsValues.A_SEPARATION:
           if (!error)
           {
               if (intValue == -1)
@@ -672,7 +672,7 @@ public class CobolGUIListBox extends PlainTextControl
           if (separation != null)
               separation.removeAllElements();
           break;
-      case 142:
+      case ParamsValues.A_MASS_UPDATE:
           if (!error)
           {
               // Mass update and sort order are sent only when they change, and the last sent value
@@ -684,7 +684,7 @@ public class CobolGUIListBox extends PlainTextControl
               }
           }
           break;
-      case 224:
+      case ParamsValues.A_SORT_ORDER:
           if (!error)
           {
               if (clsentSORT_ORDER != intValue)
@@ -694,12 +694,12 @@ public class CobolGUIListBox extends PlainTextControl
               }
           }
           break;
-      case 124:
-      case 130:
-      case 177:
-      case 190:
-      case 212:
-      case 238:
+      case ParamsValues.A_INSERTION_INDEX:
+      case ParamsValues.A_ITEM_TO_DELETE:
+      case ParamsValues.A_QUERY_INDEX:
+      case ParamsValues.A_RESET_LIST:
+      case ParamsValues.A_SELECTION_INDEX:
+      case ParamsValues.A_THUMB_POSITION:
           // These keys are always sent, but only when the value is numeric.
           if (!error) sendint = true;
           break;
@@ -731,23 +731,23 @@ public class CobolGUIListBox extends PlainTextControl
 
   switch(key)
   {
-      case 84:
+      case ParamsValues.A_EXCEPTION_VALUE:
         Return = String.valueOf(exceptionValue);
         break;
 
-      case 142:
+      case ParamsValues.A_MASS_UPDATE:
           if (clsentMASS_UPDATE == -1)
               Return = String.valueOf(0);
           else
               Return = String.valueOf(clsentMASS_UPDATE);
           break;
-      case 224:
+      case ParamsValues.A_SORT_ORDER:
           if (clsentSORT_ORDER == -1)
               Return = String.valueOf(0);
           else
               Return = String.valueOf(clsentSORT_ORDER);
           break;
-      case 237:
+      case ParamsValues.A_TERMINATION_VALUE:
         Return = String.valueOf(terminationValue);
         break;
       default:
@@ -782,14 +782,14 @@ protected boolean checkIfPropMustBeLoad(Object p) {
     if (iparam == null)
         return Return;
     switch(iparam.intValue()) {
-        case 63:
-        case 67:
-        case 129:
-        case 130:
-        case 142:
-        case 177:
-        case 190:
-        case 212:
+        case ParamsValues.A_DATA_COLUMNS:
+        case ParamsValues.A_DISPLAY_COLUMNS:
+        case ParamsValues.A_ITEM_TO_ADD:
+        case ParamsValues.A_ITEM_TO_DELETE:
+        case ParamsValues.A_MASS_UPDATE:
+        case ParamsValues.A_QUERY_INDEX:
+        case ParamsValues.A_RESET_LIST:
+        case ParamsValues.A_SELECTION_INDEX:
             Return = true;
             break;
     }

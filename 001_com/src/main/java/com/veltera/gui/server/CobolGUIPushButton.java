@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
 import com.veltera.rts.ICobolVar;
@@ -478,10 +479,10 @@ public class CobolGUIPushButton extends BaseGUIControl {
 		switch (key) {
 			// The bitmap handle is never sent from here; it goes to the peer through
 			// componentDisplayProp.
-			case 10:
+			case ParamsValues.A_BITMAP_HANDLE:
 				break;
-			case 7:
-			case 12:
+			case ParamsValues.A_BITMAP_DEFAULT:
+			case ParamsValues.A_BITMAP_NUMBER:
 				// bitmapNumber is stored even when the value does not parse, leaving 0; the cache
 				// for number is updated only by componentDisplayProp.
 				bitmapNumber = intValue;
@@ -491,7 +492,7 @@ public class CobolGUIPushButton extends BaseGUIControl {
 					}
 				} 
 				break;	
-			case 8: 
+			case ParamsValues.A_BITMAP_DISABLED: 
 				if (!error) {
 					if (clsentBITMAP_DISABLED != intValue) {
 						clsentBITMAP_DISABLED = intValue;
@@ -499,7 +500,7 @@ public class CobolGUIPushButton extends BaseGUIControl {
 					}
 				} 
 				break;
-	        case 13:
+	        case ParamsValues.A_BITMAP_PRESSED:
 	        	if (!error) {
 		        	if (clsentBITMAP_PRESSED != intValue) {
 		        		clsentBITMAP_PRESSED = intValue;
@@ -507,7 +508,7 @@ public class CobolGUIPushButton extends BaseGUIControl {
 		        	}	        	
 				} 
 	        	break;
-	        case 14:
+	        case ParamsValues.A_BITMAP_ROLLOVER:
 	        	if (!error) {
 		        	if (clsentBITMAP_ROLLOVER != intValue) {
 		        		clsentBITMAP_ROLLOVER = intValue;
@@ -515,12 +516,12 @@ public class CobolGUIPushButton extends BaseGUIControl {
 		        	}
 				}
 	        	break;
-	        case 20:
+	        case ParamsValues.A_BITMAP_WIDTH:
 	        	if (!error) {
 	        		sendint = true;
 	        	}
 	        	break;
-	        case 240:
+	        case ParamsValues.A_TITLE_POSITION:
 				if (!error) {
 					if (clsentTITLE_POSITION != intValue) {
 						clsentTITLE_POSITION = intValue;
@@ -563,38 +564,38 @@ public class CobolGUIPushButton extends BaseGUIControl {
 		String Return="0";	
 		switch (key){
 		
-		case 10:
+		case ParamsValues.A_BITMAP_HANDLE:
 			if (bitmapHandle != null)
 				Return=String.valueOf(bitmapHandle.toint());
 			else 
 				Return=String.valueOf(0);
 			break;				
-		case 7:
-		case 12:
+		case ParamsValues.A_BITMAP_DEFAULT:
+		case ParamsValues.A_BITMAP_NUMBER:
 			// A cache of -1 means never sent, reported as 0.
 			if (clsentBITMAP_NUMBER == -1) Return=String.valueOf(0);
 			else
 				Return=String.valueOf(clsentBITMAP_NUMBER);
 			break;						
-		case 8: 
+		case ParamsValues.A_BITMAP_DISABLED: 
 			if (clsentBITMAP_DISABLED == -1) Return=String.valueOf(0);
 			else
 				Return=String.valueOf(clsentBITMAP_DISABLED);
 			break;
-		case 13:
+		case ParamsValues.A_BITMAP_PRESSED:
 			if (clsentBITMAP_PRESSED == -1) Return=String.valueOf(0);
 			else
 				Return=String.valueOf(clsentBITMAP_PRESSED);
 			break;
-		case 14:
+		case ParamsValues.A_BITMAP_ROLLOVER:
 			if (clsentBITMAP_ROLLOVER == -1) Return=String.valueOf(0);
 			else
 				Return=String.valueOf(clsentBITMAP_ROLLOVER);
 			break;
-		case 237:
+		case ParamsValues.A_TERMINATION_VALUE:
 			Return=String.valueOf(terminationValue);
 			break;
-		case 84:
+		case ParamsValues.A_EXCEPTION_VALUE:
 			Return=String.valueOf(exceptionValue);
 			break;		
 		default:

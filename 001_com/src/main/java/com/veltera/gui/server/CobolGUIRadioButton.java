@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.CobValue;
 import com.veltera.rts.FileImage;
@@ -407,8 +408,8 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 			error = true;
 		}
 		switch (key) {
-		case 7:
-		case 12:
+		case ParamsValues.A_BITMAP_DEFAULT:
+		case ParamsValues.A_BITMAP_NUMBER:
 			// bitmapNumber is stored even for unparsable input (as 0); only the send is skipped.
 			bitmapNumber = intValue;
 			// The sent number is not cached here; componentDisplayProp records it once the image
@@ -419,59 +420,59 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 				sendint = true;
 			}
 			break;
-		case 8:
+		case ParamsValues.A_BITMAP_DISABLED:
 			if (!error && clsentBITMAP_DISABLED != intValue) {
 				clsentBITMAP_DISABLED = intValue;
 				sendint = true;
 			}
 			break;
-		case 14:
+		case ParamsValues.A_BITMAP_ROLLOVER:
 			if (!error && clsentBITMAP_ROLLOVER != intValue) {
 				clsentBITMAP_ROLLOVER = intValue;
 				sendint = true;
 			}
 			break;
-		case 15:
+		case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
 			if (!error && clsentBITMAP_ROLLOVER_SELECTED != intValue) {
 				clsentBITMAP_ROLLOVER_SELECTED = intValue;
 				sendint = true;
 			}
 			break;
-		case 16:
+		case ParamsValues.A_BITMAP_SELECTED:
 			if (!error && clsentBITMAP_SELECTED != intValue) {
 				clsentBITMAP_SELECTED = intValue;
 				sendint = true;
 			}
 			break;
-		case 13:
+		case ParamsValues.A_BITMAP_PRESSED:
 			if (!error && clsentBITMAP_PRESSED != intValue) {
 				clsentBITMAP_PRESSED = intValue;
 				sendint = true;
 			}
 			break;
-		case 10:
+		case ParamsValues.A_BITMAP_HANDLE:
 			if (getOperationTime() == 8)
 				modifyBITMAP_HANDLE = true;
 			break;
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if (!error && clsentBITMAP_WIDTH != intValue) {
 				clsentBITMAP_WIDTH = intValue;
 				sendint = true;
 			}
 			break;
-		case 103:
+		case ParamsValues.A_GROUP:
 			if (!error && clsentGROUP != intValue) {
 				clsentGROUP = intValue;
 				sendint = true;
 			}
 			break;
-		case 104:
+		case ParamsValues.A_GROUP_VALUE:
 			if (!error && clsentGROUP_VALUE != intValue) {
 				clsentGROUP_VALUE = intValue;
 				sendint = true;
 			}
 			break;
-		case 240:
+		case ParamsValues.A_TITLE_POSITION:
 			if (!error && clsentTITLE_POSITION != intValue) {
 				clsentTITLE_POSITION = intValue;
 				sendint = true;
@@ -495,63 +496,63 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 	public String controlPeergetProp(int key) throws IOException {
 		String Return = "0";
 		switch (key) {
-		case 7:
-		case 12:
+		case ParamsValues.A_BITMAP_DEFAULT:
+		case ParamsValues.A_BITMAP_NUMBER:
 			if (clsentBITMAP_NUMBER == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentBITMAP_NUMBER);
 			}
 			break;
-		case 8:
+		case ParamsValues.A_BITMAP_DISABLED:
 			if (clsentBITMAP_DISABLED == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentBITMAP_DISABLED);
 			}
 			break;
-		case 14:
+		case ParamsValues.A_BITMAP_ROLLOVER:
 			if (clsentBITMAP_ROLLOVER == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentBITMAP_ROLLOVER);
 			}
 			break;
-		case 15:
+		case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
 			if (clsentBITMAP_ROLLOVER_SELECTED == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentBITMAP_ROLLOVER_SELECTED);
 			}
 			break;
-		case 16:
+		case ParamsValues.A_BITMAP_SELECTED:
 			if (clsentBITMAP_SELECTED == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentBITMAP_SELECTED);
 			}
 			break;
-		case 13:
+		case ParamsValues.A_BITMAP_PRESSED:
 			if (clsentBITMAP_PRESSED == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentBITMAP_PRESSED);
 			}
 			break;
-		case 10:
+		case ParamsValues.A_BITMAP_HANDLE:
 			if (bitmapHandle != null) {
 				Return = String.valueOf(bitmapHandle.toint());
 			} else {
 				Return = String.valueOf(0);
 			}
 			break;
-		case 237:
+		case ParamsValues.A_TERMINATION_VALUE:
 			Return = String.valueOf(terminationValue);
 			break;
-		case 84:
+		case ParamsValues.A_EXCEPTION_VALUE:
 			Return = String.valueOf(exceptionValue);
 			break;
-		case 103:
+		case ParamsValues.A_GROUP:
 			// GROUP reports 1 before any value is sent, while the other cached keys report 0.
 			if (clsentGROUP == -1) {
 				Return = String.valueOf(1);
@@ -559,7 +560,7 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 				Return = String.valueOf(clsentGROUP);
 			}
 			break;
-		case 104:
+		case ParamsValues.A_GROUP_VALUE:
 			if (clsentGROUP_VALUE == -1) {
 				Return = String.valueOf(0);
 			} else {
@@ -600,8 +601,8 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 		if (iparam == null)
 			return Return;
 		switch (iparam.intValue()) {
-		case 103:
-		case 104:
+		case ParamsValues.A_GROUP:
+		case ParamsValues.A_GROUP_VALUE:
 			Return = true;
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
 
@@ -136,19 +137,19 @@ public class CobolGUIScrollBar extends BaseGUIControl {
 			error = true;
 		}
 		switch (key) {
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			if (!error && clsentMIN_VAL != intValue) {
 				clsentMIN_VAL = intValue;
 				sendint = true;
 			}
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			if (!error && clsentMAX_VAL != intValue) {
 				clsentMAX_VAL = intValue;
 				sendint = true;
 			}
 			break;
-		case 162:
+		case ParamsValues.A_PAGE_SIZE:
 			if (!error && clsentPAGE_SIZE != intValue) {
 				clsentPAGE_SIZE = intValue;
 				sendint = true;
@@ -171,14 +172,14 @@ public class CobolGUIScrollBar extends BaseGUIControl {
 	public String controlPeergetProp(int key) throws IOException {
 		String Return = "0";
 		switch (key) {
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			if (clsentMIN_VAL == -1) {
 				Return = String.valueOf(0);
 			} else {
 				Return = String.valueOf(clsentMIN_VAL);
 			}
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			if (clsentMAX_VAL == -1) {
 				// MAX-VAL reports 100 before one is sent, MIN-VAL and PAGE-SIZE report 0.
 				Return = String.valueOf(100);
@@ -186,7 +187,7 @@ public class CobolGUIScrollBar extends BaseGUIControl {
 				Return = String.valueOf(clsentMAX_VAL);
 			}
 			break;
-		case 162:
+		case ParamsValues.A_PAGE_SIZE:
 			if (clsentPAGE_SIZE == -1) {
 				Return = String.valueOf(0);
 			} else {

@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.ICobolVar;
 
@@ -85,13 +86,13 @@ public class CobolGUISlider extends BaseGUIControl
 			switch(key)
 			{
 			// tick spacings turn on the show-ticks style
-			case 151:
-			case 141:
+			case ParamsValues.A_MINOR_TICK_SPACING:
+			case ParamsValues.A_MAJOR_TICK_SPACING:
 				styleoneset |= 4;
 				break;
 
 			// labels increment turns on the show-labels style
-			case 134:
+			case ParamsValues.A_LABELS_INCREMENT:
 				styleoneset |= 8;
 				break;
 			}
@@ -228,42 +229,42 @@ public class CobolGUISlider extends BaseGUIControl
 		// The clsent fields cache the last value sent. An unchanged value is dropped and "0" is
 		// returned. Because -1 marks "not sent yet", a real value of -1 is only sent if a
 		// different value was sent before it.
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			if(!error && clsentMIN_VAL != intValue)
 			{
 				clsentMIN_VAL = intValue;
 				sendint = true;
 			}
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			if(!error  && clsentMAX_VAL != intValue)
 			{
 				clsentMAX_VAL = intValue;
 				sendint = true;
 			}
 			break;
-		case 162:
+		case ParamsValues.A_PAGE_SIZE:
 			if(!error  && clsentPAGE_SIZE != intValue)
 			{
 				clsentPAGE_SIZE = intValue;
 				sendint = true;
 			}
 			break;
-		case 141:
+		case ParamsValues.A_MAJOR_TICK_SPACING:
 			if(!error  && clsentMAJOR_TICK_SPACING != intValue) 
 			{
 				clsentMAJOR_TICK_SPACING = intValue;
 				sendint = true;
 			}
 			break;
-		case 151:
+		case ParamsValues.A_MINOR_TICK_SPACING:
 			if(!error  && clsentMINOR_TICK_SPACING != intValue) 
 			{
 				clsentMINOR_TICK_SPACING = intValue;
 				sendint = true;
 			}
 			break;
-		case 134:
+		case ParamsValues.A_LABELS_INCREMENT:
 			if(!error  && clsentLABELS_INCREMENT != intValue) 
 			{
 				clsentLABELS_INCREMENT = intValue;
@@ -299,7 +300,7 @@ public class CobolGUISlider extends BaseGUIControl
 		String result = "0";
 		switch(key)
 		{
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			// A -1 cache means nothing was sent, so the getter reports the defaults: 0 for most
 			// keys and 100 for the maximum.
 			if (clsentMIN_VAL == -1)
@@ -307,31 +308,31 @@ public class CobolGUISlider extends BaseGUIControl
 			else
 				result = String.valueOf(clsentMIN_VAL);
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			if (clsentMAX_VAL == -1)
 				result = String.valueOf(100);
 			else
 				result = String.valueOf(clsentMAX_VAL);
 			break;
-		case 162:
+		case ParamsValues.A_PAGE_SIZE:
 			if (clsentPAGE_SIZE == -1)
 				result = String.valueOf(0);
 			else
 				result = String.valueOf(clsentPAGE_SIZE);
 			break;
-		case 141:
+		case ParamsValues.A_MAJOR_TICK_SPACING:
 			if (clsentMAJOR_TICK_SPACING == -1)
 				result = String.valueOf(0);
 			else
 				result = String.valueOf(clsentMAJOR_TICK_SPACING);
 			break;
-		case 151:
+		case ParamsValues.A_MINOR_TICK_SPACING:
 			if (clsentMINOR_TICK_SPACING == -1)
 				result = String.valueOf(0);
 			else
 				result = String.valueOf(clsentMINOR_TICK_SPACING);
 			break;
-		case 134:
+		case ParamsValues.A_LABELS_INCREMENT:
 			if (clsentLABELS_INCREMENT == -1)
 				result = String.valueOf(0);
 			else

@@ -235,13 +235,13 @@ public class CobolGUIStatusBar extends BaseGUIControl
 		// keys is dropped and "0" is returned.
 		switch(key) 
 		{
-		case 166:
-		case 167:
-		case 168:
-		case 169:
-		case 260:
-		case 262:
-		case 264:
+		case ParamsValues.A_PANEL_BITMAP_NUMBER:
+		case ParamsValues.A_PANEL_BITMAP_WIDTH:
+		case ParamsValues.A_PANEL_INDEX:
+		case ParamsValues.A_PANEL_STYLE:
+		case ParamsValues.A_PANEL_FOREGROUND_COLOR:
+		case ParamsValues.A_PANEL_BACKGROUND_COLOR:
+		case ParamsValues.A_PANEL_COLOR:
 			if(!error)
 			{
 				sendint = true;

@@ -276,13 +276,13 @@ public class CobolGUITab extends PlainTextControl
         // For these keys a non-numeric value is dropped and "0" is returned; any other key is
         // always sent as a string.
         switch(key) {
-        case 12:
-        case 20:
-        case 124:
-        case 191:
-        case 232:
-        case 236:
-        case 255:
+        case ParamsValues.A_BITMAP_NUMBER:
+        case ParamsValues.A_BITMAP_WIDTH:
+        case ParamsValues.A_INSERTION_INDEX:
+        case ParamsValues.A_RESET_TABS:
+        case ParamsValues.A_TAB_INDEX:
+        case ParamsValues.A_TAB_TO_DELETE:
+        case ParamsValues.A_TAB_ENABLED:
             if(!error) {
                 sendint = true;
             }
@@ -315,9 +315,9 @@ public class CobolGUITab extends PlainTextControl
             return result;
         
         switch(iparam.intValue()) {
-        case 191:
-        case 235:
-        case 236:
+        case ParamsValues.A_RESET_TABS:
+        case ParamsValues.A_TAB_TO_ADD:
+        case ParamsValues.A_TAB_TO_DELETE:
             result = true;
             break;
         }

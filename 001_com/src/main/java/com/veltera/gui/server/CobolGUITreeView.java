@@ -353,18 +353,18 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 			intValue = (int)floatValue;
 
 			switch (key) {
-			case 1:
-			case 12:
-			case 20:
-			case 80:
-			case 86:
-			case 106:
-			case 127:
-			case 130:
-			case 131:
-			case 142:
-			case 172:
-			case 190:
+			case ParamsValues.A_ACTION:
+			case ParamsValues.A_BITMAP_NUMBER:
+			case ParamsValues.A_BITMAP_WIDTH:
+			case ParamsValues.A_ENSURE_VISIBLE:
+			case ParamsValues.A_EXPAND:
+			case ParamsValues.A_HAS_CHILDREN:
+			case ParamsValues.A_ITEM:
+			case ParamsValues.A_ITEM_TO_DELETE:
+			case ParamsValues.A_ITEM_TO_EMPTY:
+			case ParamsValues.A_MASS_UPDATE:
+			case ParamsValues.A_PARENT:
+			case ParamsValues.A_RESET_LIST:
 				if (!error)
 					sendint = true;
 				break;
@@ -397,13 +397,13 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 		if(iparam == null)
 			return Return;
 		switch(iparam.intValue()){
-		case 1:
-		case 115:
-		case 129:
-		case 130:
-		case 131:
-		case 142:
-		case 190:
+		case ParamsValues.A_ACTION:
+		case ParamsValues.A_HIDDEN_DATA:
+		case ParamsValues.A_ITEM_TO_ADD:
+		case ParamsValues.A_ITEM_TO_DELETE:
+		case ParamsValues.A_ITEM_TO_EMPTY:
+		case ParamsValues.A_MASS_UPDATE:
+		case ParamsValues.A_RESET_LIST:
 			Return = true;
 			default : break;
 		}
@@ -418,7 +418,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 	throws IOException {
 		String Return = "0";
 		switch (key) {
-		case 10:
+		case ParamsValues.A_BITMAP_HANDLE:
 			if(bitmapHandle != null)
 				Return = String.valueOf(bitmapHandle.toint());
 			else 
