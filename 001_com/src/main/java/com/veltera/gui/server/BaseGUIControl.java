@@ -7194,7 +7194,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 						retVal = componentsetProp(key, values, giving != null);
 					}
 				} else {
-					if (key == 1)
+					if (key == ParamsValues.A_ACTION)
 						retVal = componentsetProp(ctl, key, valCV, intLength,
 								giving != null);
 					else
@@ -8393,7 +8393,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         String Return = "0";
 
         // the hint is sent only when it changes
-        if (key == 120) {
+        if (key == ParamsValues.A_HINT) {
             if ((value == null && clsentHINT != null) || (value != null && clsentHINT == null))
                 ;
             else if (value == null || value.equals(clsentHINT)) {
@@ -9130,7 +9130,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		// Property 120 is answered locally from the stored hint, right-trimmed. It is "0" when no
 		// hint was sent, and all other keys go to the remote window. An empty or null key string
 		// also yields "0".
-		if (key == 120 )
+		if (key == ParamsValues.A_HINT )
 		{ 
 		   if ( this.clsentHINT != null )
 			   Return = ScreenUtility.rightTrim( this.clsentHINT );

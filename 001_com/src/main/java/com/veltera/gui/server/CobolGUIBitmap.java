@@ -98,7 +98,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
 		{
 			// Key 10, the bitmap handle, is only stored here; the image is resolved and sent later
 			// in componentDisplayProp.
-			if (key == 10)
+			if (key == ParamsValues.A_BITMAP_HANDLE)
 			{
 				bitmapHandle = valCV;
 				Return = "1";

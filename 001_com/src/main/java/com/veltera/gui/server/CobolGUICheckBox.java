@@ -157,33 +157,33 @@ public class CobolGUICheckBox extends BaseGUIControl {
         try {
             // Key 10 stores the handle variable and turns on bitmap style (bit 0x8000); the change
             // itself is tracked in controlPeersetProp, not sent from here.
-            if (key == 10) {
+            if (key == ParamsValues.A_BITMAP_HANDLE) {
                 bitmapHandle = valCV;
                 bitmapStyle = true;
                 styleoneset |= 0x8000;
                 componentsetStyle();
                 controlPeersetProp(key,valCV,length,haveGiving);
                 return "1";
-            } else if (key == 12
-                || key == 7 /* bitmapnumber */
-                || key == 8
-                || key == 14
-                || key == 15
-                || key == 13
-                || key == 16) {
+            } else if (key == ParamsValues.A_BITMAP_NUMBER
+                || key == ParamsValues.A_BITMAP_DEFAULT /* bitmapnumber */
+                || key == ParamsValues.A_BITMAP_DISABLED
+                || key == ParamsValues.A_BITMAP_ROLLOVER
+                || key == ParamsValues.A_BITMAP_ROLLOVER_SELECTED
+                || key == ParamsValues.A_BITMAP_PRESSED
+                || key == ParamsValues.A_BITMAP_SELECTED) {
                 // These bitmap keys also force bitmap style before being forwarded, so a bitmap
                 // property turns the box into a bitmap check box.
                 styleoneset |= 0x8000;
                 componentsetStyle();
                 return controlPeersetProp(key,valCV,length,haveGiving);
-            } else if (key == 237) {
+            } else if (key == ParamsValues.A_TERMINATION_VALUE) {
                 // Termination and exception values both set bit 0x200000, which componentsetStyle
                 // turns into notify.
                 terminationValue = valCV.toint();
                 styleoneset |= 0x200000;
                 componentsetStyle();
                 return "1";
-            } else if (key == 84) {
+            } else if (key == ParamsValues.A_EXCEPTION_VALUE) {
                 exceptionValue = valCV.toint();
                 styleoneset |= 0x200000;
                 componentsetStyle();

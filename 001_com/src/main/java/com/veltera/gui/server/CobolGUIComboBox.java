@@ -111,18 +111,18 @@ public class CobolGUIComboBox extends PlainTextControl
         try {
             // Keys 237 and 84 are kept on the server and also set bit 0x100 in styleoneset; they
             // are not forwarded to the peer here.
-            if (key == 237) {
+            if (key == ParamsValues.A_TERMINATION_VALUE) {
                 terminationValue = valCV.toint();
                 styleoneset |= 0x100;
                 result = "1";
-	    } else if (key == 84) {
+	    } else if (key == ParamsValues.A_EXCEPTION_VALUE) {
                 exceptionValue = valCV.toint();
                 styleoneset |= 0x100;
                 result = "1";		
-            } else if (key == 10) { 
+            } else if (key == ParamsValues.A_BITMAP_HANDLE) { 
                 bitmapHandle = valCV;
                 result = "1";
-            } else if (key == 129) {
+            } else if (key == ParamsValues.A_ITEM_TO_ADD) {
                 // Numeric-edited values go as their trimmed text, so padding from the edit picture
                 // is dropped.
                 if (valCV instanceof IPicNumEdit)

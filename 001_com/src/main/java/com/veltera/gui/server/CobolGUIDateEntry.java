@@ -111,11 +111,11 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 		try {
 			// Handle and font arrive as COBOL variables rather than text, so they are kept to be
 			// resolved against object or numeric user handles.
-			if (key == 10 ){ // bitmap handle
+			if (key == ParamsValues.A_BITMAP_HANDLE ){ // bitmap handle
 				bitmapHandle = valCV;
 				return "1";
 			}else {
-				if (key == 25){ // calendar font
+				if (key == ParamsValues.A_CALENDAR_FONT){ // calendar font
 					calendarFont = valCV;
 					FontCmp f=null;
 					// An object variable carries the font object directly, while a numeric

@@ -98,7 +98,7 @@ public class CobolGUIEntryField extends PlainTextControl {
 		try {
 			// Key 96 also caches the format string variable itself so getFormatString can return
 			// it after the peer call.
-			if (key == 96) {
+			if (key == ParamsValues.A_FORMAT_STRING) {
 				this.formatString = valCV;
 			}
             return controlPeersetProp(key, valCV, length, haveGiving);

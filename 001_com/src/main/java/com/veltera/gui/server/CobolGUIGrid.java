@@ -194,35 +194,35 @@ public class CobolGUIGrid extends PlainTextControl {
 	private String sendData(int key, boolean sendhide) {
 		
         String Return = "0";
-		if(isdisplaycolumns && key !=67){
+		if(isdisplaycolumns && key !=ParamsValues.A_DISPLAY_COLUMNS){
 			Return = sendVectorValues(displayColumns, 67);
             isdisplaycolumns = false;
 		}
-        if(isdatacolumns && key!=63){
+        if(isdatacolumns && key!=ParamsValues.A_DATA_COLUMNS){
         	Return = sendVectorValues(dataColumns, 63);
             isdatacolumns = false;
         }
-        if(isdatatype && key!=64){
+        if(isdatatype && key!=ParamsValues.A_DATA_TYPES){
         	Return = sendVectorValues(dataType, 64);
             isdatatype = false;
         }
-        if(isreorderingColumns && key!=187){
+        if(isreorderingColumns && key!=ParamsValues.A_REORDERING_COL_INDEX){
         	Return = sendVectorValues(reorderingColumns, 187,true);
             isreorderingColumns = false;
         }
-        if(isrowcolorpattern && key!=199){
+        if(isrowcolorpattern && key!=ParamsValues.A_ROW_COLOR_PATTERN){
         	Return = sendVectorValues(rowColorPattern, 199);
             isrowcolorpattern = false;
         }
-        if(isrowbackgroundcolorpattern && key!=196){
+        if(isrowbackgroundcolorpattern && key!=ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN){
         	Return = sendVectorValues(rowBackgroundColorPattern, 196);
             isrowbackgroundcolorpattern = false;
         }
-        if(isrowforegroundcolorpattern && key!=204){
+        if(isrowforegroundcolorpattern && key!=ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN){
         	Return = sendVectorValues(rowForegroundColorPattern, 204);
             isrowforegroundcolorpattern = false;
         }
-        if(ishidecolumns && key!=49){
+        if(ishidecolumns && key!=ParamsValues.A_COLUMN_HIDING){
         	// Hide lists of one element are held back unless sendhide is set. Lists of two or more
         	// are always flushed.
         	if (sendhide || hideColumns.size() > 1){
@@ -230,25 +230,25 @@ public class CobolGUIGrid extends PlainTextControl {
         	}
             ishidecolumns = false;
         }
-        if(ishiderows && key!=206){
+        if(ishiderows && key!=ParamsValues.A_ROW_HIDING){
         	if (sendhide || hideRows.size() > 1){
 	        	Return = sendVectorValues(hideRows,  206,true);
         	}
             ishiderows = false;
         }
-        if(iscolumndividers && key!=45){
+        if(iscolumndividers && key!=ParamsValues.A_COLUMN_DIVIDERS){
         	Return = sendVectorValues(columndividers,  45);
             iscolumndividers = false;
         }
-        if(isrowdividers && key!=200){
+        if(isrowdividers && key!=ParamsValues.A_ROW_DIVIDERS){
         	Return = sendVectorValues(rowdividers,  200);
             isrowdividers = false;
         }
-        if(isalignment && key!=2){
+        if(isalignment && key!=ParamsValues.A_ALIGNMENT){
         	Return = sendVectorValues(alignment, 2);
             isalignment = false;
         }
-        if(isseparation && key!=217){
+        if(isseparation && key!=ParamsValues.A_SEPARATION){
         	Return = sendVectorValues(separation, 217);
             isseparation = false;
         }
@@ -339,9 +339,9 @@ public class CobolGUIGrid extends PlainTextControl {
             case ParamsValues.A_COLUMN_HIDING:
 			case ParamsValues.A_ROW_HIDING:
 				strtmp = valCV.toString();
-                if(key == 67)
+                if(key == ParamsValues.A_DISPLAY_COLUMNS)
                     displayCol = true;
-                else if(key == 49)
+                else if(key == ParamsValues.A_COLUMN_HIDING)
                     hideCol = true;
                 
                 if (displayCol) {
@@ -496,7 +496,7 @@ public class CobolGUIGrid extends PlainTextControl {
 			default:
 				// Keys 34 and 115 are sent as trimmed text for numeric-edited values, or as the
 				// numeric string form otherwise.
-				if (key != 34 && key != 115) {
+				if (key != ParamsValues.A_CELL_DATA && key != ParamsValues.A_HIDDEN_DATA) {
 					Return = controlPeersetProp(key, valCV, length, haveGiving);
 				} 
 				else if (valCV instanceof IPicNumEdit) {
@@ -638,7 +638,7 @@ public class CobolGUIGrid extends PlainTextControl {
 		String Return = "0";
 		try{
             Return = sendData(key,true);
-			if(key == 1 && checkActionValue(valCV.toint())) {
+			if(key == ParamsValues.A_ACTION && checkActionValue(valCV.toint())) {
                 Vector saveprop = new Vector();
                 boolean saveloadparams = loadparams;
                 int i = 0;
@@ -788,19 +788,19 @@ public class CobolGUIGrid extends PlainTextControl {
             // A "0" returned for keys 29–32 means no explicit colour or font, so the stored colour
             // or font is written back instead. For font, the control font takes priority over the
             // one set through modifyFont.
-            if (key == 30 && prop.equalsIgnoreCase("0")) {
+            if (key == ParamsValues.A_CELL_CURRENT_COLOR && prop.equalsIgnoreCase("0")) {
                 getColor(value); 
-            } else if (key == 29 && prop.equalsIgnoreCase("0")) {
+            } else if (key == ParamsValues.A_CELL_CURRENT_BACKGROUND_COLOR && prop.equalsIgnoreCase("0")) {
                 getColorBackground(value); 
-            } else if (key == 32 && prop.equalsIgnoreCase("0")) {
+            } else if (key == ParamsValues.A_CELL_CURRENT_FOREGROUND_COLOR && prop.equalsIgnoreCase("0")) {
                 getColorForeground(value); 
-            } else if (key == 31 && prop.equalsIgnoreCase("0")) {
+            } else if (key == ParamsValues.A_CELL_CURRENT_FONT && prop.equalsIgnoreCase("0")) {
                 ICobolVar fontCV = getFontCV();
                 if (fontCV!=null && fontCV instanceof IObjectVar && fontCV.getOId() instanceof FontCmp)
                 	value.set(fontCV.toString());
                 else if (modifyFontCV!=null && modifyFontCV instanceof IObjectVar && modifyFontCV.getOId() instanceof FontCmp)
                 	value.set(modifyFontCV.toString());
-            } else if (key == 81 && (prop.equals("ACTION_ENTRY") || prop.equals(new String(new byte[] {(byte)-1})))) {
+            } else if (key == ParamsValues.A_ENTRY_REASON && (prop.equals("ACTION_ENTRY") || prop.equals(new String(new byte[] {(byte)-1})))) {
             	int len = value.getLength();
             	byte[] arrb = new byte[len];
             	for ( int i=0; i<len; i++ )
@@ -810,7 +810,7 @@ public class CobolGUIGrid extends PlainTextControl {
                 super.setVarGetProp(prop, value);
             }
         } else {
-            if (key == 81) {
+            if (key == ParamsValues.A_ENTRY_REASON) {
             	if( value instanceof INumericVar){
             		((INumericVar)value).set("0");
             	}else{

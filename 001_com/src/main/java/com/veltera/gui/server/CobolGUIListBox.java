@@ -122,23 +122,23 @@ public class CobolGUIListBox extends PlainTextControl
   // Flushes the pending multi-valued properties other than the one being set
   private String sendData(int key, boolean sendhide) {
       String Return = "0";
-      if (isdisplaycolumns && key != 67) {
+      if (isdisplaycolumns && key != ParamsValues.A_DISPLAY_COLUMNS) {
           Return = sendVectorValues(displayColumns,67);
           isdisplaycolumns = false;
       }
-      if (isdatacolumns && key != 63) {
+      if (isdatacolumns && key != ParamsValues.A_DATA_COLUMNS) {
           Return = sendVectorValues(dataColumns,63);
           isdatacolumns = false;
       }
-      if (isdividers && key != 71) {
+      if (isdividers && key != ParamsValues.A_DIVIDERS) {
           Return = sendVectorValues(dividers,71);
           isdividers = false;
       }
-      if (isalignment && key != 2) {
+      if (isalignment && key != ParamsValues.A_ALIGNMENT) {
           Return = sendVectorValues(alignment,2);
           isalignment = false;
       }
-      if (isseparation && key != 217) {
+      if (isseparation && key != ParamsValues.A_SEPARATION) {
           Return = sendVectorValues(separation,217);
           isseparation = false;
       }

@@ -146,30 +146,30 @@ public class CobolGUIPushButton extends BaseGUIControl {
 	  
 	protected String componentsetProp(int key, ICobolVar valCV, int length, boolean haveGiving) {
 			try {
-				if (key==237) {
+				if (key==ParamsValues.A_TERMINATION_VALUE) {
 					terminationValue = valCV.toint();
 					return ("1");
-				} else if (key==84) {					
+				} else if (key==ParamsValues.A_EXCEPTION_VALUE) {					
 					exceptionValue = valCV.toint();
 					return ("1");				
-				} else if (key==12 ||
-						key==7 ||
-						key==8 ||
-						key==14 ||
-						key==13) {		
+				} else if (key==ParamsValues.A_BITMAP_NUMBER ||
+						key==ParamsValues.A_BITMAP_DEFAULT ||
+						key==ParamsValues.A_BITMAP_DISABLED ||
+						key==ParamsValues.A_BITMAP_ROLLOVER ||
+						key==ParamsValues.A_BITMAP_PRESSED) {		
 					// Any bitmap property forces the bitmap style bit before the value is passed
 					// to the peer.
 					styleoneset=styleoneset|0x8000;
 					componentsetStyle();
 					// Bitmap number is recorded as changed only at operation time 8, which is what
 					// componentDisplayProp checks.
-					if (key == 12 || key == 7) {
+					if (key == ParamsValues.A_BITMAP_NUMBER || key == ParamsValues.A_BITMAP_DEFAULT) {
 						if (getOperationTime() == 8){ 
 							modifyBITMAP_NUMBER=true;
 						}
 					} 											
 					return (controlPeersetProp(key,valCV,length,haveGiving));
-				} else if (key ==10) {
+				} else if (key ==ParamsValues.A_BITMAP_HANDLE) {
 					if (getOperationTime() == 8){ 
 						modifyBITMAP_HANDLE=true;
 					}																	

@@ -226,13 +226,13 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 		try {
 			// Keys 237 and 84 set the termination and exception values and force the NOTIFY style
 			// bit 0x200000; they are not forwarded to the peer.
-			if (key == 237) {
+			if (key == ParamsValues.A_TERMINATION_VALUE) {
 				terminationValue = valCV.toint();
 				styleoneset |= 0x200000;
 				componentsetStyle();
 				return "1";
 			}
-			if (key == 84) {
+			if (key == ParamsValues.A_EXCEPTION_VALUE) {
 				exceptionValue = valCV.toint();
 				styleoneset |= 0x200000;
 				componentsetStyle();
@@ -240,7 +240,7 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 			}
 			// Setting a handle turns on BITMAP style before it is forwarded, so
 			// componentDisplayProp will later send the image.
-			if (key == 10) {
+			if (key == ParamsValues.A_BITMAP_HANDLE) {
 				bitmapHandle = valCV;
 				bitmapStyle = true;
 				styleoneset |= 0x8000;
@@ -249,13 +249,13 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 				return "1";
 			}
 			// bitmap related properties imply the BITMAP style
-			if (key == 12
-					|| key == 7
-					|| key == 8
-					|| key == 13
-					|| key == 14
-					|| key == 15
-					|| key == 16) {
+			if (key == ParamsValues.A_BITMAP_NUMBER
+					|| key == ParamsValues.A_BITMAP_DEFAULT
+					|| key == ParamsValues.A_BITMAP_DISABLED
+					|| key == ParamsValues.A_BITMAP_PRESSED
+					|| key == ParamsValues.A_BITMAP_ROLLOVER
+					|| key == ParamsValues.A_BITMAP_ROLLOVER_SELECTED
+					|| key == ParamsValues.A_BITMAP_SELECTED) {
 				styleoneset |= 0x8000;
 				componentsetStyle();
 				return controlPeersetProp(key, valCV, length, haveGiving);

@@ -115,7 +115,7 @@ public class CobolGUIStatusBar extends BaseGUIControl
 			// For the bitmap key, the handle may be an object or a numeric user handle; anything
 			// that does not resolve to a FileImage clears the image with -1. The property is still
 			// forwarded, but "1" is always returned.
-			if(key == 165)
+			if(key == ParamsValues.A_PANEL_BITMAP)
 			{
 				ICobolVar bitmapHandle = valCV;
 					

@@ -99,7 +99,7 @@ public class CobolGUITab extends PlainTextControl
         String result = "0";
         try {
             // the bitmap handle is kept and applied on display
-            if(key == 10) {
+            if(key == ParamsValues.A_BITMAP_HANDLE) {
                 bitmapHandle = valCV;			
                 result = "1";
             } else {

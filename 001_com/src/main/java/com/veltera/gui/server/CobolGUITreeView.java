@@ -130,7 +130,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 		
 		// Key 10 (bitmap handle) is stored here and not sent. It reaches the peer through
 		// componentDisplayProp and is read back by controlPeergetProp.
-		if(key==10) {
+		if(key==ParamsValues.A_BITMAP_HANDLE) {
 			bitmapHandle = valCV;
 		}
 		else {
@@ -138,8 +138,8 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 				// Keys 129 and 115 go through the String overload, so they can be sent as
 				// integers. Edited pictures are trimmed first so padding does not stop
 				// Float.parseFloat.
-				if(key != 129
-						&& key != 115) {
+				if(key != ParamsValues.A_ITEM_TO_ADD
+						&& key != ParamsValues.A_HIDDEN_DATA) {
 					Return = controlPeersetProp(key, valCV, length, haveGiving);
 				}
 				else {

@@ -1,5 +1,6 @@
 package com.veltera.gui.server;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Config;
 import com.veltera.rts.ICobolVar;
@@ -56,7 +57,7 @@ public class CobolGUIWebBrowser extends BaseGUIControl {
 		// Key 101 ignores the passed value. It loads the home page as the control's value, taken
 		// from the first configured property name found or else from the built-in default. It
 		// always returns "0", even when sending fails.
-		if(key==101) {
+		if(key==ParamsValues.A_GO_HOME) {
 			String home = Config.getProperty("veltera.gui.web_browser.home",
 			"veltera.web_browser.home",
 			"http://www.home.example");
@@ -68,7 +69,7 @@ public class CobolGUIWebBrowser extends BaseGUIControl {
 			return "0";
 		}
 		// Key 102 does the same with the configured search page.
-		if(key==102) {
+		if(key==ParamsValues.A_GO_SEARCH) {
 			String search = Config.getProperty("veltera.gui.web_browser.search",
 			"veltera.web_browser.search",
 			"http://www.google.com");
