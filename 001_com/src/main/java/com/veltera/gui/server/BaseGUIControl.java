@@ -9,6 +9,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamVector;
 import com.veltera.rts.CobValue;
 import com.veltera.rts.Factory;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.Handle;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraModule;
@@ -8963,8 +8964,8 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			                            rra.getTerminationGenerates (),
 			                            rra.getExceptionGenerates(),
 			                            rra.getResponse());
-			if ( ( rra.getEventType () == 16398 
-					|| rra.getEventType () == 16399 ) 
+			if ( ( rra.getEventType () == GuiDef.MSG_INIT_MENU 
+					|| rra.getEventType () == GuiDef.MSG_END_MENU ) 
 					&& this.menuCV != null )
 					rra.setEventData2( this.menuCV.toint() );
 			cra.setAllData( rra.getAllData() );

@@ -10,6 +10,7 @@ import com.veltera.rts.ArrayTable;
 import com.veltera.rts.Config;
 import com.veltera.rts.Factory;
 import com.veltera.rts.Finalizable;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.Monitor;
@@ -2871,7 +2872,7 @@ public class CobolGUIEnvironment
 					// Event types 3 and 16391 keep a pending restore of EVENT-STATUS; any other
 					// type cancels it.
 					if (cra.getEventType() != 3
-							&& cra.getEventType() != 16391)
+							&& cra.getEventType() != GuiDef.MSG_VALIDATE)
 						restoreEventStatus = false;
 					cra.setExceptionGenerated(true);
 					cra.setTerminationGenerated(true);
@@ -3428,7 +3429,7 @@ public class CobolGUIEnvironment
 				BaseGUIControl.MyString[] tmp= new BaseGUIControl.MyString[1];
 				// The displayed value is not refreshed for event type 4100.
 				if ((val = bgc.getAllData(tmp)) != null && tmp[0] != null &&
-						cra.getEventType() != 4100) {
+						cra.getEventType() != GuiDef.NTF_CHANGED) {
 					bgc.refreshDisplayedValue(val, tmp[0], paramCSWindow);
 				}
 			}
@@ -4412,7 +4413,7 @@ public class CobolGUIEnvironment
 				{
 					CobolRecordAccept craval = new CobolRecordAccept(7,
 							96,
-							16391,	
+							GuiDef.MSG_VALIDATE,	
 									currentFocus,false,false,true).setAcceptBGC(acceptbgc);
 					craval.setAcceptBGC(acceptbgc);
 					if (ks != null)
@@ -4905,7 +4906,7 @@ public class CobolGUIEnvironment
         }
         // Enable close window. This variable is used to decide if we must
         // process a close window when the user click on close window button.
-        isclosewindow = (cra.getEventType() == 16415);
+        isclosewindow = (cra.getEventType() == GuiDef.MSG_CLOSE);
 
         // manageTuboEvent replaces cra, so the accept control is copied back onto the new record
         // before type 13 is tested.
@@ -5311,9 +5312,9 @@ public class CobolGUIEnvironment
                 (proc = bgc.getExceptionProc()) != null
 											&&
 											(
-											cra.getEventType() == 4114
+											cra.getEventType() == GuiDef.NTF_RESIZED
 										 || 
-										    cra.getEventType() == 16397
+										    cra.getEventType() == GuiDef.MSG_MENU_INPUT
 										 || 
 											cra.getEventType() == 1 
 										 ||

@@ -6,6 +6,7 @@ import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
@@ -254,7 +255,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 		if (ea != 4) {
 			if (rra.getRecordType() == 7) {
 				if(rra.getKeyStatus() == 0) {
-					if(rra.getEventType() == 16411) {
+					if(rra.getEventType() == GuiDef.MSG_TV_SELCHANGING) {
 						if(cobolComponentO != null) {
 							cobolComponentO.ieval().set(rra.getEventData2());
 						}

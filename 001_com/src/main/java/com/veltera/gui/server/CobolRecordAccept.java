@@ -3,6 +3,7 @@ package com.veltera.gui.server;
 import com.veltera.gui.Constants;
 import com.veltera.gui.MouseInfo;
 import com.veltera.gui.ParamVector;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 
 import java.util.EventObject;
@@ -445,7 +446,7 @@ public void setCobolCrtStatusInterface(
         (eventType==5 ||
          eventType==4) ||
         recordType == 7 && 
-        eventType == 16391) {
+        eventType == GuiDef.MSG_VALIDATE) {
         if (exceptionValue > 0) {
             keyStatus = exceptionValue;
         } else {
@@ -689,12 +690,12 @@ public DisplayMessageBox getMsgBox(){
 
 public boolean ispagedgridEvent(){
 	return(
-			   this.eventType==16423 ||
-			   this.eventType==16424 ||
-			   this.eventType==16421 ||
-			   this.eventType==16419 ||
-			   this.eventType==16422 ||
-			   this.eventType==16420 ||
+			   this.eventType==GuiDef.MSG_PAGED_FIRST ||
+			   this.eventType==GuiDef.MSG_PAGED_LAST ||
+			   this.eventType==GuiDef.MSG_PAGED_NEXTPAGE ||
+			   this.eventType==GuiDef.MSG_PAGED_NEXT ||
+			   this.eventType==GuiDef.MSG_PAGED_PREVPAGE ||
+			   this.eventType==GuiDef.MSG_PAGED_PREV ||
 			   this.eventType==31
 			   );
 }

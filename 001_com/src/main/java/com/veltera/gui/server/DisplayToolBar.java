@@ -9,6 +9,7 @@ import com.veltera.gui.ParamVector;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.types.CobolVar;
 
@@ -387,10 +388,10 @@ public int event(RemoteRecordAccept rra)
  // data 2 is replaced by the popup menu value when one is set.
  switch (rra.getEventType())
  {
- case 16397:
+ case GuiDef.MSG_MENU_INPUT:
   break;
- case 16398:
- case 16399:
+ case GuiDef.MSG_INIT_MENU:
+ case GuiDef.MSG_END_MENU:
   if (popupMenuCV != null)
    ed2 = popupMenuCV.toint();
   break;

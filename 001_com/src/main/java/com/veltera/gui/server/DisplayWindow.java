@@ -17,6 +17,7 @@ import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Config;
 import com.veltera.rts.Factory;
 import com.veltera.rts.Functions;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
@@ -1749,7 +1750,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 
 	public boolean manageValidateEvent(BaseGUIControl bgc) {
         // Event action 2 from the validate event rejects the change.
-        if(env.fireCobolRecordAccept(7, 96, 16391, bgc, false, false, true) == 2) {
+        if(env.fireCobolRecordAccept(7, 96, GuiDef.MSG_VALIDATE, bgc, false, false, true) == 2) {
             return false;
         }
         return true;
@@ -2069,8 +2070,8 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		switch (rra.getEventType()) {
 		// For these two event types, event data 2 is taken from the popup menu variable when one
 		// is bound.
-		case 16398:
-		case 16399:
+		case GuiDef.MSG_INIT_MENU:
+		case GuiDef.MSG_END_MENU:
 			if(popupMenuCV != null)
 				ed2 = popupMenuCV.toint();
 			break;
@@ -2118,10 +2119,10 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 				else if (quitModeValue == -2) {
 						return Return;
 				} else {
-					Return = new CobolRecordAccept(7, 0, 16415, this, false, false, true);
+					Return = new CobolRecordAccept(7, 0, GuiDef.MSG_CLOSE, this, false, false, true);
 				}
 			} else {
-				Return = new CobolRecordAccept(7, 0, 16415, this, false, false,true);
+				Return = new CobolRecordAccept(7, 0, GuiDef.MSG_CLOSE, this, false, false,true);
 			}
 			break;
 		case 205:
