@@ -1,5 +1,7 @@
 package com.veltera.gui;
 
+import com.veltera.rts.GuiDef;
+
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -68,8 +70,8 @@ public class ParamElementMenu extends ParamVElement
      */
     public int getMenuId(){
     	switch (type) {
-    	case 3: // add
-    	case 4: // change
+    	case GuiDef.WMENU_ADD: // add
+    	case GuiDef.WMENU_CHANGE: // change
     		return param4;
     	default:
     		return param2;
@@ -95,7 +97,7 @@ public class ParamElementMenu extends ParamVElement
  */ 
 	public static ParamElementMenu New (int serverId)
 	{
-		return new ParamElementMenu(serverId,1);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_NEW);
 	}
 	
 
@@ -109,7 +111,7 @@ public class ParamElementMenu extends ParamVElement
 	{
 		// A new popup menu is created with code 26, which carries only the server id in the
 		// stream.
-		return new ParamElementMenu(serverId,26);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_NEW_POPUP);
 	}
 
 
@@ -127,7 +129,7 @@ public class ParamElementMenu extends ParamVElement
 	public static ParamElementMenu Popup (int serverId,int winId,int x,int y)
 	{
 		// Code 27 writes three ints after the server id: window id, x and y, in that order.
-		ParamElementMenu menu = new ParamElementMenu(serverId,27);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_POPUP);
 		menu.initPopup(winId,x,y);
 		return menu;
 	}
@@ -157,7 +159,7 @@ public class ParamElementMenu extends ParamVElement
 	{
 		// Change (4) and add (3) share the same layout and serialization; only the type code
 		// differs.
-		ParamElementMenu menu = new ParamElementMenu(serverId,4);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_CHANGE);
 		menu.initAdd(position,flags,text,id,smServerId);
 		return menu;
 	}
@@ -175,7 +177,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Add (int serverId,int position,int flags,String text,int id,int smServerId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,3);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_ADD);
 		menu.initAdd(position,flags,text,id,smServerId);
 		return menu;
 	}
@@ -200,7 +202,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Destroy (int serverId)
 	{
-		return new ParamElementMenu(serverId,2);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_DESTROY);
 	}
 
 /**
@@ -213,7 +215,7 @@ public class ParamElementMenu extends ParamVElement
 	{
 		// Codes 1, 2, 21, 13, 14, 17 and 26 carry only the server id; readExternal and
 		// writeExternal have no case for them.
-		return new ParamElementMenu(serverId,21);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_DESTROY_DELAYED);
 	}
 
 /**
@@ -225,7 +227,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Delete (int serverId,int id)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,5);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_DELETE);
 		menu.initDelete(id);
 		return menu;
 	}
@@ -257,13 +259,13 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Enable (int serverId,int id)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,8);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_ENABLE);
 		menu.initEnable(id);
 		return menu;
 	}
 	public static ParamElementMenu Disable (int serverId,int id)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,9);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_DISABLE);
 		menu.initEnable(id);
 		return menu;
 	}
@@ -279,13 +281,13 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Check (int serverId,int id)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,6);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_CHECK);
 		menu.initCheck(id);
 		return menu;
 	}
 	public static ParamElementMenu Uncheck (int serverId,int id)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,7);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_UNCHECK);
 		menu.initCheck(id);
 		return menu;
 	}
@@ -331,7 +333,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Block (int serverId)
 	{
-		return new ParamElementMenu(serverId,13);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_BLOCK);
 	}
 
 /**
@@ -342,7 +344,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Unblock (int serverId)
 	{
-		return new ParamElementMenu(serverId,14);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_UNBLOCK);
 	}
 
 /**
@@ -353,7 +355,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Release (int serverId)
 	{
-		return new ParamElementMenu(serverId,17);
+		return new ParamElementMenu(serverId,GuiDef.WMENU_RELEASE);
 	}
 
 /**
@@ -365,7 +367,7 @@ public class ParamElementMenu extends ParamVElement
  */
 	public static ParamElementMenu Show (int serverId,int winId)
 	{
-		ParamElementMenu menu = new ParamElementMenu(serverId,10);
+		ParamElementMenu menu = new ParamElementMenu(serverId,GuiDef.WMENU_SHOW);
 		menu.initShow(winId);
 		return menu;
 	}
@@ -404,29 +406,29 @@ public class ParamElementMenu extends ParamVElement
     	serverId = in.readInt();
     	switch (type)
     	{
-    	case 3:
-    	case 4:
+    	case GuiDef.WMENU_ADD:
+    	case GuiDef.WMENU_CHANGE:
     	 initAdd(in.readInt(),in.readInt(),in.readUTF(),in.readInt(),in.readInt());
     	 break;
-    	case 5:
+    	case GuiDef.WMENU_DELETE:
     	case 30:
     	 initDelete(in.readInt());
     	 break;
-    	case 6:
-    	case 7:
+    	case GuiDef.WMENU_CHECK:
+    	case GuiDef.WMENU_UNCHECK:
     	 initCheck(in.readInt());
     	 break;
-    	case 8:
-    	case 9:    	
+    	case GuiDef.WMENU_ENABLE:
+    	case GuiDef.WMENU_DISABLE:    	
     		initEnable(in.readInt());
    		break;
-    	case 10:
+    	case GuiDef.WMENU_SHOW:
     		initShow(in.readInt());
     		break;
     	case 2028:
     		initShowPopup(in.readInt());
     		break;
-    	case 27:
+    	case GuiDef.WMENU_POPUP:
     		initPopup(in.readInt(),in.readInt(),in.readInt());
     		break;
     	case 28:
@@ -446,8 +448,8 @@ public class ParamElementMenu extends ParamVElement
 		out.writeInt(serverId);
 		switch (type)
     	{
-    	case 3:
-    	case 4:
+    	case GuiDef.WMENU_ADD:
+    	case GuiDef.WMENU_CHANGE:
     		out.writeInt(param2);
     		out.writeInt(param3);
     		// writeUTF fails on a null string, so add and change need non-null text.
@@ -455,18 +457,18 @@ public class ParamElementMenu extends ParamVElement
     		out.writeInt(param4);
     		out.writeInt(param5);
     		break;
-    	case 6:
-    	case 7:
-      case 5:
+    	case GuiDef.WMENU_CHECK:
+    	case GuiDef.WMENU_UNCHECK:
+      case GuiDef.WMENU_DELETE:
       case 30:
-    	case 8:
-    	case 9:
+    	case GuiDef.WMENU_ENABLE:
+    	case GuiDef.WMENU_DISABLE:
     		out.writeInt(param2);    		
     		break;
-    	case 10:
+    	case GuiDef.WMENU_SHOW:
     		out.writeInt(param2);    		
     		break;
-    	case 27:
+    	case GuiDef.WMENU_POPUP:
     		out.writeInt(param2); out.writeInt(param3);out.writeInt(param4);    		
     		break;
     	case 2028:
