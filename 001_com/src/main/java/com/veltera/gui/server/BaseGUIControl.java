@@ -2861,7 +2861,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     	    if(fontv.getOId() instanceof FontCmp)  font=
 				(FontCmp) fontv.getOId();
     	     else if(fontv.getOId() instanceof Font) throw new
-			 VelteraRuntimeException(3,"UserHandles.getId() returns Font");
+			 VelteraRuntimeException(RTE_INTERNAL_ERROR,"UserHandles.getId() returns Font");
     	}
 		// A font already set is never replaced by inherited ones.
 		if(font==null){
@@ -7170,7 +7170,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 				// Values must be COBOL items. Anything else raises runtime error 3.
 				if (!(val instanceof CobValue)) {
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							"setProp(String,String)");
 				}
 				String retVal = null;

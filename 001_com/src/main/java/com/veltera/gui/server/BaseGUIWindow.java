@@ -27,6 +27,7 @@ import com.veltera.rts.Handle;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.VelteraCall;
 import com.veltera.rts.VelteraModule;
 import com.veltera.rts.VelteraRuntimeException;
@@ -513,7 +514,7 @@ public abstract class BaseGUIWindow implements Constants, Handle{
 				font=(FontCmp)fontCV.getOId();
 			}
 			else if (fontCV.getOId() instanceof Font)
-				throw new VelteraRuntimeException(3,
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 										"UserHandles.getId() returns Font");
 		}
 		//se il font e' vuoto, lo trasformo a null e cerco uno valido dal context.

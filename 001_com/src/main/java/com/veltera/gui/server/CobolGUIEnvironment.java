@@ -674,7 +674,7 @@ public class CobolGUIEnvironment
 					// Switching away from a modal active window fails with runtime error 19 unless
 					// check is false.
 					if (check && active.isModal)
-						throw new VelteraRuntimeException(19, ": cannot change the active window.");
+						throw new VelteraRuntimeException(RTE_ACTIVE_WINDOW_MODAL, ": cannot change the active window.");
 	        	   _globActiveWindow.setActiveWindow(false);
              }
              _globActiveWindow = newactive;
@@ -1703,7 +1703,7 @@ public class CobolGUIEnvironment
                     // for that handle.
                     threadList=new Monitor[]{Factory.getMonitorById(handle.toint())}; 
                 }catch (ClassCastException e){
-                    throw new VelteraRuntimeException(9,handle.getName());
+                    throw new VelteraRuntimeException(RTE_INVALID_HANDLE,handle.getName());
                 }
             }
        }else if (last) {
@@ -5611,7 +5611,7 @@ public class CobolGUIEnvironment
 			// Only one thread may wait for actions on a window. A second wait on the same window
 			// raises runtime error 22 instead of sharing the accept stack.
 			if (go.isThreadWaiting()) { 
-				throw new VelteraRuntimeException(22, "");
+				throw new VelteraRuntimeException(RTE_ACTION_IN_EVENT, "");
 			} else {
 				go.setWaitAction(true);
 			}

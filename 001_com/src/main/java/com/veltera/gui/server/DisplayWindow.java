@@ -21,6 +21,7 @@ import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.Monitor;
@@ -244,7 +245,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			// While a modal window is active, a new window may only be created as its child;
 			// otherwise error 19 is raised.
 			if(actWnd != null && actWnd.isModal && parentWnd != actWnd){
-				throw new VelteraRuntimeException(19, ": parent window must be the active window");
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_ACTIVE_WINDOW_MODAL, ": parent window must be the active window");
 			}
 			
 			FontCmp initialFont = null;
