@@ -3356,7 +3356,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				// Protected fields pass a different code from editable ones.
 				Return = parentWindow.tubo( (isProtectedField())?27:12,
               						  		parentWindow.getActiveControl(),false,
-              								new CobolRecordAccept(5,96,3,this,false,false,true),
+              								new CobolRecordAccept(5,GuiDef.W_EVENT,3,this,false,false,true),
               								-1,false,false);
 			}
              
@@ -3370,7 +3370,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	    	}
 	    	Return = parentWindow.tubo(9,
 	    								this,false,
-	    								new CobolRecordAccept(5,96,3,this,false,false,true),
+	    								new CobolRecordAccept(5,GuiDef.W_EVENT,3,this,false,false,true),
 	    								-1,false,true);
 	    }
 	    return Return;

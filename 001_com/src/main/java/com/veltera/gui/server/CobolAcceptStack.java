@@ -7,6 +7,7 @@ import com.veltera.gui.ParamVector;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Factory;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.StopRunException;
@@ -113,7 +114,7 @@ public class CobolAcceptStack implements Constants,RuntimeErrorsNumbers {
 			    remove(i);
 			    return Return;
 			}
-		    } else if (Return.getKeyStatus() == 95 || Return.getRecordType() == 25) {
+		    } else if (Return.getKeyStatus() == GuiDef.W_MESSAGE || Return.getRecordType() == 25) {
 			if (Return.getEventData2() == Factory.getCurrentMonitor().getId()) {
 			    remove(i);
 			    return Return;
@@ -165,7 +166,7 @@ public class CobolAcceptStack implements Constants,RuntimeErrorsNumbers {
 			|| (cra.getWindow() != null && cra.getWindow().getCurrThread() == dw.getCurrThread() && !cra.getWindow()
 				.isDestroyed())) {
 		    dst.add(cra);
-		} else if (cra.getKeyStatus() == 95 || cra.getRecordType() == 25) {
+		} else if (cra.getKeyStatus() == GuiDef.W_MESSAGE || cra.getRecordType() == 25) {
 		    if (cra.getEventData2() == monId) {
 			dst.add(cra);
 		    }

@@ -3,6 +3,7 @@ package com.veltera.gui.server;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
@@ -235,7 +236,7 @@ public class CobolGUIComboBox extends PlainTextControl
         // A positive exception value takes priority over the termination value; the low 16 bits of
         // event data 2 go into the record.
         if (exceptionValue > 0) {
-            result = new CobolRecordAccept (5, 96, 
+            result = new CobolRecordAccept (5, GuiDef.W_EVENT, 
                                             5, this, eventdata1, 0, true, true);
         } else { 
             if (terminationValue > 0) {
@@ -245,7 +246,7 @@ public class CobolGUIComboBox extends PlainTextControl
                                                                    false, false),
                                             terminationValue, true, false);
             } else {
-                result = new CobolRecordAccept (5, 96, 
+                result = new CobolRecordAccept (5, GuiDef.W_EVENT, 
                                                 5, this, true, true);
             }
         }

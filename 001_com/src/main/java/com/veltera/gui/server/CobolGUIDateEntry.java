@@ -3,6 +3,7 @@ package com.veltera.gui.server;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.FileImage;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
@@ -490,7 +491,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 			if (parentWindow != null) {
 				parentWindow.preserveFocusCurrent(this);
 				Return = parentWindow.tubo(12, parentWindow.getActiveControl(), false,
-						new CobolRecordAccept(5, 96, 3, this, false, false,true), -1,false,false);
+						new CobolRecordAccept(5, GuiDef.W_EVENT, 3, this, false, false,true), -1,false,false);
 			}
 		} else {
 			// Events arrive only for the globally active window; types 23 and 24 pass through
@@ -503,7 +504,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 					default  :type = 9;break;
 				}
 				Return = parentWindow.tubo(type, this, false,
-						new CobolRecordAccept(5, 96, 3, this, false, false,true), -1,false,true);
+						new CobolRecordAccept(5, GuiDef.W_EVENT, 3, this, false, false,true), -1,false,true);
 			}
 		}
 		return Return;

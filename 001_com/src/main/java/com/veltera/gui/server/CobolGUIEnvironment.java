@@ -2645,13 +2645,13 @@ public class CobolGUIEnvironment
 				// '1' for other exceptions. '4' marks events with exception value 0 and event type
 				// 3, and '0' covers normal termination.
 				if (cra.isEvent() 
-				&& cra.getKeyStatus() == 99) {
+				&& cra.getKeyStatus() == GuiDef.W_TIMEOUT) {
 					mem[ofs++] = '3';
 					i1 = new Integer(0);
 				    key3 = 99;
 				} else
 				if (cra.isException() 
-				&& cra.getKeyStatus() == 97) {
+				&& cra.getKeyStatus() == GuiDef.W_NO_FIELDS) {
 					mem[ofs++] = '9';
 					i1 = new Integer(0);
 					key3 = 97;
@@ -2866,7 +2866,7 @@ public class CobolGUIEnvironment
 					// 96 is set only when both are still 0, so an existing key status or
 					// termination value wins.
 					if (cra.getKeyStatus() == 0 && cra.getTerminationValue() == 0)
-						cra.setKeyStatus(96);
+						cra.setKeyStatus(GuiDef.W_EVENT);
 					break;
 				case 7:
 					// Event types 3 and 16391 keep a pending restore of EVENT-STATUS; any other
@@ -2877,7 +2877,7 @@ public class CobolGUIEnvironment
 					cra.setExceptionGenerated(true);
 					cra.setTerminationGenerated(true);
 					if (cra.getKeyStatus() == 0 && cra.getTerminationValue() == 0)
-						cra.setKeyStatus(96);
+						cra.setKeyStatus(GuiDef.W_EVENT);
 					break;
 
 				default:
@@ -3316,7 +3316,7 @@ public class CobolGUIEnvironment
 		// An exception record that is neither a tab change nor raised from a thread terminates
 		// only with key status 97 or when the ACCEPT has an ON EXCEPTION clause.
 		if (Return && cra.isException() && !cra.isTabChangedEvent() && !cra.isEventFromThread()) {
-			if (cra.getKeyStatus() != 97 && !isAcceptOnException) {
+			if (cra.getKeyStatus() != GuiDef.W_NO_FIELDS && !isAcceptOnException) {
 				Return = false;
 			}
 		}
@@ -4016,7 +4016,7 @@ public class CobolGUIEnvironment
         }
 
         if (cfe.getRecordType() == 10) {
-            return (new CobolRecordAccept(3, 99,
+            return (new CobolRecordAccept(3, GuiDef.W_TIMEOUT,
                     13, currWindow, true, true))
                     .setAcceptBGC(acceptbgc);
         } else if (cfe.getRecordType() == 11) {
@@ -4052,12 +4052,12 @@ public class CobolGUIEnvironment
             // This record only serves to bind eS through setCobolEventStatusInterface with the
             // event source as its control. The record actually returned is rebuilt below on bgc.
             cra =
-                (new CobolRecordAccept(cfe.getRecordType(), 96,
+                (new CobolRecordAccept(cfe.getRecordType(), GuiDef.W_EVENT,
                         3, bgctmp, false, false, false))
                         .setAcceptBGC(acceptbgc);
             cra.setCobolEventStatusInterface(screenManager, eS);
             cra =
-                (new CobolRecordAccept(cfe.getRecordType(), 96,
+                (new CobolRecordAccept(cfe.getRecordType(), GuiDef.W_EVENT,
                         3, bgc, false, false, false))
                         .setAcceptBGC(acceptbgc);
 
@@ -4412,7 +4412,7 @@ public class CobolGUIEnvironment
 				if (currentFocus.hasEventProc())
 				{
 					CobolRecordAccept craval = new CobolRecordAccept(7,
-							96,
+							GuiDef.W_EVENT,
 							GuiDef.MSG_VALIDATE,	
 									currentFocus,false,false,true).setAcceptBGC(acceptbgc);
 					craval.setAcceptBGC(acceptbgc);
@@ -5284,11 +5284,11 @@ public class CobolGUIEnvironment
     }
 	/* process control last exception procedure */
     if (((go = cra.getWindow()) != null && cra.getControl() == null) ||
-										(cra.getKeyStatus() == 95 &&	
+										(cra.getKeyStatus() == GuiDef.W_MESSAGE &&	
 										((go = screenManager.getCurrentWindow()) != null))) {
         BaseGUIControl bgc = null;
         // Key status 97 clears accept control and control value instead of running a procedure.
-        if(cra.getKeyStatus() == 97) {
+        if(cra.getKeyStatus() == GuiDef.W_NO_FIELDS) {
 			/* reset exceptions */
 			screenManager.setAcceptControlOfScreenControl(sC, 0, acceptbgc);
 			screenManager.setControlValueOfScreenControl(sC, 0, acceptbgc);
@@ -5318,7 +5318,7 @@ public class CobolGUIEnvironment
 										 || 
 											cra.getEventType() == 1 
 										 ||
-											cra.getKeyStatus() == 95
+											cra.getKeyStatus() == GuiDef.W_MESSAGE
 											)
             ) 
             {

@@ -3,6 +3,7 @@ package com.veltera.gui.server;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.IPicN;
 import com.veltera.rts.IPicNumEdit;
@@ -352,16 +353,16 @@ public class CobolGUIListBox extends PlainTextControl
       //Get the item index
       short eventdata1 = (short)cra.getEventData2();
       if(exceptionValue > 0) 
-        Return = new CobolRecordAccept(5,96,5,
+        Return = new CobolRecordAccept(5,GuiDef.W_EVENT,5,
                                        this,eventdata1,0, true, true);
       else
         if(terminationValue > 0) 
           Return = parentWindow.tubo(9,this,true, 
-                                     new CobolRecordAccept(5,96,
+                                     new CobolRecordAccept(5,GuiDef.W_EVENT,
                                                            5, this,eventdata1,0, false, false), 
                                     terminationValue, true, false);
         else      
-          Return = new CobolRecordAccept(5,96,5,
+          Return = new CobolRecordAccept(5,GuiDef.W_EVENT,5,
                                          this,eventdata1,0, true, true);
             
 

@@ -277,7 +277,7 @@ public final boolean isTabChangedEvent() {
 }
 
 public final boolean isEventFromThread() {
-    return (getKeyStatus() == 95);
+    return (getKeyStatus() == GuiDef.W_MESSAGE);
 }
 
 public final boolean isRecordDestroy() {
@@ -442,7 +442,7 @@ public void setCobolCrtStatusInterface(
     // 16391). Only then is keyStatus replaced, and the control's exception value wins over its
     // termination value; a value of zero or less is ignored.
     if (recordType==5 &&
-        keyStatus==96 &&
+        keyStatus==GuiDef.W_EVENT &&
         (eventType==5 ||
          eventType==4) ||
         recordType == 7 && 
@@ -471,7 +471,7 @@ public void setCobolScreenControlInterface(
 	BaseGUIControl cc;
   // Records with key status 95, event type 6 or record type 25 leave the screen control field
   // untouched.
-  if(keyStatus==95
+  if(keyStatus==GuiDef.W_MESSAGE
 		 ||eventType==6
 		 ||recordType==25
 		) return;

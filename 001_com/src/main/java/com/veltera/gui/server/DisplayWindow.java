@@ -1746,12 +1746,12 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 	}
 
 	public void manageGOTOEvent(BaseGUIControl bgc) {
-        env.fireCobolRecordAccept(5, 96, 3, bgc, false, false, false);
+        env.fireCobolRecordAccept(5, GuiDef.W_EVENT, 3, bgc, false, false, false);
 	}
 
 	public boolean manageValidateEvent(BaseGUIControl bgc) {
         // Event action 2 from the validate event rejects the change.
-        if(env.fireCobolRecordAccept(7, 96, GuiDef.MSG_VALIDATE, bgc, false, false, true) == 2) {
+        if(env.fireCobolRecordAccept(7, GuiDef.W_EVENT, GuiDef.MSG_VALIDATE, bgc, false, false, true) == 2) {
             return false;
         }
         return true;
@@ -2139,7 +2139,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 				}
 				else{
 					if (!activeWindow) {
-						Return = new CobolRecordAccept(5, 96, 6, this, true, true,true); 
+						Return = new CobolRecordAccept(5, GuiDef.W_EVENT, 6, this, true, true,true); 
 					}
 				}
 			break;
@@ -2147,7 +2147,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			if(currentFocus!=null)
 				Return=tubo(10, currentFocus,false,(CobolRecordAccept)null,96,false,false);
 			else
-				Return = new CobolRecordAccept(10, 99, 13, this, true, true);
+				Return = new CobolRecordAccept(10, GuiDef.W_TIMEOUT, 13, this, true, true);
 			break;
 		}
 		return Return;
@@ -2162,10 +2162,10 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			if(quitModeValue>0 || quitModeValue == -2){
 				return Return;
 			}
-			Return = new CobolRecordAccept(5, 96, 12, this, true, true,true);
+			Return = new CobolRecordAccept(5, GuiDef.W_EVENT, 12, this, true, true,true);
 			env.destroyAll();
 		} else {
-				Return = new CobolRecordAccept(5, 96, 1, this, true, true);
+				Return = new CobolRecordAccept(5, GuiDef.W_EVENT, 1, this, true, true);
 		}
 		return Return;
 	}
