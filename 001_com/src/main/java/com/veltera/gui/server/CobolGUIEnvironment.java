@@ -2860,7 +2860,7 @@ public class CobolGUIEnvironment
 			// EVENT-ACTION is read only from a record of exactly 25 bytes.
 			if (eventStatus != null && eventStatus.getLength()==25 && gonext) {
 				switch (getEventActionOfEventStatus(eventStatus)) {
-				case 1:
+				case GuiDef.EVENT_ACTION_TERMINATE:
 					cra.setExceptionGenerated(true);
 					cra.setTerminationGenerated(true);
 					// 96 is set only when both are still 0, so an existing key status or
@@ -2868,7 +2868,7 @@ public class CobolGUIEnvironment
 					if (cra.getKeyStatus() == 0 && cra.getTerminationValue() == 0)
 						cra.setKeyStatus(GuiDef.W_EVENT);
 					break;
-				case 7:
+				case GuiDef.EVENT_ACTION_FAIL_TERMINATE:
 					// Event types 3 and 16391 keep a pending restore of EVENT-STATUS; any other
 					// type cancels it.
 					if (cra.getEventType() != 3
@@ -3306,7 +3306,7 @@ public class CobolGUIEnvironment
 		Return = (cra.getRecordType() == 14
 						|| cra.getTerminationGenerated()
 						|| getAcceptControlTermValue(sC, cra.getAcceptBGC()))
-					&& getEventActionOfEventStatus(eS, cra) != 2;
+					&& getEventActionOfEventStatus(eS, cra) != GuiDef.EVENT_ACTION_CONTINUE;
 
 		// Events and/or Exceptions
 		if (cra.getControl()!=null && cra.getControl().getIsControlEditor()) {
@@ -3736,7 +3736,7 @@ public class CobolGUIEnvironment
         ProcedureObject proc = cra.getControl().getProc(cra);
         screenManager.getTdd();
         if (proc != null && cra.isEvent()) {
-            screenManager.setEventActionOfEventStatus(eS, 0, cra);
+            screenManager.setEventActionOfEventStatus(eS, GuiDef.EVENT_ACTION_NORMAL, cra);
             ICobolVar cv = proc.getEventStatus();
             if (cv != null && cv != eS) {
                 cra.setCobolEventStatusInterface(screenManager, cv);
@@ -3755,7 +3755,7 @@ public class CobolGUIEnvironment
             // The event action was set to 0 before the procedure ran, so a nonzero value here
             // means the procedure changed it. The public overload always passes dequeue as true.
             if (dequeue
-                    || screenManager.getEventActionOfEventStatus(eS) != 0) {
+                    || screenManager.getEventActionOfEventStatus(eS) != GuiDef.EVENT_ACTION_NORMAL) {
                 screenManager.dequeueWindow(cra.getWindow());
             }
             cra.getControl().checkDestroyed(cra);
@@ -3766,12 +3766,12 @@ public class CobolGUIEnvironment
 
             // Event action 2 returns the record at once, so the exception procedure below does not
             // run.
-            if (screenManager.getEventActionOfEventStatus(eS) == 2) {
+            if (screenManager.getEventActionOfEventStatus(eS) == GuiDef.EVENT_ACTION_CONTINUE) {
                 return cra;
             }
         }
-        if (screenManager.getEventActionOfEventStatus(eS) == 7
-                || screenManager.getEventActionOfEventStatus(eS) == 1) {
+        if (screenManager.getEventActionOfEventStatus(eS) == GuiDef.EVENT_ACTION_FAIL_TERMINATE
+                || screenManager.getEventActionOfEventStatus(eS) == GuiDef.EVENT_ACTION_TERMINATE) {
             screenManager.responseAccept(ks, sC, eS, null, cra);
         }
 
@@ -4385,7 +4385,7 @@ public class CobolGUIEnvironment
 					// Action 2 in the event status returns type 13. For type 11 the source control
 					// is told to restore its value; for the other types the date entry handling
 					// runs instead.
-					if (screenManager.getEventActionOfEventStatus(eS) == 2)
+					if (screenManager.getEventActionOfEventStatus(eS) == GuiDef.EVENT_ACTION_CONTINUE)
 						{
 							if (cfe.getRecordType()==11) {
 								if (cfe.getEventSource()!=null)
@@ -4423,7 +4423,7 @@ public class CobolGUIEnvironment
 					screenManager.saveEventStatus(eS);
 
 					craval = manageAcceptBody(ks, sC, eS, beanCtn, screenManager, craval, isonexcp, disableEmbProc, acceptbgc);
-					if (screenManager.getEventActionOfEventStatus(eS) == 2)
+					if (screenManager.getEventActionOfEventStatus(eS) == GuiDef.EVENT_ACTION_CONTINUE)
 					{
 						// The focus goes back to the control being validated before type 13 is
 						// returned.
@@ -5234,7 +5234,7 @@ public class CobolGUIEnvironment
 			
 		// Event action 2 is stored for every mapped action, including HELP-CURSOR and names not
 		// listed above.
-		screenManager.setEventActionOfEventStatus(eS, 2, cra);
+		screenManager.setEventActionOfEventStatus(eS, GuiDef.EVENT_ACTION_CONTINUE, cra);
         return cra;
     } 
 	// CMD-EXIT is checked only after action mapping, so a mapped action returns before the run is
@@ -5702,7 +5702,7 @@ public class CobolGUIEnvironment
 								ScrFactory.getGUITerminalAccept(cv), false, null, cra, false), false, false);
 				// When the event action is 2, the response and exception handling for this round
 				// are skipped.
-				if (getEventActionOfEventStatus(eventStatus, cra) != 2) {
+				if (getEventActionOfEventStatus(eventStatus, cra) != GuiDef.EVENT_ACTION_CONTINUE) {
 					responseAccept(keyStatus, pScreenControl, eventStatus, null, cra); 
 					manageAcceptException(keyStatus, pScreenControl, eventStatus, null, cra, false);
 				}

@@ -6,6 +6,7 @@ import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Factory;
 import com.veltera.rts.FileImage;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IObjectVar;
@@ -238,7 +239,7 @@ public class CobolGUIJavaBean extends BaseGUIControl
 		cra.setCobolCrtStatusInterface(statusEnv,jb.ks);
 		cra.setCobolScreenControlInterface(statusEnv, jb.sC);
 		
-		statusEnv.setEventActionOfEventStatus(jb.eS, 0, cra);
+		statusEnv.setEventActionOfEventStatus(jb.eS, GuiDef.EVENT_ACTION_NORMAL, cra);
 
 		// call action event procedure
 		if (jb.getEventProc() != null) {

@@ -402,11 +402,11 @@ public final boolean isEventNormal() {
 }
 
 public final boolean isEventFail() {
-    return (eventAction == 4);
+    return (eventAction == GuiDef.EVENT_ACTION_FAIL);
 }
 
 public final boolean isEventComplete() {
-    return (eventAction == 5);
+    return (eventAction == GuiDef.EVENT_ACTION_COMPLETE);
 }
 
 public final BaseGUIControl getControl() {

@@ -1751,7 +1751,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 
 	public boolean manageValidateEvent(BaseGUIControl bgc) {
         // Event action 2 from the validate event rejects the change.
-        if(env.fireCobolRecordAccept(7, GuiDef.W_EVENT, GuiDef.MSG_VALIDATE, bgc, false, false, true) == 2) {
+        if(env.fireCobolRecordAccept(7, GuiDef.W_EVENT, GuiDef.MSG_VALIDATE, bgc, false, false, true) == GuiDef.EVENT_ACTION_CONTINUE) {
             return false;
         }
         return true;
