@@ -1381,7 +1381,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
             CobValue len) {
         // multipleOMODIFY is only ever set to true here and never reset, so a later call with a
         // non-table mode leaves it true.
-        if (operationTime == 8) {
+        if (operationTime == MODIFY_TIME) {
             cobolComponentOMODIFY = jc;
 		    // A non-final variable is copied into temporaryPicture; a final one clears it, so no
 		    // copy from an earlier modify survives.
@@ -1581,7 +1581,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     public BaseGUIControl setReverse(CobValue v) {
         // At operation time 0 the variable is only kept in reverseCV. Later calls convert it
         // immediately, and null leaves reverse unchanged.
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             reverseCV = v;
         } else {
             if (v != null) {
@@ -1718,7 +1718,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         // At operation time 0 the variable itself is stored, so its value is read when the offsets
         // are summed; the entry also goes into the line offset list. At other times the current
         // value is converted now.
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectAddLines == null) {
                 vectAddLines = new Vector();
             }
@@ -1739,7 +1739,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
      */
     public BaseGUIControl addLine(float al) {
         changeAtLine = true;
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectAddLines == null) {
                 vectAddLines = new Vector();
             }
@@ -1771,7 +1771,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     }
 
     public BaseGUIControl subLine(CobValue al) {
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectSubLines == null) {
                 vectSubLines = new Vector();
             }
@@ -1788,7 +1788,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     }
 
     public BaseGUIControl subLine(float al) {
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectSubLines == null) {
                 vectSubLines = new Vector();
             }
@@ -1819,7 +1819,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     }
 
     public BaseGUIControl addColumn(CobValue al) {
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectAddColumns == null) {
                 vectAddColumns = new Vector();
                 manageSCREEN_COL_PLUS_BASE();
@@ -1838,7 +1838,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
     public BaseGUIControl addColumn(float al) {
     changeAtColumn = true;
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectAddColumns == null) {
                 vectAddColumns = new Vector();
                 manageSCREEN_COL_PLUS_BASE();
@@ -1880,7 +1880,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     }
 
     public BaseGUIControl subColumn(CobValue al) {
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectSubColumns == null) {
                 vectSubColumns = new Vector();
             }
@@ -1898,7 +1898,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
     public BaseGUIControl subColumn(float al) {
     changeAtColumn = true;
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             if (vectSubColumns == null) {
                 vectSubColumns = new Vector();
             }
@@ -1926,7 +1926,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     public BaseGUIControl setAtLine(float al) {
         atLine = al;
         changeAtLine = true;
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             vectOffsetLine.add(new GroupAttributes(name, new Float(al)));
             notaddlineattr = false;
         }
@@ -1940,7 +1940,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     public BaseGUIControl setAtLine(CobValue al) {
         // At operation time 0 the variable is kept and atLine is left unchanged. At other times
         // its value is converted and stored now, and null is ignored.
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
 			atLineCV = al;
 			vectOffsetLine.add(new GroupAttributes(name, al));
 			notaddlineattr = false;
@@ -1961,7 +1961,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         // At operation time 4 the line is reported relative to the parent subwindow: with
         // getLine() at 10 and a subwindow at line 3, the result is 10 - 2 = 8. Without a
         // subwindow, or with one at line 0 or below, nothing is subtracted.
-        if (operationTime == 4) {
+        if (operationTime == INQUIRE_TIME) {
             float pSWAtLine = (parentSubwindow != null && parentSubwindow
                     .getAtLine() > 0) ? parentSubwindow.getAtLine() - 1 : 0;
             al.ieval().set(getLine() - pSWAtLine);
@@ -2005,7 +2005,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 		// With operationTime 0 the column is also queued in vectOffsetCol under this control's
 		// name.
-		if(operationTime==0){
+		if(operationTime==DECLARATION_TIME){
 			vectOffsetCol.add(new GroupAttributes(this.name,new Float(ac)));
 			notaddcolattr=false;
 		}
@@ -2036,7 +2036,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	public BaseGUIControl setAtColumn(CobValue ac){
 		// With operationTime 0 the variable is kept for later evaluation. Otherwise it is
 		// converted now, and a null value changes nothing but the change flag.
-		if (operationTime == 0){
+		if (operationTime == DECLARATION_TIME){
 			atColumnCV=ac;
 
 			vectOffsetCol.add(new GroupAttributes(this.name,ac));
@@ -2059,7 +2059,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	 * missing subwindow, or one at column 0 or less, gives no adjustment.
 	 */
 	public BaseGUIControl getAtColumn(CobValue al){
-		if(operationTime==4){
+		if(operationTime==INQUIRE_TIME){
 		// Subwindow column minus one, or 0 when there is nothing to subtract.
 		float pSWAtCol = parentSubwindow != null && parentSubwindow.getAtColumn() > 0 ?
                  parentSubwindow.getAtColumn()-1:0;
@@ -2207,7 +2207,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	public BaseGUIControl setLines(CobValue nl) {
 		changeLines = true;
 		changeDimension = true;
-		if (operationTime == 0)
+		if (operationTime == DECLARATION_TIME)
 			linesCV = nl;
 		else if(nl!=null) setLines(nl.tofloat());
 		return this;
@@ -2256,7 +2256,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	public BaseGUIControl setSizes(CobValue nl) {
 		changeSizes = true;
 		changeDimension = true;
-		if(operationTime == 0)
+		if(operationTime == DECLARATION_TIME)
 			sizesCV = nl;
 		else if(nl!=null) setSizes(nl.tofloat());
 		return this;
@@ -2351,7 +2351,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
 	public BaseGUIControl getSizes(CobValue cv, boolean inC, boolean inP) {
-		if(operationTime==4){
+		if(operationTime==INQUIRE_TIME){
 			cv.ieval().set( controlPeergetSizes() );
 
 		}
@@ -2364,7 +2364,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
 	public BaseGUIControl getLines(CobValue cv, boolean inC, boolean inP) {
-		if(operationTime==4 ){
+		if(operationTime==INQUIRE_TIME ){
 			cv.ieval().set( controlPeergetLines() );
 		}
 		else cv.ieval().set(lines);
@@ -2439,7 +2439,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
 	public BaseGUIControl setKey(CobValue nl) {
-		if(operationTime == 0)
+		if(operationTime == DECLARATION_TIME)
 			keyCV = nl;
 		else if(nl!=null) setKey(nl.toString());
 		return this;
@@ -2496,7 +2496,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 			color = new ColorCmp(c);
 			// With operationTime 8 the freshly built colour never carries the protected attribute.
-			if(operationTime==8){
+			if(operationTime==MODIFY_TIME){
 				color.setProtectedAttribute(false);
 			}
 		}
@@ -2513,7 +2513,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
 	public BaseGUIControl setColor(CobValue color) {
-		if (operationTime == 0)
+		if (operationTime == DECLARATION_TIME)
 			colorCV = color;
 		else if(color!=null) setColor(color.toint());
 		return this;
@@ -2537,7 +2537,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
 	public BaseGUIControl setColorBackground(CobValue color) {
-		if (operationTime == 0) colorBackgroundCV = color;
+		if (operationTime == DECLARATION_TIME) colorBackgroundCV = color;
         else if(color!=null) setColorBackground(color.toint());
 		return this;
 
@@ -2553,7 +2553,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
     public BaseGUIControl setColorBackRGB(CobValue c) {
-		if (operationTime == 0){
+		if (operationTime == DECLARATION_TIME){
 			colorBackgroundCV = c;
 			// Clears any RGB background until the stored variable is evaluated.
 			color.setBackRGB(0);
@@ -2575,7 +2575,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
     public BaseGUIControl setColorForeground(CobValue color) {
-		if (operationTime == 0) colorForegroundCV = color;
+		if (operationTime == DECLARATION_TIME) colorForegroundCV = color;
         else if(color!=null) setColorForeground(color.toint());
         return this;
 	}
@@ -2590,7 +2590,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 
     public BaseGUIControl setColorForeRGB(CobValue c) {
-		if (operationTime == 0){
+		if (operationTime == DECLARATION_TIME){
 			colorForegroundCV = c;
 			// Clears any RGB foreground until the stored variable is evaluated.
 			color.setForeRGB(0);
@@ -2915,7 +2915,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		changeVisible=true;
 		// With operationTime 0 the variable is kept and read later by isVisible and
 		// displaysetVisible.
-		if(operationTime == 0)
+		if(operationTime == DECLARATION_TIME)
 			visibleCV = v;
 		else if(v!=null) setVisible(v.tofloat());
         return this;
@@ -2969,7 +2969,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	public BaseGUIControl setHelpId(CobValue cv) {
 		// Before operation time the variable itself is kept and read again later; afterwards it is
 		// converted at once. A null variable is then ignored.
-		if (operationTime == 0) {
+		if (operationTime == DECLARATION_TIME) {
 			helpIdCV = cv;
 		} else if (cv != null) {
 			setHelpId(cv.toint());
@@ -3278,7 +3278,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	{
 		// The change is flagged even when the variable is only stored for later.
 		changeEnable = true;
-		if (operationTime == 0)
+		if (operationTime == DECLARATION_TIME)
 		{
 			enableCV = enabled;
 		} 
@@ -3438,7 +3438,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		return setTitle((CobValue)t);
 	}
 	public BaseGUIControl setTitle(CobValue t) {
-		if (operationTime == 0) {
+		if (operationTime == DECLARATION_TIME) {
 			titleCV = t;
 		} else if (t != null) {
 			setTitle(t.toString());
@@ -3992,7 +3992,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
             Object g) {
         // Only properties stored at operation time 0 can raise propmustbeload. Once true, it stays
         // true.
-        if (operationTime == 0 && propmustbeload == false) {
+        if (operationTime == DECLARATION_TIME && propmustbeload == false) {
             propmustbeload = checkIfPropMustBeLoad(k);
         }
 
@@ -4118,7 +4118,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     public BaseGUIControl setStyleType(CobValue st) {
         // At operation time 0 the variable itself is kept and read later. After that, its current
         // value is applied at once.
-        if (operationTime == 0) {
+        if (operationTime == DECLARATION_TIME) {
             styleTypeCV = st;
         } else if (st != null) {
             setStyleType(st.toint());
@@ -4221,7 +4221,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
         if (cv != null && cv.ieval() instanceof IObjectVar) {
             // At operation time 0 the font variable is deferred. Later, only an object holding a
             // FontCmp changes the font.
-            if (operationTime == 0) {
+            if (operationTime == DECLARATION_TIME) {
                 fontCV = cv;
             } else {
                 if (((IObjectVar) cv.ieval()).getOId() != null
@@ -6757,7 +6757,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	}
 	public BaseGUIControl endDeclaration(){
 		// Runs only during the declaration phase, operation time 0.
-		if (operationTime == 0){
+		if (operationTime == DECLARATION_TIME){
 			if (notaddlineattr) this.vectOffsetLine.add(null);
 			if (notaddcolattr) this.vectOffsetCol.add(null);
 			if (isTerminalEmulation()) parentControlOrig = this.parentControl;
@@ -7151,8 +7151,8 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 		// Properties tagged for operation time 8 are applied only while this control is at time 8.
 		// All other properties are applied only at the other times.
-		if ((operationTime == 8 && (ctl.getOpTim() == 8))
-				|| (operationTime != 8 && ((ctl.getOpTim() != 8)))) {
+		if ((operationTime == MODIFY_TIME && (ctl.getOpTim() == 8))
+				|| (operationTime != MODIFY_TIME && ((ctl.getOpTim() != 8)))) {
 
 			Integer iparam = loadPropKeyName(ctl.getKey());
 			if (iparam == null)
@@ -7404,7 +7404,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	 */
 	public BaseGUIControl setOperationTime(String s) {
 		if (s.equalsIgnoreCase("DISPLAY"))
-			setOperationTime(2);
+			setOperationTime(DISPLAY_TIME);
 		return this;
 	}
 
@@ -7570,7 +7570,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	 * the handle, so the handle always points to the control the program declared.
 	 */
 	public void displaysetHandle() {
-		if (operationTime == 2) {
+		if (operationTime == DISPLAY_TIME) {
 			UserHandles uh = (UserHandles) VelteraSystem.getIfExists(
 					UserHandles.class, Thread.currentThread());
 			if (uh != null) {
@@ -7875,7 +7875,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
             if (multipleOMODIFY)
                 ismultiple = true;
         } else {
-            if (operationTime == 8)
+            if (operationTime == MODIFY_TIME)
                 return Return;
             else if (multipleO)
                 ismultiple = true;
@@ -9590,7 +9590,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			DisplayWindow dw = (DisplayWindow) getParentBGW();
 			if (dw != null && dw.isDestroyed() == false) {
 				ParamVector param = dw.getParamCSWindow();
-				this.setOperationTime(2);
+				this.setOperationTime(DISPLAY_TIME);
 				dw.setCurrentLC(this, param);
 				if (forceAndSend) {
 					dw.addAndDisplayControl(this, param, true, false, true);

@@ -84,14 +84,14 @@ public class CobolGUICheckBox extends BaseGUIControl {
         if (bitmapStyle) {
             // Operation time 8 with neither the handle nor the number changed since the last send
             // means the client already shows the right image, so no request goes out.
-            if (getOperationTime() == 8
+            if (getOperationTime() == MODIFY_TIME
                 && !modifyBITMAP_HANDLE
                 && !modifyBITMAP_NUMBER) {
                 return; // skip request if bitmap not modified
             }
             // When only the bitmap number changed, the image sent last time is reused and the
             // handle is not resolved again.
-            if (getOperationTime() == 8
+            if (getOperationTime() == MODIFY_TIME
                 && !modifyBITMAP_HANDLE) {
                 fim = clsentFIM; // use same fim
             } else {
@@ -417,7 +417,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                     {
                         // At operation time 8 this flag is what lets componentDisplayProp send the
                         // new number instead of skipping.
-                        if (getOperationTime() == 8)
+                        if (getOperationTime() == MODIFY_TIME)
                             modifyBITMAP_NUMBER = true;
                         sendint=true;
                     }
@@ -426,7 +426,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
             case ParamsValues.A_BITMAP_HANDLE:
                 // Key 10 is never sent to the client from this method; it only marks the handle as
                 // changed, and the image goes out later from componentDisplayProp.
-                if (getOperationTime() == 8)
+                if (getOperationTime() == MODIFY_TIME)
                     modifyBITMAP_HANDLE = true;
                 break;
             case ParamsValues.A_BITMAP_DISABLED:

@@ -264,7 +264,7 @@ public class CobolGUIComboBox extends PlainTextControl
     protected void setPropLocal(Object k, Object v, boolean t, Object l, Object g)
     {
 		
-        if (getOperationTime() == 0 && !propmustbeload)
+        if (getOperationTime() == DECLARATION_TIME && !propmustbeload)
             propmustbeload = checkIfPropMustBeLoad(k);
 			
         PropElement pe = new PropElement(getOperationTime(), k, v, t, l, g);

@@ -1065,7 +1065,7 @@ public class CobolGUIEnvironment
 						idxcloni = paramCS.size();
 					}
 					
-					result.setOperationTime(2);
+					result.setOperationTime(BaseGUIControl.DISPLAY_TIME);
 					dw.setCurrentLC(result,paramCS);
 					dw.display(result, null,paramCS,true, true);
 					dw.setCreateOnlyTD(false);
@@ -1283,7 +1283,7 @@ public class CobolGUIEnvironment
 				// concurrent display cannot interleave.
 				dw.setInCriticalRegion(true);
 				result.initializeAtRun(false);
-				result.setOperationTime(8);
+				result.setOperationTime(BaseGUIControl.MODIFY_TIME);
 				result.setLoadParams(true);
 				result.loadElementAt();
 			}
@@ -1382,7 +1382,7 @@ public class CobolGUIEnvironment
 			Factory.throwInvalidHandle(cv.getName());
 			return NullControl.getInstance();
 		}
-		result.setOperationTime(4);
+		result.setOperationTime(BaseGUIControl.INQUIRE_TIME);
 		
 		try {
 			result.acquire();
@@ -1418,7 +1418,7 @@ public class CobolGUIEnvironment
 	          // The most recent clone is used, so the state read is the state last displayed.
 	          result = getLastClone(bgc);
 	
-	          result.setOperationTime(4);   
+	          result.setOperationTime(BaseGUIControl.INQUIRE_TIME);   
 	          {try{result.acquire();}catch(InterruptedException ie){}}
 	
 	         if(result.getParentBGW()!=null){
@@ -1518,7 +1518,7 @@ public class CobolGUIEnvironment
                 // only attached to its parent window.
                 if(!bgc.getContainsChildCTRL()){
             	   sendp=true;
-            	   bgc.setOperationTime(2);
+            	   bgc.setOperationTime(BaseGUIControl.DISPLAY_TIME);
                   dw.setCurrentLC(bgc,param);
                   dw.display(bgc,null,param,false,true);
                   param.add(new ParamElementBoolean(ParamsValues.P_END_DISPLAY, true));
@@ -1569,7 +1569,7 @@ public class CobolGUIEnvironment
               }
               // Parameters are sent only when display or cursor elements were added.
               if(sendp)dw.sendParams(param);
-              bgc.setOperationTime(1);  
+              bgc.setOperationTime(BaseGUIControl.ACCEPT_TIME);  
 	          if (craHotkeyReturn==null) {
 	              // Imposta il cntrlVal a zero prima di ogni accept
 	              dw.setScreenCntrlVal(bgc,0);
@@ -1936,7 +1936,7 @@ public class CobolGUIEnvironment
         }else if (cv.isTerminalEmulation()){
         	result=cv;
         }
-		result.setOperationTime(2);
+		result.setOperationTime(BaseGUIControl.DISPLAY_TIME);
 		// resetta rel line e rel col
 		result.setRelocAtLine(0);
 		result.setRelocAtColumn(0);

@@ -679,7 +679,7 @@ public class CobolGUIGrid extends PlainTextControl {
 	            // A fresh param vector starts a new batch after the event. It is registered with
 	            // the window unless the operation time is 8.
 	            paramCS = new ParamVector();
-				if (this.getOperationTime() != 8)
+				if (this.getOperationTime() != MODIFY_TIME)
 					getParentBGW().getParamCSWindow().addElement(new ParamElementVector(ParamsValues.P_C_VECTOR_PARAM,controlPeerServerId,paramCS));
 			}
 		}catch(IOException ioe){
@@ -943,7 +943,7 @@ public class CobolGUIGrid extends PlainTextControl {
 				k, v, t, l, g);
         // Only properties set at operation time 0 can mark the grid as needing to be loaded. Once
         // the flag is true, it is never checked again.
-        if(getOperationTime() == 0 && !propmustbeload) {
+        if(getOperationTime() == DECLARATION_TIME && !propmustbeload) {
 			propmustbeload = checkIfPropMustBeLoad(k);
 		}		
 		setPropLocalBody(pe, k, v, t, l, g);
@@ -952,7 +952,7 @@ public class CobolGUIGrid extends PlainTextControl {
 	protected void setPropLocal(Object k, Object v, boolean t, Object l, Object g){
 		PropElement pe = new PropElement(getOperationTime(),
 				k, v, t, l, g);
-		if(getOperationTime() == 0 && !propmustbeload) {
+		if(getOperationTime() == DECLARATION_TIME && !propmustbeload) {
 			propmustbeload = checkIfPropMustBeLoad(k);
 		}		
 		setPropLocalBody(pe, k, v, t, l, g);

@@ -632,7 +632,7 @@ public class CobolGUIListBox extends PlainTextControl
                   if (clsentDIVIDERS == null)
                       clsentDIVIDERS = new Vector();
                   else
-                      if (getOperationTime() == 2)
+                      if (getOperationTime() == DISPLAY_TIME)
                       {
                           Integer I = new Integer(intValue);
                           Integer ds = new Integer((int)Float.parseFloat(((String)clsentDIVIDERS.elementAt(0)).replace(',','.')));

@@ -164,13 +164,13 @@ public class CobolGUIPushButton extends BaseGUIControl {
 					// Bitmap number is recorded as changed only at operation time 8, which is what
 					// componentDisplayProp checks.
 					if (key == ParamsValues.A_BITMAP_NUMBER || key == ParamsValues.A_BITMAP_DEFAULT) {
-						if (getOperationTime() == 8){ 
+						if (getOperationTime() == MODIFY_TIME){ 
 							modifyBITMAP_NUMBER=true;
 						}
 					} 											
 					return (controlPeersetProp(key,valCV,length,haveGiving));
 				} else if (key ==ParamsValues.A_BITMAP_HANDLE) {
-					if (getOperationTime() == 8){ 
+					if (getOperationTime() == MODIFY_TIME){ 
 						modifyBITMAP_HANDLE=true;
 					}																	
 					// The handle variable itself is kept, not its value, so the image is resolved
@@ -201,14 +201,14 @@ public class CobolGUIPushButton extends BaseGUIControl {
 			if (bitmapStyle ) {		
 				// With operation time 8 and neither bitmap flag raised since the last display, the
 				// image already sent stays, so no peer call is made.
-				if (getOperationTime() == 8 && !modifyBITMAP_HANDLE 
+				if (getOperationTime() == MODIFY_TIME && !modifyBITMAP_HANDLE 
 						&& !modifyBITMAP_NUMBER) {
 					return;
 				}
 					
 				// Only the bitmap number changed, so the last sent FileImage is reused instead of
 				// resolving the handle again.
-				if (getOperationTime() == 8 && !modifyBITMAP_HANDLE) {
+				if (getOperationTime() == MODIFY_TIME && !modifyBITMAP_HANDLE) {
 					fim=clsentFIM;
 				} else {
 					//Ricava il FileImage dall'handle del bitmap

@@ -164,13 +164,13 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 		// Only bitmap-styled buttons send an image; other buttons send nothing from here.
 		if (bitmapStyle) {
 			// nothing to resend when no bitmap property changed
-			if (getOperationTime() == 8
+			if (getOperationTime() == MODIFY_TIME
 					&& !modifyBITMAP_HANDLE && !modifyBITMAP_NUMBER) {
 				return;
 			}
 			// When only the number changed, the cached image is reused, so the handle is not
 			// resolved again.
-			if (getOperationTime() == 8
+			if (getOperationTime() == MODIFY_TIME
 					&& !modifyBITMAP_HANDLE) {
 				fim = clsentFIM;
 			} else {
@@ -415,7 +415,7 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 			// The sent number is not cached here; componentDisplayProp records it once the image
 			// is sent.
 			if (!error && clsentBITMAP_NUMBER != intValue) {
-				if (getOperationTime() == 8)
+				if (getOperationTime() == MODIFY_TIME)
 					modifyBITMAP_NUMBER = true;
 				sendint = true;
 			}
@@ -451,7 +451,7 @@ public class CobolGUIRadioButton extends BaseGUIControl {
 			}
 			break;
 		case ParamsValues.A_BITMAP_HANDLE:
-			if (getOperationTime() == 8)
+			if (getOperationTime() == MODIFY_TIME)
 				modifyBITMAP_HANDLE = true;
 			break;
 		case ParamsValues.A_BITMAP_WIDTH:

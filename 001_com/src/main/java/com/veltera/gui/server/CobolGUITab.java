@@ -162,7 +162,7 @@ public class CobolGUITab extends PlainTextControl
 	{
 		// Only properties set at operation time 0 can raise propmustbeload. Once the flag is true
 		// it stays true and is not checked again.
-		if(getOperationTime() == 0 && !propmustbeload)
+		if(getOperationTime() == DECLARATION_TIME && !propmustbeload)
 		{
 			propmustbeload = checkIfPropMustBeLoad(k); 
 		}

@@ -274,7 +274,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 	 */
 	protected void setPropLocal(Object k, Object v, boolean givinFlag, Object lp, Object gs) {
 		/* Check whether the props must be loaded at the display time */
-		if((getOperationTime() == 0) && (!propmustbeload))
+		if((getOperationTime() == DECLARATION_TIME) && (!propmustbeload))
 			propmustbeload = checkIfPropMustBeLoad(k);
 		PropElement pe = new PropElement(getOperationTime(),k,v,givinFlag, lp, gs);
 		lastPropLength = null;

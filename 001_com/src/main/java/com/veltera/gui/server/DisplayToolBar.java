@@ -203,7 +203,7 @@ public BaseGUIControl display(DisplayWindow dw, BaseGUIControl cv)
 	// is what gets displayed and returned.
 	if (!cv.isClone())
 	 Return = dw.loadClone(cv, (BaseGUIControl)null, paramCS);
-	Return.setOperationTime(2);
+	Return.setOperationTime(BaseGUIControl.DISPLAY_TIME);
 
 	setCurrentLC(Return,paramCS);
 
