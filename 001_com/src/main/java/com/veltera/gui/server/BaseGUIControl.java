@@ -1109,7 +1109,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
             ParamVector param) {
         // && binds tighter than ||, so the peer is used for a valid remote control, or for type 0
         // with no parent; any other control is forced inactive without telling the peer.
-        if (isValidRemoteControl() || controlPeerType == 0 && parent == null) {
+        if (isValidRemoteControl() || controlPeerType == NULL_TYPE && parent == null) {
             // The peer is notified only when the state actually changes, so repeated calls with
             // the same flag send nothing.
             if (activeAccept != al) {
@@ -2826,7 +2826,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 
 	public void loadsetColor() {
 	    // A peer type of 0 gets no colour update.
-	    if(controlPeerType == 0) return;
+	    if(controlPeerType == NULL_TYPE) return;
 	    if (isValidRemoteControl()) {
 	        try{
                	int fg = getForeground();
@@ -3566,14 +3566,14 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
      */
     public void refreshDisplayedValue(String val, MyString tmp, ParamVector pv) {
     	switch(controlPeerType) {
-    	case 1:
-    	case 3:
-    	case 19:
+    	case LABEL:
+    	case PUSH_BUTTON:
+    	case TERMINAL_ACCEPT:
     		if (multipleI) {
     			return;
     		}
     		break;
-    	case 2: {
+    	case ENTRY_FIELD: {
     		CobolGUIEntryField ef = (CobolGUIEntryField)this;
     		if (ef.isSecure() || multipleI 
     				|| ef.getFormatString() != null) {
@@ -3581,7 +3581,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
     		}
     		break;
     	}
-    	case 8: {
+    	case COMBO_BOX: {
     		CobolGUIComboBox cmb = (CobolGUIComboBox)this;
     		if (cmb.isDropList()) {
         		return;	
@@ -6268,7 +6268,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			// The full property set is built only when the control has a peer type, a window and a
 			// valid remote peer; otherwise only style, location, visibility and enabled state are
 			// collected and sent under controlPeerServerIdHG.
-			if (controlPeerType != 0 && parentWindow != null && isValidRemoteControl()){
+			if (controlPeerType != NULL_TYPE && parentWindow != null && isValidRemoteControl()){
 				loadparams = true;
 				displaysetID();
 				if (isTerminalEmulation() || !isInitialized){
@@ -6363,7 +6363,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 	
 	public BaseGUIControl displayEditor(ParamVector param){
 		try{		
-			if (controlPeerType != 0 && isValidRemoteControl()){
+			if (controlPeerType != NULL_TYPE && isValidRemoteControl()){
 				// An uninitialized editor always starts from an empty paramCS.
 				if (!isInitialized){
 					loadparams = true;
@@ -6408,7 +6408,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		parentWindow = cs;
 		// A control with peer type 0 still forwards the parent window, and -1 stands for no
 		// window.
-		if (isValidRemoteControl() || controlPeerType == 0) {
+		if (isValidRemoteControl() || controlPeerType == NULL_TYPE) {
 			if (cs != null)
 				controlPeersetParentWindow(cs.getTheObjectId());
 			else
@@ -7426,7 +7426,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		LocLinkedList childs = null;
 		BaseGUIControl control = null;
 		int i = 0;
-		if (loop || controlPeerType == 0) {
+		if (loop || controlPeerType == NULL_TYPE) {
 			if (childGraphics != null && childGraphics.size() > 0) {
 				i = childGraphics.size();
 				if (init != null)
@@ -7520,7 +7520,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 								(short) controlPeerType, bgc
 										.getControlPeerServerId()));
 				debugsendname(dw, bgc.getControlPeerServerId(), bgc);
-			} else if (controlPeerType == 0) {
+			} else if (controlPeerType == NULL_TYPE) {
 				bgc.initialize(dw);
 				dw.getParamCSWindow().addElement(
 						new ParamElementIntInt(
@@ -7528,7 +7528,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 								(short) controlPeerType, bgc
 										.getControlPeerServerIdHG()));
 				debugsendname(dw, bgc.getControlPeerServerIdHG(), bgc);
-			} else if (controlPeerType == 20)
+			} else if (controlPeerType == TERMINAL_DISPLAY)
 				debugsendname(dw, bgc.getControlPeerServerIdTerminalDisplay(),
 						bgc);
 		}
@@ -8713,7 +8713,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		if ( parent == null && pS != null ){
 			int id = controlPeerServerId;
 			// Type-0 controls are addressed on the remote side through their HG id.
-			if ( controlPeerType == 0 ) id = controlPeerServerIdHG;
+			if ( controlPeerType == NULL_TYPE ) id = controlPeerServerIdHG;
 			pS.addElement ( new ParamElementIntBoolean ( ParamsValues.P_C_ACTIVE_ACCEPT ,
 					id, a ) );
 		} else if ( pS == null )
@@ -8740,7 +8740,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		// An invalid control is forced non-focusable without sending anything, unless it is type 0
 		// with no parent. Later, a message is queued only when the value actually changes.
 		if ( ! isValidRemoteControl() ) {
-			if ( controlPeerType != 0 || parent != null ){
+			if ( controlPeerType != NULL_TYPE || parent != null ){
 				focusableValue = false;
 				return;
 			}
@@ -8749,7 +8749,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			focusableValue = f;
 			if ( parent == null && pS != null ){
 				int id = controlPeerServerId;
-				if ( controlPeerType == 0 ) id = controlPeerServerIdHG;
+				if ( controlPeerType == NULL_TYPE ) id = controlPeerServerIdHG;
 				pS.addElement ( new ParamElementIntBoolean ( ParamsValues.P_C_FOCUSABLE ,
 						id, f ) );
 			} else if ( pS == null )
@@ -9358,7 +9358,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			    	break;
 			    case ParamsValues.P_C_LOCATION : 
 			    	if ( sendLocSize || ! samelocation )
-			    		peD.setLocation( pe, controlPeerType == 0 );
+			    		peD.setLocation( pe, controlPeerType == NULL_TYPE );
 			    	pelocation = pe;
 			    	sameall = sameall & samelocation;
 			    	break;
@@ -9381,7 +9381,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 			    	break;
 			    case ParamsValues.P_C_ADD_W :
 		    		peD.setAdd();
-		    		if ( controlPeerType != 0 )
+		    		if ( controlPeerType != NULL_TYPE )
 		    			sameall = false;
 			    	break;
 			    case ParamsValues.P_C_DISPLAY_POS :
@@ -9399,7 +9399,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		int idx = -1;
 		// Merging needs a non-type-0 control, a tag present, and at least two foldable elements.
 		// Otherwise the elements stay separate, and location is switched to its read-write form.
-		if ( controlPeerType != 0 & ( idx = paramCS.indexOf ( petag ) ) >= 0 && removepe.size() > 1 ) {
+		if ( controlPeerType != NULL_TYPE & ( idx = paramCS.indexOf ( petag ) ) >= 0 && removepe.size() > 1 ) {
 				for ( Enumeration pt = removepe.elements(); pt.hasMoreElements(); ) {
 					pe = ( ParamVElement )pt.nextElement();
 					paramCS.remove ( pe );
@@ -9834,9 +9834,9 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 		// The casts rely on controlPeerType matching the subclass: 2 is an entry field and 8 a
 		// combo box. Any other type returns false.
 		switch (controlPeerType) {
-		case 1:
-		case 3:
-		case 19: {
+		case LABEL:
+		case PUSH_BUTTON:
+		case TERMINAL_ACCEPT: {
 			if (this.multipleI == false) {
 				screenValue = true;
 				break;
@@ -9844,7 +9844,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				return Return;
 			}
 		}
-		case 2: {
+		case ENTRY_FIELD: {
 			if (!((CobolGUIEntryField) this).isSecure()
 					&& this.multipleI == false) {
 				screenValue = true;
@@ -9853,7 +9853,7 @@ public abstract class BaseGUIControl implements Constants, Cloneable, RuntimeErr
 				return Return;
 			}
 		}
-		case 8: {
+		case COMBO_BOX: {
 			if (!((CobolGUIComboBox) this).isDropList()) {
 				screenValue = true;
 				break;

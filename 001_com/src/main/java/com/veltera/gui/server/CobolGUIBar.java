@@ -47,7 +47,7 @@ public class CobolGUIBar extends BaseGUIControl {
     public CobolGUIBar(String n, ICobolVar parent, CobolGUIEnvironment env)
     {
     	super(n, parent, env);
-    	controlPeerType = 11;
+    	controlPeerType = BAR;
     }
 
     /**

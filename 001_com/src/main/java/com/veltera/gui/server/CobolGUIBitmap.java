@@ -172,7 +172,7 @@ public class CobolGUIBitmap extends BaseGUIControl {
     public CobolGUIBitmap(String n, ICobolVar parent, CobolGUIEnvironment env)
     {
 	super(n,parent, env);
-    	controlPeerType = 13;
+    	controlPeerType = BITMAP;
     	isEventGenerator = true;
     }
 

@@ -70,7 +70,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                             ICobolVar parent, CobolGUIEnvironment env) {
         super(name, parent, env);
 
-        controlPeerType = 4;
+        controlPeerType = CHECK_BOX;
         isInputField = true;
         isEventGenerator = true;
     }

@@ -55,7 +55,7 @@ public class CobolGUIComboBox extends PlainTextControl
     CobolGUIEnvironment env)
     {
         super(n,parent,env);
-        controlPeerType = 8;
+        controlPeerType = COMBO_BOX;
         isInputField    = true;
         isEventGenerator = true;
     }

@@ -18,7 +18,7 @@ public class CobolGUIControl extends PlainTextControl
 			   CobolGUIEnvironment env)
     {
         super(n,parent,env);
-        controlPeerType  = 0;
+        controlPeerType  = NULL_TYPE;
     }
 	
     protected  void componentDisplayProp() throws IOException

@@ -69,7 +69,7 @@ public class CobolGUIDateEntry extends BaseGUIControl {
 			CobolGUIEnvironment env) {
 		super(n, parent, env);		
 		// 18 identifies the date entry peer type.
-		controlPeerType = 18; // date entry peer
+		controlPeerType = DATE_ENTRY; // date entry peer
 		isInputField = true;
 		isEventGenerator = true;
 	}

@@ -64,7 +64,7 @@ public class CobolGUIEntryField extends PlainTextControl {
     
 	public CobolGUIEntryField(String n, ICobolVar parent, CobolGUIEnvironment env) {
 		super(n,parent,env);
-		controlPeerType = 2;
+		controlPeerType = ENTRY_FIELD;
 		isInputField = true;
         isEventGenerator = true;
 	}  

@@ -50,7 +50,7 @@ public class CobolGUIFrame extends BaseGUIControl
    public CobolGUIFrame(String n, ICobolVar parent, CobolGUIEnvironment env)
    {
       super(n, parent, env);
-      controlPeerType = 9;
+      controlPeerType = FRAME;
    }
    
    protected void componentsetStyle(String v) throws IOException {

@@ -77,7 +77,7 @@ public class CobolGUIGrid extends PlainTextControl {
 		
 		displayColumns = new Vector(); // String
         dataColumns = new Vector(); // String
-        controlPeerType=12;
+        controlPeerType=GRID;
         isInputField = true;
 		isEventGenerator = true;
 	}

@@ -44,7 +44,7 @@ public class CobolGUIJavaBean extends BaseGUIControl
    public CobolGUIJavaBean(String n, ICobolVar parent, CobolGUIEnvironment env)
    {
       super(n, parent, env);
-      controlPeerType = 22;
+      controlPeerType = JAVA_BEAN;
       isInputField = true;
       isEventGenerator = true;
    }

@@ -35,7 +35,7 @@ public class CobolGUILabel extends BaseGUIControl {
      */
 	public CobolGUILabel(String n,ICobolVar parent,CobolGUIEnvironment env) {
 		super(n,parent,env);
-		controlPeerType=1;
+		controlPeerType=LABEL;
 	}
 	/**
 	 * No component properties to display.

@@ -98,7 +98,7 @@ public class CobolGUIListBox extends PlainTextControl
   public CobolGUIListBox(String n,ICobolVar parent,CobolGUIEnvironment env)
   {
     super(n,parent,env);
-    controlPeerType = 7;                                 
+    controlPeerType = LIST_BOX;                                 
     isInputField = true;                                                  
     isEventGenerator = true;                                                       
   }

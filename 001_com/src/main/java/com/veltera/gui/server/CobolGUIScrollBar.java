@@ -36,7 +36,7 @@ public class CobolGUIScrollBar extends BaseGUIControl {
 	public CobolGUIScrollBar(String n, ICobolVar parent,
 			CobolGUIEnvironment env) {
 		super(n, parent, env);
-		controlPeerType = 6;
+		controlPeerType = SCROLL_BAR;
 		isInputField = true;
 		isEventGenerator = true;
 	}

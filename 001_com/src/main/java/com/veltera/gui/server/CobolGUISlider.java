@@ -49,7 +49,7 @@ public class CobolGUISlider extends BaseGUIControl
 	public CobolGUISlider(String n, ICobolVar parent, CobolGUIEnvironment env)
 	{
 		super(n, parent, env);
-		controlPeerType = 21;
+		controlPeerType = SLIDER;
 		isInputField = true;
 		isEventGenerator = true;
 	}

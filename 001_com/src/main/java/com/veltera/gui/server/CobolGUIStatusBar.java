@@ -32,7 +32,7 @@ public class CobolGUIStatusBar extends BaseGUIControl
 	public CobolGUIStatusBar(String n, ICobolVar parent, CobolGUIEnvironment env)
 	{
 		super(n, parent, env);
-		controlPeerType = 17;
+		controlPeerType = STATUS_BAR;
 		isEventGenerator = true;
 	}
 

@@ -53,7 +53,7 @@ public class CobolGUITab extends PlainTextControl
     
     public CobolGUITab(String n, ICobolVar parent, CobolGUIEnvironment env) {
         super(n, parent, env);
-        controlPeerType = 10;
+        controlPeerType = TAB;
         isInputField = true;
         isEventGenerator = true;
     }

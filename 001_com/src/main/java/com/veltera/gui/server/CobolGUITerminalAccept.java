@@ -41,7 +41,7 @@ public class CobolGUITerminalAccept extends BaseGUIControl
 	
 	public CobolGUITerminalAccept(String n, ICobolVar parent, CobolGUIEnvironment env) {
 		super(n, parent, env);
-		controlPeerType = 19;
+		controlPeerType = TERMINAL_ACCEPT;
 		color = new ColorCmp(false);
 		setLinesInCell(true);
 		setSizesInCell(true);

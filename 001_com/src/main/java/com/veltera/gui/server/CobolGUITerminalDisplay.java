@@ -33,7 +33,7 @@ public class CobolGUITerminalDisplay extends CobolGUILabel implements TerminalEm
 	public CobolGUITerminalDisplay(String n, ICobolVar parent, CobolGUIEnvironment env) {
 		super(n, parent, env);
 		color = new ColorCmp(false);
-		controlPeerType = 20;
+		controlPeerType = TERMINAL_DISPLAY;
 		setAtLineInCell(true);
 		setAtColumnInCell(true);
 		setLinesInCell(true);
@@ -59,7 +59,7 @@ public class CobolGUITerminalDisplay extends CobolGUILabel implements TerminalEm
 			super.controlPeerServerId = dw.getTerminalDisplayGateId();
 		}
 		// The peer type is set again to 20 in case the superclass initialization changed it.
-		controlPeerType = 20;
+		controlPeerType = TERMINAL_DISPLAY;
 		return result;
 	}
 

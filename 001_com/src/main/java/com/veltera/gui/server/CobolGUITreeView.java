@@ -66,7 +66,7 @@ public class CobolGUITreeView extends PlainTextControl implements RuntimeErrorsN
 	public CobolGUITreeView(String n, ICobolVar parent,
 			CobolGUIEnvironment env) {
 		super(n, parent, env);
-		controlPeerType = 14;
+		controlPeerType = TREE_VIEW;
 		isInputField = true;
 		isEventGenerator = true;
 	}

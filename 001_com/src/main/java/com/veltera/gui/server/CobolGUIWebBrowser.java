@@ -18,7 +18,7 @@ public class CobolGUIWebBrowser extends BaseGUIControl {
 	CobolGUIWebBrowser(String n, ICobolVar parent,
 			CobolGUIEnvironment env) {
 		super(n, parent, env);
-		controlPeerType = 15;
+		controlPeerType = WEB_BROWSER;
 		isInputField = true;
 		isEventGenerator = true;
 	}

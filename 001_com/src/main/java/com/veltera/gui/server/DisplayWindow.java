@@ -1128,7 +1128,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		// A container is identified to the peer by its HG server id, any other control by its
 		// normal server id.
 		int srviddel = bgc.getControlPeerServerId();
-		if (bgc.controlPeerType == 0)
+		if (bgc.controlPeerType == BaseGUIControl.NULL_TYPE)
 			srviddel = bgc.getControlPeerServerIdHG();
 		paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_REMOVE_TA_HEAD, srviddel));
 		di.removeAllElements();
@@ -1194,7 +1194,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 			return;
 		}
 		int srviddel = bgc.getControlPeerServerId();
-		if (bgc.controlPeerType == 0)
+		if (bgc.controlPeerType == BaseGUIControl.NULL_TYPE)
 			srviddel = bgc.getControlPeerServerIdHG();
 		if ((bgc instanceof CobolGUITerminalDisplay) == false)
 			paramCSWindow.addElement(new ParamElementInt(ParamsValues.P_W_REMOVE_TA_HEAD, srviddel));
@@ -1646,7 +1646,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 				}
 			}
 
-			if (showdisplay || bgc.isTerminalEmulation() || bgc.controlPeerType == 0) {
+			if (showdisplay || bgc.isTerminalEmulation() || bgc.controlPeerType == BaseGUIControl.NULL_TYPE) {
 				bgc.setActiveDisplay(true);
 				bgc.displaysetHandle();
 				if (bgc.mustBeLoad()) {
@@ -2575,7 +2575,7 @@ public class DisplayWindow extends BaseGUIWindow implements Constants, MonitorFi
 		childGraphics.listIterator(0);
 		if (bgc != null) {
 			srvid = bgc.getControlPeerServerId();
-			if (bgc.controlPeerType == 0) {
+			if (bgc.controlPeerType == BaseGUIControl.NULL_TYPE) {
 				srvid = bgc.getControlPeerServerIdHG();
 			}
 			arrayfield[idx++] = srvid;
