@@ -130,10 +130,10 @@ public final String rcsid = "$Id: GUIGridCell.java,v 1.8 2008/07/14 14:32:09 jsm
             int h = 0;
             if (agc != null && agc.getFont() != null) {
                 textWidth = agc.getFont().computeScreenWidth(getText());
-                h = (int)(agc.getFont().getDescent() - agc.getFont().getAscent());
+                h = agc.getFont().getDescent() - agc.getFont().getAscent();
             } else {
                 textWidth = SwingUtilities.computeStringWidth(getFontMetrics(getFont()),getText());
-                h = (int)(getFontMetrics(getFont()).getDescent() - getFontMetrics(getFont()).getAscent());
+                h = getFontMetrics(getFont()).getDescent() - getFontMetrics(getFont()).getAscent();
             }
             if (h < 0)h *= -1;
             textY += h / 2;

@@ -99,7 +99,7 @@ class GridCellHeadRenderer implements TableCellRenderer {
 
 		// From here numCol holds the model index, which the divider, font, color and alignment
 		// lookups use; km alone picks the sort icon.
-		int km = parent.getModel().convertColumnIndexToModel((int)numCol);
+		int km = parent.getModel().convertColumnIndexToModel(numCol);
 		if (numCol != km) {
 			numColorig = numCol;
 			numCol = km;
@@ -155,7 +155,7 @@ class GridCellHeadRenderer implements TableCellRenderer {
 			// Children alternate cell panel and divider strip, so header row i sits at index i*2
 			// and exists only when the count reaches i*2+1.
 			if ((i*2+1)<=jp.getComponentCount())
-				oo = (Component)jp.getComponent(i);
+				oo = jp.getComponent(i);
 			if (((i*2+1)<=jp.getComponentCount()) && 
 				(jp.getComponent(i*2)!=null))  {
 				outjlp = (JPanel)jp.getComponent(i*2);

@@ -101,7 +101,7 @@ class GridCellRenderer implements TableCellRenderer,GridConstant{
 		jp.setBorder(null);
 		contjp.setBorder(null);
 
-		column = parent.getModel().convertColumnIndexToModel((int)origcolumn);
+		column = parent.getModel().convertColumnIndexToModel(origcolumn);
 		row = parent.getModel().convertRowIndexToModel(origrow);
 
 		// Region checks count in grid rows, so the heading row count is added to the view row.
@@ -275,8 +275,8 @@ class GridCellRenderer implements TableCellRenderer,GridConstant{
 			}
 
 			int km = 0;
-			km = parent.getModel().convertColumnIndexToModel((int)origcolumn);
-			int rm = parent.getModel().convertRowIndexToModel((int)origrow);
+			km = parent.getModel().convertColumnIndexToModel(origcolumn);
+			int rm = parent.getModel().convertRowIndexToModel(origrow);
 
 			// Cornice del cursore sulla cella selezionata
 			if (hasFocus &&  (!parent.isInHeaderV(km)) && 	

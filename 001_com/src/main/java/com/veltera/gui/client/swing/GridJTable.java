@@ -395,7 +395,7 @@ class GridJTable
 				Return=((currentPosition/maxUnitIncrement+1)*maxUnitIncrement)-currentPosition;
 			}
 			// Adds a page of rows: lines less the column heading rows, less one more row.
-			Return=(int)(Return+maxUnitIncrement*((float)parent.lines-(float)parent.getNumColHeadings()-1)); // non prendere la prima headings
+			Return=(int)(Return+maxUnitIncrement*(parent.lines-(float)parent.getNumColHeadings()-1)); // non prendere la prima headings
 		}
 		return Return;
 	}

@@ -310,7 +310,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 			else
 			{
 				int r = row-parent.getNumColHeadings();
-				agc = (GridCell)parent.getValueAt(r,col);
+				agc = parent.getValueAt(r,col);
 				if (parent.style_ADJUSTABLE_ROWS) {
 					// Adjustable rows can differ in height, so the row's real position is used
 					// instead of height times index.

@@ -250,7 +250,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 			} else
 			{
 				int r = row-parent.getNumColHeadings();
-				agc = (GridCell)parent.getValueAt(r,col);
+				agc = parent.getValueAt(r,col);
 				if (parent.style_ADJUSTABLE_ROWS) {
 					// Adjustable heights need the stored row position.
 					vert=parent.getRowPosition(numroworig);

@@ -263,7 +263,7 @@ import javax.swing.table.TableColumnModel;
 				if(endwidth > minsize) {					
 					w00=endwidth;		
 					synchronized(parent.columnsWidth){
-						parent.columnsWidth.setElementAt(new Integer((int)endwidth), 0);
+						parent.columnsWidth.setElementAt(new Integer(endwidth), 0);
 					}
 					
 					tc.setMinWidth(endwidth);
@@ -397,7 +397,7 @@ import javax.swing.table.TableColumnModel;
 				}
 				else {			
 					int r = row - parent.getNumColHeadings();
-					agc= (GridCell)parent.getValueAt(r, col);
+					agc= parent.getValueAt(r, col);
 					// With adjustable rows each row has its own height, so the row start is looked
 					// up instead of computed.
 					if(parent.style_ADJUSTABLE_ROWS){

@@ -1374,21 +1374,21 @@ public class GridViewS
 
 				if (gc1 != null) {
 					if (value instanceof Icon) {
-						((GridCell) gc1).setIcon((Icon) value);
+						gc1.setIcon((Icon) value);
 					} else if (value instanceof Byte) {
 
-						((GridCell) gc1).setCellHidden((String) value);
+						gc1.setCellHidden((String) value);
 					} else if (value instanceof String) {
-						((GridCell) gc1).setText((String) value);
+						gc1.setText((String) value);
 
 						setCellEditorValue(gc1, (String) value, aColumn, aRow);
 
 					} else if (value instanceof GridCell) { // copies text or icon
 						if (((GridCell) value).getText() != null) {
-							((GridCell) gc1).setText(((GridCell) value)
+							gc1.setText(((GridCell) value)
 									.getText());
 						} else if (((GridCell) value).getIcon() != null) {
-							((GridCell) gc1).setIcon(((GridCell) value)
+							gc1.setIcon(((GridCell) value)
 									.getIcon());
 						}
 					} else if (value instanceof GridItem) {
@@ -1461,7 +1461,7 @@ public class GridViewS
 								if (colStart > colEnd) {
 									break;
 								} else if (colStart > len) {
-									((GridCell) gc1).setText("");
+									gc1.setText("");
 									setCellEditorValue(gc1, "", -1, -1);
 								} else {
 									if (colEnd > len) {
@@ -1480,7 +1480,7 @@ public class GridViewS
 									} else {
 										strvalue = new String( cStream, colStart, colEnd-colStart );
 									}
-									((GridCell) gc1).setText(strvalue);
+									gc1.setText(strvalue);
 	
 									setCellEditorValue(gc1, strvalue, j, aRow);
 	
@@ -1488,14 +1488,14 @@ public class GridViewS
 
 							} else if (indCol >= 1) { // column beyond the declared data columns
 
-								((GridCell) gc1).setText("");
+								gc1.setText("");
 								setCellEditorValue(gc1, "", -1, -1);
 
 							} else {
 
 								strvalue = ((GridItem)value).toString();
 
-								((GridCell) gc1).setText(strvalue);
+								gc1.setText(strvalue);
 
 								setCellEditorValue(gc1, strvalue, j, aRow);
 
@@ -1504,7 +1504,7 @@ public class GridViewS
 
 							strvalue = ((GridItem)value).toString();
 
-							((GridCell) gc1).setText(strvalue);
+							gc1.setText(strvalue);
 
 							setCellEditorValue(gc1, strvalue, j, aRow);
 
@@ -2491,7 +2491,7 @@ public void setULC() {
 		int i = 0;
 		String str = jtf.getText();
 				
-		int col = ((GridModel)getModel()).convertColumnIndexToModel(edCol);
+		int col = getModel().convertColumnIndexToModel(edCol);
 		// determino la row reale editata a partire dall'intero della view
 		int row = ((getAbsoluteRowModel(edRow)) + getNumColHeadings());
 		if ((str != null) && (str.length() > 0)) {
@@ -3567,7 +3567,7 @@ public void setULC() {
 		// Computed before lines/columns change. Zero or negative sizes fall back to the current
 		// bounds.
 		Dimension outdim = new Dimension(
-				(int)(getPhysicalWidth(c)),(int)getPhysicalHeight(l));
+				(int)(getPhysicalWidth(c)),getPhysicalHeight(l));
 
 		if (getRowHeightData() == 0)
 			initializeRowHeight(l);
@@ -3669,7 +3669,7 @@ public void setULC() {
 		{
 			// Only the first divider entry sets the divider height. Entries are decimal strings;
 			// with none the divider is 1 px.
-			rowHeightDividers = (int)Integer.parseInt((String)rd.elementAt(0)) ;
+			rowHeightDividers = Integer.parseInt((String)rd.elementAt(0)) ;
 		}
 		else
 		{
@@ -3703,7 +3703,7 @@ public void setULC() {
 		float rval ;
 		if (width > 0)
 		{
-			rval = font.computeScreenWidth ((float)width);
+			rval = font.computeScreenWidth (width);
 		}
 		else {
 			rval = (float) this.internalgetBounds().getWidth();
@@ -4181,7 +4181,7 @@ public void setULC() {
 	
 	
 					for (i = 0; i < numcol && i < tcm.getColumnCount(); i++) {
-						column = (TableColumn) tcm.getColumn(i);
+						column = tcm.getColumn(i);
 						offset += column.getWidth();
 					}
 	
@@ -4577,7 +4577,7 @@ public void setULC() {
 						trrAdjustableCorner00.setW(coldim);
 					}
 
-					rhcolumn = (TableColumn) rhtcm.getColumn(0);
+					rhcolumn = rhtcm.getColumn(0);
 
 					rhcolumn.setPreferredWidth(coldim);
 					rhcolumn.setWidth(coldim);
@@ -4715,7 +4715,7 @@ public void setULC() {
 
 					for (i = 0; pixel<Return && i < tcm.getColumnCount(); 
 					pixel += column.getWidth(), i++) {
-						column = (TableColumn) tcm.getColumn(i);
+						column = tcm.getColumn(i);
 						if (pixel + column.getWidth() > Return) break;
 					}
 					Return = i;
@@ -4915,8 +4915,8 @@ public void setULC() {
 					Return +=  temp;
 
 					if (dataColumn.size() > i + 1) {
-						colStart = ((int) dataColumnElementAt(i)) - 1;
-						colEnd = ((int) dataColumnElementAt(i + 1)) - 1;
+						colStart = dataColumnElementAt(i) - 1;
+						colEnd = dataColumnElementAt(i + 1) - 1;
 						// Cells loaded from bytes are padded by encoded byte length, so multibyte
 						// characters keep the record's byte layout.
 						if (agc!=null && agc.isLoadedInBytes()) {
@@ -4941,8 +4941,8 @@ public void setULC() {
 					Return +=  temp;
 
 					if (dataColumn.size() > i + 1) {
-						colStart = ((int) dataColumnElementAt(i)) - 1;
-						colEnd = ((int) dataColumnElementAt(i + 1)) - 1;
+						colStart = dataColumnElementAt(i) - 1;
+						colEnd = dataColumnElementAt(i + 1) - 1;
 						if (agc!=null && agc.isLoadedInBytes()) {
 							len = ( colEnd - colStart) - temp.getBytes(GridItem.encoding).length;
 						} else {
@@ -5725,7 +5725,7 @@ public void setULC() {
 			agc = (GridCell)getValueAtHead(prop_Y, prop_X);
 		else if((prop_Y-this.getNumColHeadings())<this.getRowCount() && 
 		   prop_X<this.getDataColumnSize())
-			if((agc = (GridCell)intgetValueAt(prop_Y-this.getNumColHeadings(), prop_X))!=null)
+			if((agc = intgetValueAt(prop_Y-this.getNumColHeadings(), prop_X))!=null)
 				{}
 		// A missing cell is created by writing empty data, then looked up again so the bitmap has
 		// a cell to hold it.
@@ -5736,7 +5736,7 @@ public void setULC() {
 				agc = (GridCell)getValueAtHead(prop_Y, prop_X);
 			else if((prop_Y-this.getNumColHeadings())<this.getRowCount() && 
 					prop_X<this.getDataColumnSize())
-				if((agc = (GridCell)intgetValueAt(prop_Y-this.getNumColHeadings(), prop_X))!=null)
+				if((agc = intgetValueAt(prop_Y-this.getNumColHeadings(), prop_X))!=null)
 				    {}
 		}
 		
@@ -5761,7 +5761,7 @@ public void setULC() {
             agc = (GridCell)getValueAtHead(prop_Y, prop_X);
         else if((prop_Y-this.getNumColHeadings())<this.getRowCount() && 
            prop_X<this.getDataColumnSize())
-            if((agc = (GridCell)intgetValueAt(prop_Y-this.getNumColHeadings(), prop_X))!=null)
+            if((agc = intgetValueAt(prop_Y-this.getNumColHeadings(), prop_X))!=null)
                 {}
 
         // This does not create a missing cell, so the call does nothing until the cell exists.
@@ -7263,7 +7263,7 @@ public void setULC() {
 		}
 		for (i = 0; i < headarraycell.size(); i++) {
 			numColumn = getDataColumnSize();
-			col = (Vector) ((Vector) headarraycell.elementAt(i));
+			col = (Vector) headarraycell.elementAt(i);
 			for (j = col.size(), agc = null; j < numColumn; j++) {
 				agc = new GridCell(this, i, j);
 				col.add(agc);
@@ -7600,7 +7600,7 @@ public void setULC() {
 				value1 = value[i];
 				
 				tmp = (DataType)dataType.elementAt(i);
-				value1old = (String)tmp.getStringOrig();				
+				value1old = tmp.getStringOrig();				
 				
 				// Comparison is case-insensitive against the original strings; the list is rebuilt
 				// only when an entry differs or the count changes.
@@ -8033,7 +8033,7 @@ public void setULC() {
 				}
 				return true;
 			}
-			key = (int) evt.getKeyCode();
+			key = evt.getKeyCode();
 			if (style_PAGED == true) {
 				if (key == KeyEvent.VK_SHIFT) {
 					btnRowAfter.setIcon(last);
@@ -8064,8 +8064,8 @@ public void setULC() {
 				waitAnswer = true;
 				/**********************************************************************************************************************/
 					
-				if (((int) key == KeyEvent.VK_ENTER)
-						&& (((int) evt.getModifiers() == 0) || (evt
+				if ((key == KeyEvent.VK_ENTER)
+						&& ((evt.getModifiers() == 0) || (evt
 								.isShiftDown())))
 				{
 					if(!editor && !getJTable().isEditing())
@@ -8300,7 +8300,7 @@ public void setULC() {
 						return true;
 					}
 				} 
-				else if ((int) key == KeyEvent.VK_UP) 
+				else if (key == KeyEvent.VK_UP) 
 				{
 					evt.consume();
 					colsel = colselected;
@@ -8347,7 +8347,7 @@ public void setULC() {
 					if (gotocell)
 						rowsel += getNumColHeadings();
 				} 
-				else if ((int) key == KeyEvent.VK_DOWN) 
+				else if (key == KeyEvent.VK_DOWN) 
 				{
 					evt.consume();
 					do
@@ -10231,7 +10231,7 @@ public void setULC() {
     }
     
     private GridCell intgetValueAt(int r, int c) {
-    	return (GridCell)((GridCell)getDataModel().getValueAt(r, c));
+    	return (GridCell)getDataModel().getValueAt(r, c);
     }
 
     /**
@@ -10273,7 +10273,7 @@ public void setULC() {
  	   // non-negative.
  	   if(defEditor != null && defEditor.getCellEditorControl() != null && (defEditor.getCellEditorControl() == gc || (col >= 0 && row >= 0 && defEditor.getRow() == row && defEditor.getCol() == col ))) {
 	       if((GridCell)defEditor.getCellEditorControl() != gc) {
-	           defEditor.setCellEditorControl((GridCell)gc);
+	           defEditor.setCellEditorControl(gc);
 	       }
            DataType dt = null;
       	   String val = value;
@@ -10322,7 +10322,7 @@ public void setULC() {
         int i = 0;
         while(row >= 0 && isspace) {
             for(i = initsearchcol; i < colnum && isspace; i++) {
-                gc = (GridCell)getValueAt(row, i);
+                gc = getValueAt(row, i);
                 if(gc != null) {
                     str = gc.getText();
                     if(str != null) {

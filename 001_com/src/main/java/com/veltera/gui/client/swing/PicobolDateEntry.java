@@ -71,7 +71,7 @@ public class PicobolDateEntry extends DateEntry implements PicobolWidget {
      * widget or no listener all give false.
      */
     protected boolean handleSetValue(Date val) {
-        Date date = val != null ? (Date)val : null;
+        Date date = val != null ? val : null;
         // A null new date never equals a non-null oldDate, so clearing the date still notifies.
         if ((this.oldDate != null) && (this.oldDate.equals(date))) {
             return false;

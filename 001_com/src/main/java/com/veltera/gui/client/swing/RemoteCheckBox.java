@@ -100,7 +100,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 			} else {
 				// Reverses getGUIControlWidth: take off the insets, then divide by the character
 				// width to get cells.
-				Return=(float)(dim.width-DEFAULT_WIDTH_INSETS) / (float)font.getWidth();
+				Return=(dim.width-DEFAULT_WIDTH_INSETS) / (float)font.getWidth();
 			}
 		}
 		return Return;

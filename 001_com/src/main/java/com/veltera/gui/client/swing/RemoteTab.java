@@ -216,7 +216,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		tabIndex=j;
 	}
 	public void setElementAt(int[] indexes) {
-		setElementAt((int)indexes[0]);
+		setElementAt(indexes[0]);
 	}
 	public void setImage(int w, int h, int id, int s) {
 		image=getLocalImage(id);

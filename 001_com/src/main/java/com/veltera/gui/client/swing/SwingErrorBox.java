@@ -153,8 +153,8 @@ public class SwingErrorBox
 									Dimension screen = getToolkit().getScreenSize();
 									// Centers on screen. Clamping to 0 keeps a dialog larger than
 									// the screen anchored at the top-left.
-									int x = (int)(screen.width - d.width) / 2;
-									int y = (int)(screen.height - d.height) / 2;
+									int x = (screen.width - d.width) / 2;
+									int y = (screen.height - d.height) / 2;
 									if (x < 0) x = 0;
 									if (y < 0) y = 0;
 									setLocation(x, y);
@@ -177,8 +177,8 @@ public class SwingErrorBox
 		b.requestFocus();
 		Dimension d = getSize();
 		Dimension screen = getToolkit().getScreenSize();
-		int x = (int)(screen.width - d.width) / 2;
-		int y = (int)(screen.height - d.height) / 2;
+		int x = (screen.width - d.width) / 2;
+		int y = (screen.height - d.height) / 2;
 		if (x < 0) x = 0;
 		if (y < 0) y = 0;
 		setLocation(x, y);
