@@ -20,8 +20,7 @@ public class BorderedScrollPane extends JScrollPane {
 	}
 
 	private Dimension myGetSize() {
-		Dimension Return = new Dimension(width, height);
-		return Return;
+		return new Dimension(width, height);
 	}
 
 	/**

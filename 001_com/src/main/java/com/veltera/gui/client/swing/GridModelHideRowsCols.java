@@ -410,8 +410,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
   }
    
   public int getColumnCount() {
-    int Return = tableModel.getColumnCount() - numcolumnshide;        	
-    return  Return;
+    return tableModel.getColumnCount() - numcolumnshide;
   }
   public int getRowCount() { 
     return tableModel.getRowCount() - numrowshide;

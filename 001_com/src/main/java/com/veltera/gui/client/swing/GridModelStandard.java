@@ -130,8 +130,7 @@ public class GridModelStandard extends AbstractTableModel  implements GridModel 
    * @param r Row Index of the View
    */
   public int convertRowIndexToModel(int r) {
-    int Return = r;
-    return Return;
+    return r;
   }
 
   /**
@@ -140,8 +139,7 @@ public class GridModelStandard extends AbstractTableModel  implements GridModel 
    * @param r Row Index of the Model
    */
   public int convertRowIndexToView(int r) {
-    int Return = r;
-    return Return;
+    return r;
   }
     
   /**

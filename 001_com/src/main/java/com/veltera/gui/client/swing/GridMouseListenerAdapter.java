@@ -86,8 +86,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 	{
 		getcolumnnum(e);
 		getrownum(e,y);
-		String Return= new String();
-		return Return;
+		return new String();
 	}
 	
 	public void mousePressed(MouseEvent e)

@@ -56,8 +56,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 	public String inizio(MouseEvent e,boolean p) {
 		getcolumnnum(e);
 		getrownum(e);
-		String Return= new String();
-		return Return;
+		return new String();
 	}
 	
 	public void mousePressed(MouseEvent e)

@@ -91,9 +91,7 @@ public class GridTableAdjustableRows
       int midPoint = r.y + r.height/2;
       // Near the upper border the row above is resized, so on the first row this gives -1 and no
       // resize happens; near the lower border the row itself is resized.
-      int rowIndex = (p.y < midPoint) ? row - 1 : row;
-      
-      return rowIndex;
+      return (p.y < midPoint) ? row - 1 : row;
    }
         
    public void mousePressed(MouseEvent e) {

@@ -917,9 +917,7 @@ public class GridViewS
 
   public Color getColor (int num)
   {
-    Color Return = parent.getColor(num);
-
-    return Return;
+    return parent.getColor(num);
   }
 
   
@@ -9940,8 +9938,7 @@ public void setULC() {
        // protection lookup; 2 means protected.
        int colok = getJTable().convertColumnIndexToModel(c);
        int rowok = getAbsoluteRowNoHeaderModel(r);
-       int result = intgetCellProtection(rowok, colok);
-       return result;
+       return intgetCellProtection(rowok, colok);
     }
   
     /**

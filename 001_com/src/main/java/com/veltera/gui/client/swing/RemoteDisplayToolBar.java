@@ -53,8 +53,7 @@ public RemoteDisplayToolBar(Events evs, GuiFactoryImpl gf, int pwId) {
 	// fit children; its height comes from outside.
 	toolPanel = new JToolBar() {
 		public Dimension getPreferredSize() {
-			Dimension d = getSize();
-			return d;
+			return getSize();
 		}
 		public void paint(Graphics g) {
 			super.paint(g);

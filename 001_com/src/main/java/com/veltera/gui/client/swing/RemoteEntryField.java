@@ -319,8 +319,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 	
 	public float getDefaultHeight()
 	{
-		float result = 1;
-	  	return result;
+		return 1;
 	}
 	
 	

@@ -168,8 +168,7 @@ public class RemoteListBox
      */
     public int getGUIControlHeight(float height)
     {
-        int result = (int)(font.getHeight()*height);
-        return result;
+        return (int)(font.getHeight()*height);
     }
 
     /**

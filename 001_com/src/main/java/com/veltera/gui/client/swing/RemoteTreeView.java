@@ -68,13 +68,11 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 	}
 
 	public int getGUIControlHeight(float height) {
-		int result = (int) (font.getHeight() * height);
-		return result;
+		return (int) (font.getHeight() * height);
 	}
 
 	public int getGUIControlWidth(float width) {
-		int result = (int) (font.getWidth() * width);
-		return result;
+		return (int) (font.getWidth() * width);
 	}
 
 	public String getProp(int key) {
