@@ -1468,8 +1468,7 @@ public class EntryField extends JComponent {
 			// On platforms whose line separator is longer than "\n", an insert just after the last
 			// separator is moved one position left.
 			if(multiline && !eol.equals("\n")) {
-		 		String tmptxt = textComponent.getText();
-		 		int idx = tmptxt.lastIndexOf(eol);
+		 		int idx = textComponent.getText().lastIndexOf(eol);
 		 		if (offs - 1 >= 0 &&  idx == offs - 1)
 		 			offs--;
 		 	}

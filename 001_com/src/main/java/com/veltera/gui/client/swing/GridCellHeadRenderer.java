@@ -15,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
-import javax.swing.table.TableColumnModel;
 
 /**
  * Renders every column heading with one shared panel, reused and rebuilt on each call; it stacks
@@ -92,8 +91,7 @@ class GridCellHeadRenderer implements TableCellRenderer {
 			colwidth = parent.trrAdjustableCorner00.getW();
 		}
 
-		TableColumnModel tcm = table.getColumnModel();
-		tcm.getColumn(numCol);
+		table.getColumnModel().getColumn(numCol);
 
 		int viewCol = table.convertColumnIndexToView(numCol);
 

@@ -469,8 +469,7 @@ class GridJTable
 	 * to editors below.
 	 */
 	public TableCellRenderer getCellRenderer(int row, int column) {
-		TableColumn tableColumn = getColumnModel().getColumn(column);
-		TableCellRenderer renderer = tableColumn.getCellRenderer();
+		TableCellRenderer renderer = getColumnModel().getColumn(column).getCellRenderer();
 		if (renderer == null) {
 			renderer = parent.getGridViewSDefRenderer();
 		}
@@ -478,8 +477,7 @@ class GridJTable
 	}
 
 	public TableCellEditor getCellEditor(int row, int column) {
-		TableColumn tableColumn = getColumnModel().getColumn(column);
-		TableCellEditor editor = tableColumn.getCellEditor();
+		TableCellEditor editor = getColumnModel().getColumn(column).getCellEditor();
 		if (editor == null) {
 			editor = parent.getGridViewSDefEditor();
 		}

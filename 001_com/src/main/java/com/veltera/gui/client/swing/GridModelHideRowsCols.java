@@ -449,8 +449,7 @@ public class GridModelHideRowsCols extends AbstractTableModel  implements GridMo
    */
   public int convertRowIndexToModel(int r) {
     int Return = r; 
-    int Return1 = tableModel.convertRowIndexToModel(r);    	 
-    Return = getNumberRow(Return1);
+    Return = getNumberRow(tableModel.convertRowIndexToModel(r));
     return Return;
   }
 

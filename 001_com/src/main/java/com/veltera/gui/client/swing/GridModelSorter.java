@@ -570,8 +570,7 @@ public class GridModelSorter extends AbstractTableModel implements GridModel, Co
 		if (isactionOrColumn == null) {			
 			goSortData();
 		} else {
-			int column = isactionOrColumn.intValue();			
-			setSortingStatus(column, receiveOrderMode(status));                
+			setSortingStatus(isactionOrColumn.intValue(), receiveOrderMode(status));                
 		}
 	}
 	private void debug(int status) {		

@@ -44,9 +44,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 	public void getcolumnnum(MouseEvent e)
 	{
 		
-		TableColumnModel columnModel=tab.getColumnModel();
-		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-		numcol=viewColumn;
+		numcol=tab.getColumnModel().getColumnIndexAtX(e.getX());
 	}
 	/**
 	 * When y is greater than 0 it overrides the event's own y. mouseClicked uses this to reuse the

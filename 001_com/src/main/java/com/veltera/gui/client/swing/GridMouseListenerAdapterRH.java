@@ -7,7 +7,6 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -37,9 +36,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 
 	public void getcolumnnum(MouseEvent e) {
 		
-		TableColumnModel columnModel=tab.getColumnModel();
-		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-		numcol=viewColumn;
+		numcol=tab.getColumnModel().getColumnIndexAtX(e.getX());
 	}
 	/**
 	 * The offset is always added here because this table never shows column headings.
@@ -179,8 +176,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 					parent.prop_X = parent.getLastColDragged();
 					if (parent.style_REORDERING_COLUMNS) { 
 						//reset as original value
-						JTableHeader jtH=parent.getJTable().getTableHeader();
-						jtH.setReorderingAllowed(false);
+						parent.getJTable().getTableHeader().setReorderingAllowed(false);
 				    	if(!isHeaderLoc) {
 				    		parent.getJTable().mychangeSelection(parent.getJTable().getSelectedRow(),numcolmodel,false,false);
 					    	if(parent.getLastColDragged()!=numcolmodel||parent.getLastColDragged()!=tab.getSelectedColumn())

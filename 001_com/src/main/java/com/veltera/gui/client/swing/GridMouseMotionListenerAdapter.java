@@ -8,7 +8,6 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableColumnModel;
 
 /**
  * Mouse-motion handler for the main grid table; it tracks the cell under the pointer and turns
@@ -35,8 +34,7 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 	}
 
 	public int getcolumnnum(MouseEvent e) {
-		TableColumnModel columnModel = tab.getColumnModel();	
-		numcol = columnModel.getColumnIndexAtX(e.getX());
+		numcol = tab.getColumnModel().getColumnIndexAtX(e.getX());
 		return numcol;
 	}
 	

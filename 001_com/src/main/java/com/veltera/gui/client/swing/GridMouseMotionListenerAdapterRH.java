@@ -10,7 +10,6 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableColumnModel;
 
 /**
  * Same drag logic as the main-grid adapter, for the row-header table; pointers outside its columns
@@ -37,8 +36,7 @@ class GridMouseMotionListenerAdapterRH implements MouseMotionListener ,Constants
 	}
 
 	public int getcolumnnum(MouseEvent e) {
-		TableColumnModel columnModel = tab.getColumnModel();	
-		numcol = columnModel.getColumnIndexAtX(e.getX());
+		numcol = tab.getColumnModel().getColumnIndexAtX(e.getX());
 		return numcol;
 	}
 	

@@ -9,7 +9,6 @@ import java.awt.event.MouseEvent;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
-import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -67,8 +66,7 @@ import javax.swing.table.TableColumnModel;
 		}
 		
 		public int getcolumnnum(MouseEvent e) {
-			TableColumnModel columnModel = tab.getColumnModel();	
-			numcol = columnModel.getColumnIndexAtX(e.getX());
+			numcol = tab.getColumnModel().getColumnIndexAtX(e.getX());
 			return numcol;
 		}
 		
@@ -196,8 +194,7 @@ import javax.swing.table.TableColumnModel;
 										parent.prop_Y = parent.getLastRowDragged();
 										parent.prop_X = parent.getLastColDragged();
 										if(parent.style_REORDERING_COLUMNS){				
-											JTableHeader jtH = parent.getJTable().getTableHeader();
-											jtH.setReorderingAllowed(false);
+											parent.getJTable().getTableHeader().setReorderingAllowed(false);
 										}
 										
 										parent.sendRet(16409, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
@@ -247,8 +244,7 @@ import javax.swing.table.TableColumnModel;
 				corner00.setCursor(resizeCursor);
 				tab.getTableHeader().setCursor( resizeCursor );
 				
-				TableColumnModel tcm = parent.rowHeader.getColumnModel();
-				TableColumn tc = tcm.getColumn(0);
+				TableColumn tc = parent.rowHeader.getColumnModel().getColumn(0);
 				
 				// In the corner, x equals the new width of column 0, since the column starts at
 				// the left edge.

@@ -783,9 +783,7 @@ public class GridViewS
         {
           // For this event the saved object must be an Integer; the cast fails on any other type.
           Integer rsSorted = (Integer) saveObject;
-          int column = rmodel;
-          
-          sorter.goBeginSort(rsSorted, column);
+          sorter.goBeginSort(rsSorted, rmodel);
           setULC();
           reloadRowHeight();
         }
@@ -9182,8 +9180,7 @@ public void setULC() {
    */
   public boolean charInDataTypeUpper(int colCell, int offset, int len) {
     boolean Return = true;
-    int colModel = getJTable().convertColumnIndexToView(colCell);
-    int colModelLen = getColWidthInChar(colModel);
+    int colModelLen = getColWidthInChar(getJTable().convertColumnIndexToView(colCell));
     if (colCell < dataType.size()) {
       DataType dt = (DataType) dataType.elementAt(colCell);
       return dt.checkDatatTypeUpper(offset, len);
@@ -9199,8 +9196,7 @@ public void setULC() {
   
   public boolean charInDataTypeLower(int colCell, int offset, int len) {
     boolean Return = true;
-    int colModel = getJTable().convertColumnIndexToView(colCell);
-    int colModelLen = getColWidthInChar(colModel);
+    int colModelLen = getColWidthInChar(getJTable().convertColumnIndexToView(colCell));
     if (colCell < dataType.size()) {
       DataType dt = (DataType) dataType.elementAt(colCell);
       return dt.checkDatatTypeLower(offset, len);
@@ -9323,8 +9319,7 @@ public void setULC() {
       boolean error = false;
       v1 = -1;
       try {
-        String temp = (String) reorderingColumns.elementAt(i);
-        v1 = Integer.parseInt(temp)-1;
+        v1 = Integer.parseInt((String) reorderingColumns.elementAt(i))-1;
       } catch (NumberFormatException e) {
         error = true;
       }
@@ -9937,8 +9932,7 @@ public void setULC() {
        // r counts heading rows and c is a view column. Both are converted to the model before the
        // protection lookup; 2 means protected.
        int colok = getJTable().convertColumnIndexToModel(c);
-       int rowok = getAbsoluteRowNoHeaderModel(r);
-       return intgetCellProtection(rowok, colok);
+       return intgetCellProtection(getAbsoluteRowNoHeaderModel(r), colok);
     }
   
     /**
@@ -9974,8 +9968,7 @@ public void setULC() {
      */
     private int getlastColNoJump(int startrow, int col) {
       boolean loop = true;
-      int numcol = getJTable().getColumnCount(); 
-      int startcol = numcol - 1;
+      int startcol = getJTable().getColumnCount() - 1;
       int endcol = 0;
        // The heading column is the lower bound when row headings are shown. Going past it returns
        // col.
@@ -10024,8 +10017,7 @@ public void setULC() {
      */
     private int getlastRowNoJump(int row, int startcol) {
       boolean loop = true;
-      int numrow = getRowCount();
-      int startrow = numrow-1;
+      int startrow = getRowCount()-1;
        do {
          if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
             startrow--;

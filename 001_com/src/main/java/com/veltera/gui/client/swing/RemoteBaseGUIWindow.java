@@ -1414,8 +1414,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 		RemoteBaseGUIControl rbgccurr = null;
 
 	    if (destroyvect.size() > 0) {
-     		Enumeration localparams = destroyvect.elements();
-     		sendDestroyVisible(localparams);
+     		sendDestroyVisible(destroyvect.elements());
 				Enumeration localparams2 = destroyvect.elements();
 				int srvpid = -1;
         while (localparams2.hasMoreElements()) {

@@ -1021,8 +1021,7 @@ public class RemoteDisplayWindow
     public void add(int controlID) {
         Object o = gf.getClient().getId(controlID);
         if (o instanceof RemoteBaseGUIControl) {
-            RemoteBaseGUIControl comp = (RemoteBaseGUIControl) o;
-            addchild(comp);
+            addchild((RemoteBaseGUIControl) o);
         } else if (o instanceof RemoteDisplayToolBar) {
             mainWindow.addToolBar((RemoteDisplayToolBar) o);
         } else if (o instanceof RemoteSubWindow) {
@@ -1033,8 +1032,7 @@ public class RemoteDisplayWindow
 
     public void add(int controlID, int index) {
         // The index argument is ignored; placement follows the z-order rules in addchild.
-        RemoteBaseGUIControl comp = (RemoteBaseGUIControl) gf.getClient().getId(controlID);
-        addchild(comp);
+        addchild((RemoteBaseGUIControl) gf.getClient().getId(controlID));
     }
 
     public void setMenu(RemoteMenu m) {

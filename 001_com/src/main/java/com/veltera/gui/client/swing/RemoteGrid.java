@@ -1540,7 +1540,6 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 	}
 
 	public void sendRemoteRecordRRA(RemoteBaseGUIControl rbgc, RemoteRecordAccept rra) {
-		CobolEventCouple cc = new CobolEventCouple(rbgc, rra);
-		pushEvent(cc);
+		pushEvent(new CobolEventCouple(rbgc, rra));
 	}           
 }

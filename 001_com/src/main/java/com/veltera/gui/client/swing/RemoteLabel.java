@@ -103,8 +103,7 @@ public class RemoteLabel extends RemoteBaseGUIControl {
 		if (Return == 0) {
 			// When the parent reports no size, the width comes from the component's preferred
 			// pixel width divided by the character width.
-			Dimension dim = guiComponent.getPreferredSize();
-			Return = dim.width / font.getWidth();
+			Return = guiComponent.getPreferredSize().width / font.getWidth();
 		}
 		return Return;
 	}

@@ -368,8 +368,7 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
 	 * Reports the close command set for this box type, the same as pressing that button.
 	 */
 	private void fireCloseRequested() {
-        ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, closeWindow);
-        actionPerformed(event);
+        actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, closeWindow));
 	}
 
 

@@ -708,8 +708,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 					.getBounds();
 			int insetsw = (int) (rc.getWidth() - ((RemoteDisplayWindow) parentWindow)
 					.getWidth());
-			int psbwidth = (int) rc.getWidth() - insetsw;
-			int widthdisp = psbwidth;
+			int widthdisp = (int) rc.getWidth() - insetsw;
             if(styleGrip && ((RemoteDisplayWindow) parentWindow).getResizable()){
             	// 17 pixels are kept free for the resize grip drawn by DrawCanvas.
             	widthdisp = widthdisp - 17;

@@ -243,8 +243,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 				{
 					// idx is 1-based; removeTabAt takes the 0-based position and returns the one
 					// whose mnemonic is dropped.
-					int pos=tab.removeTabAt(idx-1);
-					removeMnemonic(pos);
+					removeMnemonic(tab.removeTabAt(idx-1));
 					ok[0]=true;
 				}
 			}

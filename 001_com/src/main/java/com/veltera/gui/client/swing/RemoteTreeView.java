@@ -1036,8 +1036,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 
 	// TreeEditListener
 	public void cancelEditing(TreeEditEvent e) {
-		TreePath path = lastSelectedPath;
-		TreeViewNode node = (TreeViewNode) path.getLastPathComponent();
+		TreeViewNode node = (TreeViewNode) lastSelectedPath.getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
@@ -1048,8 +1047,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 
 	public void startEditing(TreeEditEvent e) {
 		lastEditEvent = e;
-		TreePath path = lastSelectedPath;
-		TreeViewNode node = (TreeViewNode) path.getLastPathComponent();
+		TreeViewNode node = (TreeViewNode) lastSelectedPath.getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
@@ -1060,8 +1058,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 
 	public void stopEditing(TreeEditEvent e) {
 		lastEditEvent = e;
-		TreePath path = lastSelectedPath;
-		TreeViewNode node = (TreeViewNode) path.getLastPathComponent();
+		TreeViewNode node = (TreeViewNode) lastSelectedPath.getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
@@ -1077,8 +1074,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 			notifyExpDisabled = false;
 			return;
 		}
-		TreePath pathToCollapse = event.getPath();
-		TreeViewNode node = (TreeViewNode) pathToCollapse.getLastPathComponent();
+		TreeViewNode node = (TreeViewNode) event.getPath().getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
@@ -1099,8 +1095,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 			notifyExpDisabled = false;
 			return;
 		}
-		TreePath pathToExpand = event.getPath();
-		TreeViewNode node = (TreeViewNode) pathToExpand.getLastPathComponent();
+		TreeViewNode node = (TreeViewNode) event.getPath().getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
@@ -1119,8 +1114,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		} else
 			ed1 = treeView.getChangeSelectionCause();
 		isProgramEvt = false;
-		TreePath pathToSelect = event.getPath();
-		TreeViewNode node = (TreeViewNode) pathToSelect.getLastPathComponent();
+		TreeViewNode node = (TreeViewNode) event.getPath().getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0, 16411, ed1, node.getId(),
