@@ -114,22 +114,22 @@ public class ListBox extends JPanel
             while (e.hasMoreElements()) {
                 pbl = (PagedListBoxListener)e.nextElement();
                 switch (pbe.getID()) {
-                    case 2099: // first item
+                    case PagedListBoxEvent.FIRST: // first item
                         pbl.firstItem(pbe);
                         break;
-                    case 2100: // previous item
+                    case PagedListBoxEvent.PREV: // previous item
                         pbl.prevItem(pbe);
                         break;
-                    case 2101: // previous page
+                    case PagedListBoxEvent.PREVPAGE: // previous page
                         pbl.prevPage(pbe);
                         break;
-                    case 2102: // next page
+                    case PagedListBoxEvent.NEXTPAGE: // next page
                         pbl.nextPage(pbe);
                         break;
-                    case 2103: // next item
+                    case PagedListBoxEvent.NEXT: // next item
                         pbl.nextItem(pbe);
                         break;
-                    case 2104: // last item
+                    case PagedListBoxEvent.LAST: // last item
                         pbl.lastItem(pbe);
                         break;
                     default:
@@ -586,13 +586,13 @@ public class ListBox extends JPanel
                 // runs at a time.
                 if (list.getSelectedIndex() == list.getLastVisibleIndex() && ped == null) {
                     PagedListBoxEvent ple 
-                        = new PagedListBoxEvent(pListeners, 2103);
+                        = new PagedListBoxEvent(pListeners, PagedListBoxEvent.NEXT);
                     ped = new PagedEventDispatcher(pListeners, ple);
                     ped.start();
                 }
                 if (list.getSelectedIndex() == list.getFirstVisibleIndex() && ped == null) {
                     PagedListBoxEvent ple 
-                        = new PagedListBoxEvent(pListeners, 2100);
+                        = new PagedListBoxEvent(pListeners, PagedListBoxEvent.PREV);
                     ped = new PagedEventDispatcher(pListeners, ple);
                     ped.start();
                 }
@@ -726,19 +726,19 @@ public class ListBox extends JPanel
         // The first/prev pair and the next/last pair each share one grid cell through a
         // CardLayout. Shift switches the cards to first and last.
         buttons = new PagedListButton[6];
-        buttons[0] = createButton("first.gif", 2099);
-        buttons[1] = createButton("prev.gif", 2100);
+        buttons[0] = createButton("first.gif", PagedListBoxEvent.FIRST);
+        buttons[1] = createButton("prev.gif", PagedListBoxEvent.PREV);
         firstCardLayout = new CardLayout();
         firstCardPanel = new JPanel(firstCardLayout);
         firstCardPanel.add(buttons[1], "prev.gif");
         firstCardPanel.add(buttons[0], "first.gif");
         buttonPanel.add(firstCardPanel);
-        buttons[2] = createButton("pageprev.gif", 2101);
+        buttons[2] = createButton("pageprev.gif", PagedListBoxEvent.PREVPAGE);
         buttonPanel.add(buttons[2]);
-        buttons[3] = createButton("pagesucc.gif", 2102);
+        buttons[3] = createButton("pagesucc.gif", PagedListBoxEvent.NEXTPAGE);
         buttonPanel.add(buttons[3]);
-        buttons[4] = createButton("succ.gif", 2103);
-        buttons[5] = createButton("last.gif", 2104);
+        buttons[4] = createButton("succ.gif", PagedListBoxEvent.NEXT);
+        buttons[5] = createButton("last.gif", PagedListBoxEvent.LAST);
         lastCardLayout = new CardLayout();
         lastCardPanel = new JPanel(lastCardLayout);
         lastCardPanel.add(buttons[4], "succ.gif");
@@ -782,16 +782,16 @@ public class ListBox extends JPanel
                 }
                 PagedListBoxEvent ple = new PagedListBoxEvent(list, eventId);
                 switch (eventId) {
-                    case 2099: // first item
-                    case 2104: // last item
+                    case PagedListBoxEvent.FIRST: // first item
+                    case PagedListBoxEvent.LAST: // last item
                         // First and last are sent once. The dispatcher is never started, so
                         // holding the button does not repeat them.
                         new PagedEventDispatcher(pListeners, ple);
                         break;
-                    case 2101: // previous page
-                    case 2102: // next page
-                    case 2100: // previous item
-                    case 2103: // next item
+                    case PagedListBoxEvent.PREVPAGE: // previous page
+                    case PagedListBoxEvent.NEXTPAGE: // next page
+                    case PagedListBoxEvent.PREV: // previous item
+                    case PagedListBoxEvent.NEXT: // next item
                         // Single-step and page events keep repeating while the button is held.
                         // Releasing the button or leaving it stops them.
                         ped = new PagedEventDispatcher(pListeners, ple);
@@ -905,7 +905,7 @@ public class ListBox extends JPanel
         PagedListBoxEvent ple;
         while (en.hasMoreElements()) {
             l = (PagedListBoxListener)en.nextElement();
-            ple = new PagedListBoxEvent(searchBox, 2105, text);
+            ple = new PagedListBoxEvent(searchBox, PagedListBoxEvent.SEARCH, text);
             l.search(ple);
         }
     }
@@ -1614,14 +1614,14 @@ public class ListBox extends JPanel
                 lastCardLayout.last(lastCardPanel);
                 break;
             case KeyEvent.VK_PAGE_UP:
-                evt = new PagedListBoxEvent(this, 2101);
+                evt = new PagedListBoxEvent(this, PagedListBoxEvent.PREVPAGE);
                 while (en.hasMoreElements()) {
                     PagedListBoxListener l = (PagedListBoxListener)en.nextElement();
                     l.prevPage(evt);
                 }
                 break;
             case KeyEvent.VK_PAGE_DOWN:
-                evt = new PagedListBoxEvent(this, 2102);
+                evt = new PagedListBoxEvent(this, PagedListBoxEvent.NEXTPAGE);
                 while (en.hasMoreElements()) {
                     PagedListBoxListener l = (PagedListBoxListener)en.nextElement();
                     l.nextPage(evt);
@@ -1631,7 +1631,7 @@ public class ListBox extends JPanel
 			    // Up on the first row or Down on the last asks the listeners for one more item
 			    // instead of moving the selection.
 			    if (getSelectedIndex()==0) {
-			        evt = new PagedListBoxEvent(this, 2100);
+			        evt = new PagedListBoxEvent(this, PagedListBoxEvent.PREV);
 			        while (en.hasMoreElements()) {
 			            PagedListBoxListener l = (PagedListBoxListener)en.nextElement();
 			            l.prevItem(evt);
@@ -1641,7 +1641,7 @@ public class ListBox extends JPanel
 			    break;
 			 case KeyEvent.VK_DOWN:
 			    if (getSelectedIndex()==model.getSize()-1) {
-			        evt= new PagedListBoxEvent(this, 2103);
+			        evt= new PagedListBoxEvent(this, PagedListBoxEvent.NEXT);
 			        while (en.hasMoreElements()) {
 			            PagedListBoxListener l = (PagedListBoxListener)en.nextElement();
 			            l.nextItem(evt);
@@ -1650,14 +1650,14 @@ public class ListBox extends JPanel
 			    }
 			    break;            
             case KeyEvent.VK_HOME:
-                evt = new PagedListBoxEvent(this, 2099);
+                evt = new PagedListBoxEvent(this, PagedListBoxEvent.FIRST);
                 while (en.hasMoreElements()) {
                     PagedListBoxListener l = (PagedListBoxListener)en.nextElement();
                     l.firstItem(evt);
                 }
                 break;
             case KeyEvent.VK_END:
-                evt = new PagedListBoxEvent(this, 2104);
+                evt = new PagedListBoxEvent(this, PagedListBoxEvent.LAST);
                 while (en.hasMoreElements()) {
                     PagedListBoxListener l = (PagedListBoxListener)en.nextElement();
                     l.lastItem(evt);
@@ -1753,7 +1753,7 @@ public class ListBox extends JPanel
 		    	else selIdx = getSelectedIndex() + wheelRotation;
 		    	
 		        if (selIdx < 0) {
-		            PagedListBoxEvent evt= new PagedListBoxEvent(this, 2100);
+		            PagedListBoxEvent evt= new PagedListBoxEvent(this, PagedListBoxEvent.PREV);
 		            for (int i=0; i<-(selIdx); i++) {
 		            	Enumeration en = pListeners.elements();
 		                while (en.hasMoreElements()) {
@@ -1769,7 +1769,7 @@ public class ListBox extends JPanel
 	    		else selIdx = model.getSize() - 1 - getSelectedIndex() - wheelRotation;
 		    	
 		        if (selIdx < 0) {
-			        PagedListBoxEvent evt= new PagedListBoxEvent(this, 2103);
+			        PagedListBoxEvent evt= new PagedListBoxEvent(this, PagedListBoxEvent.NEXT);
 			        for (int i=0; i<-(selIdx); i++) {
 			        	Enumeration en = pListeners.elements();
 			            while (en.hasMoreElements()) {
