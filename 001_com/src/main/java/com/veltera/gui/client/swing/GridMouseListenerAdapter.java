@@ -211,9 +211,9 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 			}
 			dragtype=parent.getBeginDrag();
 			// Drag type 50 skips all notifications, but the drag state is still reset below.
-			if(dragtype!=50)
+			if(dragtype!=CURRENT_DRAG_ROW_RESIZED)
 			{
-				if(dragtype==40)
+				if(dragtype==CURRENT_DRAG_COLUMN_RESIZED)
 				{
 					// -99 means that no column was dragged.
 					if(parent.getLastColDragged()!=-99)
@@ -223,7 +223,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 						parent.sendRet(16410,parent.getLastColDragged(),
 						    	parent.getColWidthInChar(colview),false);
 					}
-				} else if(dragtype==10 || dragtype==20 ) {
+				} else if(dragtype==CURRENT_DRAG_HEAD_HORZ || dragtype==CURRENT_DRAG_HEAD_VERT ) {
 					if (parent.style_REORDERING_COLUMNS) { 
 						//reset as original value
 						JTableHeader jtH=parent.getJTable().getTableHeader();
@@ -240,14 +240,14 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 					 parent.sendRetDragEvent( 16409,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()),parent.getLastColDragged(),parent.getLastRowDragged());
 				}
 				else {
-					 if(dragtype==30) {
+					 if(dragtype==CURRENT_DRAG_TABLE) {
 						 parent.sendRetDragEvent( 16407,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),parent.getModel().convertRowIndexToView(parent.getLastRowDragged()),parent.getLastColDragged(),parent.getLastRowDragged());
 					 }
 				}
 			}
 			// Reset the drag state so the next release does not re-send the drag event.
-			if(dragtype!=0) {
-				parent.setBeginDrag(0);
+			if(dragtype!=NO_CURRENT_DRAG) {
+				parent.setBeginDrag(NO_CURRENT_DRAG);
 				parent.setLastRowColDragged(-99,-99);
 			}
 			

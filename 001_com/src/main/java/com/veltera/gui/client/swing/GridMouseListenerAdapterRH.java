@@ -161,15 +161,15 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 				isHeaderLoc=true;
 			}
 			dragtype=parent.getBeginDrag();
-			if(dragtype!=50) {
-				if(dragtype==40){
+			if(dragtype!=CURRENT_DRAG_ROW_RESIZED) {
+				if(dragtype==CURRENT_DRAG_COLUMN_RESIZED){
 					if(parent.getLastColDragged()!=-99){
 						int colview = parent.getModel().convertColumnIndexToView(parent.getLastColDragged());
 						parent.modifyDisplayColumn(parent.getLastColDragged());
 						parent.sendRet(16410,parent.getLastColDragged(),
 						    	parent.getColWidthInChar(colview),false);
 					}
-				} else if(dragtype==10 || dragtype==20 ) {
+				} else if(dragtype==CURRENT_DRAG_HEAD_HORZ || dragtype==CURRENT_DRAG_HEAD_VERT ) {
 					// Unlike the main listener, the dragged row and column become the current
 					// position before the event is sent.
 					parent.prop_Y =parent.getLastRowDragged();
@@ -187,14 +187,14 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 					 // Only view indices are sent, not the model indices.
 					 parent.sendRet( 16409,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 				}
-				else if( dragtype==30) {
+				else if( dragtype==CURRENT_DRAG_TABLE) {
 					parent.prop_Y =parent.getLastRowDragged();
 					parent.prop_X = parent.getLastColDragged();
 					 parent.sendRet( 16407,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 				}
 			}
-			if(dragtype!=0) {
-				parent.setBeginDrag(0);
+			if(dragtype!=NO_CURRENT_DRAG) {
+				parent.setBeginDrag(NO_CURRENT_DRAG);
 				parent.setLastRowColDragged(-99,-99);
 			}
 		}

@@ -140,7 +140,7 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 		    		}
 
 		    			parent.setLastRowColDragged( numrow, tab.getMyModel().convertColumnIndexToModel( numcol ));
-		    			parent.setBeginDrag(40);
+		    			parent.setBeginDrag(CURRENT_DRAG_COLUMN_RESIZED);
 		    		return;
 		    	}
 
@@ -149,9 +149,9 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 				isHeaderLoc=true;
 				// The first drag event only starts the drag; if setBeginDrag sets a type, moves
 				// are reported from the next event on.
-				if( ( 	dragtype=parent.getBeginDrag()) ==0) {
+				if( ( 	dragtype=parent.getBeginDrag()) ==NO_CURRENT_DRAG) {
 					parent.setBeginDrag(isHeaderLoc,numrow, numcol, numcolmodem );
-					if((dragtype = parent.getBeginDrag())!=0)return;
+					if((dragtype = parent.getBeginDrag())!=NO_CURRENT_DRAG)return;
 				}
 
 			boolean changerowcol=false;
@@ -160,15 +160,15 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 			changerowcol= parent.changeRowColDragged( numrow, numcolmodem);
 
 			// se dragtype==0 sono fuori immagine/bound
-			if(dragtype!=0 && changerowcol) {
+			if(dragtype!=NO_CURRENT_DRAG && changerowcol) {
 				// Type 10 reports column moves with the row as 0, type 20 row moves with the
 				// column as 0; any other type moves the cursor, but not over headings or during
 				// editing.
-				if(parent.getBeginDrag()==10) {
+				if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_HORZ) {
 					parent.sendRetDragEvent(16405, numcol, 0,	numcolmodem, 0);
 				}
 				else
-					if(parent.getBeginDrag()==20){
+					if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_VERT){
 						parent.sendRetDragEvent(16405,0,numrow,0,numrow);
 						//  ora nella drag nelle colonne tengo la set column su 0
 						} 

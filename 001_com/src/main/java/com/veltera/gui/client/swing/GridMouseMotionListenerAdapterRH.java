@@ -146,28 +146,28 @@ class GridMouseMotionListenerAdapterRH implements MouseMotionListener ,Constants
 			    			// The column index is converted through the main table's model, since
 			    			// the resized column is searched for in the main table.
 			    			parent.setLastRowColDragged( numrow, parent.getJTable().getMyModel().convertColumnIndexToModel( numcol ));
-			    			parent.setBeginDrag(40);
+			    			parent.setBeginDrag(CURRENT_DRAG_COLUMN_RESIZED);
 			    		return;
 			    	}
 	
 				int numcolmodem = parent.getJTable().getMyModel().convertColumnIndexToModel(numcol);
 				if(parent.isInHeader(numrow,numcol)) 
 					isHeaderLoc=true;
-					if( ( 	dragtype=parent.getBeginDrag()) ==0) {
+					if( ( 	dragtype=parent.getBeginDrag()) ==NO_CURRENT_DRAG) {
 						parent.setBeginDrag(isHeaderLoc,numrow, numcol, numcolmodem );
-						if((dragtype = parent.getBeginDrag())!=0)return;
+						if((dragtype = parent.getBeginDrag())!=NO_CURRENT_DRAG)return;
 					}
 	
 				boolean changerowcol=false;
 				changerowcol= parent.changeRowColDragged(numrow, numcolmodem);
 	
 				// se dragtype==0 sono fuori immagine/bound
-				if(dragtype!=0 && changerowcol) {
-					if(parent.getBeginDrag()==10) {
+				if(dragtype!=NO_CURRENT_DRAG && changerowcol) {
+					if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_HORZ) {
 						parent.sendRetDragEvent(16405, numcol, 0,	numcolmodem, 0);
 					}
 					else
-						if(parent.getBeginDrag()==20){
+						if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_VERT){
 							parent.sendRetDragEvent(16405,0,numrow,0,numrow);
 							//  ora nella drag nelle colonne tengo la set column su 0
 							} 

@@ -177,10 +177,10 @@ import javax.swing.table.TableColumnModel;
 							
 								// Type 50 needs no notification on release; the type is still
 								// cleared below.
-								if(dragtype==50) {
+								if(dragtype==CURRENT_DRAG_ROW_RESIZED) {
 									
 								}
-								else if(dragtype==40) {
+								else if(dragtype==CURRENT_DRAG_COLUMN_RESIZED) {
 									// -99 marks "no drag position", which is the value set after
 									// each finished drag.
 									if(parent.getLastColDragged()!=-99) {
@@ -190,7 +190,7 @@ import javax.swing.table.TableColumnModel;
 													
 									}
 								}
-								else if(dragtype==10 || dragtype==20) {
+								else if(dragtype==CURRENT_DRAG_HEAD_HORZ || dragtype==CURRENT_DRAG_HEAD_VERT) {
 										parent.prop_Y = parent.getLastRowDragged();
 										parent.prop_X = parent.getLastColDragged();
 										if(parent.style_REORDERING_COLUMNS){				
@@ -200,7 +200,7 @@ import javax.swing.table.TableColumnModel;
 										parent.sendRet(16409, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 										
 									}
-								else if(dragtype==30) {
+								else if(dragtype==CURRENT_DRAG_TABLE) {
 										parent.prop_Y = parent.getLastRowDragged();
 										parent.prop_X = parent.getLastColDragged();
 										parent.sendRet( 16407, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
@@ -208,9 +208,9 @@ import javax.swing.table.TableColumnModel;
 								
 								// Every completed drag resets the type and position so the next
 								// press starts a new drag.
-								if(dragtype!=0) {
+								if(dragtype!=NO_CURRENT_DRAG) {
 								// mousereleased in area consentita di drag
-									parent.setBeginDrag(0);
+									parent.setBeginDrag(NO_CURRENT_DRAG);
 									parent.setLastRowColDragged(-99, -99);
 								}
 							}
@@ -269,7 +269,7 @@ import javax.swing.table.TableColumnModel;
 					parent.setULC();
 					parent.setLastRowColDragged( numrow, numcol);
 					// Type 40 makes mouseReleased apply the width and report it in characters.
-					parent.setBeginDrag(40);
+					parent.setBeginDrag(CURRENT_DRAG_COLUMN_RESIZED);
 				}
 				return;
 			}
@@ -291,21 +291,21 @@ import javax.swing.table.TableColumnModel;
 				}
 				int numcolmodem = 0;
 				isHeaderLoc=true;
-					if( ( 	dragtype=parent.getBeginDrag()) ==0) {
+					if( ( 	dragtype=parent.getBeginDrag()) ==NO_CURRENT_DRAG) {
 						parent.setBeginDrag(isHeaderLoc,0, 0, 0 );
-						if((dragtype = parent.getBeginDrag())!=0)return;
+						if((dragtype = parent.getBeginDrag())!=NO_CURRENT_DRAG)return;
 					}
 	
 				boolean changerowcol=false;
 				changerowcol= parent.changeRowColDragged(0, 0);
 	
 				// se dragtype==0 sono fuori immagine/bound
-				if(dragtype!=0 && changerowcol) {
-					if(parent.getBeginDrag()==10) {
+				if(dragtype!=NO_CURRENT_DRAG && changerowcol) {
+					if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_HORZ) {
 						parent.sendRetDragEvent(16405);
 					}
 					else
-						if(parent.getBeginDrag()==20){
+						if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_VERT){
 							parent.sendRetDragEvent(16405);
 							} 
 						else{

@@ -117,7 +117,7 @@ public class GridTableAdjustableRows
          adjustRow = -1;
          adjustRowCandidate = -1;
          newHeight = -1;                               
-         parent.setBeginDrag(0);
+         parent.setBeginDrag(GridConstant.NO_CURRENT_DRAG);
          parent.setLastRowColDragged(-99,-99);
       }
    }   
@@ -144,7 +144,7 @@ public class GridTableAdjustableRows
    public void mouseDragged(MouseEvent e) {
       if (adjustRow >= 0)
       {
-         parent.setBeginDrag(50);                  
+         parent.setBeginDrag(GridConstant.CURRENT_DRAG_ROW_RESIZED);                  
          int h = e.getY() - mousepressedY;
          // Out-of-range heights are skipped without resizing, and newHeight keeps the last
          // accepted value for the release to report.

@@ -1132,7 +1132,7 @@ public class GridViewS
 
 		// The drag region start is recorded only on the move from state 0 to a state other than 0
 		// or 50.
-		if (beginDrag == 0 && stato != 0 && stato != 50) {
+		if (beginDrag == NO_CURRENT_DRAG && stato != NO_CURRENT_DRAG && stato != CURRENT_DRAG_ROW_RESIZED) {
 			setBeginDragRegion(getLastRowDragged(), getLastColDragged());
 		}
 		beginDrag = stato;
@@ -1186,14 +1186,14 @@ public class GridViewS
 				// adjust is pending.
 				if ((isInHeaderH(numrow)) && (numcolmodel != lastcd)) {
 
-					setBeginDrag(10);
+					setBeginDrag(CURRENT_DRAG_HEAD_HORZ);
 
 				} else if (isInHeaderV(numcolmodel) && (numrow != lastrd)
 						&& (!isInHeaderH(numrow)) && (!isInHeaderH(lastrd))) {
 
-					setBeginDrag(20);
+					setBeginDrag(CURRENT_DRAG_HEAD_VERT);
 				}
-				if (getBeginDrag() != 0) {
+				if (getBeginDrag() != NO_CURRENT_DRAG) {
 
 					sendRet(16402, numcol, numrow);
 
@@ -1206,7 +1206,7 @@ public class GridViewS
 						|| (getGridTableAdjustableRowsModel()
 								.getAdjustRowCandidate() == -1)) {
 
-					setBeginDrag(30);
+					setBeginDrag(CURRENT_DRAG_TABLE);
 
 					sendRetDragEvent(16406,
 							getBeginDragRegionCol(), getBeginDragRegionRow(),
@@ -1221,7 +1221,7 @@ public class GridViewS
 	 * records that position.
 	 */
 	public boolean changeRowColDragged(int r, int c) {
-		if (getBeginDrag() == 10) {
+		if (getBeginDrag() == CURRENT_DRAG_HEAD_HORZ) {
 			boolean Return = false;
 
 			if (isInHeaderV(c) && !isInHeaderH(r)) {
@@ -1231,7 +1231,7 @@ public class GridViewS
 				Return = true;
 			}
 			return Return;
-		} else if (getBeginDrag() == 20) {
+		} else if (getBeginDrag() == CURRENT_DRAG_HEAD_VERT) {
 			if (isInHeaderH(r)) {
 				return false;
 			} else if (r != getLastRowDragged()) {
@@ -1239,7 +1239,7 @@ public class GridViewS
 
 				return true;
 			}
-		} else if (getBeginDrag() == 30) {
+		} else if (getBeginDrag() == CURRENT_DRAG_TABLE) {
 			if (isInHeader(r, c) == false) {
 				if (!((r == getLastRowDragged()) && (c == getLastColDragged()))) {
 					setLastRowColDragged(r, c);
@@ -1928,16 +1928,16 @@ public class GridViewS
 //			------------------------------------------------------------
                 public void actionPerformed(ActionEvent e) {
                 }	
-                // Key code 16 is KeyEvent.VK_SHIFT; while the icon reads "first", mousePressed
+                // While Shift is held the icon reads "first", and mousePressed
                 // sends the first-row message instead of the previous-row one.
                 public void keyPressed(KeyEvent evt) {
-                	 if (evt.getKeyCode() == 16)
+                	 if (evt.getKeyCode() == KeyEvent.VK_SHIFT)
        				 {
                 		btnRowBefore.setIcon(first);
        				 }
 				}
 				public void keyReleased(KeyEvent evt) {
-          				 if (evt.getKeyCode() == 16)
+          				 if (evt.getKeyCode() == KeyEvent.VK_SHIFT)
              			 {	  				 
                      		btnRowBefore.setIcon(prev);
              			 }
@@ -2064,13 +2064,13 @@ public class GridViewS
                 public void actionPerformed(ActionEvent e) {
                 }	
                 public void keyPressed(KeyEvent evt) {
-                	 if (evt.getKeyCode() == 16)
+                	 if (evt.getKeyCode() == KeyEvent.VK_SHIFT)
        				 {
                 		btnRowAfter.setIcon(last);
        				 }
 				}
 				public void keyReleased(KeyEvent evt) {
-          				 if (evt.getKeyCode() == 16)
+          				 if (evt.getKeyCode() == KeyEvent.VK_SHIFT)
              			 {	  				 
                      		btnRowAfter.setIcon(succ);
              			 }
@@ -9906,8 +9906,8 @@ public void setULC() {
         	dragtype = getBeginDrag();
         	// changeRowColDragged gets the model column, and events follow only when it returns
         	// true. Drag type 10 sends nothing. Drag type 20 sends a row event with column 0.
-        	if(changeRowColDragged(numrow, getJTable().getMyModel().convertColumnIndexToModel(numcol)) && dragtype != 10) {
-                if (dragtype == 20) {
+        	if(changeRowColDragged(numrow, getJTable().getMyModel().convertColumnIndexToModel(numcol)) && dragtype != CURRENT_DRAG_HEAD_HORZ) {
+                if (dragtype == CURRENT_DRAG_HEAD_VERT) {
                     sendRetDragEvent(16405, 0, numrow, 0, numrow);
                 } else {
                     // Cell drags move the stored cursor and send view and model coordinates. This
