@@ -3,6 +3,7 @@ package com.veltera.gui.client.swing;
 import com.veltera.gui.ParamElementMenu;
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.CsProperty;
 
@@ -186,7 +187,7 @@ public class MenuManager extends RemoteBaseGUIWindow
                     pWnd.setMenu(rmenu);
                 }
                 break;
-            case 2028: // set window popup menu
+            case ParamsValues.P_W_POPUP_MENU: // set window popup menu
                 RemoteBaseGUIWindow rbgw = 
                     (RemoteBaseGUIWindow) gf.getClient().getId(
                             pem.getParentWindowId());

@@ -32,6 +32,7 @@ import com.veltera.gui.ParamElementString;
 import com.veltera.gui.ParamLocationRet;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteChangeFocusEvent;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
@@ -419,7 +420,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	private void intsetValue(ParamVector Return, String s) {
 		String strv = setValue(s);
 		if (strv != null)
-			Return.addElement(new ParamElementString((short) 1012, strv));
+			Return.addElement(new ParamElementString(ParamsValues.P_C_VALUE, strv));
 	}
 
 	public void intsetVisible(boolean b) {
@@ -1686,41 +1687,41 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		ParamElementIntString peiS = null;
 		short idxprop=0;
 		switch(pe.getType()) {
-		case 1006:
+		case ParamsValues.P_C_FONT:
 			setFont(((ParamElementInt)pe).getValueInt());
 			break;
-		case 1007:
+		case ParamsValues.P_C_BORDER:
 			setBorder(((ParamElementBoolean)pe).getValueBoolean());
 			break;
-		case 1008:
+		case ParamsValues.P_C_COLOR_FOREGROUND_IDX:
 			setColorForegroundIdx(((ParamElementInt)pe).getValueInt());
 			break;
-		case 1009:
+		case ParamsValues.P_C_COLOR_BACKGROUND_IDX:
 			setColorBackgroundIdx(((ParamElementInt)pe).getValueInt());
 			break;
-		case 1010:
+		case ParamsValues.P_C_TITLE:
 			setTitle(((ParamElementIntString)pe).getValueString());
 			getParentBGW().loadDimension0(this);
 			break;
-		case 1011:
+		case ParamsValues.P_C_ENABLED:
 			setEnabled(((ParamElementBoolean)pe).getValueBoolean());
 			break;
-		case 1012:
+		case ParamsValues.P_C_VALUE:
 			String strv = setValue(((ParamElementString)pe).getValueString());
 			if (strv!=null) {
-				Return.addElement(new ParamElementString((short) 1012, strv));
+				Return.addElement(new ParamElementString(ParamsValues.P_C_VALUE, strv));
 			}
 			break;
-		case 1013: // the pop-up menu, by its server id in the menu manager (-1 none)
+		case ParamsValues.P_C_MENU: // the pop-up menu, by its server id in the menu manager (-1 none)
 			MenuManager mm = (MenuManager) gf.getClient().getId(gf.getMenuManagerId());
 			int menuId = ((ParamElementInt)pe).getValueInt();
 			setPopupMenu(menuId == -1 || mm == null ? null
 					: (RemoteMenu) gf.getClient().getId(mm.getClientId(menuId)));
 			break;
-		case 1014:
+		case ParamsValues.P_C_INITIALIZE_TIME:
 			initialize();
 			break;
-		case 1015:
+		case ParamsValues.P_C_SIZE:
 			ps = (ParamElementSize)pe;
 			linesInCells = ps.linesInCells;
 			linesInPixel = ps.linesInPixel;
@@ -1741,7 +1742,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				}
 			}
 			break;
-		case 1016:
+		case ParamsValues.P_C_LOCATION:
 			ParamElementLocation pl = (ParamElementLocation)pe;
 			ParamLocationRet plr = new ParamLocationRet();
 			getParentBGW().paramdisplaysetLocation(pl, plr, this, Return);
@@ -1788,7 +1789,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 						destroyvectW.add(new Integer(senderase[i]));
 						i++;
 					}
-					Return.add(new ParamElementIntArrayInt((short) 2036,
+					Return.add(new ParamElementIntArrayInt(ParamsValues.P_W_ERASE_FIELDS,
 					                                       flgerase, senderase));
 				}
 				flgerase = 0;
@@ -1806,37 +1807,37 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				getParentBGW().loadDimension0(this);
 			}
 			break;
-		case 1017:
+		case ParamsValues.P_C_DISPLAY_PROP:
 			this.displayProp();
 			break;
-		case 1018:
+		case ParamsValues.P_C_IMAGE:
 			 ParamElementImage pi = (ParamElementImage) pe;
 			 setImage(-1, -1, pi.imageId, pi.strip);
 			 break;
-		case 1020:
+		case ParamsValues.P_C_VISIBLE:
 			intsetVisible(((ParamElementBoolean)pe).getValueBoolean());
 			break;
-		case 1024:
+		case ParamsValues.P_C_PARENT_WINDOW:
 			setParentWindow(((ParamElementInt)pe).getValueInt());
 			break;
-		case 1025:
+		case ParamsValues.P_C_LABEL_FOR:
 			ParamElementChar pec = (ParamElementChar) pe;
 			getParentBGW().setLabelForControl(this, pec.getValueChar());
 			break;
 		// Case 1033 falls through into 1045, so setting the name also applies a style; 1033 must
 		// carry an int value usable by the style cast.
-		case 1033:
+		case ParamsValues.P_C_NAME:
 			peiS = (ParamElementIntString) pe;
 			this.name = ((ParamElementIntString)pe).getValueString();
 			break;
-		case 1045:
+		case ParamsValues.P_C_INT_STYLE_SET:
 			setunsetStyleInt(((ParamElementInt) pe).getValueInt(), true);
 			break;
-		case 1034:
+		case ParamsValues.P_C_MODIFY_SIZE:
 			ps = (ParamElementSize)pe;
 			parammodifySize(ps);
 			break;
-		case 1035:
+		case ParamsValues.P_C_MODIFY_LINES:
 			ps = (ParamElementSize)pe;
 			linesInCells = ps.linesInCells;
 			linesInPixel = ps.linesInPixel;
@@ -1846,7 +1847,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				currentLines = parammodifyLines(ps);
 			}
 			break;
-		case 1036:
+		case ParamsValues.P_C_MODIFY_SIZES:
 			ps = (ParamElementSize)pe;
 			sizesInCells = ps.sizesInCells;
 			sizesInPixel = ps.sizesInPixel;
@@ -1854,27 +1855,27 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				currentSizes = parammodifySizes(ps);
 			}
 			break;
-		case 1037:
+		case ParamsValues.P_C_MODIFY_LOCATION:
 			float[] farray = (((ParamElementArrayFloat)pe).getValueArrayFloat());
 			if ((farray != null) && (farray.length == 2)) {
 				getParentBGW().parammodifyLocation(this, farray[0], farray[1], Return);
 			}
 			break;
-		case 1038:
+		case ParamsValues.P_C_MODIFY_AT_LINE:
 			pef = (ParamElementFloat)pe;
 			getParentBGW().parammodifyAtLine(this, pef.getValueFloat(), Return);
 			// Positions are stored 1-based while the request carries 0-based values.
 			linePosition = pef.getValueFloat() + 1;
 			break;
-		case 1039:
+		case ParamsValues.P_C_MODIFY_AT_COL:
 			pef = (ParamElementFloat)pe;
 			getParentBGW().parammodifyAtColumn(this, pef.getValueFloat(), Return);
 			columnPosition = pef.getValueFloat() + 1;
 			break;
-		case 1046:
+		case ParamsValues.P_C_INT_STYLE_UNSET:
 			setunsetStyleInt(((ParamElementInt) pe).getValueInt(), false);
 			break;
-		case 1050 : {
+		case ParamsValues.P_C_PARENT_CONTROL : {
 			RemoteBaseGUIControl prt = null;
 			int prtid = 0;
 			int idx = -1;
@@ -1891,7 +1892,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			}
 			break;
 		}
-		case 1053:
+		case ParamsValues.P_C_PROPERTY_AI:
 			retVal = setProp(((ParamElementPropArrayInt)pe).getKey(),
 					(((ParamElementPropArrayInt)pe).getValueArrayInt()));
 			idxprop = ((ParamElementPropArrayInt)pe).getIdxProp();
@@ -1899,7 +1900,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementPropRet(loadRet(retVal), idxprop));
 			}
 			break;
-		case 1054:
+		case ParamsValues.P_C_PROPERTY_I:
 			retVal = setProp(new Integer(((ParamElementPropInt)pe).getKey()),
 					(new Integer(((ParamElementPropInt)pe).getValueInt())).toString(), 0);
 			idxprop = ((ParamElementPropInt)pe).getIdxProp();
@@ -1907,7 +1908,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementPropRet(loadRet(retVal), idxprop));
 			}
 			break;
-		case 1055:
+		case ParamsValues.P_C_PROPERTY_AS:
 			retVal = setProp(new Integer(((ParamElementPropArrayString)pe).getKey()),
 					(((ParamElementPropArrayString)pe).getValueArrayString()));
 			idxprop = ((ParamElementPropArrayString)pe).getIdxProp();
@@ -1915,7 +1916,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementPropRet(loadRet(retVal), idxprop));
 			}
 			break;
-		case 1056:
+		case ParamsValues.P_C_PROPERTY_S:
 			retVal = setProp(new Integer(((ParamElementPropString)pe).getKey()),
 					new String(((ParamElementPropString)pe).getValueString()), 	((ParamElementPropString)pe).getLength());
 			idxprop = ((ParamElementPropString)pe).getIdxProp();
@@ -1923,7 +1924,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementPropRet(loadRet(retVal), idxprop));
 			}
 			break;
-		case 1057:
+		case ParamsValues.P_C_PROPERTY_AB:
 			retVal = setProp(new Integer(((ParamElementPropArrayInt)pe).getKey()),
 					(((ParamElementPropArrayInt)pe).getValueArrayByte()), ((ParamElementPropArrayInt)pe).getLength());
 			idxprop = ((ParamElementPropArrayInt)pe).getIdxProp();
@@ -1931,7 +1932,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementPropRet(loadRet(retVal), idxprop));
 			}
 			break;
-		case 1058:
+		case ParamsValues.P_C_PROPERTY_ASH:
 			int[] parint = ((ParamElementPropArrayInt)pe).getValueArrayInt();
 			retVal = setProp(((ParamElementPropArrayInt)pe).getKey(), parint);
 			idxprop = ((ParamElementPropArrayInt)pe).getIdxProp();
@@ -1939,29 +1940,29 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 				Return.addElement(new ParamElementPropRet(loadRet(retVal), idxprop));
 			}
 			break;
-		case 1059:
+		case ParamsValues.P_C_ADD_W:
 			addControl(srvid, resultW);
 			break;
-		case 1061:
+		case ParamsValues.P_C_DISPLAY:
 			loadParamDISPLAY(Return, resultW, (ParamElementDISPLAY)pe, destroyvectW);
 			break;
-		case 1064:
+		case ParamsValues.P_C_AT_Y_X:
 			int[] arrint = new int[2];
 			arrint[0] = ((ParamElementIntInt)pe).getValuePar1();
 			arrint[1] = ((ParamElementIntInt)pe).getValueInt();
 			setElementAt(arrint);
 			break;
-		case 1065:
+		case ParamsValues.P_C_AT_Y:
 			setElementAt(((ParamElementInt)pe).getValueInt());
 			break;
-		case 1067:
+		case ParamsValues.P_C_INFO:
 			setControlInfo(((ParamElementInt)pe).getValueInt());
 			break;
-		case 2036:
+		case ParamsValues.P_W_ERASE_FIELDS:
 			this.flgerase = ((ParamElementIntArrayInt) pe).getValuePar1();
 			this.fieldserase = ((ParamElementIntArrayInt) pe).getValueArrayInt();
 			break;
-		case 2043:
+		case ParamsValues.P_W_SCROLL:
 			this.flgScroll = ((ParamElementInt) pe).getValueInt();
 		}
 	}
@@ -2357,7 +2358,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		if (parentWindow != null && getActiveAccept() &&
 		    isInputField() && getInputLen() > 0) {
 			Return = new ParamVector();
-			Return.add(new ParamElementIntString((short) 1042, getServerId(), new String(getValue())));
+			Return.add(new ParamElementIntString(ParamsValues.P_C_GET_VALUE, getServerId(), new String(getValue())));
 		}
 		return Return;
 	}

@@ -23,6 +23,7 @@ import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamLocationRet;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.VirtualKeyboard;
 import com.veltera.gui.client.KeyboardBuffer;
@@ -779,7 +780,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	  			RemoteBaseGUIControl rbgcdelete = null;
 	  			for (int i=0; i<rbgcdel.length; i++) {
 	  				rbgcdelete = getBGC(rbgcdel[i]);
-						resultW.add(new ParamElementIntInt((short) 2035, rbgcdel[i], srv));
+						resultW.add(new ParamElementIntInt(ParamsValues.P_W_REMOVE_DESTROY, rbgcdel[i], srv));
 						destroyChildBody(rbgcdel[i]);
 					}
 				}
@@ -821,14 +822,14 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
       	break;
 			// each element is dispatched by its protocol code
 			switch (pe.getType()) {
-				case 1020:
+				case ParamsValues.P_C_VISIBLE:
 					ParamElementIntBoolean peiB = (ParamElementIntBoolean) pe;
 					if ((rbgccurr = getBGC(peiB.getValuePar1())) != null &&
 					    rbgccurr.getObjId()!=terminalDisplayGateId) {
 						rbgccurr.intsetVisible(peiB.getValueBoolean());
 					}
 					break;
-				case 1021:
+				case ParamsValues.P_C_ACTIVE_ACCEPT:
 					peib = (ParamElementIntBoolean) pe;
 					if ((rbgccurr = getBGC(peib.getValuePar1())) != null) {
 						// One shared list collects the children that accept input. It is made when
@@ -842,26 +843,26 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						rbgccurr.setActiveAccept(peib.getValueBoolean(), currChildsActiveAccept);
 					}
 					break;
-				case 1022:
+				case ParamsValues.P_C_FOCUSABLE:
 					peib = (ParamElementIntBoolean) pe;
 					if ((rbgccurr = getBGC(peib.getValuePar1())) != null) {
 						rbgccurr.setFocusable(peib.getValueBoolean());
 					}
 					break;
-				case 1023:
+				case ParamsValues.P_C_DESTROY:
 					pei = (ParamElementInt) pe;
 					if ((rbgccurr = getBGC(pei.getValueInt())) != null) {
 						rbgccurr.destroy();
 					}
 					break;
-				case 1024:
+				case ParamsValues.P_C_PARENT_WINDOW:
 					peii = (ParamElementIntInt) pe;
 					if ((rbgccurr = getBGC(peii.getValuePar1())) != null) {
 						setParentWindow(rbgccurr, peii.getValueInt());
 					}
 					break;
 
-				case 1026:
+				case ParamsValues.P_C_VECTOR_PARAM:
 					pev = (ParamElementVector) pe;
 					if ((rbgccurr = getBGC(pev.getSrvId())) != null) {
 						controlReturn = rbgccurr.sendParams(pev.getValueVector(), Return, destroyvect);
@@ -878,7 +879,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					}
 					break;
 
-				case 1029:
+				case ParamsValues.P_C_HG_VECTOR_PARAM:
 					pev = (ParamElementVector) pe;
 					if ((rbgccurr = getBGC(pev.getSrvId())) != null) {
 						controlReturn = controlsendParams(getBGC(pev.getSrvId()), pev.getValueVector(), Return, destroyvect);
@@ -890,7 +891,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 
 
-				case 1030:
+				case ParamsValues.P_C_VECTOR_PARAM_TD:
 					pevtd = (ParamElementVectorTD) pe;
 					if ((rbgccurr = getBGC(pevtd.getSrvId())) != null) {
 						rbgccurr.clear();
@@ -902,12 +903,12 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					}
 					break;
 
-				case 1031:
+				case ParamsValues.P_C_CREATE_REMOTE:
 					peii = (ParamElementIntInt) pe;
 					rbgccurr = getRemoteObject(peii.getValuePar1(), peii.getValueInt(), paramCS.isRemote());
 					break;
 
-					case 1032:
+					case ParamsValues.P_C_CLONATE_REMOTE:
 					pei = (ParamElementInt) pe;
 					if ((rbgccurr = getBGC(pei.getValueInt())) != null) {
 						// remoteClone returns the clone's client id, which must resolve to a
@@ -926,7 +927,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					}
 					break;
 
-					case 1033:
+					case ParamsValues.P_C_NAME:
 					peiS = (ParamElementIntString) pe;
 					if ((rbgccurr = getBGC(peiS.getValuePar1())) != null) {
 						// The terminal display gate always takes the fixed name, whatever name is
@@ -938,31 +939,31 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					}
 					break;
 
-				case 1040:
+				case ParamsValues.P_C_PARENT_TOOLBAR:
 					peii = (ParamElementIntInt) pe;
 					if ((rbgccurr = getBGC(peii.getValuePar1())) != null) {
 						setParentWindow(rbgccurr, peii.getValueInt());
 					}
 					break;
 
-				case 1041:
+				case ParamsValues.P_C_SET_CONTROL_EDIT:
 					peii = (ParamElementIntInt) pe;
 					if ((rbgccurr = getBGC(peii.getValuePar1())) != null) {
 						rbgccurr.setControlEditor(mapSrvClId.getClientId(new Integer(peii.getValueInt())));
 					}
 					break;
 
-				case 1042:
+				case ParamsValues.P_C_GET_VALUE:
 					int srvid = ((ParamElementInt)pe).getValueInt();
 					
 					String sret = "";
 					if ((rbgccurr = getBGC(srvid)) != null) {
 						sret = rbgccurr.getValue();
 					}
-					Return.add(new ParamElementIntString((short) 1042, srvid, sret));
+					Return.add(new ParamElementIntString(ParamsValues.P_C_GET_VALUE, srvid, sret));
 					break;
 
-				case 1043:
+				case ParamsValues.P_C_LOAD_H_OFFSET:
 					float loadoffsetcol = -1;
 					RemoteBaseGUIControl rbgc = null;
 					peai = (ParamElementArrayInt) pe;
@@ -989,11 +990,11 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			}
 			break;
 
-			case 1044:
+			case ParamsValues.P_W_REMOVE_SERVER_C:
 				destroyvect.add(new Integer(((ParamElementInt) pe).getValueInt()));
 			break;
 
-				case 1050:
+				case ParamsValues.P_C_PARENT_CONTROL:
 				{
 					RemoteBaseGUIControl prt = null;
 					RemoteBaseGUIControl child = null;
@@ -1023,7 +1024,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 				}
 
-				case 1051:
+				case ParamsValues.P_C_VECTOR_PARAM_TOOL_B:
 				{
 					ParamElementVectorToolB pevtb = (ParamElementVectorToolB) pe;
 					if (pevtb.getClnId() > 0) {
@@ -1040,14 +1041,14 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 				}
 
-				case 1062:
+				case ParamsValues.P_C_REFRESH_VALUE:
 					peiS = (ParamElementIntString) pe;
 					if ((rbgccurr = getBGC(peiS.getValuePar1())) != null) {
 						rbgccurr.refreshValue(peiS.getValueString());
 					}
 					break;
 
-				case 1063:
+				case ParamsValues.P_C_REQUEST_FOCUS:
 				{
 					RemoteBaseGUIControl b = null;
 					int newfocusId = ((ParamElementIntInt) pe).getValuePar1();
@@ -1059,7 +1060,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 						b.requestFocus(getClientId(oldfocusId));
 						if (this instanceof RemoteDisplayWindow) {
-							Return.add(new ParamElementInt((short) 2057, getCursorValue()));
+							Return.add(new ParamElementInt(ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 						}
 					}
 					break;
@@ -1067,87 +1068,87 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 				// Code 2001 queues the control for destruction and also echoes the element back to
 				// the server.
-				case 2001:
+				case ParamsValues.P_W_REMOVE_C:
 			destroyvect.add(new Integer(((ParamElementInt) pe).getValueInt()));
 			Return.add(pe);
 			break;
-				case 2002:
+				case ParamsValues.P_W_ADD:
 					pei = (ParamElementInt)pe;
 					addControl(pei.getValueInt(), Return);
 					break;
-				case 2003:
+				case ParamsValues.P_W_FONT:
   	 			setFont(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2004:
+  	 		case ParamsValues.P_W_TITLE_BAR:
   	 			setTitleBar(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  	 		case 2005:
+  	 		case ParamsValues.P_W_TITLE:
   	 			setTitle(((ParamElementString)pe).getValueString());
   	 			break;
-  	 		case 2006:
+  	 		case ParamsValues.P_W_TITLE_POSITION:
   	 			setTitlePosition(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2007:
+  	 		case ParamsValues.P_W_ACTIVE_WINDOW:
   	 			setActiveWindow(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  	 		case 2008:
+  	 		case ParamsValues.P_W_TO_FRONT:
   	 			toFront();
   	 			break;
-  	 		case 2009:
+  	 		case ParamsValues.P_W_RESIZABLE:
   	 			setResizable(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  			case 2010:
+  			case ParamsValues.P_W_LABEL_OFFSET:
   				setLabelOffset(((ParamElementInt)pe).getValueInt());
   				break;
-  			case 2011:
+  			case ParamsValues.P_W_SYSTEM_MENU:
   	 			setWithSystemMenu(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  	 		case 2012:
+  	 		case ParamsValues.P_W_MIN_SIZE:
   	 			setMinSize(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2013:
+  	 		case ParamsValues.P_W_MAX_SIZE:
   	 			setMaxSize(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2014:
+  	 		case ParamsValues.P_W_MIN_LINES:
   	 			setMinLines(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2015:
+  	 		case ParamsValues.P_W_MAX_LINES:
   	 			setMaxLines(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2016:
+  	 		case ParamsValues.P_W_VISIBLE:
   	 			setVisible(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  	 		case 2017:
+  	 		case ParamsValues.P_W_ENABLED:
   	 			setEnabled(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  			case 2018:
+  			case ParamsValues.P_W_POPUP_AREA:
   				setPopupArea();
   				break;
-  	 		case 2019:
+  	 		case ParamsValues.P_W_ACTION:
   	 			setAction(((ParamElementFloat)pe).getValueFloat());
   	 			break;
-  	    case 2020:
+  	    case ParamsValues.P_W_ICON:
   	    	setIcon(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	    case 2021:
+  	    case ParamsValues.P_W_STYLE_SET:
   	  		setStyle(((ParamElementInt)pe).getValueInt());
   				break;
-  	    case 2022:
+  	    case ParamsValues.P_W_STYLE_UNSET:
   	  		unsetStyle(((ParamElementInt)pe).getValueInt());
   				break;
-  	 		case 2023:
+  	 		case ParamsValues.P_W_BACKGROUND_IDX:
   	 			setBackgroundIdx(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2024:
+  	 		case ParamsValues.P_W_FOREGROUND_IDX:
   	 			setForegroundIdx(((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2025:
+  	 		case ParamsValues.P_W_AUTO_RESIZE:
   	 			setAutoResize(((ParamElementBoolean)pe).getValueBoolean());
   	 			break;
-  	 		case 2026:
+  	 		case ParamsValues.P_W_MODAL:
   	    	setModal(((ParamElementBoolean)pe).getValueBoolean());
   	    	break;
-  	 		case 2029:
+  	 		case ParamsValues.P_W_SIZE:
   	 			peaf = (ParamElementArrayFloat) pe;
 					float[] farray = peaf.getValueArrayFloat();
 					// Only a two-float array (width, height) is used. Display windows reply with
@@ -1158,19 +1159,19 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						float ret = farray[0];
 						if (this instanceof RemoteDisplayWindow) {
 							ret = getMainBounds().width - (getCellWidth() * farray[0]);
-							Return.addElement(new ParamElementFloat((short) 2029, ret));
-							Return.addElement(new ParamElementInt((short) 2063, getCharDim().width));
-							Return.addElement(new ParamElementInt((short) 2064, getCharDim().height));
+							Return.addElement(new ParamElementFloat(ParamsValues.P_W_SIZE, ret));
+							Return.addElement(new ParamElementInt(ParamsValues.P_W_CHAR_CELL_WIDTH, getCharDim().width));
+							Return.addElement(new ParamElementInt(ParamsValues.P_W_CHAR_CELL_HEIGHT, getCharDim().height));
 						}
 					}
   	 			break;
-  	 		case 2030:
+  	 		case ParamsValues.P_W_BUILD_LOCATION:
   	    	ParamElementWindowLocation pwl = (ParamElementWindowLocation) pe;
   	    	paramsetLocation(pwl);
-				Return.addElement(new ParamElementFloat((short) 2045, pwl.screenline));
-				Return.addElement(new ParamElementFloat((short) 2046, pwl.screencolumn));
+				Return.addElement(new ParamElementFloat(ParamsValues.P_W_RET_SCREEN_LINE, pwl.screenline));
+				Return.addElement(new ParamElementFloat(ParamsValues.P_W_RET_SCREEN_COL, pwl.screencolumn));
   	 			break;
-  	 		case 2031:
+  	 		case ParamsValues.P_W_CELL_WIDTH:
   	 			ParamElementWindowCell pwc = (ParamElementWindowCell) pe;
 					float rf = 0;
 					// typeop 0 only asks for the current cell size. Any other value sets it first
@@ -1181,9 +1182,9 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
   	    	} else {
   	    		rf = getCellWidth();
 					}
-					Return.addElement(new ParamElementFloat((short) 2031, rf));
+					Return.addElement(new ParamElementFloat(ParamsValues.P_W_CELL_WIDTH, rf));
   	 			break;
-  	 		case 2032:
+  	 		case ParamsValues.P_W_CELL_HEIGHT:
   	 			pwc = (ParamElementWindowCell) pe;
 					rf = 0;
 					if (pwc.typeop != 0) {
@@ -1192,15 +1193,15 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
   	    	} else {
   	    		rf = getCellHeight();
 					}
-					Return.addElement(new ParamElementFloat((short) 2032, rf));
+					Return.addElement(new ParamElementFloat(ParamsValues.P_W_CELL_HEIGHT, rf));
   	 			break;
-  	 		case 2033:
+  	 		case ParamsValues.P_W_CURRENT_LINE:
   	 			setCurrentLine(null, ((ParamElementFloat)pe).getValueFloat());
   	 			break;
-  	 		case 2034:
+  	 		case ParamsValues.P_W_CURRENT_COLUMN:
  					setCurrentColumn(null, ((ParamElementFloat)pe).getValueFloat());
   	 			break;
-  	 		case 2037:
+  	 		case ParamsValues.P_W_ERASE_AREA:
   	 			iarray = ((ParamElementArrayInt)pe).getValueArrayInt();
 					// The erase-area array holds five ints: a leading value that must not be
 					// negative, then the start column, start line, end column and end line, which
@@ -1211,46 +1212,46 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	     				for (int i=0; i<senderase.length; i++) {
 	     					destroyvect.add(new Integer(senderase[i]));
 	     				}
-	      				Return.add(new ParamElementArrayInt((short) 2037, senderase));
+	      				Return.add(new ParamElementArrayInt(ParamsValues.P_W_ERASE_AREA, senderase));
 	       		}
 					}
   	 		break;
-  	 		case 2039:
+  	 		case ParamsValues.P_W_LOCATION:
   	 			peii = (ParamElementIntInt) pe;
   	 			setLocation(peii.getValuePar1(), peii.getValueInt());
   	 			break;
-  	 		case 2041:
+  	 		case ParamsValues.P_SW_BACKGROUND_IDX:
   	 			setBackgroundIdx(((ParamElementInt)pe).getValueInt(), true);
   	 			break;
-  	 		case 2042:
+  	 		case ParamsValues.P_SW_FOREGROUND_IDX:
   	 			setForegroundIdx(((ParamElementInt)pe).getValueInt(), true);
   	 			break;
-  	 		case 2044:
+  	 		case ParamsValues.P_W_CURSOR:
   	 			int id = manageCursor(((ParamElementInt)pe).getValueInt());
 					if (id != 0) {
-						Return.add(new ParamElementInt((short) 2044, id));
+						Return.add(new ParamElementInt(ParamsValues.P_W_CURSOR, id));
 					}
   	 			break;
-  	 		case 2047:
+  	 		case ParamsValues.P_W_REMOVE_TA_HEAD:
   	 			removeTerminalAcceptAndHeader(destroyvect, ((ParamElementInt)pe).getValueInt());
   	 			break;
-  	 		case 2048:
+  	 		case ParamsValues.P_W_GET_VALUE:
   	 			sendAllValue(Return);
   	 			break;
-  	 		case 2049:
+  	 		case ParamsValues.P_W_ACTIVE_ACCEPT:
 					peib = (ParamElementIntBoolean) pe;
 					setActiveAccept(peib.getValueBoolean());
 					setMouseFlags(peib.getValuePar1());
 					break;
-  	 		case 2050:
+  	 		case ParamsValues.P_W_CLEAR_FOCUS_OWNER:
 					clearFocusOwner();
 					break;
 
-				case 2051:
+				case ParamsValues.P_W_REQUEST_FOCUS:
 					requestFocus();
 					break;
 
-  	 		case 2052:
+  	 		case ParamsValues.P_W_ADD_TOOLBAR:
   	 			peii = (ParamElementIntInt) pe;
   	 			RemoteDisplayWindow rdw = (RemoteDisplayWindow) gf.getClient().getId(peii.getValueInt());
   	 			if (rdw != null) {
@@ -1258,35 +1259,35 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
   	 			}
   	 			break;
 
-  	 		case 2053:
+  	 		case ParamsValues.P_W_USER_COLORS:
   		  		gf.getRemotePalette().setUserGray(((ParamElementBoolean)pe).getValueBoolean());
   		  		gf.getRemotePalette().setUserWhite(((ParamElementBoolean)pe).getValueBoolean());
   	  		break;
 
-  	 		case 2054:
+  	 		case ParamsValues.P_W_USER_GRAY:
   		  		gf.getRemotePalette().setUserGray(((ParamElementBoolean)pe).getValueBoolean());
   	  		break;
 
-  	 		case 2055:
+  	 		case ParamsValues.P_W_USER_WHITE:
 					gf.getRemotePalette().setUserWhite(((ParamElementBoolean)pe).getValueBoolean());
   	  		break;
 
-	  		case 2056:
+	  		case ParamsValues.P_W_ENABLE_KEYBOARD:
 	  			enableKeyboard();
 	  			if (this instanceof RemoteDisplayWindow) {
-						Return.add(new ParamElementInt((short) 2057, getCursorValue()));
+						Return.add(new ParamElementInt(ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 					}
 					break;
 
-				case 2057:
-					Return.add(new ParamElementInt((short) 2057, getCursorValue()));
+				case ParamsValues.P_W_GET_CURSOR:
+					Return.add(new ParamElementInt(ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 					break;
 
-  	 		case 2058:
+  	 		case ParamsValues.P_W_DISABLE_KEYBOARD:
   	 			disableKeyboard();
   	 			break;
 
-    		case 2059:
+    		case ParamsValues.P_W_SET_LAYOUT:
 					String[] vv = ((ParamElementPropArrayString)pe).getValueArrayString();
 					if (vv != null && vv.length > 0) {
     				// Both vv[0] and vv[1] are read, so a non-empty array must have at least two
@@ -1296,11 +1297,11 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
   					unsetLayoutManager();
   				}
     			break;
-      	case 2060:
+      	case ParamsValues.P_W_DOCK_INFO:
         	setDockInfo(((ParamElementString) pe).getValueString());
       		break;
 
-      	case 2061:
+      	case ParamsValues.P_W_PROT_WITH_COLOR_C:
       		peai = (ParamElementArrayInt) pe;
 					fieldsid = peai.getValueArrayInt();
       		if (fieldsid != null && fieldsid.length > 0) {
@@ -1312,20 +1313,20 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
       		}
       		break;
 
-          case 2062:
+          case ParamsValues.P_W_ACCEPT_INFO:
         		acceptinfo = ((ParamElementInt)pe).getValueInt();
           	break;
 
-          case 3000:
+          case ParamsValues.P_END_DISPLAY:
           	repaintTerminal(null);
           	break;
 
-          	case 3001:
-          		Return.add(new ParamElementInt((short) 2057, getCursorValue()));
+          	case ParamsValues.P_END_ACCEPT:
+          		Return.add(new ParamElementInt(ParamsValues.P_W_GET_CURSOR, getCursorValue()));
           	  repaintTerminal(null);
           		break;
 
-          	case 3002:
+          	case ParamsValues.P_END_ACCEPT_OMITTED:
           		resetActiveAccept();
 				// Code 3002 falls through to the default case on purpose, since the default does
 				// nothing more.
@@ -1443,7 +1444,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
      	 if (pe == null)
       	  break;
        switch (pe.getType()) {
-        	case 1016:
+        	case ParamsValues.P_C_LOCATION:
     			ParamElementLocation pl = (ParamElementLocation) pe;
     			ParamLocationRet plr = new ParamLocationRet();
     			paramdisplaysetLocation(pl, plr, (RemoteBaseGUIControl) null, (RemoteBaseGUIHGroup) rbgc, (ParamVector) null);
@@ -1455,19 +1456,19 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
      					for (int i=0; i<senderase.length; i++) {
      						destroyvect.add(new Integer(senderase[i]));
      					}
-      					Return.add(new ParamElementIntArrayInt((short) 2036, flgerase, senderase));
+      					Return.add(new ParamElementIntArrayInt(ParamsValues.P_W_ERASE_FIELDS, flgerase, senderase));
        			}
     				flgerase = 0;
     				fieldserase = null;
     			}
         		break;
 
-				case 1033:
+				case ParamsValues.P_C_NAME:
 					ParamElementIntString peiS = (ParamElementIntString) pe;
 					rbgc.name = peiS.getValueString();
 					break;
 
-	  			case 1050:
+	  			case ParamsValues.P_C_PARENT_CONTROL:
 					int prtid = 0;
 				  int idx = -1;
 				  RemoteBaseGUIControl prt = null;
@@ -1484,14 +1485,14 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					}
 					break;
 
-	 				case 1059:
+	 				case ParamsValues.P_C_ADD_W:
 					addControl(rbgc.srvid, resultW);
 	 				break;
 
-	 			case 1067:
+	 			case ParamsValues.P_C_INFO:
 	 				rbgc.setControlInfo(((ParamElementInt)pe).getValueInt());
 	 				break;
-				case 2036:
+				case ParamsValues.P_W_ERASE_FIELDS:
 					flgerase = ((ParamElementIntArrayInt)pe).getValuePar1();
 					fieldserase = ((ParamElementIntArrayInt)pe).getValueArrayInt();
    			// Code 2036 falls through to the default case on purpose, since the default does
@@ -1914,7 +1915,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	  	if (rbgc != null) {
 	  		rbgc.setLocation((int) pixelX, (int) pixelY, getLayout() == null);
 				if (Return != null) {
-					Return.add(new ParamElementIntInt((short) 1064, (int) pixelY, (int) pixelX));
+					Return.add(new ParamElementIntInt(ParamsValues.P_C_AT_Y_X, (int) pixelY, (int) pixelX));
 				}
 			} else if (rcgc != null) {
 				rcgc.setLocation((int) pixelX, (int) pixelY, getLayout() == null);
@@ -2210,7 +2211,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			ctl = (RemoteBaseGUIControl) ctlLI.nextElement();
 			if (ctl != null && ctl.getActiveAccept() && ctl.isInputField() && ctl.getInputLen() > 0) {
 				sret = ctl.getValue();
-				Return.add(new ParamElementIntString((short) 1042, ctl.getServerId(), sret));
+				Return.add(new ParamElementIntString(ParamsValues.P_C_GET_VALUE, ctl.getServerId(), sret));
 			}
 	   	}
 	}

@@ -10,6 +10,7 @@ import com.veltera.gui.MouseInfo;
 import com.veltera.gui.ParamElementIntString;
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.VirtualKeyboard;
 import com.veltera.gui.client.CsProperty;
@@ -1877,7 +1878,7 @@ public class RemoteDisplayWindow
             // Any earlier entry for the same control is removed, so each server id appears at most
             // once.
             removeFocusInOldValues(currfocus.getServerId());
-            peis = new ParamElementIntString((short) 1042, currfocus.getServerId(),
+            peis = new ParamElementIntString(ParamsValues.P_C_GET_VALUE, currfocus.getServerId(),
                     currfocus.getValue());
             oldfocusvalues.add(peis);
             // The table maps a server id to its entry in the vector, so one entry can be removed
