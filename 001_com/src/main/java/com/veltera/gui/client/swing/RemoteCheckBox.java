@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Dimension;
@@ -317,9 +318,9 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 		PicobolCheckbox cb =
 		(PicobolCheckbox)guiComponent;
 		switch(key.intValue()) {
-		case 7:
+		case ParamsValues.A_BITMAP_DEFAULT:
 		// Keys 7 and 12 both set the normal bitmap frame.
-		case 12:
+		case ParamsValues.A_BITMAP_NUMBER:
 			{
 				if ( !error ) {
 					setBitmapNumber(intValue, cb);
@@ -327,7 +328,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 8:
+		case ParamsValues.A_BITMAP_DISABLED:
 			{
 				if ( !error ) {
 					setBitmapDisabled(intValue, cb);
@@ -335,7 +336,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 13:
+		case ParamsValues.A_BITMAP_PRESSED:
 			{
 				if ( !error ) {
 					setBitmapPressed(intValue, cb);
@@ -343,7 +344,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 14:
+		case ParamsValues.A_BITMAP_ROLLOVER:
 			{
 				if ( !error ) {
 					setBitmapRollover(intValue, cb);
@@ -351,7 +352,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 15:
+		case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
 			{
 				if ( !error ) {
 					setBitmapRolloverSelected(intValue, cb);
@@ -359,7 +360,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 16:
+		case ParamsValues.A_BITMAP_SELECTED:
 			{
 				if ( !error ) {
 					setBitmapSelected(intValue, cb);
@@ -367,7 +368,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			{
 				if ( !error ) {
 					setBitmapWidth(intValue, cb);
@@ -375,7 +376,7 @@ public class RemoteCheckBox extends RemoteBaseGUIControl
 				}
 				break;
 			}
-		case 240:
+		case ParamsValues.A_TITLE_POSITION:
 			{
 				if ( !error ) {
 					setTitlePosition(intValue, cb);

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -148,11 +149,11 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 
 	public String getProp(int key) {
 		PicobolChoice cb = (PicobolChoice) guiComponent;
-		if (key == 147) {
+		if (key == ParamsValues.A_MAX_TEXT) {
 			return "" + maxText;
 		}
-		else if (key == 132
-				|| key == 128) {
+		else if (key == ParamsValues.A_ITEM_VALUE
+				|| key == ParamsValues.A_ITEM_TEXT) {
 			// queryIndex is 1-based. Out-of-range values, or a missing component, give null
 			// instead of an exception.
 			if (cb != null && queryIndex > 0 && queryIndex <= cb.getItemCount()) {
@@ -167,8 +168,8 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 			} else {
 				return null;
 			}
-		} else if (key == 177
-				|| key == 127) {
+		} else if (key == ParamsValues.A_QUERY_INDEX
+				|| key == ParamsValues.A_ITEM) {
 			return Integer.toString(queryIndex);
 		} else {
 			return super.getProp(key);
@@ -341,7 +342,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 		if (values == null) {
 			return Return;
 		}
-		if (key.intValue() == 129) {
+		if (key.intValue() == ParamsValues.A_ITEM_TO_ADD) {
 			// Selection-change events are suspended while the list is rebuilt, so clearing and
 			// refilling it does not send events to the runtime. The caller's setting is restored
 			// afterwards.
@@ -369,7 +370,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 			error = true;
 		}
 		switch (key) {
-			case 147 : // max text
+			case ParamsValues.A_MAX_TEXT : // max text
 				if (!error) {
 					maxText = intValue;
 					if (cb != null) {
@@ -378,16 +379,16 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 					Return = "1";
 				}
 				return super.setProp(key, value, length);
-			case 127 : // index
-			case 177 : // int data
+			case ParamsValues.A_ITEM : // index
+			case ParamsValues.A_QUERY_INDEX : // int data
 				if (!error) {
 					queryIndex = intValue;
 					Return = "1";
 				}
 				break;
 
-			case 128 : // text
-			case 132 : // text buffer
+			case ParamsValues.A_ITEM_TEXT : // text
+			case ParamsValues.A_ITEM_VALUE : // text buffer
 				// Replaces the text of the item at the 1-based queryIndex. An out-of-range index
 				// still reports success.
 				if (cb != null && queryIndex > 0 && queryIndex <= cb.getItemCount()) {
@@ -397,7 +398,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				Return = "1";
 				break;
 
-			case 129 : // add item
+			case ParamsValues.A_ITEM_TO_ADD : // add item
 				v = ScreenUtility.rightTrim(value);
 				if (v.length() > 0) {
 					additem(v);
@@ -405,7 +406,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				Return = "" + queryIndex;
 				break;
 
-			case 130 : // delete item
+			case ParamsValues.A_ITEM_TO_DELETE : // delete item
 				if (!error) {
 					// The value is a 1-based item number. Zero or negative values delete nothing
 					// but still report success.
@@ -416,7 +417,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				}
 				break;
 
-			case 190 : // reset content
+			case ParamsValues.A_RESET_LIST : // reset content
 				if (!error) {
 					resetCombo = intValue;
 					if (resetCombo != 0) {
@@ -426,7 +427,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				}
 				break;
 
-			case 12 : // image
+			case ParamsValues.A_BITMAP_NUMBER : // image
 				if (!error) {
 					// The item bitmap is cut from the image strip using bitmapWidth. intValue
 					// selects the piece, and the icon replaces the item at queryIndex.
@@ -442,14 +443,14 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				}
 				break;
 
-			case 20 : // bitmap width
+			case ParamsValues.A_BITMAP_WIDTH : // bitmap width
 				if (!error) {
 					bitmapWidth = intValue;
 					Return = "1";
 				}
 				break;
 
-			case 124 : // insertion index
+			case ParamsValues.A_INSERTION_INDEX : // insertion index
 				if (!error) {
 					insertionIndex = intValue;
 					// Clamped to the range 1..item count. On an empty list this leaves 0, which

@@ -1,5 +1,6 @@
 package com.veltera.gui.client.swing;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.event.KeyEvent;
@@ -113,16 +114,16 @@ public class RemoteDateEntry extends RemoteBaseGUIControl {
 
 	public String setProp(Integer key, String value, int length) {
 		switch (key.intValue()) {
-		case 68: // display format
+		case ParamsValues.A_DISPLAY_FORMAT: // display format
 			displayFormat = value.trim();
 			if (guiComponent != null && displayFormat.length() > 0) {
 				((PicobolDateEntry) guiComponent).setDateFormatString(displayFormat);
 			}
 			return "1";
-		case 148: // max val
+		case ParamsValues.A_MAX_VAL: // max val
 			maxDate = parse(value);
 			break;
-		case 152: // min val
+		case ParamsValues.A_MIN_VAL: // min val
 			minDate = parse(value);
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.veltera.gui.client.swing;
 import com.veltera.gui.CobolFocusEvent;
 import com.veltera.gui.IsguiWorker;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.PicobolTextEvent;
 import com.veltera.gui.PicobolTextListener;
 import com.veltera.gui.RemoteRecordAccept;
@@ -405,38 +406,38 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 	{
 		PicobolEntryField tc = (PicobolEntryField) guiComponent;
 		switch (key) {
-		case 54:
+		case ParamsValues.A_CURSOR_COL:
 			updateCursorProps();
 			return ""+cursorColPos;
-		case 59:
+		case ParamsValues.A_CURSOR:
 			updateCursorProps();
 			return ""+cursorPos;
-		case 60:
+		case ParamsValues.A_CURSOR_ROW:
 			updateCursorProps();
 			return ""+cursorRowPos;
-		case 147:
+		case ParamsValues.A_MAX_TEXT:
 			// -1 means no limit was set and is reported as 0.
 			return ""+(maxText == -1 ? 0 : maxText);
-		case 213:
+		case ParamsValues.A_SELECTION_START_COL:
 			updateSelectionStartProps();
 			return ""+selStartCol;
-		case 214:
+		case ParamsValues.A_SELECTION_START:
 			updateSelectionStartProps();
 			return ""+selStart;
-		case 215:
+		case ParamsValues.A_SELECTION_START_ROW:
 			updateSelectionStartProps();
 			return ""+selStartRow;
-		case 216:
+		case ParamsValues.A_SELECTION_TEXT:
 			return tc.getSelectedText();
-	    case 266:
+	    case ParamsValues.A_PROPOSAL:
 			// proposalIndex is 1-based; 0 or an index past the list returns an empty string.
 			if (proposalIndex <= 0 || proposalIndex > proposals.size()) return "";
 			return proposals.elementAt(proposalIndex - 1).toString();
-	    case 269:
+	    case ParamsValues.A_PROPOSAL_INDEX:
 	    	return ""+proposalIndex;
-	    case 271:
+	    case ParamsValues.A_VISIBLE_PROPOSAL_COUNT:
 			return ""+visibleProposalCount;
-	    case 272:
+	    case ParamsValues.A_PROPOSAL_DELAY:
 			return ""+proposalTimer.getInitialDelay();
 		default:
 			return super.getProp(key);
@@ -798,7 +799,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 		String result = "0";
 		if (values == null) return result;
 		// Setting the whole proposal list replaces any existing entries.
-		if (key.intValue() == 266) {
+		if (key.intValue() == ParamsValues.A_PROPOSAL) {
 			resetProposals();
 			for (int i = 0; i < values.length; i++) {
 				addProposal(values[i]);
@@ -824,14 +825,14 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 		}
 		
 		switch(key) {
-		case 1:
+		case ParamsValues.A_ACTION:
 
 			if (!error) {
 				setAction(intValue);
 				result = "1";
 			}
 			break;
-		case 3:
+		case ParamsValues.A_AUTO_DECIMAL:
 			
 			if (!error) {
 				// numeric + auto-termination
@@ -840,7 +841,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				result = "1";
 			}
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			
 			if (!error) {
 				maxValue = intValue;
@@ -848,7 +849,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				result = "1";
 			}
 			break;
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			
 			if (!error) {
 				minValue = intValue;
@@ -856,21 +857,21 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				result = "1";
 			}
 			break;
-		case 89: 
+		case ParamsValues.A_FILL_CHAR: 
 			if (value.length() > 0) {
 				fillChar = value.charAt(0);
 				if (tf != null) tf.setFillChar(fillChar);
 				result = "1";
 			}
 			break;
-		case 54:
+		case ParamsValues.A_CURSOR_COL:
 			if (!error) {
 				cursorColPos = intValue;
 				setCursorRowColPos();
 				result = "1";
 			}
 			break;
-		case 59:
+		case ParamsValues.A_CURSOR:
 			if (!error) {
 				cursorPos = intValue;
 				// Cursor position -1 selects all of the text.
@@ -882,18 +883,18 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				result = "1";
 			}
 			break;
-		case 60: 
+		case ParamsValues.A_CURSOR_ROW: 
 			if (!error) {
 				cursorRowPos = intValue;
 				result = "1";
 			}
 			break;		
-		case 96: 
+		case ParamsValues.A_FORMAT_STRING: 
 			formatString = value;
 			if (tf != null) tf.setFormatString(ScreenUtility.rightTrim(formatString));
 			result = "1";
 			break;		
-		case 97: 
+		case ParamsValues.A_FORMAT_TYPE: 
 			value = value.trim();
 			if (value.equals("NUMERIC")) {
 				formatType = 1;
@@ -905,38 +906,38 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 			if (tf != null) tf.setFormatType(formatType);
 			result = "1";
 			break;		
-		case 216:
+		case ParamsValues.A_SELECTION_TEXT:
 			selectionText = value;
 			if (tf != null) tf.replaceSelection(selectionText);
 			result = "1";
 			break;
-		case 145:
+		case ParamsValues.A_MAX_LINES:
 			maxLines = intValue;
 			if (tf != null) tf.setMaxLines(maxLines);
 			result = "1";
 			break;
-		case 257:
+		case ParamsValues.A_VALUE_MULTIPLE:
 			valueMultiple = Boolean.valueOf(value).booleanValue();
 			break;
-		case 147:
+		case ParamsValues.A_MAX_TEXT:
 			if (!error) {
 				maxText = intValue;
 				if (tf != null) tf.setMaxText(maxText);
 				result = "1";
 			}
 			break;
-	    case 266:
+	    case ParamsValues.A_PROPOSAL:
 			addProposal(value);
 			result = "1";
 			break;
-	    case 267:
+	    case ParamsValues.A_RESET_PROPOSALS:
 			// Zero is a no-op for these properties, so values such as 0 cannot be set.
 			if (intValue != 0 && !error) {
 				resetProposals();
 				result = "1";
 			}
 	    	break;
-	    case 268:
+	    case ParamsValues.A_PROPOSAL_TO_DELETE:
 			if (intValue > 0 && !error) {
 				// The index given is 1-based.
 				if (removeProposal(intValue - 1)) {
@@ -944,19 +945,19 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				};
 			}
 	    	break;
-	    case 269:
+	    case ParamsValues.A_PROPOSAL_INDEX:
 			if (intValue != 0 && !error) {
 				proposalIndex = Math.max(0, intValue);
 				result = "1";
 			}
 	    	break;
-	    case 271 :
+	    case ParamsValues.A_VISIBLE_PROPOSAL_COUNT :
 			if (intValue != 0 && !error) {
 				visibleProposalCount = Math.max(1, intValue);
 				result = "1";
 			}
 	    	break;
-	    case 272:
+	    case ParamsValues.A_PROPOSAL_DELAY:
 			if (intValue != 0 && !error) {
 				proposalTimer.setInitialDelay(Math.max(0, intValue));
 				result = "1";

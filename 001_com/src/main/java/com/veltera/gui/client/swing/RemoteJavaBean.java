@@ -2,6 +2,7 @@ package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Events;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.VelteraRuntimeException;
@@ -186,7 +187,7 @@ public class RemoteJavaBean extends RemoteBaseGUIControl implements CobolEventLi
 			error=true;
 		}
 		switch(key.intValue()) {
-			case 20 : // bitmap width
+			case ParamsValues.A_BITMAP_WIDTH : // bitmap width
 				if (!error) {
 					bitmapWidth = intValue;
 					if (javaBean != null) {
@@ -195,11 +196,11 @@ public class RemoteJavaBean extends RemoteBaseGUIControl implements CobolEventLi
 					Return = "1";
 				}
 				break;
-			case 39 : // bean class
+			case ParamsValues.A_CLSID : // bean class
 				clsId = value.trim();
 				Return = "1";
 				break;
-			case 83 : // enable event
+			case ParamsValues.A_EVENT_LIST : // enable event
 				// A value that does not parse leaves intValue at -1, so only a literal 0 clears
 				// events and any other text is queued as an event name.
 				if (intValue == 0) {
@@ -213,13 +214,13 @@ public class RemoteJavaBean extends RemoteBaseGUIControl implements CobolEventLi
 				}
 				Return = "1";
 				break;										
-			case 85 : // disable event
+			case ParamsValues.A_EXCLUDE_EVENT_LIST : // disable event
 				if (javaBean != null) {
 					javaBean.disableEvent(value.trim());
 				}
 				Return = "1";
 				break;										
-			case 122 : // constructor parameter
+			case ParamsValues.A_INIT_PARAMS : // constructor parameter
 				String v = value.trim();
 				try {
 					// Each parameter is appended in order and typed by the first parse that
@@ -237,7 +238,7 @@ public class RemoteJavaBean extends RemoteBaseGUIControl implements CobolEventLi
 				}
 				Return = "1";
 				break;										
-			case 123 : // constructor signature
+			case ParamsValues.A_INIT_SIGNATURE : // constructor signature
 				initSignature = value.trim();
 				Return = "1";
 				break;										

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Dimension;
@@ -220,7 +221,7 @@ public class RemoteLabel extends RemoteBaseGUIControl {
 			error=true;
 		}
 		switch (key.intValue()) {
-			case 133 : // label offset
+			case ParamsValues.A_LABEL_OFFSET : // label offset
 				if (!error) {
 					if (guiComponent != null) {
 						// The old offset is taken out of y before the new one is stored, and

@@ -3,6 +3,7 @@ package com.veltera.gui.client.swing;
 import com.veltera.gui.PagedListBoxEvent;
 import com.veltera.gui.PagedListBoxListener;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -193,19 +194,19 @@ public class RemoteListBox
         switch (key)
         {
         // queryIndex is 1-based; outside 1..item count the result is null, not an empty string.
-        case 132:
+        case ParamsValues.A_ITEM_VALUE:
             if (queryIndex > 0 && queryIndex <= list.getItemCount())
                 return list.getItemAt(queryIndex - 1);
             else
                 return null;
 
-        case 210:
+        case ParamsValues.A_SEARCH_TEXT:
         	if (paged) {
         		return searchText;
         	}
         	return "";
 
-        case 212: {
+        case ParamsValues.A_SELECTION_INDEX: {
             // The 0-based component index is reported 1-based, while "no selection" stays -1.
             int selIdx = list.getSelectedIndex();
             if (selIdx > -1)
@@ -213,13 +214,13 @@ public class RemoteListBox
             return "" + selIdx;
         }
         
-        case 238: {
+        case ParamsValues.A_THUMB_POSITION: {
         	// The thumb position is read back from the component and also cached, so a later
         	// initialize restores it.
         	thumbPosition = list.getThumbPosition();
 		   return "" + thumbPosition;
         }
-        case 283: {
+        case ParamsValues.A_MOUSE_WHEEL_SCROLL: {
 		   return "" + mousewheellinestoscroll;
         }
 
@@ -552,7 +553,7 @@ public class RemoteListBox
         int i = 0;
         switch (key)
         {
-        case 63:
+        case ParamsValues.A_DATA_COLUMNS:
             for (i = 0; i < values.length; i++)
             {
                 setDataColumns(values[i]);
@@ -561,7 +562,7 @@ public class RemoteListBox
         // Display columns are rebuilt only if the count or any value differs from the buffered
         // list; since displayProp clears that list after applying it, once applied any non-empty
         // array counts as changed.
-        case 67: {
+        case ParamsValues.A_DISPLAY_COLUMNS: {
         	boolean changed = false;
         	int valueold = 0;
         	// only rebuild the display columns when they differ from the current ones
@@ -592,13 +593,13 @@ public class RemoteListBox
         	}
         }
             break;
-        case 217:
+        case ParamsValues.A_SEPARATION:
             for (i = 0; i < values.length; i++)
             {
                 setSeparation(values[i]);
             }
             break;
-        case 71:
+        case ParamsValues.A_DIVIDERS:
             for (i = 0; i < values.length; i++)
             {
                 setDividers(values[i]);
@@ -622,17 +623,17 @@ public class RemoteListBox
         int i = 0;
         switch (key.intValue())
         {
-        case 2:
-        case 63:
-        case 67:
-        case 71:
-        case 217:
+        case ParamsValues.A_ALIGNMENT:
+        case ParamsValues.A_DATA_COLUMNS:
+        case ParamsValues.A_DISPLAY_COLUMNS:
+        case ParamsValues.A_DIVIDERS:
+        case ParamsValues.A_SEPARATION:
             for (i = 0; i < values.length; i++)
             {
                 setProp(key, values[i], values[i].length());
             }
             break;
-        case 129:
+        case ParamsValues.A_ITEM_TO_ADD:
             // Selection notification is switched off while the list is replaced, then restored to
             // its previous setting.
             boolean notifySelChangeSave = notifySelChange;
@@ -688,7 +689,7 @@ public class RemoteListBox
         ListBox.ListItem item;
         switch (key.intValue())
         {
-	        case 129:
+	        case ParamsValues.A_ITEM_TO_ADD:
 	            item = new ListBox.ListItem(value);
 	            item = rightTrim(item);
 	            if (item.text.length() > 0) {
@@ -718,7 +719,7 @@ public class RemoteListBox
 	            break;
 	        // Replacing the item at queryIndex is a remove followed by an insert at the same
 	        // 0-based position; an index out of range is ignored but still reports success.
-	        case 132:
+	        case ParamsValues.A_ITEM_VALUE:
 	            if (list != null && queryIndex > 0
 	                    && queryIndex <= list.getItemCount())
 	            {
@@ -754,7 +755,7 @@ public class RemoteListBox
         switch (key.intValue())
         {
         // A blank value clears all alignments; any other value is added, converted to upper case.
-        case 2:
+        case ParamsValues.A_ALIGNMENT:
         	String v = value.trim();
         	if (v.length() == 0) {
         		removeAlignments();
@@ -763,35 +764,35 @@ public class RemoteListBox
         	}
         	result = "1";
         	break;
-        case 63:
+        case ParamsValues.A_DATA_COLUMNS:
             if (!error)
             {
                 setDataColumns(intValue);
                 result = "1";
             }
             break;
-        case 67:
+        case ParamsValues.A_DISPLAY_COLUMNS:
             if (!error)
             {
                 setDisplayColumns(intValue);
                 result = "1";
             }
             break;
-        case 71:
+        case ParamsValues.A_DIVIDERS:
             if (!error)
             {
                 setDividers(intValue);
                 result = "1";
             }
             break;
-        case 217:
+        case ParamsValues.A_SEPARATION:
             if (!error)
             {
                 setSeparation(intValue);
                 result = "1";
             }
             break;
-        case 124:
+        case ParamsValues.A_INSERTION_INDEX:
 
             if (!error)
             {
@@ -800,7 +801,7 @@ public class RemoteListBox
             }
             break;
 
-        case 177:
+        case ParamsValues.A_QUERY_INDEX:
             if (!error)
             {
                 queryIndex = intValue;
@@ -809,7 +810,7 @@ public class RemoteListBox
             break;
 
         // Any non-zero value empties the list; the value is kept in resetList.
-        case 190:
+        case ParamsValues.A_RESET_LIST:
             if (!error)
             {
                 resetList = intValue;
@@ -819,7 +820,7 @@ public class RemoteListBox
             }
             break;
 
-        case 224:
+        case ParamsValues.A_SORT_ORDER:
             if (!error)
             {
                 sortOrder = intValue;
@@ -830,7 +831,7 @@ public class RemoteListBox
             
         // -1 clears the selection; any other value selects that 1-based row when it is in range
         // and is otherwise ignored.
-        case 212:
+        case ParamsValues.A_SELECTION_INDEX:
             if (!error)
             {
                 selectionIndex = intValue;
@@ -842,7 +843,7 @@ public class RemoteListBox
             }
             break;
             
-        case 129:
+        case ParamsValues.A_ITEM_TO_ADD:
             String v1 = ScreenUtility.rightTrim(value);
 			if (v1.length() > 0) {
 				ListBox.ListItem item = new ListBox.ListItem(v1);
@@ -866,7 +867,7 @@ public class RemoteListBox
             result = "1";
             break;
 
-        case 130:
+        case ParamsValues.A_ITEM_TO_DELETE:
             if (!error)
             {
                 // Removal uses a 1-based index; 0 or less, and values beyond the item count, do
@@ -878,7 +879,7 @@ public class RemoteListBox
             break;
 
         // Clears every column setting at once.
-        case 188:
+        case ParamsValues.A_RESET_ALL:
             removeDataColumns();
             removeDisplayColumns();
             removeAlignments();
@@ -887,7 +888,7 @@ public class RemoteListBox
             result = "1";
             break;
 
-        case 132:
+        case ParamsValues.A_ITEM_VALUE:
             if (list != null && queryIndex > 0
                     && queryIndex <= list.getItemCount())
             {
@@ -897,7 +898,7 @@ public class RemoteListBox
             }
             result = "1";
             break;
-        case 142:
+        case ParamsValues.A_MASS_UPDATE:
             if (!error)
             {
                 massUpdate = intValue;
@@ -906,7 +907,7 @@ public class RemoteListBox
                 result = "1";
             }
             break;
-        case 238:
+        case ParamsValues.A_THUMB_POSITION:
             if (!error)
             {
 			   thumbPosition = intValue;
@@ -918,7 +919,7 @@ public class RemoteListBox
 
 		// The value is applied even when it did not parse, leaving -1, and result stays "0" in
 		// every case.
-		case 283:
+		case ParamsValues.A_MOUSE_WHEEL_SCROLL:
 			mousewheellinestoscroll = intValue;
 			if (list != null) {
 				list.setMouseWheelLinesToScroll(mousewheellinestoscroll);				

@@ -1,5 +1,6 @@
 package com.veltera.gui.client.swing;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Rectangle;
@@ -208,7 +209,7 @@ public class RemoteSlider extends RemoteBaseGUIControl {
                         error = true;
                 }
                 switch (key.intValue()) {
-                case 148 :
+                case ParamsValues.A_MAX_VAL :
                         if (!error) {
                                 maxValue = intValue;
                                 if (sl != null) {
@@ -217,7 +218,7 @@ public class RemoteSlider extends RemoteBaseGUIControl {
                                 Return ="1";
                         }
                         break;
-                case 152 :
+                case ParamsValues.A_MIN_VAL :
                         if (!error) {
                                 minValue = intValue;
                                 if (sl != null) {
@@ -226,7 +227,7 @@ public class RemoteSlider extends RemoteBaseGUIControl {
                                 Return = "1";
                         }
                         break;
-                case 141 :
+                case ParamsValues.A_MAJOR_TICK_SPACING :
                         if (!error) {
                                 majorTickSp = intValue;
                                 if (sl != null) {
@@ -235,7 +236,7 @@ public class RemoteSlider extends RemoteBaseGUIControl {
                                 Return = "1";
                         }
                         break;
-                case 151 :
+                case ParamsValues.A_MINOR_TICK_SPACING :
                         if (!error) {
                                 minorTickSp = intValue;
                                 if (sl != null) {
@@ -244,7 +245,7 @@ public class RemoteSlider extends RemoteBaseGUIControl {
                                 Return = "1";
                         }
                         break;
-                case 134 :
+                case ParamsValues.A_LABELS_INCREMENT :
                         if (!error) {
                                 labelsIncrement = intValue;
                                 // A zero or negative increment is stored and reported as "1", but
@@ -255,7 +256,7 @@ public class RemoteSlider extends RemoteBaseGUIControl {
                                 Return = "1";
                         }
                         break;
-                case 162 :
+                case ParamsValues.A_PAGE_SIZE :
                         if (!error) {
                                 pageSize = intValue;
                                 if (sl != null) {

@@ -140,15 +140,15 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
         int val = 0;
         String valstr = null;
         switch (key) {
-        case 168:
+        case ParamsValues.A_PANEL_INDEX:
             if (pecurrent != null)
                 val = panelSB.indexOf(pecurrent);
             break;
-        case 169:
+        case ParamsValues.A_PANEL_STYLE:
             if (pecurrent != null && pecurrent.style != null)
                 val = pecurrent.style.intValue();
             break;
-        case 170:
+        case ParamsValues.A_PANEL_TEXT:
             if (panelIndex == -1 && panelSB.size() > 0 )
                 pecurrent = (PanelElement)panelSB.lastElement(); 
             if (pecurrent != null && pecurrent.text != null) {
@@ -156,7 +156,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
             }
             break;
         
-        case 171:
+        case ParamsValues.A_PANEL_WIDTHS:
             if (pecurrent != null && pecurrent.width != null)
                 val = pecurrent.width.intValue();
             break;
@@ -283,7 +283,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 		if (panelIndex == -1)
 			pecurrent = null;
 		switch (key.intValue()) {
-		case 163:
+		case ParamsValues.A_PANEL_ALIGNMENT:
 			// The search stops at the first panel lacking this attribute; if every panel has it,
 			// the loop leaves the last panel current, and with no panels loadNewElement creates
 			// one.
@@ -297,7 +297,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 			addPanelAlign(value);
 			Return = "1";
 			break;
-		case 164:
+		case ParamsValues.A_PANEL_BITMAP_ALIGNMENT:
 			if (panelIndex == -1) {
 				for (i = 0; i < panelSB.size(); i++) {
 					pecurrent = (PanelElement) panelSB.elementAt(i);
@@ -308,7 +308,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 			addPanelBitmapAlign(value);
 			Return = "1";
 			break;
-		case 166:
+		case ParamsValues.A_PANEL_BITMAP_NUMBER:
 			if (!error) {
 				if (panelIndex == -1) {
 					for (i = 0; i < panelSB.size(); i++) {
@@ -321,7 +321,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 				Return = "1";
 			}
 			break;
-		case 167:
+		case ParamsValues.A_PANEL_BITMAP_WIDTH:
 			if (!error) {
 				if (panelIndex == -1) {
 					for (i = 0; i < panelSB.size(); i++) {
@@ -334,7 +334,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 				Return = "1";
 			}
 			break;
-		case 168:
+		case ParamsValues.A_PANEL_INDEX:
 			if (!error) {
 				// Index 0 clears the selection so following properties go back to searching for a
 				// free panel.
@@ -408,7 +408,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 				Return = "1";
 			}
 			break;
-		case 169:
+		case ParamsValues.A_PANEL_STYLE:
 			if (!error) {
 				if (panelIndex == -1) {
 					for (i = 0; i < panelSB.size(); i++) {
@@ -421,7 +421,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 				Return = "1";
 			}
 			break;
-		case 170:
+		case ParamsValues.A_PANEL_TEXT:
 			// consecutive texts are assigned to the panels in sequence
 			if (panelIndex == -1 && panelTextIndex == -1
 					&& panelSB != null && panelSB.size() > 0) {
@@ -447,7 +447,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 			addPanelText(value);
 			Return = "1";
 			break;
-		case 171:
+		case ParamsValues.A_PANEL_WIDTHS:
 	        // A width that is not an integer is parsed as a float, so fractional cell widths such
 	        // as "12.5" are accepted; a width of 0 removes every panel.
 	        float ffValue = -1;
@@ -476,31 +476,31 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 			   Return = "1";
 			}
 			break;
-        case 260:
+        case ParamsValues.A_PANEL_FOREGROUND_COLOR:
             if (!error) {
                 addPanelColor(intValue, true, false, false);
                 Return = "1";
             }
             break;
-        case 261:
+        case ParamsValues.A_PANEL_FOREGROUND_COLOR_RGB:
             if (!error) {
                 addPanelColor(intValue, true, false, true);
                 Return = "1";
             }
             break;
-        case 262:
+        case ParamsValues.A_PANEL_BACKGROUND_COLOR:
             if (!error) {
                 addPanelColor(intValue, true, true, false);
                 Return = "1";
             }
             break;
-        case 263:
+        case ParamsValues.A_PANEL_BACKGROUND_COLOR_RGB:
             if (!error) {
                 addPanelColor(intValue, true, true, true);
                 Return = "1";
             }
             break;
-        case 264:
+        case ParamsValues.A_PANEL_COLOR:
             if (!error) {
                 if (panelIndex == -1) {
                     for (i = 0; i < panelSB.size(); i++) {

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.TabChangeException;
@@ -127,13 +128,13 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		if(tab!=null) {
 			// 232 returns the 1-based tabIndex, 234 its title, and 12 its bitmap number, or "0"
 			// when none was stored.
-			if(prop==232)
+			if(prop==ParamsValues.A_TAB_INDEX)
 				Return=Integer.toString(tabIndex);
-			else if(prop==234 && tabIndex>0 && tabIndex<=tab.getTabCount())
+			else if(prop==ParamsValues.A_TAB_TEXT && tabIndex>0 && tabIndex<=tab.getTabCount())
 			{
 				Return=tab.getTitleAt(tabIndex-1);
 			}
-			else if(prop==12)
+			else if(prop==ParamsValues.A_BITMAP_NUMBER)
 			{
 				Integer I=(Integer)bmpNumbersTable.get(new Integer(tabIndex));
 				if(I!=null)
@@ -314,7 +315,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			error=true;
 		}
 		switch(property.intValue()) {
-		case 12: {
+		case ParamsValues.A_BITMAP_NUMBER: {
 			if(!error && intValue>=0) {
 				// With no tab selected through tabIndex, the number is queued and given out by
 				// displayProp to the next tabs added.
@@ -342,14 +343,14 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			}
 		} 
 		break;
-		case 124: {
+		case ParamsValues.A_INSERTION_INDEX: {
 			if(!error && intValue>=0) {
 				insertionIndex=intValue;
 				Return="1";
 			}
 		}
 		break;
-		case 235: {
+		case ParamsValues.A_TAB_TO_ADD: {
 			value=ScreenUtility.rightTrim(value);
 			if (value.length()>0) {
 				// Before initialize there is no component, so labels are kept and added in
@@ -366,35 +367,35 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			Return="1";			
 		}
 		break;
-		case 20: {
+		case ParamsValues.A_BITMAP_WIDTH: {
 			if(!error && intValue>0) {
 				bitmapWidth=intValue;
 				Return="1";
 			}
 		}
 		break;
-		case 236: {
+		case ParamsValues.A_TAB_TO_DELETE: {
 			if(!error && intValue>0) {
 				tabRemoved=deleteTab(tab, intValue);
 				Return="1";
 			}
 		}
 		break;
-		case 191: {
+		case ParamsValues.A_RESET_TABS: {
 			if(!error && intValue!=0) {
 				removeAllTabs(tab);
 				Return="1";
 			}
 		}
 		break;
-		case 234: {
+		case ParamsValues.A_TAB_TEXT: {
 			tabText=value.trim();
 			if(tab!=null && tabIndex>0 && tabIndex<=tab.getTabCount())
 				tab.setTitleAt(tabIndex-1, tabText);
 			Return="1";			
 		}
 		break;
-		case 255: {
+		case ParamsValues.A_TAB_ENABLED: {
 			if(!error) {
 				if(tab!=null && tabIndex>0 && tabIndex<=tab.getTabCount()) {
 					tab.setEnabledAt(tabIndex-1, intValue>0);
@@ -403,14 +404,14 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			}
 		}
 		break;
-		case 232: {
+		case ParamsValues.A_TAB_INDEX: {
 			if(!error && intValue>0) {
 				tabIndex=intValue;
 				Return="1";			
 			}
 		}
 		break;
-		case 192: {
+		case ParamsValues.A_RESTORE_VALUE: {
 			// A value of 0 restores the value saved before the last change request; any other
 			// value reselects the current tabValue.
 			if (intValue==0)
@@ -426,7 +427,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 	}
 	public String setProp(Integer property, String values[]) {
 		PicobolTab tab=(PicobolTab)guiComponent;
-		if(property.intValue()==235) {
+		if(property.intValue()==ParamsValues.A_TAB_TO_ADD) {
 			for(int i=0; i<values.length; i++) {
 				String lbl=ScreenUtility.rightTrim(values[i]);
 				if(lbl.length()>0) {

@@ -2,6 +2,7 @@ package com.veltera.gui.client.swing;
 
 import com.veltera.gui.CobolFocusEvent;
 import com.veltera.gui.IsguiWorker;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Image;
@@ -79,21 +80,21 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		String result = "";
 		if (guiComponent != null) {
 			switch (key) {
-			case 12:
+			case ParamsValues.A_BITMAP_NUMBER:
 				if (item != null) {
 					result = String.valueOf(item.getImgNumber());
 				}
 				break;
 					
-			case 20:
+			case ParamsValues.A_BITMAP_WIDTH:
 				result = String.valueOf(item != null ? item.getImgWidth() : root.getImgWidth());
 				break;
-			case 106:
+			case ParamsValues.A_HAS_CHILDREN:
 				if (item != null) {
 					result = String.valueOf(item.getHasChildren());
 				}
 				break;
-			case 115:
+			case ParamsValues.A_HIDDEN_DATA:
 				if (item != null) {
 					Object data = item.getHiddenData();
 					if (data != null) {
@@ -101,17 +102,17 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 					}
 				}
 				break;
-			case 127:
+			case ParamsValues.A_ITEM:
 				if (item != null) {
 					result = String.valueOf(item.getId());
 				}
 				break;
-			case 128:
+			case ParamsValues.A_ITEM_TEXT:
 				if (item != null) {
 					result = item.getText();
 				}
 				break;
-			case 172:
+			case ParamsValues.A_PARENT:
 				// id of the current item's parent, 0 for top level items
 				if (item != null) {
 					TreeViewNode par = (TreeViewNode) item.getParent();
@@ -351,13 +352,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 			value = value.substring(0, length);
 		}
 		switch (key.intValue()) {
-		case 1:
+		case ParamsValues.A_ACTION:
 			if (!error) {
 				setAction(intValue);
 				result = "1";
 			}
 			break;
-		case 12:
+		case ParamsValues.A_BITMAP_NUMBER:
 			if (!error) {
 				if (item != null) {
 					final int bn = intValue;
@@ -373,7 +374,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 			}
 			break;
 
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if (!error) {
 				if (intValue > 0){
 					if(item != null) 
@@ -385,7 +386,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				result = "1";
 			}
 			break;
-		case 80:
+		case ParamsValues.A_ENSURE_VISIBLE:
 			// scroll the given item into view
 			if (!error && treeView != null) {
 				TreeViewNode node = (TreeViewNode) treeViewNodes
@@ -397,7 +398,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				}
 			}
 			break;
-		case 86:
+		case ParamsValues.A_EXPAND:
 			// request to expand (2) or collapse (1) the current item
 			if (!error) {
 				if (item != null && (intValue == 2 || intValue == 1)) {
@@ -413,7 +414,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				}
 			}
 			break;
-		case 106:
+		case ParamsValues.A_HAS_CHILDREN:
 			if (item != null) {
 				if (!error) {
 					final int fIntValue = intValue;
@@ -428,13 +429,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				}
 			}
 			break;
-		case 115:
+		case ParamsValues.A_HIDDEN_DATA:
 			if (item != null) {
 				item.setHiddenData(value);
 				result = "1";
 			}
 			break;
-		case 127:
+		case ParamsValues.A_ITEM:
 			if (!error) {
 				if (intValue == 0) {
 					item = root;
@@ -443,7 +444,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 							intValue));
 			}
 			break;
-		case 128:
+		case ParamsValues.A_ITEM_TEXT:
 			if (item != null) {
 				final String fValue = value.trim();
 				new IsguiWorker(true) {
@@ -456,7 +457,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				result = String.valueOf(item.getId());
 			}
 			break;
-		case 129:
+		case ParamsValues.A_ITEM_TO_ADD:
 			// insert a new item under the current parent
 			Vector ve = null;
 			// Ids come from counter and are never reused until key 190 resets it; the first item
@@ -521,7 +522,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				treeView.selectPath(lastSelectedPath);
 			}
 			break;
-		case 130:
+		case ParamsValues.A_ITEM_TO_DELETE:
 			// delete an item
 			if (!error) {
 				Integer I = new Integer(intValue);
@@ -547,7 +548,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				}
 			}
 			break;
-		case 131:
+		case ParamsValues.A_ITEM_TO_EMPTY:
 			// remove all children of an item
 			if (!error) {
 				TreeViewNode itemToEmpty = (TreeViewNode) treeViewNodes
@@ -570,7 +571,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				}
 			}
 			break;
-		case 173:
+		case ParamsValues.A_PLACEMENT:
 			// placement of the next inserted item
 			try {
 				placement = Long.parseLong(value);
@@ -578,7 +579,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 			} catch (NumberFormatException e) {
 			}
 			break;
-		case 172:
+		case ParamsValues.A_PARENT:
 			// parent of the next inserted item
 			if (!error) {
 				parent = (TreeViewNode) treeViewNodes.get(new Integer(
@@ -586,7 +587,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				result = "1";
 			}
 			break;
-		case 156:
+		case ParamsValues.A_NEXT_ITEM:
 			// locate an item relative to the current one
 			if (item != null) {
 				TreeViewNode tvn = null;
@@ -628,13 +629,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				result = String.valueOf(tvn != null ? tvn.getId() : 0);
 			}
 			break;
-		case 142:
+		case ParamsValues.A_MASS_UPDATE:
 			if (!error) {
 				treeModel.setMassUpdate(intValue);
 				result = "1";
 			}
 			break;
-		case 190:
+		case ParamsValues.A_RESET_LIST:
 			// reset the whole tree
 			if (!error) {
 				// Only a non-zero value clears the tree, but any numeric value returns "1".

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Constants;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.CsProperty;
 import com.veltera.gui.client.PicobolWidget;
@@ -285,12 +286,12 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 	{
 		if (webBrowser != null)
 		{
-		    if (key == 24) return (webBrowser.isBusy() ? "1" : "0");
-		    else if (key == 155) return (webBrowser.getURL() != null ?
+		    if (key == ParamsValues.A_BUSY) return (webBrowser.isBusy() ? "1" : "0");
+		    else if (key == ParamsValues.A_NAVIGATE_URL) return (webBrowser.getURL() != null ?
 		            webBrowser.getURL().toString() : "");
-		    else if (key == 228) return (webBrowser.getStatusText());
-			else if (key == 175) return (webBrowser.getProgress());
-		    else if (key == 146) return "100";
+		    else if (key == ParamsValues.A_STATUS_TEXT) return (webBrowser.getStatusText());
+			else if (key == ParamsValues.A_PROGRESS) return (webBrowser.getProgress());
+		    else if (key == ParamsValues.A_MAX_PROGRESS) return "100";
 		}
 		return (super.getProp(key));
 	}
@@ -305,42 +306,42 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 		{
 			if (webBrowser != null)
 			{
-			    if (key.intValue() == 99)
+			    if (key.intValue() == ParamsValues.A_GO_BACK)
 			    {
 			        webBrowser.back();
 			        return "1";
 			    }
-			    else if (key.intValue() == 100)
+			    else if (key.intValue() == ParamsValues.A_GO_FORWARD)
 			    {
 			        webBrowser.forward();
 			        return "1";
 			    }
-			    else if (key.intValue() == 181)
+			    else if (key.intValue() == ParamsValues.A_REFRESH)
 			    {
 			        webBrowser.refresh();
 			        return "1";
 			    }
-			    else if (key.intValue() == 229)
+			    else if (key.intValue() == ParamsValues.A_STOP_BROWSER)
 			    {
 			        webBrowser.stop();
 			        return "1";
 			    }
-			    else if (key.intValue() == 278)
+			    else if (key.intValue() == ParamsValues.A_PRINT)
 			    {
 			        webBrowser.printContent(true);
 			        return "1";
 			    }
-			    else if (key.intValue() == 279)
+			    else if (key.intValue() == ParamsValues.A_PRINT_NO_PROMPT)
 			    {
 			        webBrowser.printNoPrompt(false);
 			        return "1";
 			    }
-			    else if (key.intValue() == 280)
+			    else if (key.intValue() == ParamsValues.A_SAVE_AS)
 			    {
 			        webBrowser.saveAs(true);
 			        return "1";
 			    }
-			    else if (key.intValue() == 281)
+			    else if (key.intValue() == ParamsValues.A_SAVE_AS_NO_PROMPT)
 			    {
 			        webBrowser.saveAsNoPrompt(true);
 			        return "1";
@@ -352,7 +353,7 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 		}
 		else
 		{
-		    if (key.intValue() == 282)
+		    if (key.intValue() == ParamsValues.A_FILE_NAME)
 		    {
 		        if (webBrowser == null)
 		            return "0";
