@@ -48,7 +48,7 @@ public class GridModelStandard extends AbstractTableModel  implements GridModel 
    * String.
    */
   public Class getColumnClass(int i) {	  
-    String foo = new String("nello");
+    String sample = new String("nello");
     if (parent.gridarray != null && parent.gridarray.size() > 0
         && parent.gridarray.elementAt(0) != null
         && ((Vector)parent.gridarray.elementAt(0)).size() > i
@@ -56,7 +56,7 @@ public class GridModelStandard extends AbstractTableModel  implements GridModel 
         && ((Vector)parent.gridarray.elementAt(0)).elementAt(i).getClass() != null)
       return getValueAt(0,i).getClass();
     else 
-      return foo.getClass();
+      return sample.getClass();
   }
 	
   public boolean isCellEditable(int i,int j) {

@@ -4967,7 +4967,7 @@ public void setULC() {
 	String prop_ENTRY_REASON;
 	String prop_SEARCH_TEXT = "";
 	int prop_PROTECTION; 
-	private GridItem textfoo = new GridItem(" ");
+	private GridItem blankItem = new GridItem(" ");
 	
 	public boolean waitfinishentry = false;
 	public int waitfinishentryrow = -1;
@@ -5165,7 +5165,7 @@ public void setULC() {
 			{
 				for(int i = headarraycell.size();i<getNumColHeadings();i++)
 				{
-					setHeaderValueAt(textfoo, i, -1 , false , true);
+					setHeaderValueAt(blankItem, i, -1 , false , true);
 				}
 			}
 			insertValueAt(text, insertIndex-1-getNumColHeadings(), -1 , false , true);
@@ -6638,7 +6638,7 @@ public void setULC() {
 			return;
 		}
 		int end = (gridarray.size() + headarraycell.size());
-		insertElement(end + 1, textfoo);
+		insertElement(end + 1, blankItem);
 		prop_NUM_ROWS_remaining++;
 		doLayout();
 	}
@@ -6667,7 +6667,7 @@ public void setULC() {
 				}
 
 				for (int i = end; i < prop_NUM_ROWS; i++) {
-					insertElement(i + 1, textfoo);
+					insertElement(i + 1, blankItem);
 					prop_NUM_ROWS_remaining++;
 				}
 				if (massis0) {
@@ -6725,7 +6725,7 @@ public void setULC() {
 			// recordToAdd resets the insertion index to 0 on every call, so it is restored before
 			// each blank row is inserted.
 			prop_INSERTION_INDEX = saveInsertionIndex;
-			recordToAdd(textfoo, true);
+			recordToAdd(blankItem, true);
 		}
 		if (saveLastRow > 0 && saveInsertionIndex > 0
 				&& saveInsertionIndex <= saveLastRow) {
@@ -6757,7 +6757,7 @@ public void setULC() {
 		int end = (gridarray.size() + headarraycell.size());
 
 		empty = value.isEmpty();
-		// A blank value is accepted only when blank rows are being inserted on purpose; textfoo is
+		// A blank value is accepted only when blank rows are being inserted on purpose; blankItem is
 		// a single space, so isEmpty is true for it.
 		if (!addspaces && empty) {
 			prop_INSERTION_INDEX = 0; // reset.

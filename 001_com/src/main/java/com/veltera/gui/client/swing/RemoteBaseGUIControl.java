@@ -2006,9 +2006,9 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	 * Method used on client side to handle the response.
 	 * 
 	 * @param rra 
-	 * @param foo
+	 * @param blocking
 	 */
-	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean foo) {
+	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean blocking) {
 	}
 
 	public boolean isTemporary() {

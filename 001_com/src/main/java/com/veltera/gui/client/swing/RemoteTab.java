@@ -511,7 +511,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		}
 		return false;
 	}
-	public void handleResponse(int t, RemoteRecordAccept primitive) {
+	public void handleResponse(int eventAction, RemoteRecordAccept rra) {
 		resetWA();
 	}
 	private void setPlacement() {
