@@ -3,6 +3,7 @@ package com.veltera.gui.client.swing;
 import com.veltera.gui.Constants;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.LocalFontCmp;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -359,7 +360,7 @@ class GridCellEditor
 	super.fireEditingCanceled();
 	saveKeyEventLoc = null;
 	parent.getAbsoluteRowNoHeaderModel(edRow);
-	parent.sendRet(16394, edCol, edRow + parent.getNumColHeadings(), true);
+	parent.sendRet(GuiDef.MSG_CANCEL_ENTRY, edCol, edRow + parent.getNumColHeadings(), true);
     } // fireEditingCanceled()
 
 
@@ -404,13 +405,13 @@ class GridCellEditor
 	{
 	    if (saveKeyEventLoc.getKeyCode() != KeyEvent.VK_DELETE)
 	    {
-		parent.sendRet(16393, edCol, edRow + parent.getNumColHeadings(), true, true,
+		parent.sendRet(GuiDef.MSG_FINISH_ENTRY, edCol, edRow + parent.getNumColHeadings(), true, true,
 			       saveKeyEventLoc);
 	    }
 	    saveKeyEventLoc = null;
 	}
 	else
-	    parent.sendRet(16393, edCol, edRow + parent.getNumColHeadings(), true, true,
+	    parent.sendRet(GuiDef.MSG_FINISH_ENTRY, edCol, edRow + parent.getNumColHeadings(), true, true,
 			   correspondingevent);
     }
 

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Constants;
+import com.veltera.rts.GuiDef;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -118,7 +119,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 		// click count 2.
 		if (e.getClickCount() == 2) return;
 		if (SwingUtilities.isRightMouseButton(e)) 
-			parent.sendRet(16426,numcol,numrow);
+			parent.sendRet(GuiDef.MSG_GRID_RBUTTON_DOWN,numcol,numrow);
 		// With ROW_HEADINGS, model column 0 of the body is handled like a header.
 		if(!isHeader && numcolmodel==0 &&  parent.style_ROW_HEADINGS)
 		{
@@ -131,7 +132,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 		//per bitmap
 		if(mousePressedOverBitmap(e,numrowmodel,numcolmodel))
 		{		
-			parent.sendRet(16400,numcol,numrow);
+			parent.sendRet(GuiDef.MSG_BITMAP_CLICKED,numcol,numrow);
 		}
 		
 		if(!isHeaderLoc){
@@ -159,7 +160,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 				(SwingUtilities.isRightMouseButton(e) || parent.isFinishReasonNull()))
 			{
 				parent.setFinishReason(String.valueOf(-3));
-				parent.defEditor.fireEditingStopped(parent.getCorrespondingEvent(16396,numcol,numrow));
+				parent.defEditor.fireEditingStopped(parent.getCorrespondingEvent(GuiDef.MSG_GOTO_CELL_MOUSE,numcol,numrow));
 				
 			} else if ((!parent.getJTable().isEditing()) &&
 					((!parent.style_ADJUSTABLE_ROWS) ||
@@ -170,10 +171,10 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 					// With a popup listener, a right click inside the drag region sends nothing,
 					// so the popup does not also move the cell.
 					if(!SwingUtilities.isRightMouseButton(e) || !isindragregion)
-						parent.sendRet(16396,numcol,numrow);
+						parent.sendRet(GuiDef.MSG_GOTO_CELL_MOUSE,numcol,numrow);
 				}
 				else
-					parent.sendRet(16396,numcol,numrow);
+					parent.sendRet(GuiDef.MSG_GOTO_CELL_MOUSE,numcol,numrow);
 			}
 		}
 
@@ -201,7 +202,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 		}
 		if (SwingUtilities.isRightMouseButton(e))
 		{
-			parent.sendRet(16427,numcol,numrow);
+			parent.sendRet(GuiDef.MSG_GRID_RBUTTON_UP,numcol,numrow);
 			MouseEvent evv =new MouseEvent(e.getComponent(),e.getID(),e.getWhen(),e.getModifiers(),e.getX(),e.getY(),e.getClickCount(),true);
 		} else {
 			int numcolmodel=parent.getModel().convertColumnIndexToModel(numcol);
@@ -220,7 +221,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 					{
 						parent.modifyDisplayColumn(parent.getLastColDragged());
 						int colview = parent.getModel().convertColumnIndexToView(parent.getLastColDragged());
-						parent.sendRet(16410,parent.getLastColDragged(),
+						parent.sendRet(GuiDef.MSG_COL_WIDTH_CHANGED,parent.getLastColDragged(),
 						    	parent.getColWidthInChar(colview),false);
 					}
 				} else if(dragtype==CURRENT_DRAG_HEAD_HORZ || dragtype==CURRENT_DRAG_HEAD_VERT ) {
@@ -237,11 +238,11 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 					    }
 	    	
 					}
-					 parent.sendRetDragEvent( 16409,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()),parent.getLastColDragged(),parent.getLastRowDragged());
+					 parent.sendRetDragEvent( GuiDef.MSG_END_HEADING_DRAG,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()),parent.getLastColDragged(),parent.getLastRowDragged());
 				}
 				else {
 					 if(dragtype==CURRENT_DRAG_TABLE) {
-						 parent.sendRetDragEvent( 16407,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),parent.getModel().convertRowIndexToView(parent.getLastRowDragged()),parent.getLastColDragged(),parent.getLastRowDragged());
+						 parent.sendRetDragEvent( GuiDef.MSG_END_DRAG,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),parent.getModel().convertRowIndexToView(parent.getLastRowDragged()),parent.getLastColDragged(),parent.getLastRowDragged());
 					 }
 				}
 			}
@@ -356,10 +357,10 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 				// activation then happens only when the cell is unprotected (jumpCell 0) and the
 				// click was not on the bitmap.
 				if(overbmp=mousePressedOverBitmap(e,numrowmodel,numcolmodel))
-					parent.sendRet(16401,numcol,numrow);
+					parent.sendRet(GuiDef.MSG_BITMAP_DBLCLICK,numcol,numrow);
 		
 				if(isHeaderLoc) 
-					parent.sendRet(16403,numcol,numrow);
+					parent.sendRet(GuiDef.MSG_HEADING_DBLCLICK,numcol,numrow);
 				else 		
 				{
 					if(protvalue==0 && !overbmp )
@@ -372,7 +373,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 						// Heading rows are subtracted to get the table row.
 						if((numrowmodel-parent.getNumColHeadings())==parent.getJTable().getSelectedRow()
 							&& numcolmodel==parent.getJTable().getSelectedColumn()) {
-							parent.sendRet(16392,numcol,numrow);
+							parent.sendRet(GuiDef.MSG_BEGIN_ENTRY,numcol,numrow);
 						}
         				
 					}
@@ -380,7 +381,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 		} 
 		else if(isHeaderLoc) 
 		{
-			parent.sendRet(16402,numcol,numrow,true,true,e);
+			parent.sendRet(GuiDef.MSG_HEADING_CLICKED,numcol,numrow,true,true,e);
 		} 
 	}
 }

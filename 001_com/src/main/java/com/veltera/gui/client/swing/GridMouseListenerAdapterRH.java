@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Constants;
+import com.veltera.rts.GuiDef;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -81,7 +82,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 		parent.prop_X=numcolmodel;
 		if (e.getClickCount() == 2) return;
 		if (SwingUtilities.isRightMouseButton(e)) 
-			parent.sendRet(16426,numcol,numrow);
+			parent.sendRet(GuiDef.MSG_GRID_RBUTTON_DOWN,numcol,numrow);
 		if(!isHeader && numcolmodel==0 &&  parent.style_ROW_HEADINGS)
 		{
 			isHeaderLoc=true;
@@ -91,7 +92,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 		//per bitmap
 		if(mousePressedOverBitmap(e,numrowmodel,numcolmodel))
 		{		
-			parent.sendRet(16400,numcol,numrow);
+			parent.sendRet(GuiDef.MSG_BITMAP_CLICKED,numcol,numrow);
 		}
 		if(!isHeaderLoc){
 			isindragregion=parent.isInDragRegion(numrow,numcol);
@@ -115,7 +116,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 				(SwingUtilities.isRightMouseButton(e) || parent.isFinishReasonNull()))
 			{
 				parent.setFinishReason(String.valueOf(-3));
-				parent.defEditor.fireEditingStopped(parent.getCorrespondingEvent(16396,numcol,numrow));
+				parent.defEditor.fireEditingStopped(parent.getCorrespondingEvent(GuiDef.MSG_GOTO_CELL_MOUSE,numcol,numrow));
 				
 			} else if ((!parent.getJTable().isEditing()) &&
 					((!parent.style_ADJUSTABLE_ROWS) ||
@@ -124,10 +125,10 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 				{
 					parent.isInPopup(SwingUtilities.isRightMouseButton(e));
 					if(!SwingUtilities.isRightMouseButton(e) || !isindragregion)
-						parent.sendRet(16396,numcol,numrow);
+						parent.sendRet(GuiDef.MSG_GOTO_CELL_MOUSE,numcol,numrow);
 				}
 				else
-					parent.sendRet(16396,numcol,numrow);
+					parent.sendRet(GuiDef.MSG_GOTO_CELL_MOUSE,numcol,numrow);
 			}
 		}
 		// Redraws the row headings so the new selection appears at once.
@@ -153,7 +154,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 			return;
 		}
 		if (SwingUtilities.isRightMouseButton(e)) {
-			parent.sendRet(16427,numcol,numrow);
+			parent.sendRet(GuiDef.MSG_GRID_RBUTTON_UP,numcol,numrow);
 			MouseEvent evv =new MouseEvent(e.getComponent(),e.getID(),e.getWhen(),e.getModifiers(),e.getX(),e.getY(),e.getClickCount(),true);
 		} else {
 			int numcolmodel=parent.getModel().convertColumnIndexToModel(numcol);
@@ -166,7 +167,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 					if(parent.getLastColDragged()!=-99){
 						int colview = parent.getModel().convertColumnIndexToView(parent.getLastColDragged());
 						parent.modifyDisplayColumn(parent.getLastColDragged());
-						parent.sendRet(16410,parent.getLastColDragged(),
+						parent.sendRet(GuiDef.MSG_COL_WIDTH_CHANGED,parent.getLastColDragged(),
 						    	parent.getColWidthInChar(colview),false);
 					}
 				} else if(dragtype==CURRENT_DRAG_HEAD_HORZ || dragtype==CURRENT_DRAG_HEAD_VERT ) {
@@ -185,12 +186,12 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 	    	
 					}
 					 // Only view indices are sent, not the model indices.
-					 parent.sendRet( 16409,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
+					 parent.sendRet( GuiDef.MSG_END_HEADING_DRAG,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 				}
 				else if( dragtype==CURRENT_DRAG_TABLE) {
 					parent.prop_Y =parent.getLastRowDragged();
 					parent.prop_X = parent.getLastColDragged();
-					 parent.sendRet( 16407,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
+					 parent.sendRet( GuiDef.MSG_END_DRAG,parent.getModel().convertColumnIndexToView(parent.getLastColDragged()) ,parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 				}
 			}
 			if(dragtype!=NO_CURRENT_DRAG) {
@@ -286,10 +287,10 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 		if(e.getClickCount()==2) {
 			boolean overbmp=false;
 				if(overbmp=mousePressedOverBitmap(e,numrowmodel,numcolmodel))
-					parent.sendRet(16401,numcol,numrow);
+					parent.sendRet(GuiDef.MSG_BITMAP_DBLCLICK,numcol,numrow);
 		
 				if(isHeaderLoc) 
-					parent.sendRet(16403,numcol,numrow);
+					parent.sendRet(GuiDef.MSG_HEADING_DBLCLICK,numcol,numrow);
 				else 		
 				{
 					// Activation happens only for an unprotected cell when the click is not on the
@@ -302,13 +303,13 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 						// The clicked cell must already be the selected one.
 						if((numrowmodel-parent.getNumColHeadings()==parent.getJTable().getSelectedRow())
 							&& numcolmodel==parent.getJTable().getSelectedColumn()) {
-							parent.sendRet(16392,numcol,numrow);
+							parent.sendRet(GuiDef.MSG_BEGIN_ENTRY,numcol,numrow);
 						}
         				
 					}
 				}
 		} else if(isHeaderLoc) {
-			parent.sendRet(16402,numcol,numrow,true,true,e);
+			parent.sendRet(GuiDef.MSG_HEADING_CLICKED,numcol,numrow,true,true,e);
 		} 
 	}
 }

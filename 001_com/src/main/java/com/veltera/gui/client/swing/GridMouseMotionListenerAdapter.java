@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Constants;
+import com.veltera.rts.GuiDef;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
@@ -165,11 +166,11 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 				// column as 0; any other type moves the cursor, but not over headings or during
 				// editing.
 				if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_HORZ) {
-					parent.sendRetDragEvent(16405, numcol, 0,	numcolmodem, 0);
+					parent.sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED, numcol, 0,	numcolmodem, 0);
 				}
 				else
 					if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_VERT){
-						parent.sendRetDragEvent(16405,0,numrow,0,numrow);
+						parent.sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED,0,numrow,0,numrow);
 						//  ora nella drag nelle colonne tengo la set column su 0
 						} 
 					else{
@@ -177,7 +178,7 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 						if(!isHeaderLoc && !parent.getJTable().isEditing()) {
 							parent.setLastColCursor(numcolmodem);
 							parent.setLastRowCursor( numrow);
-							parent.sendRetDragEvent(16404, numcol, numrow,numcolmodem, parent.getAbsoluteRowNoHeaderModel(numrow)	);
+							parent.sendRetDragEvent(GuiDef.MSG_GOTO_CELL_DRAG, numcol, numrow,numcolmodem, parent.getAbsoluteRowNoHeaderModel(numrow)	);
 						}
 					}
 			}

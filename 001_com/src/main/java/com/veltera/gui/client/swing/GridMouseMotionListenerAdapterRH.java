@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Constants;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -164,11 +165,11 @@ class GridMouseMotionListenerAdapterRH implements MouseMotionListener ,Constants
 				// se dragtype==0 sono fuori immagine/bound
 				if(dragtype!=NO_CURRENT_DRAG && changerowcol) {
 					if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_HORZ) {
-						parent.sendRetDragEvent(16405, numcol, 0,	numcolmodem, 0);
+						parent.sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED, numcol, 0,	numcolmodem, 0);
 					}
 					else
 						if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_VERT){
-							parent.sendRetDragEvent(16405,0,numrow,0,numrow);
+							parent.sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED,0,numrow,0,numrow);
 							//  ora nella drag nelle colonne tengo la set column su 0
 							} 
 						else{
@@ -176,7 +177,7 @@ class GridMouseMotionListenerAdapterRH implements MouseMotionListener ,Constants
 							if(!isHeaderLoc && !parent.getJTable().isEditing()) {
 								parent.setLastColCursor(numcolmodem);
 								parent.setLastRowCursor( numrow);
-								parent.sendRetDragEvent(16404, numcol, numrow,numcolmodem, parent.getAbsoluteRowNoHeaderModel(numrow)	);
+								parent.sendRetDragEvent(GuiDef.MSG_GOTO_CELL_DRAG, numcol, numrow,numcolmodem, parent.getAbsoluteRowNoHeaderModel(numrow)	);
 							}
 						}
 				}

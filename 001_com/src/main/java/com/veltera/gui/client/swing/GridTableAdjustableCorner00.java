@@ -1,6 +1,7 @@
 package com.veltera.gui.client.swing;
 
 import com.veltera.gui.Constants;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -112,13 +113,13 @@ import javax.swing.table.TableColumnModel;
 				}
 				
 				if(SwingUtilities.isRightMouseButton(e))
-					parent.sendRet(16426,numcol, numrow);
+					parent.sendRet(GuiDef.MSG_GRID_RBUTTON_DOWN,numcol, numrow);
 		
 				colselected=tab.getSelectedColumn();
 				rowselected=tab.getSelectedRow();
 				
 				if(mousePressedOverBitmap(e, numrow, 0))
-					parent.sendRet(16400,  0,  numrow);
+					parent.sendRet(GuiDef.MSG_BITMAP_CLICKED,  0,  numrow);
 				
 								
 				// A press on a heading ends any edit in progress with finish reason -3.
@@ -167,7 +168,7 @@ import javax.swing.table.TableColumnModel;
 				}
 				else if(SwingUtilities.isRightMouseButton(e))
 						{
-							parent.sendRet(16427,  numcol,  numrow);
+							parent.sendRet(GuiDef.MSG_GRID_RBUTTON_UP,  numcol,  numrow);
 							MouseEvent mevn= new MouseEvent(e.getComponent(),e.getID(),e.getWhen(),e.getModifiers(),e.getX(),e.getY(),e.getClickCount(),true);
 							return;
 						}
@@ -186,7 +187,7 @@ import javax.swing.table.TableColumnModel;
 									if(parent.getLastColDragged()!=-99) {
 										parent.modifyDisplayColumn(0);
 										// l'evento inviato per poter comunicare al VG la larghezza
-										parent.sendRet(16410,  0,  (parent.getColWidthInChar(0)), false);
+										parent.sendRet(GuiDef.MSG_COL_WIDTH_CHANGED,  0,  (parent.getColWidthInChar(0)), false);
 													
 									}
 								}
@@ -197,13 +198,13 @@ import javax.swing.table.TableColumnModel;
 											parent.getJTable().getTableHeader().setReorderingAllowed(false);
 										}
 										
-										parent.sendRet(16409, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
+										parent.sendRet(GuiDef.MSG_END_HEADING_DRAG, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 										
 									}
 								else if(dragtype==CURRENT_DRAG_TABLE) {
 										parent.prop_Y = parent.getLastRowDragged();
 										parent.prop_X = parent.getLastColDragged();
-										parent.sendRet( 16407, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
+										parent.sendRet( GuiDef.MSG_END_DRAG, parent.getModel().convertColumnIndexToView(parent.getLastColDragged()),  parent.getModel().convertRowIndexToView(parent.getLastRowDragged()));
 									}
 								
 								// Every completed drag resets the type and position so the next
@@ -302,18 +303,18 @@ import javax.swing.table.TableColumnModel;
 				// se dragtype==0 sono fuori immagine/bound
 				if(dragtype!=NO_CURRENT_DRAG && changerowcol) {
 					if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_HORZ) {
-						parent.sendRetDragEvent(16405);
+						parent.sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED);
 					}
 					else
 						if(parent.getBeginDrag()==CURRENT_DRAG_HEAD_VERT){
-							parent.sendRetDragEvent(16405);
+							parent.sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED);
 							} 
 						else{
 							// in moving cursor
 							if(!isHeaderLoc && !parent.getJTable().isEditing()) {
 								parent.setLastColCursor(0);
 								parent.setLastRowCursor(0);
-								parent.sendRetDragEvent(16404);
+								parent.sendRetDragEvent(GuiDef.MSG_GOTO_CELL_DRAG);
 							}
 						}
 				}
@@ -341,15 +342,15 @@ import javax.swing.table.TableColumnModel;
 			else {
 				if(e.getClickCount()==2) {
 					if(mousePressedOverBitmap(e, numrow, 0))
-						parent.sendRet(16401,  numcol,  numrow);
+						parent.sendRet(GuiDef.MSG_BITMAP_DBLCLICK,  numcol,  numrow);
 					if(isHeaderLoc) 
-						parent.sendRet(16403, numcol, numrow);
+						parent.sendRet(GuiDef.MSG_HEADING_DBLCLICK, numcol, numrow);
 				}
 				else if(isHeaderLoc) {
 									if( parent.rowHeader !=null &&  parent.sorter != null ) {
 										parent.sorter.sendBeginSort( 0, e.isControlDown(), e.isShiftDown() );
 									}
-									parent.sendRet( 16402, numcol, numrow, true,true,e );
+									parent.sendRet( GuiDef.MSG_HEADING_CLICKED, numcol, numrow, true,true,e );
 				}									
 				return;
 			}

@@ -49,6 +49,7 @@ import java.util.Enumeration;
 import javax.swing.BorderFactory;
 import javax.swing.table.TableCellRenderer;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 import java.awt.Image;
 import java.awt.event.FocusEvent;
 import java.util.Hashtable;
@@ -248,7 +249,7 @@ public class GridViewS
 
     msg = rra.getEventType();
 
-    if (msg == 16392)
+    if (msg == GuiDef.MSG_BEGIN_ENTRY)
     {
       // Any pending drag anchor is cleared when a begin-entry comes back.
       setBeginDragRegion(-1, -1);
@@ -258,25 +259,25 @@ public class GridViewS
     {
       switch (rra.getEventType())
       {
-      case 16393:
+      case GuiDef.MSG_FINISH_ENTRY:
         saveKeyEvent = null;
         setFinishReason(null);
         break;
-      case 16395:
-      case 16396:
-      case 16404:
+      case GuiDef.MSG_GOTO_CELL:
+      case GuiDef.MSG_GOTO_CELL_MOUSE:
+      case GuiDef.MSG_GOTO_CELL_DRAG:
       {
         int r = rra.getEventData2() - 1 - getNumColHeadings();
         int c = rra.getEventData1() - 1;
 
         break;
       }
-      case 16419:
-      case 16420:
-      case 16421:
-      case 16422:
-      case 16423:
-      case 16424:
+      case GuiDef.MSG_PAGED_NEXT:
+      case GuiDef.MSG_PAGED_PREV:
+      case GuiDef.MSG_PAGED_NEXTPAGE:
+      case GuiDef.MSG_PAGED_PREVPAGE:
+      case GuiDef.MSG_PAGED_FIRST:
+      case GuiDef.MSG_PAGED_LAST:
         sendActionEnd = true;
         numEventWaitSent = 0;
         break;
@@ -287,7 +288,7 @@ public class GridViewS
     {
       switch (rra.getEventType())
       {
-      case 16393:
+      case GuiDef.MSG_FINISH_ENTRY:
       {
         // The deferred GOTO is forwarded before the editor opens on the reply cell.
         if (ccGOTO != null)
@@ -327,39 +328,39 @@ public class GridViewS
         
         break;
       }
-      case 16395:
-      case 16396:
-      case 16404:
+      case GuiDef.MSG_GOTO_CELL:
+      case GuiDef.MSG_GOTO_CELL_MOUSE:
+      case GuiDef.MSG_GOTO_CELL_DRAG:
       {
         int r = rra.getEventData2() - 1 - getNumColHeadings();
         int c = rra.getEventData1() - 1;
         
         break;
       }
-      case 16419:
+      case GuiDef.MSG_PAGED_NEXT:
         prop_FILE_POS = 2147418114;
         numEventWaitSent = 0;
         saveKeyEvent = null;
         sendActionEnd = true;
         intsetMassUpdate(0);
         break;
-      case 16420:
+      case GuiDef.MSG_PAGED_PREV:
         prop_FILE_POS = 2147418113;
         numEventWaitSent = 0;
         sendActionEnd = true;
         intsetMassUpdate(0);
         break;
-      case 16421:
-      case 16422:
+      case GuiDef.MSG_PAGED_NEXTPAGE:
+      case GuiDef.MSG_PAGED_PREVPAGE:
         numEventWaitSent = 0;
         sendActionEnd = true;
         break;  
-      case 16423:
+      case GuiDef.MSG_PAGED_FIRST:
         prop_FILE_POS = 2147418115;
         numEventWaitSent = 0;        
         sendActionEnd = true;
         break;
-      case 16424:
+      case GuiDef.MSG_PAGED_LAST:
         prop_FILE_POS = 2147418115;
         numEventWaitSent = 0;        
         sendActionEnd = true;
@@ -370,31 +371,31 @@ public class GridViewS
     {
       switch (rra.getEventType())
       {
-      case 16393:        
+      case GuiDef.MSG_FINISH_ENTRY:        
         saveKeyEvent = null;
         setFinishEntry(true);
         setFinishReason(null);
         break;
-      case 16419:
-      case 16420:
+      case GuiDef.MSG_PAGED_NEXT:
+      case GuiDef.MSG_PAGED_PREV:
         sendActionEnd = true;
         numEventWaitSent = 0;
         intsetMassUpdate(0);
         break;
-      case 16421:
+      case GuiDef.MSG_PAGED_NEXTPAGE:
         numEventWaitSent = 0;
         saveKeyEvent = null;
         sendActionEnd = true;
         break;
-      case 16422:
+      case GuiDef.MSG_PAGED_PREVPAGE:
         numEventWaitSent = 0;
         sendActionEnd = true;
         break;
-      case 16423:
+      case GuiDef.MSG_PAGED_FIRST:
         numEventWaitSent = 0;
         sendActionEnd = true;
         break;
-      case 16424:
+      case GuiDef.MSG_PAGED_LAST:
         numEventWaitSent = 0;
         sendActionEnd = true;
         break;
@@ -412,7 +413,7 @@ public class GridViewS
 
       switch (rra.getEventType())
       {
-      case 16392:
+      case GuiDef.MSG_BEGIN_ENTRY:
       {
         boolean oo = false;
 
@@ -425,7 +426,7 @@ public class GridViewS
         // opens, unless the deferred event has msg 30.
         if (!activated && (saveEvent == null || saveEvent.msg != 30))
         {
-          sendRet(16394, ci, ri, true);
+          sendRet(GuiDef.MSG_CANCEL_ENTRY, ci, ri, true);
           break;
         }
 
@@ -466,7 +467,7 @@ public class GridViewS
         break;
       }
 
-      case 16393:
+      case GuiDef.MSG_FINISH_ENTRY:
 
         if (saveKeyEvent != null)
           disableKeyboard ();
@@ -503,7 +504,7 @@ public class GridViewS
 
         break;
 
-      case 16394:
+      case GuiDef.MSG_CANCEL_ENTRY:
         defEditor.setState(0);
         defEditor.gorestoreCellValue();
         
@@ -517,9 +518,9 @@ public class GridViewS
         break;      
 
   
-      case 16395:
-      case 16396:
-      case 16404:
+      case GuiDef.MSG_GOTO_CELL:
+      case GuiDef.MSG_GOTO_CELL_MOUSE:
+      case GuiDef.MSG_GOTO_CELL_DRAG:
       {
         int r = rra.getEventData2() - 1;
         int c = rra.getEventData1() - 1;
@@ -537,7 +538,7 @@ public class GridViewS
             setHScrollPos(0);
         }
 
-        if (rra.getEventType() == 16404 && colorDRAG != null)
+        if (rra.getEventType() == GuiDef.MSG_GOTO_CELL_DRAG && colorDRAG != null)
         {
           if (pointDragRegionColor[0] >= 0 && pointDragRegionColor[2] >= 0)
           {
@@ -591,12 +592,12 @@ public class GridViewS
       }
       break;
 
-      case 16402:
+      case GuiDef.MSG_HEADING_CLICKED:
         if (saveMouseEvent != null)
           parent.mousePressed(saveMouseEvent);
         break;
 
-      case 16419:
+      case GuiDef.MSG_PAGED_NEXT:
         if (numEventWaitSent == 0)
           sendActionEnd = true;
 
@@ -606,9 +607,9 @@ public class GridViewS
         {
           numEventWaitSent--;
           if (saveKeyEvent != null)
-            sendRet(16419, -1, 0, false, true, saveKeyEvent);
+            sendRet(GuiDef.MSG_PAGED_NEXT, -1, 0, false, true, saveKeyEvent);
           else
-            sendRet(16419, -1, 0, false, true, saveTimer);
+            sendRet(GuiDef.MSG_PAGED_NEXT, -1, 0, false, true, saveTimer);
 
           if (!style_PAGED)
             getJTable ().mychangeSelection(rowselected, colselected, false, false);
@@ -626,7 +627,7 @@ public class GridViewS
               int initcol = 0;
               if (style_ROW_HEADINGS)
                 initcol = 1;
-              sendRet(16395, initcol, getNumColHeadings());
+              sendRet(GuiDef.MSG_GOTO_CELL, initcol, getNumColHeadings());
             }
             else if (saveKeyEvent.getKeyCode() == KeyEvent.VK_DOWN)
             {
@@ -634,7 +635,7 @@ public class GridViewS
               intsetMassUpdate(0);
               // Down at the bottom of a page targets the last data row on screen: headings + row
               // count - 1.
-              sendRet(16395, colselected, getNumColHeadings() + getRowCount() - 1);
+              sendRet(GuiDef.MSG_GOTO_CELL, colselected, getNumColHeadings() + getRowCount() - 1);
             }
           }
           else
@@ -655,7 +656,7 @@ public class GridViewS
         repaintTable();
         break;
 
-      case 16420:
+      case GuiDef.MSG_PAGED_PREV:
         if (numEventWaitSent == 0)
           sendActionEnd = true;
 
@@ -663,9 +664,9 @@ public class GridViewS
         {
           numEventWaitSent--;
           if (saveKeyEvent != null)
-            sendRet(16420, -1, 0, false, true, saveKeyEvent);
+            sendRet(GuiDef.MSG_PAGED_PREV, -1, 0, false, true, saveKeyEvent);
           else
-            sendRet(16420, -1, 0, false, true, saveTimer);
+            sendRet(GuiDef.MSG_PAGED_PREV, -1, 0, false, true, saveTimer);
 
           if (!style_PAGED)
             getJTable ().mychangeSelection(rowselected, colselected, false, false);
@@ -681,13 +682,13 @@ public class GridViewS
               int initcol = 0;
               if (style_ROW_HEADINGS)
                 initcol = 1;
-              sendRet(16395, initcol, getRowCount());
+              sendRet(GuiDef.MSG_GOTO_CELL, initcol, getRowCount());
             }
             else if (saveKeyEvent.getKeyCode() == KeyEvent.VK_UP)
             {
               saveKeyEvent = null;
               intsetMassUpdate(0);
-              sendRet(16395, colselected, getNumColHeadings());
+              sendRet(GuiDef.MSG_GOTO_CELL, colselected, getNumColHeadings());
             }
           }
           else
@@ -706,7 +707,7 @@ public class GridViewS
         repaintTable();
         break;
 
-      case 16421:
+      case GuiDef.MSG_PAGED_NEXTPAGE:
         // With eventAction 1 the action ends at once and no page requests are sent.
         if (eventAction == 1)
         {
@@ -715,13 +716,13 @@ public class GridViewS
           break;
         }
         intsetMassUpdate(1);
-        sendRet(16419, -1, getFilePos(16419) - 1, false, true, saveTimer);
+        sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT) - 1, false, true, saveTimer);
         // Sets how many more page requests stay pending. Each later 16419/16420 reply uses one of
         // them to send the next request. For example, lines = 20.0 with one heading line gives 18.
         numEventWaitSent = (int) lines - getNumColHeadings() - 1;
         break;
 
-      case 16422:
+      case GuiDef.MSG_PAGED_PREVPAGE:
         if (eventAction == 1)
         {
           numEventWaitSent = 0;
@@ -729,11 +730,11 @@ public class GridViewS
           break;
         }
         intsetMassUpdate(1);
-        sendRet(16420, -1, getFilePos(16420) - 1, false, true, saveTimer);
+        sendRet(GuiDef.MSG_PAGED_PREV, -1, getFilePos(GuiDef.MSG_PAGED_PREV) - 1, false, true, saveTimer);
         numEventWaitSent = (int) lines - getNumColHeadings() - 1;
         break;
 
-      case 16423:
+      case GuiDef.MSG_PAGED_FIRST:
         if (eventAction == 1)
         {
           numEventWaitSent = 0;
@@ -754,11 +755,11 @@ public class GridViewS
         if (prop_NUM_ROWS > 0)
           prop_NUM_ROWS_remaining = prop_NUM_ROWS - getNumColHeadings();
         initCursorPosition = true;
-        sendRet(16419, -1, 0, false, true, saveKeyEvent);
+        sendRet(GuiDef.MSG_PAGED_NEXT, -1, 0, false, true, saveKeyEvent);
         numEventWaitSent = (int) lines - getNumColHeadings() - 1;
         break;
 
-      case 16424:
+      case GuiDef.MSG_PAGED_LAST:
         if (eventAction == 1)
         {
           numEventWaitSent = 0;
@@ -774,7 +775,7 @@ public class GridViewS
         if (prop_NUM_ROWS > 0)
           prop_NUM_ROWS_remaining = prop_NUM_ROWS - getNumColHeadings();
         initCursorPosition = true;
-        sendRet(16420, -1, 0, false, true, saveKeyEvent);
+        sendRet(GuiDef.MSG_PAGED_PREV, -1, 0, false, true, saveKeyEvent);
         numEventWaitSent = (int) lines - getNumColHeadings() - 1;
         break;
       
@@ -803,7 +804,7 @@ public class GridViewS
       prop_ACTION = -1;
     }
 
-    if (rra.getEventType() == 16403 || rra.getEventType() == 16402 || rra.getEventType() == 16396 || rra.getEventType() == 16395)
+    if (rra.getEventType() == GuiDef.MSG_HEADING_DBLCLICK || rra.getEventType() == GuiDef.MSG_HEADING_CLICKED || rra.getEventType() == GuiDef.MSG_GOTO_CELL_MOUSE || rra.getEventType() == GuiDef.MSG_GOTO_CELL)
     {
       setBeginDragRegion(-1, -1);
     }
@@ -811,7 +812,7 @@ public class GridViewS
     // After a finish-entry in actions 0, 1 or 2, the key that was held back is replayed. If there
     // is none, a deferred 16396 is sent instead. enableSendRet is cleared first, so the trailing
     // flush does not run twice.
-    if (rra.getEventType() == 16393)
+    if (rra.getEventType() == GuiDef.MSG_FINISH_ENTRY)
     {
       if (eventAction == 0 || eventAction == 2 || eventAction == 1)
       {
@@ -821,7 +822,7 @@ public class GridViewS
           keyPressed(saveKeyEvent, false, false);
           saveKeyEvent = null;
         }
-        else if ((saveEvent != null) && (saveEvent.msg == 16396))
+        else if ((saveEvent != null) && (saveEvent.msg == GuiDef.MSG_GOTO_CELL_MOUSE))
         {
           enableSendRet = false;
 
@@ -1195,9 +1196,9 @@ public class GridViewS
 				}
 				if (getBeginDrag() != NO_CURRENT_DRAG) {
 
-					sendRet(16402, numcol, numrow);
+					sendRet(GuiDef.MSG_HEADING_CLICKED, numcol, numrow);
 
-					sendRetDragEvent(16408, numcol, numrow, numcolmodel,
+					sendRetDragEvent(GuiDef.MSG_BEGIN_HEADING_DRAG, numcol, numrow, numcolmodel,
 							getAbsoluteRowNoHeaderModel(numrow));
 
 				}
@@ -1208,7 +1209,7 @@ public class GridViewS
 
 					setBeginDrag(CURRENT_DRAG_TABLE);
 
-					sendRetDragEvent(16406,
+					sendRetDragEvent(GuiDef.MSG_BEGIN_DRAG,
 							getBeginDragRegionCol(), getBeginDragRegionRow(),
 							numcolmodel, getAbsoluteRowNoHeaderModel(numrow));
 				}
@@ -1974,9 +1975,9 @@ public class GridViewS
 		        	int msg = -1;
 		          
 		            if (label.equals("first")) {
-		            	msg = 16423;
+		            	msg = GuiDef.MSG_PAGED_FIRST;
 		            } else {
-		               msg = 16420;
+		               msg = GuiDef.MSG_PAGED_PREV;
 		            }
 		     
 		       		if (ped == null){
@@ -2011,7 +2012,7 @@ public class GridViewS
 					
 			        public void mousePressed(MouseEvent evt) {
 			       	   if (ped == null){
-		        		    ped = new PagedEventDispatcher(16422);
+		        		    ped = new PagedEventDispatcher(GuiDef.MSG_PAGED_PREVPAGE);
 			       	   }
 					}
 				}); // fine seconda riga
@@ -2045,7 +2046,7 @@ public class GridViewS
 				
 		        public void mousePressed(MouseEvent evt) {
 	        		if (ped == null){
-        		    	ped = new PagedEventDispatcher(16421);
+        		    	ped = new PagedEventDispatcher(GuiDef.MSG_PAGED_NEXTPAGE);
 	        		}
 				}
 			}); // fine terza riga
@@ -2103,9 +2104,9 @@ public class GridViewS
 		        	int msg = -1;
 		          
 		            if (label.equals("last")) {
-		            	msg = 16424;
+		            	msg = GuiDef.MSG_PAGED_LAST;
 		            } else {
-		               msg = 16419;
+		               msg = GuiDef.MSG_PAGED_NEXT;
 		            }
 		     
 		       		if (ped == null){
@@ -2455,7 +2456,7 @@ public void setULC() {
     int end=(int)lines;
     if(prop_NUM_ROWS > 0)
       end = prop_NUM_ROWS;
-    if(bi==16419){
+    if(bi==GuiDef.MSG_PAGED_NEXT){
       if(prop_FILE_POS == 2147418113)
         pos = end-getNumColHeadings()+1;
       else if(prop_FILE_POS == end)
@@ -2465,7 +2466,7 @@ public void setULC() {
       else
         pos = getNumColHeadings()+1;
     }
-    else if(bi==16420){
+    else if(bi==GuiDef.MSG_PAGED_PREV){
       if(prop_FILE_POS == 2147418114)
         pos = end-getNumColHeadings()+1;
       else if(prop_FILE_POS == end)
@@ -5497,12 +5498,12 @@ public void setULC() {
 		switch( value ) {
 		case 10: {
 			prop_ACTION = value;
-			sendRet( 16423, -1 , -1  , false );
+			sendRet( GuiDef.MSG_PAGED_FIRST, -1 , -1  , false );
 			break;
 		}
 		case 11: {
 			prop_ACTION = value;
-			sendRet( 16424, -1 , -1 , false );
+			sendRet( GuiDef.MSG_PAGED_LAST, -1 , -1 , false );
 			break;
 		}
 		case 12: { 
@@ -5514,7 +5515,7 @@ public void setULC() {
 			prop_LAST_ROW =getNumColHeadings();
 			// For example, lines of 10 with 2 heading rows gives a file position of 9.
 			prop_FILE_POS = (int)lines - getNumColHeadings()+1;
-			sendRet( 16421, -1 , -1 , false );
+			sendRet( GuiDef.MSG_PAGED_NEXTPAGE, -1 , -1 , false );
 			break;
 		}
 		case 13:
@@ -5527,7 +5528,7 @@ public void setULC() {
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
-				sendRet( 16420, -1 , getFilePos(16420) -1, false );
+				sendRet( GuiDef.MSG_PAGED_PREV, -1 , getFilePos(GuiDef.MSG_PAGED_PREV) -1, false );
 			}
 			break;
 		}
@@ -5536,7 +5537,7 @@ public void setULC() {
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
-				sendRet( 16422, -1 , -1 , false );
+				sendRet( GuiDef.MSG_PAGED_PREVPAGE, -1 , -1 , false );
 			}
 			break;
 		}
@@ -5545,7 +5546,7 @@ public void setULC() {
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
-				sendRet( 16421, -1 , -1 , false );
+				sendRet( GuiDef.MSG_PAGED_NEXTPAGE, -1 , -1 , false );
 			}
 			break;
 		}
@@ -5554,7 +5555,7 @@ public void setULC() {
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
-				sendRet( 16419, -1 , getFilePos(16419) -1, false );
+				sendRet( GuiDef.MSG_PAGED_NEXT, -1 , getFilePos(GuiDef.MSG_PAGED_NEXT) -1, false );
 			}
 			break;
 		}
@@ -5563,7 +5564,7 @@ public void setULC() {
 			sendRet( 31, 0 , 0 , false  ,true , getCorrespondingEvent(30 , 0 , 0));
 			setEntryReason("ACTION_ENTRY");
 			if(getJTable() != null){
-				sendRet( 16392, prop_X, prop_Y, true, true
+				sendRet( GuiDef.MSG_BEGIN_ENTRY, prop_X, prop_Y, true, true
                     ,getCorrespondingEvent(30 , 0 , 0));
 			}
 			break;
@@ -8076,7 +8077,7 @@ public void setULC() {
 				                    {
 				                         setEntryReason(new String( new byte[] {13}));
 				                         gosendret = true;
-				                         sendRet(16392, getJTable().convertColumnIndexToModel(colselected), getAbsoluteRowModel(rowselected) + getNumColHeadings(), false);
+				                         sendRet(GuiDef.MSG_BEGIN_ENTRY, getJTable().convertColumnIndexToModel(colselected), getAbsoluteRowModel(rowselected) + getNumColHeadings(), false);
 				                    } 
 				                    else 
 				                         Return = false;
@@ -8123,7 +8124,7 @@ public void setULC() {
 				           if(getJTable()!=null)
 				           {
 				                gosendret = true;
-				                sendRet(16392, getJTable().convertColumnIndexToModel(colselected), getAbsoluteRowModel(rowselected)+getNumColHeadings (), evt);
+				                sendRet(GuiDef.MSG_BEGIN_ENTRY, getJTable().convertColumnIndexToModel(colselected), getAbsoluteRowModel(rowselected)+getNumColHeadings (), evt);
 				           }
 				    }
 				}
@@ -8145,7 +8146,7 @@ public void setULC() {
 					{
 						if(style_PAGED)
 						{
-							sendRet(16423, -1, -1, evt);
+							sendRet(GuiDef.MSG_PAGED_FIRST, -1, -1, evt);
 							return Return;
 						}	
 						  rowsel = getfirstRowNoJump(rowsel, colsel);  
@@ -8169,7 +8170,7 @@ public void setULC() {
 					{
 						if(style_PAGED)
 						{
-							sendRet(16424, -1, -1, evt);
+							sendRet(GuiDef.MSG_PAGED_LAST, -1, -1, evt);
 							return Return;
 						}
 						if (getRowCount() >= 1)
@@ -8237,7 +8238,7 @@ public void setULC() {
 					} 
 					else
 					{
-						sendRet(16422, -1, -1, false);
+						sendRet(GuiDef.MSG_PAGED_PREVPAGE, -1, -1, false);
 						return true;
 					}
 				} 
@@ -8292,7 +8293,7 @@ public void setULC() {
 					} 
 					else 
 					{
-						sendRet(16421, -1, -1, false);
+						sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1, -1, false);
 						return true;
 					}
 				} 
@@ -8329,7 +8330,7 @@ public void setULC() {
 						if (style_PAGED && (prop_FILE_POS != 2147418113)
 								&& (prop_FILE_POS != 2147418115)) 
 						{
-						   sendRet(16420, -1, getFilePos(16420)-1,evt);
+						   sendRet(GuiDef.MSG_PAGED_PREV, -1, getFilePos(GuiDef.MSG_PAGED_PREV)-1,evt);
 						   return true;
 						} 
 						else 
@@ -8356,7 +8357,7 @@ public void setULC() {
 								&& (prop_FILE_POS != 2147418114)
 								&& (prop_FILE_POS != 2147418115)) 
 						{
-						  sendRet(16419, -1, getFilePos(16419)-1,evt);
+						  sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT)-1,evt);
 					      return true;
 						} 
 						else  
@@ -8536,7 +8537,7 @@ public void setULC() {
 						if(getJTable()!=null)
 						{
 							gosendret = true;
-				             sendRet(16392, getJTable().convertColumnIndexToModel(colselected), getAbsoluteRowModel(rowselected)+ getNumColHeadings(),evt);
+				             sendRet(GuiDef.MSG_BEGIN_ENTRY, getJTable().convertColumnIndexToModel(colselected), getAbsoluteRowModel(rowselected)+ getNumColHeadings(),evt);
 						}
 				}
 				}
@@ -8558,9 +8559,9 @@ public void setULC() {
 						setLastRowCursor(rowsel);
 						setBeginDragRegion(-1, -1);
 						if(attrjump==2)
-							sendRet(16395, colsel,rowsel, true, false);
+							sendRet(GuiDef.MSG_GOTO_CELL, colsel,rowsel, true, false);
 						else
-							sendRet(16395, colsel, rowsel);
+							sendRet(GuiDef.MSG_GOTO_CELL, colsel, rowsel);
 						return Return;
 					} 
 				}
@@ -8975,13 +8976,13 @@ public void setULC() {
   public void sendRet(RemoteRecordAccept rra, int msg) {
     enableSendRet = false;
     waitAnswer = true;
-    if (msg == 16392) {
+    if (msg == GuiDef.MSG_BEGIN_ENTRY) {
       GridCell gc = getValueAt(rra.getEventData2() - 1 - getNumColHeadings(), rra.getEventData1() - 1);
       if (gc != null && defEditor != null) {
         defEditor.setrestoreCellValue(gc.getText());
       }
     }
-    if (msg == 16393) {
+    if (msg == GuiDef.MSG_FINISH_ENTRY) {
       setFinishEntry(false);
       setWaitFinishEntry();
     }
@@ -9864,7 +9865,7 @@ public void setULC() {
 		        // In paged mode a page request is sent only when prop_FILE_POS is neither of these
 		        // two values and no answer is pending.
 		        if(prop_FILE_POS != 2147418113 && prop_FILE_POS != 2147418115) {
-		            if(!waitAnswer) sendRet(16420,-1, getFilePos(16420)-1, evt);
+		            if(!waitAnswer) sendRet(GuiDef.MSG_PAGED_PREV,-1, getFilePos(GuiDef.MSG_PAGED_PREV)-1, evt);
                 }
             } else {
 		        // In non-paged mode the target moves one row up. A protected target is replaced by
@@ -9882,7 +9883,7 @@ public void setULC() {
             result = true;
             if(style_PAGED) {
                 if(prop_FILE_POS != 2147418114 && prop_FILE_POS != 2147418115) {
-	                if(!waitAnswer) sendRet(16419,-1, getFilePos(16419)-1, evt);
+	                if(!waitAnswer) sendRet(GuiDef.MSG_PAGED_NEXT,-1, getFilePos(GuiDef.MSG_PAGED_NEXT)-1, evt);
                 }
             } else {
 	            // The target moves down only while it is before the last row, counting heading
@@ -9908,7 +9909,7 @@ public void setULC() {
         	// true. Drag type 10 sends nothing. Drag type 20 sends a row event with column 0.
         	if(changeRowColDragged(numrow, getJTable().getMyModel().convertColumnIndexToModel(numcol)) && dragtype != CURRENT_DRAG_HEAD_HORZ) {
                 if (dragtype == CURRENT_DRAG_HEAD_VERT) {
-                    sendRetDragEvent(16405, 0, numrow, 0, numrow);
+                    sendRetDragEvent(GuiDef.MSG_HEADING_DRAGGED, 0, numrow, 0, numrow);
                 } else {
                     // Cell drags move the stored cursor and send view and model coordinates. This
                     // is skipped on heading cells and while a cell is being edited.
@@ -9916,7 +9917,7 @@ public void setULC() {
                         int numcolmodem = getJTable().getMyModel().convertColumnIndexToModel(numcol);
                 	    setLastColCursor(numcolmodem);
                 	    setLastRowCursor(numrow);
-                        sendRetDragEvent(16404, numcol, numrow, numcolmodem, getAbsoluteRowNoHeaderModel(numrow));
+                        sendRetDragEvent(GuiDef.MSG_GOTO_CELL_DRAG, numcol, numrow, numcolmodem, getAbsoluteRowNoHeaderModel(numrow));
                     }
                 }
             }
@@ -10636,11 +10637,11 @@ public void setULC() {
 				// Mass update is switched on before the request, so the row header models are not
 				// notified while the page changes.
 				intsetMassUpdate(1);
-				sendRet(16420, -1, getFilePos(16420) - 1, this);
+				sendRet(GuiDef.MSG_PAGED_PREV, -1, getFilePos(GuiDef.MSG_PAGED_PREV) - 1, this);
 			} else if (wheelRotation > 0 && prop_FILE_POS != 2147418114) {
 				numEventWaitSent = mousewheellinestoscroll - 1;
 				intsetMassUpdate(1);
-				sendRet(16419, -1, getFilePos(16419) - 1, this);
+				sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT) - 1, this);
 			}
 		}
 	}
@@ -11073,39 +11074,39 @@ public void setULC() {
 			}
 			//Little Hack into send -1 as position into message
 			switch (msg) {
-				case 16419:
+				case GuiDef.MSG_PAGED_NEXT:
 					if (prop_FILE_POS != 2147418114
 							&& prop_FILE_POS != 2147418115) {
-						sendRet(16419, -1,
-								getFilePos(16419) - 1, this);
+						sendRet(GuiDef.MSG_PAGED_NEXT, -1,
+								getFilePos(GuiDef.MSG_PAGED_NEXT) - 1, this);
 					}
 					break;
-				case 16420:
+				case GuiDef.MSG_PAGED_PREV:
 					if (prop_FILE_POS != 2147418113
 							&& prop_FILE_POS != 2147418115) {
-						sendRet(16420, -1,
-								getFilePos(16420) - 1, this);
+						sendRet(GuiDef.MSG_PAGED_PREV, -1,
+								getFilePos(GuiDef.MSG_PAGED_PREV) - 1, this);
 					}
 					break;
-				case 16421:
+				case GuiDef.MSG_PAGED_NEXTPAGE:
 					if (prop_FILE_POS != 2147418114
 							&& prop_FILE_POS != 2147418115) {
-						sendRet(16421, -1, -1,
+						sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1, -1,
 								false, true, this);
 					}
 					break;
-				case 16422:
+				case GuiDef.MSG_PAGED_PREVPAGE:
 					if (prop_FILE_POS != 2147418113
 							&& prop_FILE_POS != 2147418115) {
-						sendRet(16422, -1, -1,
+						sendRet(GuiDef.MSG_PAGED_PREVPAGE, -1, -1,
 								false, true, this);
 					}
 					break;
-				case 16423:
-					sendRet(16423, -1, -1, false);
+				case GuiDef.MSG_PAGED_FIRST:
+					sendRet(GuiDef.MSG_PAGED_FIRST, -1, -1, false);
 					break;
-				case 16424:
-					sendRet(16424, -1, -1, false);
+				case GuiDef.MSG_PAGED_LAST:
+					sendRet(GuiDef.MSG_PAGED_LAST, -1, -1, false);
 					break;
 			}
 		}
@@ -11127,31 +11128,31 @@ public void setULC() {
 		 */
 		public synchronized void addDE(int m, int xc, int yc, int x, int y) {
 			// questi eventi vengono sempre bufferizzati
-			if (m == 16406
-					|| m == 16408) {
+			if (m == GuiDef.MSG_BEGIN_DRAG
+					|| m == GuiDef.MSG_BEGIN_HEADING_DRAG) {
 				bufferedDE.add(new DragEvent(m, xc, yc, x, y));
 			} else {
 				int numelem = bufferedDE.size();
 				DragEvent de = null;
-				if ((m == 16407 || m == 16409)
+				if ((m == GuiDef.MSG_END_DRAG || m == GuiDef.MSG_END_HEADING_DRAG)
 						&& numelem > 0) {
 					// se l'ultimo evento bufferizzato ha le stesse coordinate lo annullo
 					de = (DragEvent) bufferedDE.elementAt(numelem - 1);
 					if (de != null
-							&& (de.getMsg() == 16406 || de
-									.getMsg() == 16408)
+							&& (de.getMsg() == GuiDef.MSG_BEGIN_DRAG || de
+									.getMsg() == GuiDef.MSG_BEGIN_HEADING_DRAG)
 							&& (de.getXcoord() == xc && de.getYcoord() == yc
 									&& de.getXvalue() == x && de.getYvalue() == y)) {
 						bufferedDE.remove(numelem - 1);
 						return;
 					}
 				}
-				if ((m == 16404 || m == 16405)
+				if ((m == GuiDef.MSG_GOTO_CELL_DRAG || m == GuiDef.MSG_HEADING_DRAGGED)
 						&& numelem > 0) {
 					de = (DragEvent) bufferedDE.elementAt(numelem - 1);
 					if (de != null
-							&& (de.getMsg() == 16406 || de
-									.getMsg() == 16408)) {
+							&& (de.getMsg() == GuiDef.MSG_BEGIN_DRAG || de
+									.getMsg() == GuiDef.MSG_BEGIN_HEADING_DRAG)) {
 						// svuoto il buffer
 						sendBufferDE();
 						// e faccio il push dell' evento
@@ -11163,11 +11164,11 @@ public void setULC() {
 					//spedisco l'evento perchè non sono in attesa di risposta
 					prop_X = x;
 					prop_Y = y;
-					if (m == 16406) {
+					if (m == GuiDef.MSG_BEGIN_DRAG) {
 						// The begin region is reset to -1,-1 before the new coordinates are set.
 						setBeginDragRegion(-1, -1);
 						setBeginDragRegion(yc, xc);
-					} else if (m == 16404) {
+					} else if (m == GuiDef.MSG_GOTO_CELL_DRAG) {
 						setEndDragRegion(yc, xc);
 					}
 					sendRet(m, xc, yc);
@@ -11192,10 +11193,10 @@ public void setULC() {
 					prop_X = de.getXvalue();
 					prop_Y = de.getYvalue();
 					bufferedDE.remove(i);
-					if (de.getMsg() == 16406) {
+					if (de.getMsg() == GuiDef.MSG_BEGIN_DRAG) {
 						setBeginDragRegion(-1, -1);
 						setBeginDragRegion(de.getYcoord(), de.getXcoord());
-					} else if (de.getMsg() == 16404) {
+					} else if (de.getMsg() == GuiDef.MSG_GOTO_CELL_DRAG) {
 						setEndDragRegion(de.getYcoord(), de.getXcoord());
 					}
 					sendRet(de.getMsg(), de.getXcoord(), de.getYcoord());

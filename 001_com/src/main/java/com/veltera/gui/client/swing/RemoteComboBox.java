@@ -4,6 +4,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -263,7 +264,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 			CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(
 					6,
 					96,
-					4099, (short) (currselected + 1),
+					GuiDef.NTF_SELCHANGE, (short) (currselected + 1),
 					0, true, true, true));
 			pushEvent(cc); /* And then push it! */
 		}

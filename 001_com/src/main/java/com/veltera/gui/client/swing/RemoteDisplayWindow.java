@@ -21,6 +21,7 @@ import com.veltera.gui.client.LocalImage;
 import com.veltera.gui.client.ResizeLayout;
 import com.veltera.gui.client.ScaleLayout;
 import com.veltera.gui.client.Terminal;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -261,7 +262,7 @@ public class RemoteDisplayWindow
                     // gives 25, not 25.6, and is sent as 2500.
                     int ed2 = w / getCellWidth() * 100;
                     RemoteRecordAccept rra = new RemoteRecordAccept(6, 96,
-                            4114, ed1, ed2, true, true, true);
+                            GuiDef.NTF_RESIZED, ed1, ed2, true, true, true);
                     CobolEventCouple cc = new CobolEventCouple(RemoteDisplayWindow.this, rra);
                     mainWindow.push(cc);
                 }

@@ -11,6 +11,7 @@ import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.VirtualKeyboard;
 import com.veltera.gui.client.CsProperty;
 import com.veltera.rts.Factory;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -582,7 +583,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 					CobolEventCouple cc = new CobolEventCouple(RemoteEntryField.this, 
 							new RemoteRecordAccept(6,
 									96,
-									4100,
+									GuiDef.NTF_CHANGED,
 									(short)(e.getCaretPosition() + 1),
 									0,
 									true,
@@ -615,7 +616,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				CobolEventCouple cc = new CobolEventCouple(RemoteEntryField.this, 
 						new RemoteRecordAccept(6,
 								96,
-								16416,
+								GuiDef.MSG_SPIN_UP,
 								false,
 								false,
 								true));
@@ -629,7 +630,7 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 				CobolEventCouple cc = new CobolEventCouple(RemoteEntryField.this, 
 						new RemoteRecordAccept(6,
 								96,
-								16417,
+								GuiDef.MSG_SPIN_DOWN,
 								false,
 								false,
 								true));
@@ -1281,8 +1282,8 @@ public class RemoteEntryField  extends RemoteBaseGUIControl
 		PicobolEntryField ef = (PicobolEntryField)guiComponent;
 		// With auto-spin, the displayed value is refreshed after the server answers a spin event,
 		// unless the action is 4.
-		if (( rra.getEventType() == 16416 || 
-			  rra.getEventType() == 16417  ) 
+		if (( rra.getEventType() == GuiDef.MSG_SPIN_UP || 
+			  rra.getEventType() == GuiDef.MSG_SPIN_DOWN  ) 
 			  && autoSpin && eventAction != 4) {
 			
 			ef.updateValue();

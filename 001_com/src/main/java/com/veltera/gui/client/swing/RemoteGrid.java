@@ -6,6 +6,7 @@ import com.veltera.gui.ParamVector;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.LocalFontCmp;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -1395,11 +1396,11 @@ public class RemoteGrid extends RemoteBaseGUIControl {
             return;
         int msg = rra.getEventType();
         // these events are handled synchronously, the others in a worker
-        if (msg == 16393
-            ||msg == 16392
-            ||msg == 16394
-            ||msg == 16395
-            ||msg == 16396)
+        if (msg == GuiDef.MSG_FINISH_ENTRY
+            ||msg == GuiDef.MSG_BEGIN_ENTRY
+            ||msg == GuiDef.MSG_CANCEL_ENTRY
+            ||msg == GuiDef.MSG_GOTO_CELL
+            ||msg == GuiDef.MSG_GOTO_CELL_MOUSE)
         {
             ((PicobolGrid)getComponent()).handleResponse(evtAct, rra);            
         } else  {
@@ -1440,7 +1441,7 @@ public class RemoteGrid extends RemoteBaseGUIControl {
     public void sendRemoteRecord(RemoteRecordAccept rra){
         // For event 16396, another grid that currently owns focus must first give up its editor.
         // If that grid refuses, focus is handed back to it and this record is never queued.
-        if(rra.getEventType()==16396){
+        if(rra.getEventType()==GuiDef.MSG_GOTO_CELL_MOUSE){
             RemoteDisplayWindow rdw = (RemoteDisplayWindow)parentWindow;
             RemoteBaseGUIControl fown = (RemoteBaseGUIControl)rdw.getFocusOwner();
             // Control editors skip the hand-off check; only a grid that is not itself acting as an

@@ -6,6 +6,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -313,7 +314,7 @@ public class RemoteListBox
             				new RemoteRecordAccept(
             						6,
             						96,
-            						4099,
+            						GuiDef.NTF_SELCHANGE,
             						(short)(currselected + 1),0,true,true,true));
             	pushEvent(cc);
             }
@@ -397,7 +398,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 				        6,
 				        96,
-				        4107,
+				        GuiDef.NTF_PL_SEARCH,
 				        (short)searchText.length(),0,true,true,true));
 				pushEvent(cc);
 			}
@@ -407,7 +408,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 			        6,
 			        96,
-			        4105,
+			        GuiDef.NTF_PL_FIRST,
 			        true,true,true));
 				pushEvent(cc);
 			}
@@ -417,7 +418,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 			        6,
 			        96,
-			        4106,
+			        GuiDef.NTF_PL_LAST,
 			        true,true,true));
 				pushEvent(cc);
 			}
@@ -427,7 +428,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 			        6,
 			        96,
-			        4102,
+			        GuiDef.NTF_PL_PREV,
 			        true,true,true));
 				pushEvent(cc);
 			}
@@ -437,7 +438,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 			        6,
 			        96,
-			        4101,
+			        GuiDef.NTF_PL_NEXT,
 			        true,true,true));
 				pushEvent(cc);
 			}
@@ -447,7 +448,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 			        6,
 			        96,
-			        4104,
+			        GuiDef.NTF_PL_PREVPAGE,
 			        true,true,true));
 				pushEvent(cc);
 			}
@@ -457,7 +458,7 @@ public class RemoteListBox
 			    		new RemoteRecordAccept(
 			        6,
 			        96,
-			        4103,
+			        GuiDef.NTF_PL_NEXTPAGE,
 			        true,true,true));
 				pushEvent(cc);
 			}
@@ -1190,8 +1191,8 @@ public class RemoteListBox
      */
     public void handleResponse(int eventAction, RemoteRecordAccept rra)
     {
-    	if (rra.getEventType() == 4105 ||
-    			rra.getEventType() == 4106) {
+    	if (rra.getEventType() == GuiDef.NTF_PL_FIRST ||
+    			rra.getEventType() == GuiDef.NTF_PL_LAST) {
     		guiComponent.repaint();
     	}
     }

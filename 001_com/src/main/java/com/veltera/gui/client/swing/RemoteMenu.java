@@ -6,6 +6,7 @@ import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.KeyboardBuffer;
 import com.veltera.gui.client.LocalImage;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.VelteraSystem;
 
 import java.awt.BorderLayout;
@@ -195,9 +196,9 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 	 * main window of parentWindow, which must then be a RemoteDisplayWindow.
 	 */
 	private void responseOnAction() {
-		RemoteRecordAccept rra = new RemoteRecordAccept( 3, menuId, 16397, ( short )0, menuId, true, true, true );
+		RemoteRecordAccept rra = new RemoteRecordAccept( 3, menuId, GuiDef.MSG_MENU_INPUT, ( short )0, menuId, true, true, true );
 		if ( invoker != null && ( invoker instanceof RemoteBaseGUIControl ) ) {
-			( ( RemoteBaseGUIControl )invoker ).pushEvent( getCEC( invoker, rra ), 16397 );
+			( ( RemoteBaseGUIControl )invoker ).pushEvent( getCEC( invoker, rra ), GuiDef.MSG_MENU_INPUT );
 		}
 		else {
 			( ( RemoteDisplayWindow )parentWindow ).getMainWindow().push( getCEC( invoker != null ? invoker : parentWindow, rra ) );
@@ -207,7 +208,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 	private void responseOnActionMenu( int id ) {
 		if ( parentWindow != null ) {
 			if ( ( ( RemoteDisplayWindow )parentWindow ).getMainWindow() != null ) {
-				RemoteRecordAccept rra = new RemoteRecordAccept( 3, id, 16397, ( short )0, id, true, true, true );
+				RemoteRecordAccept rra = new RemoteRecordAccept( 3, id, GuiDef.MSG_MENU_INPUT, ( short )0, id, true, true, true );
 				( ( RemoteDisplayWindow )parentWindow ).getMainWindow().push( getCEC( parentWindow, rra ) );
 			}
 		}
@@ -690,7 +691,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 	public void handleResponse( int eventAction, RemoteRecordAccept rra ) {
 		// 16398 is the popup request sent from firePopupMenuEvents; event action 4 stops the popup
 		// from being shown.
-		if ( rra.getEventType() == 16398 && eventAction != 4 && invoker != null ) {
+		if ( rra.getEventType() == GuiDef.MSG_INIT_MENU && eventAction != 4 && invoker != null ) {
 			Component c;
 			if (invoker instanceof RemoteDisplayWindow) {
 				c = ((RemoteDisplayWindow)invoker).getMainWindow().getPanel();
@@ -804,9 +805,9 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 		yCoordinate = y;
 		// if invoker == null the menu has a procedure - popup
 		if ( invoker != null ) {
-			RemoteRecordAccept rra = new RemoteRecordAccept( 3, menuId, 16398, false, false, true );                
+			RemoteRecordAccept rra = new RemoteRecordAccept( 3, menuId, GuiDef.MSG_INIT_MENU, false, false, true );                
 			if ( invoker instanceof RemoteBaseGUIControl ) {
-				( ( RemoteBaseGUIControl )invoker ).pushEvent( getCEC( invoker, rra ), 16398 );
+				( ( RemoteBaseGUIControl )invoker ).pushEvent( getCEC( invoker, rra ), GuiDef.MSG_INIT_MENU );
 			}
 			else {
 				( ( RemoteDisplayWindow )parentWindow ).getMainWindow().push( getCEC( invoker, rra ) );
@@ -844,9 +845,9 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 			KeyboardBuffer.setBufferOn();
 			// if invoker == null the menu has a procedure - popup
 			if ( invoker != null ) {
-				RemoteRecordAccept rra = new RemoteRecordAccept( 3, menuId, 16399, false, false, true );                
+				RemoteRecordAccept rra = new RemoteRecordAccept( 3, menuId, GuiDef.MSG_END_MENU, false, false, true );                
 				if ( invoker instanceof RemoteBaseGUIControl ) {
-					( ( RemoteBaseGUIControl )invoker ).pushEvent( getCEC( invoker, rra ), 16399 );
+					( ( RemoteBaseGUIControl )invoker ).pushEvent( getCEC( invoker, rra ), GuiDef.MSG_END_MENU );
 				}
 				else {
 					( ( RemoteDisplayWindow )parentWindow ).getMainWindow().push( getCEC( invoker, rra ) );

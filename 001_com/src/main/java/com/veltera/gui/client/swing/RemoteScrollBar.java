@@ -2,6 +2,7 @@ package com.veltera.gui.client.swing;
 
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Rectangle;
 import java.awt.event.AdjustmentEvent;
@@ -143,7 +144,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
          if(val != scrollValue)
          {
              CobolEventCouple cc = new CobolEventCouple(this,
-                     new RemoteRecordAccept(7, 0, 16389, (short)0, val, false, false, true));
+                     new RemoteRecordAccept(7, 0, GuiDef.MSG_SB_THUMB, (short)0, val, false, false, true));
              pushEvent(cc);
          }
          

@@ -4,6 +4,7 @@ import com.veltera.gui.CobolFocusEvent;
 import com.veltera.gui.IsguiWorker;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.awt.Point;
@@ -229,7 +230,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 									new RemoteRecordAccept(
 											7,
 											0,
-											16428, (short) 0,
+											GuiDef.MSG_TV_DBLCLICK, (short) 0,
 											node.getId(), false, false, true));
 							pushEvent(cc);
 						}
@@ -407,7 +408,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 							new RemoteRecordAccept(
 									7,
 									0,
-									16413, (short) intValue,
+									GuiDef.MSG_TV_EXPANDING, (short) intValue,
 									item.getId(), false, false, true));
 					pushEvent(cc);
 					result = "1";
@@ -788,7 +789,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 	 */
 	public void handleResponse(int eventAction, final RemoteRecordAccept rra) {
 		switch (rra.getEventType()) {
-		case 16392:
+		case GuiDef.MSG_BEGIN_ENTRY:
 			if (eventAction != 4) {
 				final TreeViewNode tvn3 = (TreeViewNode) treeViewNodes
 						.get(new Integer(rra.getEventData2()));
@@ -801,7 +802,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				}
 			}
 			break;
-		case 16393:
+		case GuiDef.MSG_FINISH_ENTRY:
 			if (eventAction != 4) {
 				new IsguiWorker(false) {
 					public void launch() {
@@ -826,7 +827,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 			break;
 		// The selection is applied here, then confirmed with event 16412. Its reply, like 16414,
 		// only re-enables gated events.
-		case 16411:
+		case GuiDef.MSG_TV_SELCHANGING:
 			if (eventAction != 4) {
 				final TreeViewNode tvn2 = (TreeViewNode) treeViewNodes
 						.get(new Integer(rra.getEventData2()));
@@ -840,7 +841,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 									new RemoteRecordAccept(
 											7,
 											0,
-											16412,
+											GuiDef.MSG_TV_SELCHANGE,
 											rra.getEventData1(), rra
 													.getEventData2(), false,
 											false, true));
@@ -852,13 +853,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 				setActive(true);
 			}
 			break;
-		case 16412:
-		case 16414:
+		case GuiDef.MSG_TV_SELCHANGE:
+		case GuiDef.MSG_TV_EXPANDED:
 			setActive(true);
 			break;
 		// The tree is expanded or collapsed only when the node has children. Otherwise
 		// setActive(true) is called so the next gated event can still go out.
-		case 16413:
+		case GuiDef.MSG_TV_EXPANDING:
 			final TreeViewNode tvn = (TreeViewNode) treeViewNodes
 					.get(new Integer(rra.getEventData2()));
 			if (eventAction != 4 && tvn != null
@@ -880,7 +881,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 								new RemoteRecordAccept(
 										7,
 										0,
-										16414,
+										GuiDef.MSG_TV_EXPANDED,
 										rra.getEventData1(), rra
 												.getEventData2(), false, false,
 										true));
@@ -1041,7 +1042,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
-						16394, (short) 0, node
+						GuiDef.MSG_CANCEL_ENTRY, (short) 0, node
 								.getId(), false, false, true));
 		pushEvent(cc);
 	}
@@ -1052,7 +1053,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
-						16392, (short) 0, node
+						GuiDef.MSG_BEGIN_ENTRY, (short) 0, node
 								.getId(), false, false, true));
 		pushEvent(cc);
 	}
@@ -1063,7 +1064,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
-						16393, (short) 0, node
+						GuiDef.MSG_FINISH_ENTRY, (short) 0, node
 								.getId(), false, false, true));
 		pushEvent(cc);
 	}
@@ -1079,9 +1080,9 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
-						16413, (short) 1, node
+						GuiDef.MSG_TV_EXPANDING, (short) 1, node
 								.getId(), false, false, true));
-		intPushEvent(cc, 16413);
+		intPushEvent(cc, GuiDef.MSG_TV_EXPANDING);
 		// the collapse is carried out when the response arrives
 		throw new ExpandVetoException(event);
 	}
@@ -1100,9 +1101,9 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
 						0,
-						16413, (short) 2, node
+						GuiDef.MSG_TV_EXPANDING, (short) 2, node
 								.getId(), false, false, true));
-		intPushEvent(cc, 16413);
+		intPushEvent(cc, GuiDef.MSG_TV_EXPANDING);
 		// the expansion is carried out when the response arrives
 		throw new ExpandVetoException(event);
 	}
@@ -1118,12 +1119,12 @@ public class RemoteTreeView extends RemoteBaseGUIControl implements
 		TreeViewNode node = (TreeViewNode) event.getPath().getLastPathComponent();
 		CobolEventCouple cc = new CobolEventCouple(this,
 				new RemoteRecordAccept(7,
-						0, 16411, ed1, node.getId(),
+						0, GuiDef.MSG_TV_SELCHANGING, ed1, node.getId(),
 						false, false, true));
 		if (ed1 == 0) {
 			pushEvent(cc);
 		} else {
-			intPushEvent(cc, 16411);
+			intPushEvent(cc, GuiDef.MSG_TV_SELCHANGING);
 		}
 
 	}

@@ -6,6 +6,7 @@ import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.CsProperty;
 import com.veltera.gui.client.PicobolWidget;
 import com.veltera.rts.Config;
+import com.veltera.rts.GuiDef;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -387,7 +388,7 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 	{
 		// Only event type 16429 gets a reply; the browser waits for it to go on with or abort the
 		// open.
-		if (webBrowser != null && rra.getEventType() == 16429)
+		if (webBrowser != null && rra.getEventType() == GuiDef.MSG_WB_BEFORE_NAVIGATE)
 		{
 			// navigation goes on unless the answer was action 4 or 7
 			if (eventAction != 4 && eventAction != 7)
