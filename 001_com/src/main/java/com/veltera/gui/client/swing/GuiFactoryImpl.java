@@ -661,19 +661,19 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 					} else {
 						// symbolic event name: map it to its numeric code
 						if (temp.equals("CMD-CLOSE")) {
-							v.addElement(new Integer(1));
+							v.addElement(new Integer(GuiDef.CMD_CLOSE));
 						} else if (temp.equals("CMD-GOTO")) {
-							v.addElement(new Integer(3));
+							v.addElement(new Integer(GuiDef.CMD_GOTO));
 						} else if (temp.equals("CMD-CLICKED")) {
-							v.addElement(new Integer(4));
+							v.addElement(new Integer(GuiDef.CMD_CLICKED));
 						} else if (temp.equals("CMD-DBLCLICK")) {
-							v.addElement(new Integer(5));
+							v.addElement(new Integer(GuiDef.CMD_DBLCLICK));
 						} else if (temp.equals("CMD-ACTIVATE")) {
-							v.addElement(new Integer(6));
+							v.addElement(new Integer(GuiDef.CMD_ACTIVATE));
 						} else if (temp.equals("CMD-TABCHANGED")) {
-							v.addElement(new Integer(7));
+							v.addElement(new Integer(GuiDef.CMD_TABCHANGED));
 						} else if (temp.equals("CMD-HELP")) {
-							v.addElement(new Integer(8));
+							v.addElement(new Integer(GuiDef.CMD_HELP));
 						} else if (temp.equals("CMD-AFTER")) {
 							v.addElement(new Integer(9));
 						} else if (temp.equals("CMD-BEFORE")) {
