@@ -62,7 +62,7 @@ public class GridModelStandard extends AbstractTableModel  implements GridModel 
   public boolean isCellEditable(int i,int j) {
     // i is a data row, so the heading rows are added before asking for protection; protection 0
     // means editable.
-    if (parent.intgetCellProtection(i+parent.getNumColHeadings(),j) == 0) {
+    if (parent.intgetCellProtection(i+parent.getNumColHeadings(),j) == GridConstant.PROT_NO) {
       return true;
     } else {
       return false;

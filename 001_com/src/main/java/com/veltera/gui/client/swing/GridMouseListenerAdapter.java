@@ -106,7 +106,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 	    // little in between.
 	    pressedY=e.getY();
 		if(	( numrow == -1 ||  numcol == -1) ||  
-			( parent.jumpCell(numrow,numcol) == 2)) {
+			( parent.jumpCell(numrow,numcol) == PROT_JUMP)) {
 			e.consume();
 			return;
 		}
@@ -190,7 +190,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 		int dragtype=0;
 		boolean isHeaderLoc= isHeader;
 		if(	( numrow == -1 ||  numcol == -1) ||  
-			( parent.jumpCell(numrow,numcol) == 2)) {
+			( parent.jumpCell(numrow,numcol) == PROT_JUMP)) {
 			e.consume();
 			return;
 		}
@@ -339,7 +339,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 		// Reset so that a later click without a press uses the event's own y.
 		pressedY=-1;
 		if ( ( numrow == -1 ||  numcol == -1) ||  
-			 ( ( protvalue=parent.jumpCell(numrow,numcol)) == 2)) {
+			 ( ( protvalue=parent.jumpCell(numrow,numcol)) == PROT_JUMP)) {
 			e.consume();
 			return;
 		}
@@ -363,7 +363,7 @@ class GridMouseListenerAdapter implements MouseListener,Constants, GridConstant 
 					parent.sendRet(GuiDef.MSG_HEADING_DBLCLICK,numcol,numrow);
 				else 		
 				{
-					if(protvalue==0 && !overbmp )
+					if(protvalue==PROT_NO && !overbmp )
 					{
 						if(parent.getJTable().isEditing())
 						{

@@ -71,7 +71,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 		}
 		inizio(e,true);
 		if(	( numrow == -1 ||  numcol == -1) ||  
-			( parent.jumpCell(numrow,numcol) == 2)) {
+			( parent.jumpCell(numrow,numcol) == PROT_JUMP)) {
 			e.consume();
 			return;
 		}
@@ -145,7 +145,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 		int dragtype=0;
 		boolean isHeaderLoc= isHeader;
 		if(	( numrow == -1 ||  numcol == -1) ||  
-			( parent.jumpCell(numrow,numcol) == 2)) {
+			( parent.jumpCell(numrow,numcol) == PROT_JUMP)) {
 			e.consume();
 			return;
 		}
@@ -273,7 +273,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 		// from the press.
 		inizio(e);
 		if ( ( numrow == -1 ||  numcol == -1) ||  
-			 ( ( protvalue=parent.jumpCell(numrow,numcol)) == 2)) {
+			 ( ( protvalue=parent.jumpCell(numrow,numcol)) == PROT_JUMP)) {
 			e.consume();
 			return;
 		}
@@ -295,7 +295,7 @@ class GridMouseListenerAdapterRH implements MouseListener,Constants, GridConstan
 				{
 					// Activation happens only for an unprotected cell when the click is not on the
 					// bitmap. It is skipped while an editor is open.
-					if(protvalue==0 && !overbmp )  
+					if(protvalue==PROT_NO && !overbmp )  
 					{
 						if(parent.getJTable().isEditing()){
 							return;

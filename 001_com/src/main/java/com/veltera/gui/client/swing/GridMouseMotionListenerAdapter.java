@@ -74,7 +74,7 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 
 		// A column of -1 means the pointer is past the last column; jumpCell returning 2 makes the
 		// cell inert to motion.
-		if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==2) {
+		if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==PROT_JUMP) {
 			e.consume();
 			return;
 		}
@@ -104,7 +104,7 @@ class GridMouseMotionListenerAdapter implements MouseMotionListener ,Constants,G
 		}
 		getcolumnnum(e);
 		getrownum(e);
-		if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==2) {
+		if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==PROT_JUMP) {
 			e.consume();
 			return;
 		}

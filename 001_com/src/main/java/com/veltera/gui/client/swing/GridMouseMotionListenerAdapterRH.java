@@ -76,7 +76,7 @@ class GridMouseMotionListenerAdapterRH implements MouseMotionListener ,Constants
 		else {
 			getrownum(e);
 			
-			if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==2) {
+			if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==PROT_JUMP) {
 				e.consume();
 				return;
 			}
@@ -113,7 +113,7 @@ class GridMouseMotionListenerAdapterRH implements MouseMotionListener ,Constants
 		else {
 			getrownum(e);
 			
-			if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==2) {
+			if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==PROT_JUMP) {
 				e.consume();
 				return;
 			}

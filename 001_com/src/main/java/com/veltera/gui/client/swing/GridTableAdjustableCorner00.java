@@ -99,7 +99,7 @@ import javax.swing.table.TableColumnModel;
 			}
 			// numcol is set only by getcolumnnum, which mouseDragged calls, so a press reads the
 			// column from an earlier drag, or 0 at first.
-			if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==2) {
+			if(numrow ==-1 || numcol==-1 || parent.jumpCell(numrow, numcol)==PROT_JUMP) {
 				e.consume();
 				return;
 			}
@@ -158,7 +158,7 @@ import javax.swing.table.TableColumnModel;
 			int dragtype=0;
 			boolean isHeaderLoc=isHeader;
 
-			if(parent.jumpCell(0, 0)==2) {
+			if(parent.jumpCell(0, 0)==PROT_JUMP) {
 				e.consume();
 				return;
 			}
@@ -335,7 +335,7 @@ import javax.swing.table.TableColumnModel;
 			}
 			// numrow and numcol come from the last press or drag, because a click event does not
 			// recompute them.
-			if(numrow ==-1 || numcol==-1 || (protvalue=parent.jumpCell(numrow, numcol))==2) {
+			if(numrow ==-1 || numcol==-1 || (protvalue=parent.jumpCell(numrow, numcol))==PROT_JUMP) {
 				e.consume();
 				return;
 			}

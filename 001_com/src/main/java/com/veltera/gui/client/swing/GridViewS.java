@@ -8073,7 +8073,7 @@ public void setULC() {
 						if (!evt.isShiftDown()) 
 						{
 							  int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);
-				                    if(attrjump==0)
+				                    if(attrjump==PROT_NO)
 				                    {
 				                         setEntryReason(new String( new byte[] {13}));
 				                         gosendret = true;
@@ -8099,7 +8099,7 @@ public void setULC() {
 								}
 	
 					            int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);			            
-					            if(attrjump == 2)
+					            if(attrjump == PROT_JUMP)
 					            {//rowsel inaccessibile	
 					            	rc=getnextRowNoJump(rowsel,0);
 					            	if(rc.r==rowsel && rc.c==0)
@@ -8118,7 +8118,7 @@ public void setULC() {
 				}
 				else if(key==KeyEvent.VK_DELETE && evt.getModifiers()==0)
 				{
-				    if(!editor && !getJTable().isEditing() && jumpCell(rowselected+getNumColHeadings(),colselected)==0)
+				    if(!editor && !getJTable().isEditing() && jumpCell(rowselected+getNumColHeadings(),colselected)==PROT_NO)
 				    {
 				           setEntryReason("\u0001");
 				           if(getJTable()!=null)
@@ -8225,7 +8225,7 @@ public void setULC() {
 						if(colsel != colselected || rowsel != rowselected)
 							gotocell = true;
 						int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);		            
-					    if(attrjump == 2)
+					    if(attrjump == PROT_JUMP)
 					    {//rowsel inaccessibile	
 					    	rc=getprevRowNoJump(rowsel,0);
 					    	if(rc.r==rowsel && rc.c==0)
@@ -8280,7 +8280,7 @@ public void setULC() {
 						if(colsel != colselected || rowsel != rowselected)
 							gotocell = true;
 						int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);		            
-					    if(attrjump == 2)
+					    if(attrjump == PROT_JUMP)
 					    {//rowsel inaccessibile	
 					    	rc=getnextRowNoJump(rowsel,colsel);
 					    	if(rc.r==rowsel && rc.c==0)
@@ -8317,7 +8317,7 @@ public void setULC() {
 				        else
 				        {
 							int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);
-		                    if(attrjump==2 )
+		                    if(attrjump==PROT_JUMP )
 			        	    {
 		                      loop=true;
 		                      colselected=colsel;
@@ -8380,7 +8380,7 @@ public void setULC() {
 						else
 						{
 						   int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);
-		                   if(attrjump==2)
+		                   if(attrjump==PROT_JUMP)
 		                    {
 		                	 loop=true;
 		                     colselected=colsel;
@@ -8442,7 +8442,7 @@ public void setULC() {
 					else
 					{
 						int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);
-		                if(attrjump==2)
+		                if(attrjump==PROT_JUMP)
 		                {
 		                  loop=true;
 		                  colselected=colsel;
@@ -8505,7 +8505,7 @@ public void setULC() {
 						else
 						{
 							int attrjump=jumpCell(rowsel + getNumColHeadings(),colsel);
-					        if(attrjump==2)
+					        if(attrjump==PROT_JUMP)
 				        	{
 				        	    loop=true;
 				        	    colselected=colsel;
@@ -8531,7 +8531,7 @@ public void setULC() {
 					}
 					// PUT IN EDITING THE CELL
 					
-				if(jumpCell(rowsel + getNumColHeadings(),colsel)==0)
+				if(jumpCell(rowsel + getNumColHeadings(),colsel)==PROT_NO)
 				{
                         setEntryReason(String.valueOf(evt.getKeyChar()));			    
 						if(getJTable()!=null)
@@ -8558,7 +8558,7 @@ public void setULC() {
 						prop_Y = getAbsoluteRowNoHeaderModel(rowsel);
 						setLastRowCursor(rowsel);
 						setBeginDragRegion(-1, -1);
-						if(attrjump==2)
+						if(attrjump==PROT_JUMP)
 							sendRet(GuiDef.MSG_GOTO_CELL, colsel,rowsel, true, false);
 						else
 							sendRet(GuiDef.MSG_GOTO_CELL, colsel, rowsel);
@@ -9872,7 +9872,7 @@ public void setULC() {
 		        // the result of getnextRowNoJump.
 		        if(numrow > getNumColHeadings()+1) {
 		            numrow--;
-	                if(jumpCell(numrow, numcol) == 2) {
+	                if(jumpCell(numrow, numcol) == PROT_JUMP) {
 	                    RowCol rc = getnextRowNoJump(numrow, numcol);
 	                    numrow = rc.r;
 	                    numcol = rc.c;
@@ -9890,7 +9890,7 @@ public void setULC() {
 	            // rows.
 	            if(numrow < getRowCount()+getNumColHeadings()-1) {
 	                numrow++;
-		            if(jumpCell(numrow, numcol) == 2) {
+		            if(jumpCell(numrow, numcol) == PROT_JUMP) {
 		              RowCol rc = getnextRowNoJump(numrow, numcol);
 	                  numrow = rc.r;
 	                  numcol = rc.c;
@@ -9949,7 +9949,7 @@ public void setULC() {
        // so the heading column is skipped.
        if(style_ROW_HEADINGS && getDataColumnSize() > 1 ) startcol = 1;
        do {
-         if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
+         if(jumpCell(startrow+getNumColHeadings(), startcol) == PROT_JUMP /* cella protetta */) {
            startcol++;
          } else {
            loop = false;
@@ -9975,7 +9975,7 @@ public void setULC() {
        // col.
        if(style_ROW_HEADINGS && getDataColumnSize() > 1 ) endcol = 1;
        do {
-         if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
+         if(jumpCell(startrow+getNumColHeadings(), startcol) == PROT_JUMP /* cella protetta */) {
            startcol--;
          } else {
            loop = false;
@@ -9999,7 +9999,7 @@ public void setULC() {
       int numrow = getRowCount();
   
        do {
-         if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
+         if(jumpCell(startrow+getNumColHeadings(), startcol) == PROT_JUMP /* cella protetta */) {
            startrow++;
          } else {
            loop = false;
@@ -10020,7 +10020,7 @@ public void setULC() {
       boolean loop = true;
       int startrow = getRowCount()-1;
        do {
-         if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
+         if(jumpCell(startrow+getNumColHeadings(), startcol) == PROT_JUMP /* cella protetta */) {
             startrow--;
          } else {
            loop = false;
@@ -10049,7 +10049,7 @@ public void setULC() {
        // along a row and moves to the previous row after its last column.
        if(style_ROW_HEADINGS && getDataColumnSize() > 1 ) startcol = 1;
        do {
-         if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
+         if(jumpCell(startrow+getNumColHeadings(), startcol) == PROT_JUMP /* cella protetta */) {
            if(startcol == numcol - 1) {
              startrow--;
              if(style_ROW_HEADINGS && getDataColumnSize() > 1 ) startcol = 1;
@@ -10085,7 +10085,7 @@ public void setULC() {
        // row and last column, returning (row, col).
        if(style_ROW_HEADINGS && getDataColumnSize() > 1 ) startcol = 1;
        do {
-         if(jumpCell(startrow+getNumColHeadings(), startcol) == 2 /* cella protetta */) {
+         if(jumpCell(startrow+getNumColHeadings(), startcol) == PROT_JUMP /* cella protetta */) {
            if(startcol == numcol - 1) {
              startrow++;
              if(style_ROW_HEADINGS && getDataColumnSize() > 1 ) startcol = 1;
