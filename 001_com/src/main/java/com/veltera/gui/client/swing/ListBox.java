@@ -485,8 +485,8 @@ public class ListBox extends JPanel
             } else {
                 int edit = VirtualKeyboard.editing(gf.getRemoteVirtualKeyboard().mapKey(e));
                 switch (edit) {
-                    case 196608:
-                    case 262144:
+                    case VirtualKeyboard.E_NEXT:
+                    case VirtualKeyboard.E_PREV:
                         if (isSearchBoxVisible) {
                             intHideSearchBox(true);
                             // The event is re-sourced to the list before being processed there, so
