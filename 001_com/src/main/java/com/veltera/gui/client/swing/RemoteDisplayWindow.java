@@ -709,7 +709,7 @@ public class RemoteDisplayWindow
                 CobolEventCouple cc = null;
                 int cobFun = gf.getRemoteVirtualKeyboard().mapKey(evt);
                 // Keys whose mapped value has both of these bits set are ignored here.
-                if ((cobFun & 0x300000) == 0x300000) {
+                if ((cobFun & VirtualKeyboard.T_INVA) == VirtualKeyboard.T_INVA) {
                     return;
                 }
                 // A default button takes the key first, then an escape button, and only then is it
