@@ -7,6 +7,7 @@ import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.KeyboardBuffer;
 import com.veltera.gui.client.LocalFontCmp;
+import com.veltera.rts.GuiDef;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -113,7 +114,7 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
 	    	closeWindow = "ok";
 	    	break;
 
-	    case 2:
+	    case GuiDef.MB_YES_NO:
 	    	yesButton = addButton("yes");
 	    	buttonList.add(yesButton);
 	    	noButton = addButton("no");
@@ -122,7 +123,7 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
 	    	isQuestionBox = true;
 	    	break;
 
-	     case 3:
+	     case GuiDef.MB_OK_CANCEL:
 	    	// The ok button goes into yesButton, so focus falls back to it through the yesButton
 	    	// branches below.
 	    	yesButton = addButton("ok");
@@ -132,7 +133,7 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
 	    	closeWindow = "cancel";
 	    	break;
 
-	     case 4:	
+	     case GuiDef.MB_YES_NO_CANCEL:	
 	    	yesButton = addButton("yes");
 	    	this.buttonList.add(yesButton);
 	    	noButton = addButton("no");
@@ -526,11 +527,11 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
   	
   	switch(i)
   	{
-  	 	case 2:
+  	 	case GuiDef.MB_WARNING_ICON:
   		iconName = "Warn.gif";
   		break;
   	
-  		case 3:
+  		case GuiDef.MB_ERROR_ICON:
   		iconName = "Error.gif";
   		break;
   	
