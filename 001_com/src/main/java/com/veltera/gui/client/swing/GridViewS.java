@@ -338,14 +338,14 @@ public class GridViewS
         break;
       }
       case GuiDef.MSG_PAGED_NEXT:
-        prop_FILE_POS = 2147418114;
+        prop_FILE_POS = GuiDef.PAGED_AT_END;
         numEventWaitSent = 0;
         saveKeyEvent = null;
         sendActionEnd = true;
         intsetMassUpdate(0);
         break;
       case GuiDef.MSG_PAGED_PREV:
-        prop_FILE_POS = 2147418113;
+        prop_FILE_POS = GuiDef.PAGED_AT_START;
         numEventWaitSent = 0;
         sendActionEnd = true;
         intsetMassUpdate(0);
@@ -356,12 +356,12 @@ public class GridViewS
         sendActionEnd = true;
         break;  
       case GuiDef.MSG_PAGED_FIRST:
-        prop_FILE_POS = 2147418115;
+        prop_FILE_POS = GuiDef.PAGED_EMPTY;
         numEventWaitSent = 0;        
         sendActionEnd = true;
         break;
       case GuiDef.MSG_PAGED_LAST:
-        prop_FILE_POS = 2147418115;
+        prop_FILE_POS = GuiDef.PAGED_EMPTY;
         numEventWaitSent = 0;        
         sendActionEnd = true;
         break;
@@ -603,7 +603,7 @@ public class GridViewS
 
         // Keeps sending requests while some are pending. It stops early once prop_FILE_POS holds
         // the value the eventAction 4 branch sets for this same event type.
-        if (numEventWaitSent > 0 && prop_FILE_POS != 2147418114)
+        if (numEventWaitSent > 0 && prop_FILE_POS != GuiDef.PAGED_AT_END)
         {
           numEventWaitSent--;
           if (saveKeyEvent != null)
@@ -660,7 +660,7 @@ public class GridViewS
         if (numEventWaitSent == 0)
           sendActionEnd = true;
 
-        if (numEventWaitSent > 0 && prop_FILE_POS != 2147418113)
+        if (numEventWaitSent > 0 && prop_FILE_POS != GuiDef.PAGED_AT_START)
         {
           numEventWaitSent--;
           if (saveKeyEvent != null)
@@ -747,7 +747,7 @@ public class GridViewS
         // after the headings.
         removeAllElements();
         removeAttrROW(getNumColHeadings());
-        prop_FILE_POS = 2147418113;
+        prop_FILE_POS = GuiDef.PAGED_AT_START;
         lastrowin = getNumColHeadings();
         prop_LAST_ROW = getNumColHeadings();
         // The remaining-row budget is reset only when a row limit is set; headings count against
@@ -769,7 +769,7 @@ public class GridViewS
         intsetMassUpdate(1);
         removeAllElements();
         removeAttrROW(getNumColHeadings());
-        prop_FILE_POS = 2147418114;
+        prop_FILE_POS = GuiDef.PAGED_AT_END;
         lastrowin = getNumColHeadings();
         prop_LAST_ROW = getNumColHeadings();
         if (prop_NUM_ROWS > 0)
@@ -2457,7 +2457,7 @@ public void setULC() {
     if(prop_NUM_ROWS > 0)
       end = prop_NUM_ROWS;
     if(bi==GuiDef.MSG_PAGED_NEXT){
-      if(prop_FILE_POS == 2147418113)
+      if(prop_FILE_POS == GuiDef.PAGED_AT_START)
         pos = end-getNumColHeadings()+1;
       else if(prop_FILE_POS == end)
         pos = 1;
@@ -2467,7 +2467,7 @@ public void setULC() {
         pos = getNumColHeadings()+1;
     }
     else if(bi==GuiDef.MSG_PAGED_PREV){
-      if(prop_FILE_POS == 2147418114)
+      if(prop_FILE_POS == GuiDef.PAGED_AT_END)
         pos = end-getNumColHeadings()+1;
       else if(prop_FILE_POS == end)
         pos = end-getNumColHeadings();
@@ -5524,7 +5524,7 @@ public void setULC() {
 			sendRet( 31, 0 , 0 , false );
 			break;
 		case 14: {
-			if(prop_FILE_POS == 2147418113 || prop_FILE_POS == 2147418115){
+			if(prop_FILE_POS == GuiDef.PAGED_AT_START || prop_FILE_POS == GuiDef.PAGED_EMPTY){
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
@@ -5533,7 +5533,7 @@ public void setULC() {
 			break;
 		}
 		case 15: {
-			if(prop_FILE_POS == 2147418113 || prop_FILE_POS == 2147418115){
+			if(prop_FILE_POS == GuiDef.PAGED_AT_START || prop_FILE_POS == GuiDef.PAGED_EMPTY){
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
@@ -5542,7 +5542,7 @@ public void setULC() {
 			break;
 		}
 		case 16: {
-			if(prop_FILE_POS == 2147418114 || prop_FILE_POS == 2147418115){
+			if(prop_FILE_POS == GuiDef.PAGED_AT_END || prop_FILE_POS == GuiDef.PAGED_EMPTY){
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
@@ -5551,7 +5551,7 @@ public void setULC() {
 			break;
 		}
 		case 17: {
-			if(prop_FILE_POS == 2147418114 || prop_FILE_POS == 2147418115){
+			if(prop_FILE_POS == GuiDef.PAGED_AT_END || prop_FILE_POS == GuiDef.PAGED_EMPTY){
 				sendRet( 31, 0 , 0 , false );
 			} else {
 				prop_ACTION = value;
@@ -7754,7 +7754,7 @@ public void setULC() {
 					lastrowin = 0;
 					prop_LAST_ROW = 0; //ultima riga inserita nella griglia	
 					if(style_PAGED)
-						prop_FILE_POS = 2147418115;
+						prop_FILE_POS = GuiDef.PAGED_EMPTY;
 					
 					if(GridViewS.this.prop_MASS_UPDATE == 0)
 					{
@@ -8196,10 +8196,10 @@ public void setULC() {
 				else if (key == KeyEvent.VK_PAGE_UP) 
 				{
 					evt.consume(); 
-					if (!(style_PAGED)||(prop_FILE_POS == 2147418113)
-							||(prop_FILE_POS == 2147418115)) 
+					if (!(style_PAGED)||(prop_FILE_POS == GuiDef.PAGED_AT_START)
+							||(prop_FILE_POS == GuiDef.PAGED_EMPTY)) 
 					{
-						if (style_PAGED && (prop_FILE_POS == 2147418113))
+						if (style_PAGED && (prop_FILE_POS == GuiDef.PAGED_AT_START))
 						{
 							// positionate on first
 							rowsel = 0;
@@ -8245,10 +8245,10 @@ public void setULC() {
 				else if (key == KeyEvent.VK_PAGE_DOWN) 
 				{
 					evt.consume(); 
-					if (!(style_PAGED)||(prop_FILE_POS == 2147418114)
-							||(prop_FILE_POS == 2147418115)) 
+					if (!(style_PAGED)||(prop_FILE_POS == GuiDef.PAGED_AT_END)
+							||(prop_FILE_POS == GuiDef.PAGED_EMPTY)) 
 					{        
-						if (style_PAGED && (prop_FILE_POS == 2147418114))
+						if (style_PAGED && (prop_FILE_POS == GuiDef.PAGED_AT_END))
 						{
 							// positionate on last
 							gotocell = true;
@@ -8327,8 +8327,8 @@ public void setULC() {
 					  } 
 					  else 
 					  {
-						if (style_PAGED && (prop_FILE_POS != 2147418113)
-								&& (prop_FILE_POS != 2147418115)) 
+						if (style_PAGED && (prop_FILE_POS != GuiDef.PAGED_AT_START)
+								&& (prop_FILE_POS != GuiDef.PAGED_EMPTY)) 
 						{
 						   sendRet(GuiDef.MSG_PAGED_PREV, -1, getFilePos(GuiDef.MSG_PAGED_PREV)-1,evt);
 						   return true;
@@ -8354,8 +8354,8 @@ public void setULC() {
 					  if (rowsel + 1 == getRowCount()) 
 					  {
 						if (style_PAGED
-								&& (prop_FILE_POS != 2147418114)
-								&& (prop_FILE_POS != 2147418115)) 
+								&& (prop_FILE_POS != GuiDef.PAGED_AT_END)
+								&& (prop_FILE_POS != GuiDef.PAGED_EMPTY)) 
 						{
 						  sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT)-1,evt);
 					      return true;
@@ -9864,7 +9864,7 @@ public void setULC() {
             if(style_PAGED) {
 		        // In paged mode a page request is sent only when prop_FILE_POS is neither of these
 		        // two values and no answer is pending.
-		        if(prop_FILE_POS != 2147418113 && prop_FILE_POS != 2147418115) {
+		        if(prop_FILE_POS != GuiDef.PAGED_AT_START && prop_FILE_POS != GuiDef.PAGED_EMPTY) {
 		            if(!waitAnswer) sendRet(GuiDef.MSG_PAGED_PREV,-1, getFilePos(GuiDef.MSG_PAGED_PREV)-1, evt);
                 }
             } else {
@@ -9882,7 +9882,7 @@ public void setULC() {
         } else if(y > rect.height + valv - heightheaderH) {
             result = true;
             if(style_PAGED) {
-                if(prop_FILE_POS != 2147418114 && prop_FILE_POS != 2147418115) {
+                if(prop_FILE_POS != GuiDef.PAGED_AT_END && prop_FILE_POS != GuiDef.PAGED_EMPTY) {
 	                if(!waitAnswer) sendRet(GuiDef.MSG_PAGED_NEXT,-1, getFilePos(GuiDef.MSG_PAGED_NEXT)-1, evt);
                 }
             } else {
@@ -10632,13 +10632,13 @@ public void setULC() {
 		// In paged mode a request goes out only while the counter is 0. The counter is then set to
 		// mousewheellinestoscroll - 1.
 		if (numEventWaitSent == 0) {
-			if (wheelRotation < 0 && prop_FILE_POS != 2147418113) {
+			if (wheelRotation < 0 && prop_FILE_POS != GuiDef.PAGED_AT_START) {
 				numEventWaitSent = mousewheellinestoscroll - 1;
 				// Mass update is switched on before the request, so the row header models are not
 				// notified while the page changes.
 				intsetMassUpdate(1);
 				sendRet(GuiDef.MSG_PAGED_PREV, -1, getFilePos(GuiDef.MSG_PAGED_PREV) - 1, this);
-			} else if (wheelRotation > 0 && prop_FILE_POS != 2147418114) {
+			} else if (wheelRotation > 0 && prop_FILE_POS != GuiDef.PAGED_AT_END) {
 				numEventWaitSent = mousewheellinestoscroll - 1;
 				intsetMassUpdate(1);
 				sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT) - 1, this);
@@ -11075,29 +11075,29 @@ public void setULC() {
 			//Little Hack into send -1 as position into message
 			switch (msg) {
 				case GuiDef.MSG_PAGED_NEXT:
-					if (prop_FILE_POS != 2147418114
-							&& prop_FILE_POS != 2147418115) {
+					if (prop_FILE_POS != GuiDef.PAGED_AT_END
+							&& prop_FILE_POS != GuiDef.PAGED_EMPTY) {
 						sendRet(GuiDef.MSG_PAGED_NEXT, -1,
 								getFilePos(GuiDef.MSG_PAGED_NEXT) - 1, this);
 					}
 					break;
 				case GuiDef.MSG_PAGED_PREV:
-					if (prop_FILE_POS != 2147418113
-							&& prop_FILE_POS != 2147418115) {
+					if (prop_FILE_POS != GuiDef.PAGED_AT_START
+							&& prop_FILE_POS != GuiDef.PAGED_EMPTY) {
 						sendRet(GuiDef.MSG_PAGED_PREV, -1,
 								getFilePos(GuiDef.MSG_PAGED_PREV) - 1, this);
 					}
 					break;
 				case GuiDef.MSG_PAGED_NEXTPAGE:
-					if (prop_FILE_POS != 2147418114
-							&& prop_FILE_POS != 2147418115) {
+					if (prop_FILE_POS != GuiDef.PAGED_AT_END
+							&& prop_FILE_POS != GuiDef.PAGED_EMPTY) {
 						sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1, -1,
 								false, true, this);
 					}
 					break;
 				case GuiDef.MSG_PAGED_PREVPAGE:
-					if (prop_FILE_POS != 2147418113
-							&& prop_FILE_POS != 2147418115) {
+					if (prop_FILE_POS != GuiDef.PAGED_AT_START
+							&& prop_FILE_POS != GuiDef.PAGED_EMPTY) {
 						sendRet(GuiDef.MSG_PAGED_PREVPAGE, -1, -1,
 								false, true, this);
 					}
