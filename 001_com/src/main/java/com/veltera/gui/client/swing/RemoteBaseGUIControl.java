@@ -809,11 +809,11 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			if (rdw != null && fown != this) {
 				// 0 = focus gained, 1 = focus lost
 				processCobolFocusEvent(new CobolFocusEvent(this, null,
-						0, false));
+						CobolFocusEvent.COBOLFOCUS_GAINED, false));
 				if (fown != null) {
 					fown.processCobolFocusEvent(new CobolFocusEvent(
 							fown, this,
-							1, false));
+							CobolFocusEvent.COBOLFOCUS_LOST, false));
 				}
 			}
 			intFocusGained();
@@ -1270,9 +1270,9 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			if (!isControlEditor)
 				rdw.setFocusOwner(this);
 			if (isControlEditor || fown != this) {
-				processCobolFocusEvent(new CobolFocusEvent(this, fown, 0, true));
+				processCobolFocusEvent(new CobolFocusEvent(this, fown, CobolFocusEvent.COBOLFOCUS_GAINED, true));
 				if (fown != null) {
-					fown.processCobolFocusEvent(new CobolFocusEvent(fown, this, 1, true));
+					fown.processCobolFocusEvent(new CobolFocusEvent(fown, this, CobolFocusEvent.COBOLFOCUS_LOST, true));
 				}
 			}
 			return true;
@@ -1355,12 +1355,12 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		Iterator e;
 		// Only the gained (0) and lost (1) ids reach listeners; any other id is ignored.
 		switch (cfe.getID()) {
-		case 0:
+		case CobolFocusEvent.COBOLFOCUS_GAINED:
 			for (e = cobolFocusListeners.iterator(); e.hasNext();) {
 				((CobolFocusListener) e.next()).focusGained(cfe);
 			}
 			break;
-		case 1:
+		case CobolFocusEvent.COBOLFOCUS_LOST:
 			for (e = cobolFocusListeners.iterator(); e.hasNext();) {
 				((CobolFocusListener) e.next()).focusLost(cfe);
 			}

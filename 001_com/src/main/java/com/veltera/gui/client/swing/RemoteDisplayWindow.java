@@ -449,7 +449,7 @@ public class RemoteDisplayWindow
             previousFocusOwner = focusOwner;
             // The focus lost event is sent before the owner is cleared so the control still sees
             // itself as owner while handling it.
-            focusOwner.processCobolFocusEvent(new CobolFocusEvent(focusOwner, null, 1, false));
+            focusOwner.processCobolFocusEvent(new CobolFocusEvent(focusOwner, null, CobolFocusEvent.COBOLFOCUS_LOST, false));
             focusOwner = null;
         }
     }
@@ -930,7 +930,7 @@ public class RemoteDisplayWindow
             // no focus owner.
             if (comp == focusOwner) {
                 focusOwner.processCobolFocusEvent(new CobolFocusEvent(
-                        focusOwner, null, 1, false));
+                        focusOwner, null, CobolFocusEvent.COBOLFOCUS_LOST, false));
                 focusOwner = null;
             }
         } else if (o instanceof RemoteDisplayToolBar) {
