@@ -215,7 +215,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			keyPressed(ke);
 		} else if (event.getName().equals("onUser") && value instanceof Object[]) {
 			Object[] obj = (Object[])value;
-			String[] dobj = (String[])(Object[])obj;
+			String[] dobj = (String[])obj;
 			c = dobj[0].toString();
 
 			int flg = 0;
@@ -1090,7 +1090,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 	public abstract String getValue(); 
 	
 	public int getCursor() {
-			return (((int)getLine()+1) << 16) | ((int)getColumn()+(int)getLength()+1);
+			return ((getLine()+1) << 16) | (getColumn()+getLength()+1);
 	  }
 	
 		
@@ -1885,7 +1885,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				Rectangle rect = getRealBounds();
 				
 				int[] senderase = parentWindow.componentsetErase(flgerase,
-						(int) (rect.x / parentWindow.getCellWidth() ), (int) (rect.y / parentWindow.getCellHeight()), getBackground(),fieldserase);
+						rect.x / parentWindow.getCellWidth(), rect.y / parentWindow.getCellHeight(), getBackground(),fieldserase);
 				if (senderase != null && senderase.length > 0) {
 						for (int i=0; i < senderase.length;i++)
 							destroyvectW.add(new Integer(senderase[i]));
@@ -1903,8 +1903,8 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 					
 
 					Rectangle rect = getRealBounds();
-					parentWindow.componentsetScroll(flgScroll, (int) (rect.x / parentWindow.getCellWidth()),
-							(int) (rect.y / parentWindow.getCellHeight()));
+					parentWindow.componentsetScroll(flgScroll, rect.x / parentWindow.getCellWidth(),
+							rect.y / parentWindow.getCellHeight());
 
 				}
 			}
@@ -2140,9 +2140,9 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 
 	public void adjustReturnLoadDimension0(float retdimwidth) {
 		if ( atcolumninpixel)
-			getParentBGW().setCurrentColumn(null,getParentBGW().getCurrentColumn() + (float)retdimwidth);
+			getParentBGW().setCurrentColumn(null,getParentBGW().getCurrentColumn() + retdimwidth);
 		else
-			getParentBGW().setCurrentColumn(null,getParentBGW().getCurrentColumn() + (float)retdimwidth/getParentBGW().getCellWidth());
+			getParentBGW().setCurrentColumn(null,getParentBGW().getCurrentColumn() + retdimwidth/getParentBGW().getCellWidth());
 		setWidthDimensionInCell(retdimwidth);
 	}
 
@@ -2232,7 +2232,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 	
 	private void setWidthDimensionInCell( float f) {
 		if ( widthdimensionincell == 0) {
-			widthdimensionincell = (float)f / getParentBGW().getCellWidth();
+			widthdimensionincell = f / getParentBGW().getCellWidth();
 		}
 	}
 	

@@ -373,7 +373,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 		public void delClientId(Integer cl) {
 			// Non-positive ids are ignored; removing a client id also drops its server id entry.
 			if (cl.intValue() > 0) {
-				Object oo = (Object) vclientid.get(cl);
+				Object oo = vclientid.get(cl);
 				vclientid.remove(cl);
 				if (oo != null) {
 					vserverid.remove(oo);
@@ -383,7 +383,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 		public void delServerId(Integer srv) {
 			if (srv.intValue() > 0) {
-				Object oo = (Object) vserverid.get(srv);
+				Object oo = vserverid.get(srv);
 				vserverid.remove(srv);
 				if (oo != null) {
 					vclientid.remove(oo);
@@ -918,7 +918,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					float loadoffsetcol = -1;
 					RemoteBaseGUIControl rbgc = null;
 					peai = (ParamElementArrayInt) pe;
-					fieldsid = (int[]) peai.getValueArrayInt();
+					fieldsid = peai.getValueArrayInt();
 					if ((fieldsid != null) && fieldsid.length > 0
 							&& ((rbgccurr = getBGC(fieldsid[0])) != null)) {
 						int i = 0;
@@ -964,7 +964,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						int[] arrayint = null;
 						prtid = ((ParamElementIntArrayInt) pe)
 								.getValuePar1();
-						arrayint = (int[]) ((ParamElementIntArrayInt) pe)
+						arrayint = ((ParamElementIntArrayInt) pe)
 								.getValueArrayInt();
 						idx = arrayint[0];
 						childid = arrayint[1];
@@ -1113,7 +1113,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 				case 2029: // Set the size.
 					peaf = (ParamElementArrayFloat) pe;
-					float farray[] = (float[]) peaf.getValueArrayFloat();
+					float farray[] = peaf.getValueArrayFloat();
 					// Only a width and height pair is accepted; other lengths are ignored.
 					if ((farray != null) && farray.length == 2) {
 						setSize(farray[0], farray[1]);
@@ -1170,7 +1170,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 							.getValueFloat());
 					break;
 				case 2037: // erase a window area
-					iarray = (int[]) ((ParamElementArrayInt) pe)
+					iarray = ((ParamElementArrayInt) pe)
 							.getValueArrayInt();
 					// Exactly five values with a non-negative flag are needed; the erased controls
 					// are destroyed and returned to the server.
@@ -1188,8 +1188,8 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 				case 2039:
 					peii = (ParamElementIntInt) pe;
-					setLocation((int) (peii.getValuePar1()),
-							(int) (peii.getValueInt()));
+					setLocation(peii.getValuePar1(),
+							peii.getValueInt());
 					break;
 				case 2041:
 					setBackgroundIdx(((ParamElementInt) pe).getValueInt(),
@@ -1276,7 +1276,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 				case 2061:
 					peai = (ParamElementArrayInt) pe;
-					fieldsid = (int[]) peai.getValueArrayInt();
+					fieldsid = peai.getValueArrayInt();
 					if ((fieldsid != null) && fieldsid.length > 0) {
 						for (int i = 0; i < fieldsid.length; i++) {
 							if ((rbgccurr = getBGC(fieldsid[i])) != null) {
@@ -1438,7 +1438,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			case 2036: // erase flag and the fields to keep, used by the next location
 				// Stored for the following location element, not applied here.
 				flgerase = ((ParamElementIntArrayInt) pe).getValuePar1();
-				fieldserase = (int[]) ((ParamElementIntArrayInt) pe)
+				fieldserase = ((ParamElementIntArrayInt) pe)
 						.getValueArrayInt();
 				break;
 

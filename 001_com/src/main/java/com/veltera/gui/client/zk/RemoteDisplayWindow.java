@@ -199,7 +199,7 @@ private CobolFocusable previousFocusOwner;
 		short ed1 = (short) ((h / getCellHeight()) * 100);
 		// Width is truncated to whole columns before scaling, so w=805 with cell width 8 gives
 		// 100*100=10000.
-		int ed2 = ((int) (w / getCellWidth())) * 100;
+		int ed2 = (w / getCellWidth()) * 100;
 		RemoteRecordAccept rra = new RemoteRecordAccept(6, 
 				96, 
 				4114, 
@@ -605,12 +605,12 @@ public CobolFocusable getPreviousFocusOwner()
       if (wait) {
         mainWindow.remove((Component)comp.getComponent());
         if (comp.getImageComponent() != null) {
-        	mainWindow.remove((Component)comp.getImageComponent());
+        	mainWindow.remove(comp.getImageComponent());
         }
       } else {
         mainWindow.remove((Component)comp.getComponent());
         if (comp.getImageComponent() != null) {
-        	mainWindow.remove((Component)comp.getImageComponent());
+        	mainWindow.remove(comp.getImageComponent());
         }
       }
       childGraphics.remove(comp.getComponent());
@@ -625,7 +625,7 @@ public CobolFocusable getPreviousFocusOwner()
         focusOwner = null;
       }
 			
-		ZKVelteraLayout lm = (ZKVelteraLayout)mainWindow.getLayout();
+		ZKVelteraLayout lm = mainWindow.getLayout();
 		if (lm != null)
 			lm.removeLayoutComponent(comp);
     }
@@ -710,12 +710,12 @@ public CobolFocusable getPreviousFocusOwner()
 		// order.
 		if (rbgc.getImageComponent() != null) {
 			((HtmlBasedComponent) rbgc.getImageComponent()).setZIndex(getZOrder(rbgc));
-			mainWindow.add((Component) rbgc.getImageComponent());
+			mainWindow.add(rbgc.getImageComponent());
 		}
 		
 		mainWindow.add((Component) rbgc.getComponent());
 		
-		   ZKVelteraLayout lm = (ZKVelteraLayout)mainWindow.getLayout();
+		   ZKVelteraLayout lm = mainWindow.getLayout();
 	       if (lm != null)
 	       {
 	           // Min and max sizes are passed in pixels, converted from cells with the integer
@@ -1546,7 +1546,7 @@ public CobolFocusable getPreviousFocusOwner()
 		ParamVector Return = new ParamVector();
 
 		if (pvtemp != null) {
-			Enumeration ctlLI = (Enumeration) pvtemp.elements();
+			Enumeration ctlLI = pvtemp.elements();
 			RemoteBaseGUIControl rbgccurr = null;
 
 			ParamElementIntString peis = null;

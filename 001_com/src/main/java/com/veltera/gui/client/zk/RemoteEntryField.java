@@ -570,7 +570,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             if (value.length() > 0) {
                 fillChar = value.charAt(0);
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setFillChar(fillChar);
+                    tf.setFillChar(fillChar);
                 }
                 result = "1";
             }
@@ -578,7 +578,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         case 96: // format string
             this.formatString = value;
             if (tf != null) {
-                ((PicobolEntryField) tf).setFormatString(ScreenUtility
+                tf.setFormatString(ScreenUtility
                         .rightTrim(formatString));
             }
             result = "1";
@@ -593,7 +593,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 formatType = 0;
             }
             if (tf != null) {
-                ((PicobolEntryField) tf).setFormatType(formatType);
+                tf.setFormatType(formatType);
             }
             result = "1";
             break;
@@ -601,7 +601,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             // LINES does not check error, so an unparsable value stores -1.
             maxLines = intValue;
             if (tf != null) {
-                ((PicobolEntryField) tf).setMaxLines(maxLines);
+                tf.setMaxLines(maxLines);
             }
             result = "1";
             break;
@@ -609,7 +609,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             if (!error) {
                 maxText = intValue;
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setMaxText(maxText);
+                    tf.setMaxText(maxText);
                 }
                 result = "1";
             }
@@ -618,7 +618,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             if (!error) {
                 maxValue = intValue;
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setMaxValue(maxValue);
+                    tf.setMaxValue(maxValue);
                 }
                 result = "1";
             }
@@ -627,7 +627,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             if (!error) {
                 minValue = intValue;
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setMinValue(minValue);
+                    tf.setMinValue(minValue);
                 }
                 result = "1";
             }
@@ -635,7 +635,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         case 216: // selection text
             selectionText = value;
             if (tf != null) {
-                ((PicobolEntryField) tf).replaceSelection(selectionText);
+                tf.replaceSelection(selectionText);
             }
             result = "1";
             break;
@@ -695,7 +695,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         if ((s & 0x20000) == 0x20000) { // numeric
             isNumeric = set;
             if (tc != null) {
-                ((PicobolEntryField) tc).setNumeric(isNumeric);
+                tc.setNumeric(isNumeric);
             }
         }
         if ((s & 0x8000) == 0x8000) { // notify
@@ -728,19 +728,19 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         if ((s & 0x2000) == 0x2000) { // read only
             readOnly = set;
             if (tf != null) {
-                ((PicobolEntryField) tf).setReadOnly(readOnly);
+                tf.setReadOnly(readOnly);
             }
         }
         if ((s & 0x10000) == 0x10000) { // secure
             secure = set;
             if (tf != null) {
-                ((PicobolEntryField) tf).setSecure(secure);
+                tf.setSecure(secure);
             }
         }
         if ((s & 0x4000) == 0x4000) { // auto
             autoTermination = set;
             if (tf != null) {
-                ((PicobolEntryField) tf).setAuto(autoTermination);
+                tf.setAuto(autoTermination);
             }
         }
         if ((s & 0x1000) == 0x1000) { // no autosel
@@ -754,7 +754,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                     alignment = JTextFieldLEFT;
                 }
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setHorizontalAlignment(alignment);
+                    tf.setHorizontalAlignment(alignment);
                 }
             }
         }
@@ -766,7 +766,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                     alignment = JTextFieldLEFT;
                 }
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setHorizontalAlignment(alignment);
+                    tf.setHorizontalAlignment(alignment);
                 }
             }
         }
@@ -779,7 +779,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                     alignment = JTextFieldLEFT;
                 }
                 if (tf != null) {
-                    ((PicobolEntryField) tf).setHorizontalAlignment(alignment);
+                    tf.setHorizontalAlignment(alignment);
                 }
             }
         }
@@ -796,7 +796,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         if ((s & 0x40040) == 0x40040) { // auto spin
             autoSpin = set;
             if (tf != null) {
-            	((PicobolEntryField) tf).setAutoSpin(set);
+            	tf.setAutoSpin(set);
             }
         }
         if ((s & 8) == 8) { // boxed

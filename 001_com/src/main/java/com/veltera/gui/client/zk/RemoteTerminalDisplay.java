@@ -33,7 +33,7 @@ public class RemoteTerminalDisplay extends RemoteBaseGUIControl {
 	}
 
     public int getGUIControlHeight(float height) {
-        return (int) 1;
+        return 1;
     }
 
     public int getGUIControlWidth(float width) {

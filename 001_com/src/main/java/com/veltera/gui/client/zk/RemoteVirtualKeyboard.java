@@ -542,9 +542,9 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
     if (name.length() == 1 && ctrl) {
       c = Character.toUpperCase(name.charAt(0));
       if (c >= 'A' && c <= 'Z') {
-        k = (VirtualKey) letters[c - 'A'];
+        k = letters[c - 'A'];
       } else if (c >= '0' && c <= '9') {
-        k = (VirtualKey) digits[c - '0'];
+        k = digits[c - '0'];
       } else {
         k = (VirtualKey) mKeyHash.get(name);
       }
@@ -798,9 +798,9 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
     // A mapped character replaces both the key char and the key code of the event, so later
     // handlers see the substituted character.
     if (vk.value != 0 && ie instanceof MyKeyEvent) {
-	  MyKeyEvent ke = (MyKeyEvent) ie;
+	  MyKeyEvent ke = ie;
       ke.setKeyChar((char) vk.value);
-      ke.setKeyCode((int) vk.value);
+      ke.setKeyCode(vk.value);
     }
     return vk.type;
   }

@@ -37,7 +37,7 @@ public class TableColumnModel {
 	 * An index outside the list throws ArrayIndexOutOfBoundsException.
 	 */
 	public TableColumn getColumn(int index) {
-		return (TableColumn) (TableColumn)column.elementAt(index);
+		return (TableColumn)column.elementAt(index);
 	}
 
 	public void moveColumn(int idxfrom, int idxto) {

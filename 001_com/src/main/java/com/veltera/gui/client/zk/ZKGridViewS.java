@@ -1355,7 +1355,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			if( aColumn >= 0 ) {
 				GridCell gc = null;
 				if( col != null ){
-					gc = (GridCell)(GridCell)col.elementAt(aColumn);
+					gc = (GridCell)col.elementAt(aColumn);
 				}else{
 					gc = intgetValueAt(aRow, aColumn);
 				}
@@ -1402,7 +1402,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				}
 				for( j=0; j<numColumn && columnsize>j; j++ ) {
 					if( col != null ){
-						gc = (GridCell)(GridCell)col.elementAt(j);
+						gc = (GridCell)col.elementAt(j);
 					}else{
 						gc = intgetValueAt(aRow, j);
 					}
@@ -2201,7 +2201,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				bStream = item.bytes;
 				len = bStream.length;
 			} else {
-				cStream = ((GridItem)item).text.toCharArray();
+				cStream = item.text.toCharArray();
 				len = cStream.length;
 			}
 			changeRecordData = true;
@@ -2213,10 +2213,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				gc = ((GridCell) getHeaderValueAt(aRow, j));
 				if (dataColumn.size() >= 1) {
 					if (indCol < dataColumn.size()) {
-						colStart = (int)dataColumnElementAt(indCol) - 1;
+						colStart = dataColumnElementAt(indCol) - 1;
 
 						if ((indCol + 1) < dataColumn.size()) {
-							colEnd = (int)dataColumnElementAt(indCol + 1) - 1;
+							colEnd = dataColumnElementAt(indCol + 1) - 1;
 						} else {
 							colEnd = len;
 						}
@@ -3499,22 +3499,22 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 	    	// A column end past the virtual width is clamped to one beyond it, so no column
 	    	// reaches past the virtual width.
 	    	if (prop_VIRTUAL_WIDTH>0 && colDisplayEnd >prop_VIRTUAL_WIDTH) {
-	    		colDisplayEnd=(int) prop_VIRTUAL_WIDTH+1;
+	    		colDisplayEnd=prop_VIRTUAL_WIDTH+1;
 	    		nofill=true;
 	    	}
 	    	} else {
 			if (prop_VIRTUAL_WIDTH>0) {
 	    		if (prop_VIRTUAL_WIDTH>=colDisplayStart) {
-	    	    colDisplayEnd =  (int) prop_VIRTUAL_WIDTH+1;
+	    	    colDisplayEnd =  prop_VIRTUAL_WIDTH+1;
 	    		} else {
-	    	    colDisplayEnd =  (int) prop_VIRTUAL_WIDTH;	    			
+	    	    colDisplayEnd =  prop_VIRTUAL_WIDTH;	    			
 	    		}
 	    	    nofill=true;
 			} else  {
 	                // With horizontal scrolling and no virtual width, the last column runs 10
 	                // characters past the last display offset.
 	                if (style_HSCROLL) {
-	                 colDisplayEnd = (int) Integer.parseInt((String) displayColumn.lastElement());
+	                 colDisplayEnd = Integer.parseInt((String) displayColumn.lastElement());
 					  colDisplayEnd = colDisplayEnd+10.0F;
 					  nofill=true;
 	                }
@@ -3522,14 +3522,14 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 	    	}
 		    float scolorig=-1;
 	        if (colDisplayEnd>=colDisplayStart) {
-	        	scol = (float) colDisplayEnd-colDisplayStart;
+	        	scol = colDisplayEnd-colDisplayStart;
 				scolorig=scol;	        	
-	        	scol=(float) getElementPhysicalWidth(scol);
+	        	scol=getElementPhysicalWidth(scol);
 	        } else {
 				// When the end lies before the start, the width is whatever remains of the view,
 				// but only without a virtual width; otherwise it stays zero.
 				if (prop_VIRTUAL_WIDTH==0) {
-	         	scol = (float) viewwidth-ofs;
+	         	scol = viewwidth-ofs;
 				}
 	        }
 			if (scol >0) {
@@ -3543,10 +3543,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			if (nofill==false) {
 		        // the last column fills the remaining view width
 		        if ((i+1==tcm.getColumnCount()) && scol+ofs < viewwidth) {
-			    	  scol=(float)viewwidth-ofs;
+			    	  scol=viewwidth-ofs;
 			    }
 		        if ((i+1==tcm.getColumnCount()) && scol+ofs > viewwidth) {
-			    	  scol=(float)viewwidth-ofs;
+			    	  scol=viewwidth-ofs;
 			    }				
 			}
 			if ((i+1==tcm.getColumnCount()) && scol+ofs==viewwidth) {
@@ -5439,7 +5439,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 		ElemAttributes ea=null;
 		colorROW_PATTERN .removeAllElements();
 		for (int i=0; i<v.length; i++) {
-			value=(int)Integer.parseInt(v[i]);
+			value=Integer.parseInt(v[i]);
 			ea=new ElemAttributes();
 			ea.setColor(setColor(ea.getColor(),value), value);
 			colorROW_PATTERN .add(ea);
@@ -7097,7 +7097,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
      */
     public Object getFromHashSaveKey(Object key) { 
 		// A missing key gives null.
-		Object Return = (Object)hashSaveKey.get(key);
+		Object Return = hashSaveKey.get(key);
 		hashSaveKey.remove(key);
 		return Return;
     }
@@ -7330,7 +7330,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
     	ColorCmp cc = null;
     	// Out-of-range rows or columns leave the cell untouched and return null.
     	if ( aRow < getRowCount() && aCol < getDataColumnSize() ) {
-    		gc = (GridCell) intgetValueAt (aRow,aCol);
+    		gc = intgetValueAt (aRow,aCol);
     		if ( gc!=null ) {
     			if ( isfg || isback || isrgb ) {
   					cc = gc.getCellColor();
@@ -7359,7 +7359,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 	        }
     	} else {
     		// Example: with 1 heading row, prop_Y 3 is data row 2.
-    		Return = (GridCell)setCellColor(prop_Y-getNumColHeadings(),prop_X,value,isfg, isback, isrgb);
+    		Return = setCellColor(prop_Y-getNumColHeadings(),prop_X,value,isfg, isback, isrgb);
             if ( Return!=null ) {
             	privatefireTableCellUpdated(prop_Y-getNumColHeadings(),prop_X);
             	repaintTable();
@@ -8097,7 +8097,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
    * Legge la cella direttamente dal modello dati, senza gestione header.
    */
   private GridCell intgetValueAt(int r,int c) {
-    return (GridCell) ((GridCell) getDataModel().getValueAt(r,c));
+    return (GridCell) getDataModel().getValueAt(r,c);
   }
   
     public void showHideRowsCols(int BeginCol,int BeginRow) {

@@ -694,7 +694,7 @@ public class ZKJavaBean extends Box implements ZKConstants {
 	 */
 	public void fireEvent(EventObject evt, String eventName) throws Exception {
 		// Get the event's hashcode
-		Integer eId = (Integer) eventIds.get(eventName);
+		Integer eId = eventIds.get(eventName);
 
 		if (eId != null) {
 			// Create the event object that wraps the <EVT>System event
@@ -706,7 +706,7 @@ public class ZKJavaBean extends Box implements ZKConstants {
 			// Listeners run in the order they were added. An exception from one stops the rest
 			// from being notified and reaches the ZK event dispatch.
 			while (e.hasMoreElements())
-				((CobolEventListener) e.nextElement()).cobolEvent(ce);
+				e.nextElement().cobolEvent(ce);
 		}
 	}
 

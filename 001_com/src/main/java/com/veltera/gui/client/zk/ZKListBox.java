@@ -1675,7 +1675,7 @@ public class ZKListBox extends Box implements ZKConstants {
                 }
                 if (idx1 < 0) idx1 = 0;
                 if(list.getItemCount() > idx1) {
-	        		li1 = (Listitem) list.getItemAtIndex(idx1);
+	        		li1 = list.getItemAtIndex(idx1);
 	        		t1 = (ZKListItem) this.model.getElementAt(idx1);
 	                if (li1 != null && t1 != null) {
 	                	renderer.render(li1, t1);
@@ -1683,7 +1683,7 @@ public class ZKListBox extends Box implements ZKConstants {
                 }
                 if (idx2 < 0) idx2 = 0;
                 if(list.getItemCount() > idx2) {
-	        	    li2 = (Listitem) list.getItemAtIndex(idx2);
+	        	    li2 = list.getItemAtIndex(idx2);
 	                t2 = (ZKListItem) this.model.getElementAt(idx2);
 	                if (li2 != null && t2 != null) {
 	                	renderer.render(li2, t2);
