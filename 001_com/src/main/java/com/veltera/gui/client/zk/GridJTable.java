@@ -298,8 +298,7 @@ class GridJTable extends Grid {
 	 * @return -1
 	 */
 	public int rowAtPoint(Point p) {
-		int Return = -1;
-		return Return;
+		return -1;
 	}
 	
 	public void setToolTipText(String b) {

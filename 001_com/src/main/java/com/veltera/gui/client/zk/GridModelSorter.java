@@ -131,8 +131,7 @@ public class GridModelSorter extends AbstractListModel implements GridModel, Lis
 	}
 
 	public int getColumnCount() {
-		int result = (tableModel == null) ? 0 : tableModel.getColumnCount();
-		return result;
+		return (tableModel == null) ? 0 : tableModel.getColumnCount();
 	}
 
 	public boolean isCellEditable(int row, int column) {
@@ -324,14 +323,12 @@ public class GridModelSorter extends AbstractListModel implements GridModel, Lis
 	}
 
 	public boolean isColumnHide(int col) {		
-		boolean result = tableModel.isColumnHide(col);	 
-		return result;
+		return tableModel.isColumnHide(col);
 	}
 
 	public boolean isRowHide(int row) {		
 		int r = convertRowIndexToModel(row);		
-		boolean result = tableModel.isRowHide(r);
-		return result;
+		return tableModel.isRowHide(r);
 	}
 
 	// Maps sort modes to the wire codes used with sendRet: descending 2, ascending 1, anything

@@ -303,8 +303,7 @@ public class LocalFontCmp extends com.veltera.gui.client.LocalFontCmp implements
 	public int computeScreenWidth(String str) {
         if(str==null)
             return 0;
-		int Return = str.length() * width;
-		return Return;
+		return str.length() * width;
 	}
 	public float computeScreenWidth(float width) {
 		// Converts a character count to pixels: 10.5 characters at width 7 rounds 73.5 to 74.

@@ -52,15 +52,13 @@ public class RemoteBar extends RemoteBaseGUIControl {
 	 * @param height height
 	 * @return int */
 	public int getGUIControlHeight( float height ) {
-		int Return = (int) ( font.getHeight() * height );
-		return Return;
+		return (int) ( font.getHeight() * height );
 	}
 	/** Ritorna la larghezza in pixel 
 	 * @param width width
 	 * @return int */
 	public int getGUIControlWidth( float width ) {
-		int Return = (int)( font.getWidth() * width );
-		return Return;
+		return (int)( font.getWidth() * width );
 	}
 	public String getValue() {return null;}
 	public void getAllData() {}

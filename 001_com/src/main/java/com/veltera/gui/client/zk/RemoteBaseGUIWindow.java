@@ -1329,9 +1329,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 
 	private int manageCursor(int cursor) {
-		int Return = 0;
-		
-		return Return;
+		return 0;
 	}
 
 	public void removeChildFromWindow(RemoteBaseGUIControl rbgc) {

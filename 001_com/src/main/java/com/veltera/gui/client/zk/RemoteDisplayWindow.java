@@ -912,8 +912,7 @@ public CobolFocusable getPreviousFocusOwner()
 
   public Rectangle getBounds()
   {
-    Rectangle Return = mainWindow.getBounds();
-    return Return;
+    return mainWindow.getBounds();
   }
 
   public Color getBackground()

@@ -229,14 +229,12 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
 
     // Overwrites.
     public float getDefaultWidth() {
-        float result = 8;
-        return result;
+        return 8;
     }
 
     // Overwrites.
     public float getDefaultHeight() {
-        float result = 1.0F;
-        return result;
+        return 1.0F;
     }
 
     // Overwrites.

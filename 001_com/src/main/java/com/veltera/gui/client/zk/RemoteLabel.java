@@ -368,8 +368,7 @@ public class RemoteLabel
     }
     
     public Rectangle getBounds() {
-        Rectangle Return = getRealBounds();
-        return Return;
+        return getRealBounds();
     }
 
     public Rectangle getRealBounds() {

@@ -121,8 +121,7 @@ public class RemoteListBox
   }
 
   public int getGUIControlHeight(float height) {
-    int Return = (int)((font.getHeight() + 2) * height);
-    return Return;
+    return (int)((font.getHeight() + 2) * height);
   }
 
   public int getGUIControlWidth(float width) {

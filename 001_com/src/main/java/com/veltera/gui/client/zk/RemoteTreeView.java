@@ -60,13 +60,11 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 	
 	public int getGUIControlHeight(float height) {
 		// The result is truncated. For example, a font height of 13 with 5 rows gives 65 pixels.
-		int result =  (int)(font.getHeight()*height);
-		return result;
+		return (int)(font.getHeight()*height);
 	}
 	
 	public int getGUIControlWidth(float width) {
-		int result =  (int)(font.getWidth()*width);
-		return result;
+		return (int)(font.getWidth()*width);
 	}
 
 	public String getProp(int key) {

@@ -808,9 +808,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
   
   public int oomapMouseEvent(MouseEvent me, int code)
   {
-    int result = 1;
-      
-    return result;
+    return 1;
   }
 
   //======== MAP KEY / STRING =========

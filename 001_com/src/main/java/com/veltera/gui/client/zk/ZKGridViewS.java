@@ -1880,8 +1880,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 	}	
 
 	public Rectangle internalgetBounds() {
-		Rectangle Return = getBounds();
-		return Return;
+		return getBounds();
 	}
 
 
@@ -1966,11 +1965,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 
 
 	public TableColumn getColumnResized() {
-		TableColumn Return = null;
-
-
-		
-		return Return;
+		return null;
 	}	
 
 	public LocalFontCmp getGridFont() {
@@ -3672,14 +3667,12 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 
 	public int getHScrollPos() {
 
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	public int getVScrollPos() {
 
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	public int getDividerColor() {
@@ -7022,14 +7015,12 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				StyleTotGrid = "";
 			}
     	}
-    	boolean Return = super.setVisible(v);
-    	return Return;
+    	return super.setVisible(v);
     	
     }
 	
 	public boolean isEnabled() {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 	public void setEnabled(boolean value) {
 
@@ -7081,8 +7072,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 
     public CorrespondingEvent getCorrespondingEvent(int m, int c, int r)
     {              	
-    	CorrespondingEvent cevent = new CorrespondingEvent(m, c, r);
-        return cevent;
+        return new CorrespondingEvent(m, c, r);
     }
     
     /**
@@ -7104,13 +7094,11 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
     
 
     public boolean exitEditor(RemoteBaseGUIWindow rbgc) {
-        boolean Return = true;
-        return Return;
+        return true;
     }
     
     public boolean exitEditor(RemoteBaseGUIControl rbgc) {
-        boolean Return = true;
-        return Return;
+        return true;
     }
     
     public void setControlEditor(RemoteBaseGUIControl value)
@@ -8121,9 +8109,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 	}
 
 	public boolean havePopupListener() {
-		boolean Return = false;
-
-		return Return;
+		return false;
 	}
     
     
@@ -8190,9 +8176,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
   }
   
   public int getRowHeight(int r){
-	  int Return =  getJTable().getRowHeightDefault();
-		
-	  return Return;// default
+	  return getJTable().getRowHeightDefault();// default
   }
   public void reloadRowHeight(){
 	  

@@ -462,8 +462,7 @@ public class ZKJavaBean extends Box implements ZKConstants {
 			if (isImageProperty(pd)) {
 				// The value returned is the strip number last set through setImageProperty, not
 				// the Image the bean holds. It is null until a numeric value has been set.
-				Object ret = bitmapProps.get(pd.getName());
-				return ret;
+				return bitmapProps.get(pd.getName());
 			} else {
 				try {
 					Method rMeth = pd.getReadMethod();
