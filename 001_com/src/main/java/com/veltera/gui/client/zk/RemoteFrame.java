@@ -213,23 +213,23 @@ public class RemoteFrame extends RemoteBaseGUIControl
             ((PicobolFrame)getComponent()).setAlternate(alternate);
         }
 
-        if ((styleFlags & 0x1) == 0x1) { if(set) style3D = 0x4;
-                 else             style3D = 0x0;
+        if ((styleFlags & 0x1) == 0x1) { if(set) style3D = STYLE_3D_RAISED;
+                 else             style3D = STYLE_3D_NORMAL;
         if(guiComponent != null)
             ((PicobolFrame)getComponent()).setStyle3D(style3D);
         }
-        if ((styleFlags & 0x2) == 0x2) { if(set) style3D = 0x5;
-                 else             style3D = 0x0;
+        if ((styleFlags & 0x2) == 0x2) { if(set) style3D = STYLE_3D_LOWERED;
+                 else             style3D = STYLE_3D_NORMAL;
         if(guiComponent != null)
             ((PicobolFrame)getComponent()).setStyle3D(style3D);
         }
-        if ((styleFlags & 0x4) == 0x4) { if(set) style3D = 0x6;
-                 else             style3D = 0x0;
+        if ((styleFlags & 0x4) == 0x4) { if(set) style3D = STYLE_3D_ENGRAVED;
+                 else             style3D = STYLE_3D_NORMAL;
         if(guiComponent != null)
             ((PicobolFrame)getComponent()).setStyle3D(style3D);
         }
-        if ((styleFlags & 0x8) == 0x8) { if(set) style3D = 0x7;
-                 else             style3D = 0x0;
+        if ((styleFlags & 0x8) == 0x8) { if(set) style3D = STYLE_3D_RIMMED;
+                 else             style3D = STYLE_3D_NORMAL;
         if(guiComponent != null)
             ((PicobolFrame)getComponent()).setStyle3D(style3D);
         }

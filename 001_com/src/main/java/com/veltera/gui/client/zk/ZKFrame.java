@@ -107,29 +107,29 @@ class ZKFrame extends Div implements ZKConstants {
                 
             int tx, ty;
             switch (titlePosition) {
-            case 2: // centered top
+            case RemoteFrame.TITLE_TOP_CENTER: // centered top
                 tx = ((size.width) / 2) - (lenTitle / 2) - 1;
                 // A negative top centres the title text on the top border line; with a font height
                 // of 14 the label sits 7 pixels above the frame.
                 ty = (-fontHeight / 2);
                 break;
-            case 3: // right top
+            case RemoteFrame.TITLE_TOP_RIGHT: // right top
                 tx = size.width - lenTitle - tenthW - 1;
                 ty = (-fontHeight / 2);
                 break;
-            case 4: // left bottom
+            case RemoteFrame.TITLE_BOTTOM_LEFT: // left bottom
                 tx = tenthW - 1;
                 ty = size.height-fontHeight/2;
                 break;
-            case 5: // centered bottom
+            case RemoteFrame.TITLE_BOTTOM_CENTER: // centered bottom
                 tx = ((size.width) / 2) - (lenTitle / 2) - 1;
                 ty =  size.height-fontHeight/2;
                 break;
-            case 6: // right bottom
+            case RemoteFrame.TITLE_BOTTOM_RIGHT: // right bottom
                 tx = size.width - lenTitle - tenthW - 1;
                 ty =  size.height-fontHeight/2;
                 break;
-            case 7: // centered vertically
+            case RemoteFrame.TITLE_FULL_CENTER: // centered vertically
                 tx = ((size.width) / 2) - (lenTitle / 2) - 1;
                 ty = ((size.height-fontHeight) / 2);
                 break;
@@ -173,19 +173,19 @@ class ZKFrame extends Div implements ZKConstants {
     	style3D = s;
      	
     	switch (style3D) {
-    	case 0: // single
+    	case RemoteFrame.STYLE_3D_NORMAL: // single
             this.borderStyle = "border:solid;";
     		break;
-    	case 4: // raised
+    	case RemoteFrame.STYLE_3D_RAISED: // raised
     		this.borderStyle = "border:outset;";
     		break;
-		case 5: // lowered
+		case RemoteFrame.STYLE_3D_LOWERED: // lowered
 			this.borderStyle = "border:inset;";
 			break;
-		case 6: // groove
+		case RemoteFrame.STYLE_3D_ENGRAVED: // groove
 			this.borderStyle = "border:groove;";
 			break;
-		case 7: // ridge
+		case RemoteFrame.STYLE_3D_RIMMED: // ridge
 			this.borderStyle = "border:ridge;";
 			break;
     	}
@@ -276,9 +276,9 @@ class ZKFrame extends Div implements ZKConstants {
         // across the border stays inside the bounds; a font height of 14 gives a shift of 8.
         int titleShift = fullHeight ? 1 : 1 + (fontHeight / 2);
         switch (titlePosition) {
-		case 4: // title at the bottom
-		case 5:
-		case 6:
+		case RemoteFrame.TITLE_BOTTOM_LEFT: // title at the bottom
+		case RemoteFrame.TITLE_BOTTOM_CENTER:
+		case RemoteFrame.TITLE_BOTTOM_RIGHT:
 			// With a bottom title the frame starts one pixel down and loses the title shift at the
 			// bottom instead.
 			startY = 1;
