@@ -2,6 +2,7 @@ package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ColorCmp;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Color;
@@ -153,23 +154,23 @@ public class RemoteBar extends RemoteBaseGUIControl {
 	public String setProp(int key, int[] values) {
 		int i=0;
 		switch(key) {
-			case 137:
+			case ParamsValues.A_LEADING_SHIFT:
 				for(i=0;i<values.length;i++)
 					addLeadingShift(values[i]);
 				break;
-			case 241:
+			case ParamsValues.A_TRAILING_SHIFT:
 				for(i=0;i<values.length;i++)
 					addTrailingShift(values[i]);
 				break;
-			case 218:
+			case ParamsValues.A_SHADING:
 				for(i=0;i<values.length;i++)
 					addShading(values[i]);
 				break;
-			case 40:
+			case ParamsValues.A_COLORS:
 				for(i=0;i<values.length;i++)
 					setColors(values[i]);
 				break;
-			case 41:
+			case ParamsValues.A_COLORS_RGB:
 				for(i=0;i<values.length;i++)
 					setColorsRgb(values[i]);
 				break;
@@ -193,25 +194,25 @@ public class RemoteBar extends RemoteBaseGUIControl {
 		}
 		if ( !error ) {
 			switch ( key.intValue() ) {
-			case 137:
+			case ParamsValues.A_LEADING_SHIFT:
 				addLeadingShift(v);
 				break;
-			case 241:
+			case ParamsValues.A_TRAILING_SHIFT:
 				addTrailingShift(v);
 				break;
-			case 218:
+			case ParamsValues.A_SHADING:
 				addShading(v);
 				break;
-			case 41:
+			case ParamsValues.A_COLORS_RGB:
 				setColorsRgb(v);
 				break;
-			case 40:
+			case ParamsValues.A_COLORS:
 				setColors(v);
 				break;
-			case 174:
+			case ParamsValues.A_POSITION_SHIFT:
 				addPositionShift(v);
 				break;
-			case 250:
+			case ParamsValues.A_WIDTH:
 				setPropWidth(v);
 				break;
 			default:

@@ -28,6 +28,7 @@ import com.veltera.gui.ParamElementString;
 import com.veltera.gui.ParamLocationRet;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteChangeFocusEvent;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
@@ -1095,9 +1096,9 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 	
 		
 	public String getProp (int key){
-		if (key == 120) {
+		if (key == ParamsValues.A_HINT) {
 			return tooltipText;
-		} else if (key == 136) {
+		} else if (key == ParamsValues.A_LAYOUT_DATA) {
 			return ""+layoutData;
 		} else {
 			return "0";
@@ -1239,13 +1240,13 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 	       error = true;
 	   }
 		switch (key) {
-		case 1:
+		case ParamsValues.A_ACTION:
 			if (!error) { 
 				setAction(intValue);
 				result = "1";
 			}
 			break;
-		case 83:
+		case ParamsValues.A_EVENT_LIST:
 			if (!error) {
 				if (eventlist == null)
 					eventlist = new Vector();
@@ -1259,7 +1260,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				result = "1";
 			}
 			break;
-		case 85:
+		case ParamsValues.A_EXCLUDE_EVENT_LIST:
 			if ( !error) {
 				excludeeventlist = intValue;
 				if (gf.getDebugflg()> 10)
@@ -1267,7 +1268,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 					result = "1";
 			}
 			break;
-		case 120:
+		case ParamsValues.A_HINT:
 			tooltipText = ScreenUtility.rightTrim( value);
 			if (guiComponent != null) {
 				if (guiComponent instanceof HtmlBasedComponent) {
@@ -1278,27 +1279,27 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			}
 			result = "1";
 			break;
-		case 136:
+		case ParamsValues.A_LAYOUT_DATA:
 			setLayoutData(intValue);
 			result = "1";
 			break;
-		case 144:
+		case ParamsValues.A_MAX_HEIGHT:
 			setMaxHeight(intValue);
 			result = "1";
 			break;
-		case 149:
+		case ParamsValues.A_MAX_WIDTH:
 			setMaxWidth(intValue);
 			result = "1";
 			break;
-		case 150:
+		case ParamsValues.A_MIN_HEIGHT:
 			setMinHeight ( intValue );
 			result = "1";
 			break;
-		case 153:
+		case ParamsValues.A_MIN_WIDTH:
 			setMinWidth(intValue);
 			result = "1";
 			break;
-		case 258:
+		case ParamsValues.A_CSS_STYLE_NAME:
 			cssstylename = value.trim();
 			break;
 		} // switch
@@ -1306,7 +1307,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 	} //setProp    
 
 	public String setProp (Integer key, String[] values){
-		if(key.intValue()== 83 ) {
+		if(key.intValue()== ParamsValues.A_EVENT_LIST ) {
 			Integer elem = null;
 			if (eventlist == null)
 	            eventlist = new Vector();

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -294,12 +295,12 @@ public class RemoteBitmap
         // Every numeric case returns "1" only when the value parsed as an int; otherwise "0".
         switch( key.intValue() )
         {
-        case 256: // ADDEVENT
+        case ParamsValues.A_HAS_EVENTS: // ADDEVENT
             // Parsed as a boolean, so any text other than "true" (ignoring case) turns events off.
             hasEvents = Boolean.valueOf(value).booleanValue();
             break;
 
-        case 17: // BITMAP START
+        case ParamsValues.A_BITMAP_START: // BITMAP START
             if (! error)
             {
                 bitmapStart = intValue;
@@ -307,7 +308,7 @@ public class RemoteBitmap
             }
             break;
 
-        case 12: // BITMAP VALUE
+        case ParamsValues.A_BITMAP_NUMBER: // BITMAP VALUE
             if (! error)
             {
                 bitmapNumber = intValue;
@@ -317,7 +318,7 @@ public class RemoteBitmap
             break;
 
 
-        case 18: // TIMER
+        case ParamsValues.A_BITMAP_TIMER: // TIMER
             if (! error)
             {
                 // The value is in hundredths of a second; 50 gives a 500 ms frame period.
@@ -340,7 +341,7 @@ public class RemoteBitmap
             }
             break;
 
-        case 9: // BITMAP END
+        case ParamsValues.A_BITMAP_END: // BITMAP END
             if (! error)
             {
                 bitmapEnd = intValue;
@@ -349,7 +350,7 @@ public class RemoteBitmap
             break;
 
         // Applies transparency at once to the loaded image; later images get it in setImage.
-        case 242: // TRANSPARENT
+        case ParamsValues.A_TRANSPARENT_COLOR: // TRANSPARENT
             if (! error)
             {
                 transparentColor = intValue;

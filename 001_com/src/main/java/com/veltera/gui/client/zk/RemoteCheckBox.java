@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Image;
@@ -484,8 +485,8 @@ public class RemoteCheckBox
         switch( key.intValue() )
         {
         // Keys 12 and 7 both set the bitmap number.
-        case 12: // BITMAP NUMBER
-        case 7:
+        case ParamsValues.A_BITMAP_NUMBER: // BITMAP NUMBER
+        case ParamsValues.A_BITMAP_DEFAULT:
             if (! error)
             {
                 setBitmapNumber( intValue, cb );
@@ -493,7 +494,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 8: // BITMAP DISABLED
+        case ParamsValues.A_BITMAP_DISABLED: // BITMAP DISABLED
             if (! error)
             {
                 setBitmapDisabled( intValue, cb );
@@ -501,7 +502,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 13: // BITMAP PRESSED
+        case ParamsValues.A_BITMAP_PRESSED: // BITMAP PRESSED
             if (! error)
             {
                 setBitmapPressed( intValue, cb );
@@ -509,7 +510,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 14: // BITMAP ROLLOVER
+        case ParamsValues.A_BITMAP_ROLLOVER: // BITMAP ROLLOVER
             if (! error)
             {
                 setBitmapRollover( intValue, cb );
@@ -517,7 +518,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 15: // BITMAP ROLLOVER SELECTED
+        case ParamsValues.A_BITMAP_ROLLOVER_SELECTED: // BITMAP ROLLOVER SELECTED
             if (! error)
             {
                 setBitmapRolloverSelected( intValue, cb );
@@ -525,7 +526,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 16: // BITMAP SELECTED
+        case ParamsValues.A_BITMAP_SELECTED: // BITMAP SELECTED
             if (! error)
             {
                 setBitmapSelected( intValue, cb );
@@ -533,7 +534,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 240: // TITLE POSITION
+        case ParamsValues.A_TITLE_POSITION: // TITLE POSITION
             if (! error)
             {
                 setTitlePosition( intValue, cb );
@@ -541,7 +542,7 @@ public class RemoteCheckBox
             }
             break;
 
-        case 20: // BITMAP WIDTH
+        case ParamsValues.A_BITMAP_WIDTH: // BITMAP WIDTH
             if (! error)
             {
                 setBitmapWidth( intValue, cb );

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -85,10 +86,10 @@ public class RemoteComboBox
 
 	public String getProp(int key){
 		PicobolChoice cb = (PicobolChoice)guiComponent;
-		if( key == 147 ){
+		if( key == ParamsValues.A_MAX_TEXT ){
 			return ""+maxText;
 		}
-		if( key == 132 || key == 128 ){
+		if( key == ParamsValues.A_ITEM_VALUE || key == ParamsValues.A_ITEM_TEXT ){
 			if( cb != null ){
 				// queryIndex is 1-based; out of range, or with no component, the result is null.
 				if( queryIndex > 0 && queryIndex <= cb.getItemCount() ){
@@ -104,7 +105,7 @@ public class RemoteComboBox
 			}
 			return null;
 		}
-		else if( key == 177 || key == 127 ){
+		else if( key == ParamsValues.A_QUERY_INDEX || key == ParamsValues.A_ITEM ){
 			return Integer.toString( queryIndex );
 		}
 		return super.getProp(key);
@@ -238,7 +239,7 @@ public class RemoteComboBox
 		if( values == null ){
 			return "0";
 		}
-		if( key.intValue() == 129 ){
+		if( key.intValue() == ParamsValues.A_ITEM_TO_ADD ){
 			// Selection-change notification is switched off while the list is refilled and
 			// restored afterwards.
 			boolean notifySelChangeSave = notifySelChange;
@@ -265,14 +266,14 @@ public class RemoteComboBox
 		}
 
 		switch( key ){
-		case 129:
+		case ParamsValues.A_ITEM_TO_ADD:
 			String v = ScreenUtility.rightTrim( x );
 			if( v.length() > 0 ){
 				additem( v );
 			}
 			result = ""+queryIndex;
 			break;
-		case 147:
+		case ParamsValues.A_MAX_TEXT:
 			if( !error ){
 				maxText = intValue;
 				if (cb != null)
@@ -281,7 +282,7 @@ public class RemoteComboBox
 			}
 			// The superclass result is returned here, not the local "1".
 			return super.setProp(key, x, length);
-		case 190:
+		case ParamsValues.A_RESET_LIST:
 			if( !error ){
 				resetCombo = intValue;
 				if( resetCombo != 0 ){
@@ -290,7 +291,7 @@ public class RemoteComboBox
 				result = "1";
 			}
 			break;
-		case 130:
+		case ParamsValues.A_ITEM_TO_DELETE:
 			if( !error ){
 				// The index is 1-based; values of 0 or less remove nothing.
 				if( intValue > 0 ){
@@ -299,13 +300,13 @@ public class RemoteComboBox
 				result = "1";
 			}
 			break;
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if( !error ){
 				bitmapWidth = intValue;
 				result = "1";
 			}
 			break;
-		case 124:
+		case ParamsValues.A_INSERTION_INDEX:
 			if( !error ){
 				insertionIndex = intValue;
 				// The position is clamped to 1..item count; with no items it ends at 0, so the
@@ -317,8 +318,8 @@ public class RemoteComboBox
 				result = "1";
 			}
 			break;
-		case 128:
-		case 132:
+		case ParamsValues.A_ITEM_TEXT:
+		case ParamsValues.A_ITEM_VALUE:
 			if( cb != null ){ 
 				if( queryIndex > 0 && queryIndex <= cb.getItemCount() ){
 					v = ScreenUtility.rightTrim(x);
@@ -327,14 +328,14 @@ public class RemoteComboBox
 			}
 			result = "1";
 			break;
-		case 127:
-		case 177:
+		case ParamsValues.A_ITEM:
+		case ParamsValues.A_QUERY_INDEX:
 			if( !error ){
 				queryIndex = intValue;
 				result = "1";
 			}
 			break;
-		case 12: 
+		case ParamsValues.A_BITMAP_NUMBER: 
 			if (!error){
 				if (cb!=null){
 					// An icon is set only when a strip image is loaded or marked broken, and only

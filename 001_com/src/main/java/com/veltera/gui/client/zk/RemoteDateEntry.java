@@ -1,5 +1,6 @@
 package com.veltera.gui.client.zk;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.text.ParseException;
@@ -116,19 +117,19 @@ public class RemoteDateEntry extends RemoteBaseGUIControl {
 
 	public String setProp(Integer key, String value, int length) {
 		switch (key.intValue()) {
-		case 68: // display format
+		case ParamsValues.A_DISPLAY_FORMAT: // display format
 			displayFormat = value.trim();
 			if (guiComponent != null && displayFormat.length() > 0) {
 				((PicobolDateEntry) guiComponent).setDateFormatString(displayFormat);
 			}
 			return "1";
-		case 148: // max val
+		case ParamsValues.A_MAX_VAL: // max val
 			maxDate = parse(value);
 			if (guiComponent != null) {
 				((PicobolDateEntry) guiComponent).setMaxSelectableDate(maxDate);
 			}
 			return "1";
-		case 152: // min val
+		case ParamsValues.A_MIN_VAL: // min val
 			minDate = parse(value);
 			if (guiComponent != null) {
 				((PicobolDateEntry) guiComponent).setMinSelectableDate(minDate);

@@ -324,35 +324,35 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         PicobolEntryField tc = (PicobolEntryField) guiComponent;
         String result;
         switch (key) {
-        case 54: // cursor column
+        case ParamsValues.A_CURSOR_COL: // cursor column
             updateCursorProps();
             result = cursorColPos + "";
             break;
-        case 59: // cursor position
+        case ParamsValues.A_CURSOR: // cursor position
             updateCursorProps();
             result = cursorPos + "";
             break;
-        case 60: // cursor row
+        case ParamsValues.A_CURSOR_ROW: // cursor row
             updateCursorProps();
             result = cursorRowPos + "";
             break;
-        case 147: // max text
+        case ParamsValues.A_MAX_TEXT: // max text
             // The -1 "not yet computed" marker is reported as 0.
             result = (maxText == -1 ? 0 : maxText) + "";
             break;
-        case 213: // selection start column
+        case ParamsValues.A_SELECTION_START_COL: // selection start column
             updateSelectionStartProps();
             result = selStartCol + "";
             break;
-        case 214: // selection start position
+        case ParamsValues.A_SELECTION_START: // selection start position
             updateSelectionStartProps();
             result = selStart + "";
             break;
-        case 215: // selection start row
+        case ParamsValues.A_SELECTION_START_ROW: // selection start row
             updateSelectionStartProps();
             result = selStartRow + "";
             break;
-        case 216: // selection text
+        case ParamsValues.A_SELECTION_TEXT: // selection text
             // This dereferences the component without a null check, unlike the other cases.
             result = tc.getSelectedText();
             break;
@@ -521,13 +521,13 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             error = true;
         }
         switch (key.intValue()) {
-        case 1: // action
+        case ParamsValues.A_ACTION: // action
             if (!error) {
                 this.setAction(intValue);
                 result = "1";
             }
             break;
-        case 3: // auto_dec
+        case ParamsValues.A_AUTO_DECIMAL: // auto_dec
             if (!error) {
                 // Setting auto decimal also forces the style bits in 147456, which include the
                 // numeric bit.
@@ -536,7 +536,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 54: // cursor column
+        case ParamsValues.A_CURSOR_COL: // cursor column
             if (!error) {
                 cursorColPos = intValue;
                 setCursorRowColPos(); // This takes into
@@ -544,7 +544,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 59: // cursor position
+        case ParamsValues.A_CURSOR: // cursor position
             if (!error) {
                 cursorPos = intValue;
                 // A cursor position of -1 selects the whole text instead of moving the caret.
@@ -556,7 +556,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 60: // cursor row
+        case ParamsValues.A_CURSOR_ROW: // cursor row
             if (!error) {
                 // Setting the row alone does not move the caret; it takes effect on the next
                 // cursor column set.
@@ -564,7 +564,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 89: // fill char
+        case ParamsValues.A_FILL_CHAR: // fill char
             if (value.length() > 0) {
                 fillChar = value.charAt(0);
                 if (tf != null) {
@@ -573,7 +573,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 96: // format string
+        case ParamsValues.A_FORMAT_STRING: // format string
             this.formatString = value;
             if (tf != null) {
                 tf.setFormatString(ScreenUtility
@@ -581,7 +581,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             }
             result = "1";
             break;
-        case 97: // field type
+        case ParamsValues.A_FORMAT_TYPE: // field type
             value = value.trim();
             if (value.equals(ParamsValues.getParamValue("NUMERIC"))) {
                 formatType = 1;
@@ -595,7 +595,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             }
             result = "1";
             break;
-        case 145: // LINES
+        case ParamsValues.A_MAX_LINES: // LINES
             // LINES does not check error, so an unparsable value stores -1.
             maxLines = intValue;
             if (tf != null) {
@@ -603,7 +603,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
             }
             result = "1";
             break;
-        case 147: // max text
+        case ParamsValues.A_MAX_TEXT: // max text
             if (!error) {
                 maxText = intValue;
                 if (tf != null) {
@@ -612,7 +612,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 148: // max value
+        case ParamsValues.A_MAX_VAL: // max value
             if (!error) {
                 maxValue = intValue;
                 if (tf != null) {
@@ -621,7 +621,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 152: // min value
+        case ParamsValues.A_MIN_VAL: // min value
             if (!error) {
                 minValue = intValue;
                 if (tf != null) {
@@ -630,14 +630,14 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
                 result = "1";
             }
             break;
-        case 216: // selection text
+        case ParamsValues.A_SELECTION_TEXT: // selection text
             selectionText = value;
             if (tf != null) {
                 tf.replaceSelection(selectionText);
             }
             result = "1";
             break;
-        case 257: // value multiple
+        case ParamsValues.A_VALUE_MULTIPLE: // value multiple
         	// This case leaves result at "0" even though the flag is stored.
         	valueMultiple = Boolean.valueOf(value).booleanValue();
         	break;

@@ -2,6 +2,7 @@ package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ColorCmp;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Color;
@@ -269,9 +270,9 @@ public class RemoteFrame extends RemoteBaseGUIControl
 	    	String result;
 	        switch (key.intValue())
 	        {
-	            case 91:
-	            case 90:
-		           	isrgb=key.intValue()==91;
+	            case ParamsValues.A_FILL_COLOR2_RGB:
+	            case ParamsValues.A_FILL_COLOR2:
+		           	isrgb=key.intValue()==ParamsValues.A_FILL_COLOR2_RGB;
 	            	// Negative values are treated as RGB even under the index key; an index of 0
 	            	// clears the fill colour.
 	            	if(v<0 || isrgb) { 
@@ -292,9 +293,9 @@ public class RemoteFrame extends RemoteBaseGUIControl
 	             		((PicobolFrame)guiComponent).setFillColor2(fillColor2);
 	            	result="";
 	            	break;
-	            case 93:
-	            case 92:
-		           	isrgb=key.intValue()==93;
+	            case ParamsValues.A_FILL_COLOR_RGB:
+	            case ParamsValues.A_FILL_COLOR:
+		           	isrgb=key.intValue()==ParamsValues.A_FILL_COLOR_RGB;
 	            	if(v<0  || isrgb) { 
 	               		fillColorCmp = new ColorCmp(true);
 	               		fillColorIdx = -1;
@@ -314,15 +315,15 @@ public class RemoteFrame extends RemoteBaseGUIControl
 	          		result="";
 	            	break;
 
-	            case 94:
+	            case ParamsValues.A_FILL_PERCENT:
 	                fillPercent = (v);
 	                if(guiComponent != null)
 	                   ((PicobolFrame)guiComponent).setFillPercent(fillPercent);
 	            	result="";
 	            	break;
-	            case 117:
-	            case 116:
-		           	isrgb=key.intValue()==117;
+	            case ParamsValues.A_HIGH_COLOR_RGB:
+	            case ParamsValues.A_HIGH_COLOR:
+		           	isrgb=key.intValue()==ParamsValues.A_HIGH_COLOR_RGB;
 	            	// Highlight and shadow colours have no zero case, so 0 is taken as a palette
 	            	// index rather than clearing them.
 	            	if(v<0  || isrgb) { 
@@ -339,9 +340,9 @@ public class RemoteFrame extends RemoteBaseGUIControl
 	             		((PicobolFrame)guiComponent).setHighColor(highColor);
 	            	result="";
 	            	break;
-	            case 139:
-	            case 138:
-		           	isrgb=key.intValue()==139;
+	            case ParamsValues.A_LOW_COLOR_RGB:
+	            case ParamsValues.A_LOW_COLOR:
+		           	isrgb=key.intValue()==ParamsValues.A_LOW_COLOR_RGB;
 	            	if(v<0  || isrgb) { 
 	               		lowColorCmp = new ColorCmp(true);
 	               		lowColorIdx = -1;
@@ -356,7 +357,7 @@ public class RemoteFrame extends RemoteBaseGUIControl
 	             		((PicobolFrame)guiComponent).setLowColor(lowColor);
 	            	result="";
 	            	break;
-	            case 240:
+	            case ParamsValues.A_TITLE_POSITION:
 	            	setTitlePosition(v);
 	            	result="";
 	            	break;
@@ -379,7 +380,7 @@ public class RemoteFrame extends RemoteBaseGUIControl
 
         switch (key)
         {
-            case 90:
+            case ParamsValues.A_FILL_COLOR2:
                if(fillColor2Cmp != null) {
                   if(fillColor2Idx >= 0)
                      Return = String.valueOf(fillColor2Idx);
@@ -387,7 +388,7 @@ public class RemoteFrame extends RemoteBaseGUIControl
                      Return = String.valueOf(fillColor2Cmp.getForeground());
                }
                break;
-            case 92:
+            case ParamsValues.A_FILL_COLOR:
                if(fillColorCmp != null) {
                   if(fillColorIdx >= 0)
                      Return = String.valueOf(fillColorIdx);
@@ -395,7 +396,7 @@ public class RemoteFrame extends RemoteBaseGUIControl
                      Return = String.valueOf(fillColorCmp.getForeground());
                }
                break;
-            case 116:
+            case ParamsValues.A_HIGH_COLOR:
                if(highColorCmp != null) {
                   if(highColorIdx >= 0)
                      Return = String.valueOf(highColorIdx);
@@ -403,7 +404,7 @@ public class RemoteFrame extends RemoteBaseGUIControl
                      Return = String.valueOf(highColorCmp.getForeground());
                }
                break;
-            case 138:
+            case ParamsValues.A_LOW_COLOR:
                if(lowColorCmp != null) {
                   if(lowColorIdx >= 0)
                      Return = String.valueOf(lowColorIdx);

@@ -2,6 +2,7 @@ package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Color;
@@ -118,229 +119,229 @@ public class RemoteGrid extends RemoteBaseGUIControl {
         PicobolGrid grid = (PicobolGrid)getComponent();
         String valstr = null;
         switch (key) {
-            case 11:
+            case ParamsValues.A_BITMAP:
                 val = grid.getPropCellBitmap();
                 break;
-            case 12:
+            case ParamsValues.A_BITMAP_NUMBER:
                 val = grid.getBitmapNumber();
                 break;
-            case 26:
+            case ParamsValues.A_CELL_BACKGROUND_COLOR:
                 val = grid.getPropCellColor(false, true);
                 break;
-            case 28:
+            case ParamsValues.A_CELL_COLOR:
                 val = grid.getPropCellColor();
                 break;
-            case 29:
+            case ParamsValues.A_CELL_CURRENT_BACKGROUND_COLOR:
                 val = grid.getPropCellCurrentColor(false, true);
                 break;
-            case 30:
+            case ParamsValues.A_CELL_CURRENT_COLOR:
                 val = grid.getPropCellCurrentColor();
                 break;
-            case 31:
+            case ParamsValues.A_CELL_CURRENT_FONT:
                 val = grid.getPropCellCurrentFont();
                 break;
-            case 32:
+            case ParamsValues.A_CELL_CURRENT_FOREGROUND_COLOR:
                 val = grid.getPropCellCurrentColor(true, false);
                 break;
-            case 33:
+            case ParamsValues.A_CELL_CURRENT_PROTECTION:
                 val = grid.getCellCurrentProtection();
                 break;
-            case 34:
+            case ParamsValues.A_CELL_DATA:
                 valstr = grid.getCellData();
                 break;
-            case 35:
+            case ParamsValues.A_CELL_FONT:
                 val = grid.getPropCellFont();
                 break;
-            case 36:
+            case ParamsValues.A_CELL_FOREGROUND_COLOR:
                 val = grid.getPropCellColor(true, false);
                 break;
-            case 38:
+            case ParamsValues.A_CELL_PROTECTION:
                 val = grid.getCellProtection();
                 break;
-            case 42:
+            case ParamsValues.A_COLUMN_BACKGROUND_COLOR:
                 val = grid.getColumnColor(false, true);
                 break;
-            case 44:
+            case ParamsValues.A_COLUMN_COLOR:
                 val = grid.getColumnColor();
                 // For column, heading, region and row colours, a value of -1 is reported as 0.
                 if (val == -1){
                 	val = 0;
                 }
                 break;
-            case 46:
+            case ParamsValues.A_COLUMN_FONT:
                 val = grid.getColumnFont();
                 break;
-            case 47:
+            case ParamsValues.A_COLUMN_FOREGROUND_COLOR:
                 val = grid.getColumnColor(true, false);
                 break;
-            case 50:
+            case ParamsValues.A_COLUMN_PROTECTION:
                 val = grid.getColumnProtection();
                 break;
-            case 52:
+            case ParamsValues.A_CURSOR_BACKGROUND_COLOR:
                 val = grid.getCursorColor(false, true);
                 break;
-            case 55:
+            case ParamsValues.A_CURSOR_COLOR:
                 val = grid.getCursorColor();
                 break;
-            case 56:
+            case ParamsValues.A_CURSOR_FOREGROUND_COLOR:
                 val = grid.getCursorColor(true, false);
                 break;
-            case 61:
+            case ParamsValues.A_CURSOR_X:
                 val = grid.getCursorX();
                 break;
-            case 62:
+            case ParamsValues.A_CURSOR_Y:
                 val = grid.getCursorY();
                 break;
-            case 67:
+            case ParamsValues.A_DISPLAY_COLUMNS:
                 valstr = grid.getDisplayColumns();
                 break;
-            case 69:
+            case ParamsValues.A_DIVIDER_COLOR:
                 val = grid.getDividerColor();
                 break;
-            case 72:
+            case ParamsValues.A_DRAG_BACKGROUND_COLOR:
                 val = grid.getDragColor(false, true);
                 break;
-            case 74:
+            case ParamsValues.A_DRAG_COLOR:
                 val = grid.getDragColor();
                 break;
-            case 75:
+            case ParamsValues.A_DRAG_FOREGROUND_COLOR:
                 val = grid.getDragColor(true, false);
                 break;
-            case 78:
+            case ParamsValues.A_END_COLOR:
                 val = grid.getEndColor();
                 break;
-            case 81:
+            case ParamsValues.A_ENTRY_REASON:
                 valstr = grid.getEntryReason();
                 return valstr;
-            case 88:
+            case ParamsValues.A_FILE_POS:
                 val = grid.getFilePos();
                 break;
-            case 95:
+            case ParamsValues.A_FINISH_REASON:
                 valstr = grid.getFinishReason();
                 break;
-            case 107:
+            case ParamsValues.A_HEADING_BACKGROUND_COLOR:
                 val = grid.getHeadingColor(false, true);
                 break;
-            case 109:
+            case ParamsValues.A_HEADING_COLOR:
                 val = grid.getHeadingColor();
                 if (val == -1){
                 	val = 0;
                 }
                 break;
-            case 110:
+            case ParamsValues.A_HEADING_DIVIDER_COLOR:
                 val = grid.getHeadingDividerColor();
                 break;
-            case 112:
+            case ParamsValues.A_HEADING_FONT:
                 val = grid.getHeadingFont();
                 break;
-            case 113:
+            case ParamsValues.A_HEADING_FOREGROUND_COLOR:
                 val = grid.getHeadingColor(true, false);
                 break;
-            case 115:
+            case ParamsValues.A_HIDDEN_DATA:
                 valstr = grid.getHiddenData();
                 break;
-            case 121:
+            case ParamsValues.A_HSCROLL_POS:
                 val = grid.getHScrollPos();
                 break;
-            case 124:
+            case ParamsValues.A_INSERTION_INDEX:
             	val = grid.getInsertionIndex();
                 break;
-            case 135:
+            case ParamsValues.A_LAST_ROW:
                 val = grid.getLastRow();
                 break;
-            case 142:
+            case ParamsValues.A_MASS_UPDATE:
                 val = grid.getMassUpdate();
                 break;
-            case 159:
+            case ParamsValues.A_NUM_COL_HEADINGS:
                 val = grid.getNumColHeadings();
                 break;                
-            case 160:
+            case ParamsValues.A_NUM_ROWS:
                 val = grid.getNumRows();
                 break;
-            case 176:
+            case ParamsValues.A_PROTECTION:
                 val = grid.getProtection();
                 break;
-            case 178:
+            case ParamsValues.A_RECORD_DATA:
                 valstr = grid.getRecordData();
                 break;
-            case 182:
+            case ParamsValues.A_REGION_BACKGROUND_COLOR:
                 val = grid.getRegionColor(false, true);
                 break;
-            case 184:
+            case ParamsValues.A_REGION_COLOR:
                 val = grid.getRegionColor();
                 if (val == -1){
                 	val = 0;
                 }
                 break;
-            case 185:
+            case ParamsValues.A_REGION_FOREGROUND_COLOR:
                 val = grid.getRegionColor(true, false);
                 break;
-            case 187:
+            case ParamsValues.A_REORDERING_COL_INDEX:
                 valstr = grid.getReorderingColIndex();
                 break;
-            case 194:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR:
                 val = grid.getRowColor(false, true);
                 break;
-            case 198:
+            case ParamsValues.A_ROW_COLOR:
                 val = grid.getRowColor();
                 if (val == -1){
                 	val = 0;
                 }
                 break;
-            case 199:
+            case ParamsValues.A_ROW_COLOR_PATTERN:
                 break;
-            case 201:
+            case ParamsValues.A_ROW_FONT:
                 val = grid.getRowFont();
                 break;
-            case 202:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR:
                 val = grid.getRowColor(true, false);
                 break;
-            case 207:
+            case ParamsValues.A_ROW_PROTECTION:
                 val = grid.getRowProtection();
                 break;
-            case 209:
+            case ParamsValues.A_SEARCH_OPTIONS:
                 valstr = grid.getSearchOptions();
                 break;
-            case 210:
+            case ParamsValues.A_SEARCH_TEXT:
                 val = grid.getSearchText();
                 break;
-            case 223:
+            case ParamsValues.A_SORT_DATA:
                 valstr = grid.getSortData();
                 break;
-            case 226:
+            case ParamsValues.A_START_X:
                 val = grid.getStartX();
                 break;
-            case 227:
+            case ParamsValues.A_START_Y:
                 val = grid.getStartY();
                 break;
-            case 245:
+            case ParamsValues.A_VIRTUAL_WIDTH:
                 val = grid.getVirtualWidth();
                 break;
-            case 246:
+            case ParamsValues.A_VPADDING:
                 val = grid.getVpadding();
                 break;
-            case 247:
+            case ParamsValues.A_VSCROLL_POS:
                 val = grid.getVScrollPos();
                 break;
-            case 251:
+            case ParamsValues.A_X:
                 val = grid.get_X();
                 break;
-            case 252:
+            case ParamsValues.A_Y:
                 val = grid.get_Y();
                 break;                
-            case 259:
+            case ParamsValues.A_CELL_HINT:
                 valstr = grid.getCellHint();
                 break;
-            case 273:
+            case ParamsValues.A_ROW_CURSOR_COLOR:
                 val = grid.getRowCursorColor();
                 break;
-            case 274:
+            case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR:
                 val = grid.getRowCursorColor(false, true);
                 break;
-            case 275:
+            case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR:
                 val = grid.getRowCursorColor(true, false);
                 break;
-            case 283:
+            case ParamsValues.A_MOUSE_WHEEL_SCROLL:
                 // Key 283 has no grid getter, so the last value stored by setProp is returned.
                 val = mousewheellinestoscroll; // getter non previsto
                 break;
@@ -480,40 +481,40 @@ public class RemoteGrid extends RemoteBaseGUIControl {
         int v2=-1;
         
         switch (key.intValue()) {
-            case 2:
+            case ParamsValues.A_ALIGNMENT:
                 grid.setAlignment(value);
                 return "0";
-            case 45:
+            case ParamsValues.A_COLUMN_DIVIDERS:
                 grid.setColumnDividers(value);
                 return "0";
-            case 63:
+            case ParamsValues.A_DATA_COLUMNS:
                 grid.setDataColumns(value);
                 return "0";                
-            case 64:
+            case ParamsValues.A_DATA_TYPES:
                 grid.setDataType(value);
                 return "0";
-            case 67:
+            case ParamsValues.A_DISPLAY_COLUMNS:
                 grid.setDisplayColumns(value);
                 return "0";
-            case 49:
-            case 206:
+            case ParamsValues.A_COLUMN_HIDING:
+            case ParamsValues.A_ROW_HIDING:
                 return "0";
-            case 187:
+            case ParamsValues.A_REORDERING_COL_INDEX:
                 grid.setReorderingColumns(value);
                 return "0";
-            case 199:
+            case ParamsValues.A_ROW_COLOR_PATTERN:
                 grid.setRowColorPattern(value);
                 return "0";
-            case 196:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN:
                 grid.setRowBackgroundColorPattern(value);
                 return "0";
-            case 200:
+            case ParamsValues.A_ROW_DIVIDERS:
                 grid.setRowDividers(value);
                 return "0";
-            case 204:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN:
                 grid.setRowForegroundColorPattern(value);
                 return "0";
-            case 217:
+            case ParamsValues.A_SEPARATION:
                 grid.setSeparation(value);
                 return "0";
             // Font keys expect value[0] as a font id and value[1] as an index; fractions are
@@ -532,21 +533,21 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 	                error = true;
 	            }
 	            switch (key.intValue()) {
-	            	case 35:
+	            	case ParamsValues.A_CELL_FONT:
 	            		if (!error)
 	            			grid.setCellFont((LocalFontCmp)gf.getClient().getId(v1), v1, v2);
 	            		break;
-	            	case 46:
+	            	case ParamsValues.A_COLUMN_FONT:
 	            		if (!error){
 	            			grid.setColumnFont((LocalFontCmp)gf.getClient().getId(v1), v1, v2);
 	            		}
 	            		break;
-	            	case 201:
+	            	case ParamsValues.A_ROW_FONT:
 	            		if (!error){
 	            			grid.setRowFont((LocalFontCmp)gf.getClient().getId(v1), v1, v2);
 	            		}
 	            		break;
-	            	case 112:
+	            	case ParamsValues.A_HEADING_FONT:
 	            		if (!error){
 	            			grid.setHeadingFont((LocalFontCmp)gf.getClient().getId(v1), v1, v2);
 	            		}
@@ -576,156 +577,156 @@ public class RemoteGrid extends RemoteBaseGUIControl {
         }
                 
         switch (key.intValue()) {
-            case 2:                
+            case ParamsValues.A_ALIGNMENT:                
                 grid.setAlignment(value);
                 break;
-            case 1:
+            case ParamsValues.A_ACTION:
                 if (!error) {
                     grid.setAction(v);
                 }
                 break;
-            case 11:
+            case ParamsValues.A_BITMAP:
                 if (!error) {
                     grid.setCellBitmap(v);
                 }
                 break;
-            case 12:
+            case ParamsValues.A_BITMAP_NUMBER:
             	if (!error) {
                     ((PicobolGrid)getComponent()).setBitmapNumber(v);
                 }
                 break;
-            case 19:
+            case ParamsValues.A_BITMAP_TRAILING:
             	if (!error) {
                     ((PicobolGrid)getComponent()).setBitmapTrailing(v);
                 }
                 break;
-            case 20:
+            case ParamsValues.A_BITMAP_WIDTH:
             	if (!error) {
                     ((PicobolGrid)getComponent()).setBitmapWidth(v);
                 }
                 break;
-            case 26:
+            case ParamsValues.A_CELL_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setCellBackgroundColor(v);
                 }
                 break;
-            case 27:
+            case ParamsValues.A_CELL_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setCellBackgroundRGBColor(v);
                 }
                 break;
-            case 28:
+            case ParamsValues.A_CELL_COLOR:
                 if (!error) {
                     grid.setCellColor(v);
                 }
                 break;
-            case 34:
+            case ParamsValues.A_CELL_DATA:
                 grid.setCellData(getString(value, length));
                 break;
-            case 36:
+            case ParamsValues.A_CELL_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setCellForegroundColor(v);
                 }
                 break;
-            case 37:
+            case ParamsValues.A_CELL_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setCellForegroundRGBColor(v);
                 }
                 break;
-            case 38:
+            case ParamsValues.A_CELL_PROTECTION:
                 if (!error) {
                     grid.setCellProtection(v);
                 }
                 break;
-            case 42:
+            case ParamsValues.A_COLUMN_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setColumnBackgroundColor(v);
                 }
                 break;
-            case 43:
+            case ParamsValues.A_COLUMN_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setColumnBackgroundRGBColor(v);
                 }
                 break;
-            case 44:
+            case ParamsValues.A_COLUMN_COLOR:
                 if (!error) {
                     grid.setColumnColor(v);
                 }
                 break;
-            case 45:
+            case ParamsValues.A_COLUMN_DIVIDERS:
                 if (!error) {
                     grid.setColumnDividers(v);
                 }
                 break;
-            case 47:
+            case ParamsValues.A_COLUMN_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setColumnForegroundColor(v);
                 }
                 break;
-            case 48:
+            case ParamsValues.A_COLUMN_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setColumnForegroundRGBColor(v);
                 }
                 break;
-            case 49:
+            case ParamsValues.A_COLUMN_HIDING:
                 if (!error) {
                     grid.setHideColumns(v);
                 }
                 break;
-            case 50:
+            case ParamsValues.A_COLUMN_PROTECTION:
                 if (!error) {
                     grid.setColumnProtection(v);
                 }
                 break;
-            case 52:
+            case ParamsValues.A_CURSOR_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setCursorBackgroundColor(v);
                 }
                 break;
-            case 53:
+            case ParamsValues.A_CURSOR_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setCursorBackgroundRGBColor(v);
                 }
                 break;
-            case 55:
+            case ParamsValues.A_CURSOR_COLOR:
                 if (!error) {
                     grid.setCursorColor(v);
                 }
                 break;
-            case 56:
+            case ParamsValues.A_CURSOR_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setCursorForegroundColor(v);
                 }
                 break;
-            case 57:
+            case ParamsValues.A_CURSOR_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setCursorForegroundCRGBolor(v);
                 }
                 break;
-            case 58:
+            case ParamsValues.A_CURSOR_FRAME_WIDTH:
                 if (!error) {
                     grid.setCursorFrameWidth(v);
                 }
                 break;
-            case 61:
+            case ParamsValues.A_CURSOR_X:
                 if (!error) {
                     grid.setCursorX(v);
                 }
                 break;
-            case 62:
+            case ParamsValues.A_CURSOR_Y:
                 if (!error) {
                     grid.setCursorY(v);
                 }
                 break;
-            case 63:
+            case ParamsValues.A_DATA_COLUMNS:
                 if (!error) {
                     grid.setDataColumns(v);
                 }
                 break;
-            case 64:
+            case ParamsValues.A_DATA_TYPES:
                 grid.setDataType(value, -1);
                 break;
-            case 67:
+            case ParamsValues.A_DISPLAY_COLUMNS:
                 if (!error) {
                     // The font is re-applied before the display columns are set, so column
                     // positions are computed with the current font metrics.
@@ -733,308 +734,308 @@ public class RemoteGrid extends RemoteBaseGUIControl {
                     grid.setDisplayColumns(v);
                 }
                 break;
-            case 69:
+            case ParamsValues.A_DIVIDER_COLOR:
                 if (!error) {
                     grid.setDividerColor(v);
                 }
                 break;
-            case 70:
+            case ParamsValues.A_DIVIDER_COLOR_RGB:
                 if (!error) {
                     grid.setDividerRGBColor(v);
                 }
                 break;
-            case 72:
+            case ParamsValues.A_DRAG_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setDragBackgroundColor(v);
                 }
                 break;
-            case 73:
+            case ParamsValues.A_DRAG_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setDragBackgroundRGBColor(v);
                 }
                 break;
-            case 74:
+            case ParamsValues.A_DRAG_COLOR:
                 if (!error) {
                     grid.setDragColor(v);
                 }
                 break;
-            case 75:
+            case ParamsValues.A_DRAG_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setDragForegroundColor(v);
                 }
                 break;
-            case 76:
+            case ParamsValues.A_DRAG_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setDragForegroundRGBColor(v);
                 }
                 break;
-            case 78:
+            case ParamsValues.A_END_COLOR:
                 if (!error) {
                     grid.setEndColor(v);
                 }
                 break;
-            case 79:
+            case ParamsValues.A_END_COLOR_RGB:
                 if (!error) {
                     grid.setEndRGBColor(v);
                 }
                 break;
-            case 88:
+            case ParamsValues.A_FILE_POS:
                 if (!error) {
                     grid.setFilePos(v);
                 }
                 break;
-            case 107:
+            case ParamsValues.A_HEADING_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setHeadingBackgroundColor(v);
                 }
                 break;
-            case 108:
+            case ParamsValues.A_HEADING_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setHeadingBackgroundRGBColor(v);
                 }
                 break;
-            case 109:
+            case ParamsValues.A_HEADING_COLOR:
                 if (!error) {
                     grid.setHeadingColor(v);
                 }
                 break;
-            case 110:
+            case ParamsValues.A_HEADING_DIVIDER_COLOR:
                 if (!error) {
                     grid.setHeadingDividerColor(v);
                 }
                 break;
-            case 111:
+            case ParamsValues.A_HEADING_DIVIDER_COLOR_RGB:
                 if (!error) {
                     grid.setHeadingDividerRGBColor(v);
                 }
                 break;
-            case 113:
+            case ParamsValues.A_HEADING_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setHeadingForegroundColor(v);
                 }
                 break;
-            case 114:
+            case ParamsValues.A_HEADING_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setHeadingForegroundRGBColor(v);
                 }
                 break;
-            case 115:
+            case ParamsValues.A_HIDDEN_DATA:
                 grid.setHiddenData(getString(value, length));                
                 break;
-            case 121:
+            case ParamsValues.A_HSCROLL_POS:
                 if (!error) {
                     grid.setHScrollPos(v);
                 }
                 break;
-            case 124:                
+            case ParamsValues.A_INSERTION_INDEX:                
             	if (!error) {
                     grid.setInsertionIndex(v);
                 }
                 break;
-            case 125:
+            case ParamsValues.A_INSERT_ROWS:
             	if (!error) {
                     grid.setInsertRows(v);
                 }
                 break;
-            case 135:
+            case ParamsValues.A_LAST_ROW:
                 // setProp non previsto
                 break;
-            case 142:
+            case ParamsValues.A_MASS_UPDATE:
                 if (!error) {
                     grid.setMassUpdate(v);
                 }
                 break;
-            case 159:
+            case ParamsValues.A_NUM_COL_HEADINGS:
             	if (!error) {
             		grid.setNumColHeadings(v);
                 }
                 break;            	
-            case 160:
+            case ParamsValues.A_NUM_ROWS:
                 if (!error) {
                     grid.setNumRows(v);
                 }
                 break;
-            case 176:
+            case ParamsValues.A_PROTECTION:
                 if (!error) {
                     grid.setProtection(v);
                 }
                 break;
-            case 178:                
+            case ParamsValues.A_RECORD_DATA:                
                 // Record data is cut to length before it is wrapped in a GridItem.
                 grid.setRecordData(new ZKGridViewS.GridItem(getString(value, length)));
                 break;
-            case 179: 
+            case ParamsValues.A_RECORD_TO_ADD: 
                 grid.setRecordToAdd(new ZKGridViewS.GridItem(getString(value, length)));
                 break;
-            case 180:
+            case ParamsValues.A_RECORD_TO_DELETE:
                 if (!error) {
                     grid.setRecordToDelete(v);
                 }
                 break;
-            case 182:
+            case ParamsValues.A_REGION_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setRegionBackgroundColor(v);
                 }
                 break;
-            case 183:
+            case ParamsValues.A_REGION_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setRegionBackgroundRGBColor(v);
                 }
                 break;
-            case 184:                
+            case ParamsValues.A_REGION_COLOR:                
                 grid.setRegionColor(v);
                 break;
-            case 185:
+            case ParamsValues.A_REGION_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setRegionForegroundColor(v);
                 }
                 break;
-            case 186:
+            case ParamsValues.A_REGION_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setRegionForegroundRGBColor(v);
                 }
                 break;
-            case 187:
+            case ParamsValues.A_REORDERING_COL_INDEX:
                 if (!error) {
                     grid.setReorderingColumns(v);
                 }
                 break;
-            case 189:
+            case ParamsValues.A_RESET_GRID:
                 grid.setResetGrid(v);
                 break;
-            case 194:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR:
                 if (!error) {
                     grid.setRowBackgroundColor(v);
                 }
                 break;
-            case 195:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setRowBackgroundRGBColor(v);
                 }
                 break;
-            case 196:
+            case ParamsValues.A_ROW_BACKGROUND_COLOR_PATTERN:
                 if (!error) {
                     grid.setRowBackgroundColorPattern(v);
                 }
                 break;
-            case 198:
+            case ParamsValues.A_ROW_COLOR:
                 if (!error) {
                     grid.setRowColor(v);
                 }
                 break;
-            case 199:
+            case ParamsValues.A_ROW_COLOR_PATTERN:
                 if (!error) {
                     grid.setRowColorPattern(v);
                 }
                 break;
-            case 200:
+            case ParamsValues.A_ROW_DIVIDERS:
                 grid.setRowDividers(v);
                 break;
-            case 202:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR:
                 if (!error) {
                     grid.setRowForegroundColor(v);
                 }
                 break;
-            case 203:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR_RGB:
                 if (!error) {
                     grid.setRowForegroundRGBColor(v);
                 }
                 break;
-            case 204:
+            case ParamsValues.A_ROW_FOREGROUND_COLOR_PATTERN:
                 if (!error) {
                     grid.setRowForegroundColorPattern(v);
                 }
                 break;
-            case 206:
+            case ParamsValues.A_ROW_HIDING:
                 if (!error) {
                     grid.setHideRows(v);
                 }
                 break;
-            case 207:
+            case ParamsValues.A_ROW_PROTECTION:
                 if (!error) {
                     grid.setRowProtection(v);
                 }
                 break;
-            case 209:
+            case ParamsValues.A_SEARCH_OPTIONS:
                 grid.setSearchOptions(value);
                 break;
-            case 210:
+            case ParamsValues.A_SEARCH_TEXT:
                 val = grid.setSearchText(getString(value, length));
                 result = String.valueOf(val);                
                 break;
-            case 217:
+            case ParamsValues.A_SEPARATION:
                 if (!error) {
                     grid.setSeparation(v);
                 }
                 break;
-            case 223:
+            case ParamsValues.A_SORT_DATA:
                 grid.setSortData(value);
                 break;
-            case 226:
+            case ParamsValues.A_START_X:
                 if (!error) {
                     grid.setStartX(v);
                 }
                 break;
-            case 227:
+            case ParamsValues.A_START_Y:
                 if (!error) {
                     grid.setStartY(v);
                 }
                 break;
-            case 245:
+            case ParamsValues.A_VIRTUAL_WIDTH:
                 if (!error) {
                     grid.setVirtualWidth(v);
                 }
                 break;
-            case 246:
+            case ParamsValues.A_VPADDING:
                 if (!error) {
                 	grid.setVpadding(v);
                 	setRowsCols(rows, cols);
                 }
                 break;        
-            case 247:
+            case ParamsValues.A_VSCROLL_POS:
                 if (!error) {
                     grid.setVScrollPos(v);
                 }
                 break;
-            case 251:
+            case ParamsValues.A_X:
                 if (!error) {
                     grid.set_X(v);
                 }
                 break;
-            case 252:
+            case ParamsValues.A_Y:
                 if (!error) {
                     grid.set_Y(v);
                 }
                 break;
-            case 259:
+            case ParamsValues.A_CELL_HINT:
             	grid.setCellHint(value);
             	break;
-            case 273:
+            case ParamsValues.A_ROW_CURSOR_COLOR:
             	if (!error) {
 	                grid.setRowCursorColor(v);
 	            }
             	break;
-            case 274:
+            case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR:
             	if (!error) {
 	            	grid.setRowCursorBackgroundColor(v);
 	            }
             	break;
-            case 275:
+            case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR:
             	if (!error) {
 	            	grid.setRowCursorForegroundColor(v);
 	            }
             	break;
-            case 276:
+            case ParamsValues.A_ROW_CURSOR_BACKGROUND_COLOR_RGB:
             	if (!error) {
 	                grid.setRowCursorBackgroundRGBColor(v);
 	            }
         	    break;
-            case 277:
+            case ParamsValues.A_ROW_CURSOR_FOREGROUND_COLOR_RGB:
             	if (!error) {
 	                grid.setRowCursorForegroundRGBColor(v);
 	            }
         	    break;
-            case 283:
+            case ParamsValues.A_MOUSE_WHEEL_SCROLL:
             	// Stored even when the component is absent, so initialize can apply the value
             	// later.
             	mousewheellinestoscroll = v;
@@ -1059,10 +1060,10 @@ public class RemoteGrid extends RemoteBaseGUIControl {
             value = java.util.Arrays.copyOf(value, length);
 
         switch (key.intValue()) {
-            case 178:
+            case ParamsValues.A_RECORD_DATA:
                 grid.setRecordData(new ZKGridViewS.GridItem(value));
                 break;
-            case 179: 
+            case ParamsValues.A_RECORD_TO_ADD: 
                 grid.setRecordToAdd(new ZKGridViewS.GridItem(value));
                 break;
             default: 

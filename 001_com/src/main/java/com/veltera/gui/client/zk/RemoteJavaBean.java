@@ -2,6 +2,7 @@ package com.veltera.gui.client.zk;
 
 import com.veltera.gui.Events;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.VelteraRuntimeException;
@@ -256,15 +257,15 @@ public class RemoteJavaBean
         }        
 
         switch (key.intValue()) {
-           case 39: // class id
+           case ParamsValues.A_CLSID: // class id
               clsId = value.trim();
               Return = "1";
               break;
-           case 123: // init signature
+           case ParamsValues.A_INIT_SIGNATURE: // init signature
               initSignature = value.trim();
               Return = "1";
               break;
-           case 20: // bitmap width
+           case ParamsValues.A_BITMAP_WIDTH: // bitmap width
               if(!error) {
                   bitmapWidth = intValue;
                   if(javaBean != null) {
@@ -273,7 +274,7 @@ public class RemoteJavaBean
                   Return = "1";
               }
               break;
-           case 83: // enable events
+           case ParamsValues.A_EVENT_LIST: // enable events
               // A value of 0 disables everything and also drops any queued names. Any other value
               // is queued as an event name and applied at the next displayProp or initialize.
               if(intValue == 0){ //disable all         
@@ -286,13 +287,13 @@ public class RemoteJavaBean
               }
               Return = "1";
               break;
-           case 85: // disable event
+           case ParamsValues.A_EXCLUDE_EVENT_LIST: // disable event
               if(javaBean != null) {
                   javaBean.disableEvent(value.trim());
               }
               Return = "1";
               break;
-           case 122: // add init parameter
+           case ParamsValues.A_INIT_PARAMS: // add init parameter
         	   String v = value.trim();
         	   // Each init parameter is typed by trying parsers in turn. "42" becomes an integer
         	   // literal with 2 digits. "3,5" becomes the decimal literal 3.5 because the comma is

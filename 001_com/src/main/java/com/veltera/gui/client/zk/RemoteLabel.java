@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Rectangle;
@@ -312,7 +313,7 @@ public class RemoteLabel
         }        
 
         switch (key.intValue()) {
-          case 133: // label offset
+          case ParamsValues.A_LABEL_OFFSET: // label offset
               if(!error) {
                   // On a live label the old offset is taken off y first. setLocation then adds the
                   // new one, so offsets do not add up. Before initialization only the value is

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -133,21 +134,21 @@ public class RemoteListBox
 
     PicobolListBox list = (PicobolListBox)guiComponent;
     switch (key) {
-    case 132: 
+    case ParamsValues.A_ITEM_VALUE: 
       // queryIndex is 1-based: with 5 items, values 1..5 map to 0..4 and anything else gives null.
       if ((queryIndex > 0) && (queryIndex <= list.getItemCount())) {
         return list.getItemAt(queryIndex - 1);
       }
       return null;
-    case 210: 
+    case ParamsValues.A_SEARCH_TEXT: 
       if (paged) return searchText;
       return "";
-    case 212: 
+    case ParamsValues.A_SELECTION_INDEX: 
       int selIdx = list.getSelectedIndex();
       // The selected index comes back 1-based, and "-1" stays as-is when nothing is selected.
       if (selIdx > -1) selIdx++;
       return "" + selIdx;
-    case 238: 
+    case ParamsValues.A_THUMB_POSITION: 
       thumbPosition = list.getThumbPosition();
       return "" + thumbPosition;
     }
@@ -390,12 +391,12 @@ public class RemoteListBox
   public String setProp(int key, int[] values) {
     int i = 0;
     switch (key) {
-    case 63:  
+    case ParamsValues.A_DATA_COLUMNS:  
       for (i = 0; i < values.length; i++) {
         setDataColumns(values[i]);
       }
       break;
-    case 67: 
+    case ParamsValues.A_DISPLAY_COLUMNS: 
       boolean changed = false;
       int valueold = 0;
       if (values.length == displayColumns.size()) {
@@ -421,12 +422,12 @@ public class RemoteListBox
         }
       }
       break;
-    case 71: 
+    case ParamsValues.A_DIVIDERS: 
       for (i = 0; i < values.length; i++) {
         setDividers(values[i]);
       }
       break;
-    case 217: 
+    case ParamsValues.A_SEPARATION: 
       for (i = 0; i < values.length; i++) {
         setSeparation(values[i]);
       }
@@ -445,16 +446,16 @@ public class RemoteListBox
     }
     int i = 0;
     switch (key.intValue()) {
-    case 2: 
-    case 63: 
-    case 67: 
-    case 71: 
-    case 217: 
+    case ParamsValues.A_ALIGNMENT: 
+    case ParamsValues.A_DATA_COLUMNS: 
+    case ParamsValues.A_DISPLAY_COLUMNS: 
+    case ParamsValues.A_DIVIDERS: 
+    case ParamsValues.A_SEPARATION: 
       for (i = 0; i < values.length; i++) {
         setProp(key, values[i], values[i].length());
       }
       break;
-    case 129: 
+    case ParamsValues.A_ITEM_TO_ADD: 
       // Selection notification is switched off while the list is rebuilt, so clearing and
       // refilling raise no select events, then the caller's setting comes back.
       boolean notifySelChangeSave = notifySelChange;
@@ -486,7 +487,7 @@ public class RemoteListBox
     PicobolListBox list = (PicobolListBox)guiComponent;
     ZKListBox.ZKListItem item;
     switch (key.intValue()) {
-    case 132: 
+    case ParamsValues.A_ITEM_VALUE: 
       if ((list != null) && (queryIndex > 0) && (queryIndex <= list.getItemCount()))
       {
         item = new ZKListBox.ZKListItem(value).rightTrim();
@@ -499,7 +500,7 @@ public class RemoteListBox
       Return = "1";
       break;
 
-    case 129: 
+    case ParamsValues.A_ITEM_TO_ADD: 
       item = new ZKListBox.ZKListItem(value).rightTrim();
       // Byte items are checked for emptiness on their bytes after trimming, not on text.
       if (item.bytes.length > 0) {
@@ -537,7 +538,7 @@ public class RemoteListBox
     }
     ZKListBox.ZKListItem item;
     switch (key.intValue()) {
-    case 2: 
+    case ParamsValues.A_ALIGNMENT: 
       // A blank value clears all alignments; otherwise it is stored upper-cased.
       String v = value.trim();
       if (v.length() == 0) {
@@ -546,32 +547,32 @@ public class RemoteListBox
         addAlignment(v);
       Return = "1";
       break;
-    case 63: 
+    case ParamsValues.A_DATA_COLUMNS: 
       if (!error) {
         setDataColumns(intValue);
         Return = "1";
       }
       break;
-    case 67: 
+    case ParamsValues.A_DISPLAY_COLUMNS: 
       if (!error) {
         setDisplayColumns(intValue);
         Return = "1";
       }
       break;
-    case 71: 
+    case ParamsValues.A_DIVIDERS: 
       if (!error) {
         setDividers(intValue);
         Return = "1";
       }
       break;
-    case 124: 
+    case ParamsValues.A_INSERTION_INDEX: 
       if (!error) {
         insertionIndex = intValue;
 
         Return = "1";
       }
       break;
-    case 129: 
+    case ParamsValues.A_ITEM_TO_ADD: 
       item = new ZKListBox.ZKListItem(value).rightTrim();
       // An item that is empty after trimming is skipped, yet "1" is still returned.
       if (item.text.length() > 0) {
@@ -590,7 +591,7 @@ public class RemoteListBox
       Return = "1";
       break;
 
-    case 130: 
+    case ParamsValues.A_ITEM_TO_DELETE: 
       if (!error) {
         // 1-based; zero or negative is accepted but removes nothing.
         if (intValue > 0)
@@ -598,7 +599,7 @@ public class RemoteListBox
         Return = "1";
       }
       break;
-    case 132: 
+    case ParamsValues.A_ITEM_VALUE: 
       if ((list != null) && (queryIndex > 0) && (queryIndex <= list.getItemCount()))
       {
         item = new ZKListBox.ZKListItem(value).rightTrim();
@@ -608,7 +609,7 @@ public class RemoteListBox
       }
       Return = "1";
       break;
-    case 142: 
+    case ParamsValues.A_MASS_UPDATE: 
       if (!error) {
         massUpdate = intValue;
         if (list != null) {
@@ -617,13 +618,13 @@ public class RemoteListBox
         Return = "1";
       }
       break;
-    case 177: 
+    case ParamsValues.A_QUERY_INDEX: 
       if (!error) {
         queryIndex = intValue;
         Return = "1";
       }
       break;
-    case 188: 
+    case ParamsValues.A_RESET_ALL: 
       removeDataColumns();
       removeDisplayColumns();
       removeAlignments();
@@ -631,7 +632,7 @@ public class RemoteListBox
       removeSeparations();
       Return = "1";
       break;
-    case 190: 
+    case ParamsValues.A_RESET_LIST: 
       if (!error) {
         resetList = intValue;
         // Any non-zero value clears the list, including buffered items.
@@ -641,7 +642,7 @@ public class RemoteListBox
         Return = "1";
       }
       break;
-    case 212: 
+    case ParamsValues.A_SELECTION_INDEX: 
       if (!error) {
         selectionIndex = intValue;
         // -1 deselects; other values select through the 1-based index, and are ignored silently
@@ -655,20 +656,20 @@ public class RemoteListBox
         Return = "1";
       }
       break;
-    case 217: 
+    case ParamsValues.A_SEPARATION: 
       if (!error) {
         setSeparation(intValue);
         Return = "1";
       }
       break;
-    case 224: 
+    case ParamsValues.A_SORT_ORDER: 
       if (!error) {
         sortOrder = intValue;
         setSortOrder();
         Return = "1";
       }
       break;
-    case 238: 
+    case ParamsValues.A_THUMB_POSITION: 
       if (!error) {
         thumbPosition = intValue;
         if (list != null) {

@@ -3,6 +3,7 @@ package com.veltera.gui.client.zk;
 import com.veltera.gui.CobolFocusEvent;
 import com.veltera.gui.Constants;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Image;
@@ -196,8 +197,8 @@ public class RemotePushButton
 		}
 		PicobolButton pb = (PicobolButton)guiComponent;
 		switch (key.intValue()) {
-		case 7:
-		case 12:
+		case ParamsValues.A_BITMAP_DEFAULT:
+		case ParamsValues.A_BITMAP_NUMBER:
 			if (!error) {
 				this.bitmapNumber = intValue;
 				if (pb != null) {
@@ -206,7 +207,7 @@ public class RemotePushButton
 				result = "1";
 			}
 			break;
-		case 8:
+		case ParamsValues.A_BITMAP_DISABLED:
 			if (!error) {
 				this.bitmapDisabled = intValue;
 				if (pb != null) {
@@ -215,7 +216,7 @@ public class RemotePushButton
 				result = "1";
 			}
 			break;
-		case 13:
+		case ParamsValues.A_BITMAP_PRESSED:
 			if (!error) {
 				this.bitmapPressed = intValue;
 				if (pb != null) {
@@ -225,7 +226,7 @@ public class RemotePushButton
 			}
 			break;
 		
-		case 14:
+		case ParamsValues.A_BITMAP_ROLLOVER:
 			if (!error) {
 				this.bitmapRollover = intValue;
 				if (pb != null) {
@@ -234,7 +235,7 @@ public class RemotePushButton
 				result = "1";
 			}
 			break;
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if (!error) {
 				this.bitmapWidth = intValue;
 				if (pb != null) {
@@ -243,7 +244,7 @@ public class RemotePushButton
 				result = "1";
 			}
 			break;
-		case 240:
+		case ParamsValues.A_TITLE_POSITION:
 			if (!error) {
 				this.titlePosition = intValue;
 				if (pb != null) {

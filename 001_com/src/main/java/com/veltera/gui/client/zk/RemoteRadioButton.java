@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Image;
@@ -466,8 +467,8 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
         PicobolRadioButton rb = (PicobolRadioButton)guiComponent;
         switch(key.intValue()) {
             // Keys 7 and 12 both set the normal bitmap number.
-            case 7:
-            case 12:
+            case ParamsValues.A_BITMAP_DEFAULT:
+            case ParamsValues.A_BITMAP_NUMBER:
             	if (!error) {
             		bitmapNumber = intValue;
             		if (rb != null) {
@@ -476,7 +477,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                     result = "1";
             	}
             	break;
-            case 8:
+            case ParamsValues.A_BITMAP_DISABLED:
             	if (!error) {
             		bitmapDisabled = intValue;
             		if (rb != null) {
@@ -485,7 +486,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                     result = "1";
             	}
             	break;
-            case 13:
+            case ParamsValues.A_BITMAP_PRESSED:
             	if (!error) {
             		bitmapPressed = intValue;
             		if (rb != null) {
@@ -494,7 +495,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                     result = "1";
             	}
             	break;
-            case 14:
+            case ParamsValues.A_BITMAP_ROLLOVER:
             	if (!error) {
             		bitmapRollover = intValue;
             		if (rb != null) {
@@ -503,7 +504,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                     result = "1";
             	}
             	break;
-            case 15:
+            case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
             	if (!error) {
             		bitmapRolloverSelected = intValue;
             		if (rb != null) {
@@ -512,7 +513,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                     result = "1";
             	}
             	break;
-            case 16:
+            case ParamsValues.A_BITMAP_SELECTED:
             	if (!error) {
 	            		bitmapSelected = intValue;
 	            		if (rb != null) {
@@ -521,7 +522,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 	                    result = "1";
             	}
             	break;
-            case 20:
+            case ParamsValues.A_BITMAP_WIDTH:
             	if (!error) {
 	            		bitmapWidth = intValue;	      
 	            		if (rb != null) {
@@ -530,19 +531,19 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 	                    result = "1";
             	}
             	break;
-            case 103:
+            case ParamsValues.A_GROUP:
             	if (!error) {
             		setGroupID(intValue);
                     result = "1";
             	}
             	break;
-            case 104:
+            case ParamsValues.A_GROUP_VALUE:
             	if (!error) {
             		groupValue = intValue;
                     result = "1";
             	}
             	break;
-            case 240:
+            case ParamsValues.A_TITLE_POSITION:
             	if (!error) {
             		titlePosition = intValue;
             		if (rb != null) {
@@ -670,9 +671,9 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
     
     //--------------------------------------------------------------------------------
     public String getProp(int key){
-        if (key == 103)
+        if (key == ParamsValues.A_GROUP)
             return ""+groupID;
-        else if (key == 104) {
+        else if (key == ParamsValues.A_GROUP_VALUE) {
         	return ""+groupValue;
         }
         else 

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.TabChangeException;
@@ -156,11 +157,11 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		if (tab != null) {
 			// A title is returned only for a tabIndex inside 1..tab count; otherwise the result
 			// stays empty.
-			if (key == 232) {
+			if (key == ParamsValues.A_TAB_INDEX) {
 				Return = Integer.toString(tabIndex);
-			} else if (key == 234 && tabIndex > 0 && tabIndex <= tab.getTabCount()) {
+			} else if (key == ParamsValues.A_TAB_TEXT && tabIndex > 0 && tabIndex <= tab.getTabCount()) {
 				Return = tab.getTitleAt(tabIndex - 1);
-			} else if (key == 12) {
+			} else if (key == ParamsValues.A_BITMAP_NUMBER) {
 				// Reports 0 for a tab that never received a bitmap.
 				Integer I = (Integer) bmpNumbersTable.get(new Integer(
 						tabIndex));
@@ -330,7 +331,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			error = true;
 		}
 		switch (key.intValue()) {
-		case 235:
+		case ParamsValues.A_TAB_TO_ADD:
 			value = ScreenUtility.rightTrim(value);
 			if (value.length() > 0) {
 				if (tab == null) {
@@ -345,7 +346,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			}
 			Return = "1";
 			break;
-		case 236:
+		case ParamsValues.A_TAB_TO_DELETE:
 			// Values are 1-based tab positions; non-numeric or non-positive values leave the
 			// result at "0".
 			if (!error && intValue > 0) {
@@ -353,7 +354,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 				Return = "1";
 			}
 			break;
-		case 255:
+		case ParamsValues.A_TAB_ENABLED:
 			if (!error) {
 				if (tab != null) {
 					if (tabIndex > 0 && tabIndex <= tab.getTabCount()) {
@@ -366,19 +367,19 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 				Return = "1";
 			}
 			break;
-		case 232:
+		case ParamsValues.A_TAB_INDEX:
 			if (!error && intValue > 0) {
 				tabIndex = intValue;
 				Return = "1";
 			}
 			break;
-		case 191:
+		case ParamsValues.A_RESET_TABS:
 			if (!error && intValue != 0) {
 				removeAllTabs(tab);
 				Return = "1";
 			}
 			break;
-		case 192:
+		case ParamsValues.A_RESTORE_VALUE:
 			// Zero restores the last confirmed selection, undoing a change the program refused;
 			// otherwise the current selection is applied to the widget.
 			if (intValue == 0) {
@@ -387,7 +388,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 				setValue(tabValue);
 			}
 			break;
-		case 234:
+		case ParamsValues.A_TAB_TEXT:
 			final String t = value;
 			tabText = t.trim();
 			if (tab != null && tabIndex > 0 && tabIndex <= tab.getTabCount()) {
@@ -396,13 +397,13 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			}
 			Return = "1";
 			break;
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if (!error && intValue > 0) {
 				bitmapWidth = intValue;
 				Return = "1";
 			}
 			break;
-		case 12:
+		case ParamsValues.A_BITMAP_NUMBER:
 			if (!error && intValue >= 0) {
 				// With tabIndex 0 the number is queued for the next display; otherwise it is
 				// applied at once to that tab.
@@ -433,7 +434,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 				Return = "1";
 			}
 			break;
-		case 124:
+		case ParamsValues.A_INSERTION_INDEX:
 			if (!error && intValue >= 0) {
 				insertionIndex = intValue;
 				Return = "1";
@@ -449,7 +450,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		String Return = "0";
 		PicobolTab tab = (PicobolTab) guiComponent;
 		switch (key.intValue()) {
-		case 235:
+		case ParamsValues.A_TAB_TO_ADD:
 			for (int i = 0; i < Value.length; i++) {
 				String lbl = ScreenUtility.rightTrim(Value[i]);
 				if (lbl.length() > 0) {

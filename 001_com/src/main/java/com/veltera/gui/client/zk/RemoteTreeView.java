@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.CobolFocusEvent;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Image;
@@ -71,20 +72,20 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 		String result="";
 		if (guiComponent != null) {
 			switch(key) {
-				case 12:
+				case ParamsValues.A_BITMAP_NUMBER:
 					if (item != null) {
                         result = String.valueOf(item.getImgNumber());
 					}
 					break;
-				case 20:
+				case ParamsValues.A_BITMAP_WIDTH:
 					result = String.valueOf(item != null ? item.getImgWidth() : root.getImgWidth());
 					break;
-				case 106:
+				case ParamsValues.A_HAS_CHILDREN:
 					if (item != null) {
 						result = String.valueOf(item.getHasChildren());
 					}
 					break;
-				case 115:
+				case ParamsValues.A_HIDDEN_DATA:
 					if (item != null) {
 						Object data = item.getHiddenData();
 						if (data != null) {
@@ -92,17 +93,17 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 						}
 					}
 					break;
-				case 127:
+				case ParamsValues.A_ITEM:
 					if (item != null) {
 						result = String.valueOf(item.getMyid());
 					}
 					break;
-				case 128:
+				case ParamsValues.A_ITEM_TEXT:
 					if (item != null) {
 						result = item.getText();
 					}					
 	                break;
-				case 172:
+				case ParamsValues.A_PARENT:
 					if (item != null) {
 						 TreeViewNode par = item.getParent();
 	                     if (par == root || par == null) {
@@ -262,13 +263,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 			value = value.substring(0,length); 
 		}
 		switch(key.intValue()) {
-			case 1:
+			case ParamsValues.A_ACTION:
 				if (!error) {
 					setAction(intValue);
 					result = "1";
 				}
 				break;
-			case 12:
+			case ParamsValues.A_BITMAP_NUMBER:
 				if (!error) {
 					if (item != null) {
 						int bn = intValue;
@@ -278,7 +279,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					result = "1";
 				}
 				break;
-			case 20:
+			case ParamsValues.A_BITMAP_WIDTH:
 				if (!error) {
 					if (intValue > 0) {
 						if (item != null) {
@@ -290,9 +291,9 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					result = "1";
 				}
 				break;
-			case 80:
+			case ParamsValues.A_ENSURE_VISIBLE:
 				break;
-			case 86:
+			case ParamsValues.A_EXPAND:
 				// expand (2) or collapse (1) the current node
 				if (!error && item != null && (intValue == 2 || intValue == 1)) {
 					RemoteRecordAccept rra = new RemoteRecordAccept(7, 0, 16413, (short)intValue, item.getMyid(),
@@ -301,20 +302,20 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					result = "1";
 				}
 				break;
-			case 106:
+			case ParamsValues.A_HAS_CHILDREN:
 				if (item != null && !error) { 
 					item.setHasChildren(intValue);
 					treeModel.nodeChanged(item);
 					result = "1";
 				}
 				break;
-			case 115:
+			case ParamsValues.A_HIDDEN_DATA:
 				if (item != null) {
 					item.setHiddenData(value);
 					result = "1";
 				}
 				break;
-			case 127:
+			case ParamsValues.A_ITEM:
 				if (!error) {
 					if (intValue == 0) {
 						item = root;
@@ -324,7 +325,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					}
 				}
 				break;
-            case 128:
+            case ParamsValues.A_ITEM_TEXT:
             	if (item != null) {
 					item.getText();
 					item.setText(value.trim());
@@ -332,7 +333,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
             		result = String.valueOf(item.getMyid());
 				}
             	break;
-			case 129:
+			case ParamsValues.A_ITEM_TO_ADD:
 				// The new node takes the next counter id and becomes the current item, so the
 				// following property sets apply to it.
 				item = new TreeViewNode(counter, value.trim());
@@ -377,7 +378,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				}
 				result = String.valueOf(item.getMyid());
 				break;
-			case 130:
+			case ParamsValues.A_ITEM_TO_DELETE:
 				if (!error) {
 					Integer id = new Integer(intValue);
 					TreeViewNode itemToDelete = (TreeViewNode)treeViewNodes.get(id);
@@ -403,7 +404,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					}
 				}
 				break;
-			case 131:
+			case ParamsValues.A_ITEM_TO_EMPTY:
 				if (!error) {
 					TreeViewNode itemToEmpty = (TreeViewNode)treeViewNodes.get(new Integer(intValue));
 					if (itemToEmpty != null) {
@@ -432,13 +433,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					}
 				}
 				break;
-			case 142:
+			case ParamsValues.A_MASS_UPDATE:
 				if (!error) {
 					treeModel.setMassUpdate(intValue);
 					result = "1";
 				}
 				break;
-			case 156:
+			case ParamsValues.A_NEXT_ITEM:
 				if (item != null) {
 					TreeViewNode tvn = null;
 					switch(intValue) {
@@ -468,13 +469,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 					result = String.valueOf(tvn != null ? tvn.getMyid() : 0);
 				}
 				break;
-			case 172:
+			case ParamsValues.A_PARENT:
 				if (!error) {
 					parent = (TreeViewNode)treeViewNodes.get(new Integer(intValue));
 					result = "1";
 				}
 				break;
-			case 173:
+			case ParamsValues.A_PLACEMENT:
 	            try {
 					// Parsed as a long because the first-child and sorted placement codes are
 					// beyond int range. Any other value is read as the id of the sibling to insert
@@ -484,7 +485,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 	            } catch (NumberFormatException e) {
 	            }
 		        break;
-			case 190:
+			case ParamsValues.A_RESET_LIST:
 				// a non-zero value clears the whole tree
 				if (!error) {
 					// Zero is accepted and does nothing. A non-zero value clears the tree and
