@@ -584,11 +584,11 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         case ParamsValues.A_FORMAT_TYPE: // field type
             value = value.trim();
             if (value.equals(ParamsValues.getParamValue("NUMERIC"))) {
-                formatType = 1;
+                formatType = ZKEntryField.NUMBER_FORMAT_TYPE;
             } else if (value.equals(ParamsValues.getParamValue("DATE"))) {
-                formatType = 2;
+                formatType = ZKEntryField.DATE_FORMAT_TYPE;
             } else {
-                formatType = 0;
+                formatType = ZKEntryField.MASK_FORMAT_TYPE;
             }
             if (tf != null) {
                 tf.setFormatType(formatType);
