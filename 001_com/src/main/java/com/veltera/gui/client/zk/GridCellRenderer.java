@@ -3,6 +3,7 @@ package com.veltera.gui.client.zk;
 import com.veltera.gui.ColorCmp;
 import com.veltera.gui.Constants;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.util.Vector;
@@ -305,7 +306,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 						int r = getNumRow(dataf);
 						parent.prop_X = numcolf;
 						parent.prop_Y = r;
-						parent.sendRet(16400, numcolf, r);
+						parent.sendRet(GuiDef.MSG_BITMAP_CLICKED, numcolf, r);
 						
 						tt.focus();
 					}
@@ -316,7 +317,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 								int r = getNumRow(dataf);
 								parent.prop_X = numcolf;
 								parent.prop_Y = r;
-								parent.sendRet(16401, numcolf, r);
+								parent.sendRet(GuiDef.MSG_BITMAP_DBLCLICK, numcolf, r);
 							}
 						});
 			} else {
@@ -413,7 +414,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 								int r = getNumRow(dataf);
 								parent.prop_X = numcolf;
 								parent.prop_Y = r;
-								parent.sendRet(16426, numcolf, r);
+								parent.sendRet(GuiDef.MSG_GRID_RBUTTON_DOWN, numcolf, r);
 							}
 						});
 
@@ -427,7 +428,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 									int r = getNumRow(dataf);
 									parent.prop_X = numcolf;
 									parent.prop_Y = r;
-									parent.sendRet(16402, numcolf, r);
+									parent.sendRet(GuiDef.MSG_HEADING_CLICKED, numcolf, r);
 								}
 							});
 				} else if (newtext) {
@@ -441,7 +442,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 										parent.prop_Y = r;
 										if (currentfocus != null)
 											currentfocus.focus();
-										parent.sendRet(16402, tt.col,getNumRow(dataf));
+										parent.sendRet(GuiDef.MSG_HEADING_CLICKED, tt.col,getNumRow(dataf));
 										return;
 									}
 
@@ -462,7 +463,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 									if (currentfocus != tt) {
 											parent.prop_X = tt.col;
 											parent.prop_Y = r;
-											parent.sendRet(16396,tt.col, getNumRow(dataf));
+											parent.sendRet(GuiDef.MSG_GOTO_CELL_MOUSE,tt.col, getNumRow(dataf));
 									} else {
 										String style = "";
 										String stylecolor = "";
@@ -502,7 +503,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 									// are.
 									if (currententry != null
 											&& tt == currententry) {
-										parent.sendRet(16393, tt.col,
+										parent.sendRet(GuiDef.MSG_FINISH_ENTRY, tt.col,
 												getNumRow(dataf));
 										evt.stopPropagation();
 										return;
@@ -567,7 +568,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 
 									if (currentfocus != null)
 										currentfocus.focus();
-									parent.sendRet(16403, tt.col,r);
+									parent.sendRet(GuiDef.MSG_HEADING_DBLCLICK, tt.col,r);
 									return;
 								}
 								// A double click on a cell that is not the focused one only puts
@@ -586,7 +587,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 								}
 								parent.prop_X = tt.col;
 								parent.prop_Y = r;
-								parent.sendRet(16392, tt.col, r);
+								parent.sendRet(GuiDef.MSG_BEGIN_ENTRY, tt.col, r);
 							}
 						});
 			}
@@ -656,12 +657,12 @@ public class GridCellRenderer implements RowRenderer, Constants,
 
 	public void oncancellistener(Event evt) {
 		if (currententry != null)
-			parent.sendRet(16394, currententry.col, currententry.row);
+			parent.sendRet(GuiDef.MSG_CANCEL_ENTRY, currententry.col, currententry.row);
 	}
 
 	public void onoklistener(Event evt) {
 		if (currententry != null)
-			parent.sendRet(16393, currententry.col, currententry.row);
+			parent.sendRet(GuiDef.MSG_FINISH_ENTRY, currententry.col, currententry.row);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamVector;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -1388,7 +1389,7 @@ public class RemoteGrid extends RemoteBaseGUIControl {
     public void sendRemoteRecord(RemoteRecordAccept rra){
         // For event 16396, another grid that currently owns focus must first give up its editor.
         // If that grid refuses, focus is handed back to it and this record is never queued.
-        if(rra.getEventType()==16396){
+        if(rra.getEventType()==GuiDef.MSG_GOTO_CELL_MOUSE){
             RemoteDisplayWindow rdw = (RemoteDisplayWindow)parentWindow;
             RemoteBaseGUIControl fown = (RemoteBaseGUIControl)rdw.getFocusOwner();
             // Control editors skip the hand-off check; only a grid that is not itself acting as an
@@ -1411,7 +1412,7 @@ public class RemoteGrid extends RemoteBaseGUIControl {
      * As sendRemoteRecord, with the event id the window filters on.
      */
     public void sendRemoteRecord(RemoteRecordAccept rra, int msg){
-        if(rra.getEventType()==16396){
+        if(rra.getEventType()==GuiDef.MSG_GOTO_CELL_MOUSE){
             RemoteDisplayWindow rdw = (RemoteDisplayWindow)parentWindow;
             RemoteBaseGUIControl fown = (RemoteBaseGUIControl)rdw.getFocusOwner();
             if (!isControlEditor)

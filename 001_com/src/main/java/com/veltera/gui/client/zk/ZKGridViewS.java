@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 import com.veltera.gui.Constants;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 import com.veltera.types.CobolVar;
 
 import java.awt.Color;
@@ -90,39 +91,39 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 	 */
 	private void fireEvents(int msg) {
 		switch (msg) {
-		case 16419:
+		case GuiDef.MSG_PAGED_NEXT:
 			// A forward request is skipped once prop_FILE_POS shows that end was reached, or that
 			// both ends were. The reverse direction checks the other end flag.
-			if (prop_FILE_POS!=2147418114 
-					&& prop_FILE_POS!=2147418115) {
+			if (prop_FILE_POS!=GuiDef.PAGED_AT_END 
+					&& prop_FILE_POS!=GuiDef.PAGED_EMPTY) {
 				// getFilePos returns a 1-based position; sendRet wants it 0-based because it adds
 				// 1 itself.
-				sendRet(16419, -1, getFilePos(16419)-1,this);
+				sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT)-1,this);
 			}
 			break;
-		case 16420:
-			if (prop_FILE_POS!=2147418113 
-					&& prop_FILE_POS!=2147418115) {
-				sendRet(16420, -1,getFilePos(16420)-1,this);
+		case GuiDef.MSG_PAGED_PREV:
+			if (prop_FILE_POS!=GuiDef.PAGED_AT_START 
+					&& prop_FILE_POS!=GuiDef.PAGED_EMPTY) {
+				sendRet(GuiDef.MSG_PAGED_PREV, -1,getFilePos(GuiDef.MSG_PAGED_PREV)-1,this);
 			}	
 			break;
-		case 16421:
-			if (prop_FILE_POS!=2147418114 
-					&& prop_FILE_POS!=2147418115) {
-				sendRet(16421, -1,-1,false,true,this);
+		case GuiDef.MSG_PAGED_NEXTPAGE:
+			if (prop_FILE_POS!=GuiDef.PAGED_AT_END 
+					&& prop_FILE_POS!=GuiDef.PAGED_EMPTY) {
+				sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1,-1,false,true,this);
 			}
 			break;
-		case 16422:
-			if (prop_FILE_POS!=2147418113 
-					&& prop_FILE_POS!=2147418115) {
-				sendRet(16422, -1,-1,false,true,this);
+		case GuiDef.MSG_PAGED_PREVPAGE:
+			if (prop_FILE_POS!=GuiDef.PAGED_AT_START 
+					&& prop_FILE_POS!=GuiDef.PAGED_EMPTY) {
+				sendRet(GuiDef.MSG_PAGED_PREVPAGE, -1,-1,false,true,this);
 			}
 			break;
-		case 16423:
-			sendRet(16423, -1, -1, false);
+		case GuiDef.MSG_PAGED_FIRST:
+			sendRet(GuiDef.MSG_PAGED_FIRST, -1, -1, false);
 			break;
-		case 16424:
-			sendRet(16424, -1, -1, false);
+		case GuiDef.MSG_PAGED_LAST:
+			sendRet(GuiDef.MSG_PAGED_LAST, -1, -1, false);
 			break;
 		}
 	}
@@ -359,7 +360,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 		int cmodel;
 		int rmodel;
 		GridCell gc;
-		if (msg == 16392) {
+		if (msg == GuiDef.MSG_BEGIN_ENTRY) {
 			cmodel = rra.getEventData1()-1;
 			rmodel = rra.getEventData2()-1;
 			// Row numbers in the record include heading rows and are 1-based, so both the heading
@@ -375,13 +376,13 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			prop_X_save = prop_X;
 			prop_Y_save = prop_Y;
 		}
-		if (msg == 16393 || 
-				msg == 16394 ) {
+		if (msg == GuiDef.MSG_FINISH_ENTRY || 
+				msg == GuiDef.MSG_CANCEL_ENTRY ) {
 			prop_X = prop_X_save;
 			prop_Y = prop_Y_save;
 		} 
 		
-		if ( msg == 16393) {
+		if ( msg == GuiDef.MSG_FINISH_ENTRY) {
 			setFinishEntry(false);
 			setWaitFinishEntry();
 		}
@@ -427,26 +428,26 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 		}
 
 		msg=rra.getEventType();
-		if (msg == 16392)
+		if (msg == GuiDef.MSG_BEGIN_ENTRY)
 			setBeginDragRegion(-1, -1);
 		if (eventAction == 7) {
 			switch(rra.getEventType()) {
-			case 16393:
+			case GuiDef.MSG_FINISH_ENTRY:
 				saveKeyEvent = null;
 				setFinishReason(null);
 				break;
-			case 16395:
-			case 16396:
-			case 16404:
+			case GuiDef.MSG_GOTO_CELL:
+			case GuiDef.MSG_GOTO_CELL_MOUSE:
+			case GuiDef.MSG_GOTO_CELL_DRAG:
 				int r = rra.getEventData2()-1-getNumColHeadings();
 				int c = rra.getEventData1()-1;
 				break;	
-			case 16419:
-			case 16420:
-			case 16421:
-			case 16422:
-			case 16423:
-			case 16424:	
+			case GuiDef.MSG_PAGED_NEXT:
+			case GuiDef.MSG_PAGED_PREV:
+			case GuiDef.MSG_PAGED_NEXTPAGE:
+			case GuiDef.MSG_PAGED_PREVPAGE:
+			case GuiDef.MSG_PAGED_FIRST:
+			case GuiDef.MSG_PAGED_LAST:	
 				sendActionEnd = true;
 				numEventWaitSent = 0;
 				
@@ -455,75 +456,75 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			intsetMassUpdate(0);
 		}else if (eventAction == 4) {
 			switch(rra.getEventType()) {
-			case 16393:
+			case GuiDef.MSG_FINISH_ENTRY:
 				setFinishReason(null);
 				int ri = rra.getEventData2()-1;
 				int ci = rra.getEventData1()-1;
 				saveKeyEvent = null;
 				requestFocus();
 				break;
-			case 16395:
-			case 16396:
-			case 16404:
+			case GuiDef.MSG_GOTO_CELL:
+			case GuiDef.MSG_GOTO_CELL_MOUSE:
+			case GuiDef.MSG_GOTO_CELL_DRAG:
 				int r = rra.getEventData2()-1-getNumColHeadings();
 				int c = rra.getEventData1()-1;
 				break;		
-			case 16419:
-				prop_FILE_POS = 2147418114;
+			case GuiDef.MSG_PAGED_NEXT:
+				prop_FILE_POS = GuiDef.PAGED_AT_END;
 				numEventWaitSent = 0;
 				saveKeyEvent = null;
 				sendActionEnd = true;
 				intsetMassUpdate(0);
 				break;	
-			case 16420:
-				prop_FILE_POS = 2147418113;
+			case GuiDef.MSG_PAGED_PREV:
+				prop_FILE_POS = GuiDef.PAGED_AT_START;
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				intsetMassUpdate(0);
 				break;
-			case 16421:
-			case 16422:
+			case GuiDef.MSG_PAGED_NEXTPAGE:
+			case GuiDef.MSG_PAGED_PREVPAGE:
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				break;
-			case 16423:
-				prop_FILE_POS = 2147418115;
+			case GuiDef.MSG_PAGED_FIRST:
+				prop_FILE_POS = GuiDef.PAGED_EMPTY;
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				break;
-			case 16424:
-				prop_FILE_POS = 2147418115;
+			case GuiDef.MSG_PAGED_LAST:
+				prop_FILE_POS = GuiDef.PAGED_EMPTY;
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				break;				
 			}
 		}else if (eventAction == 5) {
 			switch(rra.getEventType()) {
-			case 16393:
+			case GuiDef.MSG_FINISH_ENTRY:
 				saveKeyEvent = null;
 				setFinishEntry(true);
 				setFinishReason(null);
 				break;
-			case 16419:
-			case 16420:
+			case GuiDef.MSG_PAGED_NEXT:
+			case GuiDef.MSG_PAGED_PREV:
 				sendActionEnd = true;
 				numEventWaitSent = 0;
 				intsetMassUpdate(0);
 				break;	
-			case 16421:
+			case GuiDef.MSG_PAGED_NEXTPAGE:
 				numEventWaitSent = 0;
 				saveKeyEvent = null;
 				sendActionEnd = true;
 				break;
-			case 16422:
+			case GuiDef.MSG_PAGED_PREVPAGE:
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				break;
-			case 16423:
+			case GuiDef.MSG_PAGED_FIRST:
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				break;	
-			case 16424:
+			case GuiDef.MSG_PAGED_LAST:
 				numEventWaitSent = 0;
 				sendActionEnd = true;
 				break;	
@@ -539,7 +540,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			int colselected = getJTable().getSelectedColumn();
 
 			switch(rra.getEventType()) {
-			case 16392:
+			case GuiDef.MSG_BEGIN_ENTRY:
 				boolean oo = false;				
 				int ri = rra.getEventData2()-1;
 				int ci = rra.getEventData1()-1;
@@ -555,10 +556,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 					repaintTable();
 				} else { 
 					defRenderer.superoncanceledit(ri-getNumColHeadings(),ci);
-					sendRet(16394, ci, ri,true);
+					sendRet(GuiDef.MSG_CANCEL_ENTRY, ci, ri,true);
 				}
 				break;
-			case 16393:	
+			case GuiDef.MSG_FINISH_ENTRY:	
 				int eri = rra.getEventData2()-1;
 				int eci = rra.getEventData1()-1;
 				defRenderer.superonokedit(eri-getNumColHeadings(),eci);
@@ -570,15 +571,15 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				}
 				setFinishReason(null);
 				break;
-			case 16394:
+			case GuiDef.MSG_CANCEL_ENTRY:
 				eri = rra.getEventData2()-1;
 			    eci = rra.getEventData1()-1;
 				defRenderer.superoncanceledit(eri-getNumColHeadings(),eci);
 				setFinishEntry(true);
 				break;	
-			case 16395:
-			case 16396:
-			case 16404:
+			case GuiDef.MSG_GOTO_CELL:
+			case GuiDef.MSG_GOTO_CELL_MOUSE:
+			case GuiDef.MSG_GOTO_CELL_DRAG:
 				int r = rra.getEventData2()-1;
 				int c = rra.getEventData1()-1;
 				prop_CURSOR_Y = rmodel;
@@ -590,7 +591,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				repaintTable();
 				break;			
 			// Set all the event Row up/down
-			case 16419:
+			case GuiDef.MSG_PAGED_NEXT:
 				// numEventWaitSent counts the row requests still owed for one page move; each
 				// answer sends the next request until it reaches zero, and only then are row
 				// counts rebuilt and mass update ended.
@@ -599,12 +600,12 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				}
 				// Requests stop early once prop_FILE_POS records that the file end in this
 				// direction was reached, even if rows are still owed.
-				if (numEventWaitSent>0 && prop_FILE_POS!=2147418114) {
+				if (numEventWaitSent>0 && prop_FILE_POS!=GuiDef.PAGED_AT_END) {
 					numEventWaitSent--;
 					if(saveKeyEvent!=null)
-					    sendRet(16419, -1, 0,false,true, saveKeyEvent);
+					    sendRet(GuiDef.MSG_PAGED_NEXT, -1, 0,false,true, saveKeyEvent);
 					else 
-						sendRet(16419, -1, 0,false,true, saveTimer);
+						sendRet(GuiDef.MSG_PAGED_NEXT, -1, 0,false,true, saveTimer);
 					if (!style_PAGED)
 						getJTable().mychangeSelection(rowselected, colselected, false, false);
 				}
@@ -615,16 +616,16 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 					repaintTable();
 				}
 				break;
-			case 16420:
+			case GuiDef.MSG_PAGED_PREV:
 				if (numEventWaitSent==0) {
 					sendActionEnd = true;
 				}
-				if (numEventWaitSent>0 && prop_FILE_POS!=2147418113) {
+				if (numEventWaitSent>0 && prop_FILE_POS!=GuiDef.PAGED_AT_START) {
 					numEventWaitSent--;
 					if(saveKeyEvent!=null)
-						sendRet(16420, -1,0, false,true, saveKeyEvent);
+						sendRet(GuiDef.MSG_PAGED_PREV, -1,0, false,true, saveKeyEvent);
 					else 
-						sendRet(16420, -1,0, false,true, saveTimer);
+						sendRet(GuiDef.MSG_PAGED_PREV, -1,0, false,true, saveTimer);
 					if (!style_PAGED)
 						getJTable().mychangeSelection(rowselected, colselected, false, false);
 				}
@@ -635,7 +636,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 					repaintTable();
 				}
 				break;
-			case 16421:
+			case GuiDef.MSG_PAGED_NEXTPAGE:
 				// eventAction 1 only ends the sequence here; no rows are removed or requested.
 				if (eventAction == 1) {
 					numEventWaitSent = 0;
@@ -643,23 +644,23 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 					break;
 				}
 				intsetMassUpdate(1);
-				sendRet(16419, -1, 
-						getFilePos(16419)-1,false,true, saveTimer);
+				sendRet(GuiDef.MSG_PAGED_NEXT, -1, 
+						getFilePos(GuiDef.MSG_PAGED_NEXT)-1,false,true, saveTimer);
 				// the remaining visible rows are requested one by one
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
-			case 16422:
+			case GuiDef.MSG_PAGED_PREVPAGE:
 				if (eventAction == 1) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
 					break;
 				}
 				intsetMassUpdate(1);
-				sendRet(16420, -1, 
-						getFilePos(16420)-1,false,true, saveTimer);
+				sendRet(GuiDef.MSG_PAGED_PREV, -1, 
+						getFilePos(GuiDef.MSG_PAGED_PREV)-1,false,true, saveTimer);
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
-			case 16423:
+			case GuiDef.MSG_PAGED_FIRST:
 				if (eventAction == 1) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
@@ -672,7 +673,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				removeAttrROW(getNumColHeadings());
 				// After a clear for 16423 the position flag is set as if the opposite end were
 				// reached, so the refill requests in the 16419 direction keep going.
-				prop_FILE_POS = 2147418113;
+				prop_FILE_POS = GuiDef.PAGED_AT_START;
 				lastrowin = getNumColHeadings();
 				prop_LAST_ROW = getNumColHeadings();
 				
@@ -681,10 +682,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				if (prop_NUM_ROWS>0)
 					prop_NUM_ROWS_remaining = prop_NUM_ROWS-getNumColHeadings();
 				initCursorPosition = true;
-				sendRet(16419, -1, 0,false,true, saveKeyEvent);
+				sendRet(GuiDef.MSG_PAGED_NEXT, -1, 0,false,true, saveKeyEvent);
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
-			case 16424:
+			case GuiDef.MSG_PAGED_LAST:
 				if (eventAction == 1) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
@@ -693,13 +694,13 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				intsetMassUpdate(1);
 				removeAllElements();
 				removeAttrROW(getNumColHeadings());
-				prop_FILE_POS = 2147418114;
+				prop_FILE_POS = GuiDef.PAGED_AT_END;
 				lastrowin = getNumColHeadings();
 				prop_LAST_ROW = getNumColHeadings();
 				if (prop_NUM_ROWS>0)
 					prop_NUM_ROWS_remaining = prop_NUM_ROWS-getNumColHeadings();
 				initCursorPosition = true;
-				sendRet(16420,-1, 0, false,true, saveKeyEvent);
+				sendRet(GuiDef.MSG_PAGED_PREV,-1, 0, false,true, saveKeyEvent);
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
 			case 16437:
@@ -730,7 +731,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 		}
 		// When an edit finishes with a success-type action, the event that was held back until
 		// then is sent now, with the cursor moved to its cell first.
-		if (rra.getEventType() == 16393) {
+		if (rra.getEventType() == GuiDef.MSG_FINISH_ENTRY) {
 			if ((eventAction == 0) || (eventAction == 2) ||
 					(eventAction == 1)) {
 				if (saveEvent != null) {
@@ -1254,8 +1255,8 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			}
 			// Both notifications are sent only when a drag state was set.
 			if(getBeginDrag() != 0) {
-				sendRet(16402, numcol, numrow);
-				sendRet(16408, numcol, numrow);
+				sendRet(GuiDef.MSG_HEADING_CLICKED, numcol, numrow);
+				sendRet(GuiDef.MSG_BEGIN_HEADING_DRAG, numcol, numrow);
 			}
 		}
 	}
@@ -1811,23 +1812,23 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			fseyebar.setZIndex(1);
 	
 	
-			createFisheye(true, "First", "feyefirst.png", 16423);
-			createFisheye(true, "Prev", "feyeprev.png", 16420);
-			createFisheye(true, "Page Prev", "feyepageprev.png", 16422);
-			createFisheye(true, "Page Succ", "feyepagesucc.png", 16421);
-			createFisheye(true, "Succ", "feyesucc.png", 16419);
-			createFisheye(true, "Last", "feyelast.png", 16424);
+			createFisheye(true, "First", "feyefirst.png", GuiDef.MSG_PAGED_FIRST);
+			createFisheye(true, "Prev", "feyeprev.png", GuiDef.MSG_PAGED_PREV);
+			createFisheye(true, "Page Prev", "feyepageprev.png", GuiDef.MSG_PAGED_PREVPAGE);
+			createFisheye(true, "Page Succ", "feyepagesucc.png", GuiDef.MSG_PAGED_NEXTPAGE);
+			createFisheye(true, "Succ", "feyesucc.png", GuiDef.MSG_PAGED_NEXT);
+			createFisheye(true, "Last", "feyelast.png", GuiDef.MSG_PAGED_LAST);
 			
 			bf.add(fseyebar);  //add fisheye panel
 			
 		} else {
 			buttons = new Button[6];
-			buttons[0] = createButton(true,  "first.gif", 16423);
-			buttons[1] = createButton(true,  "prev.gif", 16420);
-			buttons[2] = createButton(true,  "pageprev.gif", 16422);
-			buttons[3] = createButton(true,  "pagesucc.gif", 16421);
-			buttons[4] = createButton(true,  "succ.gif", 16419);
-			buttons[5] = createButton(true,  "last.gif", 16424);
+			buttons[0] = createButton(true,  "first.gif", GuiDef.MSG_PAGED_FIRST);
+			buttons[1] = createButton(true,  "prev.gif", GuiDef.MSG_PAGED_PREV);
+			buttons[2] = createButton(true,  "pageprev.gif", GuiDef.MSG_PAGED_PREVPAGE);
+			buttons[3] = createButton(true,  "pagesucc.gif", GuiDef.MSG_PAGED_NEXTPAGE);
+			buttons[4] = createButton(true,  "succ.gif", GuiDef.MSG_PAGED_NEXT);
+			buttons[5] = createButton(true,  "last.gif", GuiDef.MSG_PAGED_LAST);
 			bf.add(divbutton);  //add button panel
 		}
 	}
@@ -1987,10 +1988,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			end = prop_NUM_ROWS;
 		}
 
-		if (bi == 16419)	{
+		if (bi == GuiDef.MSG_PAGED_NEXT)	{
 			// This sentinel file position maps to the first row after the last page, end -
 			// headings + 1.
-			if (prop_FILE_POS == 2147418113)	{
+			if (prop_FILE_POS == GuiDef.PAGED_AT_START)	{
 				Return = end - getNumColHeadings() + 1;
 			} else if (prop_FILE_POS == end)	{
 				Return = 1;
@@ -1999,9 +2000,9 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			} else {
 				Return = getNumColHeadings() + 1;
 			}
-		} else if (bi == 16420)	{
+		} else if (bi == GuiDef.MSG_PAGED_PREV)	{
 			// This sentinel file position maps to end - headings + 1 for "prev".
-			if (prop_FILE_POS == 2147418114)	{
+			if (prop_FILE_POS == GuiDef.PAGED_AT_END)	{
 				Return = end - getNumColHeadings() + 1;
 			} else if (prop_FILE_POS == end)	{
 				Return = end - getNumColHeadings();
@@ -4624,11 +4625,11 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
         switch (value) {
             case 10:
                 prop_ACTION = value;
-                sendRet(16423, -1, -1, false);
+                sendRet(GuiDef.MSG_PAGED_FIRST, -1, -1, false);
                 break;
             case 11:
                 prop_ACTION = value;
-                sendRet(16424, -1, -1, false);
+                sendRet(GuiDef.MSG_PAGED_LAST, -1, -1, false);
                 break;
             // Action 12 clears all data rows and resets the file position. prop_LAST_ROW and
             // lastrowin go back to the first row after the headings.
@@ -4644,7 +4645,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
                 prop_LAST_ROW = getNumColHeadings();
                 // lines is a float, and the cast applies to it before the subtraction.
                 prop_FILE_POS = (int) lines - getNumColHeadings() + 1;
-                sendRet(16421, -1, -1, false);
+                sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1, -1, false);
                 break;
             case 13:
                 setBeginDragRegion(-1, -1);
@@ -4655,10 +4656,10 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
                 // Actions 14 and 15 are refused at two of these file-position values, and actions
                 // 16 and 17 at two others. 2147418115 blocks all four. A refused action only sends
                 // 31 and leaves prop_ACTION unchanged.
-                if (!(prop_FILE_POS == 2147418113 || prop_FILE_POS == 2147418115)) {
+                if (!(prop_FILE_POS == GuiDef.PAGED_AT_START || prop_FILE_POS == GuiDef.PAGED_EMPTY)) {
                 prop_ACTION = value;
                 // The position reported is one less than what getFilePos returns for this event.
-                sendRet(16420, -1, getFilePos(16420)-1, 
+                sendRet(GuiDef.MSG_PAGED_PREV, -1, getFilePos(GuiDef.MSG_PAGED_PREV)-1, 
                         false);
                 } else {
                     sendRet(31, 0, 0, 
@@ -4666,18 +4667,18 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
                 }
                 break;
             case 15:
-                if (!(prop_FILE_POS == 2147418113 || prop_FILE_POS == 2147418115)) {
+                if (!(prop_FILE_POS == GuiDef.PAGED_AT_START || prop_FILE_POS == GuiDef.PAGED_EMPTY)) {
                 prop_ACTION = value;
-                sendRet(16422, -1, -1, false);
+                sendRet(GuiDef.MSG_PAGED_PREVPAGE, -1, -1, false);
                 } else {
                     sendRet(31, 0, 0, 
                             false);
                 }
                 break;
             case 16:
-                if (!(prop_FILE_POS == 2147418114	|| prop_FILE_POS == 2147418115)) {
+                if (!(prop_FILE_POS == GuiDef.PAGED_AT_END	|| prop_FILE_POS == GuiDef.PAGED_EMPTY)) {
                 prop_ACTION = value;
-                sendRet(16421, -1, -1, 
+                sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1, -1, 
                         false);
                 } else {
                     sendRet(31, 0, 0, 
@@ -4685,9 +4686,9 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
                 }
                 break;
             case 17:
-                if (!(prop_FILE_POS == 2147418114	|| prop_FILE_POS == 2147418115)) {
+                if (!(prop_FILE_POS == GuiDef.PAGED_AT_END	|| prop_FILE_POS == GuiDef.PAGED_EMPTY)) {
                 prop_ACTION = value;
-                sendRet(16419, -1, getFilePos(16419) -1, 
+                sendRet(GuiDef.MSG_PAGED_NEXT, -1, getFilePos(GuiDef.MSG_PAGED_NEXT) -1, 
                         false);
                 } else {
                     sendRet(31, 0, 0, 
@@ -4700,7 +4701,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
                 // sent, and that event is sent only when a table exists.
                 setEntryReason("ACTION_ENTRY");
                 if (getJTable() != null) {
-                    sendRet(16392, prop_X, prop_Y);
+                    sendRet(GuiDef.MSG_BEGIN_ENTRY, prop_X, prop_Y);
                 }
                 break;
             case 32:
@@ -6620,7 +6621,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 			prop_LAST_ROW = 0;
 			if (style_PAGED) {
 				// Paged grids reset the file position to this fixed marker.
-				prop_FILE_POS = 2147418115;
+				prop_FILE_POS = GuiDef.PAGED_EMPTY;
 			}
 			if (prop_MASS_UPDATE == 0) {
 				resizeandrepaintHeader();
@@ -6850,7 +6851,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 							defRenderer.refreshCurrentFocus();
 							prop_X=idx;
 							prop_Y = 0;
-							sendRet(16402, idx, 0);
+							sendRet(GuiDef.MSG_HEADING_CLICKED, idx, 0);
 						}
 					});
 					c.addEventListener("onDoubleClick", new EventListener() {
@@ -6858,7 +6859,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 							defRenderer.refreshCurrentFocus();
 							prop_X=idx;
 							prop_Y = 0;
-							sendRet(16403, idx, 0);
+							sendRet(GuiDef.MSG_HEADING_DBLCLICK, idx, 0);
 						}
 					});					
 

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.zk;
 
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 import com.veltera.types.CobolVar;
 
 import java.awt.Color;
@@ -530,24 +531,24 @@ public class ZKListBox extends Box implements ZKConstants {
 					
 					// Each button forwards its event code to the parent and then returns focus to
 					// the list.
-					createFisheye(true, "First", "feyefirst.png", 4105);
-					createFisheye(true, "Prev", "feyeprev.png", 4102);
-					createFisheye(true, "Page Prev", "feyepageprev.png", 4104);
-					createFisheye(true, "Page Succ", "feyepagesucc.png", 4103);
-					createFisheye(true, "Succ", "feyesucc.png", 4101);
-					createFisheye(true, "Last", "feyelast.png", 4106);
+					createFisheye(true, "First", "feyefirst.png", GuiDef.NTF_PL_FIRST);
+					createFisheye(true, "Prev", "feyeprev.png", GuiDef.NTF_PL_PREV);
+					createFisheye(true, "Page Prev", "feyepageprev.png", GuiDef.NTF_PL_PREVPAGE);
+					createFisheye(true, "Page Succ", "feyepagesucc.png", GuiDef.NTF_PL_NEXTPAGE);
+					createFisheye(true, "Succ", "feyesucc.png", GuiDef.NTF_PL_NEXT);
+					createFisheye(true, "Last", "feyelast.png", GuiDef.NTF_PL_LAST);
 					
 	                bf.add(fseyebar);
 				} else {
 					
 					buttons = new org.zkoss.zul.Button[6];
 	                
-					buttons[0] = createButton(true, "first.gif", 4105);
-					buttons[1] = createButton(true, "prev.gif", 4102);
-					buttons[2] = createButton(true, "pageprev.gif", 4104);
-					buttons[3] = createButton(true, "pagesucc.gif", 4103);
-					buttons[4] = createButton(true, "succ.gif", 4101);
-					buttons[5] = createButton(true, "last.gif", 4106);
+					buttons[0] = createButton(true, "first.gif", GuiDef.NTF_PL_FIRST);
+					buttons[1] = createButton(true, "prev.gif", GuiDef.NTF_PL_PREV);
+					buttons[2] = createButton(true, "pageprev.gif", GuiDef.NTF_PL_PREVPAGE);
+					buttons[3] = createButton(true, "pagesucc.gif", GuiDef.NTF_PL_NEXTPAGE);
+					buttons[4] = createButton(true, "succ.gif", GuiDef.NTF_PL_NEXT);
+					buttons[5] = createButton(true, "last.gif", GuiDef.NTF_PL_LAST);
 					
 	                bf.add(this.divbutton);
 				}
@@ -628,7 +629,7 @@ public class ZKListBox extends Box implements ZKConstants {
         if (found) {
         	list.setSelectedIndex(selIdx);
         } else {
-            parent.fireEvents(4107, text);
+            parent.fireEvents(GuiDef.NTF_PL_SEARCH, text);
             searchBox.focus();
         }
 
