@@ -33,6 +33,7 @@ import com.veltera.gui.RemoteChangeFocusEvent;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.VirtualKeyboard;
+import com.veltera.rts.GuiDef;
 
 import java.awt.AWTKeyStroke;
 import java.awt.Color;
@@ -243,8 +244,8 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			setValue(ie.getValue());
 			
 			CobolEventCouple cc = new CobolEventCouple(this,
-					new RemoteRecordAccept(6, 96,
-							4100, (short)(ie.getStart()+1), 0, true,true,true));
+					new RemoteRecordAccept(6, GuiDef.W_EVENT,
+							GuiDef.NTF_CHANGED, (short)(ie.getStart()+1), 0, true,true,true));
 			pushEvent(cc);
 		} else if (event.getName().equals("onFocus")) {
 		}

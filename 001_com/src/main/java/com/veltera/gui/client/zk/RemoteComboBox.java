@@ -4,6 +4,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -181,13 +182,13 @@ public class RemoteComboBox
 		int currselected = ((PicobolChoice)guiComponent).getSelectedIndex();
 		// Report selection changed
 		if( notifySelChange
-			&& ! isExcludedEvent( 4099 ) ){
+			&& ! isExcludedEvent( GuiDef.NTF_SELCHANGE ) ){
 			CobolEventCouple cc = new CobolEventCouple( this, new RemoteRecordAccept( 6,
-				96,
-				4099,
+				GuiDef.W_EVENT,
+				GuiDef.NTF_SELCHANGE,
 				(short)(currselected + 1), // because cobol index starts from 1
 				0, true, true, true ) );
-			pushEvent( cc, 4099 );
+			pushEvent( cc, GuiDef.NTF_SELCHANGE );
 		}
 		
 		if (!noAutosel)

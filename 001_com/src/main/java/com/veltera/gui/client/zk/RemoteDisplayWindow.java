@@ -10,6 +10,7 @@ import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVector;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.KeyboardBuffer;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -201,8 +202,8 @@ private CobolFocusable previousFocusOwner;
 		// 100*100=10000.
 		int ed2 = (w / getCellWidth()) * 100;
 		RemoteRecordAccept rra = new RemoteRecordAccept(6, 
-				96, 
-				4114, 
+				GuiDef.W_EVENT, 
+				GuiDef.NTF_RESIZED, 
 				ed1, 
 				ed2, 
 				true, 

@@ -7,6 +7,7 @@ import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.CsProperty;
 import com.veltera.rts.Factory;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;
@@ -883,8 +884,8 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
 
     public void handleResponse(int eventAction, RemoteRecordAccept rra) {
         PicobolEntryField ef = (PicobolEntryField)guiComponent;
-        if (ef != null && (rra.getEventType() == 16416 || 
-        				   rra.getEventType() == 16417) &&
+        if (ef != null && (rra.getEventType() == GuiDef.MSG_SPIN_UP || 
+        				   rra.getEventType() == GuiDef.MSG_SPIN_DOWN) &&
         autoSpin && eventAction != 4) {
             // If autospin we have to set the value on the GUI text field
         	ef.updateValue();

@@ -5,6 +5,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.VelteraSystem;
 import com.veltera.types.CobolNum;
@@ -476,7 +477,7 @@ public class RemoteJavaBean
     	// The record carries the bean's event id and cause. The remaining constructor arguments
     	// are fixed for every javabean event.
     	RemoteRecordAccept rra = new RemoteRecordAccept(7,
-    			96,
+    			GuiDef.W_EVENT,
     			17011,
     			(short) 0,
     			evt.getId(),

@@ -4,6 +4,7 @@ import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -202,9 +203,9 @@ public class RemoteListBox
     }
     if ((notifySelChange) && (currselected != lastselected)) {
       // Sends the new selection 1-based; reselecting the same row raises no event.
-      CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4099, (short)(currselected + 1), 0, true, true, true));
+      CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_SELCHANGE, (short)(currselected + 1), 0, true, true, true));
 
-      pushEvent(cc, 4099);
+      pushEvent(cc, GuiDef.NTF_SELCHANGE);
     }
     // Read again after the event is pushed, so lastselected holds the current index.
     lastselected = list.getSelectedIndex();
@@ -270,71 +271,71 @@ public class RemoteListBox
 
   public void fireEvents(int evtid, String txt) {
     switch (evtid) {
-    case 4101: 
+    case GuiDef.NTF_PL_NEXT: 
       nextItem();
       break;
-    case 4102: 
+    case GuiDef.NTF_PL_PREV: 
       prevItem();
       break;
-    case 4103: 
+    case GuiDef.NTF_PL_NEXTPAGE: 
       nextPage();
       break;
-    case 4104: 
+    case GuiDef.NTF_PL_PREVPAGE: 
       prevPage();
       break;
-    case 4105: 
+    case GuiDef.NTF_PL_FIRST: 
       firstItem();
       break;
-    case 4106: 
+    case GuiDef.NTF_PL_LAST: 
       lastItem();
       break;
-    case 4107: 
+    case GuiDef.NTF_PL_SEARCH: 
       search(txt);
     }
   }
 
   private void prevItem()
   {
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4102, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_PREV, true, true, true));
 
-    pushEvent(cc, 4102);
+    pushEvent(cc, GuiDef.NTF_PL_PREV);
   }
 
   private void nextItem() {
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4101, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_NEXT, true, true, true));
 
-    pushEvent(cc, 4101);
+    pushEvent(cc, GuiDef.NTF_PL_NEXT);
   }
 
   private void prevPage() {
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4104, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_PREVPAGE, true, true, true));
 
-    pushEvent(cc, 4104);
+    pushEvent(cc, GuiDef.NTF_PL_PREVPAGE);
   }
 
   private void nextPage() {
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4103, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_NEXTPAGE, true, true, true));
 
-    pushEvent(cc, 4103);
+    pushEvent(cc, GuiDef.NTF_PL_NEXTPAGE);
   }
 
   private void firstItem() {
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4105, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_FIRST, true, true, true));
 
-    pushEvent(cc, 4105);
+    pushEvent(cc, GuiDef.NTF_PL_FIRST);
   }
 
   private void lastItem() {
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4106, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_LAST, true, true, true));
 
-    pushEvent(cc, 4106);
+    pushEvent(cc, GuiDef.NTF_PL_LAST);
   }
 
   private void search(String text) {
     searchText = text;
-    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, 96, 4107, (short)searchText.length(), 0, true, true, true));
+    CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(6, GuiDef.W_EVENT, GuiDef.NTF_PL_SEARCH, (short)searchText.length(), 0, true, true, true));
 
-    pushEvent(cc, 4107);
+    pushEvent(cc, GuiDef.NTF_PL_SEARCH);
   }
 
   protected void intFocusGained() {}
@@ -881,10 +882,10 @@ public class RemoteListBox
     PicobolListBox list = (PicobolListBox)guiComponent;
     if (isspenabled || parentWindow.enableDesktop()) {
       // After a page move the earlier selection is put back.
-      if (rra.getEventType() == 4104) {
+      if (rra.getEventType() == GuiDef.NTF_PL_PREVPAGE) {
         list.select(lastselected);
       }
-      else if (rra.getEventType() == 4103) {
+      else if (rra.getEventType() == GuiDef.NTF_PL_NEXTPAGE) {
         list.select(lastselected);
       }
       if (!isspenabled) {

@@ -4,6 +4,7 @@ import com.veltera.gui.Constants;
 import com.veltera.gui.Events;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.io.IOException;
@@ -67,7 +68,7 @@ public class RemoteMenu implements Constants, BaseRemoteObject {
 	 */
 	private void responseOnAction() {
 		if (parentWindow != null && parentWindow.getMainWindow() != null && !getRoot().block) {
-			RemoteRecordAccept rra = new RemoteRecordAccept(3, menuId, 16397, (short) 0, menuId, true, true, true);
+			RemoteRecordAccept rra = new RemoteRecordAccept(3, menuId, GuiDef.MSG_MENU_INPUT, (short) 0, menuId, true, true, true);
 			parentWindow.getMainWindow().push(new CobolEventCouple(parentWindow, this, rra));
 		}
 	}

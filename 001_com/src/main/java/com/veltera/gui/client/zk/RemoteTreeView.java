@@ -3,6 +3,7 @@ package com.veltera.gui.client.zk;
 import com.veltera.gui.CobolFocusEvent;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -171,13 +172,13 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 		if (treeView.isEnabled() && node.getChildCount() == 0 && node.getHasChildren() == 0) {
 			CobolEventCouple cc = new CobolEventCouple(this,new RemoteRecordAccept(7, 
 					   0,
-					   16428, 
+					   GuiDef.MSG_TV_DBLCLICK, 
 					   (short)0,
 					   node.getMyid(), 
 					   false, 
 					   false, 
 					   true));
-			pushEvent(cc,16428);
+			pushEvent(cc,GuiDef.MSG_TV_DBLCLICK);
 		}
 	}
 	
@@ -296,7 +297,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 			case ParamsValues.A_EXPAND:
 				// expand (2) or collapse (1) the current node
 				if (!error && item != null && (intValue == 2 || intValue == 1)) {
-					RemoteRecordAccept rra = new RemoteRecordAccept(7, 0, 16413, (short)intValue, item.getMyid(),
+					RemoteRecordAccept rra = new RemoteRecordAccept(7, 0, GuiDef.MSG_TV_EXPANDING, (short)intValue, item.getMyid(),
 							false, false, true);
 					handleResponse(0, rra);
 					result = "1";
@@ -615,11 +616,11 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 
 	public void handleResponse(int eventAction, RemoteRecordAccept rra) {
 		switch(rra.getEventType()) {
-			case 16412:
-			case 16414:
+			case GuiDef.MSG_TV_SELCHANGE:
+			case GuiDef.MSG_TV_EXPANDED:
 				setActive(true);
 				break;
-			case 16413:
+			case GuiDef.MSG_TV_EXPANDING:
 
 				TreeViewNode tvn1 = (TreeViewNode)treeViewNodes.get(new Integer(rra.getEventData2()));
 				// With eventAction 4, an unknown id or a node without children, no expand or
@@ -762,33 +763,33 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 		lastSelectedId = nodeId;
 		CobolEventCouple cc = new CobolEventCouple(this,new RemoteRecordAccept(7,
 				0,
-				16412, 
+				GuiDef.MSG_TV_SELCHANGE, 
 				ed1, nodeId, false, false, true));
-		intPushEvent(cc, 16412);
+		intPushEvent(cc, GuiDef.MSG_TV_SELCHANGE);
 	}
 	
 	public void sendExpand(TreeViewNode node) {
 		CobolEventCouple cc = new CobolEventCouple(this,new RemoteRecordAccept(7, 
                 0,
-                16414, 
+                GuiDef.MSG_TV_EXPANDED, 
                 (short)2,
                 node.getMyid(), 
                 false, 
                 false, 
                 true));
-		intPushEvent(cc, 16414);
+		intPushEvent(cc, GuiDef.MSG_TV_EXPANDED);
 	}
 	
 	public void sendCollapse(TreeViewNode node) {
 		CobolEventCouple cc = new CobolEventCouple(this,new RemoteRecordAccept(7, 
                 0,
-                16414, 
+                GuiDef.MSG_TV_EXPANDED, 
                 (short)1,
                 node.getMyid(), 
                 false, 
                 false, 
                 true));
-		intPushEvent(cc, 16414);
+		intPushEvent(cc, GuiDef.MSG_TV_EXPANDED);
 	}
 	public boolean isInputField() { 
 		return true;
