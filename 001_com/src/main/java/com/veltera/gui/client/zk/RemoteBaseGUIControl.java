@@ -235,7 +235,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 					}
 				}
 			} else if (c.equals("MOUSEDOWN") ) {
-				if ( !isExcludedEvent(3))
+				if ( !isExcludedEvent(GuiDef.CMD_GOTO))
 				mousePressed((MouseEvent)null);
 			}
 		} 
@@ -2429,7 +2429,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 					// TAB is handled on the server side
 					actionstr += "onkeypressed:if(event.keyCode == 9) event.stopPropagation();onkeydown:if(event.keyCode == 9) { comm.sendUser(this, 'KEYDOWN', event.keyCode, event.shiftKey);};";
 				}
-				if (!isExcludedEvent(3)) {
+				if (!isExcludedEvent(GuiDef.CMD_GOTO)) {
 					actionstr += "onmousedown:comm.sendUser(this, 'MOUSEDOWN', 'clicked');";
 				}
 				if ((XulElement)getComponent() != null)

@@ -5,6 +5,7 @@ import com.veltera.gui.Constants;
 import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -336,7 +337,7 @@ public class RemotePushButton
 				rra.setAllData(loadAllWindowDataValue());
 				CobolEventCouple cc = new CobolEventCouple(RemotePushButton.this,
 							rra);
-				pushEvent(cc, 4);
+				pushEvent(cc, GuiDef.CMD_CLICKED);
 			}
 		});
 		// Base initialization runs before the button-specific fields are pushed to the component.

@@ -3,6 +3,7 @@ package com.veltera.gui.client.zk;
 import com.veltera.gui.ParamElementSize;
 import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -301,7 +302,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
     	} else {
     		setState(!((PicobolRadioButton)guiComponent).isChecked());
     	}
-		pushEvent(cc,4);
+		pushEvent(cc,GuiDef.CMD_CLICKED);
     }
     
     void setState(boolean b) {

@@ -7,6 +7,7 @@ import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.TabChangeException;
 import com.veltera.gui.client.TabWillChangeEvent;
 import com.veltera.gui.client.TabWillChangeListener;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Image;
 import java.util.Enumeration;
@@ -604,7 +605,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
         	CobolEventCouple cc = new CobolEventCouple(this, new RemoteRecordAccept(
         			16, 17, 
         			(short) tabValue));
-			pushEvent(cc, 4);
+			pushEvent(cc, GuiDef.CMD_CLICKED);
 			waitingAnswer = true;
         }
 	}
