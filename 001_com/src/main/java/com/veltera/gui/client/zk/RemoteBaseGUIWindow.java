@@ -1459,7 +1459,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 		return activeWindow;
 	}
 
-	public void handleResponse(int flg, RemoteRecordAccept rra, boolean hando) { }
+	public void handleResponse(int flg, RemoteRecordAccept rra, boolean isHotKeyEvent) { }
 
 	private void paramsetCellWidth(ParamElementWindowCell pwc) {
 		switch (pwc.typeop) {

@@ -1081,7 +1081,7 @@ public CobolFocusable getPreviousFocusOwner()
   public void handleResponse(int eventAction, RemoteRecordAccept rra) {
 	}
   
-  public void handleResponse(int eventAction, RemoteRecordAccept rra, boolean foo) {
+  public void handleResponse(int eventAction, RemoteRecordAccept rra, boolean isHotKeyEvent) {
   }
   
   public boolean isInitialized() {

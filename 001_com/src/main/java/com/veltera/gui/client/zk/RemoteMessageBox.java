@@ -609,7 +609,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 
 	public void handleResponse(int eventAction, RemoteRecordAccept rra){
 	}
-	public void handleResponse(int eventAction, RemoteRecordAccept rra, boolean foo){
+	public void handleResponse(int eventAction, RemoteRecordAccept rra, boolean isHotKeyEvent){
 	}
 
 	public boolean isInitialized() {
