@@ -886,7 +886,7 @@ public class RemoteEntryField extends RemoteBaseGUIControl {
         PicobolEntryField ef = (PicobolEntryField)guiComponent;
         if (ef != null && (rra.getEventType() == GuiDef.MSG_SPIN_UP || 
         				   rra.getEventType() == GuiDef.MSG_SPIN_DOWN) &&
-        autoSpin && eventAction != 4) {
+        autoSpin && eventAction != GuiDef.EVENT_ACTION_FAIL) {
             // If autospin we have to set the value on the GUI text field
         	ef.updateValue();
         }

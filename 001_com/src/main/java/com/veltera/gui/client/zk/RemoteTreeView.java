@@ -625,7 +625,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				TreeViewNode tvn1 = (TreeViewNode)treeViewNodes.get(new Integer(rra.getEventData2()));
 				// With eventAction 4, an unknown id or a node without children, no expand or
 				// collapse is done and the control only becomes active again.
-				if (eventAction != 4 &&
+				if (eventAction != GuiDef.EVENT_ACTION_FAIL &&
 					tvn1  != null && tvn1.getChildCount() > 0) {
 					notifyExpDisabled = true;
 					// Rendering the path first makes sure a Treeitem exists for the node before it

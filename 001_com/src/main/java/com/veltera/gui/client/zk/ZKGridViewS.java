@@ -430,7 +430,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 		msg=rra.getEventType();
 		if (msg == GuiDef.MSG_BEGIN_ENTRY)
 			setBeginDragRegion(-1, -1);
-		if (eventAction == 7) {
+		if (eventAction == GuiDef.EVENT_ACTION_FAIL_TERMINATE) {
 			switch(rra.getEventType()) {
 			case GuiDef.MSG_FINISH_ENTRY:
 				saveKeyEvent = null;
@@ -454,7 +454,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				break;
 			}
 			intsetMassUpdate(0);
-		}else if (eventAction == 4) {
+		}else if (eventAction == GuiDef.EVENT_ACTION_FAIL) {
 			switch(rra.getEventType()) {
 			case GuiDef.MSG_FINISH_ENTRY:
 				setFinishReason(null);
@@ -498,7 +498,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				sendActionEnd = true;
 				break;				
 			}
-		}else if (eventAction == 5) {
+		}else if (eventAction == GuiDef.EVENT_ACTION_COMPLETE) {
 			switch(rra.getEventType()) {
 			case GuiDef.MSG_FINISH_ENTRY:
 				saveKeyEvent = null;
@@ -534,7 +534,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				break;
 			}
 			intsetMassUpdate(0);
-		}else if (eventAction == 0 || eventAction == 2 || eventAction == 1) {
+		}else if (eventAction == GuiDef.EVENT_ACTION_NORMAL || eventAction == GuiDef.EVENT_ACTION_CONTINUE || eventAction == GuiDef.EVENT_ACTION_TERMINATE) {
 
 			int rowselected = getJTable().getSelectedRow();
 			int colselected = getJTable().getSelectedColumn();
@@ -638,7 +638,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				break;
 			case GuiDef.MSG_PAGED_NEXTPAGE:
 				// eventAction 1 only ends the sequence here; no rows are removed or requested.
-				if (eventAction == 1) {
+				if (eventAction == GuiDef.EVENT_ACTION_TERMINATE) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
 					break;
@@ -650,7 +650,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
 			case GuiDef.MSG_PAGED_PREVPAGE:
-				if (eventAction == 1) {
+				if (eventAction == GuiDef.EVENT_ACTION_TERMINATE) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
 					break;
@@ -661,7 +661,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
 			case GuiDef.MSG_PAGED_FIRST:
-				if (eventAction == 1) {
+				if (eventAction == GuiDef.EVENT_ACTION_TERMINATE) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
 					break;
@@ -686,7 +686,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 				numEventWaitSent = ((int)lines-getNumColHeadings()-1);
 				break;
 			case GuiDef.MSG_PAGED_LAST:
-				if (eventAction == 1) {
+				if (eventAction == GuiDef.EVENT_ACTION_TERMINATE) {
 					numEventWaitSent = 0;
 					sendActionEnd = true;
 					break;
@@ -732,8 +732,8 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
 		// When an edit finishes with a success-type action, the event that was held back until
 		// then is sent now, with the cursor moved to its cell first.
 		if (rra.getEventType() == GuiDef.MSG_FINISH_ENTRY) {
-			if ((eventAction == 0) || (eventAction == 2) ||
-					(eventAction == 1)) {
+			if ((eventAction == GuiDef.EVENT_ACTION_NORMAL) || (eventAction == GuiDef.EVENT_ACTION_CONTINUE) ||
+					(eventAction == GuiDef.EVENT_ACTION_TERMINATE)) {
 				if (saveEvent != null) {
 					prop_X = saveEvent.col; 
 					prop_Y = saveEvent.row;
