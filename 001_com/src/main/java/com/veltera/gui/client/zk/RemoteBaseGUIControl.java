@@ -1802,40 +1802,40 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		}
 		
 		switch (pe.getType()) {
-		case 1006:
+		case ParamsValues.P_C_FONT:
 			setFont( ((ParamElementInt) pe).getValueInt());
 
 			break;
 
-		case 1007:
+		case ParamsValues.P_C_BORDER:
 			setBorder(((ParamElementBoolean) pe).getValueBoolean());
 			break;
-		case 1008:
+		case ParamsValues.P_C_COLOR_FOREGROUND_IDX:
 			setColorForegroundIdx(((ParamElementInt) pe).getValueInt());
 			break;
-		case 1009:
+		case ParamsValues.P_C_COLOR_BACKGROUND_IDX:
 			setColorBackgroundIdx(((ParamElementInt) pe).getValueInt());
 			break;
-		case 1010:
+		case ParamsValues.P_C_TITLE:
 			{
 				setTitle(((ParamElementIntString) pe).getValueString());
 
 				getParentBGW().loadDimension0(this);
 			}
 			break;
-		case 1011:
+		case ParamsValues.P_C_ENABLED:
 			setEnabled(((ParamElementBoolean) pe).getValueBoolean());
 			break;
-		case 1012:
+		case ParamsValues.P_C_VALUE:
 			String strv = setValue(((ParamElementString) pe).getValueString());
 			if (strv != null)
 				result.addElement(new ParamElementString((short)1012, strv));
 			break;
-		case 1014:
+		case ParamsValues.P_C_INITIALIZE_TIME:
 			initialize();
 			break;
 
-		case 1015:
+		case ParamsValues.P_C_SIZE:
 			ps = (ParamElementSize) pe;
 			linesInCells = ps.linesInCells;
 			linesInPixel = ps.linesInPixel;
@@ -1856,7 +1856,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 					setWidthDimensionInCell(bgcbounds.width);
 			}
 			break;
-		case 1016:
+		case ParamsValues.P_C_LOCATION:
 			ParamElementLocation pl = (ParamElementLocation) pe;
 			ParamLocationRet plr = new ParamLocationRet();
 			this.getParentBGW().paramdisplaysetLocation(pl,plr,this);
@@ -1918,39 +1918,39 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			}
 
 			break;
-		case 1017:
+		case ParamsValues.P_C_DISPLAY_PROP:
 			displayProp();
 			break;
-		case 1018:
+		case ParamsValues.P_C_IMAGE:
 			ParamElementImage pi = (ParamElementImage) pe;
 			setImage(-1, -1, pi.imageId, pi.strip);
 			break;
 
 
 
-		case 1020:
+		case ParamsValues.P_C_VISIBLE:
 			intsetVisible(((ParamElementBoolean) pe).getValueBoolean());
 			break;
-		case 1024:
+		case ParamsValues.P_C_PARENT_WINDOW:
 			setParentWindow(((ParamElementInt) pe).getValueInt());
 			break;
-		case 1025:
+		case ParamsValues.P_C_LABEL_FOR:
 			ParamElementChar pec = (ParamElementChar) pe;
 			
 			getParentBGW().setLabelForControl(this,pec.getValueChar());	
 			break;
-		case 1033:
+		case ParamsValues.P_C_NAME:
 			peiS = (ParamElementIntString) pe;
 			name = ((ParamElementIntString) pe).getValueString();
 			break;
-		case 1045:
+		case ParamsValues.P_C_INT_STYLE_SET:
 			setunsetStyleInt(((ParamElementInt)pe).getValueInt(),true);
 			break;
-		case 1034:
+		case ParamsValues.P_C_MODIFY_SIZE:
 			ps = (ParamElementSize) pe;
 			parammodifySize(ps);
 			break;
-		case 1035:
+		case ParamsValues.P_C_MODIFY_LINES:
 			ps = (ParamElementSize) pe;
 			linesInCells = ps.linesInCells;
 			linesInPixel = ps.linesInPixel;
@@ -1958,7 +1958,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				currentLines = parammodifyLines(ps);
 			}
 			break;
-		case 1036:
+		case ParamsValues.P_C_MODIFY_SIZES:
 			ps = (ParamElementSize) pe;
 			sizesInCells = ps.sizesInCells;
 			sizesInPixel = ps.sizesInPixel;
@@ -1967,25 +1967,25 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				currentSizes = parammodifySizes(ps);
 			}
 			break;
-		case 1037:
+		case ParamsValues.P_C_MODIFY_LOCATION:
 			float[] farray = ((ParamElementArrayFloat) pe).getValueArrayFloat();
 			if ( farray != null && farray.length == 2)
 				getParentBGW().parammodifyLocation(this,farray[0],farray[1],result);
 			break;
-		case 1038:
+		case ParamsValues.P_C_MODIFY_AT_LINE:
 			pef = (ParamElementFloat) pe;
 			getParentBGW().parammodifyAtLine(this, pef.getValueFloat(), result);
 			linePosition = pef.getValueFloat() + 1;
 			break;
-		case 1039:
+		case ParamsValues.P_C_MODIFY_AT_COL:
 			pef = (ParamElementFloat) pe;
 			getParentBGW().parammodifyAtColumn(this, pef.getValueFloat(), result);
 			columnPosition = pef.getValueFloat() + 1;
 			break;
-		case 1046:
+		case ParamsValues.P_C_INT_STYLE_UNSET:
 			setunsetStyleInt(((ParamElementInt)pe).getValueInt(),false);
 			break;
-		case 1050:
+		case ParamsValues.P_C_PARENT_CONTROL:
 			{
 				RemoteBaseGUIControl prt=null; 
 				int prtid = 0;
@@ -2003,7 +2003,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				}
 			}
 			break;
-		case 1053:
+		case ParamsValues.P_C_PROPERTY_AI:
 			retVal = this.setProp(((ParamElementPropArrayInt)pe).getKey(),
 					((ParamElementPropArrayInt)pe).getValueArrayInt());
 				idxprop = ((ParamElementPropArrayInt)pe).getIdxProp();
@@ -2011,7 +2011,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 					result.addElement(new ParamElementPropRet(loadRet(retVal),idxprop));
 				}
 				break;
-		case 1054:
+		case ParamsValues.P_C_PROPERTY_I:
 			retVal = this.setProp(new Integer(((ParamElementPropInt)pe).getKey()),
 							new Integer(((ParamElementPropInt)pe).getValueInt()).toString(),0);
 			idxprop = ((ParamElementPropInt)pe).getIdxProp();
@@ -2019,7 +2019,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				result.addElement(new ParamElementPropRet(loadRet(retVal),idxprop));
 			}
 			break;
-		case 1055:
+		case ParamsValues.P_C_PROPERTY_AS:
 			retVal = this.setProp(new Integer(((ParamElementPropArrayString)pe).getKey()),
 							((ParamElementPropArrayString)pe).getValueArrayString());
 			idxprop = ((ParamElementPropArrayString)pe).getIdxProp();
@@ -2027,7 +2027,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				result.addElement(new ParamElementPropRet(loadRet(retVal),idxprop));
 			}
 			break;
-		case 1056:
+		case ParamsValues.P_C_PROPERTY_S:
 			retVal = this.setProp(new Integer(((ParamElementPropString)pe).getKey()),
 					new String(((ParamElementPropString)pe).getValueString()),
 					((ParamElementPropString)pe).getLength());
@@ -2036,7 +2036,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				result.addElement(new ParamElementPropRet(loadRet(retVal),idxprop));
 			}
 			break;
-		case 1057:
+		case ParamsValues.P_C_PROPERTY_AB:
 			retVal = this.setProp(new Integer(((ParamElementPropArrayInt)pe).getKey()),
 					((ParamElementPropArrayInt)pe).getValueArrayByte(),
 					((ParamElementPropArrayInt)pe).getLength());
@@ -2045,7 +2045,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				result.addElement(new ParamElementPropRet(loadRet(retVal),idxprop));
 			}
 			break;
-		case 1058:
+		case ParamsValues.P_C_PROPERTY_ASH:
 			int parint[] = ((ParamElementPropArrayInt)pe).getValueArrayInt();
 			retVal = this.setProp( ((ParamElementPropArrayInt)pe).getKey(),parint);
 			idxprop = ((ParamElementPropArrayInt)pe).getIdxProp();
@@ -2053,30 +2053,30 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				result.addElement(new ParamElementPropRet(loadRet(retVal),idxprop));
 			}
 			break;
-		case 1059:
+		case ParamsValues.P_C_ADD_W:
 			addControl(srvid,resultW );
 			break;
-		case 1061:
+		case ParamsValues.P_C_DISPLAY:
 			loadParamDISPLAY(result, resultW,(ParamElementDISPLAY)pe,destroyvectW);
 			break;
-		case 1064:
+		case ParamsValues.P_C_AT_Y_X:
 			int[] arrint = new int[2];
 			arrint[0] = ((ParamElementIntInt)pe).getValuePar1();
 			arrint[1] = ((ParamElementIntInt)pe).getValueInt();
 			setElementAt(arrint);
 			break;
-		case 1065:
+		case ParamsValues.P_C_AT_Y:
 			setElementAt(((ParamElementInt)pe).getValueInt());
 			break;
-		case 1067:
+		case ParamsValues.P_C_INFO:
 			setControlInfo(((ParamElementInt)pe).getValueInt());
 			break;
-		case 2036:
+		case ParamsValues.P_W_ERASE_FIELDS:
 			// the erase is applied on the next location received
 			flgerase = ((ParamElementIntArrayInt)pe).getValuePar1();
 			fieldserase = ((ParamElementIntArrayInt)pe).getValueArrayInt();
 			break;
-		case 2043:
+		case ParamsValues.P_W_SCROLL:
 			this.flgScroll = ((ParamElementInt)pe).getValueInt();
 			
 			break;

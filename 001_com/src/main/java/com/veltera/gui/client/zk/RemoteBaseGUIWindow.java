@@ -22,6 +22,7 @@ import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamLocationRet;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.VirtualKeyboard;
 import com.veltera.gui.client.KeyboardBuffer;
@@ -788,38 +789,38 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 				ParamElementArrayInt peai;
 				int[] fieldsid;
 				switch (pe.getType()) {
-				case 1020: // control visibility
+				case ParamsValues.P_C_VISIBLE: // control visibility
 					ParamElementIntBoolean peiB = ((ParamElementIntBoolean) pe);
 					if (((rbgccurr = getBGC(peiB.getValuePar1())) != null)
 							&& rbgccurr.getObjId() != terminalDisplayGateId) {
 						rbgccurr.intsetVisible(peiB.getValueBoolean());
 					}
 					break;
-				case 1021: // control active accept
+				case ParamsValues.P_C_ACTIVE_ACCEPT: // control active accept
 					peib = (ParamElementIntBoolean) pe;
 					if ((rbgccurr = getBGC(peib.getValuePar1())) != null) {
 						rbgccurr.setActiveAccept(peib.getValueBoolean());
 					}
 					break;
-				case 1022: // control focusable
+				case ParamsValues.P_C_FOCUSABLE: // control focusable
 					peib = (ParamElementIntBoolean) pe;
 					if ((rbgccurr = getBGC(peib.getValuePar1())) != null) {
 						rbgccurr.setFocusable(peib.getValueBoolean());
 					}
 					break;
-				case 1023: // destroy control
+				case ParamsValues.P_C_DESTROY: // destroy control
 					pei = (ParamElementInt) pe;
 					if ((rbgccurr = getBGC(pei.getValueInt())) != null) {
 						rbgccurr.destroy();
 					}
 					break;
-				case 1024:
+				case ParamsValues.P_C_PARENT_WINDOW:
 					peii = (ParamElementIntInt) pe;
 					if ((rbgccurr = getBGC(peii.getValuePar1())) != null) {
 						setParentWindow(rbgccurr, peii.getValueInt());
 					}
 					break;
-				case 1026:
+				case ParamsValues.P_C_VECTOR_PARAM:
 					pev = (ParamElementVector) pe;
 					if ((rbgccurr = getBGC(pev.getSrvId())) != null) {
 						controlReturn = rbgccurr.sendParams(pev.getValueVector(), Return, destrctl);
@@ -835,7 +836,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1029:
+				case ParamsValues.P_C_HG_VECTOR_PARAM:
 					pev = (ParamElementVector) pe;
 					if ((rbgccurr = getBGC(pev.getSrvId())) != null) {
 						controlReturn = controlsendParams(rbgccurr, pev.getValueVector(), Return,
@@ -846,7 +847,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1030:
+				case ParamsValues.P_C_VECTOR_PARAM_TD:
 					pevtd = (ParamElementVectorTD) pe;
 					if ((rbgccurr = getBGC(pevtd.getSrvId())) != null) {
 						// The control is cleared before its full data is sent again.
@@ -858,13 +859,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1031: // create control
+				case ParamsValues.P_C_CREATE_REMOTE: // create control
 					peii = (ParamElementIntInt) pe;
 					// The created control is kept in rbgccurr, registered and mapped to its server
 					// id by getRemoteObject.
 					rbgccurr = getRemoteObject(peii.getValuePar1(), peii.getValueInt(), paramCS.isRemote());
 					break;
-				case 1032: // clone control
+				case ParamsValues.P_C_CLONATE_REMOTE: // clone control
 					pei = (ParamElementInt) pe;
 					if ((rbgccurr = getBGC(pei.getValueInt())) != null) {
 						int idnew = rbgccurr.remoteClone();
@@ -877,7 +878,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						mapSrvClId.put(new Integer(pei.getValueInt()), new Integer(idnew));
 					}
 					break;
-				case 1033: // control name
+				case ParamsValues.P_C_NAME: // control name
 					peiS = (ParamElementIntString) pe;
 					if ((rbgccurr = getBGC(peiS.getValuePar1())) != null) {
 						// The terminal display control always keeps its fixed name.
@@ -888,20 +889,20 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1040:
+				case ParamsValues.P_C_PARENT_TOOLBAR:
 					peii = (ParamElementIntInt) pe;
 					if ((rbgccurr = getBGC(peii.getValuePar1())) != null) {
 						setParentWindow(rbgccurr, peii.getValueInt());
 					}
 					break;
-				case 1041: // control editor
+				case ParamsValues.P_C_SET_CONTROL_EDIT: // control editor
 					peii = (ParamElementIntInt) pe;
 					if ((rbgccurr = getBGC(peii.getValuePar1())) != null) {
 						rbgccurr.setControlEditor(mapSrvClId
 								.getClientId(new Integer(peii.getValueInt())));
 					}
 					break;
-				case 1042: // send the control value back
+				case ParamsValues.P_C_GET_VALUE: // send the control value back
 					int srvid = ((ParamElementInt) pe).getValueInt();
 					// An unknown control still gets a reply with an empty value.
 					String sret = "";
@@ -912,7 +913,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 							(short) 1042, srvid,
 							sret));
 					break;
-				case 1043: // advance the current column by the widths of the fields
+				case ParamsValues.P_C_LOAD_H_OFFSET: // advance the current column by the widths of the fields
 					// Starting at -1 so a single field (no widths added) leaves it below zero;
 					// with widths, e.g. 5 and 3, it becomes -1+8+1 = 8.
 					float loadoffsetcol = -1;
@@ -946,13 +947,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1044: // control to be removed
+				case ParamsValues.P_W_REMOVE_SERVER_C: // control to be removed
 					// Removal is deferred to the end of the batch so later elements can still
 					// reach the control.
 					destrctl.add(new Integer(
 							((ParamElementInt) pe).getValueInt()));
 					break;
-				case 1050: // parent of a control
+				case ParamsValues.P_C_PARENT_CONTROL: // parent of a control
 					RemoteBaseGUIControl prt = null;
 					RemoteBaseGUIControl child = null;
 					int prtid = 0;
@@ -984,7 +985,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1051: // tool bar parameters
+				case ParamsValues.P_C_VECTOR_PARAM_TOOL_B: // tool bar parameters
 					ParamElementVectorToolB pevtb = (ParamElementVectorToolB) pe;
 					if (pevtb.getClnId() > 0) {
 						Object o = gf.getClient().getId(pevtb.getClnId());
@@ -1000,13 +1001,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 1062: // control value
+				case ParamsValues.P_C_REFRESH_VALUE: // control value
 					peiS = (ParamElementIntString) pe;
 					if ((rbgccurr = getBGC(peiS.getValuePar1())) != null) {
 						rbgccurr.setValue(peiS.getValueString());
 					}
 					break;
-				case 1063: // move the focus
+				case ParamsValues.P_C_REQUEST_FOCUS: // move the focus
 					RemoteBaseGUIControl b = null;
 					int newfocusId = ((ParamElementIntInt) pe)
 							.getValuePar1();
@@ -1023,95 +1024,95 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 2001: // windows delete object list;
+				case ParamsValues.P_W_REMOVE_C: // windows delete object list;
 					destrctl.add(new Integer(
 							((ParamElementInt) pe).getValueInt()));
 					Return.add(pe);
 					break;
-				case 2002: // Insert a control into the window.
+				case ParamsValues.P_W_ADD: // Insert a control into the window.
 					pei = (ParamElementInt) pe;
 					addControl(pei.getValueInt(), Return);
 					break;
-				case 2003: // Set the font.
+				case ParamsValues.P_W_FONT: // Set the font.
 					setFont(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2004:
+				case ParamsValues.P_W_TITLE_BAR:
 					setTitleBar(((ParamElementBoolean) pe).getValueBoolean());
 					break;
 
-				case 2005:
+				case ParamsValues.P_W_TITLE:
 					setTitle(((ParamElementString) pe).getValueString());
 					break;
-				case 2006:
+				case ParamsValues.P_W_TITLE_POSITION:
 					setTitlePosition(((ParamElementInt) pe).getValueInt());
 					break;
 
-				case 2007:
+				case ParamsValues.P_W_ACTIVE_WINDOW:
 					setActiveWindow(((ParamElementBoolean) pe).getValueBoolean());
 					break;
 
-				case 2008:
+				case ParamsValues.P_W_TO_FRONT:
 					toFront();
 					break;
 
-				case 2009:
+				case ParamsValues.P_W_RESIZABLE:
 					setResizable(((ParamElementBoolean) pe).getValueBoolean());
 					break;
 
-				case 2010: // Set the labelOffset.
+				case ParamsValues.P_W_LABEL_OFFSET: // Set the labelOffset.
 					setLabelOffset(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2011:
+				case ParamsValues.P_W_SYSTEM_MENU:
 					setWithSystemMenu(((ParamElementBoolean) pe).getValueBoolean());
 					break;
-				case 2012:
+				case ParamsValues.P_W_MIN_SIZE:
 					setMinSize(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2013:
+				case ParamsValues.P_W_MAX_SIZE:
 					setMaxSize(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2014:
+				case ParamsValues.P_W_MIN_LINES:
 					setMinLines(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2015:
+				case ParamsValues.P_W_MAX_LINES:
 					setMaxLines(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2016:
+				case ParamsValues.P_W_VISIBLE:
 					setVisible(((ParamElementBoolean) pe).getValueBoolean());
 					break;
-				case 2017:
+				case ParamsValues.P_W_ENABLED:
 					setEnabled(((ParamElementBoolean) pe).getValueBoolean());
 					break;
-				case 2018:
+				case ParamsValues.P_W_POPUP_AREA:
 					setPopupArea();
 					break;
-				case 2019:
+				case ParamsValues.P_W_ACTION:
 					setAction(((ParamElementFloat) pe).getValueFloat());
 					break;
-				case 2020:
+				case ParamsValues.P_W_ICON:
 					setIcon(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2021:
+				case ParamsValues.P_W_STYLE_SET:
 					setStyle(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2022:
+				case ParamsValues.P_W_STYLE_UNSET:
 					unsetStyle(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2023: // set screen background index color
+				case ParamsValues.P_W_BACKGROUND_IDX: // set screen background index color
 					setBackgroundIdx(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2024: // set screen foreground index color
+				case ParamsValues.P_W_FOREGROUND_IDX: // set screen foreground index color
 					setForegroundIdx(((ParamElementInt) pe).getValueInt());
 					break;
-				case 2025:
+				case ParamsValues.P_W_AUTO_RESIZE:
 					setAutoResize(((ParamElementBoolean) pe)
 							.getValueBoolean());
 					break;
-				case 2026:
+				case ParamsValues.P_W_MODAL:
 					setModal(((ParamElementBoolean) pe)
 							.getValueBoolean());
 					break;
-				case 2029: // Set the size.
+				case ParamsValues.P_W_SIZE: // Set the size.
 					peaf = (ParamElementArrayFloat) pe;
 					float farray[] = peaf.getValueArrayFloat();
 					// Only a width and height pair is accepted; other lengths are ignored.
@@ -1127,7 +1128,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 2030: // Set the location.
+				case ParamsValues.P_W_BUILD_LOCATION: // Set the location.
 					ParamElementWindowLocation pwl = (ParamElementWindowLocation) pe;
 					paramsetLocation(pwl);
 					Return.addElement(new ParamElementFloat(
@@ -1135,7 +1136,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					Return.addElement(new ParamElementFloat(
 							(short) 2046, pwl.screencolumn));
 					break;
-				case 2031: // Set the cell width.
+				case ParamsValues.P_W_CELL_WIDTH: // Set the cell width.
 					ParamElementWindowCell pwc = (ParamElementWindowCell) pe;
 					float rf = 0;
 					// Operation 0 only queries: the current cell width is returned without
@@ -1149,7 +1150,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					Return.addElement(new ParamElementFloat(
 							(short) 2031, rf));
 					break;
-				case 2032: // Set the cell height.
+				case ParamsValues.P_W_CELL_HEIGHT: // Set the cell height.
 					ParamElementWindowCell pwch = (ParamElementWindowCell) pe;
 					float rfh = 0;
 					if (pwch.typeop != 0) {
@@ -1161,15 +1162,15 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					Return.addElement(new ParamElementFloat(
 							(short) 2032, rfh));
 					break;
-				case 2033:
+				case ParamsValues.P_W_CURRENT_LINE:
 					setCurrentLine(null, ((ParamElementFloat) pe)
 							.getValueFloat());
 					break;
-				case 2034:
+				case ParamsValues.P_W_CURRENT_COLUMN:
 					setCurrentColumn(null, ((ParamElementFloat) pe)
 							.getValueFloat());
 					break;
-				case 2037: // erase a window area
+				case ParamsValues.P_W_ERASE_AREA: // erase a window area
 					iarray = ((ParamElementArrayInt) pe)
 							.getValueArrayInt();
 					// Exactly five values with a non-negative flag are needed; the erased controls
@@ -1186,45 +1187,45 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 2039:
+				case ParamsValues.P_W_LOCATION:
 					peii = (ParamElementIntInt) pe;
 					setLocation(peii.getValuePar1(),
 							peii.getValueInt());
 					break;
-				case 2041:
+				case ParamsValues.P_SW_BACKGROUND_IDX:
 					setBackgroundIdx(((ParamElementInt) pe).getValueInt(),
 							true);
 					break;
-				case 2042:
+				case ParamsValues.P_SW_FOREGROUND_IDX:
 					setForegroundIdx(((ParamElementInt) pe).getValueInt(),
 							true);
 					break;
-				case 2044:
+				case ParamsValues.P_W_CURSOR:
 					int id = manageCursor(((ParamElementInt) pe).getValueInt());
 					if (id != 0) {
 						Return.add(new ParamElementInt(
 								(short) 2044, id));
 					}
 					break;
-				case 2047: // remove terminal accept and header
+				case ParamsValues.P_W_REMOVE_TA_HEAD: // remove terminal accept and header
 					removeTerminalAcceptAndHeader(destrctl,
 							((ParamElementInt) pe).getValueInt());
 					break;
-				case 2048: // values of all the active accept fields
+				case ParamsValues.P_W_GET_VALUE: // values of all the active accept fields
 					sendAllValue(Return);
 					break;
-				case 2049:
+				case ParamsValues.P_W_ACTIVE_ACCEPT:
 					setActiveAccept(((ParamElementIntBoolean) pe)
 							.getValueBoolean());
 					setMouseFlags(((ParamElementIntBoolean) pe).getValuePar1());
 					break;
-				case 2050:
+				case ParamsValues.P_W_CLEAR_FOCUS_OWNER:
 					clearFocusOwner();
 					break;
-				case 2051:
+				case ParamsValues.P_W_REQUEST_FOCUS:
 					requestFocus();
 					break;
-				case 2052:
+				case ParamsValues.P_W_ADD_TOOLBAR:
 					peii = (ParamElementIntInt) pe;
 					RemoteDisplayWindow rdw = (RemoteDisplayWindow) gf
 							.getClient().getId(peii.getValueInt());
@@ -1232,35 +1233,35 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						rdw.add(peii.getValuePar1());
 					}
 					break;
-				case 2053:
+				case ParamsValues.P_W_USER_COLORS:
 					gf.getRemotePalette().setUserGray(
 							((ParamElementBoolean) pe).getValueBoolean());
 					gf.getRemotePalette().setUserWhite(
 							((ParamElementBoolean) pe).getValueBoolean());
 					break;
-				case 2054:
+				case ParamsValues.P_W_USER_GRAY:
 					gf.getRemotePalette().setUserGray(
 							((ParamElementBoolean) pe).getValueBoolean());
 					break;
-				case 2055:
+				case ParamsValues.P_W_USER_WHITE:
 					gf.getRemotePalette().setUserWhite(
 							((ParamElementBoolean) pe).getValueBoolean());
 					break;
-				case 2056: // enable keyboard
+				case ParamsValues.P_W_ENABLE_KEYBOARD: // enable keyboard
 					enableKeyboard();
 					if (this instanceof RemoteDisplayWindow) {
 						Return.add(new ParamElementInt(
 								(short) 2057, getCursorValue()));
 					}
 					break;
-				case 2057:
+				case ParamsValues.P_W_GET_CURSOR:
 					Return.add(new ParamElementInt(
 							(short) 2057, getCursorValue()));
 					break;
-				case 2058: // disable keyboard
+				case ParamsValues.P_W_DISABLE_KEYBOARD: // disable keyboard
 					disableKeyboard();
 					break;
-				case 2059:
+				case ParamsValues.P_W_SET_LAYOUT:
 					String[] vv = ((ParamElementPropArrayString) pe)
 							.getValueArrayString();
 					// Both the type and the defaults are read, so a non-empty array needs at least
@@ -1271,10 +1272,10 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						unsetLayoutManager();
 					}
 					break;
-				case 2060:
+				case ParamsValues.P_W_DOCK_INFO:
 					setDockInfo(((ParamElementString) pe).getValueString());
 					break;
-				case 2061:
+				case ParamsValues.P_W_PROT_WITH_COLOR_C:
 					peai = (ParamElementArrayInt) pe;
 					fieldsid = peai.getValueArrayInt();
 					if ((fieldsid != null) && fieldsid.length > 0) {
@@ -1285,18 +1286,18 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						}
 					}
 					break;
-				case 2062:
+				case ParamsValues.P_W_ACCEPT_INFO:
 					acceptinfo = ((ParamElementInt) pe).getValueInt();
 					break;
-				case 3000:
+				case ParamsValues.P_END_DISPLAY:
 					repaintTerminal(null);
 					break;
-				case 3001:
+				case ParamsValues.P_END_ACCEPT:
 					Return.add(new ParamElementInt(
 							(short) 2057, getCursorValue()));
 					repaintTerminal(null);
 					break;
-				case 3002:
+				case ParamsValues.P_END_ACCEPT_OMITTED:
 					resetActiveAccept();
 					break;
 				default:
@@ -1383,7 +1384,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 				break;
 			}
 			switch (pe.getType()) {
-			case 1016: // location
+			case ParamsValues.P_C_LOCATION: // location
 				ParamElementLocation pl = (ParamElementLocation) pe;
 				ParamLocationRet plr = new ParamLocationRet();
 				paramdisplaysetLocation(pl, plr, null, (RemoteBaseGUIHGroup) rbgc);
@@ -1404,11 +1405,11 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					fieldserase = null;
 				}
 				break;
-			case 1033: // name
+			case ParamsValues.P_C_NAME: // name
 				ParamElementIntString peiS = (ParamElementIntString) pe;
 				rbgc.name = peiS.getValueString();
 				break;
-			case 1050: // parent
+			case ParamsValues.P_C_PARENT_CONTROL: // parent
 				RemoteBaseGUIControl prt = null;
 				int prtid = 0;
 				int idx = -1;
@@ -1427,13 +1428,13 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 				}
 				break;
 
-			case 1059: // add to screen
+			case ParamsValues.P_C_ADD_W: // add to screen
 				addControl(rbgc.srvid, resultW);
 				break;
-			case 1067:
+			case ParamsValues.P_C_INFO:
 				rbgc.setControlInfo(((ParamElementInt) pe).getValueInt());
 				break;
-			case 2036: // erase flag and the fields to keep, used by the next location
+			case ParamsValues.P_W_ERASE_FIELDS: // erase flag and the fields to keep, used by the next location
 				// Stored for the following location element, not applied here.
 				flgerase = ((ParamElementIntArrayInt) pe).getValuePar1();
 				fieldserase = ((ParamElementIntArrayInt) pe)
