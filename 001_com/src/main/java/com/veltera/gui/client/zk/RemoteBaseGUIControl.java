@@ -562,7 +562,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 	private void intsetValue(ParamVector result, String val) {
 		String strv;
 		if ((strv = setValue(val)) != null) {
-			result.addElement(new ParamElementString((short)1012, strv));
+			result.addElement(new ParamElementString(ParamsValues.P_C_VALUE, strv));
 		}
 	}
 
@@ -1829,7 +1829,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		case ParamsValues.P_C_VALUE:
 			String strv = setValue(((ParamElementString) pe).getValueString());
 			if (strv != null)
-				result.addElement(new ParamElementString((short)1012, strv));
+				result.addElement(new ParamElementString(ParamsValues.P_C_VALUE, strv));
 			break;
 		case ParamsValues.P_C_INITIALIZE_TIME:
 			initialize();
@@ -1893,7 +1893,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 							destroyvectW.add(new Integer(senderase[i]));
 						
 					if (flgerase != 3)
-					result.add(new ParamElementIntArrayInt((short)2036,flgerase,senderase));
+					result.add(new ParamElementIntArrayInt(ParamsValues.P_W_ERASE_FIELDS,flgerase,senderase));
 				}
 
 				flgerase = 0;
@@ -2564,7 +2564,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				if ( parentWindow != null && this.getActiveAccept()
 						&& isInputField() && getInputLen() > 0) {
 					result = new ParamVector();
-					result.add(new ParamElementIntString((short)1042,
+					result.add(new ParamElementIntString(ParamsValues.P_C_GET_VALUE,
 							getServerId(),new String(getValue())));
 				}
 				return result;

@@ -910,7 +910,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						sret = rbgccurr.getValue();
 					}
 					Return.add(new ParamElementIntString(
-							(short) 1042, srvid,
+							ParamsValues.P_C_GET_VALUE, srvid,
 							sret));
 					break;
 				case ParamsValues.P_C_LOAD_H_OFFSET: // advance the current column by the widths of the fields
@@ -1020,7 +1020,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						b.requestFocus(getClientId(oldfocusId));
 						if (this instanceof RemoteDisplayWindow) {
 							Return.add(new ParamElementInt(
-									(short) 2057, getCursorValue()));
+									ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 						}
 					}
 					break;
@@ -1124,7 +1124,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 							ret = getMainBounds().width
 									- getCellWidth() * farray[0];
 							Return.addElement(new ParamElementFloat(
-									(short) 2029, ret));
+									ParamsValues.P_W_SIZE, ret));
 						}
 					}
 					break;
@@ -1132,9 +1132,9 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					ParamElementWindowLocation pwl = (ParamElementWindowLocation) pe;
 					paramsetLocation(pwl);
 					Return.addElement(new ParamElementFloat(
-							(short) 2045, pwl.screenline));
+							ParamsValues.P_W_RET_SCREEN_LINE, pwl.screenline));
 					Return.addElement(new ParamElementFloat(
-							(short) 2046, pwl.screencolumn));
+							ParamsValues.P_W_RET_SCREEN_COL, pwl.screencolumn));
 					break;
 				case ParamsValues.P_W_CELL_WIDTH: // Set the cell width.
 					ParamElementWindowCell pwc = (ParamElementWindowCell) pe;
@@ -1148,7 +1148,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						rf = getCellWidth();
 					}
 					Return.addElement(new ParamElementFloat(
-							(short) 2031, rf));
+							ParamsValues.P_W_CELL_WIDTH, rf));
 					break;
 				case ParamsValues.P_W_CELL_HEIGHT: // Set the cell height.
 					ParamElementWindowCell pwch = (ParamElementWindowCell) pe;
@@ -1160,7 +1160,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 						rfh = getCellHeight();
 					}
 					Return.addElement(new ParamElementFloat(
-							(short) 2032, rfh));
+							ParamsValues.P_W_CELL_HEIGHT, rfh));
 					break;
 				case ParamsValues.P_W_CURRENT_LINE:
 					setCurrentLine(null, ((ParamElementFloat) pe)
@@ -1182,7 +1182,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 								destrctl.add(new Integer(senderase[i]));
 							}
 							Return.add(new ParamElementArrayInt(
-									(short) 2037,
+									ParamsValues.P_W_ERASE_AREA,
 									senderase));
 						}
 					}
@@ -1204,7 +1204,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					int id = manageCursor(((ParamElementInt) pe).getValueInt());
 					if (id != 0) {
 						Return.add(new ParamElementInt(
-								(short) 2044, id));
+								ParamsValues.P_W_CURSOR, id));
 					}
 					break;
 				case ParamsValues.P_W_REMOVE_TA_HEAD: // remove terminal accept and header
@@ -1251,12 +1251,12 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					enableKeyboard();
 					if (this instanceof RemoteDisplayWindow) {
 						Return.add(new ParamElementInt(
-								(short) 2057, getCursorValue()));
+								ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 					}
 					break;
 				case ParamsValues.P_W_GET_CURSOR:
 					Return.add(new ParamElementInt(
-							(short) 2057, getCursorValue()));
+							ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 					break;
 				case ParamsValues.P_W_DISABLE_KEYBOARD: // disable keyboard
 					disableKeyboard();
@@ -1294,7 +1294,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					break;
 				case ParamsValues.P_END_ACCEPT:
 					Return.add(new ParamElementInt(
-							(short) 2057, getCursorValue()));
+							ParamsValues.P_W_GET_CURSOR, getCursorValue()));
 					repaintTerminal(null);
 					break;
 				case ParamsValues.P_END_ACCEPT_OMITTED:
@@ -1399,7 +1399,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 							destroyvect.add(new Integer(senderase[i]));
 						}
 						Return.add(new ParamElementIntArrayInt(
-								(short) 2036, flgerase, senderase));
+								ParamsValues.P_W_ERASE_FIELDS, flgerase, senderase));
 					}
 					flgerase = 0;
 					fieldserase = null;
@@ -2210,7 +2210,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					&& ctl.getInputLen() > 0) {
 				sret = ctl.getValue();
 				Return.add(new ParamElementIntString(
-						(short) 1042, ctl.getServerId(), sret));
+						ParamsValues.P_C_GET_VALUE, ctl.getServerId(), sret));
 
 			}
 		}

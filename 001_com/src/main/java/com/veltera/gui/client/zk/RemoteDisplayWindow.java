@@ -8,6 +8,7 @@ import com.veltera.gui.LocLinkedList;
 import com.veltera.gui.ParamElementIntString;
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.KeyboardBuffer;
 import com.veltera.rts.GuiDef;
@@ -1554,7 +1555,7 @@ public CobolFocusable getPreviousFocusOwner()
 				ParamElementIntString ctl = (ParamElementIntString) ctlLI.nextElement();
 				rbgccurr = getBGC(ctl.getValuePar1());
 				if (rbgccurr != null) {
-					peis = new ParamElementIntString((short) 1042, rbgccurr.getServerId(), rbgccurr.getValue());
+					peis = new ParamElementIntString(ParamsValues.P_C_GET_VALUE, rbgccurr.getServerId(), rbgccurr.getValue());
 					Return.add(peis);
 				}
 			}
@@ -1590,7 +1591,7 @@ public CobolFocusable getPreviousFocusOwner()
 
 			removeFocusInOldValues(currfocus.getServerId());
 
-			peis = new ParamElementIntString((short) 1042, currfocus.getServerId(), currfocus
+			peis = new ParamElementIntString(ParamsValues.P_C_GET_VALUE, currfocus.getServerId(), currfocus
 					.getValue());
 
 			oldfocusvalues.add(peis);
