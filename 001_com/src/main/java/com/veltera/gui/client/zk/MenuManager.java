@@ -4,6 +4,7 @@ import com.veltera.gui.ParamElementMenu;
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVector;
 import com.veltera.gui.RemoteRecordAccept;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -36,7 +37,7 @@ public class MenuManager extends RemoteBaseGUIWindow {
 			}
 			switch (pem.getType()) {
 			/* create a menu */
-			case 1:
+			case GuiDef.WMENU_NEW:
 				rmenu = new RemoteMenu(gf, 0);
 				clientId = gf.getClient().setId(rmenu);
 				mapSrvClId.put(new Integer(pem.getServerId()), 
@@ -44,7 +45,7 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				break;
 
 			/* create a popup menu */
-			case 26:
+			case GuiDef.WMENU_NEW_POPUP:
 				// Same as case 1 except for the second constructor argument; the new client id is
 				// also mapped to the server id.
 				rmenu = new RemoteMenu(gf, 2);
@@ -54,8 +55,8 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				break;
 
 			/* destroy a menu */
-			case 2:
-			case 21:
+			case GuiDef.WMENU_DESTROY:
+			case GuiDef.WMENU_DESTROY_DELAYED:
 				// The client id and its mapping are always removed, even when the menu is missing
 				// or its window cannot be enabled.
 				clientId = getClientId(pem.getServerId());
@@ -74,11 +75,11 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				break;
 
 /* menu element types */
-			case 4:
+			case GuiDef.WMENU_CHANGE:
 				// Falls through into case 3 with b true. Cases 6/7, 13/14 and 8/9 use the same
 				// pattern.
 				b = true;
-			case 3:
+			case GuiDef.WMENU_ADD:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					// Each change is wrapped in enableDesktop/disableDesktop on the parent window.
@@ -94,7 +95,7 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				}
 				break;
 
-			case 5:
+			case GuiDef.WMENU_DELETE:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					if ((pWnd = rmenu.getParentWindow()) != null) {
@@ -137,9 +138,9 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				}
 				break;
 
-			case 6:
+			case GuiDef.WMENU_CHECK:
 				b = true;
-			case 7:
+			case GuiDef.WMENU_UNCHECK:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					if ((pWnd = rmenu.getParentWindow()) != null) {
@@ -152,7 +153,7 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				}
 				break;
 
-			case 17:
+			case GuiDef.WMENU_RELEASE:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					if ((pWnd = rmenu.getParentWindow()) != null) {
@@ -165,9 +166,9 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				}
 				break;
 
-			case 13:
+			case GuiDef.WMENU_BLOCK:
 				b = true;
-			case 14:
+			case GuiDef.WMENU_UNBLOCK:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					if ((pWnd = rmenu.getParentWindow()) != null) {
@@ -180,9 +181,9 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				}
 				break;
 
-			case 8:
+			case GuiDef.WMENU_ENABLE:
 				b = true;
-			case 9:
+			case GuiDef.WMENU_DISABLE:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					if ((pWnd = rmenu.getParentWindow()) != null) {
@@ -196,7 +197,7 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				break;
 
 			/* attach the menu to a window */
-			case 10:
+			case GuiDef.WMENU_SHOW:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				// The parent window id is used directly as a client id, with no server-to-client
 				// mapping. The menu is attached even if it was not found.
@@ -208,7 +209,7 @@ public class MenuManager extends RemoteBaseGUIWindow {
 				break;
 
 			/* show a popup menu */
-			case 27:
+			case GuiDef.WMENU_POPUP:
 				rmenu = (RemoteMenu)gf.getClient().getId(getClientId(pem.getServerId()));
 				if (rmenu != null) {
 					// The parent window is set before showing, so the popup is shown relative to
