@@ -695,7 +695,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			if (cc == null) // escape is checked only when there is no default button
 				cc = parentWindow.checkEscapeButton(cobFun);
 			else {
-				if ( evt.getKeyCode() == 10)
+				if ( evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER)
 					return;
 			}
 			if (cc != null)
