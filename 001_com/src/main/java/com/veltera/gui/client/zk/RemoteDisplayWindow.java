@@ -1131,7 +1131,7 @@ public CobolFocusable getPreviousFocusOwner()
 
   public void setAction(float cv) {
 		switch ((int) cv) {
-		case 21: // maximize
+		case GuiDef.ACTION_MAXIMIZE: // maximize
 			// The condition reduces to resizable or autoResize.
 			if ((resizable && !autoResize) || autoResize) {
 				mainWindow.setState(Frame.MAXIMIZED_BOTH);
@@ -1145,7 +1145,7 @@ public CobolFocusable getPreviousFocusOwner()
 			}
 			break;
 
-		case 22: // restore
+		case GuiDef.ACTION_RESTORE: // restore
 			if (resizable && !autoResize) {
 				// The size is read before leaving the maximized state and reapplied as the
 				// restored size.

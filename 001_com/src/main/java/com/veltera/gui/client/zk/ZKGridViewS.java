@@ -4623,17 +4623,17 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
      */
     public void setAction(int value) {
         switch (value) {
-            case 10:
+            case GuiDef.ACTION_FIRST_PAGE:
                 prop_ACTION = value;
                 sendRet(GuiDef.MSG_PAGED_FIRST, -1, -1, false);
                 break;
-            case 11:
+            case GuiDef.ACTION_LAST_PAGE:
                 prop_ACTION = value;
                 sendRet(GuiDef.MSG_PAGED_LAST, -1, -1, false);
                 break;
             // Action 12 clears all data rows and resets the file position. prop_LAST_ROW and
             // lastrowin go back to the first row after the headings.
-            case 12:
+            case GuiDef.ACTION_CURRENT_PAGE:
                 prop_ACTION = value;
                 removeAllElements();
                 removeAttrROW(getNumColHeadings());
@@ -4647,7 +4647,7 @@ public class ZKGridViewS extends Box implements GridConstant,Constants,ZKConstan
                 prop_FILE_POS = (int) lines - getNumColHeadings() + 1;
                 sendRet(GuiDef.MSG_PAGED_NEXTPAGE, -1, -1, false);
                 break;
-            case 13:
+            case GuiDef.ACTION_HIDE_DRAG:
                 setBeginDragRegion(-1, -1);
                 repaintTable();
                 sendRet(31, 0, 0, false);
