@@ -686,7 +686,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		eawt.setAltDown(evt.isAltKey());
 		int cobFun = gf.getZKRemoteVirtualKeyboard().mapKey(eawt);
 
-		if ((cobFun & 0x300000) == 0x300000) {
+		if ((cobFun & VirtualKeyboard.T_INVA) == VirtualKeyboard.T_INVA) {
 			return;
 		}
 
@@ -721,7 +721,7 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		RemoteBaseGUIControl bgctemp = null;
 		next = prev = false;
 		RemoteDisplayWindow rdw = (RemoteDisplayWindow)parentWindow;
-		if ((cobFun & 0x300000) == 0x300000) {
+		if ((cobFun & VirtualKeyboard.T_INVA) == VirtualKeyboard.T_INVA) {
 			return;
 		}
 

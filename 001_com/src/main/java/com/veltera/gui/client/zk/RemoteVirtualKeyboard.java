@@ -605,7 +605,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
       
  		// Clears the kind and edit action (bits 16..23) while keeping the index byte and the low
  		// 16-bit value, so settings not given again revert to data with no edit action.
- 		k.type &= ~0xff0000; // reset to default
+ 		k.type &= ~TE_MSK; // reset to default
 
  		// Two tokenizers run in step over the original and the lower-cased text: keywords are
  		// matched case-insensitively, while data characters and hotkey commands keep their
@@ -630,36 +630,36 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
 	            if (subLc.equals("first")) {
 	              // Each edit action replaces only bits 16..19; an unknown word leaves the current
 	              // edit action unchanged, and an empty "edit=" clears it.
-	              k.type = (k.type &~ 0xf0000) | 0x10000;
+	              k.type = (k.type &~ E_MASK) | E_FIRS;
 	            } else if (subLc.equals("last")) {
-	              k.type = (k.type &~ 0xf0000) | 0x20000;
+	              k.type = (k.type &~ E_MASK) | E_LAST;
 	            } else if (subLc.equals("next")) {
-	              k.type = (k.type &~ 0xf0000) | 0x30000;
+	              k.type = (k.type &~ E_MASK) | E_NEXT;
 	            } else if (subLc.equals("previous")) {
-	              k.type = (k.type &~ 0xf0000) | 0x40000;
+	              k.type = (k.type &~ E_MASK) | E_PREV;
 	            } else if (subLc.equals("up")) {
-	              k.type = (k.type &~ 0xf0000) | 0x50000;
+	              k.type = (k.type &~ E_MASK) | E_UP;
 	            } else if (subLc.equals("down")) {
-	              k.type = (k.type &~ 0xf0000) | 0x60000;
+	              k.type = (k.type &~ E_MASK) | E_DOWN;
 	            } else if (subLc.equals("pageup")) {
-	              k.type = (k.type &~ 0xf0000) | 0x70000;
+	              k.type = (k.type &~ E_MASK) | E_PGUP;
 	            } else if (subLc.equals("pagedown")) {
-	              k.type = (k.type &~ 0xf0000) | 0x80000;
+	              k.type = (k.type &~ E_MASK) | E_PGDW;
 	            } else if (subLc.equals("left")) {
-	              k.type = (k.type &~ 0xf0000) | 0x90000;
+	              k.type = (k.type &~ E_MASK) | E_LEFT;
 	            } else if (subLc.equals("right")) {
-	              k.type = (k.type &~ 0xf0000) | 0xa0000;
+	              k.type = (k.type &~ E_MASK) | E_RIGH;
 	            } else if (subLc.equals("backspace")) {
-	              k.type = (k.type &~ 0xf0000) | 0xc0000;
+	              k.type = (k.type &~ E_MASK) | E_BKSP;
 	            } else if (subLc.equals("insert")) {
-	              k.type = (k.type &~ 0xf0000) | 0xd0000;
+	              k.type = (k.type &~ E_MASK) | E_INSR;
 	            } else if (subLc.equals("delete")) {
-	              k.type = (k.type &~ 0xf0000) | 0xb0000;
+	              k.type = (k.type &~ E_MASK) | E_DELE;
 	            } else if (subLc.equals("clear")) {
-	              k.type = (k.type &~ 0xf0000) | 0xe0000;
+	              k.type = (k.type &~ E_MASK) | E_CLEA;
 	            }
 	        } else {
-	              k.type = k.type &~ 0xf0000;
+	              k.type = k.type &~ E_MASK;
 	        }
 		  } else if (sLc.startsWith("termination=")) {
 	        // get termination value here
@@ -671,10 +671,10 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
 	              // A negative value is ignored. A value above 0xffff is not masked, so its upper
 	              // bits would run into the kind and edit fields.
 	              if (t >= 0) {
-	                k.type |= 0x200000;
+	                k.type |= T_TERM;
 	                // Also overwrites any previous exception value, so the last termination or
 	                // exception setting wins.
-	                k.type = (k.type &~ 0xffff) | t;
+	                k.type = (k.type &~ C_MASK) | t;
 	              }
 	            } catch (NumberFormatException nfe) {
 	              // invalid termination - skip
@@ -688,8 +688,8 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
 	            try {
 	              int t = Integer.parseInt(subLc);
 	              if (t >= 0) {
-	                k.type |= 0x100000;
-	                k.type = (k.type &~ 0xffff) | t;
+	                k.type |= T_EXCP;
+	                k.type = (k.type &~ C_MASK) | t;
 	              }
 	            } catch (NumberFormatException nfe) {
 	              // invalid exception - skip
@@ -714,15 +714,15 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
 	        {
 	          // Turns the key into a hotkey. The command is registered under the type after this
 	          // change, so getHotKey must be called with the same full type and modifier flags.
-	          k.type &= ~0xff0000;
-	          k.type |= 0x400000;
+	          k.type &= ~TE_MSK;
+	          k.type |= T_HOTK;
 	          // value is the hot key command (original case)
 	          hotKeys.put(getKey(k.type, shift, ctrl, alt), sOc.substring(7));
 	        } else {
 	          // An empty "hotkey=" clears the kind and removes the entry by the resulting type,
 	          // which differs from the type used when the hotkey was added, so the old entry can
 	          // stay in hotKeys.
-	          k.type &= ~0xf00000;
+	          k.type &= ~T_MASK;
 	          hotKeys.remove(getKey(k.type, shift, ctrl, alt));
 	        }
 		  }
@@ -792,7 +792,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
     // An invalid key reports the invalid kind alone, with no index, edit action or value, and
     // leaves the event unchanged.
     if (vk.invalid) {
-      return 0x300000;
+      return T_INVA;
     }
     
     // A mapped character replaces both the key char and the key code of the event, so later
@@ -817,9 +817,9 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
   {
     int result = mapKey(ke, ke.getKeyCode());
     // The inner switch has no cases, so this block has no effect on the result.
-    switch(result & 0xf00000) {
-      case 0x100000: // exception
-      case 0x400000: // hotkey
+    switch(result & T_MASK) {
+      case T_EXCP: // exception
+      case T_HOTK: // hotkey
          switch (result & ~0xffffff) {
          }
     }
@@ -912,7 +912,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
             // get char value
             if (vk.ctrl == null) {
               // no corresponding value: exception 1..26 for CTRL-A..CTRL-Z
-              result = 0x100000 | (1 + (code - 'A'));
+              result = T_EXCP | (1 + (code - 'A'));
             } else {
               result = mapKey(vk.ctrl, ke);
             }
@@ -953,51 +953,51 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard
     
     // Decodes the kind from bits 20..23; a hotkey (0x400000) falls to the default and prints the
     // raw kind and value.
-    switch (type & 0xf00000) 
+    switch (type & T_MASK) 
     {
       case 0: // data
         sb.append("data");
         break;
         
-      case 0x100000: // exception
-        sb.append("exception=").append(type & 0xffff);
+      case T_EXCP: // exception
+        sb.append("exception=").append(type & C_MASK);
         break;
         
-      case 0x200000: // termination
-        sb.append("termination=").append(type & 0xffff);
+      case T_TERM: // termination
+        sb.append("termination=").append(type & C_MASK);
         break;
 
-      case 0x300000:
+      case T_INVA:
         sb.append("invalid");
         break;
         
       default:
-        sb.append(""+(type & 0xf00000)).append(",").append((type & 0xffff));
+        sb.append(""+(type & T_MASK)).append(",").append((type & C_MASK));
         break;
     }
     
 	sb.append(", edit=");
     // Only edit actions 0 to 4 and 0xf0000 are named; any other edit action adds nothing after
     // "edit=".
-    switch (type & 0xf0000) {
+    switch (type & E_MASK) {
 
       case 0:
           sb.append("null");
           break;
 
-      case 0x10000:
+      case E_FIRS:
           sb.append("first");
           break;
 
-      case 0x20000:
+      case E_LAST:
           sb.append("last");
           break;
 
-      case 0x30000:
+      case E_NEXT:
           sb.append("next");
           break;
 
-      case 0x40000:
+      case E_PREV:
           sb.append("prev");
           break;
 
