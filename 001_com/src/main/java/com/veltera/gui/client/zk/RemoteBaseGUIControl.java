@@ -736,20 +736,20 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				boolean wrap = !VirtualKeyboard.isTermination(cobFun) && !VirtualKeyboard.isException(cobFun);
 
 				switch (editing) {
-				case 196608:
-				case 393216:
+				case VirtualKeyboard.E_NEXT:
+				case VirtualKeyboard.E_DOWN:
 					next = true;
 					break;
-				case 262144:
-				case 327680:
+				case VirtualKeyboard.E_PREV:
+				case VirtualKeyboard.E_UP:
 					prev = true;
 					break;
 				}
 				if (next) {
-					bgctemp = (RemoteBaseGUIControl)ScreenUtility.stgetTransferFocusForward(this, true, wrap, editing == 196608,
+					bgctemp = (RemoteBaseGUIControl)ScreenUtility.stgetTransferFocusForward(this, true, wrap, editing == VirtualKeyboard.E_NEXT,
 							false);
 				} else if (prev) {
-					bgctemp = (RemoteBaseGUIControl)ScreenUtility.stgetTransferFocusBackward(this, true, wrap, editing == 262144,
+					bgctemp = (RemoteBaseGUIControl)ScreenUtility.stgetTransferFocusBackward(this, true, wrap, editing == VirtualKeyboard.E_PREV,
 							false);
 				}
 			}
@@ -842,9 +842,9 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 				rdw.setFocusOwner(this);
 
 			if (isControlEditor || fown != this) {
-				processCobolFocusEvent(new CobolFocusEvent(this, fown, 0, true));
+				processCobolFocusEvent(new CobolFocusEvent(this, fown, CobolFocusEvent.COBOLFOCUS_GAINED, true));
 				if (fown != null) {
-					fown.processCobolFocusEvent(new CobolFocusEvent(fown, this, 1, true));
+					fown.processCobolFocusEvent(new CobolFocusEvent(fown, this, CobolFocusEvent.COBOLFOCUS_LOST, true));
 				}
 			}
 			return true;
@@ -1027,9 +1027,9 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 			getComponent().requestFocus();
 			if ( rdw != null && fown != this) {
 				if(rdw.getAutoResize())
-					processCobolFocusEvent(new CobolFocusEvent(this, null, 0, false));
+					processCobolFocusEvent(new CobolFocusEvent(this, null, CobolFocusEvent.COBOLFOCUS_GAINED, false));
 				if (fown != null) {
-					fown.processCobolFocusEvent(new CobolFocusEvent(fown, this, 1, false));
+					fown.processCobolFocusEvent(new CobolFocusEvent(fown, this, CobolFocusEvent.COBOLFOCUS_LOST, false));
 				}
 			}
 			intFocusGained();
@@ -1475,12 +1475,12 @@ BaseRemoteObject, Constants, Cloneable, Navigable {
 		if (cobolFocusListeners == null)
 			return;
 		switch (cfe.getID()) {
-		case 0: // focus gained
+		case CobolFocusEvent.COBOLFOCUS_GAINED: // focus gained
 			e = cobolFocusListeners.iterator();
 			while (e.hasNext())
 				((CobolFocusListener)e.next()).focusGained(cfe);
 			break;
-		case 1: // focus lost
+		case CobolFocusEvent.COBOLFOCUS_LOST: // focus lost
 			e = cobolFocusListeners.iterator();
 			while (e.hasNext())
 				((CobolFocusListener)e.next()).focusLost(cfe);

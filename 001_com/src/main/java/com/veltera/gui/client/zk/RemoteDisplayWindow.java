@@ -320,7 +320,7 @@ public CobolFocusable getPreviousFocusOwner()
 	    
         focusOwner
 				.processCobolFocusEvent(new CobolFocusEvent(focusOwner, null,
-				                        1, false));
+				                        CobolFocusEvent.COBOLFOCUS_LOST, false));
 		focusOwner = null;
     }
   }
@@ -622,7 +622,7 @@ public CobolFocusable getPreviousFocusOwner()
       {
         focusOwner.processCobolFocusEvent(
                    new CobolFocusEvent(focusOwner, null, 
-                                       1, 
+                                       CobolFocusEvent.COBOLFOCUS_LOST, 
                                        false));
         focusOwner = null;
       }
