@@ -64,7 +64,7 @@ public class GridCell {
 	}
 
 	private void init() {
-		horTextPos = 0;
+		horTextPos = SwingConstantsRIGHT;
 		colorCELL = null;
 		hiddendata = null;
 		ischanged = true;

@@ -625,7 +625,7 @@ public class GridCellRenderer implements RowRenderer, Constants,
 				if (ll.getImageComponent() != null && ll.getTextComponent() != null) {
 					// A horizontal text position of 0 puts the image before the text; any other
 					// value puts it after.
-					if (gc.getHorTextPos() == 0) {
+					if (gc.getHorTextPos() == GridCell.SwingConstantsRIGHT) {
 						ll.getImageComponent().setParent(hb);
 						ll.getTextComponent().setParent(hb);
 					} else {
