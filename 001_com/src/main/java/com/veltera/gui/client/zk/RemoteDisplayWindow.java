@@ -1124,7 +1124,7 @@ public CobolFocusable getPreviousFocusOwner()
 	 * Style 157 sets the no-close flag; unsetStyle does not clear it.
 	 */
 	public void setStyle(int s) {
-		if (s == 157) {
+		if (s == ParamsValues.A_NO_CLOSE) {
 			noCloseStyle = true; 
 		}
   }
