@@ -6,6 +6,7 @@ import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.KeyboardBuffer;
+import com.veltera.rts.GuiDef;
 
 import java.awt.Color;
 import java.awt.Insets;
@@ -176,7 +177,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 
 		String command = null;
 		switch (type) {
-		case 3:
+		case GuiDef.MB_OK_CANCEL:
 			tb = new Textbox();
 			tb.setVisible(false);
 			EventListener mylist = new EventListener() {
@@ -292,13 +293,13 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 
 		if (widthpx == 200){
 			switch (type){
-			case 2:
+			case GuiDef.MB_YES_NO:
 				widthpx = 300;
 				break;
-			case 3:
+			case GuiDef.MB_OK_CANCEL:
 				widthpx = 300;
 				break;
-			case 4:
+			case GuiDef.MB_YES_NO_CANCEL:
 				widthpx = 400;
 				break;
 			default:
@@ -316,7 +317,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 		int minWidth = 0;
 
 		switch (type) {
-		case 2:
+		case GuiDef.MB_YES_NO:
 			yesButton = addButton("yes");
 			noButton = addButton("no");
 			// closeWindow is the answer sent when the box is closed by its title-bar X or Escape:
@@ -327,7 +328,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 			font.computeScreenWidth(gf.getMessages().getMessage("no")) + 
 			BTN_SPACING + 30;
 			break;
-		case 3:
+		case GuiDef.MB_OK_CANCEL:
 			yesButton = addButton("ok");
 			cancelButton = addButton("cancel");
 			closeWindow = compCANCEL;
@@ -335,7 +336,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 			font.computeScreenWidth(gf.getMessages().getMessage("cancel")) + 
 			BTN_SPACING + 30;
 			break;
-		case 4:
+		case GuiDef.MB_YES_NO_CANCEL:
 			yesButton = addButton("yes");
 			noButton = addButton("no");
 			cancelButton = addButton("cancel");
@@ -417,7 +418,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 		// Default button: 2 prefers NO and 3 prefers CANCEL; when that button is absent focus
 		// falls back to OK, then YES.
 		switch (btnDefault) {
-		case 2:
+		case GuiDef.MB_NO:
 			if (noButton != null) {
 				noButton.focus();
 			} else {
@@ -430,7 +431,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 				}
 			}      
 			break;
-		case 3:      
+		case GuiDef.MB_CANCEL:      
 			if (cancelButton != null) {
 				cancelButton.focus();
 			} else {
@@ -686,10 +687,10 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 	private String loadIcon(int i, boolean ques) {
 		String iconName = "";
 		switch (i) {
-		case 2:
+		case GuiDef.MB_WARNING_ICON:
 			iconName = "Warn.gif";
 			break;
-		case 3:
+		case GuiDef.MB_ERROR_ICON:
 			iconName = "Error.gif";
 			break;
 		default:
