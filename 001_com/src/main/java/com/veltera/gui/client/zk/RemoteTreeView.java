@@ -296,7 +296,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				break;
 			case ParamsValues.A_EXPAND:
 				// expand (2) or collapse (1) the current node
-				if (!error && item != null && (intValue == 2 || intValue == 1)) {
+				if (!error && item != null && (intValue == GuiDef.TVFLAG_EXPAND || intValue == GuiDef.TVFLAG_COLLAPSE)) {
 					RemoteRecordAccept rra = new RemoteRecordAccept(7, 0, GuiDef.MSG_TV_EXPANDING, (short)intValue, item.getMyid(),
 							false, false, true);
 					handleResponse(0, rra);
@@ -444,22 +444,22 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				if (item != null) {
 					TreeViewNode tvn = null;
 					switch(intValue) {
-					    case 1:
+					    case GuiDef.TVNI_CHILD:
 					    	tvn = item.getFirstChild();
 					    	break;
-					    case 3:
+					    case GuiDef.TVNI_NEXT:
 					    	tvn = item.getNextSibling();
 					    	break;
-					    case 8:
+					    case GuiDef.TVNI_ROOT:
 					    	tvn = root.getFirstChild();
 					    	break;
-					    case 5:
+					    case GuiDef.TVNI_PARENT:
 					    	tvn = item.getParent();
 					    	if (tvn == root) {
 					    		tvn = null;
 					    	}
 					    	break;
-					    case 6:
+					    case GuiDef.TVNI_PREVIOUS:
 					    	tvn = item.getPreviousSibling();
 					    	break;
 					    default:
@@ -772,7 +772,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 		CobolEventCouple cc = new CobolEventCouple(this,new RemoteRecordAccept(7, 
                 0,
                 GuiDef.MSG_TV_EXPANDED, 
-                (short)2,
+                (short)GuiDef.TVFLAG_EXPAND,
                 node.getMyid(), 
                 false, 
                 false, 
@@ -784,7 +784,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 		CobolEventCouple cc = new CobolEventCouple(this,new RemoteRecordAccept(7, 
                 0,
                 GuiDef.MSG_TV_EXPANDED, 
-                (short)1,
+                (short)GuiDef.TVFLAG_COLLAPSE,
                 node.getMyid(), 
                 false, 
                 false, 
