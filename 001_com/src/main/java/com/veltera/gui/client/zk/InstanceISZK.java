@@ -336,8 +336,7 @@ public class InstanceISZK {
         // The program runs on its own thread inside a Wd2ThreadGroup so a kill of the group
         // reaches destroythis; the request thread returns at once, and the worker reaches the
         // browser through the server push enabled just above.
-        Wd2ClientThread wd2p = new Wd2ClientThread(1, dsk);
-        wd2p.start();
+        new Wd2ClientThread(1, dsk).start();
     }
 
     protected void runProgram(Desktop dsk) {

@@ -301,8 +301,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 	 */
 	private int addTab(PicobolTab tab, String value) {
 		int ret[] = new int[1];
-		final String t = value;
-		StringBuffer sb = new StringBuffer(t);
+		StringBuffer sb = new StringBuffer(value);
 		int idx = ScreenUtility.getMnemonicIdx(sb);
 		String newT = sb.toString();
 				ret[0] = tab.addTab(newT, insertionIndex - 1);
@@ -390,8 +389,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			}
 			break;
 		case ParamsValues.A_TAB_TEXT:
-			final String t = value;
-			tabText = t.trim();
+			tabText = value.trim();
 			if (tab != null && tabIndex > 0 && tabIndex <= tab.getTabCount()) {
 				final int ti = tabIndex;
 						tab.setTitleAt(ti - 1, tabText);

@@ -273,8 +273,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 			case ParamsValues.A_BITMAP_NUMBER:
 				if (!error) {
 					if (item != null) {
-						int bn = intValue;
-						item.setImgNumber(bn);
+						item.setImgNumber(intValue);
 						treeModel.nodeChanged(item);
 					}
 					result = "1";

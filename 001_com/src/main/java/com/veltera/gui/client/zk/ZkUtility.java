@@ -101,8 +101,7 @@ public class ZkUtility implements ZKConstants {
 				transparency = Transparency.BITMASK;
 			}
 			// Create the buffered image
-			GraphicsDevice gs = ge.getDefaultScreenDevice();
-			GraphicsConfiguration gc = gs.getDefaultConfiguration();
+			GraphicsConfiguration gc = ge.getDefaultScreenDevice().getDefaultConfiguration();
 			// A width or height still unknown, where getWidth(null) returns -1, makes image
 			// creation fail. The image must already be loaded.
 			buffimg = gc.createCompatibleImage(image.getWidth(null), image.getHeight(null), transparency);
