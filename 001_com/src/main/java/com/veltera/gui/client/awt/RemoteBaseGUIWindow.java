@@ -974,7 +974,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					float loadoffsetcol = -1;
 					RemoteBaseGUIControl rbgc = null;
 					peai = (ParamElementArrayInt) pe;
-					fieldsid = (int[]) peai.getValueArrayInt();
+					fieldsid = peai.getValueArrayInt();
 					// Code 1043: element 0 must be a known control. The column then moves forward
 					// by the cell widths of the other listed controls. loadoffsetcol starts at -1,
 					// so one control of width 5 gives 4, and the +1 makes it 5.
@@ -1011,7 +1011,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 					if (pe instanceof ParamElementIntArrayInt) {
 						int[] arrayint = null;
 						prtid = ((ParamElementIntArrayInt) pe).getValuePar1();
-						arrayint = (int[]) ((ParamElementIntArrayInt) pe).getValueArrayInt();
+						arrayint = ((ParamElementIntArrayInt) pe).getValueArrayInt();
 						// With the array form, arrayint[0] is the child index and arrayint[1] is
 						// the child id, so the array must have at least two entries. The int-int
 						// form keeps index -1.
@@ -1157,7 +1157,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
   	    	break;
   	 		case 2029:
   	 			peaf = (ParamElementArrayFloat) pe;
-					float[] farray = (float[]) peaf.getValueArrayFloat();
+					float[] farray = peaf.getValueArrayFloat();
 					// Only a two-float array (width, height) is used. Display windows reply with
 					// the spare pixel width, the main width minus the cell width times the
 					// requested columns, and the character size.
@@ -1209,7 +1209,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
  					setCurrentColumn(null, ((ParamElementFloat)pe).getValueFloat());
   	 			break;
   	 		case 2037:
-  	 			iarray = (int[]) ((ParamElementArrayInt)pe).getValueArrayInt();
+  	 			iarray = ((ParamElementArrayInt)pe).getValueArrayInt();
 					// The erase-area array holds five ints: a leading value that must not be
 					// negative, then the start column, start line, end column and end line, which
 					// setEraseArea reads.
@@ -1310,7 +1310,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
       	case 2061:
       		peai = (ParamElementArrayInt) pe;
-					fieldsid = (int[]) peai.getValueArrayInt();
+					fieldsid = peai.getValueArrayInt();
       		if (fieldsid != null && fieldsid.length > 0) {
 	      		for (int i=0; i<fieldsid.length; i++) {
 	      			if ((rbgccurr = getBGC(fieldsid[i])) != null) {
@@ -1502,7 +1502,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 	 				break;
 				case 2036:
 					flgerase = ((ParamElementIntArrayInt)pe).getValuePar1();
-					fieldserase = (int[]) ((ParamElementIntArrayInt)pe).getValueArrayInt();
+					fieldserase = ((ParamElementIntArrayInt)pe).getValueArrayInt();
    			// Code 2036 falls through to the default case on purpose, since the default does
    			// nothing more.
    			default:
@@ -1796,7 +1796,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 
 	private RemoteBaseGUIWindow getParentBGW()
 	{
-    return (RemoteBaseGUIWindow) this;
+    return this;
 	}
 
   protected int valuateRowLocation(ParamElementLocation pl, float row) {

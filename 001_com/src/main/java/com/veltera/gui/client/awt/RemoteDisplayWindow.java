@@ -537,7 +537,7 @@ public class RemoteDisplayWindow
     public void remove(int controlID, boolean wait) {
         // Check the registry for a control or a toolbar with controlID
         //
-        Object o = (Object)gf.getClient().getId(controlID);
+        Object o = gf.getClient().getId(controlID);
         
         if(o instanceof RemoteBaseGUIControl) {
             final RemoteBaseGUIControl comp = (RemoteBaseGUIControl)o;
@@ -569,7 +569,7 @@ public class RemoteDisplayWindow
      * @param nodisp Don't restore previous image
      */
     public void close(int controlID, boolean nodisp) {
-        Object o = (Object)gf.getClient().getId(controlID);
+        Object o = gf.getClient().getId(controlID);
         if(o != null && (o instanceof RemoteSubWindow)) {
             ((RemoteSubWindow)o).restorePopupArea(nodisp);
             childSubWindow.remove(o);
@@ -648,7 +648,7 @@ public class RemoteDisplayWindow
      * @param controlID The RemoteBaseGUIControl's Id to be added
      */
     public void add(int controlID) {
-        Object o = (Object)gf.getClient().getId(controlID);
+        Object o = gf.getClient().getId(controlID);
         if(o instanceof RemoteBaseGUIControl) {
             RemoteBaseGUIControl comp = (RemoteBaseGUIControl)o;
             addchild(comp);

@@ -95,7 +95,7 @@ public class RemoteTerminalDisplay extends RemoteBaseGUIControl {
 	 * The height is always one row, whatever height is requested.
 	 */
 	public int getGUIControlHeight(float height) { 
-	    return((int) 1);
+	    return(1);
 	}	
 	
 	public int getGUIControlWidth(float width) { 
