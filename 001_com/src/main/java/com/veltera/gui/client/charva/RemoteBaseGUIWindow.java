@@ -650,7 +650,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				}
 				break;
 			case 2037:
-				iarray = (int[] )((ParamElementArrayInt)pe).getValueArrayInt();
+				iarray = ((ParamElementArrayInt)pe).getValueArrayInt();
 				// Only a five-element area is handled: index 0 must be non-negative and indexes 1
 				// to 4 give start column, start line, end column and end line in cells.
 				if (iarray.length == 5) {
@@ -677,7 +677,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				break;
 			case 2029:
 				peaf = (ParamElementArrayFloat)pe;
-				float[] farray = (float[] )peaf.getValueArrayFloat();
+				float[] farray = peaf.getValueArrayFloat();
 				if (farray != null && farray.length == 2) {
 					setSize(farray[0],farray[1]);
 					// For a display window, the reply holds the leftover pixel width after the
@@ -853,7 +853,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				int childid = 0;
 				int idx = -1;
 				if (pe instanceof ParamElementIntArrayInt) {
-					int[] arrayint = (int[] )((ParamElementIntArrayInt)pe).getValueArrayInt();
+					int[] arrayint = ((ParamElementIntArrayInt)pe).getValueArrayInt();
 					prtid = ((ParamElementIntArrayInt)pe).getValuePar1();
 					idx = arrayint[0];
 					childid = arrayint[1];
@@ -895,7 +895,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				 float loadoffsetcol = -1;
 				 RemoteBaseGUIControl rbgc = null;
 				 peai = (ParamElementArrayInt)pe;
-				 int[] fieldsid = (int[] )peai.getValueArrayInt();
+				 int[] fieldsid = peai.getValueArrayInt();
 	 			 if (fieldsid != null && fieldsid.length > 0) {
 	 				 if ( (rbgccurr = getBGC(fieldsid[0])) != null) {
 	 					 for (int i = 1; i < fieldsid.length;i++) {
@@ -936,7 +936,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				break;
 			case 2059:
 				ParamElementPropArrayString pepas = (ParamElementPropArrayString)pe;
-				String vv[] = (String[])pepas.getValueArrayString();
+				String vv[] = pepas.getValueArrayString();
 				// A non-empty array must hold at least two strings, layout type and defaults.
 				if (vv.length > 0)
 					setLayoutManager(vv[0],vv[1]);
@@ -945,7 +945,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				break;
 			case 2061:
 				peai = (ParamElementArrayInt)pe;
-				fieldsid = (int[] )peai.getValueArrayInt();
+				fieldsid = peai.getValueArrayInt();
 				if (fieldsid != null && fieldsid.length > 0) {
 					for (int i = 0; i < fieldsid.length;i++)
 	 					if ( (rbgccurr = getBGC(fieldsid[i])) != null)
@@ -1070,7 +1070,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 					break;
 					case 2036: 
 						flgerase = ((ParamElementIntArrayInt)pe).getValuePar1();
-						fieldserase = (int[] )((ParamElementIntArrayInt)pe).getValueArrayInt();
+						fieldserase = ((ParamElementIntArrayInt)pe).getValueArrayInt();
 						break;
 					case 1016:
 						ParamElementLocation pl = (ParamElementLocation)pe;

@@ -344,7 +344,7 @@ public class RemoteContainerImpl extends ClientRemoteObject implements RemoteCon
         RemoteBaseGUIWindow w = null;
         RemoteBaseGUIControl b = null;
         if ((w=get()) != null && (b=w.getBGC(srvid)) != null) {
-        	key = (Integer)ParamsValues.getParamValue(ky);
+        	key = ParamsValues.getParamValue(ky);
             Return = b.setProp(key, val, eventAction);
         }
         return Return;

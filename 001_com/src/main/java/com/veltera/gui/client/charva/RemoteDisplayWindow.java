@@ -349,7 +349,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 
 				  }	
 				 }	
-			   ((Container) mainWindow.getPanel()).remove(
+			   mainWindow.getPanel().remove(
 						   (Component)comp.getComponent());
 
 						
@@ -360,7 +360,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
         }
 
 	public void close(int controlID, boolean nodisp) {
-	       Object o= (Object)gf.getClient().getId(controlID);	       
+	       Object o= gf.getClient().getId(controlID);	       
 	       if(o!=null && o instanceof RemoteSubWindow) {
 		       ((RemoteSubWindow)o).restorePopupArea(nodisp);
 		       childSubWindow.remove(o); 
@@ -805,7 +805,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 					   (c=mainWindow.getPanel())!= null){		    
 							if(acceptOmittedField!=null){
 									try {
-										((Container)mainWindow.getPanel()).remove((Component)acceptOmittedField.getComponent());
+										mainWindow.getPanel().remove((Component)acceptOmittedField.getComponent());
 									}
 									catch(IllegalComponentStateException icse) { }
 							}
@@ -931,7 +931,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 	}
 	
         public int[] componentsetErase(int flgerase, final int col, final int row, charva.awt.Color bgColor, int[] fieldsid){
-	        return setErase((Container)mainWindow.getPanel(),flgerase,col,row, bgColor, fieldsid);
+	        return setErase(mainWindow.getPanel(),flgerase,col,row, bgColor, fieldsid);
         }
         
 	
@@ -944,7 +944,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 		// limit[0] is not used here; elements 1 to 4 give the area to clear in the terminal model.
 		mainWindow.getCharTerminal().getTerminalModel().clrarea(limit[1],limit[2],limit[3],limit[4]);
 		mainWindow.getCharTerminal().repaint();
-		return setEraseArea((Container)mainWindow.getPanel(),limit);
+		return setEraseArea(mainWindow.getPanel(),limit);
 	}
 
 	public void componentsetScroll(int flg, int col, int line) {

@@ -427,7 +427,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard {
 			return 0x300000;
 
 		if (vk.value != 0 && ie instanceof MyKeyEvent) {
-			MyKeyEvent ke = (MyKeyEvent)ie;
+			MyKeyEvent ke = ie;
 			ke.setKeyChar((char)vk.value);
 			ke.setKeyCode(vk.value);
 		}
@@ -501,7 +501,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard {
 				result = mapKey(vk, ke);
 		} else if (isControlDown(keyCode) && ke.isAltDown() == false) {
 			if (ke instanceof MyKeyEvent) {
-				int code = ((MyKeyEvent)ke).getKeyCode();
+				int code = ke.getKeyCode();
 				// A ctrl letter without a ctrl setting becomes exception (code - 'A' + 1), e.g.
 				// 'C' gives 0x100003; a ctrl digit without one returns 0.
 				if (code >= 'A' && code <= 'Z') {
