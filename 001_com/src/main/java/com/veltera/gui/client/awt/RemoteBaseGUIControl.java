@@ -1983,12 +1983,12 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	 * Method used on client side to handle the response.
 	 * 
 	 * @param rra 
-	 * @param foo
+	 * @param keyOnly
 	 */
 	public void handleResponse(int eventAction, RemoteRecordAccept rra) {
 	}
 
-	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean foo) {
+	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean keyOnly) {
 	}
 
 	public boolean isTemporary() {
