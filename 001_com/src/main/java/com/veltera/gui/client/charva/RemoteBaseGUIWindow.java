@@ -411,7 +411,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 				rr = (RemoteBaseGUIControl)params.nextElement();
 				rr.setVisible();
 				if (rr instanceof RemoteTerminalAccept && rr.isWillVisible() && rr.getParentBGW() != null)
-					rr.getParentBGW().removeComponentFoo();
+					rr.getParentBGW().removePlaceholderComponent();
 			}
 			tmpvisiblecontrol.removeAllElements();
 		}
@@ -547,9 +547,9 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 						rbgccurr.getObjId() != terminalDisplayGateId 
 				) {
 					// Hiding the only terminal accept that is about to become visible triggers
-					// addComponentFoo first.
+					// addPlaceholderComponent first.
 					if (!peib.getValueBoolean() && rbgccurr.getParentBGW().isLastVisible(rbgccurr)) {
-						rbgccurr.getParentBGW().addComponentFoo(); 
+						rbgccurr.getParentBGW().addPlaceholderComponent(); 
 					}
 					rbgccurr.intsetVisible(peib.getValueBoolean());
 				}
@@ -1716,10 +1716,10 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 		return acceptinfo;
 	}
 	
-	protected void addComponentFoo() {
+	protected void addPlaceholderComponent() {
 	}
 	
-	protected void removeComponentFoo() {
+	protected void removePlaceholderComponent() {
 	}
 	
 	private boolean isLastVisible(RemoteBaseGUIControl rbgc) {

@@ -96,7 +96,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 	private boolean visible=true;  //care for the start application without show 
 	private boolean hasLayout;
 	
-	private Component componentfoo;
+	private Component placeholderComponent;
 	private boolean acceptbeforetimerepeat; 
 	private long beforetimehs = -1; 
 
@@ -124,8 +124,8 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 		initW(evs,t,pwId);
 		childSubWindow=new LocLinkedList();
 		
-		componentfoo = new TerminalAccept(gf);
-		componentfoo.setBounds(0, 0, 1, 1);
+		placeholderComponent = new TerminalAccept(gf);
+		placeholderComponent.setBounds(0, 0, 1, 1);
 	}
 
         public void setId(int wId) {
@@ -339,13 +339,13 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 				    /* if the focused component is the only one in the panel,
 				       a placeholder component is added before removing it */
 				 Container c=mainWindow.getPanel();
-				 // When the focused control is the only child of the panel, componentfoo is added
+				 // When the focused control is the only child of the panel, placeholderComponent is added
 				 // before removing it so the panel never becomes empty while it holds focus.
 				 if(c.getComponentCount()==1 && c.getCurrentFocus()!=null)
 				 {
 				  if(c.getCurrentFocus()==(Component)comp.getComponent())
 				  {
-				    c.add(componentfoo); 
+				    c.add(placeholderComponent); 
 
 				  }	
 				 }	
@@ -392,12 +392,12 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 	    
 	    if (!(rbgc instanceof RemoteFrame)) {
 		// Controls are inserted at index 0, in front of earlier ones. Once a real control is
-		// present, the placeholder componentfoo is removed.
+		// present, the placeholder component is removed.
 		mainWindow.getPanel().add((Component)rbgc.getComponent(), Integer.valueOf(index));
 		Component[] controls = mainWindow.getPanel().getComponents();
 		for(int i=0; i<controls.length - 1; i++) { 
-		    if(controls[i] == componentfoo) {
-			mainWindow.getPanel().remove(componentfoo);
+		    if(controls[i] == placeholderComponent) {
+			mainWindow.getPanel().remove(placeholderComponent);
 		    }
 		}
 	    }
@@ -1011,7 +1011,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 	if(controls.length == 0)
 	    buildOmitted();
 	else if(controls.length > 1) {
-	    removeComponentFoo();
+	    removePlaceholderComponent();
 	}
     }
 
@@ -1060,18 +1060,18 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
     public void resetNewLocalFocusOwner() {
 	newLocalFocusOwner = null;
     }
-    protected void addComponentFoo() {
+    protected void addPlaceholderComponent() {
 		try {
 			Container c=mainWindow.getPanel();
 			if(c!=null)
-			   c.add(componentfoo);	
+			   c.add(placeholderComponent);	
 		} catch(IllegalComponentStateException icse) { }
     }
-    protected void removeComponentFoo() {
+    protected void removePlaceholderComponent() {
 		try {
 	    	Container c=mainWindow.getPanel();
 	    	if(c!=null)
-	       	c.remove(componentfoo);	
+	       	c.remove(placeholderComponent);	
 		} catch(IllegalComponentStateException icse) { }
     }
 
