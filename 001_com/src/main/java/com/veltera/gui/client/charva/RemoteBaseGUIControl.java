@@ -1726,9 +1726,9 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	 * Method used on client side to handle the response.
 	 * 
 	 * @param rra 
-	 * @param foo
+	 * @param keyOnly
 	 */
-	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean foo) {
+	public void handleResponse(int eventAction, RemoteRecordAccept rra , boolean keyOnly) {
 	}
 
 	public abstract void handleResponse(int eventAction, int eventId);

@@ -1103,7 +1103,7 @@ public abstract class RemoteBaseGUIWindow implements Constants,BaseRemoteObject 
 	}
 
 	
-	public void handleResponse(int eventAction,RemoteRecordAccept rra,boolean foo) {
+	public void handleResponse(int eventAction,RemoteRecordAccept rra,boolean keyOnly) {
 		return;
 	}
 		

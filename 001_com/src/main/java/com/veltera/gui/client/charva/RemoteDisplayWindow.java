@@ -687,7 +687,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
         {
         }
 
-    public void handleResponse(int eventAction,RemoteRecordAccept rra, boolean foo)
+    public void handleResponse(int eventAction,RemoteRecordAccept rra, boolean keyOnly)
         {
         }
 
