@@ -2,6 +2,7 @@ package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ColorCmp;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -150,27 +151,27 @@ public class RemoteBar extends RemoteBaseGUIControl {
     public String setProp (int key, int [] values) {
 		int i = 0;
 		switch (key) {
-		case 137 : // leading shift
+		case ParamsValues.A_LEADING_SHIFT : // leading shift
 			for (i = 0; i < values.length; i++) {
 				addLeadingShift(values[i]);
 			}
 			break;			
-		case 241 : // trailing shift
+		case ParamsValues.A_TRAILING_SHIFT : // trailing shift
 			for (i = 0; i < values.length; i++) {
 				addTrailingShift(values[i]);
 			}
 			break;			
-		case 40 : // colors
+		case ParamsValues.A_COLORS : // colors
 			for (i = 0; i < values.length; i++) {
 				setColors(values[i]);
 			}
 			break;			
-		case 41 : // colors rgb
+		case ParamsValues.A_COLORS_RGB : // colors rgb
 			for (i = 0; i < values.length; i++) {
 				setColorsRgb(values[i]);
 			}
 			break;			
-		case 218 : // shading
+		case ParamsValues.A_SHADING : // shading
 			for (i = 0; i < values.length; i++) {
 				addShading(values[i]);
 			}
@@ -203,27 +204,27 @@ public class RemoteBar extends RemoteBaseGUIControl {
 		};
 		if (!error) {
 			switch (key.intValue()) {
-			case 137 : // leading shift
+			case ParamsValues.A_LEADING_SHIFT : // leading shift
 				addLeadingShift(v);
 				break;			
-			case 241 : // trailing shift
+			case ParamsValues.A_TRAILING_SHIFT : // trailing shift
 				addTrailingShift(v);
 				break;			
-			case 40 : // colors
+			case ParamsValues.A_COLORS : // colors
 				setColors(v);
 				break;			
-			case 41 : // colors rgb
+			case ParamsValues.A_COLORS_RGB : // colors rgb
 				setColorsRgb(v);
 				break;			
-			case 218 : // shading
+			case ParamsValues.A_SHADING : // shading
 				addShading(v);
 				break;			
-			case 250 : { // width
+			case ParamsValues.A_WIDTH : { // width
 				
 				setPropWidth(v);
 				break;
 				}
-			case 174 : { // position shift
+			case ParamsValues.A_POSITION_SHIFT : { // position shift
 				
 				addPositionShift(v);
 				break;

@@ -32,6 +32,7 @@ import com.veltera.gui.ParamElementString;
 import com.veltera.gui.ParamLocationRet;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteChangeFocusEvent;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
@@ -898,11 +899,11 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	 * @return String:String the property value
 	 */
 	public String getProp(int key) {
-		if (key == 120) {
+		if (key == ParamsValues.A_HINT) {
 			return tooltipText;
 		}
 
-		else if (key == 136) {
+		else if (key == ParamsValues.A_LAYOUT_DATA) {
 			return "" + layoutData;
 		}
 		return "0";
@@ -1039,13 +1040,13 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		}
 		
 		switch (key) {
-			case 1:
+			case ParamsValues.A_ACTION:
 				if (!error) {
 					setAction(intValue);
 					Return = "1";
 			    }
 			    break;
-		    case 83:
+		    case ParamsValues.A_EVENT_LIST:
 			    if (!error) {
 			    	if (eventlist == null)
 			    		eventlist = new Vector();
@@ -1055,35 +1056,35 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			    	Return = "1";
 			    }
 			    break;
-		    case 85:
+		    case ParamsValues.A_EXCLUDE_EVENT_LIST:
 			    if (!error) {
 			    	excludeeventlist = intValue;
 			    	Return = "1";
 			    }
 			    break;
-		    case 120:
+		    case ParamsValues.A_HINT:
 			    tooltipText = ScreenUtility.rightTrim(value);
 			    if (guiComponent instanceof JComponent)
 			    	((JComponent) guiComponent).setToolTipText(tooltipText.length() > 0 ? tooltipText : null);
 			    Return="1";
 			    break;
-		    case 136:
+		    case ParamsValues.A_LAYOUT_DATA:
 		    	setLayoutData(intValue);
 		    	Return="1";
 			    break;
-		    case 144:
+		    case ParamsValues.A_MAX_HEIGHT:
 		    	setMaxHeight(intValue);
 		    	Return="1";
 		    	break;
-		    case 149:
+		    case ParamsValues.A_MAX_WIDTH:
 		    	setMaxWidth(intValue);
 		    	Return="1";
 		    	break;
-		    case 150:
+		    case ParamsValues.A_MIN_HEIGHT:
 		    	setMinHeight(intValue);
 		    	Return="1";
 		    	break;
-		    case 153:
+		    case ParamsValues.A_MIN_WIDTH:
 		    	setMinWidth(intValue);
 		    	Return="1";
 		    	break;
@@ -1094,7 +1095,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	}
 
 	public String setProp(Integer key, String[] value) {
-		if (key.intValue() == 83) {
+		if (key.intValue() == ParamsValues.A_EVENT_LIST) {
 			if (eventlist == null)
 				eventlist = new Vector();
 			for (int i = 0; i < value.length; i++) {

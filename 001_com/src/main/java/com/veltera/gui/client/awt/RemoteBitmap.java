@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -274,25 +275,25 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 	    error = true;
 	}
 	switch(key.intValue()) {
-	case 12:
+	case ParamsValues.A_BITMAP_NUMBER:
 	    if ( !error ) {
 		bitmapNumber = intValue;
 		Return = "1";
 	    }
 	    break;
-	case 17:
+	case ParamsValues.A_BITMAP_START:
 	    if ( !error ) {
 		bitmapStart = intValue;
 		Return = "1";
 	    }
 	    break;
-	case 9:
+	case ParamsValues.A_BITMAP_END:
 	    if ( !error ) {
 		bitmapEnd = intValue;
 		Return = "1";
 	    }
 	    break;
-	case 18:
+	case ParamsValues.A_BITMAP_TIMER:
 	    if ( !error ) {
 		// The incoming value is multiplied by ten to get the sleep time in milliseconds, so 5
 		// gives 50 ms between frames. Each call stops the previous timer and starts a new thread
@@ -304,7 +305,7 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 		Return = "1";
 	    }
 	    break;
-	case 242:
+	case ParamsValues.A_TRANSPARENT_COLOR:
 	    if ( !error ) {
 		transparentColor = intValue;
 		if (image != null ) {
@@ -324,7 +325,7 @@ public class RemoteBitmap extends RemoteBaseGUIControl {
 		Return = "1";
 	    }
 	    break;
-	case 256:
+	case ParamsValues.A_HAS_EVENTS:
 	    // Unlike the numeric keys, this one is parsed as a boolean, and the return value stays "0"
 	    // even when it is set.
 	    hasEvents = Boolean.valueOf(value).booleanValue();

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -285,14 +286,14 @@ public class RemoteCheckBox extends RemoteBaseGUIControl {
 
 		switch (key.intValue()) {
 		/* Bitmap Stuff */
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if (!error) {
 				bitmapWidth = intValue;
 				setImage();
 				result = "1";
 			}
 			break;
-		case 12:
+		case ParamsValues.A_BITMAP_NUMBER:
 			if (!error) {
 				// Uses the truncated float value, so a value such as "2.0" gives bitmap number 2.
 				bitmapNumber = intValue;

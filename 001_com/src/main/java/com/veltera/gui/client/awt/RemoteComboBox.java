@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -96,16 +97,16 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 		PicobolChoice cb = (PicobolChoice) guiComponent;
 		switch (key) {
 		// -------------------------------- Item Stuff ...
-		case 132:
-		case 128:
+		case ParamsValues.A_ITEM_VALUE:
+		case ParamsValues.A_ITEM_TEXT:
 			// Item queries use the 1-based queryIndex; an index outside 1..item count, or no
 			// component yet, returns null.
 			if (cb != null && queryIndex > 0 && queryIndex <= cb.getItemCount()) {
 				return cb.getItem(queryIndex - 1).toString();
 			}
 			return null;
-		case 127:
-		case 177:
+		case ParamsValues.A_ITEM:
+		case ParamsValues.A_QUERY_INDEX:
 			return Integer.toString(queryIndex);
 		default:
 			return super.getProp(key);
@@ -259,7 +260,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 		}
 
 		switch (key.intValue()) {
-		case 129:
+		case ParamsValues.A_ITEM_TO_ADD:
 			// Notification is suspended while the list is rebuilt and restored afterwards, so bulk
 			// loading fires no selection events.
 			boolean notifySelChangeSave = notifySelChange;
@@ -293,8 +294,8 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 
 		switch (key.intValue()) {
 		// -------------------------------- Item Stuff ...
-		case 128:
-		case 132:
+		case ParamsValues.A_ITEM_TEXT:
+		case ParamsValues.A_ITEM_VALUE:
 			if (cb != null && queryIndex > 0 && queryIndex <= cb.getItemCount()) {
 				String v = ScreenUtility.rightTrim(value);
 				cb.modifyItemAt(queryIndex - 1, v);
@@ -302,14 +303,14 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 			// Reports success even when the index is out of range and nothing is modified.
 			result = "1";
 			break;
-		case 177:
-		case 127:
+		case ParamsValues.A_QUERY_INDEX:
+		case ParamsValues.A_ITEM:
 			if (!error) {
 				queryIndex = intValue;
 				result = "1";
 			}
 			break;
-		case 124:
+		case ParamsValues.A_INSERTION_INDEX:
 			if (!error) {
 				insertionIndex = intValue;
 				// A set insertion index is clamped to 1..item count and used once by the next
@@ -324,7 +325,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				result = "1";
 			}
 			break;
-		case 130:
+		case ParamsValues.A_ITEM_TO_DELETE:
 			if (!error) {
 				if (intValue > 0) {
 					// Values are 1-based; 0 or less is accepted and removes nothing.
@@ -333,7 +334,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				result = "1";
 			}
 			break;
-		case 190:
+		case ParamsValues.A_RESET_LIST:
 			if (!error) {
 				resetCombo = intValue;
 				if (resetCombo != 0) {
@@ -342,7 +343,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 				result = "1";
 			}
 			break;
-		case 129:
+		case ParamsValues.A_ITEM_TO_ADD:
 	        String v=value.trim();
 	        if(v.length() > 0)
 	              additem(ScreenUtility.rightTrim(v));

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 
 /**
  * Grid control of the AWT client, over a PicobolGrid, as the swing RemoteGrid is over its grid:
@@ -48,23 +49,23 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 	public String getProp(int key) {
 		PicobolGrid grid = (PicobolGrid)getComponent();
 		switch (key) {
-			case 34:
+			case ParamsValues.A_CELL_DATA:
 				return grid.getCellData();
-			case 61:
+			case ParamsValues.A_CURSOR_X:
 				return String.valueOf(grid.getCursorX());
-			case 62:
+			case ParamsValues.A_CURSOR_Y:
 				return String.valueOf(grid.getCursorY());
-			case 67:
+			case ParamsValues.A_DISPLAY_COLUMNS:
 				return grid.getDisplayColumns();
-			case 159:
+			case ParamsValues.A_NUM_COL_HEADINGS:
 				return String.valueOf(grid.getNumColHeadings());
-			case 160:
+			case ParamsValues.A_NUM_ROWS:
 				return String.valueOf(grid.getNumRows());
-			case 178:
+			case ParamsValues.A_RECORD_DATA:
 				return grid.getRecordData();
-			case 251:
+			case ParamsValues.A_X:
 				return String.valueOf(grid.get_X());
-			case 252:
+			case ParamsValues.A_Y:
 				return String.valueOf(grid.get_Y());
 			default:
 				return super.getProp(key);
@@ -120,15 +121,15 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 	 */
 	public String setProp(int key, int v[]) {
 		PicobolGrid grid = (PicobolGrid)getComponent();
-		if (key == 63)
+		if (key == ParamsValues.A_DATA_COLUMNS)
 			grid.setDataColumns(v);
-		else if (key == 67)
+		else if (key == ParamsValues.A_DISPLAY_COLUMNS)
 			grid.setDisplayColumns(v);
 		return "0";
 	}
 
 	public String setProp(Integer key, String value[]) {
-		if (key.intValue() != 63 && key.intValue() != 67)
+		if (key.intValue() != ParamsValues.A_DATA_COLUMNS && key.intValue() != ParamsValues.A_DISPLAY_COLUMNS)
 			return super.setProp(key, value);
 		int[] v = new int[value.length];
 		try {
@@ -153,52 +154,52 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 		}
 
 		switch (key.intValue()) {
-			case 34:
+			case ParamsValues.A_CELL_DATA:
 				grid.setCellData(getString(value, length));
 				break;
-			case 61:
+			case ParamsValues.A_CURSOR_X:
 				if (!error)
 					grid.setCursorX(v);
 				break;
-			case 62:
+			case ParamsValues.A_CURSOR_Y:
 				if (!error)
 					grid.setCursorY(v);
 				break;
-			case 63:
+			case ParamsValues.A_DATA_COLUMNS:
 				if (!error)
 					grid.setDataColumns(v);
 				break;
-			case 67:
+			case ParamsValues.A_DISPLAY_COLUMNS:
 				if (!error)
 					grid.setDisplayColumns(v);
 				break;
-			case 159:
+			case ParamsValues.A_NUM_COL_HEADINGS:
 				if (!error)
 					grid.setNumColHeadings(v);
 				break;
-			case 160:
+			case ParamsValues.A_NUM_ROWS:
 				if (!error)
 					grid.setNumRows(v);
 				break;
-			case 178:
+			case ParamsValues.A_RECORD_DATA:
 				grid.setRecordData(getString(value, length));
 				break;
-			case 179:
+			case ParamsValues.A_RECORD_TO_ADD:
 				grid.setRecordToAdd(getString(value, length));
 				break;
-			case 180:
+			case ParamsValues.A_RECORD_TO_DELETE:
 				if (!error)
 					grid.setRecordToDelete(v);
 				break;
-			case 189:
+			case ParamsValues.A_RESET_GRID:
 				if (!error)
 					grid.setResetGrid(v);
 				break;
-			case 251:
+			case ParamsValues.A_X:
 				if (!error)
 					grid.set_X(v);
 				break;
-			case 252:
+			case ParamsValues.A_Y:
 				if (!error)
 					grid.set_Y(v);
 				break;
@@ -214,7 +215,7 @@ public class RemoteGrid extends RemoteBaseGUIControl {
 	 * Byte-array form of record data and record-to-add; every other key is ignored.
 	 */
 	public String setProp(Integer key, byte[] value, int length) {
-		if (key.intValue() == 178 || key.intValue() == 179)
+		if (key.intValue() == ParamsValues.A_RECORD_DATA || key.intValue() == ParamsValues.A_RECORD_TO_ADD)
 			return setProp(key, new String(value), length);
 		return "0";
 	}

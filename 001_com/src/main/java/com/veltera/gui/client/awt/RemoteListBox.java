@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 
@@ -86,13 +87,13 @@ public class RemoteListBox extends RemoteBaseGUIControl
         switch (key)
         {
         // queryIndex is 1-based; outside 1..item count the result is null, not an empty string.
-        case 132:
+        case ParamsValues.A_ITEM_VALUE:
             if (queryIndex > 0 && queryIndex <= list.getItemCount())
                 return list.getItem(queryIndex - 1);
             else
                 return null;
 
-        case 212: {
+        case ParamsValues.A_SELECTION_INDEX: {
             // The 0-based component index is reported 1-based, while "no selection" stays -1.
             int selIdx = list.getSelectedIndex();
             if (selIdx > -1)
@@ -251,7 +252,7 @@ public class RemoteListBox extends RemoteBaseGUIControl
     {
         if (values == null)
             return "0";
-        if (key.intValue() != 129)
+        if (key.intValue() != ParamsValues.A_ITEM_TO_ADD)
             return super.setProp(key, values);
         boolean notifySelChangeSave = notifySelChange;
         notifySelChange = false;
@@ -266,8 +267,8 @@ public class RemoteListBox extends RemoteBaseGUIControl
     {
         switch (key.intValue())
         {
-        case 129:
-        case 132:
+        case ParamsValues.A_ITEM_TO_ADD:
+        case ParamsValues.A_ITEM_VALUE:
             return setProp(key, new String(value), length);
         default:
             return "0";
@@ -293,46 +294,46 @@ public class RemoteListBox extends RemoteBaseGUIControl
 
         switch (key.intValue())
         {
-        case 124:
-        case 177:
-        case 190:
-        case 212:
-        case 130:
+        case ParamsValues.A_INSERTION_INDEX:
+        case ParamsValues.A_QUERY_INDEX:
+        case ParamsValues.A_RESET_LIST:
+        case ParamsValues.A_SELECTION_INDEX:
+        case ParamsValues.A_ITEM_TO_DELETE:
             if (error)
                 return result;
         }
         switch (key.intValue())
         {
-        case 124:
+        case ParamsValues.A_INSERTION_INDEX:
             insertionIndex = intValue;
             break;
-        case 177:
+        case ParamsValues.A_QUERY_INDEX:
             queryIndex = intValue;
             break;
         // Any non-zero value empties the list.
-        case 190:
+        case ParamsValues.A_RESET_LIST:
             if (intValue != 0)
                 removeAll();
             break;
         // -1 clears the selection; any other value selects that 1-based row when it is in range
         // and is otherwise ignored.
-        case 212:
+        case ParamsValues.A_SELECTION_INDEX:
             selectionIndex = intValue;
             if (selectionIndex == -1)
                 deselect();
             else if (list != null && selectionIndex > 0 && selectionIndex <= list.getItemCount())
                 list.select(lastselected = selectionIndex - 1);
             break;
-        case 129:
+        case ParamsValues.A_ITEM_TO_ADD:
             addItem(value);
             break;
         // Removal uses a 1-based index; 0 or less, and values beyond the item count, do nothing.
-        case 130:
+        case ParamsValues.A_ITEM_TO_DELETE:
             if (list != null && intValue > 0 && intValue <= list.getItemCount())
                 list.remove(intValue - 1);
             break;
         // The item at queryIndex is replaced in place; an index out of range is ignored.
-        case 132:
+        case ParamsValues.A_ITEM_VALUE:
             if (list != null && queryIndex > 0 && queryIndex <= list.getItemCount())
                 list.replaceItem(ScreenUtility.rightTrim(value), queryIndex - 1);
             break;

@@ -3,6 +3,7 @@ package com.veltera.gui.client.awt;
 import com.veltera.gui.CobolFocusEvent;
 import com.veltera.gui.Constants;
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Image;
@@ -204,8 +205,8 @@ public String setProp(Integer key, String value, int length)
         switch (key.intValue())
         {
 	  // Keys 7 and 12 both set the normal bitmap number.
-	  case 7:
-          case 12: 
+	  case ParamsValues.A_BITMAP_DEFAULT:
+          case ParamsValues.A_BITMAP_NUMBER: 
 		if (!error)
 		{		
 			bitmapNumber = intValue;
@@ -214,7 +215,7 @@ public String setProp(Integer key, String value, int length)
 			Return = "1";
 		}
 		break;
-	  case 8:
+	  case ParamsValues.A_BITMAP_DISABLED:
 		if (!error)
 		{		
 			bitmapDisabled = intValue;
@@ -223,7 +224,7 @@ public String setProp(Integer key, String value, int length)
 			Return = "1";
 		}
 		break;
-	  case 13:
+	  case ParamsValues.A_BITMAP_PRESSED:
 		if (!error)
 		{		
 			bitmapPressed = intValue;
@@ -232,7 +233,7 @@ public String setProp(Integer key, String value, int length)
 			Return = "1";
 		}
 		break;
-	  case 14:    
+	  case ParamsValues.A_BITMAP_ROLLOVER:    
 		if (!error)
 		{		
 			bitmapRollover = intValue;
@@ -241,7 +242,7 @@ public String setProp(Integer key, String value, int length)
 			Return = "1";
 		}
 		break;
-	  case 20: 
+	  case ParamsValues.A_BITMAP_WIDTH: 
 		if (!error)
 		{		
 			bitmapWidth = intValue;
@@ -250,7 +251,7 @@ public String setProp(Integer key, String value, int length)
 			Return = "1";
 		}
 		break;
-	  case 240: 
+	  case ParamsValues.A_TITLE_POSITION: 
 		if (!error)
 		{		
 			titlePosition = intValue;

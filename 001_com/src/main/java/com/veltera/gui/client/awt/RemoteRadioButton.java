@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Dimension;
@@ -473,8 +474,8 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 		{
 		// Properties 7 and 12 both set the normal bitmap. Every case returns "1" only when the
 		// value parsed; a bad number leaves the setting unchanged and returns "0".
-		case 7:
-		case 12:
+		case ParamsValues.A_BITMAP_DEFAULT:
+		case ParamsValues.A_BITMAP_NUMBER:
 			if(!error)
             {
 				bitmapNumber = intValue;
@@ -483,7 +484,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
             }
 			break;
-		case 8:
+		case ParamsValues.A_BITMAP_DISABLED:
 			if(!error)
             {
 				bitmapDisabled = intValue;
@@ -492,7 +493,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
             }
 			break;
-		case 13:
+		case ParamsValues.A_BITMAP_PRESSED:
 			if(!error)
             {
 				bitmapPressed = intValue;
@@ -501,7 +502,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
             }
 			break;
-		case 16:
+		case ParamsValues.A_BITMAP_SELECTED:
 			if(!error)
             {
 				bitmapSelected = intValue;
@@ -510,7 +511,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
             }
 			break;
-		case 14:
+		case ParamsValues.A_BITMAP_ROLLOVER:
 			if(!error)
             {
 				bitmapRollover = intValue;
@@ -519,7 +520,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
             }
 			break;
-		case 15:
+		case ParamsValues.A_BITMAP_ROLLOVER_SELECTED:
 			if(!error)
             {
 				bitmapRolloverSelected = intValue;
@@ -528,7 +529,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
             }
 			break;
-		case 20:
+		case ParamsValues.A_BITMAP_WIDTH:
 			if(!error)
             {
 				bitmapWidth = intValue;
@@ -537,14 +538,14 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 		        result = "1";
             }
 			break;
-		case 103:
+		case ParamsValues.A_GROUP:
 			if(!error)
 			{
 				setGroupID(intValue);
 				result = "1";
 			}
 			break;
-        case 104:
+        case ParamsValues.A_GROUP_VALUE:
             
             if(!error)
     		{
@@ -554,7 +555,7 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
                 result = "1";
     		}
             break;
-        case 240:
+        case ParamsValues.A_TITLE_POSITION:
             if(!error)
             {
                 titlePosition = intValue;
@@ -713,9 +714,9 @@ public class RemoteRadioButton extends RemoteBaseGUIControl
 	
 	public String getProp(int key)
 	{
-	    if(key == 103)
+	    if(key == ParamsValues.A_GROUP)
 	        return ""+groupID;
-	    else if(key == 104)
+	    else if(key == ParamsValues.A_GROUP_VALUE)
             return ""+this.groupValue;
 		return super.getProp(key);
 	}

@@ -1,5 +1,6 @@
 package com.veltera.gui.client.awt;
 
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Rectangle;
@@ -164,7 +165,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 
 	    switch (key.intValue())
 		{
-		case 152:
+		case ParamsValues.A_MIN_VAL:
 			if(!error)
 		    {
 				minValue = intValue;
@@ -173,7 +174,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 	            result = "1";
 		    }
 			break;
-		case 148:
+		case ParamsValues.A_MAX_VAL:
 			if(!error)
 		    {
 				maxValue = intValue;
@@ -182,7 +183,7 @@ public class RemoteScrollBar extends RemoteBaseGUIControl
 	            result = "1";
 		    }
 			break;
-		case 162:
+		case ParamsValues.A_PAGE_SIZE:
 			if(!error)
 		    {
 				pageSize = intValue;

@@ -1,5 +1,7 @@
 package com.veltera.gui.client.awt;
 
+import com.veltera.gui.ParamsValues;
+
 import java.awt.FlowLayout;
 import java.awt.Label;
 import java.util.Vector;
@@ -52,9 +54,9 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 
 	public String getProp(int key) {
 		switch (key) {
-		case 168:
+		case ParamsValues.A_PANEL_INDEX:
 			return String.valueOf(panelIndex + 1);
-		case 170:
+		case ParamsValues.A_PANEL_TEXT:
 			int i = panelIndex >= 0 ? panelIndex : texts.size() - 1;
 			return (i >= 0 && i < texts.size()) ? (String) texts.elementAt(i) : "";
 		default:
@@ -65,11 +67,11 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 	public String setProp(Integer key, String value, int length) {
 		int k = key.intValue();
 		String result = "0";
-		if (lastProp == 170 && k != 170) {
+		if (lastProp == ParamsValues.A_PANEL_TEXT && k != ParamsValues.A_PANEL_TEXT) {
 			panelTextIndex = -1;
 		}
 		switch (k) {
-		case 168:
+		case ParamsValues.A_PANEL_INDEX:
 			try {
 				panelIndex = Integer.parseInt(value.trim()) - 1;
 				while (panelIndex >= texts.size()) {
@@ -79,7 +81,7 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 			} catch (NumberFormatException e) {
 			}
 			break;
-		case 170:
+		case ParamsValues.A_PANEL_TEXT:
 			int i = panelIndex;
 			if (i < 0) {
 				i = ++panelTextIndex;
@@ -90,10 +92,10 @@ public class RemoteStatusBar extends RemoteBaseGUIControl {
 			texts.setElementAt(value.trim(), i);
 			result = "1";
 			break;
-		case 171:
+		case ParamsValues.A_PANEL_WIDTHS:
 			try {
 				float w = Float.parseFloat(value.trim());
-				if (w == 0f || lastProp != 171) {
+				if (w == 0f || lastProp != ParamsValues.A_PANEL_WIDTHS) {
 					texts.removeAllElements();
 					widths.removeAllElements();
 					panelIndex = -1;

@@ -1,6 +1,7 @@
 package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementSize;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.gui.client.TabWillChangeEvent;
@@ -44,9 +45,9 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		PicobolTab tab=(PicobolTab)guiComponent;
 		if(tab==null)
 			return "";
-		if(prop==232)
+		if(prop==ParamsValues.A_TAB_INDEX)
 			return Integer.toString(tabIndex);
-		if(prop==234)
+		if(prop==ParamsValues.A_TAB_TEXT)
 			return tabIndex>0 && tabIndex<=tab.getTabCount() ? tab.getTitleAt(tabIndex-1) : "";
 		return super.getProp(prop);
 	}
@@ -124,44 +125,44 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			error=true;
 		}
 		switch(property.intValue()) {
-		case 124:
+		case ParamsValues.A_INSERTION_INDEX:
 			if(!error && intValue>=0) {
 				insertionIndex=intValue;
 				Return="1";
 			}
 			break;
-		case 235:
+		case ParamsValues.A_TAB_TO_ADD:
 			addTab(value);
 			Return="1";
 			break;
 		// 1-based tab to remove
-		case 236:
+		case ParamsValues.A_TAB_TO_DELETE:
 			if(!error && intValue>0) {
 				if(tab!=null && intValue<=tab.getTabCount())
 					tab.removeTab(intValue-1);
 				Return="1";
 			}
 			break;
-		case 191:
+		case ParamsValues.A_RESET_TABS:
 			if(!error && intValue!=0) {
 				if(tab!=null)
 					tab.removeAllTabs();
 				Return="1";
 			}
 			break;
-		case 234:
+		case ParamsValues.A_TAB_TEXT:
 			if(tab!=null && tabIndex>0 && tabIndex<=tab.getTabCount())
 				tab.setTitleAt(tabIndex-1, value.trim());
 			Return="1";
 			break;
-		case 255:
+		case ParamsValues.A_TAB_ENABLED:
 			if(!error) {
 				if(tab!=null && tabIndex>0 && tabIndex<=tab.getTabCount())
 					tab.setEnabledAt(tabIndex-1, intValue>0);
 				Return="1";
 			}
 			break;
-		case 232:
+		case ParamsValues.A_TAB_INDEX:
 			if(!error && intValue>0) {
 				tabIndex=intValue;
 				Return="1";
@@ -169,7 +170,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 			break;
 		// A value of 0 restores the value saved before the last change request; any other value
 		// reselects the current tabValue.
-		case 192:
+		case ParamsValues.A_RESTORE_VALUE:
 			if (intValue==0)
 				tabValue=tabValueSave;
 			else
@@ -181,7 +182,7 @@ public class RemoteTab extends RemoteBaseGUIControl implements TabWillChangeList
 		return Return;
 	}
 	public String setProp(Integer property, String values[]) {
-		if(property.intValue()!=235)
+		if(property.intValue()!=ParamsValues.A_TAB_TO_ADD)
 			return super.setProp(property, values);
 		for(int i=0; i<values.length; i++)
 			addTab(values[i]);

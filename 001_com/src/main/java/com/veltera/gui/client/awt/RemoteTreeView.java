@@ -1,5 +1,7 @@
 package com.veltera.gui.client.awt;
 
+import com.veltera.gui.ParamsValues;
+
 import java.awt.event.KeyEvent;
 import java.util.Hashtable;
 
@@ -43,17 +45,17 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 	public String getProp(int key) {
 		String result = "";
 		switch (key) {
-		case 127:
+		case ParamsValues.A_ITEM:
 			if (item != null) {
 				result = String.valueOf(item.id);
 			}
 			break;
-		case 128:
+		case ParamsValues.A_ITEM_TEXT:
 			if (item != null) {
 				result = item.text;
 			}
 			break;
-		case 172:
+		case ParamsValues.A_PARENT:
 			// id of the current item's parent, 0 for top level items
 			result = item != null && item.parent != null ? String.valueOf(item.parent.id) : "0";
 			break;
@@ -134,7 +136,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 			value = value.substring(0, length);
 		}
 		switch (key.intValue()) {
-		case 86:
+		case ParamsValues.A_EXPAND:
 			// expand (2) or collapse (1) the current item
 			if (!error && item != null && (intValue == 2 || intValue == 1)) {
 				item.expanded = intValue == 2;
@@ -142,19 +144,19 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				result = "1";
 			}
 			break;
-		case 127:
+		case ParamsValues.A_ITEM:
 			if (!error) {
 				setElementAt(intValue);
 			}
 			break;
-		case 128:
+		case ParamsValues.A_ITEM_TEXT:
 			if (item != null) {
 				item.text = value.trim();
 				treeView.repaint();
 				result = String.valueOf(item.id);
 			}
 			break;
-		case 129:
+		case ParamsValues.A_ITEM_TO_ADD:
 			// insert a new item under the current parent. Ids come from counter and are never
 			// reused until key 190 resets it; the first item gets id 1, because 0 stands for the
 			// root.
@@ -168,7 +170,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 			treeView.repaint();
 			result = String.valueOf(item.id);
 			break;
-		case 130:
+		case ParamsValues.A_ITEM_TO_DELETE:
 			// delete an item
 			if (!error) {
 				TreeViewNode itemToDelete = (TreeViewNode) treeViewNodes.remove(new Integer(intValue));
@@ -185,7 +187,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				}
 			}
 			break;
-		case 131:
+		case ParamsValues.A_ITEM_TO_EMPTY:
 			// remove all children of an item; only direct children are dropped from
 			// treeViewNodes, as in the swing tree
 			if (!error) {
@@ -199,7 +201,7 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 				}
 			}
 			break;
-		case 173:
+		case ParamsValues.A_PLACEMENT:
 			// placement of the next inserted item
 			try {
 				placement = Long.parseLong(value);
@@ -207,14 +209,14 @@ public class RemoteTreeView extends RemoteBaseGUIControl {
 			} catch (NumberFormatException e) {
 			}
 			break;
-		case 172:
+		case ParamsValues.A_PARENT:
 			// parent of the next inserted item
 			if (!error) {
 				parent = (TreeViewNode) treeViewNodes.get(new Integer(intValue));
 				result = "1";
 			}
 			break;
-		case 190:
+		case ParamsValues.A_RESET_LIST:
 			// reset the whole tree; only a non-zero value clears it
 			if (!error) {
 				if (intValue != 0) {

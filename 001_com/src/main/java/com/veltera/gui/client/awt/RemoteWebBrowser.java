@@ -1,5 +1,7 @@
 package com.veltera.gui.client.awt;
 
+import com.veltera.gui.ParamsValues;
+
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -151,9 +153,9 @@ public class RemoteWebBrowser extends RemoteBaseGUIControl
 	 */
 	public String getProp(int key)
 	{
-		if (key == 24) return "0";
-		else if (key == 155) return value != null ? value : "";
-		else if (key == 146) return "100";
+		if (key == ParamsValues.A_BUSY) return "0";
+		else if (key == ParamsValues.A_NAVIGATE_URL) return value != null ? value : "";
+		else if (key == ParamsValues.A_MAX_PROGRESS) return "100";
 		return (super.getProp(key));
 	}
 
