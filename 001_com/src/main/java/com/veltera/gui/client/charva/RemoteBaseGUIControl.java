@@ -32,6 +32,7 @@ import com.veltera.gui.ParamElementString;
 import com.veltera.gui.ParamLocationRet;
 import com.veltera.gui.ParamVElement;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteChangeFocusEvent;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.ScreenUtility;
@@ -831,11 +832,11 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	 * @return String:String the property value
 	 */
 	public String getProp(int key) {
-		if (key == 120) {
+		if (key == ParamsValues.A_HINT) {
 			return tooltipText;
 		}
 
-		else if (key == 136) {
+		else if (key == ParamsValues.A_LAYOUT_DATA) {
 			return "" + layoutData;
 		}
 		return "0";
@@ -945,33 +946,33 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		}
 		
 		switch (key) {
-			case 1:
+			case ParamsValues.A_ACTION:
 				if (!error) {
 					setAction(intValue);
 					Return = "1";
 			    }
 			    break;
-		    case 120:
+		    case ParamsValues.A_HINT:
 			    // tooltip text is accepted but not applied
 			    Return="1";
 			    break;
-		    case 136:
+		    case ParamsValues.A_LAYOUT_DATA:
 		    	setLayoutData(intValue);
 		    	Return="1";
 			    break;
-		    case 144:
+		    case ParamsValues.A_MAX_HEIGHT:
 		    	setMaxHeight(intValue);
 		    	Return="1";
 		    	break;
-		    case 149:
+		    case ParamsValues.A_MAX_WIDTH:
 		    	setMaxWidth(intValue);
 		    	Return="1";
 		    	break;
-		    case 150:
+		    case ParamsValues.A_MIN_HEIGHT:
 		    	setMinHeight(intValue);
 		    	Return="1";
 		    	break;
-		    case 153:
+		    case ParamsValues.A_MIN_WIDTH:
 		    	setMinWidth(intValue);
 		    	Return="1";
 		    	break;
