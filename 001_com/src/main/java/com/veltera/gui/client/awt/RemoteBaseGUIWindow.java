@@ -2088,61 +2088,61 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
     int clientid = -1;
 
 		switch(type) {
-			case 0 :
+			case HEADER_TYPE :
 				rbgc = new RemoteBaseGUIHGroup(gf);
 				break;
-			case 1 :
+			case LABEL :
 		    rbgc = new RemoteLabel(gf);
 				break;
-			case 2 :
+			case ENTRY_FIELD :
 				rbgc = new RemoteEntryField(gf);
 				break;
-			case 3 :
+			case PUSH_BUTTON :
 				rbgc = new RemotePushButton(gf);
 				break;
-			case 4 :
+			case CHECK_BOX :
 				rbgc = new RemoteCheckBox(gf);
 				break;
-			case 5 :
+			case RADIO_BUTTON :
 				rbgc = new RemoteRadioButton(gf);
 				break;
-			case 6 :
+			case SCROLL_BAR :
 		    rbgc = new RemoteScrollBar(gf);
 				break;
-			case 7 :
+			case LIST_BOX :
 		    rbgc = new RemoteListBox(gf);
 				break;
-			case 8 :
+			case COMBO_BOX :
 		    rbgc = new RemoteComboBox(gf);
 				break;
-			case 9 :
+			case FRAME :
 		    rbgc = new RemoteFrame(gf);
 				break;
-			case 10 :
+			case TAB :
 				rbgc = new RemoteTab(gf);
 				break;
-			case 11 :
+			case BAR :
 				rbgc = new RemoteBar(gf);
 				break;
-			case 12 :
+			case GRID :
 		    rbgc = new RemoteGrid(gf);
 				break;
-			case 13 :
+			case BITMAP :
 				rbgc = new RemoteBitmap(gf);
 				break;
-			case 14 :
+			case TREE_VIEW :
 				rbgc = new RemoteTreeView(gf);
 				break;
-			case 15 :
+			case WEB_BROWSER :
 				rbgc = new RemoteWebBrowser(gf);
 				break;
-			case 17 :
+			case STATUS_BAR :
 				rbgc = new RemoteStatusBar(gf);
 				break;
-			case 19 :
+			case TERMINAL_ACCEPT :
 				rbgc = new RemoteTerminalAccept(gf);
 				break;
-			case 20 :
+			case TERMINAL_DISPLAY :
 				rbgc = new RemoteTerminalDisplay(gf);
 				break;
 		}
@@ -2151,7 +2151,7 @@ public abstract class RemoteBaseGUIWindow implements Constants, BaseRemoteObject
 			clientid = gf.getClient().setId(rbgc);
 			// The last terminal display made becomes the gate that gets special treatment for
 			// visibility and naming.
-			if (type == 20) terminalDisplayGateId = clientid;
+			if (type == TERMINAL_DISPLAY) terminalDisplayGateId = clientid;
 			rbgc.setObjId(clientid);
     	rbgc.setServerId(serverid);
     	setParentWindow(rbgc);
