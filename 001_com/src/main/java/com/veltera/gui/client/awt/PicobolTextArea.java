@@ -90,7 +90,7 @@ public class PicobolTextArea extends TextArea implements PicobolWidget {
     public boolean check(String text, KeyEvent e) {
         char c = e.getKeyChar();
         // Delete, backspace and undefined characters are always accepted
-        if (e.getKeyCode() == 127 || e.getKeyCode() == 8 || c == 127 || c == '\b' || c == 0xFFFF) {
+        if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE || c == 127 || c == '\b' || c == KeyEvent.CHAR_UNDEFINED) {
             return true;
         }
         // Abort keys 
