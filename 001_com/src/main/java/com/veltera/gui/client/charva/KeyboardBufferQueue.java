@@ -97,7 +97,7 @@ public class KeyboardBufferQueue {
 			synchronized (keyboardQueue) {
 				// Key event id 1 marks pending input; getInputStatus reports it until the next
 				// repost.
-				if (((KeyEvent)e).getID() == 1) {
+				if (((KeyEvent)e).getID() == KeyEvent.KEY_PRESSED) {
 					inputStatus = true;
 				}
 				keyboardQueue.add(e);
