@@ -533,26 +533,26 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 			boolean wrap = !VirtualKeyboard.isTermination(cobFun)&&
 						!VirtualKeyboard.isException(cobFun);
 			switch(editing) {
-				case 196608:
+				case VirtualKeyboard.E_NEXT:
 					next=true;
 					break;
-				case 262144:
+				case VirtualKeyboard.E_PREV:
 					prev=true;
 					break;
-				case 327680:
+				case VirtualKeyboard.E_UP:
 					up=true;
 					break;
-				case 393216:
+				case VirtualKeyboard.E_DOWN:
 					down=true;
 					break;
 			}
 			if (next) {
 				bgctemp = (RemoteBaseGUIControl) ScreenUtility
-						.stgetTransferFocusForward(this, true, wrap,((editing==196608)?true:false),false);
+						.stgetTransferFocusForward(this, true, wrap,((editing==VirtualKeyboard.E_NEXT)?true:false),false);
 			}
 			else if (prev) {
 				bgctemp = (RemoteBaseGUIControl) ScreenUtility.stgetTransferFocusBackward(
-						this, true, wrap, ((editing==262144)?true:false),false);
+						this, true, wrap, ((editing==VirtualKeyboard.E_PREV)?true:false),false);
 			}
 			else if (up) {
 				Dimension charDim = getParentBGW().getCharDim();

@@ -420,7 +420,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 		int editingvalue = VirtualKeyboard.editing(cobFun);
 		// check editing keys  
 		switch (editingvalue) {
-			case 65536: // home
+			case VirtualKeyboard.E_FIRS: // home
 				resetInsMode(); // Set cursor to begin field
 				if (inp.home()) {
 					repaint();
@@ -428,7 +428,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 					listener.inputTerminated(e);
 				}
 				break;
-			case 131072: // end
+			case VirtualKeyboard.E_LAST: // end
 				resetInsMode();
 				if (inp.end()) {
 					repaint();
@@ -436,7 +436,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 					listener.inputTerminated(e);
 				}
 				break;
-			case 589824: // left
+			case VirtualKeyboard.E_LEFT: // left
 				resetInsMode();
 				if (inp.left()) {
 					repaint();
@@ -444,7 +444,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 					listener.inputTerminated(e);
 				}
 				break;
-			case 655360: // right
+			case VirtualKeyboard.E_RIGH: // right
 				resetInsMode();
 				if (inp.right()) {
 					repaint();
@@ -452,21 +452,21 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 					listener.inputTerminated(e);
 				}
 				break;
-			case 720896: // delete current char
+			case VirtualKeyboard.E_DELE: // delete current char
 				inp.delcur();
 				display(true);
 				if (VirtualKeyboard.exception(cobFun)>=0) {
 					listener.inputTerminated(e);
 				}
 				break;
-			case 786432: // delete previous char
+			case VirtualKeyboard.E_BKSP: // delete previous char
 				if(inp.delch()) {
 					display(true);
 				} else if (VirtualKeyboard.exception(cobFun)>=0) {
 					listener.inputTerminated(e);
 				}				
 				break;
-			case 851968: // toggle insert mode
+			case VirtualKeyboard.E_INSR: // toggle insert mode
 				toggleInsMode();
 				repaint(); // Refresh the cursor
 				if (VirtualKeyboard.exception(cobFun)>=0) {
