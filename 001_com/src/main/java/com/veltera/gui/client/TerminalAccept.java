@@ -489,7 +489,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                 int cobFun = gf.getRemoteVirtualKeyboard().mapKey(e,
                         e.getKeyCode());
                 switch (VirtualKeyboard.editing(cobFun)) {
-                case 589824: // left
+                case VirtualKeyboard.E_LEFT: // left
                     resetInsMode();
                     if (inp.left())
                         repaint();
@@ -498,7 +498,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                         listener.inputTerminated(e);
                     }
                     break;
-                case 655360: // right
+                case VirtualKeyboard.E_RIGH: // right
                     resetInsMode();
                     if (inp.right())
                         repaint();
@@ -507,7 +507,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                         listener.inputTerminated(e);
                     }
                     break;
-                case 65536: // begin of line
+                case VirtualKeyboard.E_FIRS: // begin of line
                     resetInsMode();
                     if (inp.home())
                         repaint();
@@ -516,7 +516,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                         listener.inputTerminated(e);
                     }
                     break;
-                case 131072: // end of line
+                case VirtualKeyboard.E_LAST: // end of line
                     resetInsMode();
                     if (inp.end())
                         repaint();
@@ -525,7 +525,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                         listener.inputTerminated(e);
                     }
                     break;
-                case 720896: // delete
+                case VirtualKeyboard.E_DELE: // delete
                     inp.delcur();
                     display(true);
                     if (VirtualKeyboard.exception(cobFun) >= 0) {
@@ -533,7 +533,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                         listener.inputTerminated(e);
                     }
                     break;
-                case 786432: // backspace
+                case VirtualKeyboard.E_BKSP: // backspace
                     if (inp.delch())
                         display(true);
                     else if (VirtualKeyboard.exception(cobFun) >= 0) {
@@ -541,7 +541,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                         listener.inputTerminated(e);
                     }
                     break;
-                case 851968: // insert
+                case VirtualKeyboard.E_INSR: // insert
                     toggleInsMode();
                     repaint();
                     if (VirtualKeyboard.exception(cobFun) >= 0) {
