@@ -13,6 +13,7 @@ import com.veltera.gui.client.VelteraLayout;
 import com.veltera.gui.client.KeyboardBuffer;
 import com.veltera.gui.client.LocalFontCmp;
 import com.veltera.gui.client.LocalImage;
+import com.veltera.gui.client.RemoteVirtualKeyboard;
 import com.veltera.gui.client.ResizeLayout;
 import com.veltera.gui.client.ScaleLayout;
 import com.veltera.gui.client.Terminal;
@@ -268,7 +269,7 @@ public class RemoteDisplayWindow
                 int cobFun = gf.getRemoteVirtualKeyboard().mapKey(evt);
                 // A mapped code with both 0x100000 and 0x200000 set is ignored entirely and does
                 // not stop or restart the accept timer.
-                if((cobFun & 0x300000) == 3145728){
+                if((cobFun & VirtualKeyboard.T_INVA) == VirtualKeyboard.T_INVA){
                 	return;
                 }
                 stopTimer();                	
@@ -340,70 +341,70 @@ public class RemoteDisplayWindow
     	try {
 
     		switch (evt.getID()) {
-    			case 500: //java.awt.event.MouseEvent.MOUSE_CLICKED:
+    			case MouseEvent.MOUSE_CLICKED:
 	    			int modifiers = evt.getModifiers();
 	    			if ((modifiers & java.awt.event.InputEvent.BUTTON1_MASK) == java.awt.event.InputEvent.BUTTON1_MASK) { // left
 						if ((mouseFlags & 8)==8){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10004),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.LEFT_DOUBLE),getMouseStatus()));
 						}
 	    			} else if((modifiers & java.awt.event.InputEvent.BUTTON2_MASK) == java.awt.event.InputEvent.BUTTON2_MASK) {
 						if ((mouseFlags & 0x40)==0x40){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10007),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.MIDDLE_DOUBLE),getMouseStatus()));
 						}
 	    			} else if((modifiers & java.awt.event.InputEvent.BUTTON3_MASK) == java.awt.event.InputEvent.BUTTON3_MASK) {
 						if ((mouseFlags & 0x200)==0x200){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10010),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.RIGHT_DOUBLE),getMouseStatus()));
 						}
 	    			}
     				break;
-	    		case 501: //java.awt.event.MouseEvent.MOUSE_PRESSED:
+	    		case MouseEvent.MOUSE_PRESSED:
 	    			modifiers = evt.getModifiers();
 	    			if ((modifiers & java.awt.event.InputEvent.BUTTON1_MASK) == java.awt.event.InputEvent.BUTTON1_MASK) { // left
 						if ((mouseFlags & 2)==2){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10002),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.LEFT_DOWN),getMouseStatus()));
 						}
 
 	    			} else if((modifiers & java.awt.event.InputEvent.BUTTON2_MASK) == java.awt.event.InputEvent.BUTTON2_MASK) {
 						if ((mouseFlags & 0x10)==0x10){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10005),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.MIDDLE_DOWN),getMouseStatus()));
 						}
 	    			} else if((modifiers & java.awt.event.InputEvent.BUTTON3_MASK) == java.awt.event.InputEvent.BUTTON3_MASK) {
 						if ((mouseFlags & 0x80)==0x80){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10008),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.RIGHT_DOWN),getMouseStatus()));
 						}
 	    			}
 	    			break;
-	    		case 502: //java.awt.event.MouseEvent.MOUSE_RELEASED:
+	    		case MouseEvent.MOUSE_RELEASED:
 	    			modifiers = evt.getModifiers();
 	    			if ((modifiers & java.awt.event.InputEvent.BUTTON1_MASK) == java.awt.event.InputEvent.BUTTON1_MASK) { // left 
 						if ((mouseFlags & 4)==4){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10003),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.LEFT_UP),getMouseStatus()));
 						}
 
 	    			} else if((modifiers & java.awt.event.InputEvent.BUTTON2_MASK) == java.awt.event.InputEvent.BUTTON2_MASK) {
 						if ((mouseFlags & 0x20)==0x20){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10006),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.MIDDLE_UP),getMouseStatus()));
 						}
 	    			} else if((modifiers & java.awt.event.InputEvent.BUTTON3_MASK) == java.awt.event.InputEvent.BUTTON3_MASK) {
 						if ((mouseFlags & 0x100)==0x100){
 							gf.getRemoteVirtualKeyboard();
-							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10009),getMouseStatus()));
+							events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.RIGHT_UP),getMouseStatus()));
 						}
 	    			}
 	    			break;
-	    		case 503: //java.awt.event.MouseEvent.MOUSE_MOVED:
-	    		case 506: //java.awt.event.MouseEvent.MOUSE_DRAGGED:
+	    		case MouseEvent.MOUSE_MOVED:
+	    		case MouseEvent.MOUSE_DRAGGED:
 					if ((mouseFlags & 0x400)==0x400){
 						gf.getRemoteVirtualKeyboard();
-						events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,10001),getMouseStatus()));
+						events_fireevent(RemoteRecordAccept.getRemoteMouseEvent(getMouseExc(evt,RemoteVirtualKeyboard.MOUSE_MOVED),getMouseStatus()));
 					}
 					break;
 	    	}
