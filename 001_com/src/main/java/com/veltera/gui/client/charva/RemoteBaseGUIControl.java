@@ -489,7 +489,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		eawt.setKeyCode(evt.getKeyCode());
 		int cobFun = gf.getMyRemoteVirtualKeyboard().mapKey(eawt);
 		// special keys are ignored here
-		if ((cobFun & 0x300000) == 0x300000) {
+		if ((cobFun & VirtualKeyboard.T_INVA) == VirtualKeyboard.T_INVA) {
 			return;
 		}
 
@@ -516,7 +516,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 		RemoteDisplayWindow rdw = (RemoteDisplayWindow) parentWindow;
 		// Without a display window there is nowhere to push events or move focus, and key codes
 		// with both special bits set are never handled here.
-		if (rdw == null || (cobFun & 0x300000) == 0x300000) return;
+		if (rdw == null || (cobFun & VirtualKeyboard.T_INVA) == VirtualKeyboard.T_INVA) return;
 		if (VirtualKeyboard.isScreenEditing(cobFun)) {
 			if (isControlEditor)
 				return;
