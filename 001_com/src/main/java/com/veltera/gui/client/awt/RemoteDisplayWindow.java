@@ -6,6 +6,7 @@ import com.veltera.gui.IsguiWorker;
 import com.veltera.gui.LocLinkedList;
 import com.veltera.gui.MouseInfo;
 import com.veltera.gui.ParamElementWindowLocation;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.VirtualKeyboard;
 import com.veltera.gui.client.CsProperty;
@@ -1012,7 +1013,7 @@ public class RemoteDisplayWindow
     public void unsetStyle(int s){}
     public void setStyle(int s){
         // Only style 157 is recognized; it stops the close button from doing anything.
-        if (s==157){ // no-close style
+        if (s==ParamsValues.A_NO_CLOSE){ // no-close style
             noCloseStyle = true;
         }
     }

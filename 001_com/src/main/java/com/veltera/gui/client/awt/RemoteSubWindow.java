@@ -2,6 +2,7 @@ package com.veltera.gui.client.awt;
 
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamLocationRet;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.client.Terminal;
 import com.veltera.gui.client.TerminalModel;
@@ -406,10 +407,10 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
 	 * Only 23 (boxed) and 219 (shadow) are acted on, and both only switch on.
 	 */
 	public void setStyle(int v) {
-		if( v == 23){
+		if( v == ParamsValues.A_BOXED){
 			boxed=true;
 			drawStyle();
-		} else if (v == 219) {
+		} else if (v == ParamsValues.A_SHADOW) {
 			shadow = true;
 			drawStyle();
 		}
