@@ -20,6 +20,7 @@ import com.veltera.gui.MouseInfo;
 import com.veltera.gui.ParamElementIntString;
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamVector;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 import com.veltera.gui.VirtualKeyboard;
 import com.veltera.gui.client.LocalFontCmp;
@@ -717,7 +718,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
 
         public void setStyle(int s){
 		// Style 157 sets noCloseStyle; unsetStyle does not clear it.
-		if (s==157)
+		if (s==ParamsValues.A_NO_CLOSE)
 			noCloseStyle=true;
 	}
 

@@ -5,6 +5,7 @@ import charva.awt.Insets;
 
 import com.veltera.gui.ParamElementWindowLocation;
 import com.veltera.gui.ParamLocationRet;
+import com.veltera.gui.ParamsValues;
 import com.veltera.gui.RemoteRecordAccept;
 
 import java.awt.Color;
@@ -506,11 +507,11 @@ public class RemoteSubWindow extends RemoteBaseGUIWindow {
      */
     public void setStyle(int v){
         switch(v){
-        case 23: // boxed
+        case ParamsValues.A_BOXED: // boxed
             boxed = true;
 			drawStyle();
             break;
-        case 219: // shadow
+        case ParamsValues.A_SHADOW: // shadow
             shadow = true;
 			drawStyle();
             break;
