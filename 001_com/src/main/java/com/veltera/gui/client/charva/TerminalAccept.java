@@ -514,7 +514,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 			// before notifying with event code 303.
 			if (autoTermination && inp.idx == inp.len) {
 				check();
-				listener.inputTerminated(new PicobolTextEvent(this, 303));
+				listener.inputTerminated(new PicobolTextEvent(this, PicobolTextEvent.INPUT_TERMINATED));
 			}
 		}
 	}
