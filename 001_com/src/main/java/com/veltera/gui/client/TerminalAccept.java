@@ -481,7 +481,7 @@ public class TerminalAccept extends java.awt.Component implements PicobolWidget
                     check();
                     listener.inputTerminated(
                         new PicobolTextEvent(TerminalAccept.this,
-                            2202));
+                            PicobolTextEvent.INPUT_TERMINATED));
                 }
             }
 
