@@ -21,6 +21,7 @@ import com.veltera.gui.client.RemoteImageImpl;
 import com.veltera.gui.client.io.RemoteFileImpl;
 import com.veltera.rmi.Remote;
 import com.veltera.rts.Config;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.print.RemoteSpoolPrinter;
 import com.veltera.rts.print.RemoteSpoolPrinterImpl;
 import com.veltera.rts.print.SpoolPrinter;
@@ -681,19 +682,19 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 					} else {
 						// symbolic event name: map it to its numeric code
 						if (temp.equals("CMD-CLOSE")) {
-							v.addElement(new Integer(1));
+							v.addElement(new Integer(GuiDef.CMD_CLOSE));
 						} else if (temp.equals("CMD-GOTO")) {
-							v.addElement(new Integer(3));
+							v.addElement(new Integer(GuiDef.CMD_GOTO));
 						} else if (temp.equals("CMD-CLICKED")) {
-							v.addElement(new Integer(4));
+							v.addElement(new Integer(GuiDef.CMD_CLICKED));
 						} else if (temp.equals("CMD-DBLCLICK")) {
-							v.addElement(new Integer(5));
+							v.addElement(new Integer(GuiDef.CMD_DBLCLICK));
 						} else if (temp.equals("CMD-ACTIVATE")) {
-							v.addElement(new Integer(6));
+							v.addElement(new Integer(GuiDef.CMD_ACTIVATE));
 						} else if (temp.equals("CMD-TABCHANGED")) {
-							v.addElement(new Integer(7));
+							v.addElement(new Integer(GuiDef.CMD_TABCHANGED));
 						} else if (temp.equals("CMD-HELP")) {
-							v.addElement(new Integer(8));
+							v.addElement(new Integer(GuiDef.CMD_HELP));
 						} else if (temp.equals("CMD-AFTER")) {
 							v.addElement(new Integer(9));
 						} else if (temp.equals("CMD-BEFORE")) {
@@ -703,125 +704,125 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 						} else if (temp.equals("CMD-EXIT")) {
 							v.addElement(new Integer(12));
 						} else if (temp.equals("NTF-SELCHANGE")) {
-							v.addElement(new Integer(4099));
+							v.addElement(new Integer(GuiDef.NTF_SELCHANGE));
 						} else if (temp.equals("NTF-CHANGED")) {
-							v.addElement(new Integer(4100));
+							v.addElement(new Integer(GuiDef.NTF_CHANGED));
 						} else if (temp.equals("NTF-PL-NEXT")) {
-							v.addElement(new Integer(4101));
+							v.addElement(new Integer(GuiDef.NTF_PL_NEXT));
 						} else if (temp.equals("NTF-PL-PREV")) {
-							v.addElement(new Integer(4102));
+							v.addElement(new Integer(GuiDef.NTF_PL_PREV));
 						} else if (temp.equals("NTF-PL-NEXTPAGE")) {
-							v.addElement(new Integer(4103));
+							v.addElement(new Integer(GuiDef.NTF_PL_NEXTPAGE));
 						} else if (temp.equals("NTF-PL-PREVPAGE")) {
-							v.addElement(new Integer(4104));
+							v.addElement(new Integer(GuiDef.NTF_PL_PREVPAGE));
 						} else if (temp.equals("NTF-PL-FIRST")) {
-							v.addElement(new Integer(4105));
+							v.addElement(new Integer(GuiDef.NTF_PL_FIRST));
 						} else if (temp.equals("NTF-PL-LAST")) {
-							v.addElement(new Integer(4106));
+							v.addElement(new Integer(GuiDef.NTF_PL_LAST));
 						} else if (temp.equals("NTF-PL-SEARCH")) {
-							v.addElement(new Integer(4107));
+							v.addElement(new Integer(GuiDef.NTF_PL_SEARCH));
 						} else if (temp.equals("NTF-RESIZED")) {
-							v.addElement(new Integer(4114));
+							v.addElement(new Integer(GuiDef.NTF_RESIZED));
 						} else if (temp.equals("MSG-SB-NEXT")) {
-							v.addElement(new Integer(16385));
+							v.addElement(new Integer(GuiDef.MSG_SB_NEXT));
 						} else if (temp.equals("MSG-SB-PREV")) {
-							v.addElement(new Integer(16386));
+							v.addElement(new Integer(GuiDef.MSG_SB_PREV));
 						} else if (temp.equals("MSG-SB-NEXTPAGE")) {
-							v.addElement(new Integer(16387));
+							v.addElement(new Integer(GuiDef.MSG_SB_NEXTPAGE));
 						} else if (temp.equals("MSG-SB-PREVPAGE")) {
-							v.addElement(new Integer(16388));
+							v.addElement(new Integer(GuiDef.MSG_SB_PREVPAGE));
 						} else if (temp.equals("MSG-SB-THUMB")) {
-							v.addElement(new Integer(16389));
+							v.addElement(new Integer(GuiDef.MSG_SB_THUMB));
 						} else if (temp.equals("MSG-SB-THUMBTRACK")) {
-							v.addElement(new Integer(16390));
+							v.addElement(new Integer(GuiDef.MSG_SB_THUMBTRACK));
 						} else if (temp.equals("MSG-VALIDATE")) {
-							v.addElement(new Integer(16391));
+							v.addElement(new Integer(GuiDef.MSG_VALIDATE));
 						} else if (temp.equals("MSG-BEGIN-ENTRY")) {
-							v.addElement(new Integer(16392));
+							v.addElement(new Integer(GuiDef.MSG_BEGIN_ENTRY));
 						} else if (temp.equals("MSG-FINISH-ENTRY")) {
-							v.addElement(new Integer(16393));
+							v.addElement(new Integer(GuiDef.MSG_FINISH_ENTRY));
 						} else if (temp.equals("MSG-CANCEL-ENTRY")) {
-							v.addElement(new Integer(16394));
+							v.addElement(new Integer(GuiDef.MSG_CANCEL_ENTRY));
 						} else if (temp.equals("MSG-GOTO-CELL")) {
-							v.addElement(new Integer(16395));
+							v.addElement(new Integer(GuiDef.MSG_GOTO_CELL));
 						} else if (temp.equals("MSG-GOTO-CELL-MOUSE")) {
-							v.addElement(new Integer(16396));
+							v.addElement(new Integer(GuiDef.MSG_GOTO_CELL_MOUSE));
 						} else if (temp.equals("MSG-MENU-INPUT")) {
-							v.addElement(new Integer(16397));
+							v.addElement(new Integer(GuiDef.MSG_MENU_INPUT));
 						} else if (temp.equals("MSG-INIT-MENU")) {
-							v.addElement(new Integer(16398));
+							v.addElement(new Integer(GuiDef.MSG_INIT_MENU));
 						} else if (temp.equals("MSG-END-MENU")) {
-							v.addElement(new Integer(16399));
+							v.addElement(new Integer(GuiDef.MSG_END_MENU));
 						} else if (temp.equals("MSG-BITMAP-CLICKED")) {
-							v.addElement(new Integer(16400));
+							v.addElement(new Integer(GuiDef.MSG_BITMAP_CLICKED));
 						} else if (temp.equals("MSG-BITMAP-DBLCLICK")) {
-							v.addElement(new Integer(16401));
+							v.addElement(new Integer(GuiDef.MSG_BITMAP_DBLCLICK));
 						} else if (temp.equals("MSG-HEADING-CLICKED")) {
-							v.addElement(new Integer(16402));
+							v.addElement(new Integer(GuiDef.MSG_HEADING_CLICKED));
 						} else if (temp.equals("MSG-HEADING-DBLCLICK")) {
-							v.addElement(new Integer(16403));
+							v.addElement(new Integer(GuiDef.MSG_HEADING_DBLCLICK));
 						} else if (temp.equals("MSG-GOTO-CELL-DRAG")) {
-							v.addElement(new Integer(16404));
+							v.addElement(new Integer(GuiDef.MSG_GOTO_CELL_DRAG));
 						} else if (temp.equals("MSG-HEADING-DRAGGED")) {
-							v.addElement(new Integer(16405));
+							v.addElement(new Integer(GuiDef.MSG_HEADING_DRAGGED));
 						} else if (temp.equals("MSG-BEGIN-DRAG")) {
-							v.addElement(new Integer(16406));
+							v.addElement(new Integer(GuiDef.MSG_BEGIN_DRAG));
 						} else if (temp.equals("MSG-END-DRAG")) {
-							v.addElement(new Integer(16407));
+							v.addElement(new Integer(GuiDef.MSG_END_DRAG));
 						} else if (temp.equals("MSG-BEGIN-HEADING-DRAG")) {
-							v.addElement(new Integer(16408));
+							v.addElement(new Integer(GuiDef.MSG_BEGIN_HEADING_DRAG));
 						} else if (temp.equals("MSG-END-HEADING-DRAG")) {
-							v.addElement(new Integer(16409));
+							v.addElement(new Integer(GuiDef.MSG_END_HEADING_DRAG));
 						} else if (temp.equals("MSG-COL-WIDTH-CHANGED")) {
-							v.addElement(new Integer(16410));
+							v.addElement(new Integer(GuiDef.MSG_COL_WIDTH_CHANGED));
 						} else if (temp.equals("MSG-TV-SELCHANGING")) {
-							v.addElement(new Integer(16411));
+							v.addElement(new Integer(GuiDef.MSG_TV_SELCHANGING));
 						} else if (temp.equals("MSG-TV-SELCHANGE")) {
-							v.addElement(new Integer(16412));
+							v.addElement(new Integer(GuiDef.MSG_TV_SELCHANGE));
 						} else if (temp.equals("MSG-TV-EXPANDING")) {
-							v.addElement(new Integer(16413));
+							v.addElement(new Integer(GuiDef.MSG_TV_EXPANDING));
 						} else if (temp.equals("MSG-TV-EXPANDED")) {
-							v.addElement(new Integer(16414));
+							v.addElement(new Integer(GuiDef.MSG_TV_EXPANDED));
 						} else if (temp.equals("MSG-CLOSE")) {
-							v.addElement(new Integer(16415));
+							v.addElement(new Integer(GuiDef.MSG_CLOSE));
 						} else if (temp.equals("MSG-SPIN-UP")) {
-							v.addElement(new Integer(16416));
+							v.addElement(new Integer(GuiDef.MSG_SPIN_UP));
 						} else if (temp.equals("MSG-SPIN-DOWN")) {
-							v.addElement(new Integer(16417));
+							v.addElement(new Integer(GuiDef.MSG_SPIN_DOWN));
 						} else if (temp.equals("MSG-PAGED-NEXT")) {
-							v.addElement(new Integer(16419));
+							v.addElement(new Integer(GuiDef.MSG_PAGED_NEXT));
 						} else if (temp.equals("MSG-PAGED-PREV")) {
-							v.addElement(new Integer(16420));
+							v.addElement(new Integer(GuiDef.MSG_PAGED_PREV));
 						} else if (temp.equals("MSG-PAGED-NEXTPAGE")) {
-							v.addElement(new Integer(16421));
+							v.addElement(new Integer(GuiDef.MSG_PAGED_NEXTPAGE));
 						} else if (temp.equals("MSG-PAGED-PREVPAGE")) {
-							v.addElement(new Integer(16422));
+							v.addElement(new Integer(GuiDef.MSG_PAGED_PREVPAGE));
 						} else if (temp.equals("MSG-PAGED-FIRST")) {
-							v.addElement(new Integer(16423));
+							v.addElement(new Integer(GuiDef.MSG_PAGED_FIRST));
 						} else if (temp.equals("MSG-PAGED-LAST")) {
-							v.addElement(new Integer(16424));
+							v.addElement(new Integer(GuiDef.MSG_PAGED_LAST));
 						} else if (temp.equals("MSG-GRID-RBUTTON_DOWN")) {
-							v.addElement(new Integer(16426));
+							v.addElement(new Integer(GuiDef.MSG_GRID_RBUTTON_DOWN));
 						} else if (temp.equals("MSG-GRID-RBUTTON_UP")) {
-							v.addElement(new Integer(16427));
+							v.addElement(new Integer(GuiDef.MSG_GRID_RBUTTON_UP));
 						} else if (temp.equals("MSG-TV-DBLCLICK")) {
-							v.addElement(new Integer(16428));
+							v.addElement(new Integer(GuiDef.MSG_TV_DBLCLICK));
 						} else if (temp.equals("MSG-WB-BEFORE-NAVIGATE")) {
-							v.addElement(new Integer(16429));
+							v.addElement(new Integer(GuiDef.MSG_WB_BEFORE_NAVIGATE));
 						} else if (temp.equals("MSG-WB-NAVIGATE-COMPLETE")) {
-							v.addElement(new Integer(16430));
+							v.addElement(new Integer(GuiDef.MSG_WB_NAVIGATE_COMPLETE));
 						} else if (temp.equals("MSG-WB-DOWNLOAD-BEGIN")) {
-							v.addElement(new Integer(16431));
+							v.addElement(new Integer(GuiDef.MSG_WB_DOWNLOAD_BEGIN));
 						} else if (temp.equals("MSG-WB-DOWNLOAD-COMPLETE")) {
-							v.addElement(new Integer(16432));
+							v.addElement(new Integer(GuiDef.MSG_WB_DOWNLOAD_COMPLETE));
 						} else if (temp.equals("MSG-WB-PROGRESS-CHANGE")) {
-							v.addElement(new Integer(16433));
+							v.addElement(new Integer(GuiDef.MSG_WB_PROGRESS_CHANGE));
 						} else if (temp.equals("MSG-WB-STATUS_TEXT-CHANGE")) {
-							v.addElement(new Integer(16434));
+							v.addElement(new Integer(GuiDef.MSG_WB_STATUS_TEXT_CHANGE));
 						} else if (temp.equals("MSG-WB-TITLE-CHANGE")) {
-							v.addElement(new Integer(16435));
+							v.addElement(new Integer(GuiDef.MSG_WB_TITLE_CHANGE));
 						} else if (temp.equals("MSG-AX-EVENT")) {
-							v.addElement(new Integer(16436));
+							v.addElement(new Integer(GuiDef.MSG_AX_EVENT));
 						} else if (temp.equals("MSG-GRID-BEGIN-SORT")) {
 							v.addElement(new Integer(16437));
 						} else if (temp.equals("MSG-ROW-HEIGHT-CHANGED")) {
