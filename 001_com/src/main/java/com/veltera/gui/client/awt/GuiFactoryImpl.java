@@ -569,8 +569,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl
 	public boolean playSound(byte[] sound,
 	                         int flags)	throws IOException {
 		RemotePlaySound rps = new RemotePlaySound(sound, flags);
-		boolean result = rps.start();
-		return result;
+		return rps.start();
 	}
 	
 	/**

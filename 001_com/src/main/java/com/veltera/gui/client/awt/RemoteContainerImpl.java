@@ -574,8 +574,7 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public int setProperty(int srvId, String propertyName, Object propertyValue) throws IOException
 	{
-    	int Return = -1;
-        return Return;
+        return -1;
     }
 
     /**
@@ -584,14 +583,12 @@ public class RemoteContainerImpl extends ClientRemoteObject implements
      */
     public Object callMethod(int srvId, String name, String parms, Object[] args) throws IOException
     {
-    	Object Return = null;
-        return Return;
+        return null;
     }
     
     public Object getProperty(int srvId, String propertyName) throws IOException
     {
-    	Object Return = null;
-        return Return;
+        return null;
     }
 
     public void throwVetoException(int srvId, String exception, Object[] args)  throws IOException

@@ -45,8 +45,7 @@ public class RemoteLabel extends RemoteBaseGUIControl {
     public float getDefaultWidth() {
 		// Columns needed for the title plus one spare. A title 70 pixels wide with a 7-pixel cell
 		// gives 11.
-		float Return = (font.computeScreenWidth(title) / (font.getWidth())) + 1;
-        return Return;
+        return (font.computeScreenWidth(title) / (font.getWidth())) + 1;
     }
 
     /**

@@ -554,8 +554,7 @@ implements Constants, ActionListener, WindowListener, KeyListener , BaseRemoteOb
   			iconName = "Inform.gif";
   	}	
 		
-	Image Return = Toolkit.getDefaultToolkit().createImage(getClass().getResource(iconName));
-	return Return;
+	return Toolkit.getDefaultToolkit().createImage(getClass().getResource(iconName));
   }
   
   public void setTitlePosition(int t) {
