@@ -84,14 +84,12 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl implements GuiFactory
          */
         public RemoteContainer getDisplayToolbar(Events evs, int f4hHandle)
             throws IOException { 
-                RemoteContainerImpl result = new RemoteContainerImpl(this);
-                return result;
+                return new RemoteContainerImpl(this);
             }
 
         public RemoteContainer getMenuManager()
             throws IOException {
-                RemoteContainerImpl result = new RemoteContainerImpl(this);
-                return result;
+                return new RemoteContainerImpl(this);
             }
 
     public RemoteContainer getDisplayWindow(Events evs, int t)
@@ -126,8 +124,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl implements GuiFactory
 					     int mt, int defBut,
 					     int effects)
 	  throws IOException {
-	  RemoteContainerImpl result = new RemoteContainerImpl(this);
-	  return result;
+	  return new RemoteContainerImpl(this);
 	}
 
 
@@ -172,28 +169,23 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl implements GuiFactory
     }
 
 	public RemoteFontComponent getFont(Hashtable attrs, boolean justMeasure) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		return result;
+		return new RemoteFontComponentImpl(this);
 	}
 
 	public RemoteFontComponent getFont(Hashtable attrs, int x_resol, int y_resol, boolean justMeasure) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		return result;
+		return new RemoteFontComponentImpl(this);
 	}
 
 	public RemoteFontComponent getFont(String type, int style, float size, boolean justMeasure) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		return result;
+		return new RemoteFontComponentImpl(this);
 	}
 
 	public RemoteFontComponent getFont(String type, int style, float size, int x_resol, int y_resol, boolean justMeasure) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		return result;
+		return new RemoteFontComponentImpl(this);
 	}
 
 	public RemoteFontComponent chooseFont(int style) throws IOException {
-		RemoteFontComponentImpl result = new RemoteFontComponentImpl(this);
-		return result;
+		return new RemoteFontComponentImpl(this);
 	}
 	
 	/**
@@ -395,16 +387,14 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl implements GuiFactory
     }
 
     public boolean setCursor(int handle, int cursorType, SerializableImage simg)  throws IOException {
-    	boolean result = false;
-    	return result;
+    	return false;
     }
     
     private void mySetCursor(Window window, Cursor cursor) {	
     }
     
     public boolean playSound(byte[] sd, int searchDefaultFlag ) throws IOException {
-    	boolean result = true;
-    	return result;
+    	return true;
     }
     
     public void setHintsOn(int fieldHandle) throws IOException {
@@ -441,8 +431,7 @@ public class GuiFactoryImpl extends AbstractGuiFactoryImpl implements GuiFactory
     public PrintService serverPrintDialog(GraphicsConfiguration gc, int x, int x1,
                                             PrintService[] pss, PrintService ps, 
                                             DocFlavor df, PrintRequestAttributeSet pras)  {
-        PrintService result = ServiceUI.printDialog(gc, x, x1, pss, ps, df, pras);          
-    	return result;
+    	return ServiceUI.printDialog(gc, x, x1, pss, ps, df, pras);
     }
     
 	public void setDefaultLightWeightPopupEnabled(boolean lightWeightPopupEnabled) throws IOException {

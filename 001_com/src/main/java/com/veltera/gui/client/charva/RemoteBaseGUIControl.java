@@ -886,8 +886,7 @@ public abstract class RemoteBaseGUIControl implements CobolFocusListener,CobolFo
 	}
 
 	public java.awt.Dimension loadDimension0() {
-		java.awt.Dimension Return = null;
-		return Return;
+		return null;
 	}
 
 	public boolean isInitialized() {

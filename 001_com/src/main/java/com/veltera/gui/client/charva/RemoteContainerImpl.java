@@ -438,21 +438,18 @@ public class RemoteContainerImpl extends ClientRemoteObject implements RemoteCon
      * Not supported on this client; always returns -1.
      */
     public int setProperty(int srvid, String propertyName, Object val) throws IOException {
-        int Return = -1;
-        return Return;
+        return -1;
     }
     
     /**
      * Always returns null without calling anything, as does getProperty.
      */
     public Object callMethod(int srvid, String methodName, String signature, Object[] parameters) throws IOException {
-        Object Return = null;
-        return Return;
+        return null;
     }
     
     public Object getProperty(int srvid, String propertyName) throws IOException {
-        Object Return = null;
-        return Return;
+        return null;
     }
     
     public void throwVetoException(int srvid, String message, Object[] parameters) throws IOException {

@@ -535,8 +535,7 @@ public class RemoteDisplayWindow extends RemoteBaseGUIWindow implements Constant
         }
 
         public Rectangle getBounds() {
-		Rectangle Return = new Rectangle();
-		return Return;
+		return new Rectangle();
         }
 
 	public Color getBackground() {

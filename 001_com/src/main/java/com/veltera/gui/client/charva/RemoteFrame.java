@@ -331,8 +331,7 @@ public class RemoteFrame extends RemoteBaseGUIControl {
     }
     
     public String getProp(int key) {
-        String Return = "";
-        return Return;
+        return "";
     }
 
     public boolean isInputField() {

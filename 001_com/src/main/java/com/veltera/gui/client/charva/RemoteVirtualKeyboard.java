@@ -439,8 +439,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard {
 	}
 
 	public int mapKey(MyKeyEvent ke) {
-		int result = mapKey(ke, ke.getKeyCode());
-		return result;
+		return mapKey(ke, ke.getKeyCode());
 	}
 
 	/**
