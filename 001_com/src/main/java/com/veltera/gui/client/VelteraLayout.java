@@ -418,7 +418,6 @@ implements LayoutManager2
 			maxH = Math.max(maxH, bds.y + bds.height);
 		}
 
-		Dimension Return = new Dimension(maxW, maxH);
-		return Return;
+		return new Dimension(maxW, maxH);
 	}
 }
