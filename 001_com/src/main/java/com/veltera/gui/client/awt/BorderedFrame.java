@@ -213,8 +213,7 @@ public class BorderedFrame implements Runnable, Constants
             }
             pcListener=new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent evt) {
-                    String key=evt.getPropertyName();
-                    if (key.equals(CsProperty.INDEPENDENT_ICON)) {
+                    if (evt.getPropertyName().equals(CsProperty.INDEPENDENT_ICON)) {
                         independentwithicon=gf.getCsProperty().get(CsProperty.INDEPENDENT_ICON,DEF_INDEPENDENT_ICON);
                         if (independentwithicon) {
                             ((Frame)component).setIconImage(gf.getIcon());

@@ -197,8 +197,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 	}
 
 	public void keyPressed(KeyEvent evt) {
-		int key = evt.getKeyCode();
-		switch (key) {
+		switch (evt.getKeyCode()) {
 		// Arrow keys are consumed so they never reach the base key handling while the combo has
 		// focus.
 		case KeyEvent.VK_LEFT:
@@ -522,8 +521,7 @@ public class RemoteComboBox extends RemoteBaseGUIControl {
 		int n = cb.getItemCount();
 		boolean result = false;
 		for (int i = 0; i < n; i++) {
-			String it = cb.getItem(i).toString().toUpperCase();
-			if (it.startsWith(s)) {
+			if (cb.getItem(i).toString().toUpperCase().startsWith(s)) {
 				lastselected = i;
 				result = true;
 				try {

@@ -101,8 +101,7 @@ public class RemoteFileDialogImpl extends UnicastRemoteObject implements RemoteF
          return true;
       }
       for (int i = filters.size() - 1; i >= 0; i--) {
-         boolean accept = ((FileFilter)filters.elementAt(i)).accept(name);
-         if (accept) {
+         if (((FileFilter)filters.elementAt(i)).accept(name)) {
             return true;
          }
       }
