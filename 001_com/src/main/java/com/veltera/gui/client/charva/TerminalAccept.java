@@ -482,8 +482,7 @@ public class TerminalAccept extends Component implements PicobolWidget, KeyListe
 			if(e.getKeyCode()==32) {
 				ch=' ';
 			} else {
-	            Toolkit tk = Toolkit.getDefaultToolkit();
-	            ch=tk.key2ASCII(e.getKeyCode()).charAt(0);
+	            ch=Toolkit.getDefaultToolkit().key2ASCII(e.getKeyCode()).charAt(0);
 			}
 			if (isNumeric) {
 				if (!Character.isDigit(ch)&&ch!=','&&ch!='.'&&ch!='-'&&ch!='/'&&ch!=' ') {
