@@ -500,7 +500,7 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard {
         if (vk.invalid) {
             // This is 0x300000, the category that toString prints as "invalid". It is returned
             // before any data character is applied, so an invalid key never rewrites the event.
-            return 3145728;
+            return T_INVA;
         }
         // A data character replaces both the key char and the key code of the event. Mouse events
         // are mapped without being changed.
