@@ -257,11 +257,11 @@ public class RemoteBar extends RemoteBaseGUIControl {
 		if (set) {
 			switch (s) {
 			case 1 :
-				intSetStyle(2); break;
+				intSetStyle(Bar.DOT); break;
 			case 2 :
-				intSetStyle(1); break;
+				intSetStyle(Bar.DASH); break;
 			case 3 : 
-				intSetStyle(3); break;
+				intSetStyle(Bar.DASHDOT); break;
 			}
 		}
 		else {
