@@ -26,7 +26,7 @@ public class C$CHDIR implements com.veltera.rts.VelteraCall {
         // argument and the status is set to 0.
         if (argv[0].toString().trim().length()==0) {
             argv[0].set(com.veltera.rts.File.getcwd());
-            if (argv.length>1) argv[1].set((int)0);
+            if (argv.length>1) argv[1].set(0);
             return com.veltera.rts.Factory.getNumLiteral(0L, 1, 
                                                          0, false);
         }
@@ -35,9 +35,9 @@ public class C$CHDIR implements com.veltera.rts.VelteraCall {
         // is passed.
         if (argv.length>=2 && argv[1] instanceof CobolVar) {
             if (rc)
-                argv[1].set((int)0);
+                argv[1].set(0);
             else
-                argv[1].set((int)-1);
+                argv[1].set(-1);
         }
         return com.veltera.rts.Factory.getNumLiteral(0L, 1, 
                                                      0, false);

@@ -64,12 +64,12 @@ public class W$MESSAGEBOX implements VelteraCall, GuiDef {
 				messageType = 2;
 			}
 			if (defaultButton == -1) {
-				defaultButton = (int)guiMode / 10; 
+				defaultButton = guiMode / 10; 
 			}
 			// Button type is the ones digit plus 1, so 0x1000 + 0x100 + 3 gives type 4. A
 			// remainder of 0 keeps type 1, and 12 gives type 3 with default 1.
 			if (guiMode > 0) {
-				buttonType = (int)guiMode % 10;
+				buttonType = guiMode % 10;
 				buttonType += 1;
 			}
 			messageBox.setType(buttonType);

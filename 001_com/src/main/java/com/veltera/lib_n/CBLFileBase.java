@@ -20,7 +20,7 @@ abstract public class CBLFileBase implements VelteraCall {
     /**
      * One return-code item per instance; every call overwrites it and returns the same object.
      */
-    final NumericVar RETURN_CODE = (NumericVar)Factory.getVarBinary(
+    final NumericVar RETURN_CODE = Factory.getVarBinary(
     		Factory.getMem(8), 0, 8,
 		false, null, null, null, "RETURN-CODE", false, 18, 0,
 		true, false, false);

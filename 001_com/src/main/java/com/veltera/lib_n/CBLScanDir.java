@@ -161,7 +161,7 @@ public abstract class CBLScanDir implements VelteraCall {
 	}
     }
 
-    final NumericVar RETURN_CODE = (NumericVar)Factory.getVarBinary(
+    final NumericVar RETURN_CODE = Factory.getVarBinary(
     		Factory.getMem(8), 0, 8,
 		false, null, null, null, "RETURN-CODE", false, 18, 0,
 		true, false, false);

@@ -48,7 +48,7 @@ public class CBL_NOT implements VelteraCall {
 			// Walks from the last byte down to offset 0, flipping every bit in place; a
 			// zero-length field leaves the loop at once.
 			for (--i; i >= 0; --i)
-				((Memory) desBytes).put(desOffset + i,
+				desBytes.put(desOffset + i,
 						(byte) (~desBytes.get(desOffset + i)));
 
 		} else

@@ -277,7 +277,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 				int iomode = argv[2].toint();
 				// Missing trailing CSV values stay 0, for example "100,50" gives nKeys = 0.
 				int[] l_params = IOUtil.csv2Int(argv[3].toString().getBytes());
-				theFile = (DynamicFile)IndexFile.getDefaultDynamicFile(name);
+				theFile = IndexFile.getDefaultDynamicFile(name);
 				int maxRec=0, minRec=0, nKeys=0;
 				if(l_params.length>0) {
 				    maxRec = l_params[0];
@@ -372,7 +372,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 					collating = null;
 				}
 				
-				theFile = (DynamicFile)IndexFile.getDefaultDynamicFile(name);
+				theFile = IndexFile.getDefaultDynamicFile(name);
 				if(theFile.build(name, comment, blockingFactor, preAllocate, extensionFactor, compressionFactor, ecryptionFlag, maxRec, minRec, keys, collating, false) != 0) {
 		    		RESULT.set(1);
 				} else {
@@ -562,7 +562,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 			case IO_REMOVE:
 			try {
 				String name = argv[1].toString().trim();
-				theFile = (DynamicFile)IndexFile.getDefaultDynamicFile(name);
+				theFile = IndexFile.getDefaultDynamicFile(name);
 				long rc = theFile.remove(name);
 				if(rc != 0) {
 		    		RESULT.set(rc);

@@ -19,7 +19,7 @@ public class IS$DELETE implements VelteraCall {
 		if (argv != null && argv.length > 0) {
 		    filename = com.veltera.rts.File.get(argv[0].toString().trim());
 			if (argv.length > 1 && argv[1].toString().equalsIgnoreCase("I")) {
-				DynamicFile theFile = (DynamicFile)IndexFile.getDefaultDynamicFile(filename.getPath());
+				DynamicFile theFile = IndexFile.getDefaultDynamicFile(filename.getPath());
 				// Only a return of exactly 1 counts as success here.
 				if(theFile.remove(filename.getPath()) == 1) {
 					return Factory.getNumLiteral(0, 1, 0, false);

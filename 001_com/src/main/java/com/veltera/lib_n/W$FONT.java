@@ -532,7 +532,7 @@ public class W$FONT implements VelteraCall{
 					//font chosen
 					Map attrs = font.getAttributes();
 
-					WFONT_NAME.set(new PicX(((RemoteFontComponent)font).getFamily()));
+					WFONT_NAME.set(new PicX(font.getFamily()));
 					WFONT_SIZE.set(new CobolNum(font.getSize(), 0), false, false);
 					if( font.isBold() ) {
 						WFONT_BOLD_STATE.set(new CobolNum(1, 0), false, false);
@@ -559,7 +559,7 @@ public class W$FONT implements VelteraCall{
 					} else {
 						WFONT_STRIKEOUT_STATE.set(new CobolNum(0, 0), false, false);
 					}
-					if( ((RemoteFontComponent)font).isFixedPitch() ) {
+					if( font.isFixedPitch() ) {
 						WFONT_PITCH_STATE.set(new CobolNum(1, 0), false, false);
 					} else {
 						WFONT_PITCH_STATE.set(new CobolNum(0, 0), false, false);
@@ -679,7 +679,7 @@ public class W$FONT implements VelteraCall{
 					}
 
 					RemoteFontComponent theFont = 
-						 (RemoteFontComponent) gf.getFont(attrs, cellWidth, cellHeight, printer);
+						 gf.getFont(attrs, cellWidth, cellHeight, printer);
 					//TODO check if family is testable from theFont
 					if( theFont.getFamily().equalsIgnoreCase(family) ){
 						//family found
@@ -697,7 +697,7 @@ public class W$FONT implements VelteraCall{
 					//find closest 
 					if( WFONT_PITCH_STATE.integer()==1 ) {
 						attrs.put(FontAttribute.FAMILY, "Monospaced");
-						theFont = (RemoteFontComponent) gf.getFont(attrs, cellWidth, cellHeight, printer);
+						theFont = gf.getFont(attrs, cellWidth, cellHeight, printer);
 					}
 					FONT_HANDLE.setId(new FontCmp(theFont, attrs));
 					break;
@@ -753,7 +753,7 @@ public class W$FONT implements VelteraCall{
 						} else {
 							WFONT_STRIKEOUT_STATE.set(new CobolNum(0, 0), false, false);
 						}
-						if( ((RemoteFontComponent)theFont).isFixedPitch() ) {
+						if( theFont.isFixedPitch() ) {
 							WFONT_PITCH_STATE.set(new CobolNum(1, 0), false, false);
 						} else {
 							WFONT_PITCH_STATE.set(new CobolNum(0, 0), false, false);
