@@ -144,7 +144,7 @@ public class W$FONT implements VelteraCall {
             switch(((NumericVar)argv[0]).integer()){
             case W$FONT.WFONT_SUPPORTED:
                 // Value 2 is WFONT_FULL_SUPPORT.
-                RESULT.set(new CobolNum(2, 0), false, false);   // FULL_SUPPORT
+                RESULT.set(new CobolNum(WFONT_FULL_SUPPORT, 0), false, false);   // FULL_SUPPORT
                 break;
             case W$FONT.WFONT_CHOOSE_FONT:
                 if (argv.length != 3) { //invalid number of parameters
@@ -162,7 +162,7 @@ public class W$FONT implements VelteraCall {
                 // An object id of 0 means no font was chosen; the caller's block is then left
                 // untouched.
                 if (font.getTheObjectId() == 0) // user pressed Cancel
-                    RESULT.set(new CobolNum(-1, 0), false, false);
+                    RESULT.set(new CobolNum(WFONTERR_CANCELLED, 0), false, false);
                 else {
                     // Size is truncated to an integer, and WFONT_SIZE holds one byte, so sizes
                     // above 255 do not fit.
@@ -199,10 +199,10 @@ public class W$FONT implements VelteraCall {
             case W$FONT.WFONT_GET_FONT:
             case W$FONT.WFONT_GET_CLOSEST_FONT:
                 if (argv.length != 3 || !(argv[1] instanceof NumericVar)) {
-                    RESULT.set(new CobolNum(0, 0), false, false); // invalid 
+                    RESULT.set(new CobolNum(WFONTERR_UNSUPPORTED, 0), false, false); // invalid 
                     break;
                 }
-                RESULT.set(new CobolNum(1, 0), false, false); // successful 
+                RESULT.set(new CobolNum(WFONT_FONT_SUPPORT, 0), false, false); // successful 
                 NumericVar FONT_HANDLE = (NumericVar)argv[1];
                 // Linking is required before any WFONT_ field below is read.
                 WFONT_DATA.link(argv[2]);
@@ -286,7 +286,7 @@ public class W$FONT implements VelteraCall {
                 else {
                     // Exact GET-FONT fails with -2 and leaves the handle unset.
                     if (((NumericVar)argv[0]).integer() == W$FONT.WFONT_GET_FONT){
-                        RESULT.set(new CobolNum(-2, 0), false, false); 
+                        RESULT.set(new CobolNum(WFONTERR_FONT_NOT_FOUND, 0), false, false); 
                         break;
                     }
                     // try closest font
@@ -299,17 +299,17 @@ public class W$FONT implements VelteraCall {
                 break;
             case W$FONT.WFONT_DESCRIBE_FONT:
                 if (argv.length != 3 || !(argv[1] instanceof NumericVar)) {
-                    RESULT.set(new CobolNum(0, 0), false, false); // invalid 
+                    RESULT.set(new CobolNum(WFONTERR_UNSUPPORTED, 0), false, false); // invalid 
                     break;
                 }
-                RESULT.set(new CobolNum(1, 0), false, false); // successful 
+                RESULT.set(new CobolNum(WFONT_FONT_SUPPORT, 0), false, false); // successful 
                 FONT_HANDLE = (NumericVar)argv[1];
                 WFONT_DATA.link(argv[2]);
                 printer = (WFONT_DEVICE.toint() == 1);
                 // Handles that do not hold a FontCmp, including unset handles, give -3.
                 Object o = FONT_HANDLE.getId();
                 if (!(o instanceof FontCmp)) 
-                    RESULT.set(new CobolNum(-3, 0), false, false); // invalid handle 
+                    RESULT.set(new CobolNum(WFONTERR_INVALID_HANDLE, 0), false, false); // invalid handle 
                 else {
                     // The same handle can describe either the screen or the printer variant,
                     // depending on the device flag.

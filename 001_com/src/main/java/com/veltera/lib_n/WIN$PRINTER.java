@@ -830,37 +830,37 @@ public class WIN$PRINTER implements VelteraCall {
 					int style;
 					switch (WPRTDATA_BRUSH_STYLE.integer()) {
 					case WPRT_BRUSH_SOLID:
-						style = 0;
+						style = WPRT_BRUSH_SOLID;
 						break;
 					case WPRT_BRUSH_NULL:
-						style = 1;
+						style = WPRT_BRUSH_NULL;
 						break;
 					case WPRT_BRUSH_BDIAGONAL:
-						style = 2;
+						style = WPRT_BRUSH_BDIAGONAL;
 						break;
 					case WPRT_BRUSH_CROSS:
-						style = 3;
+						style = WPRT_BRUSH_CROSS;
 						break;
 					case WPRT_BRUSH_DIAGCROSS:
-						style = 4;
+						style = WPRT_BRUSH_DIAGCROSS;
 						break;
 					case WPRT_BRUSH_FDIAGONAL:
-						style = 5;
+						style = WPRT_BRUSH_FDIAGONAL;
 						break;
 					case WPRT_BRUSH_HORIZONTAL:
-						style = 6;
+						style = WPRT_BRUSH_HORIZONTAL;
 						break;
 					case WPRT_BRUSH_VERTICAL:
-						style = 7;
+						style = WPRT_BRUSH_VERTICAL;
 						break;
 					case WPRT_BRUSH_DKGRAY:
-						style = 8;
+						style = WPRT_BRUSH_DKGRAY;
 						break;
 					case WPRT_BRUSH_GRAY:
-						style = 9;
+						style = WPRT_BRUSH_GRAY;
 						break;
 					case WPRT_BRUSH_LTGRAY:
-						style = 10;
+						style = WPRT_BRUSH_LTGRAY;
 						break;
 					default:
 						RESULT.set(new CobolNum(WPRTERR_BAD_ARG, 0), false, false);
@@ -892,25 +892,25 @@ public class WIN$PRINTER implements VelteraCall {
 					color = WPRTDATA_PEN_COLOR.integer();
 					switch (WPRTDATA_PEN_STYLE.integer()) {
 					case WPRT_PEN_SOLID:
-						style = 0;
+						style = WPRT_PEN_SOLID;
 						break;
 					case WPRT_PEN_DASH:
-						style = 1;
+						style = WPRT_PEN_DASH;
 						break;
 					case WPRT_PEN_DOT:
-						style = 2;
+						style = WPRT_PEN_DOT;
 						break;
 					case WPRT_PEN_DASHDOT:
-						style = 3;
+						style = WPRT_PEN_DASHDOT;
 						break;
 					case WPRT_PEN_DASHDOTDOT:
-						style = 4;
+						style = WPRT_PEN_DASHDOTDOT;
 						break;
 					case WPRT_PEN_NULL:
-						style = 5;
+						style = WPRT_PEN_NULL;
 						break;
 					case WPRT_PEN_INSIDEFRAME:
-						style = 6;
+						style = WPRT_PEN_INSIDEFRAME;
 						break;
 					default:
 						RESULT.set(new CobolNum(WPRTERR_BAD_ARG, 0), false, false);
@@ -984,13 +984,13 @@ public class WIN$PRINTER implements VelteraCall {
 					int shape = 0;
 					switch (WPRTDATA_DRAW_SHAPE.integer()) {
 					case WPRT_DRAW_RECTANGLE:
-						shape = 1;
+						shape = WPRT_DRAW_RECTANGLE;
 						break;
 					case WPRT_DRAW_ROUND_RECTANGLE:
-						shape = 2;
+						shape = WPRT_DRAW_ROUND_RECTANGLE;
 						break;
 					case WPRT_DRAW_LINE:
-						shape = 3;
+						shape = WPRT_DRAW_LINE;
 						break;
 					default:
 						RESULT.set(new CobolNum(WPRTERR_BAD_ARG, 0), false, false);
@@ -1261,11 +1261,11 @@ public class WIN$PRINTER implements VelteraCall {
 				WINPRINT_COLOR.set(new CobolNum(-1, 0), false, false);
 				WINPRINT_CURR_COLOR.set(new CobolNum(-1, 0), false, false);
 				break;
-			case 0:
+			case WPRT_HAS_NO_COLOR:
 				WINPRINT_COLOR.set(new CobolNum(0, 0), false, false);
 				WINPRINT_CURR_COLOR.set(new CobolNum(0, 0), false, false);
 				break;
-			case 1:
+			case WPRT_HAS_COLOR:
 				WINPRINT_COLOR.set(new CobolNum(1, 0), false, false);
 				WINPRINT_CURR_COLOR.set(new CobolNum(1, 0), false, false);
 				break;
