@@ -27,11 +27,11 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
 
 		Entries entry = getObject(handle);
 		if (entry == null) {
-			return 2;
+			return RET_INVALID_HANDLE;
 		}
 		File currFile = entry.next();
 		if (currFile == null) {
-			return 3;
+			return RET_SEARCH_FINISHED;
 		}
 
 		// Exactly one of the type bits 0x01, 0x02 or 0x04 is set. Access and hidden bits are then
@@ -75,7 +75,7 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
 		if (maxNameLen >= name.length)
 			infoChunk.putByteArray(31, Math.min(maxNameLen, name.length), name);
 
-		return 0;
+		return RET_SUCCESS;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
 		if (parameters.length == 2) {
 			return doWork(parameters[0].getChunk(), parameters[1].getChunk());
 		} else {
-			return 127;
+			return RET_OTHER_ERROR;
 		}
 	}
 
@@ -92,7 +92,7 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
 		if (parameters.length == 2) {
 			return doWork(parameters[0], parameters[1]);
 		} else {
-			return 127;
+			return RET_OTHER_ERROR;
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class CBL_DIR_SCAN_START extends CBLScanDir {
 		// written out as a signed 4-byte value.
 		Entries entry = new Entries(pattern, (int) searchAttribute, (int) flags);
 		handleChunk.put_Int_C5S(0, 4, getHandle(entry));
-		return 0;
+		return RET_SUCCESS;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class CBL_DIR_SCAN_START extends CBLScanDir {
 			return doWork(parameters[0].getChunk(), parameters[1].getChunk(),
 					parameters[2].getNativeParameter(), parameters[3].getNativeParameter());
 		} else {
-			return 127;
+			return RET_OTHER_ERROR;
 		}
 	}
 
@@ -44,7 +44,7 @@ public class CBL_DIR_SCAN_START extends CBLScanDir {
 			return doWork(parameters[0], parameters[1],
 					parameters[2].get_C5U_Long(0, 4), parameters[3].get_C5U_Long(0, 4));
 		} else {
-			return 127;
+			return RET_OTHER_ERROR;
 		}
 	}
 }

@@ -28,30 +28,30 @@ public class CBL_RENAME_FILE extends CBLFileBase {
 		File srcFile = com.veltera.rts.File.get(src);
 		if (srcFile.exists()) {
 			if (srcFile.isDirectory())
-				Return = 14613; // File is a directory
+				Return = RET_DIR; // File is a directory
 			else if (dst == null)
-				Return = 0; // skip the operation
+				Return = RET_SUCCESS; // skip the operation
 			else {
 				File dstFile = com.veltera.rts.File.get(dst);
 
 				if (dstFile.isDirectory())
-					Return = 14613; // File is a directory
+					Return = RET_DIR; // File is a directory
 				else {
 					// Renaming a file onto itself is treated as success without touching the disk.
 					if (srcFile.equals(dstFile))
-						Return = 0; // skip the operation
+						Return = RET_SUCCESS; // skip the operation
 					else {
 						if (srcFile.renameTo(dstFile))
-							Return = 0;
+							Return = RET_SUCCESS;
 						else
 							// Rename failed
-							Return = 14605;
+							Return = RET_NOTFOUND;
 					}
 				}
 			}
 		} else
 			// Source file does not exist
-			Return = 14605;
+			Return = RET_NOTFOUND;
 
 		return Return;
 	}

@@ -822,7 +822,7 @@ public class CEEDATE extends CEEBase implements VCobolProgram {
         try {
             doWork2(inputLilianDate, pictureString, outputCharDate, fc);
             initializeFeedback(fc, 0);
-            return 0L;
+            return RET_SUCCESS;
         } catch (CEEException ceee) {
             // on severity 1, fill the whole output with spaces
             if (ceee.getSeverity() == 1) {
@@ -831,7 +831,7 @@ public class CEEDATE extends CEEBase implements VCobolProgram {
             // set the feedback code
             setFeedbackSeverity(fc, 0, ceee.getSeverity());
             setFeedbackMessageNumber(fc, 0, ceee.getMessageNumber());
-            return 1L;
+            return RET_ERROR;
         }
     }
 
@@ -886,7 +886,7 @@ public class CEEDATE extends CEEBase implements VCobolProgram {
             return doWork(params[0].getChunk(), params[1].getChunk(), params[2].getChunk(), params[3].getChunk());
         if (params.length == 3)
             return doWork(params[0].getChunk(), params[1].getChunk(), params[2].getChunk(), null);
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override
@@ -895,7 +895,7 @@ public class CEEDATE extends CEEBase implements VCobolProgram {
             return doWork(chunks[0], chunks[1], chunks[2], chunks[3]);
         if (chunks.length == 3)
             return doWork(chunks[0], chunks[1], chunks[2], null);
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override

@@ -154,9 +154,9 @@ public class CEEDAYS
             }
             setFeedbackSeverity(fc, 0, e.getSeverity());
             setFeedbackMessageNumber(fc, 0, e.getMessageNumber());
-            return 1L;
+            return RET_ERROR;
         }
-        return 0L;
+        return RET_SUCCESS;
     }
 
     private void doWork2(Chunk inputCharDate, Chunk pictureString, Chunk outputLilianDate, Chunk fc)
@@ -349,7 +349,7 @@ public class CEEDAYS
                     parameters[2].getChunk(),
                     null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override
@@ -359,7 +359,7 @@ public class CEEDAYS
         } else if (parameters.length == 3) {
             return doWork(parameters[0], parameters[1], parameters[2], null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CEEDYWK
         if (dayOffset < 1 || dayOffset > 3074324) {
             setFeedbackSeverity(fc, 0, 3);
             setFeedbackMessageNumber(fc, 0, 2512);
-            return 1L;
+            return RET_ERROR;
         }
 
         // Lilian day 1 is a Friday; result runs 1 = Sunday .. 7 = Saturday
@@ -38,7 +38,7 @@ public class CEEDYWK
         // For example, day 1 gives (1 + 4) % 7 + 1 = 6.
         outputDayNo.put_Int_C4S4(0, ceeDow);
 
-        return 0L;
+        return RET_SUCCESS;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CEEDYWK
         } else if (parameters.length == 2) {
             return doWork(parameters[0].getChunk(), parameters[1].getChunk(), null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CEEDYWK
         } else if (parameters.length == 2) {
             return doWork(parameters[0], parameters[1], null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override

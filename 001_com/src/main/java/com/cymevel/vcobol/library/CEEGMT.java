@@ -60,9 +60,9 @@ public class CEEGMT
         } catch (CEEException e) {
             setFeedbackSeverity(fc, 0, e.getSeverity());
             setFeedbackMessageNumber(fc, 0, e.getMessageNumber());
-            return 1L;
+            return RET_ERROR;
         }
-        return 0L;
+        return RET_SUCCESS;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CEEGMT
         } else if (parameters.length == 2) {
             return doWork(parameters[0].getChunk(), parameters[1].getChunk(), null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CEEGMT
         } else if (parameters.length == 2) {
             return doWork(parameters[0], parameters[1], null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override

@@ -41,9 +41,9 @@ public class CEEGMTO
         } catch (CEEException e) {
             setFeedbackSeverity(fc, 0, e.getSeverity());
             setFeedbackMessageNumber(fc, 0, e.getMessageNumber());
-            return 1L;
+            return RET_ERROR;
         }
-        return 0L;
+        return RET_SUCCESS;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CEEGMTO
             return doWork(parameters[0].getChunk(), parameters[1].getChunk(),
                     parameters[2].getChunk(), null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CEEGMTO
         } else if (parameters.length == 3) {
             return doWork(parameters[0], parameters[1], parameters[2], null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override

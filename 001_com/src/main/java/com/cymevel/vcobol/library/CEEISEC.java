@@ -32,10 +32,10 @@ public class CEEISEC
         } catch (CEEException e) {
             setFeedbackSeverity(fc, 0, e.getSeverity());
             setFeedbackMessageNumber(fc, 0, e.getMessageNumber());
-            return 1L;
+            return RET_ERROR;
         }
 
-        return 0L;
+        return RET_SUCCESS;
     }
 
     private void doWork2(Chunk inputYear, Chunk inputMonths, Chunk inputDay,
@@ -110,7 +110,7 @@ public class CEEISEC
                     parameters[7].getChunk(),
                     null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CEEISEC
                     parameters[3], parameters[4], parameters[5],
                     parameters[6], parameters[7], null);
         }
-        return 1L;
+        return RET_ERROR;
     }
 
     @Override

@@ -61,11 +61,11 @@ public class CEELOCT extends CEEBase implements VCobolProgram {
 		try {
 			doWork2(outputLilian, outputSeconds, outputGregorian, fc);
 			initializeFeedback(fc, 0);
-			return 0L;
+			return RET_SUCCESS;
 		} catch (CEEException e) {
 			setFeedbackSeverity(fc, 0, e.getSeverity());
 			setFeedbackMessageNumber(fc, 0, e.getMessageNumber());
-			return 1L;
+			return RET_ERROR;
 		}
 	}
 
@@ -77,7 +77,7 @@ public class CEELOCT extends CEEBase implements VCobolProgram {
 			// With three parameters the feedback code argument is null.
 			return doWork(parameters[0].getChunk(), parameters[1].getChunk(), parameters[2].getChunk(), null);
 		} else {
-			return 1L;
+			return RET_ERROR;
 		}
 
 	}
@@ -89,7 +89,7 @@ public class CEELOCT extends CEEBase implements VCobolProgram {
 		} else if (parameters.length == 3) {
 			return doWork(parameters[0], parameters[1], parameters[2], null);
 		} else {
-			return 1L;
+			return RET_ERROR;
 		}
 	}
 
