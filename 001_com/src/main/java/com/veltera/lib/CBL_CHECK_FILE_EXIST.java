@@ -70,7 +70,7 @@ public class CBL_CHECK_FILE_EXIST extends CBLFileBase {
 	final long doWork(CobolVar fileName, CobolVar cblte) {
         final String fName = fileName.toString().trim();
         final File theFile = com.veltera.rts.File.get(fName);
-        long Return = 0;
+        long Return = RET_SUCCESS;
         if(theFile.exists()) {
             if(theFile.isDirectory()) {
                 Return = RET_DIR;

@@ -21,23 +21,23 @@ public class CBL_RENAME_FILE extends CBLFileBase {
         // A missing source always gives 14605, whatever the target is.
         if (oldFileF.exists()) {
             if (oldFileF.isDirectory()) {
-                Return = 14613L;
+                Return = RET_DIR;
             } else if (newFile == null) {
-                Return = 0L;
+                Return = RET_SUCCESS;
             } else {
                 File newFileF = com.veltera.rts.File.get(newFile); 
                 if (newFileF.isDirectory()) {
-                    Return = 14613L;
+                    Return = RET_DIR;
                 } else if (oldFileF.equals(newFileF)) {
-                    Return = 0L;
+                    Return = RET_SUCCESS;
                 } else if (oldFileF.renameTo(newFileF)) {
-                    Return = 0L;
+                    Return = RET_SUCCESS;
                 } else {
-                    Return = 14605L;
+                    Return = RET_NOTFOUND;
                 }
             }
         } else {
-            Return = 14605L;
+            Return = RET_NOTFOUND;
         }
         
         return Return;

@@ -32,22 +32,22 @@ public class CBL_RENAME_FILE extends CBLFileBase {
 
 		if (srcFile.exists()) {
 			if (srcFile.isDirectory())
-				Return = 14613;
+				Return = RET_DIR;
 			else if (dst == null)
-				Return = 0l;
+				Return = RET_SUCCESS;
 			else {
 				java.io.File dstFile = File.get(dst);
 				if (dstFile.isDirectory())
-					Return = 14613;
+					Return = RET_DIR;
 				else if (srcFile.equals(dstFile))
-					Return = 0l;
+					Return = RET_SUCCESS;
 				else if (srcFile.renameTo(dstFile))
-					Return = 0l;
+					Return = RET_SUCCESS;
 				else
-					Return = 14605;
+					Return = RET_NOTFOUND;
 			}
 		} else
-			Return = 14605;
+			Return = RET_NOTFOUND;
 
 		return Return;
 	}
