@@ -207,28 +207,28 @@ public class W$MOUSE implements com.veltera.rts.VelteraCall {
 							// shapes leave rc false so lastShapeSet is kept.
 							switch (shape = ((com.veltera.types.NumericVar) argv[1]).integer()) {
 								case ARROW_POINTER:
-									rc = gf.setCursor(0,
+									rc = gf.setCursor(java.awt.Cursor.DEFAULT_CURSOR,
 									        wid, null);
 									break;
 
 								case WAIT_POINTER:
-									rc = gf.setCursor(3,
+									rc = gf.setCursor(java.awt.Cursor.WAIT_CURSOR,
 									        wid, null);
 									break;
 
 								case BAR_POINTER:
-									rc = gf.setCursor(2,
+									rc = gf.setCursor(java.awt.Cursor.TEXT_CURSOR,
 									        wid, null);
 									break;
 
 								case HELP_POINTER:
-									rc = gf.setCursor(12,
+									rc = gf.setCursor(java.awt.Cursor.HAND_CURSOR,
 									        wid, null);
 									break;
 
 								case CROSS_POINTER:
 									rc = gf.setCursor(
-									        1, wid,
+									        java.awt.Cursor.CROSSHAIR_CURSOR, wid,
 									        null);
 									break;
 

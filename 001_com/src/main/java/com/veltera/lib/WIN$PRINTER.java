@@ -585,7 +585,7 @@ public class WIN$PRINTER implements VelteraCall {
                                 scaleFlag = 3;
                                 break;
                             case WPRTBITMAP_SCALE_PIXELS:
-                                RESULT.set(new CobolNum(0L, 0), false, false);
+                                RESULT.set(new CobolNum((long) WPRTERR_UNSUPPORTED, 0), false, false);
                                 break begin; // no support
                             default:
                                 RESULT.set(
@@ -602,7 +602,7 @@ public class WIN$PRINTER implements VelteraCall {
                                 unitsFlag = 3;
                                 break;
                             case WPRTBITMAP_UNITS_PIXELS:
-                                RESULT.set(new CobolNum(0L, 0), false, false);
+                                RESULT.set(new CobolNum((long) WPRTERR_UNSUPPORTED, 0), false, false);
                                 break begin; // no support
                             case 0:
                                 break;
@@ -710,7 +710,7 @@ public class WIN$PRINTER implements VelteraCall {
                                 m = 3;
                                 break;
                             case WPRTMARGIN_PIXELS:
-                                RESULT.set(new CobolNum(0L, 0), false, false);
+                                RESULT.set(new CobolNum((long) WPRTERR_UNSUPPORTED, 0), false, false);
                                 break begin; // no support
                             default:
                                 RESULT
@@ -817,7 +817,7 @@ public class WIN$PRINTER implements VelteraCall {
                                 unit = 3;
                                 break;
                             case WPRTUNITS_PIXELS:
-                                RESULT.set(new CobolNum(0L, 0), false, false);
+                                RESULT.set(new CobolNum((long) WPRTERR_UNSUPPORTED, 0), false, false);
                                 break begin; // no support
                             default:
                                 RESULT.set(
@@ -1086,7 +1086,7 @@ public class WIN$PRINTER implements VelteraCall {
                                 flags = 3;
                                 break;
                             case WPRTUNITS_PIXELS:
-                                RESULT.set(new CobolNum(0L, 0), false, false);
+                                RESULT.set(new CobolNum((long) WPRTERR_UNSUPPORTED, 0), false, false);
                                 break begin; // no support
                             case WPRTUNITS_CELLS_ABS:
                                 flags = 1;
@@ -1187,7 +1187,7 @@ public class WIN$PRINTER implements VelteraCall {
                                 flags = 3;
                                 break;
                             case WPRTUNITS_PIXELS:
-                                RESULT.set(new CobolNum(0L, 0), false, false);
+                                RESULT.set(new CobolNum((long) WPRTERR_UNSUPPORTED, 0), false, false);
                                 break begin; // no support
                             case WPRTUNITS_CELLS_ABS:
                                 flags = 5;

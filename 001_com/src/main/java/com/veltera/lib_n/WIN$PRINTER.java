@@ -337,7 +337,7 @@ public class WIN$PRINTER implements VelteraCall {
 				boolean pComma = argv[0].isDecimalPointComma();
 				switch (opCode) {
 				case WINPRINT_SUPPORTED:
-					RESULT.set(new CobolNum(1, 0), false, false);
+					RESULT.set(new CobolNum(WPRTERR_SUCCESS, 0), false, false);
 					break;
 				case WINPRINT_SETUP:
 					if (thePrinter.setup()) {
@@ -464,7 +464,7 @@ public class WIN$PRINTER implements VelteraCall {
 					// to the default and returns WPRTERR_BAD_ARG; flags 34 (SCALE_CELLS plus
 					// UNITS_INCHES) give scaleFlag 1 and unitsFlag 2.
 					switch (bitmapFlags & WPRTBITMAP_SCALE_MASK) {
-					case 1: // printer bitmap
+					case WPRTBITMAP_PRINTER_BITMAP:
 						scaleFlag = 0;
 						break;
 					case WPRTBITMAP_SCALE_CELLS:
@@ -647,26 +647,26 @@ public class WIN$PRINTER implements VelteraCall {
 						// zero sizes leave the current setting unchanged.
 						switch (WINPRINT_CURR_ORIENTATION.integer()) {
 						case WPRTSEL_ORIENT_PORTRAIT:
-							thePrinter.setOrientation(1);
+							thePrinter.setOrientation(WPRTSEL_ORIENT_PORTRAIT);
 							break;
 						case WPRTSEL_ORIENT_LANDSCAPE:
-							thePrinter.setOrientation(2);
+							thePrinter.setOrientation(WPRTSEL_ORIENT_LANDSCAPE);
 							break;
 						default:
 							break;
 						}
 						switch (WINPRINT_QUALITY.integer()) {
 						case WPRTSEL_QUALITY_DRAFT:
-							thePrinter.setQuality(-4);
+							thePrinter.setQuality(WPRTSEL_QUALITY_DRAFT);
 							break;
 						case WPRTSEL_QUALITY_LOW:
-							thePrinter.setQuality(-3);
+							thePrinter.setQuality(WPRTSEL_QUALITY_LOW);
 							break;
 						case WPRTSEL_QUALITY_MEDIUM:
-							thePrinter.setQuality(-2);
+							thePrinter.setQuality(WPRTSEL_QUALITY_MEDIUM);
 							break;
 						case WPRTSEL_QUALITY_HIGH:
-							thePrinter.setQuality(-1);
+							thePrinter.setQuality(WPRTSEL_QUALITY_HIGH);
 							break;
 						default:
 							break;
