@@ -87,46 +87,46 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 	/**	Translate the file's runtime error code into an F-ERRNO value.*/
 	public static int getFErrno(DynamicFile f) {
 		switch(f.getCobErrno()) {
-		case 0:
+		case RTE_NO_ERRORS:
 			return 0;
-		case 100:
+		case RTE_DUPLICATE_RECORD:
 			return 7;
-		case 102:
+		case RTE_ILLEGAL_ARGUMENT:
 			return 2;
-		case 104:
+		case RTE_TOO_MANY_FILES:
 			return 3;
-		case 105:
+		case RTE_BAD_FILE_FORMAT:
 			return 6;
-		case 107:
+		case RTE_RECORD_LOCKED:
 			return 5;
-		case 108:
+		case RTE_KEY_EXISTS:
 			return 7;
-		case 110:
-		case 111:
+		case RTE_END_OF_FILE:
+		case RTE_NO_RECORD:
 			return 8;
-		case 112:
+		case RTE_NO_CURRENT_RECORD:
 			return 9;
-		case 113:
+		case RTE_FILE_LOCKED:
 			return 11;
-		case 116:
+		case RTE_NO_MEMORY:
 			return 14;
-		case 122:
+		case RTE_NOT_IN_TRANSACTION:
 			return 22; 
-		case 125:
+		case RTE_OPEN_MODE:
 			return 4;
-		case 126:
+		case RTE_NOT_SUPPORTED:
 			return 17;
-		case 127:
+		case RTE_DISK_FULL:
 			return 10;
-		case 128:
+		case RTE_RECORD_CHANGED:
 			return 12;
-		case 129:
+		case RTE_NO_MORE_LOCKS:
 			return 18;
-		case 130:
+		case RTE_MISSING_FILE:
 			return 15;
-		case 131:
+		case RTE_INVALID_PERMISSION:
 			return 16;
-		case 133:
+		case RTE_SYSTEM_ERROR:
 			return 1;
 		case 140:
 			return 19;
@@ -140,29 +140,29 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
   	{
   		switch(vMode)
   		{
-  		case 0:			return 5;
-  		case 1:			return 7;
-  		case 2:			return 6;      
-  		case 3:			return 8;
-  		case 4:			return 9;
+  		case 0:			return START_EQUAL;
+  		case 1:			return START_GTEQ;
+  		case 2:			return START_GREAT;      
+  		case 3:			return START_LESS;
+  		case 4:			return START_LTEQ;
   		}
   		// Any mode outside 0 to 4 is rejected here rather than passed on to the file.
-  		throw new VelteraRuntimeException(102, "START");
+  		throw new VelteraRuntimeException(RTE_ILLEGAL_ARGUMENT, "START");
   	}
 	
 	/**	Translate IO_OPEN lock modes into file lock modes.*/
 	private static int getLockMode(int vMode)
   	{
-  		int Return = 0;
+  		int Return = LOCK_NONE;
 		if ((vMode & Fread_lock)!=0)
 		{
 			if ((vMode & Fwrite_lock)!=0)
 			{
-				Return = 1;
+				Return = LOCK_EXCLUSIVE;
 			}
 			else
 			{
-				Return = 3;
+				Return = LOCK_READERS;
 			}
 		}
 		else
@@ -174,24 +174,24 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 		}
 		if ((vMode & Fmulti_lock)!=0)
 		{
-			Return |= 0x100;
+			Return |= LOCK_MULTI;
 		}
 		
 		// The mask shares Fwrite_lock, so it matches only when all its bits are set: 0x0200 alone
 		// adds nothing.
 		if ((vMode & Fmass_update)==Fmass_update)
 		{
-			Return |= 0x200;
+			Return |= LOCK_MASS_UPDATE;
 		}
 
 		if ((vMode & Ftrans)!=0)
 		{
-			Return |= 0x800;
+			Return |= LOCK_TRANSACTION;
 		}
 		// 0x8600 also covers the mass-update bits, so it too must match in full.
 		if ((vMode & Fbulk_addition)==Fbulk_addition)
 		{
-			Return |= 0x400;
+			Return |= LOCK_BULK;
 		}
 
 		return Return;
@@ -203,12 +203,12 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 		// Only the low four bits choose the mode; Finput and any unknown value open as mode 1.
 		switch(vMode & 0x000F)
   		{
-  		case Foutput:		return 2;
-  		case Fio:			return 3;
-  		case Fextend:		return 6;
+  		case Foutput:		return OPEN_OUTPUT;
+  		case Fio:			return OPEN_IO;
+  		case Fextend:		return OPEN_EXTEND;
 
   		default:
-  			return 1;
+  			return OPEN_INPUT;
   		}
   	}
 
@@ -277,7 +277,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 				// A nonzero result is success, and the opened file object is returned as the
 				// handle.
 				if(theFile.open(name, getOpenMode(iomode), getLockMode(iomode), null, maxRec, minRec, nKeys,
-						3, false, false)!=0)
+						ACCESS_DYNAMIC, false, false)!=0)
 				{
 					RESULT.setId(theFile);
 				}

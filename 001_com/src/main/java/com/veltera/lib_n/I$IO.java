@@ -108,46 +108,46 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 	// Maps the COBOL error code of the file to the F-ERRNO value
 	public static int getFErrno(DynamicFile f) {
     	switch(f.getCobErrno()) {
-    	case 0:
+    	case RTE_NO_ERRORS:
     		return 0;
-	  	case 100:
+	  	case RTE_DUPLICATE_RECORD:
     		return 7;
-	  	case 102:
+	  	case RTE_ILLEGAL_ARGUMENT:
     		return 2;
-	  	case 104:
+	  	case RTE_TOO_MANY_FILES:
     		return 3;
-	  	case 105:
+	  	case RTE_BAD_FILE_FORMAT:
     		return 6;
-	  	case 107:
+	  	case RTE_RECORD_LOCKED:
     		return 5;
-	  	case 108:
+	  	case RTE_KEY_EXISTS:
     		return 7;
-	  	case 110:
-    	case 111:
+	  	case RTE_END_OF_FILE:
+    	case RTE_NO_RECORD:
     		return 8;
-	  	case 112:
+	  	case RTE_NO_CURRENT_RECORD:
 	  		return 9;
-	  	case 113:
+	  	case RTE_FILE_LOCKED:
     		return 11;
-	  	case 116:
+	  	case RTE_NO_MEMORY:
     		return 14;
-	  	case 122:
+	  	case RTE_NOT_IN_TRANSACTION:
     		return 22;
-	  	case 125:
+	  	case RTE_OPEN_MODE:
     		return 4;
-	  	case 126:
+	  	case RTE_NOT_SUPPORTED:
     		return 17;
-	  	case 127:
+	  	case RTE_DISK_FULL:
     		return 10;
-	  	case 128:
+	  	case RTE_RECORD_CHANGED:
     		return 12;
-	  	case 129:
+	  	case RTE_NO_MORE_LOCKS:
     		return 18;
-	  	case 130:
+	  	case RTE_MISSING_FILE:
     		return 15;
-	  	case 131:
+	  	case RTE_INVALID_PERMISSION:
     		return 16;
-	  	case 133:
+	  	case RTE_SYSTEM_ERROR:
     		return 1;
 	  	case 140:
     		return 19;
@@ -163,17 +163,17 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 	private static int getStartMode(int vMode) {
 		switch(vMode) {
 			case 0:
-			return 5;
+			return START_EQUAL;
 			case 1:
-			return 7;
+			return START_GTEQ;
 			case 2:
-			return 6;
+			return START_GREAT;
 			case 3:
-			return 8;
+			return START_LESS;
 			case 4:
-			return 9;
+			return START_LTEQ;
 			default:
-			throw new VelteraRuntimeException(102, "START");
+			throw new VelteraRuntimeException(RTE_ILLEGAL_ARGUMENT, "START");
 		}
 	}
 
@@ -184,12 +184,12 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
      * yields 4.
      */
     private static int getLockMode(int vMode) {
-		int Return = 0;
+		int Return = LOCK_NONE;
 		if((vMode & Fread_lock) != 0) {
 			if((vMode & Fwrite_lock) != 0) {
-				Return = 1;
+				Return = LOCK_EXCLUSIVE;
 			} else {
-				Return = 3;
+				Return = LOCK_READERS;
 			}
 		} else {
 			if((vMode & Fwrite_lock) != 0) {
@@ -198,16 +198,16 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 		}
 
 		if((vMode & Fmulti_lock) != 0) {
-			Return |= 0x100;
+			Return |= LOCK_MULTI;
 		}
 		if((vMode & Fmass_update) == Fmass_update) {
-			Return |= 0x200;
+			Return |= LOCK_MASS_UPDATE;
 		}
 		if((vMode & Ftrans) != 0) {
-			Return |= 0x800;     
+			Return |= LOCK_TRANSACTION;     
 		}
 		if((vMode &  Fbulk_addition) == Fbulk_addition) {
-			Return |= 0x400;				    
+			Return |= LOCK_BULK;				    
 		}
 
 		return Return;
@@ -220,15 +220,15 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 	private static int getOpenMode(int vMode) {
 		switch(vMode & 0x000F) {
 			case Finput:
-				return 1;
+				return OPEN_INPUT;
 			case Foutput:
-				return 2;              
+				return OPEN_OUTPUT;              
 			case Fio:
-				return 3;
+				return OPEN_IO;
 			case Fextend:
-				return 6;
+				return OPEN_EXTEND;
 			default :
-				return 1;
+				return OPEN_INPUT;
 		}
 	}
 	
@@ -290,7 +290,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 				}
 				// Open mode and lock mode are both derived from the same iomode word. A nonzero
 				// return stores the file object itself as the handle.
-				if(theFile.open(name, getOpenMode(iomode), getLockMode(iomode), null, maxRec, minRec, nKeys, 3, false, false) != 0) {
+				if(theFile.open(name, getOpenMode(iomode), getLockMode(iomode), null, maxRec, minRec, nKeys, ACCESS_DYNAMIC, false, false) != 0) {
 		    		RESULT.setId(theFile);
 				} else {
 					setExtVars(theFile);
