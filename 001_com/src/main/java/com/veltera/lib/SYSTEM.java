@@ -58,7 +58,7 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
                             // Error 2 is raised only when both the static and the dynamic binding
                             // fail.
                             throw new VelteraRuntimeException(
-                                    2,
+                                    RTE_CALL_NOT_FOUND,
                                     "C function system() ");
                         }
                     }

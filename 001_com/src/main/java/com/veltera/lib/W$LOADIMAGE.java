@@ -51,7 +51,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
             // the image is looked up among the calling program's resources
             Object call = Factory.peekCall(2);
             if (call == null)
-                throw new VelteraRuntimeException(3, "Invalid call stack (build < 297?)");
+                throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid call stack (build < 297?)");
             // A missing resource gives a null URL; FileImage is expected to report that with
             // BitmapNotFoundException, which becomes -1.
             URL url = call.getClass().getResource(fileName);

@@ -24,7 +24,7 @@ public class W$RESOURCE implements com.veltera.rts.VelteraCall,
 			Object caller = com.veltera.rts.Factory.peekCall(2);
 			if (caller == null) 
 			{
-				throw new com.veltera.rts.VelteraRuntimeException(3,
+				throw new com.veltera.rts.VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid call stack (build < 297?)");
 			}
 			// The lookup uses Class.getResource, so a name without a leading slash resolves

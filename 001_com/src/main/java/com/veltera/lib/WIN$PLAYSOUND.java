@@ -68,7 +68,7 @@ public class WIN$PLAYSOUND implements VelteraCall, RuntimeErrorsNumbers {
 				if (fileName.length() > 0) {
 					Object call = Factory.peekCall(2);
 					if (call == null) {
-						throw new VelteraRuntimeException(3,
+						throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 								"Invalid call stack (build < 297?)");
 					}
 					// The name is resolved first as a resource relative to the caller's class, and

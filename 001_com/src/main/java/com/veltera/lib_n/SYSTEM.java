@@ -65,7 +65,7 @@ public class SYSTEM implements VelteraCall, RuntimeErrorsNumbers {
     						nCall = call;
     					} catch (VelteraRuntimeException e1) {
     						// Raised only when both the static and the dynamic call fail.
-    						throw new VelteraRuntimeException(2, "C function system() ");
+    						throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, "C function system() ");
     					}
     				}					
     				

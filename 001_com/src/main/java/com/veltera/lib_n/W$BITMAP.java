@@ -70,7 +70,7 @@ public class W$BITMAP
 						Object call = Factory.peekCall(2);
 						if (call == null)
 						{
-							throw new VelteraRuntimeException(3, "Invalid call stack (build < 297?)");
+							throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid call stack (build < 297?)");
 						}
 						FileImage img = get(call.getClass(), fileName);
 						if (img!=null) {
@@ -146,7 +146,7 @@ public class W$BITMAP
 						Object call = Factory.peekCall(2);
 						if (call == null)
 						{
-							throw new VelteraRuntimeException(3, "Invalid call stack (build < 297?)");
+							throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid call stack (build < 297?)");
 						}
 						FileImage img = get(call.getClass(),fileName);
 						if (img==null) {

@@ -53,7 +53,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
 				// the image is looked up as a resource of the calling program
 				Object call = Factory.peekCall(2); 
 				if (call == null)
-					throw new VelteraRuntimeException(3, "Invalid call stack (build < 297?)");
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid call stack (build < 297?)");
 				URL url = call.getClass().getResource(fileName);
 				ObjectVar BITMAP_HANDLE = null;
 				// Without a third argument, the handle lives in scratch memory and is only

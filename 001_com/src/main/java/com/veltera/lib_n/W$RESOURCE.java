@@ -27,7 +27,7 @@ public class W$RESOURCE implements VelteraCall, RuntimeErrorsNumbers {
 			 */
 			Object call = Factory.peekCall(2);
 			if (call == null)
-				throw new VelteraRuntimeException(3, "Invalid call stack (build < 297?)");
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid call stack (build < 297?)");
 			// Class.getResource resolves a relative name against the caller's package and a name
 			// with a leading slash from the classpath root.
 			URL url = call.getClass().getResource(argv[0].toString());

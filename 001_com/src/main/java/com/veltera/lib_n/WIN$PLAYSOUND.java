@@ -67,7 +67,7 @@ public class WIN$PLAYSOUND implements VelteraCall, RuntimeErrorsNumbers {
 					// file system is tried.
 					Object caller = Factory.peekCall(2);
 					if (caller == null) {
-						throw new VelteraRuntimeException(3, "Invalid call stack (build < 297?)");
+						throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid call stack (build < 297?)");
 					}
 					// A name not found as a class resource falls back to a file resolved through
 					// File.get; a missing file raises an IOException and the call returns 0.
