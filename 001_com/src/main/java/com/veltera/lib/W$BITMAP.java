@@ -45,7 +45,7 @@ private CobolVar call(CobolVar[] argv) {
  // A missing or non-numeric first argument, or an unknown code, yields 0.
  if (argv!=null&&argv.length>0&&argv[0] instanceof NumericVar) {
   switch (((NumericVar)argv[0]).integer()) {
-  case 1: // load and display a temporary bitmap
+  case WBITMAP_DISPLAY: // load and display a temporary bitmap
    if (argv.length>3) {
     String fileName=argv[1].toString().trim();
     float row=argv[2].tofloat();
@@ -77,7 +77,7 @@ private CobolVar call(CobolVar[] argv) {
      }
     }
     catch (BitmapNotFoundException ex) {
-     RESULT.set(new CobolNum(-1L,0),false,false);
+     RESULT.set(new CobolNum(WBERR_FILE_ERROR,0),false,false);
     }
    }
    else {
@@ -85,7 +85,7 @@ private CobolVar call(CobolVar[] argv) {
     RESULT.set(new CobolNum(-3L,0),false,false);
    }
    break;
-  case 2: // release a bitmap handle
+  case WBITMAP_DESTROY: // release a bitmap handle
    if (argv.length>1&&argv[1] instanceof NumericVar) {
     Object id;
     if (argv[1] instanceof ObjectVar) {
@@ -126,7 +126,7 @@ private CobolVar call(CobolVar[] argv) {
     RESULT.set(new CobolNum(0L,0),false,false);
    }
    break;
-  case 3: // load a bitmap into a handle
+  case WBITMAP_LOAD: // load a bitmap into a handle
    // Only two or three arguments are accepted; with three, the handle is written into the caller's
    // third argument as well as returned.
    if ((argv.length==3||argv.length==2)) {
@@ -164,11 +164,11 @@ private CobolVar call(CobolVar[] argv) {
      }
      else {
       // A file that exists but yields no image gives -3, while a missing bitmap gives -1.
-      RESULT.set(new CobolNum(-3L,0),false,false);
+      RESULT.set(new CobolNum(WBERR_NOT_BITMAP,0),false,false);
      }
     }
     catch (BitmapNotFoundException ex) {
-     RESULT.set(new CobolNum(-1L,0),false,false);
+     RESULT.set(new CobolNum(WBERR_FILE_ERROR,0),false,false);
     }
    }
    else {

@@ -41,7 +41,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
             return RESULT;                  // invalid number of parameters
         }
         switch(((NumericVar)argv[0]).integer()){
-        case 3:
+        case WBITMAP_LOAD:
             if (argv.length != 3 && argv.length != 2) {
                 RESULT.set(new CobolNum(0, 0), false, false); // return-code `0' means unsuccessful:
                 break;
@@ -70,7 +70,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
                 FileImage img = new FileImage(url);
                 // A file that exists but cannot be decoded returns -3.
                 if (img.getImage() == null) {
-                    RESULT.set(new CobolNum(-3, 0), false, false);
+                    RESULT.set(new CobolNum(WBERR_NOT_BITMAP, 0), false, false);
                 } else {
                     // Registered with the runtime so that the image is tracked alongside other
                     // FileImage objects.
@@ -80,7 +80,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
                     BITMAP_HANDLE.moveTo(RESULT);
                 }
             } catch (BitmapNotFoundException bnf) {
-                RESULT.set(new CobolNum(-1, 0), false, false);
+                RESULT.set(new CobolNum(WBERR_FILE_ERROR, 0), false, false);
             }
             break;
         default:

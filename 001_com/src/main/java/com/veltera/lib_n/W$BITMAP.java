@@ -57,7 +57,7 @@ public class W$BITMAP
 		{
 			switch (((NumericVar)argv[0]).integer())
 			{
-			case 1: 
+			case WBITMAP_DISPLAY: 
 				if ( argv.length>3 ) {
 					String fileName = argv[1].toString().trim();
 					float row = argv[2].tofloat();
@@ -91,7 +91,7 @@ public class W$BITMAP
 
 					} catch (BitmapNotFoundException e) {
 						// -1 means the bitmap was not found.
-						RESULT.set(new CobolNum(-1L,0),false,false);
+						RESULT.set(new CobolNum(WBERR_FILE_ERROR,0),false,false);
 					}
 				} else {
 					// -3 means too few arguments were given.
@@ -99,7 +99,7 @@ public class W$BITMAP
 				}				
 				break;
 			
-			case 2:
+			case WBITMAP_DESTROY:
 				if ( argv.length > 1 && argv[1] instanceof NumericVar) {
 					Object id;
 					if (argv[1] instanceof ObjectVar)
@@ -130,7 +130,7 @@ public class W$BITMAP
 				}
 				break;
 			
-			case 3:
+			case WBITMAP_LOAD:
 				if ( argv.length==3 || argv.length==2 ) {
 
 					String fileName = argv[1].toString().trim();
@@ -151,7 +151,7 @@ public class W$BITMAP
 						FileImage img = get(call.getClass(),fileName);
 						if (img==null) {
 							// -3 means no image could be read from the file.
-							RESULT.set(new CobolNum(-3L,0),false,false);
+							RESULT.set(new CobolNum(WBERR_NOT_BITMAP,0),false,false);
 						} else {
 							VelteraSystem.set(fileImageClass == null ? (fileImageClass = classForName("com.veltera.rts.FileImage")) : fileImageClass,img);	
 							// A count of 1 means this load created the cached image, so the handle
@@ -164,7 +164,7 @@ public class W$BITMAP
 							BITMAP_HANDLE.moveTo(RESULT);
 						}
 					} catch (BitmapNotFoundException e) {
-						RESULT.set(new CobolNum(-1L,0),false,false);
+						RESULT.set(new CobolNum(WBERR_FILE_ERROR,0),false,false);
 					}
 					
 				} else {

@@ -47,7 +47,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
 		switch (((NumericVar)argv[0]).integer ()) {
 		// Function 3 loads an image file; every other function code is delegated to W$BITMAP with
 		// the same arguments.
-		case 3: 
+		case WBITMAP_LOAD: 
 			if(argv.length == 3 || argv.length == 2){
 				String fileName = argv[1].toString().trim();
 				// the image is looked up as a resource of the calling program
@@ -100,7 +100,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
 					// Result codes: -3 when the file was found but could not be decoded, -1 when
 					// it is missing, otherwise the new handle value.
 					if (img.getImage()==null) {
-						RESULT.set (new CobolNum (-3, 0), false, false);
+						RESULT.set (new CobolNum (WBERR_NOT_BITMAP, 0), false, false);
 					} else {
 						// The class is looked up once and cached in a static field; VelteraSystem
 						// records the image under that class.
@@ -113,7 +113,7 @@ public class W$LOADIMAGE implements VelteraCall, GuiDef, RuntimeErrorsNumbers {
 						BITMAP_HANDLE.moveTo(RESULT);
 					}
 				} catch(BitmapNotFoundException e){
-					RESULT.set (new CobolNum (-1, 0), false, false);
+					RESULT.set (new CobolNum (WBERR_FILE_ERROR, 0), false, false);
 				}
 			} else {
 				RESULT.set (new CobolNum (0, 0), false, false);
