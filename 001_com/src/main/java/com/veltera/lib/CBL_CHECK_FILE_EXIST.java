@@ -68,8 +68,7 @@ public class CBL_CHECK_FILE_EXIST extends CBLFileBase {
 	 * RET_DIR for a directory and RET_NOTFOUND otherwise.
 	 */
 	final long doWork(CobolVar fileName, CobolVar cblte) {
-        final String fName = fileName.toString().trim();
-        final File theFile = com.veltera.rts.File.get(fName);
+        final File theFile = com.veltera.rts.File.get(fileName.toString().trim());
         long Return = RET_SUCCESS;
         if(theFile.exists()) {
             if(theFile.isDirectory()) {

@@ -14,8 +14,7 @@ public class CBL_CREATE_DIR extends CBLFileBase {
 	 * Creates only the last path element. Any existing entry, file or directory, gives RET_EXISTS.
 	 */
 	final long doWork(CobolVar dirName) {
-        final String dName = dirName.toString().trim();
-        final File theFile = com.veltera.rts.File.get(dName);
+        final File theFile = com.veltera.rts.File.get(dirName.toString().trim());
         long Return = 0;
         if(theFile.exists()) {
             Return = RET_EXISTS;

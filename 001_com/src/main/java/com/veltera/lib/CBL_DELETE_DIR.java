@@ -11,8 +11,7 @@ public class CBL_DELETE_DIR extends CBLFileBase {
 	}
 
 	final long doWork(CobolVar dirName) {
-        final String dName = dirName.toString().trim();
-        final File theFile = com.veltera.rts.File.get(dName);
+        final File theFile = com.veltera.rts.File.get(dirName.toString().trim());
         long Return = 0;
         if(theFile.exists()) {
             // A plain file is reported as no permission, not as not-found. A directory that

@@ -11,8 +11,7 @@ public class CBL_DELETE_FILE extends CBLFileBase {
 	}
 
 	final long doWork(CobolVar fileName) {
-        final String fName = fileName.toString().trim();
-        final File theFile = com.veltera.rts.File.get(fName);
+        final File theFile = com.veltera.rts.File.get(fileName.toString().trim());
         long Return = 0;
         if(theFile.exists()) {
             // Directories are refused with RET_DIR. A delete that fails leaves RET_NOPERM.

@@ -1,6 +1,5 @@
 package com.veltera.lib;
 
-import com.veltera.gui.GuiFactory;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraCall;
@@ -24,8 +23,7 @@ public Object call(Object[] argv) {
     // is ready at once.
     byte[] fontStream = new byte[is.available()];
     is.read(fontStream, 0, fontStream.length);
-    GuiFactory gf = ScreenUtility.getGuiFactory();
-    String name = gf.createFont(0, fontStream);
+    String name = ScreenUtility.getGuiFactory().createFont(0, fontStream);
     is.close();
     if (name != null) {
      if (argv.length > 1) {

@@ -10,7 +10,6 @@ import java.util.Stack;
 import java.util.Vector;
 
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
@@ -95,8 +94,7 @@ public class C$XML_READ extends DefaultHandler
 	    // External entities are turned off so that the parser never fetches outside content.
 	    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	    SAXParser saxParser = factory.newSAXParser();
-	    saxParser.parse(in, this);
+	    factory.newSAXParser().parse(in, this);
 	}
 	catch (java.io.IOException ex) {
 	    throw new VelteraRuntimeException(ex);

@@ -8,7 +8,6 @@ import com.veltera.types_n.XMLAttributes;
 import java.util.Enumeration;
 
 import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.sax.TransformerHandler;
@@ -55,8 +54,7 @@ public class C$XML_WRITE implements com.veltera.rts.VelteraCall {
 	    SAXTransformerFactory.newInstance();
 	try {
 	    hd = tf.newTransformerHandler();
-	    Transformer serializer = hd.getTransformer();
-	    serializer.setOutputProperty(OutputKeys.INDENT,"yes");
+	    hd.getTransformer().setOutputProperty(OutputKeys.INDENT,"yes");
 	    hd.setResult(streamResult);
 	    hd.startDocument();
 	    scanElement(argv[0], null, "");

@@ -39,9 +39,7 @@ public class CBL_CHECK_FILE_EXIST extends CBLFileBase {
 	final long doWork(CobolVar fileName, CobolVar cblte) {
 
 		// Trimmed so the trailing spaces of a fixed-length field are not part of the name.
-		String fName = fileName.toString().trim();
-
-		File theFile = com.veltera.rts.File.get(fName);
+		File theFile = com.veltera.rts.File.get(fileName.toString().trim());
 
 		long result;
 		if (theFile.exists()) {

@@ -15,9 +15,7 @@ public class CBL_CREATE_DIR extends CBLFileBase {
 
     final long doWork(CobolVar dirName) {
 
-	String dName = dirName.toString().trim();
-
-	File theFile = com.veltera.rts.File.get(dName);
+	File theFile = com.veltera.rts.File.get(dirName.toString().trim());
 
 	long result;
 

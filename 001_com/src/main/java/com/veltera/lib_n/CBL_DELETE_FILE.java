@@ -12,9 +12,7 @@ public class CBL_DELETE_FILE extends CBLFileBase {
 
     final long doWork(CobolVar fileName) {
 
-	String fName = fileName.toString().trim();
-
-	File theFile = com.veltera.rts.File.get(fName);
+	File theFile = com.veltera.rts.File.get(fileName.toString().trim());
 
 	long result;
 	if (theFile.exists()) {

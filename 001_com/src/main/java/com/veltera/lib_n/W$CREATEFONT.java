@@ -1,6 +1,5 @@
 package com.veltera.lib_n;
 
-import com.veltera.gui.GuiFactory;
 import com.veltera.gui.ScreenUtility;
 import com.veltera.rts.VelteraCall;
 import com.veltera.rts.Memory;
@@ -32,8 +31,7 @@ public class W$CREATEFONT
 				// The whole file is read in one call, sized by available().
 				byte[] fontStream = new byte[is.available()];
 				is.read(fontStream,0,fontStream.length);
-				GuiFactory gf = ScreenUtility.getGuiFactory();
-				String name = gf.createFont(0,fontStream);
+				String name = ScreenUtility.getGuiFactory().createFont(0,fontStream);
 				is.close();
 				if (name != null) {
 					if (argv.length>1 && argv[1] instanceof PicX) {

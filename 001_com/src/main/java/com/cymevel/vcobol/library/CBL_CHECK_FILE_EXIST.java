@@ -21,8 +21,7 @@ public class CBL_CHECK_FILE_EXIST extends CBLFileBase {
     @Override
     final long doWork(Chunk fileName, Chunk cblte) {
         long Return;
-        String fName = getString(fileName);
-        File theFile = com.veltera.rts.File.get(fName);
+        File theFile = com.veltera.rts.File.get(getString(fileName));
         if (theFile.exists()) {
             if (theFile.isDirectory()) {
                 // A directory returns the directory code and writes no details.

@@ -18,8 +18,7 @@ public class CBL_CREATE_DIR extends CBLFileBase {
 	@Override
 	final long doWork(Chunk dirName) {
 		long Return;
-		String dName = getString(dirName);
-		File theFile = com.veltera.rts.File.get(dName);
+		File theFile = com.veltera.rts.File.get(getString(dirName));
 		// An existing name, file or directory, reports exists; mkdir does not create parents.
 		if( theFile.exists() ) {
 			Return = RET_EXISTS;

@@ -18,8 +18,7 @@ public class CBL_DELETE_DIR extends CBLFileBase {
 	@Override
 	final long doWork(Chunk dirName) {
 		long Return;
-		String dName = getString(dirName);
-		File theFile = com.veltera.rts.File.get(dName);
+		File theFile = com.veltera.rts.File.get(getString(dirName));
 		if( theFile.exists() ) {
 			if( theFile.isDirectory() ) {
 				// delete only removes an empty directory, so a non-empty one reports no

@@ -18,8 +18,7 @@ public class CBL_DELETE_FILE extends CBLFileBase {
 	@Override
 	final long doWork(Chunk fileName) {
 		long Return;
-		String fName = getString(fileName);
-		File theFile = com.veltera.rts.File.get(fName);
+		File theFile = com.veltera.rts.File.get(getString(fileName));
 		if (theFile.exists()) {
 			// Directories are refused with the directory code rather than deleted.
 			if (theFile.isDirectory()) {
