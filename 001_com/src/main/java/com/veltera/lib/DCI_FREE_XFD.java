@@ -12,9 +12,7 @@ public class DCI_FREE_XFD implements DciCall {
 	
 	public Object call(Object[] arg) {
 	    // Arguments are ignored; the native result is returned as is.
-	    int Return = Dci.dci__free_xfd();
-		        
-        return Factory.getNumLiteral(Return, 1, 0, false); 		
+        return Factory.getNumLiteral(Dci.dci__free_xfd(), 1, 0, false); 		
     }
     public void finalize() {
     }

@@ -1,7 +1,6 @@
 package com.veltera.lib;
 
 import com.veltera.io.IndexFile;
-import com.veltera.rts.DynamicFile;
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraCall;
 import com.veltera.types.CobolVar;
@@ -41,9 +40,7 @@ public class RENAME implements VelteraCall {
         // the untrimmed-then-trimmed names rather than File objects.
         if (argv.length > 3 && argv[3].toString().equalsIgnoreCase("I")) {
 
-            DynamicFile theFile = IndexFile.getDefaultDynamicFile(f_from.getPath());
-
-            rcRename = theFile.rename(argv[0].toString().trim(), argv[1].toString().trim()) == 1;
+            rcRename = IndexFile.getDefaultDynamicFile(f_from.getPath()).rename(argv[0].toString().trim(), argv[1].toString().trim()) == 1;
 
             if (rcRename) {
                 // The third argument, when given, receives the same 0/1 status as the return

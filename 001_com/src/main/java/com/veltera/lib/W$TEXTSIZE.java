@@ -187,8 +187,7 @@ public class W$TEXTSIZE implements VelteraCall {
 				FontCmp fcmp = (FontCmp)o;
 				f = fcmp.getFont(false);
 			} else {
-				FontCmp fcmp = FontCmp.getDefaultFont();
-				f = fcmp.getFont(false);
+				f = FontCmp.getDefaultFont().getFont(false);
 			}
 			double zeroLength = 0;
 			int textLength = 0;

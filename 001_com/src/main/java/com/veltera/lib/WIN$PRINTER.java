@@ -1376,8 +1376,7 @@ public class WIN$PRINTER implements VelteraCall {
         WINPRINT_CURR_ORIENTATION.set(thePrinter.getCurrOrientation());
         WINPRINT_CURR_COPIES.set(thePrinter.getCurrCopies());
         if (extended) {
-            int color = thePrinter.getColorSupport(nPrn);
-            switch (color) {
+            switch (thePrinter.getColorSupport(nPrn)) {
             case WPRT_HAS_NO_COLOR:
                 WINPRINT_COLOR.set(new CobolNum(0L, 0), false, false);
                 WINPRINT_CURR_COLOR.set(new CobolNum(0L, 0), false, false);

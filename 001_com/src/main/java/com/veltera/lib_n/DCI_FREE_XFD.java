@@ -13,8 +13,7 @@ public class DCI_FREE_XFD implements DciCall {
 
     public Object call(Object[] argv) {
         // Takes no arguments; any passed are ignored and the DCI status is returned as is.
-        int Return = Dci.dci__free_xfd();
-        return Factory.getNumLiteral(Return, 1, 0, false);
+        return Factory.getNumLiteral(Dci.dci__free_xfd(), 1, 0, false);
     }
 
     public void finalize() {

@@ -614,8 +614,7 @@ public class W$FONT implements VelteraCall{
 					if( argv[2].length() >= 54 
 							&& WFONT_ANGLE.toint() != 0 	){
 						at = new AffineTransform();
-						double rot = - (2 * Math.PI * WFONT_ANGLE.toint()) / 360;
-						at.rotate( rot );
+						at.rotate( - (2 * Math.PI * WFONT_ANGLE.toint()) / 360 );
 						attrs.put(FontAttribute.TRANSFORM, at);
 					}
 					if( argv[2].length() >= 62 ) {
