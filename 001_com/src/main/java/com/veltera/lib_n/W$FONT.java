@@ -609,7 +609,7 @@ public class W$FONT implements VelteraCall{
 						attrs.put(FontAttribute.STRIKETHROUGH, FontAttribute.STRIKETHROUGH_ON);
 					}
 					AffineTransform at = null;
-					// Rotation is counter-clockwise: an angle of 90 gives rot = -pi/2, because
+					// Rotation is counter-clockwise: an angle of 90 gives -pi/2, because
 					// screen y grows downward.
 					if( argv[2].length() >= 54 
 							&& WFONT_ANGLE.toint() != 0 	){
