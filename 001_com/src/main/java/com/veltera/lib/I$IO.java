@@ -322,7 +322,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 				int preAllocate = p_params.length > 1 ? p_params[1] : 0;
 				int extensionFactor = p_params.length > 2 ? p_params[2] : 0;
 				int compressionFactor = p_params.length > 3 ? p_params[3] : 0;
-				int ecryptionFlag = p_params.length > 4 ? p_params[4] : 0;
+				int encryptionFlag = p_params.length > 4 ? p_params[4] : 0;
 				int l_params[] = IOUtil.csv2Int(argv[4].toString().getBytes());
 				int maxRec = l_params.length > 0 ? l_params[0] : 0;
 				int minRec = l_params.length > 1 ? l_params[1] : 0;
@@ -353,7 +353,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers
 						argv[6].getBytes() : null;
 
 				DynamicFile theFile = IndexFile.getDefaultDynamicFile(name);
-				if(theFile.build(name, comment, blockingFactor, preAllocate, extensionFactor, compressionFactor, ecryptionFlag, maxRec, minRec, keys, collating, 
+				if(theFile.build(name, comment, blockingFactor, preAllocate, extensionFactor, compressionFactor, encryptionFlag, maxRec, minRec, keys, collating, 
 						false)!=0)
 				{
 					RESULT.set(1);

@@ -320,7 +320,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 				String name = argv[1].toString().trim();
 			    String comment = argv[2].toString().trim();
 				int[] p_params = IOUtil.csv2Int(argv[3].toString().getBytes());
-				int blockingFactor=0, preAllocate=0, extensionFactor=0, compressionFactor=0, ecryptionFlag=0;
+				int blockingFactor=0, preAllocate=0, extensionFactor=0, compressionFactor=0, encryptionFlag=0;
 				if(p_params.length>0) {
 				    blockingFactor = p_params[0];
 				}
@@ -334,7 +334,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 				    compressionFactor = p_params[3];
 				}
 				if(p_params.length>4) {
-				    ecryptionFlag = p_params[4];
+				    encryptionFlag = p_params[4];
 				}
 				int[] l_params = IOUtil.csv2Int(argv[4].toString().getBytes());
 				int maxRec=0, minRec=0, nKeys=0;
@@ -373,7 +373,7 @@ public class I$IO implements VelteraCall, IOConstants, RuntimeErrorsNumbers {
 				}
 				
 				theFile = IndexFile.getDefaultDynamicFile(name);
-				if(theFile.build(name, comment, blockingFactor, preAllocate, extensionFactor, compressionFactor, ecryptionFlag, maxRec, minRec, keys, collating, false) != 0) {
+				if(theFile.build(name, comment, blockingFactor, preAllocate, extensionFactor, compressionFactor, encryptionFlag, maxRec, minRec, keys, collating, false) != 0) {
 		    		RESULT.set(1);
 				} else {
 					setExtVars(theFile);
