@@ -7,6 +7,7 @@ import com.veltera.gui.server.CobolGUIMenu;
 import com.veltera.gui.server.DisplayWindow;
 import com.veltera.gui.server.ScrFactory;
 import com.veltera.rts.Factory;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.VelteraCall;
 import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.UserHandles;
@@ -70,7 +71,7 @@ public class W$MENU implements VelteraCall, Constants {
 	        // USER-VALUE     PIC 9(9) COMP-5,
 	        // SUB-MENU       USAGE IS OBJECT REFERENCE/HANDLE OF MENU      
 			switch ( op_code ) {
-			case 1:
+			case GuiDef.WMENU_NEW:
 				if (argv.length != 1) {
 					RESULT.set(0);
 					return RESULT;					
@@ -80,9 +81,9 @@ public class W$MENU implements VelteraCall, Constants {
 				return RESULT;
 			// Falls through to case 3 so that a change shares the add path; both set add and
 			// continue below the switch.
-			case 4:
+			case GuiDef.WMENU_CHANGE:
 				change = true;
-			case 3:
+			case GuiDef.WMENU_ADD:
 				add = true;
 				if ( argv.length < 2 || !isHandle( argv[1] ) ) {
 					RESULT.set(0);
@@ -91,9 +92,9 @@ public class W$MENU implements VelteraCall, Constants {
 				MENU_HANDLE = argv[1]; // we check the argument at add time.				
 	        break;
 			// Falls through to case 2; the destroy flag is the only difference from case 2.
-			case 21:
+			case GuiDef.WMENU_DESTROY_DELAYED:
 				destroy = true;
-			case 2:
+			case GuiDef.WMENU_DESTROY:
 				if ( argv.length != 2 || !isHandle( argv[1] ) ) {
 					RESULT.set(0);
 					return RESULT;					
@@ -110,7 +111,7 @@ public class W$MENU implements VelteraCall, Constants {
 					psd.destroyDelayedList.addElement( cguimenu );
 					else cguimenu.destroyMenuRecur();
 				return RESULT;
-			case 5:
+			case GuiDef.WMENU_DELETE:
 				if ( argv.length != 3 || !isHandle( argv[1] ) ) {
 					RESULT.set(0);
 					return RESULT;					
@@ -129,9 +130,9 @@ public class W$MENU implements VelteraCall, Constants {
 				cguimenu.delete( menuId );
 				return RESULT;
 			// Falls through to case 7, with check set to true for op 6 and left false for op 7.
-			case 6:
+			case GuiDef.WMENU_CHECK:
 				check = true;
-			case 7:
+			case GuiDef.WMENU_UNCHECK:
 				if ( argv.length != 3 || !isHandle( argv[1] ) ) {
 					RESULT.set(0);
 					return RESULT;					
@@ -146,9 +147,9 @@ public class W$MENU implements VelteraCall, Constants {
 				return RESULT;
 			// Falls through to case 8, with disable set for op 9 only. Without a third argument,
 			// menuId stays -1.
-			case 9:
+			case GuiDef.WMENU_DISABLE:
 				disable = true;
-			case 8:
+			case GuiDef.WMENU_ENABLE:
 				if ( argv.length < 2 || !isHandle( argv[1] ) ) {
 					RESULT.set(0);
 					return RESULT;					
@@ -169,7 +170,7 @@ public class W$MENU implements VelteraCall, Constants {
 				} 
 				cguimenu.setEnabled( ( disable ? false : true ), menuId );
 				return RESULT;
-			case 10:
+			case GuiDef.WMENU_SHOW:
 				if (argv.length == 0) {
 					RESULT.set(0);
 					return RESULT;
@@ -212,7 +213,7 @@ public class W$MENU implements VelteraCall, Constants {
 					((CobolGUIMenu)psd.destroyDelayedList.elementAt(i)).destroyMenuRecur();
 				psd.destroyDelayedList.clear();				
 				return RESULT;
-			case 11:
+			case GuiDef.WMENU_GET_MENU:
 				if (argv.length != 1) {
 					RESULT.set(0);
 					return RESULT;
@@ -223,9 +224,9 @@ public class W$MENU implements VelteraCall, Constants {
 				}
 				RESULT.setId( env.getCurrentWindow().getMenuBar() );				
 				return RESULT;
-			case 13:
+			case GuiDef.WMENU_BLOCK:
 				block = true;
-			case 14:
+			case GuiDef.WMENU_UNBLOCK:
 				if (argv.length != 1) {
 					RESULT.set(0);
 					return RESULT;
@@ -246,14 +247,14 @@ public class W$MENU implements VelteraCall, Constants {
 						cguimenu.setBlock( false );
 				}				
 				return RESULT;
-			case 15:
+			case GuiDef.WMENU_GET_BLOCK:
 				if (argv.length != 1) {
 					RESULT.set(0);
 					return RESULT;
 				}
 				RESULT.set( new CobolNum(psd.block_count, 0), false, false );				
 				return RESULT;
-			case 16:
+			case GuiDef.WMENU_SET_BLOCK:
 				if ( argv.length != 2 || !( argv[1] instanceof NumericVar ) ) {
 					RESULT.set(0);
 					return RESULT;					
@@ -262,7 +263,7 @@ public class W$MENU implements VelteraCall, Constants {
 				// state, so the two can disagree until the next op 13 or 14.
 				psd.block_count = ((NumericVar) argv[1]).integer();
 				return RESULT;
-			case 17:
+			case GuiDef.WMENU_RELEASE:
 				if (argv.length != 1) {
 					RESULT.set(0);
 					return RESULT;
@@ -273,7 +274,7 @@ public class W$MENU implements VelteraCall, Constants {
 					cguimenu.release();
 				UserHandles.free( cguimenu );				
 				return RESULT;
-			case 26:
+			case GuiDef.WMENU_NEW_POPUP:
 				if (argv.length != 1) {
 					RESULT.set(0);
 					return RESULT;
@@ -281,7 +282,7 @@ public class W$MENU implements VelteraCall, Constants {
 				cguimenu = new CobolGUIMenu( env, 2 );
 				RESULT.setId( cguimenu );				
 				return RESULT;
-			case 27:
+			case GuiDef.WMENU_POPUP:
 				if ( argv.length < 2 || !isHandle( argv[1] ) ) {
 					RESULT.set(0);
 					return RESULT;					

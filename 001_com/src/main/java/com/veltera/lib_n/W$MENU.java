@@ -6,6 +6,7 @@ import com.veltera.gui.server.CobolGUIEnvironment;
 import com.veltera.gui.server.CobolGUIMenu;
 import com.veltera.gui.server.DisplayWindow;
 import com.veltera.gui.server.ScrFactory;
+import com.veltera.rts.GuiDef;
 import com.veltera.rts.VelteraCall;
 import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.Memory;
@@ -72,7 +73,7 @@ public         class W$MENU implements VelteraCall,Constants {
     // Ops 3 and 4 only set the change flag and break out; their shared add/change logic runs after
     // the switch.
     switch (op_code) {
-    case 1:
+    case GuiDef.WMENU_NEW:
       if (argv.length!=1) {
         RESULT.set(0);
         return RESULT;
@@ -81,8 +82,8 @@ public         class W$MENU implements VelteraCall,Constants {
       RESULT.setId(cguimenu);
       return RESULT;
 
-    case 2:
-    case 21:
+    case GuiDef.WMENU_DESTROY:
+    case GuiDef.WMENU_DESTROY_DELAYED:
       if (!(argv.length==2 && isHandle(argv[1]))){
         RESULT.set(0);
         return RESULT;
@@ -102,14 +103,14 @@ public         class W$MENU implements VelteraCall,Constants {
       }
       return RESULT;
 
-    case 3:
+    case GuiDef.WMENU_ADD:
       break;
 
-    case 4:
+    case GuiDef.WMENU_CHANGE:
       change=true;
       break;
 
-    case 5:
+    case GuiDef.WMENU_DELETE:
       if (!(argv.length==3 && isHandle(argv[1]))){
         RESULT.set(0);
         return RESULT;
@@ -131,10 +132,10 @@ public         class W$MENU implements VelteraCall,Constants {
       cguimenu.delete(menuId);
       return RESULT;
 
-    case 6:
+    case GuiDef.WMENU_CHECK:
       // Falls through to op 7: op 6 checks the item, op 7 unchecks it with checked still false.
       checked=true;
-    case 7:
+    case GuiDef.WMENU_UNCHECK:
       if (!(argv.length==3 && isHandle(argv[1]))){
         RESULT.set(0);
         return RESULT;
@@ -149,10 +150,10 @@ public         class W$MENU implements VelteraCall,Constants {
       cguimenu.check(argv[2].toint(),checked);
       return RESULT;
 
-    case 9:
+    case GuiDef.WMENU_DISABLE:
       // Falls through to op 8: op 9 disables, op 8 enables.
       disable=true;
-    case 8:
+    case GuiDef.WMENU_ENABLE:
       if (argv.length<2 || !isHandle(argv[1])) {
         RESULT.set(0);
         return RESULT;
@@ -176,7 +177,7 @@ public         class W$MENU implements VelteraCall,Constants {
       cguimenu.setEnabled(!disable,menuId);
       return RESULT;
       
-    case 10:
+    case GuiDef.WMENU_SHOW:
       if (argv.length==0) {
           RESULT.set(0);
           return RESULT;
@@ -225,7 +226,7 @@ public         class W$MENU implements VelteraCall,Constants {
       psd.destroyDelayedList.clear();
       return RESULT;
       
-    case 11:
+    case GuiDef.WMENU_GET_MENU:
       if (argv.length!=1) {
           RESULT.set(0);
           return RESULT;
@@ -238,10 +239,10 @@ public         class W$MENU implements VelteraCall,Constants {
       }
       return RESULT;
 
-    case 13:
+    case GuiDef.WMENU_BLOCK:
       // Falls through to op 14 with block set; ops 13 and 14 nest like a counter.
       block=true;
-    case 14:
+    case GuiDef.WMENU_UNBLOCK:
       if (argv.length!=1) {
         RESULT.set(0);
         return RESULT;
@@ -269,7 +270,7 @@ public         class W$MENU implements VelteraCall,Constants {
       }
       return RESULT;
       
-    case 15:
+    case GuiDef.WMENU_GET_BLOCK:
       if (argv.length!=1) {
         RESULT.set(0);
         return RESULT;
@@ -278,7 +279,7 @@ public         class W$MENU implements VelteraCall,Constants {
       RESULT.set(new CobolNum(psd.block_count,0),false,false);
       return RESULT;
 
-    case 16:
+    case GuiDef.WMENU_SET_BLOCK:
       if (!(argv.length==2) || !(argv[1] instanceof NumericVar)) {
         RESULT.set(0);
         return RESULT;
@@ -289,7 +290,7 @@ public         class W$MENU implements VelteraCall,Constants {
       psd.block_count=((NumericVar)argv[1]).integer();
       return RESULT;
 
-    case 17:
+    case GuiDef.WMENU_RELEASE:
       if (argv.length!=1) {
         RESULT.set(0);
         return RESULT;
@@ -304,7 +305,7 @@ public         class W$MENU implements VelteraCall,Constants {
       UserHandles.free(cguimenu);
       return RESULT;
 
-    case 26:
+    case GuiDef.WMENU_NEW_POPUP:
       if (argv.length!=1) {
         RESULT.set(0);
         return RESULT;
@@ -313,7 +314,7 @@ public         class W$MENU implements VelteraCall,Constants {
       RESULT.setId(cguimenu);
       return RESULT;
       
-    case 27:
+    case GuiDef.WMENU_POPUP:
       if (!(argv.length>=2 && isHandle(argv[1]))) {
         RESULT.set(0);
         return RESULT;
