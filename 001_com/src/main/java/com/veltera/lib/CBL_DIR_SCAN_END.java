@@ -23,8 +23,8 @@ public class CBL_DIR_SCAN_END extends CBLScanDir {
      * Removes the scan from the handle table, so later reads with this handle return
      * RET_INVALID_HANDLE.
      */
-    private long doWork(CobolVar arg1) {
-        final int handle = arg1.toint();
+    private long doWork(CobolVar handleVar) {
+        final int handle = handleVar.toint();
         Entries entry = delObject(handle);
         if(entry == null) {
             return RET_INVALID_HANDLE;

@@ -62,9 +62,9 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
     private PicX ENTRY_NAME = Factory.getVarAlphanum(DATE_STAMP, 31,
             32737, false, null, null, null, "DIR-ENTRY-NAME", false, false);
 
-    private long doWork(CobolVar arg1, CobolVar arg2) {
-        final int handle = arg1.toint();
-        ENTRY.link(arg2);
+    private long doWork(CobolVar handleVar, CobolVar entryArea) {
+        final int handle = handleVar.toint();
+        ENTRY.link(entryArea);
         // The maximum name length is read from the caller's record before anything is written, so
         // the caller must set it first.
         final int maxNameLen = NAME_MAX_LEN.toint();

@@ -44,8 +44,8 @@ public class CBL_DIR_SCAN_START extends CBLScanDir {
             DIR_PATTERN, 2, 128, false, null, null, null,
             "DIR-PATTERN-CONTENT", false, false);
 
-    private long doWork(CobolVar arg1, CobolVar arg2, long searchAttribute, long flags) {
-        DIR_PATTERN.link(arg2);
+    private long doWork(CobolVar handleVar, CobolVar patternArea, long searchAttribute, long flags) {
+        DIR_PATTERN.link(patternArea);
         final int patternLen = DIR_PATTERN_LENGTH.toint();
         // The stated length selects the pattern text, which is then cut at the first NUL.
         String pattern = getString(DIR_PATTERN_CONTENT.sub(1,patternLen));
@@ -55,7 +55,7 @@ public class CBL_DIR_SCAN_START extends CBLScanDir {
         Entries entry = new Entries(pattern,(int)searchAttribute,(int)flags);
         // The new handle is written into the first argument. The call returns success even when
         // the listing is empty or failed.
-        arg1.set(getHandle(entry));
+        handleVar.set(getHandle(entry));
         return RET_SUCCESS;
     }
 

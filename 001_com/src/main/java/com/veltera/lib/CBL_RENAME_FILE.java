@@ -6,15 +6,15 @@ import java.io.File;
 
 public class CBL_RENAME_FILE extends CBLFileBase {
 
-    final long doWork(CobolVar arg1) {
-        return doWork(arg1, null);
+    final long doWork(CobolVar srcName) {
+        return doWork(srcName, null);
     }
     
     // 14613 is returned when a directory is involved, 14605 when the source
     // is missing or the rename fails
-    final long doWork(CobolVar arg1, CobolVar arg2) {
-        String oldFile = arg1.toString().trim();
-        String newFile = arg2 != null ? arg2.toString().trim() : null;
+    final long doWork(CobolVar srcName, CobolVar dstName) {
+        String oldFile = srcName.toString().trim();
+        String newFile = dstName != null ? dstName.toString().trim() : null;
         File oldFileF = com.veltera.rts.File.get(oldFile);
         
         long Return;
