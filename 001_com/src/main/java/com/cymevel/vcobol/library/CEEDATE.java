@@ -826,7 +826,7 @@ public class CEEDATE extends CEEBase implements VCobolProgram {
         } catch (CEEException ceee) {
             // on severity 1, fill the whole output with spaces
             if (ceee.getSeverity() == 1) {
-                outputCharDate.fillSmall(0, 80, (byte)' ');
+                outputCharDate.fillSmall(0, OUTPUT_BUFFER_LENGTH, (byte)' ');
             }
             // set the feedback code
             setFeedbackSeverity(fc, 0, ceee.getSeverity());
