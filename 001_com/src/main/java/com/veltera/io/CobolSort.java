@@ -224,7 +224,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 		if (key.keyArray == null && keys.size() > 0) {
 			key.keyArray = new SortKeyItem[keys.size()];
 			for (int i = 0; i < key.keyArray.length; i++)
-				key.keyArray[i] = (SortKeyItem)keys.elementAt(i);
+				key.keyArray[i] = keys.elementAt(i);
 		}
 		return key.keyArray;
 	}
@@ -236,7 +236,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 		if (key.keyArray == null && keys.size() > 0) {
 			key.keyArray = new SortKeyItem[keys.size()];
 			for (int i = 0; i < key.keyArray.length; i++)
-				key.keyArray[i] = (SortKeyItem)keys.elementAt(i);
+				key.keyArray[i] = keys.elementAt(i);
 		}
 		// When the memory buffer is full, it is sorted and spilled to a file before the new record
 		// is added.
@@ -317,7 +317,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 			merge();
 			// After merge() there is exactly one file left, the merged output, and it is reopened
 			// for reading.
-			finalFile = (SortFile)files.elementAt(0);
+			finalFile = files.elementAt(0);
 			try {
 				finalFile.openRead();
 			} catch (IOException ioe) {

@@ -1028,179 +1028,179 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 	 */
 	static class Server extends IiopServer implements Corba,RuntimeErrorsNumbers {
 		public static final CorbaArg[] make_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_string, 0, (int) 1) , // filename				[1]
-			new CorbaArg(TCD_string, 0, (int) 1) , // comment				[1]
-			new CorbaArg(TCD_string, 0, (int) 1) , // p_params				[1]
-			new CorbaArg(TCD_string, 0, (int) 1) , // l_params				[1]
-			new CorbaArg(TCD_string, 0, (int) 1) , // keys					[1]
-			new CorbaArg(TCD_Principal, 0, (int) 1) , // coll				[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_string, 0, 1) , // filename				[1]
+			new CorbaArg(TCD_string, 0, 1) , // comment				[1]
+			new CorbaArg(TCD_string, 0, 1) , // p_params				[1]
+			new CorbaArg(TCD_string, 0, 1) , // l_params				[1]
+			new CorbaArg(TCD_string, 0, 1) , // keys					[1]
+			new CorbaArg(TCD_Principal, 0, 1) , // coll				[1]
 		};
 		
 		public static final CorbaArg[] open_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_string, 0, (int) 1) , // filename				[1]
-			new CorbaArg(TCD_short, 0, (int) 1) , // mode					[1]
-			new CorbaArg(TCD_string, 0, (int) 1) , // l_params				[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_string, 0, 1) , // filename				[1]
+			new CorbaArg(TCD_short, 0, 1) , // mode					[1]
+			new CorbaArg(TCD_string, 0, 1) , // l_params				[1]
 		};
 		public static final CorbaArg[] close_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
 		};
 		
 		public static final CorbaArg[] write_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
-			new CorbaArg(TCD_Principal, 0, (int) 1) , // record
-			new CorbaArg(TCD_boolean, 0, (int) 1) , // lock					[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
+			new CorbaArg(TCD_Principal, 0, 1) , // record
+			new CorbaArg(TCD_boolean, 0, 1) , // lock					[1]
 		};
 		
 		public static final CorbaArg[] rewrite_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
-			new CorbaArg(TCD_Principal, 0, (int) 1) , // record
-			new CorbaArg(TCD_boolean, 0, (int) 1) , // lock					[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
+			new CorbaArg(TCD_Principal, 0, 1) , // record
+			new CorbaArg(TCD_boolean, 0, 1) , // lock					[1]
 		};
 		
 		public static final CorbaArg[] delete_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
-			new CorbaArg(TCD_Principal, 0, (int) 1) , // record
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
+			new CorbaArg(TCD_Principal, 0, 1) , // record
 		};
 		
 		public static final CorbaArg[] read_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1] 
-			new CorbaArg(TCD_Principal, 0, (int) 3) , // key
-			new CorbaArg(TCD_long, 0, (int) 1) , // keyNum					[1]
-			new CorbaArg(TCD_boolean, 0, (int) 1) , // lock					[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1] 
+			new CorbaArg(TCD_Principal, 0, 3) , // key
+			new CorbaArg(TCD_long, 0, 1) , // keyNum					[1]
+			new CorbaArg(TCD_boolean, 0, 1) , // lock					[1]
 		};
 		
 		public static final CorbaArg[] next_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
-			new CorbaArg(TCD_Principal, 0, (int) 2) , // record
-			new CorbaArg(TCD_long, 0, (int) 1) , // record size			[1]
-			new CorbaArg(TCD_boolean, 0, (int) 1) , // lock					[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
+			new CorbaArg(TCD_Principal, 0, 2) , // record
+			new CorbaArg(TCD_long, 0, 1) , // record size			[1]
+			new CorbaArg(TCD_boolean, 0, 1) , // lock					[1]
 		};
 		
 		public static final CorbaArg[] previous_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
-			new CorbaArg(TCD_Principal, 0, (int) 2) , // record
-			new CorbaArg(TCD_long, 0, (int) 1) , // record size			[1]
-			new CorbaArg(TCD_boolean, 0, (int) 1) , // lock					[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
+			new CorbaArg(TCD_Principal, 0, 2) , // record
+			new CorbaArg(TCD_long, 0, 1) , // record size			[1]
+			new CorbaArg(TCD_boolean, 0, 1) , // lock					[1]
 		};
 		
 		public static final CorbaArg[] start_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
-			new CorbaArg(TCD_Principal, 0, (int) 1) , // key
-			new CorbaArg(TCD_long, 0, (int) 1) , // keyIndex				[1]
-			new CorbaArg(TCD_long, 0, (int) 1) , // keySize				[1]
-			new CorbaArg(TCD_short, 0, (int) 1) , // flags				[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
+			new CorbaArg(TCD_Principal, 0, 1) , // key
+			new CorbaArg(TCD_long, 0, 1) , // keyIndex				[1]
+			new CorbaArg(TCD_long, 0, 1) , // keySize				[1]
+			new CorbaArg(TCD_short, 0, 1) , // flags				[1]
 		};
 		
 		public static final CorbaArg[] unlock_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd                'I' [1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd                'I' [1]
 		};
 		
 		public static final CorbaArg[] sync_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // allFiles          'I' [1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // allFiles          'I' [1]
 		};
 		
 		public static final CorbaArg[] remove_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_string, 0, (int) 1) , // fName					[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_string, 0, 1) , // fName					[1]
 		};
 		
 		public static final CorbaArg[] rename_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_string, 0, (int) 1) , // fName					[1]
-			new CorbaArg(TCD_string, 0, (int) 1) , // newName				[1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_string, 0, 1) , // fName					[1]
+			new CorbaArg(TCD_string, 0, 1) , // newName				[1]
 		};
 		
 		public static final CorbaArg[] info_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // fd
-			new CorbaArg(TCD_long, 0, (int) 1) , // mode
-			new CorbaArg(TCD_Principal, 0,(int)2) , // info
-			new CorbaArg(TCD_long, 0,(int)1) , // infoLen
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // fd
+			new CorbaArg(TCD_long, 0, 1) , // mode
+			new CorbaArg(TCD_Principal, 0,2) , // info
+			new CorbaArg(TCD_long, 0,1) , // infoLen
 		};
 		
 		
 		public static final CorbaArg[] begin_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
 		};
 		
 		public static final CorbaArg[] commit_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
-			new CorbaArg(TCD_long, 0, (int) 1) , // ctx                'I' [1]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 1) , // ctx                'I' [1]
 		};
 		
 		public static final CorbaArg[] rollback_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
 		};
 		
 		public static final CorbaArg[] recover_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno              [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno             [2]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno              [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno             [2]
 		};
 		public static final CorbaArg[] version_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                 [2]
-			new CorbaArg(TCD_short, 0, (int) 2) , // f_errno                [2]
-			new CorbaArg(TCD_long, 0, (int) 2) , // int_errno              [2]
-			new CorbaArg(TCD_Principal, 0, (int) 2) , // module name
-			new CorbaArg(TCD_Principal, 0, (int) 2) , // file format version string
-			new CorbaArg(TCD_Principal, 0, (int) 2) , // internal format version string
-			new CorbaArg(TCD_long, 0, (int) 1) , // level
-			new CorbaArg(TCD_long, 0, (int) 2) , // file handle
+			new CorbaArg(TCD_long, 0, 2) , // return                 [2]
+			new CorbaArg(TCD_short, 0, 2) , // f_errno                [2]
+			new CorbaArg(TCD_long, 0, 2) , // int_errno              [2]
+			new CorbaArg(TCD_Principal, 0, 2) , // module name
+			new CorbaArg(TCD_Principal, 0, 2) , // file format version string
+			new CorbaArg(TCD_Principal, 0, 2) , // internal format version string
+			new CorbaArg(TCD_long, 0, 1) , // level
+			new CorbaArg(TCD_long, 0, 2) , // file handle
 		};
 		
 		public static final CorbaArg[] init_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
 		};
 		public static final CorbaArg[] exit_params = {
-			new CorbaArg(TCD_long, 0, (int) 2) , // return                [2]
+			new CorbaArg(TCD_long, 0, 2) , // return                [2]
 		};
 		
 		public static Server get(String pgm) throws VelteraRuntimeException {

@@ -51,12 +51,12 @@ public class DynamicEasyDB implements com.veltera.rts.DynamicFile, RuntimeErrors
 	private /*---------*/ PicX					/*----*/ recOut = null;
 	private /*---------*/ byte []				/*----*/ codOperMem = Factory.getMem( 1 );            // codice operazione dbinterface
 	private /*---------*/ PicX					/*----*/ codOper = 
-		                                                          (PicX)Factory.getVarAlphanum( codOperMem, 0, 1,
+		                                                          Factory.getVarAlphanum( codOperMem, 0, 1,
 				                                                                                false, null, null, null, 
 				                                                                                "codOper", true, false );
 	private /*---------*/ byte []				/*----*/ lastReadNxMem = Factory.getMem( 1 );
 	private /*---------*/ NumericVar			/*----*/ lastReadNx = 
-		                                                          (NumericVar)Factory.getVarDisplayAcu(lastReadNxMem, 0, 1,
+		                                                          Factory.getVarDisplayAcu(lastReadNxMem, 0, 1,
 		                	 					                                                             false, null, null,
 		                	 					                                                             null, "LAST-READ-NEXT", true, 10, 0, true, false, false);
 	/**
@@ -64,66 +64,66 @@ public class DynamicEasyDB implements com.veltera.rts.DynamicFile, RuntimeErrors
 	 * are views into it, so writing one changes the bytes the subroutine sees.
 	 */
 	private /*---------*/ byte []				/*----*/ checkFileMem = Factory.getMem( 424 );         
-	private /*---------*/ PicX					/*----*/ checkFile = (PicX)Factory.getVarAlphanum(checkFileMem, 0, 424,
+	private /*---------*/ PicX					/*----*/ checkFile = Factory.getVarAlphanum(checkFileMem, 0, 424,
             																					 false, null, null, null, "checkFile", true, false);
 
-	private /*---------*/ PicX                  /*----*/ edbiFETC  =     (PicX)         Factory.getVarAlphanum( checkFile, 0, 1,                false, null, null, null, 
+	private /*---------*/ PicX                  /*----*/ edbiFETC  =     Factory.getVarAlphanum( checkFile, 0, 1,                false, null, null, null, 
                                 																														"EDBI-FETC", true, false );
 
-	private /*---------*/ NumericVar            /*----*/ edbiLOCK =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 1, 1,   false, null, null, null,  
+	private /*---------*/ NumericVar            /*----*/ edbiLOCK =         Factory.getVarDisplayAcu( checkFile, 1, 1,   false, null, null, null,  
      																																						"EDBI-LOCK", true, 1, 0, true, false, false);
 	
-	private /*---------*/ NumericVar            /*----*/ edbiRCDB =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 2, 10,   false, null, null, null, 
+	private /*---------*/ NumericVar            /*----*/ edbiRCDB =         Factory.getVarDisplayAcu( checkFile, 2, 10,   false, null, null, null, 
                                        																															"EDBI-RCDB", true, 10, 0, true, false, false);
 		
-	private /*---------*/ NumericVar            /*----*/ edbiRCOP =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 12, 10,   false, null, null, null, 
+	private /*---------*/ NumericVar            /*----*/ edbiRCOP =         Factory.getVarDisplayAcu( checkFile, 12, 10,   false, null, null, null, 
                                        																															"EDBI-RCOP", true, 10, 0, true, false, false);
 			
-	private /*---------*/ PicX	                 /*----*/ edbiRCIS =         (PicX)         Factory.getVarAlphanum( checkFile, 22, 2,   false, null, null, null, 
+	private /*---------*/ PicX	                 /*----*/ edbiRCIS =         Factory.getVarAlphanum( checkFile, 22, 2,   false, null, null, null, 
                                            																															"EDBI-RCIS", true, false);
 	
-	private /*---------*/ NumericVar              /*----*/ edbiINDX =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 24, 10,   false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ edbiINDX =         Factory.getVarDisplayAcu( checkFile, 24, 10,   false, null, null, null, 
                                         																															"EDBI-INDX", true, 10, 0, true, false, false);
 			
-	private /*---------*/ NumericVar              /*----*/ edbiNROW =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 34, 10,    false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ edbiNROW =         Factory.getVarDisplayAcu( checkFile, 34, 10,    false, null, null, null, 
                                																																"EDBI-NROW", true, 10, 0, true, false, false);
 
-	private /*---------*/ PicX                    /*----*/ edbiWARN =         (PicX)         Factory.getVarAlphanum( checkFile, 44, 10,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiWARN =         Factory.getVarAlphanum( checkFile, 44, 10,    false, null, null, null, 
                                        																															    "EDBI-WARN", true, false);
 	
-	private /*---------*/ PicX                    /*----*/ edbiTYPE =         (PicX)         Factory.getVarAlphanum( checkFile, 54, 1,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiTYPE =         Factory.getVarAlphanum( checkFile, 54, 1,    false, null, null, null, 
                                        																															    "EDBI-TYPE", true, false);
 	
-	private /*---------*/ PicX                    /*----*/ edbiTABL =         (PicX)         Factory.getVarAlphanum( checkFile, 55, 18,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiTABL =         Factory.getVarAlphanum( checkFile, 55, 18,    false, null, null, null, 
                                        																															    "EDBI-TABL", true, false);
 
-	private /*---------*/ PicX                    /*----*/ edbiTEFF =         (PicX)         Factory.getVarAlphanum( checkFile, 73, 95,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiTEFF =         Factory.getVarAlphanum( checkFile, 73, 95,    false, null, null, null, 
                                        																															    "EDBI-TEFF", true, false);
 
 	/**
 	 * EDBI-ERMC and EDBI-CONA both start at offset 168, so setting the connection name overwrites
 	 * the start of the error message area, and the reverse.
 	 */
-	private /*---------*/ PicX                    /*----*/ edbiERMC =         (PicX)         Factory.getVarAlphanum( checkFile, 168, 256,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiERMC =         Factory.getVarAlphanum( checkFile, 168, 256,    false, null, null, null, 
                                       																															    "EDBI-ERMC", true, false);
 	
-	private /*---------*/ PicX                    /*----*/ edbiCONA =         (PicX)         Factory.getVarAlphanum( checkFile, 168, 100,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiCONA =         Factory.getVarAlphanum( checkFile, 168, 100,    false, null, null, null, 
                                        																															    "EDBI-CONA", true, false);		
 				
-	private /*---------*/ PicX                    /*----*/ edbiPREF =         (PicX)         Factory.getVarAlphanum( checkFile, 268, 95,    false, null, null, null, 
+	private /*---------*/ PicX                    /*----*/ edbiPREF =         Factory.getVarAlphanum( checkFile, 268, 95,    false, null, null, null, 
                                        																															    "EDBI-PREF", true, false);
 
 	/**
 	 * EDBI-LPRE spans the same two bytes as EDBI-LPRE1 and EDBI-LPRE2. Callers set the whole pair
 	 * when the prefix length has two digits and only the low digit otherwise.
 	 */
-	private /*---------*/ NumericVar              /*----*/ edbiLPRE =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 363, 2, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ edbiLPRE =         Factory.getVarDisplayAcu( checkFile, 363, 2, false, null, null, null, 
  	                                																																  "EDBI-LPRE", true, 2, 0, true, false, false); 
 
-	private /*---------*/ NumericVar              /*----*/ edbiLPRE1 =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 363, 1, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ edbiLPRE1 =         Factory.getVarDisplayAcu( checkFile, 363, 1, false, null, null, null, 
  																																					  "EDBI-LPRE1", true, 1, 0, true, false, false); 	
 
-	private /*---------*/ NumericVar              /*----*/ edbiLPRE2 =         (NumericVar)   Factory.getVarDisplayAcu( checkFile, 364, 1, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ edbiLPRE2 =         Factory.getVarDisplayAcu( checkFile, 364, 1, false, null, null, null, 
  																																					  "EDBI-LPRE2", true, 1, 0, true, false, false); 	
 	
 	/**
@@ -131,18 +131,18 @@ public class DynamicEasyDB implements com.veltera.rts.DynamicFile, RuntimeErrors
 	 * of its parent view.
 	 */
 	private /*---------*/ byte []				/*----*/ DICT_INFOMem = Factory.getMem( 15 ); 
-	private /*---------*/ PicX					/*----*/ DICT_INFO = (PicX)Factory.getVarAlphanum(DICT_INFOMem, 0, 12,
+	private /*---------*/ PicX					/*----*/ DICT_INFO = Factory.getVarAlphanum(DICT_INFOMem, 0, 12,
             																					   false, null, null, null, "DICT-INFO", true, false);
-	private /*---------*/ NumericVar              /*----*/ DICT_NKEY =         (NumericVar)   Factory.getVarDisplayAcu( DICT_INFO, 0, 3, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ DICT_NKEY =         Factory.getVarDisplayAcu( DICT_INFO, 0, 3, false, null, null, null, 
  																																					  "DICT-NKEY", true, 3, 0, false, false, false);
 
-	private /*---------*/ NumericVar              /*----*/ DICT_RSIZ =         (NumericVar)   Factory.getVarDisplayAcu( DICT_INFO, 3, 6, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ DICT_RSIZ =         Factory.getVarDisplayAcu( DICT_INFO, 3, 6, false, null, null, null, 
 	                                 																																  "DICT-RSIZ", true, 6, 0, false, false, false);
 
-	private /*---------*/ NumericVar              /*----*/ DICT_IDXS =         (NumericVar)   Factory.getVarDisplayAcu( DICT_INFO, 9, 3, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ DICT_IDXS =         Factory.getVarDisplayAcu( DICT_INFO, 9, 3, false, null, null, null, 
 	                                 																																  "DICT-IDXS", true, 3, 0, false, false, false);
 
-	private /*---------*/ NumericVar              /*----*/ DICT_NREC =         (NumericVar)   Factory.getVarDisplayAcu( DICT_INFO, 12, 3, false, null, null, null, 
+	private /*---------*/ NumericVar              /*----*/ DICT_NREC =         Factory.getVarDisplayAcu( DICT_INFO, 12, 3, false, null, null, null, 
 	                                 																																  "DICT-NREC", true, 3, 0, false, false, false);
 	
 	private /*---------*/ Object				/*----*/ subCall = null;				
@@ -463,12 +463,12 @@ switch( openType )
 		// recUsr holds two record images back to back: REC-IN at offset 0 and REC-OUT at offset
 		// RSIZ. For example, with RSIZ 100 the buffer is 200 bytes and REC-OUT starts at byte 100.
 		recUsrMem = Factory.getMem( DICT_RSIZ.toint() * 2);
-		recUsr = (PicX)Factory.getVarAlphanum(recUsrMem, 0, DICT_RSIZ.toint() * 2,
+		recUsr = Factory.getVarAlphanum(recUsrMem, 0, DICT_RSIZ.toint() * 2,
 													    	                                                false, null, null, null, "recUsr", true, false);
-		recIn = (PicX)Factory.getVarAlphanum(recUsr, 0, DICT_RSIZ.toint(),
+		recIn = Factory.getVarAlphanum(recUsr, 0, DICT_RSIZ.toint(),
 			    	                                                false, null, null, null, "REC-IN", true, false);
 
-		recOut = (PicX)Factory.getVarAlphanum(recUsr, DICT_RSIZ.toint(), DICT_RSIZ.toint(),
+		recOut = Factory.getVarAlphanum(recUsr, DICT_RSIZ.toint(), DICT_RSIZ.toint(),
 			    	                                                false, null, null, null, "REC-OUT", true, false);
 		recInt = new byte[DICT_RSIZ.toint()];
 
@@ -667,7 +667,7 @@ int result;
 if (edbiRCOP.toint() == 0) {
 	
 	// On success the read length reported is always the full record size, not the bytes copied.
-	result = (int) getMaxRecordSize();
+	result = getMaxRecordSize();
 }else {
 
 	result = mapError( edbiRCOP.toint() );
@@ -712,7 +712,7 @@ System.arraycopy(recOut.getBytes(), 0, record, offs, tempLen);
 int result;
 
 if (edbiRCOP.toint() == 0) {
-	result = (int) getMaxRecordSize();
+	result = getMaxRecordSize();
 } else {
 	result = mapError( edbiRCOP.toint() );
 }
@@ -768,7 +768,7 @@ System.arraycopy(recOut.getBytes(), 0, record, offs,tempLen);
 int result;
 
 if (edbiRCOP.toint() == 0) {
-	result = (int) getMaxRecordSize();
+	result = getMaxRecordSize();
 } else {
 	result = mapError( edbiRCOP.toint() );
 }
@@ -1090,7 +1090,7 @@ void setIntPath( String path )
 
 	
 	if( path.lastIndexOf("/") >= 0 ) {
-	  primaParte = (String) path.substring(0,path.lastIndexOf("/")); 
+	  primaParte = path.substring(0,path.lastIndexOf("/")); 
 	} 
 	// With dirlevel empty or "0", only the last path component is the table name and tablePrefix
 	// stays empty.

@@ -82,7 +82,7 @@ public class DynamicRemote implements DynamicFile,
 	    // and only the first one connects, logs in and registers cleanup.
 	    if ((theConn=(MyConn)VelteraSystem.get(myConnClass==null?myConnClass=classForName("com.veltera.io.DynamicRemote$MyConn"):myConnClass))
 		==null) {
-		String host=(String)Config.getProperty(".file.remote.host", "localhost");
+		String host=Config.getProperty(".file.remote.host", "localhost");
 		int    port=Config.getProperty(".file.remote.port",10997);
 		MyConn conn=new MyConn(FileServer.get(host,port),Thread.currentThread());
 		// Login runs before the connection is published; if init throws, nothing is stored and the
@@ -263,7 +263,7 @@ public class DynamicRemote implements DynamicFile,
 	    // Assumes at least one key; an empty keys array throws ArrayIndexOutOfBoundsException on
 	    // the first pass.
 	    for (int i = 0;;) {         
-		ks.append((String)keys[i].toString());
+		ks.append(keys[i].toString());
 		if (++i < keys.length) {ks.append(',');}
 		else {break;}
 	    }
@@ -603,8 +603,8 @@ public class DynamicRemote implements DynamicFile,
       	    // required; null means none is needed and init returns 0.
       	    server.call("D_init", argv);
 	    if (argv[0] != null) {
-	        String login = (String) Config.getProperty(".user.name", "");
-	        String passwd= (String) Config.getProperty(".user.passwd", "");
+	        String login = Config.getProperty(".user.name", "");
+	        String passwd= Config.getProperty(".user.passwd", "");
 
   	        PicN cPwd = null;
   	        PicX rand = null;
