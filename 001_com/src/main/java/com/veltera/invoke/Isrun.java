@@ -236,7 +236,7 @@ public class Isrun {
 						// missing field, is ignored so the version line still prints.
 						if ((cf = obj.getClass().getField("$comp_flags$")) != null) {
 							String[] v;
-							if ((v = (String[]) (String[]) cf.get(obj)) != null) {
+							if ((v = (String[]) cf.get(obj)) != null) {
 								System.out.print("Compile flags:");
 								// The loop starts at 1, so the first element of the flags array is
 								// never printed.

@@ -158,7 +158,7 @@ public class Functions
                         month = i;
                         // The remainder is at most 0, so adding the month length back gives a day
                         // from 1 to that month's length.
-                        day = (int)(julian + dayInMonth[i][isLeapYear(year)]);
+                        day = julian + dayInMonth[i][isLeapYear(year)];
                         return year * 10000 + month * 100 + day;
                     }
                 }

@@ -348,7 +348,7 @@ velteRa
                 // Adjacent delimiters produce no empty tokens, so charAt(0) is safe; the next "*"
                 // section ends the list.
                 while (st.hasMoreTokens() && (s = st.nextToken()).charAt(0)!='*') {
-                    lines.add((LineInfo)(new LineInfo(s, i)));
+                    lines.add(new LineInfo(s, i));
                     // Passes the file of this entry to the next one so "#n" can be left out.
                     i = ((LineInfo)lines.lastElement()).fileNum;
                 }

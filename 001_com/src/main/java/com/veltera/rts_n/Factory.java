@@ -160,7 +160,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     // The code prefix is read on every call, so a change to ".code_prefix" takes effect on the
     // next lookup.
     String fp = Config.getProperty(".code_prefix", "");
-    FactoryData myProp = (FactoryData)get();
+    FactoryData myProp = get();
     // A new CallLoader is fetched only when the prefix differs from the one the cached loader was
     // built for. Otherwise the cached loader is reused.
     if (!myProp.loaderDesc.equals(fp)) {
@@ -520,7 +520,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
   }
 
   private static CobolVar getExtCobVar(String name, String type, int len) {
-    return (CobolVar)getExt(name, type, len);
+    return getExt(name, type, len);
   }
 
 
@@ -4462,7 +4462,7 @@ public static NumericVar[] setSwitches(
 			try {
 				int n = Integer.parseInt(st.nextToken());
 				if (n >= 0 && n < sw.length && sw[n] != null) {
-					sw[n].set((int)1);
+					sw[n].set(1);
 				}
 			} catch (NumberFormatException nfe) {
 			}
@@ -4510,7 +4510,7 @@ public static Object peekCall(){
 
 public static Object peekCall(int lev){
 	FactoryData f = get();
-	ThreadDependingData tdd = (ThreadDependingData)f.getTdd();
+	ThreadDependingData tdd = f.getTdd();
 	int size = tdd.activeCalls.size();
 	// Level 1 is the top of the stack: with 3 active calls it returns callAt(2). A level deeper
 	// than the stack gives null.
@@ -4522,7 +4522,7 @@ public static Object peekCall(int lev){
 
 public static Object[] peekCallParams(int lev){
 	FactoryData f = get();
-	ThreadDependingData tdd = (ThreadDependingData)f.getTdd();
+	ThreadDependingData tdd = f.getTdd();
 	int size = tdd.activeCalls.size();
 	if (size >= lev)
 		return tdd.activeCalls.argvAt(size - lev);
@@ -4531,7 +4531,7 @@ public static Object[] peekCallParams(int lev){
 
 public static Object findCaller(Object c) {
 	FactoryData f = get();
-	ThreadDependingData tdd = (ThreadDependingData)f.getTdd();
+	ThreadDependingData tdd = f.getTdd();
 	// Scans from the top down, so the topmost match wins. Index 0 is never matched, because the
 	// bottom entry has no caller.
 	for (int i = tdd.activeCalls.size() - 1; i > 0; i--) {
@@ -4635,7 +4635,7 @@ public static Object callThread(NumericVar handle,
 								final Object[] argv, 
 								final MonitorNotifier notifier) {
 	FactoryData f = get();
-	ThreadDependingData tdd = (ThreadDependingData)f.getTdd();
+	ThreadDependingData tdd = f.getTdd();
     // The caller's top call and arguments are read on this thread, so the new thread's call stack
     // starts with the same entry.
     final Object call = tdd.activeCalls.peekCall();
@@ -4666,7 +4666,7 @@ public static Object callRun(final String origName,
 							 final Object[] argv,
 							 final MonitorNotifier notifier) {
 	final FactoryData f = Factory.get();
-	ThreadDependingData tdd = (ThreadDependingData)f.getTdd();
+	ThreadDependingData tdd = f.getTdd();
 	// These results are discarded; the resolution check below is what matters.
 	tdd.activeCalls.peekCall();
 	tdd.activeCalls.peekArgv();

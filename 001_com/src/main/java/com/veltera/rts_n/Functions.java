@@ -348,7 +348,7 @@ public class Functions
       if (min.num ().compareTo (args [i].num ()) > 0)
         min = args [i];
     // A copy is returned so the caller cannot change the argument that held the extreme value.
-    return ((NumericVar) min.copy ());
+    return min.copy ();
   }
 
   public static NumericVar min (CobolNum [] args, boolean dpic)
@@ -379,7 +379,7 @@ public class Functions
     for (int i = 1; i < args.length; i++)
       if (max.num ().compareTo (args [i].num ()) < 0)
         max = args [i];
-    return ((NumericVar) max.copy ());
+    return max.copy ();
   }
 
   public static NumericVar max (CobolNum [] args, boolean dpic)

@@ -109,7 +109,7 @@ public class PDF
             StringTokenizer fontFolders = new StringTokenizer(value, "|");
             // i font non sono imbedded nel pdf
             while (fontFolders.hasMoreTokens())
-                fontMapper.insertDirectory((String) fontFolders.nextToken());
+                fontMapper.insertDirectory(fontFolders.nextToken());
             // imposto a non embed tutti i font presenti nel fontmap
             Iterator it = fontMapper.getMapper().keySet().iterator();
             while (it.hasNext())
@@ -126,7 +126,7 @@ public class PDF
     		StringTokenizer fontFolders = new StringTokenizer(value, "|");
     		// i font sono imbedded nel pdf
 			while (fontFolders.hasMoreTokens())
-			    fontMapper.insertDirectory((String)fontFolders.nextToken());
+			    fontMapper.insertDirectory(fontFolders.nextToken());
         }
 		
 		Document document = new Document(

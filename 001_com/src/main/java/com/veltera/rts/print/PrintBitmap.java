@@ -139,7 +139,7 @@ public class PrintBitmap extends PrintCommand
 	    		// 70.
 	    		TextLayout tl = new TextLayout("0", g2d.getFont(), frc);
 	    		float fh = getCellHeight(pc, tl);
-				float fw = (float) tl.getAdvance();
+				float fw = tl.getAdvance();
 				
 				if (locCells) 
 				{

@@ -147,7 +147,7 @@ public class PrintBitmapSrv extends PrintCommand
 	    		TextLayout tl = new TextLayout("0", g2d.getFont(), frc);
 	    		// One cell measures the width of "0" by getCellHeight.
 	    		float fh = getCellHeight(pc, tl);
-				float fw = (float) tl.getAdvance();
+				float fw = tl.getAdvance();
 				
 				if (locCells) 
 				{
