@@ -169,7 +169,7 @@ class MemMan
     try
     {
       // Reads through m.getMemory, so data still pending in m's last user is flushed first.
-      memory = (byte[]) m.getMemory ().clone ();
+      memory = m.getMemory ().clone ();
       isUnsync = false;
       lastUsed = null;
 

@@ -146,7 +146,7 @@ public final class Pic9Comp_3 extends NumericVar {
 			val.shift(-1);
 			// Going leftward, the lower digit goes in the low nibble and the next higher digit in
 			// the high nibble; for example 123 in 2 bytes is 0x12 0x3F.
-			b = (byte)nibble;
+			b = nibble;
 
 			nibble = val.getDecDigit(0);
 			val.shift(-1);
@@ -181,7 +181,7 @@ public final class Pic9Comp_3 extends NumericVar {
 		while (i >= curOffset) {
 			nibble = (byte)(val % 10L);
 			val = val / 10L;
-			b = (byte)nibble;
+			b = nibble;
 
 			nibble = (byte)(val % 10L);
 			val = val / 10L;

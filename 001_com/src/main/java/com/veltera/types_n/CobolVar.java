@@ -113,7 +113,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 	 */
 	public static byte getEncByte(String c) {
 		try {
-			return (byte) c.getBytes(encoding)[0];
+			return c.getBytes(encoding)[0];
 		} catch(java.io.UnsupportedEncodingException uee) {
 			throw new VelteraRuntimeException(uee);
 		}

@@ -66,7 +66,7 @@ public class MemoryByteArray
 	}
 
 	public byte get(int offset) {
-		return (byte)memory[displ + offset];
+		return memory[displ + offset];
 	}
 
 	public void put(int offset, byte val) {

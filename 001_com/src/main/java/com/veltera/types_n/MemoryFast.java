@@ -61,7 +61,7 @@ public class MemoryFast
 	}
 
 	public byte get(int offset) {
-		return (byte)memory[offset];
+		return memory[offset];
 	}
 
 	public void put(int offset, byte val) {

@@ -41,9 +41,9 @@ public class Pic9Comp_9 extends NumericVar {
         // Each pass consumes two digits by shifting the copy right one decimal place twice, so the
         // caller's value is left untouched.
         while (i >= curOffset) {
-            nibble = (byte) val.getDecDigit(0);
+            nibble = val.getDecDigit(0);
             val.shift(-1);
-            nibble |= (byte) (0xF0 & ((byte) val.getDecDigit(0) << 4));
+            nibble |= (byte) (0xF0 & (val.getDecDigit(0) << 4));
             val.shift(-1);
             mem.put(i--, nibble);
         }
