@@ -642,7 +642,7 @@ public void wrcurr(byte[] lrecord) throws IsamException {
      write(lrecord);
      // Makes the position physical, on the record just written.
      currIndex=-1;
-     curr.numRec=(long)recNum;
+     curr.numRec=recNum;
    }
 
 /**

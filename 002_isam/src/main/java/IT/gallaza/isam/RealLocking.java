@@ -42,7 +42,7 @@ public class RealLocking implements ILocking
         } 
         else 
         {
-			len = (long)arg.l_len;
+			len = arg.l_len;
         }
 		try {
 	        switch (cmd) 
