@@ -213,8 +213,8 @@ public class PartOfSource {
     VariableDeclaration searchChildByName(VariableDeclaration v, String nameHost) {
 	VariableDeclaration vRet = null;
 	VariableDeclaration vd = null;
-	for (vd = (VariableDeclaration) v.getChildren().getFirst(); vd != null && vRet == null;
-	vd = (VariableDeclaration) v.getChildren().getNext()) {
+	for (vd = v.getChildren().getFirst(); vd != null && vRet == null;
+	vd = v.getChildren().getNext()) {
 	    // A child also matches when its unique name carries a leading '_'.
 	    if (vd.getUnivoqueName().equalsIgnoreCase(nameHost) || vd.getUnivoqueName().equalsIgnoreCase("_" + nameHost)) {
 		vRet = vd;
@@ -288,8 +288,8 @@ public class PartOfSource {
 		 	VariableDeclaration vdl = null;
 			// After a match the loop still advances vd with getNext, so vd is the next sibling, or
 			// null when v is the last child.
-			for (vd = (VariableDeclaration) v.getParent().getChildren().getFirst(); (vd != null) && (ret == -1);
-					vd = (VariableDeclaration) v.getParent().getChildren().getNext() ) {
+			for (vd = v.getParent().getChildren().getFirst(); (vd != null) && (ret == -1);
+					vd = v.getParent().getChildren().getNext() ) {
 					vdl = vd;
 					if (vd.getUnivoqueName().equalsIgnoreCase(v.getUnivoqueName())) {
 						ret = -2;// found!!!

@@ -608,7 +608,7 @@ public class PreComp implements CobolToken {
 						partSou.addField(varDecl);
 						if ( debug) System.out.println ("-----> Added varDecl " + varDecl.getName() + " at part of source "+ partSou.getName());
 						tm.ungetToken();
-						Token markerTk = (Token)tm.getToken(); 
+						Token markerTk = tm.getToken(); 
 						tm.rewindToMarker(marker);
 						lastTk=tm.getToken();
 						lastLine = tk.getFLN();
@@ -1218,7 +1218,7 @@ public class PreComp implements CobolToken {
 								else if (tk.getToknum() == 10001){
 									/* to avoid lines that exceeds 72 char*/
 									line.append("\n           ");
-									String intStr = (String) tk.getWord();
+									String intStr = tk.getWord();
 									char apo = intStr.charAt(0);
 								
 									// Literals are placed from column 12. Shorter ones fit on the
@@ -1408,7 +1408,7 @@ public class PreComp implements CobolToken {
 							 nextPart = fileName;
 							  
 							 if (numPart < parts.size()-1) {
-								nextPart = (String)((PartOfSource)parts.get(numPart+1)).getName();
+								nextPart = ((PartOfSource)parts.get(numPart+1)).getName();
 							 }
 								
 							while (tk != null && !tk.getFileName().equalsIgnoreCase(nextPart)) {

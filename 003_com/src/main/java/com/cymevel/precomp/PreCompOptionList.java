@@ -145,7 +145,7 @@ public class PreCompOptionList implements Cloneable {
 		    // The option table and argument array are copied so a change to the clone does not
 		    // affect the original. The strings inside are still shared.
 		    Return.optArgs = (Hashtable) optArgs.clone();
-		    Return.notOptArgs = (String [])this.notOptArgs.clone();
+		    Return.notOptArgs = this.notOptArgs.clone();
 		} catch (CloneNotSupportedException ex){
 		    Return=null;
 		}    

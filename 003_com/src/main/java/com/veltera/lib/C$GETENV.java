@@ -217,7 +217,7 @@ public class C$GETENV
 	/** PROCEDURE DIVISION. */
 	private final int MAIN() throws GotoException {
 		try {
-			RETURN_CODE.set((Object) Factory.call("C$NARG",
+			RETURN_CODE.set(Factory.call("C$NARG",
 					null, new CobolVar[] { NUM_PARA.byRef() }));
 		} catch (CallOverflowException e) {
 			throw new WrapperException(e);
