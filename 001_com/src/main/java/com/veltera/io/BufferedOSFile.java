@@ -118,7 +118,7 @@ public class BufferedOSFile extends OSFile {
 		if (read(b4, 0, 2) == 2) {
 			return (char) (((b4[0] & 0xFF) << 8) | (b4[1] & 0xFF));
 		} else {
-			throw new IsamException(110);
+			throw new IsamException(IsamException.EENDFILE);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class BufferedOSFile extends OSFile {
 			 		  ((b4[2] & 0xFF) <<  8) | 
 			 		   (b4[3] & 0xFF));
 		} else {
-			throw new IsamException(110);
+			throw new IsamException(IsamException.EENDFILE);
 		}
 	}
 

@@ -209,7 +209,7 @@ public class DynamicJIsam
             } else
                 result = keys[num];
         else {
-            mapError(new IsamException(102));
+            mapError(new IsamException(IsamException.EBADARG));
             result = null;
         }
         return result;

@@ -144,8 +144,8 @@ public class DynamicLSeq8bit
 			allLocks.put(new Long(pos), lck);
 		} catch(IsamException ex) {
 			// Lock error 113 from fcntl is reported to the caller as 107.
-			if(ex.getIserrno() == 113) {
-				throw new IsamException(107);
+			if(ex.getIserrno() == IsamException.EFLOCKED) {
+				throw new IsamException(IsamException.ELOCKED);
 			} else {
 				throw ex;
 			}
@@ -314,14 +314,14 @@ public class DynamicLSeq8bit
 			len = maxRecordSize;
 		}
 		if(theFile == null) {
-			return mapError(new IsamException(110));
+			return mapError(new IsamException(IsamException.EENDFILE));
 		}
 		try {
 			boolean eolFound = false;
 			theFile.seek(currPos);
 			int rc = theFile.read(buffer, 0, len + eol.length);
 			if(rc <= 0) {
-				return mapError(new IsamException(110));
+				return mapError(new IsamException(IsamException.EENDFILE));
 			}
 			
 			//Search the EOL marker
@@ -397,11 +397,11 @@ public class DynamicLSeq8bit
 			len = maxRecordSize;
 		}
 		if(theFile == null) {
-			return mapError(new IsamException(110));
+			return mapError(new IsamException(IsamException.EENDFILE));
 		}
 		// There must be a current record and at least one earlier EOL before it to step back over.
 		if((currPos == 0) || (currPos - currLen - eol.length - eol.length < 0)) {
-			return mapError(new IsamException(110));
+			return mapError(new IsamException(IsamException.EENDFILE));
 		}
 		try {
 			// ppos is the start of the current record, which is also the end of the previous
@@ -422,7 +422,7 @@ public class DynamicLSeq8bit
 			//Check that the data read ends with an EOL
 			for(int i=eol.length-1, j=1; i>=0; i--, j++) {
 				if(buffer[rc-j] != eol[i]) {
-					return mapError(new IsamException(105));
+					return mapError(new IsamException(IsamException.EBADFILE));
 				}
 			}
 			rc -= eol.length;
@@ -502,7 +502,7 @@ public class DynamicLSeq8bit
 	start(byte[] record, int offs, int keyLen, int mode)
 	{
 		if(theFile == null) {
-			return mapError(new IsamException(111));
+			return mapError(new IsamException(IsamException.ENOREC));
 		}
 		
 		if(mode == 0) {

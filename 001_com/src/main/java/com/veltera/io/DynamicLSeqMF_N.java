@@ -147,7 +147,7 @@ public class DynamicLSeqMF_N
 			len = maxRecordSize;
 		}
 		if(theFile == null) {
-			return mapError(new IsamException(110));
+			return mapError(new IsamException(IsamException.EENDFILE));
 		}
 		int recLen;
 		try {
@@ -156,7 +156,7 @@ public class DynamicLSeqMF_N
 			// A record can be up to twice its length once escaped, plus the EOL.
 			int rc = theFile.read(myRec, 0, (len << 1) + eol.length);
 			if(rc <= 0) {
-				return mapError(new IsamException(110));
+				return mapError(new IsamException(IsamException.EENDFILE));
 			}
 			
 			//Unescape the zero-prefixed bytes and search the EOL marker

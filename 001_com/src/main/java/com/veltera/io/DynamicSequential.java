@@ -91,7 +91,7 @@ public class DynamicSequential extends DynamicRelative
 		catch (IsamException ex) 
 		{
 		    // Status 113 from fcntl is reported to callers as 107, as in the relative file.
-		    if(ex.getIserrno()==113)throw new IsamException(107);
+		    if(ex.getIserrno()==IsamException.EFLOCKED)throw new IsamException(IsamException.ELOCKED);
 		    throw ex;
 	    }
 	}

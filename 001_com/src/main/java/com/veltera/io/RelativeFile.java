@@ -127,8 +127,8 @@ public class RelativeFile extends BaseRelative {
         }
       } catch (IsamException ex) {
         // Error 113 from the lock call is reported to the caller as 107 instead.
-        if (ex.getIserrno() == 113) {
-          throw new IsamException(107);
+        if (ex.getIserrno() == IsamException.EFLOCKED) {
+          throw new IsamException(IsamException.ELOCKED);
         }
         throw ex;
       }
