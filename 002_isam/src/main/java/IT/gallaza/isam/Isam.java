@@ -309,10 +309,10 @@ public void lock() throws IsamException {
     if ((openMode & MASK_LOCK) == 1024) {
       fileLock();
     } else {
-      throw new IsamException(125);
+      throw new IsamException(IsamException.EBADOPENMODE);
     }
   } else {
-    throw new IsamException(101);
+    throw new IsamException(IsamException.ENOTOPEN);
   }
 }
 
@@ -324,10 +324,10 @@ public void unlock() throws IsamException {
     if ((openMode & MASK_LOCK) == 1024) {
       fileUnlock();
     } else {
-      throw new IsamException(125);
+      throw new IsamException(IsamException.EBADOPENMODE);
     }
   } else {
-    throw new IsamException(101);
+    throw new IsamException(IsamException.ENOTOPEN);
   }
 }
 
@@ -338,7 +338,7 @@ public void release() throws IsamException {
   if (isOpen) {
     allRecordUnlock();
   } else {
-    throw new IsamException(101);
+    throw new IsamException(IsamException.ENOTOPEN);
   }
 }
 
@@ -348,7 +348,7 @@ public void release() throws IsamException {
  * @exception   IsamException
  */
 public void close() throws IsamException {
-    if (!isOpen) throw new IsamException(101);
+    if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
    // Cache and header are released before the index share is closed; the data share is closed
    // last.
    tree.cacheClear();
@@ -372,7 +372,7 @@ public void close() throws IsamException {
  */
 public void indexInfo(DictInfo dict) throws IsamException {
   if (isOpen) tree.indexInfo(dict);
-  else throw new IsamException(101);
+  else throw new IsamException(IsamException.ENOTOPEN);
 }
 
 /**
@@ -383,7 +383,7 @@ public void indexInfo(DictInfo dict) throws IsamException {
  */
 public void indexInfo(KeyDesc key, int position) throws IsamException {
   if (isOpen) tree.indexInfo(key, position);
-  else throw new IsamException(101);
+  else throw new IsamException(IsamException.ENOTOPEN);
 }
 
 /**
@@ -432,8 +432,8 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
     byte flagCan = 0;
     // Only the low byte is the seek mode; lock and wait bits are dropped here.
     mode &= 0xff; // mask per i+start
-    if (!isOpen) throw new IsamException(101);
-    if ((openMode & MASK_OPEN)==1) throw new IsamException(125);
+    if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+    if ((openMode & MASK_OPEN)==1) throw new IsamException(IsamException.EBADOPENMODE);
     synchronized(indxShFile.canonicalPath) {
         try {
             tree.readHeader(false);
@@ -555,8 +555,8 @@ public void read(byte[] record, int mode) throws IsamException {
  * @exception   IsamException
  */
 public void read(byte[] record, int offs, int mode) throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==1) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==1) throw new IsamException(IsamException.EBADOPENMODE);
 // Bit 0x1000 turns a lock conflict (107) into a wait and a retry.
 if ((mode & 0x1000) == 0x1000) {
     int lastErr;
@@ -607,8 +607,8 @@ public void write(byte[] record) throws IsamException {
  * @exception   IsamException
  */
 public void write(byte[] record, int offs) throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
     try {
       tree.readHeader (true);
@@ -664,14 +664,14 @@ public void delrec(int nrec) throws IsamException {
  * @exception   IsamException
  */
 public void delrec(long nrec) throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
     try {
       tree.readHeader (true);
       // Record 0 and numbers beyond the count are refused with 102.
       if (nrec == 0 || nrec > tree.getNRecords())
-        throw new IsamException(102);
+        throw new IsamException(IsamException.EBADARG);
       recNum = nrec;
       delByNumrec();
     } finally {
@@ -686,15 +686,15 @@ public void delrec(long nrec) throws IsamException {
  * @exception   IsamException
  */
 public void delcurr() throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   new NodeItemDesc(tree.getIndexSize());
     synchronized(indxShFile.canonicalPath) {
       try {
           tree.readHeader (true);
           // 112 when there is no current record.
           if (curr.numRec == 0 || curr.numRec > tree.getNRecords())
-                throw new IsamException(112);
+                throw new IsamException(IsamException.ENOCURR);
           recNum = curr.numRec;
           delByNumrec();
           // The position is cleared after a delete.
@@ -714,8 +714,8 @@ public void delcurr() throws IsamException {
  * @exception   IsamException
  */
 public void delete(byte[] erecord, int offs) throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   NodeItemDesc found = new NodeItemDesc(tree.getIndexSize());
     synchronized(indxShFile.canonicalPath) {
       try {
@@ -725,7 +725,7 @@ public void delete(byte[] erecord, int offs) throws IsamException {
           // Looks up key 0 built from the caller's record, and deletes the record it names.
           found = tree.findKey(keySup, (short)0, 0, 5);
           if (found == null)
-                throw new IsamException(111);
+                throw new IsamException(IsamException.ENOREC);
           recNum = found.numRec;
           delByNumrec();
       } finally {
@@ -757,14 +757,14 @@ public void rewrec(int numRec, byte[] rec, int offs) throws IsamException {
  * @exception   IsamException
  */
 public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
-    if (!isOpen) throw new IsamException(101);
-      if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+    if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+      if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
       // Range checks run before the header is read: 0 or negative gives 102, and past the count
       // gives 110.
       if (numRec <= 0)
-        throw new IsamException(102);
+        throw new IsamException(IsamException.EBADARG);
       if (numRec > tree.getNRecords ())
-        throw new IsamException(110);
+        throw new IsamException(IsamException.EENDFILE);
       synchronized(indxShFile.canonicalPath) {
         try {
           tree.readHeader (true);
@@ -783,7 +783,7 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
                 if (flagcan == 0) {
                             throw new IsamException (111);
                 } else if (flagcan != 10) {
-                        throw new IsamException(105);
+                        throw new IsamException(IsamException.EBADFILE);
                 }
                 tree.rewriteAllKeys(irecord, newRec, offs, recNum, keySup);
                 fdData.seek((numRec-1) * (tree.getRecSize () + 1));
@@ -815,8 +815,8 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
  * @exception   IsamException
  */
  public void rewrite(byte[] newRec, int offs) throws IsamException {
-   if (!isOpen) throw new IsamException(101);
-   if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+   if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
    synchronized(indxShFile.canonicalPath) {
       try {
           tree.readHeader (true);
@@ -824,7 +824,7 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
           tree.buildKey ((short)0, newRec, offs, keySup);
           NodeItemDesc found = tree.findKey(keySup,(short)0,0,5);
           if (found== null)
-            throw new IsamException(111);
+            throw new IsamException(IsamException.ENOREC);
         // Java monitors are reentrant, so rewrec can take the same path lock again.
         rewrec(found.numRec, newRec, offs);
       } finally {
@@ -838,10 +838,10 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
  *
  */
 public void rewcurr(byte[] newRec, int offs) throws IsamException {
-  if (!isOpen) throw new IsamException(101);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
   // Only the open state is checked here; rewrec refuses read-only modes.
   if ( curr.numRec == 0 || curr.numRec > tree.getNRecords() )
-        throw new IsamException(112);
+        throw new IsamException(IsamException.ENOCURR);
   rewrec(curr.numRec, newRec, offs);
 } // rewcurr
 
@@ -850,8 +850,8 @@ public void rewcurr(byte[] newRec, int offs) throws IsamException {
  *
  */
 public void addindex(KeyDesc keydesc) throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
     try {
           tree.readHeader (true);
@@ -869,13 +869,13 @@ public void addindex(KeyDesc keydesc) throws IsamException {
  */
 public void delindex(KeyDesc keydesc) throws IsamException {
   short j;
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
       try {
         tree.readHeader (true);
         // Key number 0 cannot be deleted and gives 109.
-        if ((j=tree.getKeyNum(keydesc)) == 0) throw new IsamException(109);
+        if ((j=tree.getKeyNum(keydesc)) == 0) throw new IsamException(IsamException.EPRIMKEY);
           tree.delTree(j);
           tree.writeHeader(false);
       } finally {
@@ -942,13 +942,13 @@ public int getVersion() {return tree.getVersion();}
 
 public long checkDeleteRecords() throws IsamException {
   if (!isOpen)
-        throw new IsamException(101);
+        throw new IsamException(IsamException.ENOTOPEN);
   return tree.checkDeleteRecords();
 }
 
 public long checkDeleteNodes() throws IsamException {
   if (!isOpen)
-          throw new IsamException(101);
+          throw new IsamException(IsamException.ENOTOPEN);
   return tree.checkDeleteNodes();
 }
 
@@ -956,10 +956,10 @@ public long checkDeleteNodes() throws IsamException {
  * Rebuild the index. The file must be opened with exclusive lock.
  */
 public void rebuild() throws IsamException {
-  if (!isOpen) throw new IsamException(101);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(125);
+  if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
+  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
   // Needs write access and lock bits 2048.
-  if ((openMode & MASK_LOCK) != 2048) throw new IsamException(106);
+  if ((openMode & MASK_LOCK) != 2048) throw new IsamException(IsamException.ENOTEXCL);
 
     synchronized(indxShFile.canonicalPath) {
       try {
@@ -1025,7 +1025,7 @@ private static synchronized SharedFile sharedOpen (String fileName, int mode, in
               created.fd.open(fileName, 2|xattr);
               created.mode = 2;
     } catch (IsamException ex) {
-        if (mode == 2 || ex.getIserrno() != 131) {
+        if (mode == 2 || ex.getIserrno() != IsamException.EPERMISSION) {
             throw ex;
         }
             created.fd.open(fileName, mode|xattr);
@@ -1075,7 +1075,7 @@ private void delByNumrec() throws IsamException {
         if (flagcan == 0) {
                 throw new IsamException (111);
         } else if (flagcan != 10) {
-                throw new IsamException(105);
+                throw new IsamException(IsamException.EBADFILE);
         }
         tree.deleteKeys(irecord, 0, recNum);
         deleteData (recNum);
@@ -1234,7 +1234,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     }
                     break;
                 default:
-                    throw new IsamException(102);
+                    throw new IsamException(IsamException.EBADARG);
                 } // end switch seek
             } else {
                 NodeItemDesc found;
@@ -1262,7 +1262,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                 case 2:
                     if (curr.numRec > tree.getNRecords()) {
                         curr.positioned = false;
-                        throw new IsamException(112);
+                        throw new IsamException(IsamException.ENOCURR);
                     }
                     if (curr.numRec <= 0) {
                         // With no position, the read starts from the first key. An empty index is
@@ -1270,7 +1270,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         try {
                             start(currIndex, 0, erecord, offs, 0);
                         } catch (IsamException ex) {
-                            if (ex.getIserrno() == 111)
+                            if (ex.getIserrno() == IsamException.ENOREC)
                                 throw new IsamException (110);
                             throw ex;
                         }
@@ -1295,7 +1295,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         // An index entry pointing at a slot not flagged 10 gives 105.
                         if (flagCan != 10)
-                            throw new IsamException(105);
+                            throw new IsamException(IsamException.EBADFILE);
                         curr.assign(found);
                         curr.positioned = false;
                         recNum = curr.numRec;
@@ -1315,7 +1315,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         if (flagCan != 10)
-                            throw new IsamException(105);
+                            throw new IsamException(IsamException.EBADFILE);
                         curr.assign(found);
                         curr.positioned = false;
                         recNum = curr.numRec;
@@ -1327,16 +1327,16 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                             curr.positioned = false;
                             throw new IsamException (110);
                         } else
-                          throw new IsamException(112);
+                          throw new IsamException(IsamException.ENOCURR);
                     }
                     // After running off the end, previous restarts from the last key.
                     if (curr.numRec > tree.getNRecords()) {
                         if (!curr.positioned)
-                            throw new IsamException(112);
+                            throw new IsamException(IsamException.ENOCURR);
                         try {
                             start(currIndex, 0, erecord, offs, 1);
                         } catch (IsamException ex) {
-                            if (ex.getIserrno() == 111)
+                            if (ex.getIserrno() == IsamException.ENOREC)
                                 throw new IsamException (110);
                             throw ex;
                         }
@@ -1357,7 +1357,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         if (flagCan != 10)
-                            throw new IsamException(105);
+                            throw new IsamException(IsamException.EBADFILE);
                         curr.assign(found);
                         curr.positioned = false;
                         recNum = curr.numRec;
@@ -1377,7 +1377,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         if (flagCan != 10)
-                            throw new IsamException(105);
+                            throw new IsamException(IsamException.EBADFILE);
                             curr.assign(found);
                             curr.positioned = false;
                             recNum = curr.numRec;
@@ -1391,11 +1391,11 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                             start(currIndex, 0, erecord, offs, 0);
                             pIread(erecord, offs, mode);
                         } else {
-                            throw new IsamException(112);
+                            throw new IsamException(IsamException.ENOCURR);
                         }
                     } else if (curr.numRec > tree.getNRecords()) {
                         curr.positioned = false;
-                        throw new IsamException(112);
+                        throw new IsamException(IsamException.ENOCURR);
                     } else {
                         NodeItemDesc nodeDesc;
                         if (tree.unchangedNode(currIndex, curr) == true) {
@@ -1404,7 +1404,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                               // current positioned
                             } else {
                                 curr.positioned = false;
-                                throw new IsamException(112);
+                                throw new IsamException(IsamException.ENOCURR);
                             }
                         } else {
                             nodeDesc = tree.findKey(curr.keyVal, currIndex, 0, 7);
@@ -1413,21 +1413,21 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                             }
                             if (nodeDesc == null) {
                                 curr.positioned = false;
-                                throw new IsamException(112);
+                                throw new IsamException(IsamException.ENOCURR);
                             }
                             flagCan = lockAndReadData(mode, nodeDesc.numRec, erecord, offs);
                             if (flagCan == 10) {
                                 curr.assign(nodeDesc);
                             } else {
                                 curr.positioned = false;
-                                throw new IsamException(112);
+                                throw new IsamException(IsamException.ENOCURR);
                             }
                         } // if !unchanged
                         recNum = curr.numRec;
                     }
                     break;
                 default:
-                    throw new IsamException(102);
+                    throw new IsamException(IsamException.EBADARG);
                 }
             }
     } finally {
@@ -1502,20 +1502,20 @@ private byte _readData(byte[] rec, int offs) throws IsamException {
                 case 0: osMode = 0; break;
                 case 1: osMode = 1; break;
                 case 2: osMode = 2; break;
-                default: throw new IsamException(102);
+                default: throw new IsamException(IsamException.EBADARG);
         }
         switch (mode & MASK_LOCK) {
           case 512:
           case 1024: break;
           case 2048: osMode = 2; break;
       // A mode without one of the three lock values is refused.
-      default: throw new IsamException(102);
+      default: throw new IsamException(IsamException.EBADARG);
         }
     }
 
     private static void checkFileName (String name) throws IsamException {
     if (name == null || name.length() == 0)
-        throw new IsamException(102);
+        throw new IsamException(IsamException.EBADARG);
   }
 
 
@@ -1536,7 +1536,7 @@ private short lockType() {
 private void fileExLock() throws IsamException {
     if (!fileLock) {
         if (indxShFile.cnt > 0 && indxShFile.fileLock != null) {
-          throw new IsamException(113);
+          throw new IsamException(IsamException.EFLOCKED);
         } else {
                 FLock lck = new FLock();
                 tree.fileExLock(lck, lockType());
@@ -1552,7 +1552,7 @@ private void fileExLock() throws IsamException {
  */
 private void testFileLock() throws IsamException {
     if (indxShFile.cnt > 0 && indxShFile.fileLock != null) {
-       if (indxShFile.fileLock.l_type != 0) throw new IsamException(113);
+       if (indxShFile.fileLock.l_type != 0) throw new IsamException(IsamException.EFLOCKED);
     } else {
         FLock lck = new FLock();
         tree.testFileLock(lck);
@@ -1703,12 +1703,12 @@ private void _lockData(int lmode, long nrec) throws IsamException {
                 // also for this handle's own entry. Without strictLock the record counts as locked
                 // and no OS call is made.
                 if (checkMe && strictLock)
-                    throw new IsamException(107);
+                    throw new IsamException(IsamException.ELOCKED);
                 locked = true;
                 if (rl.isfd == this)
                         break;
                 if (strictLock)
-                            throw new IsamException(107);
+                            throw new IsamException(IsamException.ELOCKED);
                 }
             }
             rl = rl.next;
@@ -1724,8 +1724,8 @@ private void _lockData(int lmode, long nrec) throws IsamException {
                   // isWait selects the blocking call; an OS 113 is reported as 107.
                   fdData.fcntl (isWait ? 7 : 6, lck);
           } catch (IsamException ex) {
-            if (ex.getIserrno() == 113) {
-                ex = new IsamException(107);
+            if (ex.getIserrno() == IsamException.EFLOCKED) {
+                ex = new IsamException(IsamException.ELOCKED);
             }
             throw ex;
           } // try

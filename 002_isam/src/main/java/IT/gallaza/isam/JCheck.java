@@ -178,7 +178,7 @@ public class JCheck implements IsamConst {
         catch (IsamException ex) 
         {
             // 110: no more records
-            if (ex.getIserrno() != 110)
+            if (ex.getIserrno() != IsamException.EENDFILE)
             {
                 exit(4,"Cannot start first: " + ex);
             }
@@ -193,7 +193,7 @@ public class JCheck implements IsamConst {
             } 
             catch (IsamException ex) 
             {
-                if (ex.getIserrno() != 110)
+                if (ex.getIserrno() != IsamException.EENDFILE)
                 {
                     exit(5,"Error on read next: " + ex);
                 }
@@ -233,7 +233,7 @@ public class JCheck implements IsamConst {
                             }
                         catch (IsamException ex1) 
                         {
-                            if (ex1.getIserrno() == 110)
+                            if (ex1.getIserrno() == IsamException.EENDFILE)
                             {
                                 break;
                             }

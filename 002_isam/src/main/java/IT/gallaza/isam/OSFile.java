@@ -92,7 +92,7 @@ public class OSFile
                 }
                 channel.init(osFile);
             } catch (java.io.IOException ex) {
-                throw new IsamException(133,ex);
+                throw new IsamException(IsamException.ESYSTEM,ex);
             }
         }
     }
@@ -141,13 +141,13 @@ public class OSFile
                 boolean isNew = theFile.createNewFile();
                 if (((mode & O_EXCL) != 0) && (!isNew))
                 {
-                	throw new IsamException(132);
+                	throw new IsamException(IsamException.EFILEEXISTS);
                 }
             }
             // Without O_CREAT a missing file gives 130 here rather than a FileNotFoundException.
             if (! theFile.exists())
             {
-            	throw new IsamException(130);
+            	throw new IsamException(IsamException.EMISSINGFILE);
             }
             osFile = new RandomAccessFile(theFile,jMode);
             // A null LOCK_CLASS raises the NullPointerException caught below and is reported as
@@ -157,15 +157,15 @@ public class OSFile
         }
         catch (java.lang.NullPointerException ex) 
         {
-        	throw new IsamException(133,ex);
+        	throw new IsamException(IsamException.ESYSTEM,ex);
         }
         catch (InstantiationException ex) 
         {
-        	throw new IsamException(133,ex);
+        	throw new IsamException(IsamException.ESYSTEM,ex);
         }
         catch (IllegalAccessException ex) 
         {
-        	throw new IsamException(133,ex);
+        	throw new IsamException(IsamException.ESYSTEM,ex);
         }
         catch (java.io.FileNotFoundException ex) 
         {
@@ -173,16 +173,16 @@ public class OSFile
             // instance for lack of permission, and gives 131; a missing file gives 130.
             if (theFile.exists())
             {
-            	throw new IsamException(131,ex);
+            	throw new IsamException(IsamException.EPERMISSION,ex);
             }
             else
             {
-            	throw new IsamException(130,ex);
+            	throw new IsamException(IsamException.EMISSINGFILE,ex);
             }
         }
         catch (java.io.IOException ex) 
         {
-        	throw new IsamException(133,ex);
+        	throw new IsamException(IsamException.ESYSTEM,ex);
         }
     }
 
@@ -213,7 +213,7 @@ public class OSFile
             // 110.
             return osFile.read(b,offs,len);
         } catch (java.io.EOFException ex) {
-	    throw new IsamException(110,ex);
+	    throw new IsamException(IsamException.EENDFILE,ex);
         } catch (java.io.IOException ex) {
             throw new IsamException(ex);
         }
@@ -229,7 +229,7 @@ public class OSFile
             return osFile.readChar();
         }
         catch (java.io.EOFException ex) {
-	    throw new IsamException(110,ex);
+	    throw new IsamException(IsamException.EENDFILE,ex);
         }
         catch (java.io.IOException ex) {
             throw new IsamException(ex);
@@ -246,7 +246,7 @@ public class OSFile
             return osFile.readInt();
         }
         catch (java.io.EOFException ex) {
-	    throw new IsamException(110,ex);
+	    throw new IsamException(IsamException.EENDFILE,ex);
         }
         catch (java.io.IOException ex) {
             throw new IsamException(ex);
@@ -263,7 +263,7 @@ public class OSFile
             return osFile.getFilePointer();
         }
         catch (java.io.EOFException ex) {
-	    throw new IsamException(110,ex);
+	    throw new IsamException(IsamException.EENDFILE,ex);
         }
         catch (java.io.IOException ex) {
             throw new IsamException(ex);
@@ -295,7 +295,7 @@ public class OSFile
             osFile.seek(pos);
         }
         catch (java.io.EOFException ex) {
-	    throw new IsamException(110,ex);
+	    throw new IsamException(IsamException.EENDFILE,ex);
         }
         catch (java.io.IOException ex) {
             throw new IsamException(ex);
@@ -394,11 +394,11 @@ public class OSFile
         File f = new File(name);
         if (!f.exists())
         {
-            throw new IsamException(130);
+            throw new IsamException(IsamException.EMISSINGFILE);
         }
         else if (!f.delete())
         {
-            throw new IsamException(133);
+            throw new IsamException(IsamException.ESYSTEM);
         }
     }
 
@@ -413,11 +413,11 @@ public class OSFile
         File fd = new File(dst);
         if (!fs.exists())
         {
-            throw new IsamException(130);
+            throw new IsamException(IsamException.EMISSINGFILE);
         }
         else if (!fs.renameTo(fd))
         {
-            throw new IsamException(133);
+            throw new IsamException(IsamException.ESYSTEM);
         }
     }
 }

@@ -88,7 +88,7 @@ public class RealLocking implements ILocking
 	                        // which is reported as 113, the busy error.
 	                        if ((lck = channel.tryLock(arg.l_start,len,true)) == null)
 	                        {
-	                        	throw new IsamException(113);
+	                        	throw new IsamException(IsamException.EFLOCKED);
 	                        }
 	                        else
 	                        {
@@ -98,7 +98,7 @@ public class RealLocking implements ILocking
 	                    case 1: 
 	                        if ((lck = channel.tryLock(arg.l_start,len,false)) == null) 
 	                        {
-	                            throw new IsamException(113);
+	                            throw new IsamException(IsamException.EFLOCKED);
 	                        }
 	                        else
 	                        {
@@ -126,11 +126,11 @@ public class RealLocking implements ILocking
 		{
             // Overlapping locks inside this JVM are reported as 113, the same as a lock held by
             // another process.
-            throw new IsamException(113,ex);
+            throw new IsamException(IsamException.EFLOCKED,ex);
 		}
 		catch (java.io.IOException ex)
 		{
-            throw new IsamException(133,ex);
+            throw new IsamException(IsamException.ESYSTEM,ex);
 		}
 	}
 	/** release all the locks
