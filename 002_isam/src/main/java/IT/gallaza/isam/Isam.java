@@ -456,7 +456,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                         // A flag other than 10 ends the scan and counts as no record.
                         if (flagCan != 10) {
                                 curr.numRec = 0;
-                                throw new IsamException (110);
+                                throw new IsamException (IsamException.EENDFILE);
                         }
                         recNum = curr.numRec;
                         break;
@@ -471,23 +471,23 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                         }
                         if (flagCan != 10) {
                                 curr.numRec = 0;
-                                throw new IsamException (110);
+                                throw new IsamException (IsamException.EENDFILE);
                         }
                         recNum = curr.numRec;
                         break;
                 case 5:
                 // seek by recnum
                 if (seekRec <= 0 || seekRec > tree.getNRecords())
-                        throw new IsamException (111);
+                        throw new IsamException (IsamException.ENOREC);
                 flagCan = checkDeleted(seekRec);
                 if (flagCan != 10)
-                        throw new IsamException (111);
+                        throw new IsamException (IsamException.ENOREC);
                 curr.numRec = seekRec;
                 curr.positioned = true;
                 recNum = seekRec;
                 break;
                 default:
-                        throw new IsamException (102);
+                        throw new IsamException (IsamException.EBADARG);
                 }
             } else {
                 short k_len = tree.getKeyLen(currIndex);
@@ -509,7 +509,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                 }
                 NodeItemDesc found = tree.findKey(keySup, currIndex, kLen, mode);
                 if (found == null) {
-                    throw new IsamException (111);
+                    throw new IsamException (IsamException.ENOREC);
                 }
                 curr.assign(found);
                 // positioned tells the next read to return this entry itself rather than the one
@@ -781,7 +781,7 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
                 // old key values. A deleted slot gives 111; any flag other than 10 gives 105.
                 byte flagcan = readData(irecord);
                 if (flagcan == 0) {
-                            throw new IsamException (111);
+                            throw new IsamException (IsamException.ENOREC);
                 } else if (flagcan != 10) {
                         throw new IsamException(IsamException.EBADFILE);
                 }
@@ -1073,7 +1073,7 @@ private void delByNumrec() throws IsamException {
         fdData.seek ((recNum-1) * (tree.getRecSize () + 1));
         byte flagcan = readData (irecord);
         if (flagcan == 0) {
-                throw new IsamException (111);
+                throw new IsamException (IsamException.ENOREC);
         } else if (flagcan != 10) {
                 throw new IsamException(IsamException.EBADFILE);
         }
@@ -1125,7 +1125,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     }
                     if (flagCan != 10) {
                         curr.positioned = false;
-                        throw new IsamException (110);
+                        throw new IsamException (IsamException.EENDFILE);
                     }
                     curr.positioned = false;
                     recNum = curr.numRec;
@@ -1141,7 +1141,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     }
                     if (flagCan != 10) {
                         curr.positioned = false;
-                        throw new IsamException (110);
+                        throw new IsamException (IsamException.EENDFILE);
                     }
                     curr.positioned = false;
                     recNum = curr.numRec;
@@ -1149,7 +1149,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                 case 2:
                     if (curr.numRec > tree.getNRecords()) {
                         curr.positioned = false;
-                        throw new IsamException (112);
+                        throw new IsamException (IsamException.ENOCURR);
                     }
                     if (curr.numRec <= 0) {
                         curr.numRec = 1;
@@ -1175,7 +1175,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         // previous read starts from the last record.
                         curr.numRec = MAXRECNUM;
                         curr.positioned = true;
-                        throw new IsamException (110);
+                        throw new IsamException (IsamException.EENDFILE);
                     }
                     break;
                 case 3:
@@ -1185,7 +1185,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         if (curr.positioned) {
                             curr.numRec = tree.getNRecords();
                         } else {
-                            throw new IsamException (112);
+                            throw new IsamException (IsamException.ENOCURR);
                         }
                     }
                     if (!curr.positioned) {
@@ -1197,9 +1197,9 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     if (curr.numRec <= 0) {
                         if (curr.positioned) {
                             curr.positioned = false;
-                            throw new IsamException (110);
+                            throw new IsamException (IsamException.EENDFILE);
                         }
-                        throw new IsamException (112);
+                        throw new IsamException (IsamException.ENOCURR);
                     }
                     while (flagCan == 0 && curr.numRec > 0) {
                         flagCan = lockAndReadData(mode, curr.numRec, erecord, offs);
@@ -1216,13 +1216,13 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         // previous reports 110.
                         curr.numRec = 0;
                         curr.positioned = true;
-                        throw new IsamException (110);
+                        throw new IsamException (IsamException.EENDFILE);
                     }
                     break;
                 case 4:
                     // A missing or deleted current record gives 112.
                     if (curr.numRec == 0 || curr.numRec > tree.getNRecords()) {
-                        throw new IsamException (112);
+                        throw new IsamException (IsamException.ENOCURR);
                     }
                     flagCan = lockAndReadData(mode, curr.numRec, erecord, offs);
                     if (flagCan==10) {
@@ -1230,7 +1230,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         curr.positioned = false;
                     } else {
                         unlockData(mode, curr.numRec);
-                        throw new IsamException (112);
+                        throw new IsamException (IsamException.ENOCURR);
                     }
                     break;
                 default:
@@ -1271,7 +1271,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                             start(currIndex, 0, erecord, offs, 0);
                         } catch (IsamException ex) {
                             if (ex.getIserrno() == IsamException.ENOREC)
-                                throw new IsamException (110);
+                                throw new IsamException (IsamException.EENDFILE);
                             throw ex;
                         }
                         pIread(erecord, offs, mode);
@@ -1290,7 +1290,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         if (found == null) {
                             curr.numRec = MAXRECNUM;
                             curr.positioned = true;
-                            throw new IsamException (110);
+                            throw new IsamException (IsamException.EENDFILE);
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         // An index entry pointing at a slot not flagged 10 gives 105.
@@ -1311,7 +1311,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         if (found == null) {
                             curr.numRec = MAXRECNUM;
                             curr.positioned = true;
-                            throw new IsamException (110);
+                            throw new IsamException (IsamException.EENDFILE);
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         if (flagCan != 10)
@@ -1325,7 +1325,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     if (curr.numRec <= 0) {
                         if (curr.positioned) {
                             curr.positioned = false;
-                            throw new IsamException (110);
+                            throw new IsamException (IsamException.EENDFILE);
                         } else
                           throw new IsamException(IsamException.ENOCURR);
                     }
@@ -1337,7 +1337,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                             start(currIndex, 0, erecord, offs, 1);
                         } catch (IsamException ex) {
                             if (ex.getIserrno() == IsamException.ENOREC)
-                                throw new IsamException (110);
+                                throw new IsamException (IsamException.EENDFILE);
                             throw ex;
                         }
                         pIread(erecord, offs, mode);
@@ -1353,7 +1353,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         if (found == null) {
                             curr.numRec = 0;
                             curr.positioned = false;
-                            throw new IsamException (110);
+                            throw new IsamException (IsamException.EENDFILE);
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         if (flagCan != 10)
@@ -1373,7 +1373,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         if (found == null) {
                             curr.numRec = 0;
                             curr.positioned = false;
-                            throw new IsamException (110);
+                            throw new IsamException (IsamException.EENDFILE);
                         }
                         flagCan = lockAndReadData(mode, found.numRec, erecord, offs);
                         if (flagCan != 10)
