@@ -620,12 +620,12 @@ public abstract class BaseFile
     }
 
     public CobolFile key(ICobolVar[] key, boolean dup) {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("KEY").toString());
     }
 
     public void keyReset() {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("KEYRESET").toString());
     }
 
@@ -638,7 +638,7 @@ public abstract class BaseFile
     }
 
     public CobolFile relativeKey(INumericVar key) {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("KEY").toString());
     }
 
@@ -647,7 +647,7 @@ public abstract class BaseFile
     // *****************************************************
 
     public CobolFile collatingSequence(byte[] cs) {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("COLLATING SEQUENCE").toString());
     }
 
@@ -661,7 +661,7 @@ public abstract class BaseFile
         if (opts == 0) {
             return write(lock, len);
         }
-        throw new VelteraRuntimeException(3, new IllegalArgumentException(
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException(
                 "CONTROL/CONVERSION").toString());
     }
 
@@ -698,13 +698,13 @@ public abstract class BaseFile
 
     public boolean advance(int nLines, int opts)
             {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("ADVANCE").toString());
     }
 
     public boolean page(int opts)
             {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("PAGE").toString());
     }
 
@@ -714,7 +714,7 @@ public abstract class BaseFile
     }
 
     public CobolFile setLinage(ICobolVar linage) {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("LINAGE").toString());
     }
 
@@ -726,17 +726,17 @@ public abstract class BaseFile
 
     public CobolFile setLinage(ICobolVar linage, ICobolVar footing,
             ICobolVar top, ICobolVar bottom) {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("LINAGE").toString());
     }
 
     public NumericVar getLinageCounter() {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("LINAGE-COUNTER").toString());
     }
 
     public int linageCounter() {
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                 new IllegalArgumentException("LINAGE-COUNTER").toString());
     }
 

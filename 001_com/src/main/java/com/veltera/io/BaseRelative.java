@@ -187,7 +187,7 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
     			}
     			break;
     		default:
-    			throw new VelteraRuntimeException(3,
+    			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
     					new IllegalArgumentException("OPEN").toString());
     		}
     		// The open mode is set before locking, so fileLock sees it when choosing the lock

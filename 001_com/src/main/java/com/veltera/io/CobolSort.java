@@ -600,7 +600,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 			try {
 				sortClass = (DynamicSort)Class.forName(dsort).newInstance();
 			} catch (Exception e) {
-				throw new VelteraRuntimeException(5, dsort + " (" + e + ")");
+				throw new VelteraRuntimeException(RTE_CLASS_NOT_FOUND, dsort + " (" + e + ")");
 			}
 		}
 		int rc = sortClass.initSort(getOsPath(), 
@@ -623,7 +623,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 	public void endInput()
 	{
 		if (sortClass == null) {
-			throw new VelteraRuntimeException(3, "endInput (" + 
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "endInput (" + 
 					logicName + ")");
 		}
 		isInpEnd = true;
@@ -642,7 +642,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 	public void endOutput()
 	{
 		if (sortClass == null) {
-			throw new VelteraRuntimeException(3, "endOutput (" + 
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "endOutput (" + 
 					logicName + ")");
 		}
 		isOutEnd = true;
@@ -660,7 +660,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 	{
 		// Releasing after endInput, or without initSort, is runtime error 24.
 		if (isInpEnd || sortClass == null) {
-			throw new VelteraRuntimeException(24, logicName);
+			throw new VelteraRuntimeException(RTE_RELEASE_NOT_IN_INPUT, logicName);
 		}
 		int rc;
 		if ((rc = sortClass.releaseRecord()) != 1) {
@@ -679,7 +679,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 	public void returnRecord(ICobolVar into)
 	{
 		if (isOutEnd || sortClass == null) {
-			throw new VelteraRuntimeException(25, logicName);
+			throw new VelteraRuntimeException(RTE_RETURN_NOT_IN_OUTPUT, logicName);
 		}
 		int rc;
 		if ((rc = sortClass.returnRecord()) != 1) {

@@ -194,7 +194,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 					outStream.close();
 					break;
 				default:
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							"DeviceFile.close type=" + type);
 				}
 				return 1;
@@ -217,7 +217,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 					outStream.flush();
 					break;
 				default:
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							"DeviceFile.flush type=" + type);
 				}
 				return 1;
@@ -425,7 +425,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 					}
 					break;
 				default:
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							"DeviceFile.write1 type=" + type);
 				}
 				return 1;
@@ -464,7 +464,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 					outStream.write((byte) c);
 					break;
 				default:
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							"DeviceFile.write3 type=" + type);
 				}
 				return 1;
@@ -597,7 +597,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 			}
 			return (DynamicOutput) FileTypeManager.getOutput().newInstance();
 		} catch (Exception e) {
-			throw new VelteraRuntimeException(5,
+			throw new VelteraRuntimeException(RTE_CLASS_NOT_FOUND,
 					" (" + e + ")");
 		}
 	}
@@ -615,7 +615,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 			}
 			return (DynamicInput) FileTypeManager.getInput().newInstance();
 		} catch (Exception e) {
-			throw new VelteraRuntimeException(5,
+			throw new VelteraRuntimeException(RTE_CLASS_NOT_FOUND,
 					" (" + e + ")");
 		}
 	}
@@ -664,7 +664,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 				graphicPrinter = !direct;
 				break;
 			default:
-				throw new VelteraRuntimeException(3,
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 						new IllegalArgumentException("OPEN").toString());
 			}
 			setOpenMode(openType);
@@ -686,7 +686,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 					outFile = new Output(proc.getOutputStream(), bin);
 					break;
 				default:
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							new IllegalArgumentException("OPEN").toString());
 				}
 				setOpenMode(openType);
@@ -813,7 +813,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
             }
 			break;
 		default:
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new IllegalArgumentException("OPEN").toString());
 		}
 		setOpenMode(openType);
@@ -1074,17 +1074,17 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 	 * Keyed and backward access raise runtime error 4.
 	 */
 	public int readPrev(boolean lock, ICobolVar into) {
-		throw new VelteraRuntimeException(4,
+		throw new VelteraRuntimeException(RTE_OPERATION_NOT_PERMITTED,
 				getLogicName());
 	}
 
 	public int readKey(ICobolVar[] key, boolean lock, ICobolVar into) {
-		throw new VelteraRuntimeException(4,
+		throw new VelteraRuntimeException(RTE_OPERATION_NOT_PERMITTED,
 				getLogicName());
 	}
 
 	public void start(ICobolVar[] key, int type, int keyLen) {
-		throw new VelteraRuntimeException(4,
+		throw new VelteraRuntimeException(RTE_OPERATION_NOT_PERMITTED,
 				getLogicName());
 	}
 

@@ -420,7 +420,7 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 				Return = 1;
 				break;
 			default:
-				throw new VelteraRuntimeException(3,new IllegalArgumentException("OPEN").toString());
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,new IllegalArgumentException("OPEN").toString());
 			}
 			return Return;
 		}
@@ -558,7 +558,7 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 				rc = getConn().start(theFile,record,offs,kNum,kSize,4);
 				break;
 			default:
-				throw new VelteraRuntimeException(3,new IllegalArgumentException("START").toString());
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,new IllegalArgumentException("START").toString());
 			}
 			if (rc == 0) {
 				return mapError();
@@ -1265,7 +1265,7 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 		 */
 		static void throwException(CorbaException e) 
 			throws VelteraRuntimeException {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 			"IIOP: " + e.getMessage());
 		}
 	}

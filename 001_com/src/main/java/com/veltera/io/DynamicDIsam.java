@@ -323,7 +323,7 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 				return result;
 			}
 		}
-		throw new VelteraRuntimeException(3, new IllegalArgumentException("OPEN").toString());
+		throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException("OPEN").toString());
 	}
 
 	public void setCurrentRecord(long nRec) {
@@ -505,7 +505,7 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 				break;
 
 			default:
-				throw new VelteraRuntimeException(3, new IllegalArgumentException("START").toString());
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException("START").toString());
 			}
 			int result = 1;
 			return result;

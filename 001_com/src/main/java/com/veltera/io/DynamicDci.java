@@ -392,7 +392,7 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 				}
 				break;
 			default:
-				throw new VelteraRuntimeException(3,
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 						new IllegalArgumentException("OPEN").toString());
 			}
 			return 1;
@@ -580,7 +580,7 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 				rc = Dci.i_start(theFile, record, offs, kNum, kSize, 3);
 				break;
 			default:
-				throw new VelteraRuntimeException(3,
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 							new IllegalArgumentException("START").toString());
 			}
 

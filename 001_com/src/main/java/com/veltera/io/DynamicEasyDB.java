@@ -479,7 +479,7 @@ if (result == 1)
 return result;
 
 default:
- throw new VelteraRuntimeException( 3, new IllegalArgumentException( "OPEN" ).toString() );
+ throw new VelteraRuntimeException( RTE_INTERNAL_ERROR, new IllegalArgumentException( "OPEN" ).toString() );
 }
 } // open
 
@@ -854,7 +854,7 @@ switch( mode )
 	 edbiFETC.set( "E" );
 	 break;
  default:
- throw new VelteraRuntimeException( 3, new IllegalArgumentException( "START" ).toString() );
+ throw new VelteraRuntimeException( RTE_INTERNAL_ERROR, new IllegalArgumentException( "START" ).toString() );
 }
 ((VelteraCall)subCall).call( new CobolVar[] { 
                              codOper, checkFile, recUsr });
@@ -929,7 +929,7 @@ return result;
 
 public /*----*/ int rename( String src, String dst )
 //---------------------------------------------------------------------------------------------------------------------------------------
-{throw new VelteraRuntimeException(4, "RENAME");
+{throw new VelteraRuntimeException(RTE_OPERATION_NOT_PERMITTED, "RENAME");
 }
 
 
@@ -964,7 +964,7 @@ public /*----*/ int commit( int ctx )
 	     if( (sCall instanceof VelteraCall) && sCall != null )
 	      {
 	     } else
-	      throw new VelteraRuntimeException( 2, name );
+	      throw new VelteraRuntimeException( RTE_CALL_NOT_FOUND, name );
 	    }
 	    catch( ClassNotFoundException ex )
 	    {
@@ -972,12 +972,12 @@ public /*----*/ int commit( int ctx )
 	    }
 	    catch( InstantiationException ex )
 	    {
-	     throw new VelteraRuntimeException( 16,
+	     throw new VelteraRuntimeException( RTE_CLASS_NOT_OF_TYPE,
 	                                        name + " (" + ex + ")" );
 	    }
 	    catch( IllegalAccessException ex )
 	    {
-	     throw new VelteraRuntimeException( 16,
+	     throw new VelteraRuntimeException( RTE_CLASS_NOT_OF_TYPE,
 	                                        name + " (" + ex + ")" );
 	    }
 	    
@@ -1005,7 +1005,7 @@ public /*----*/ int rollback()
      if( (sCall instanceof VelteraCall) && sCall != null )
       {
      } else
-      throw new VelteraRuntimeException( 2, name );
+      throw new VelteraRuntimeException( RTE_CALL_NOT_FOUND, name );
     }
     catch( ClassNotFoundException ex )
     {
@@ -1013,12 +1013,12 @@ public /*----*/ int rollback()
     }
     catch( InstantiationException ex )
     {
-     throw new VelteraRuntimeException( 16,
+     throw new VelteraRuntimeException( RTE_CLASS_NOT_OF_TYPE,
                                         name + " (" + ex + ")" );
     }
     catch( IllegalAccessException ex )
     {
-     throw new VelteraRuntimeException( 16,
+     throw new VelteraRuntimeException( RTE_CLASS_NOT_OF_TYPE,
                                         name + " (" + ex + ")" );
     }
  
@@ -1182,7 +1182,7 @@ void setIntPath( String path )
  // Names longer than 30 characters are refused before any subroutine is loaded, raising runtime
  // error 114 with the table name.
  if( tableName.length() > 30 ) {
-  throw new VelteraRuntimeException( 114, tableName ); // Il nome del file è troppo lungo
+  throw new VelteraRuntimeException( RTE_NAME_TOO_LONG, tableName ); // Il nome del file è troppo lungo
 	}
  
 	// The subroutine is loaded only once per instance; later opens reuse it until close() releases
@@ -1293,7 +1293,7 @@ void setIntPath( String path )
 					{
 					} 
 					else
-						throw new VelteraRuntimeException( 2, nomePgmEasyDB );
+						throw new VelteraRuntimeException( RTE_CALL_NOT_FOUND, nomePgmEasyDB );
 				}
 				catch( ClassNotFoundException ex )
 				{
@@ -1301,12 +1301,12 @@ void setIntPath( String path )
 				}
 				catch( InstantiationException ex )
 				{
-					throw new VelteraRuntimeException( 16,
+					throw new VelteraRuntimeException( RTE_CLASS_NOT_OF_TYPE,
 							nomePgmEasyDB + " (" + ex + ")" );
 				}
 				catch( IllegalAccessException ex )
 				{
-					throw new VelteraRuntimeException( 16,
+					throw new VelteraRuntimeException( RTE_CLASS_NOT_OF_TYPE,
 							nomePgmEasyDB + " (" + ex + ")" );
 				}
 
@@ -1316,7 +1316,7 @@ void setIntPath( String path )
 		// After every attempt, a missing subroutine, or one that is not an VelteraCall, is runtime
 		// error 2 with the last name tried.
 		if (subCall == null || (! (subCall instanceof VelteraCall))) {
-			throw new VelteraRuntimeException( 2, nomePgmEasyDB );
+			throw new VelteraRuntimeException( RTE_CALL_NOT_FOUND, nomePgmEasyDB );
 		}
 	}
 

@@ -390,7 +390,7 @@ public class DynamicJIsam
             break;
 
         default:
-            throw new VelteraRuntimeException(3,
+            throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                     new IllegalArgumentException("OPEN").toString());
         }
         return result;
@@ -591,7 +591,7 @@ public class DynamicJIsam
                 break;
 
             default:
-                throw new VelteraRuntimeException(3,
+                throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                         new IllegalArgumentException("START").toString());
             }
             result = 1;

@@ -340,7 +340,7 @@ public class DynamicNativePicoisam implements DynamicFile,
 				this.path = path;
 				break;
 			default:
-				throw new VelteraRuntimeException(3,
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 						new IllegalArgumentException("OPEN").toString());
 		}
 		return 1;
@@ -502,7 +502,7 @@ public class DynamicNativePicoisam implements DynamicFile,
 						return mapError();
 					break;
 				default:
-					throw new VelteraRuntimeException(3,
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 								new IllegalArgumentException("START").toString());
 			}
 		}

@@ -355,7 +355,7 @@ public class DynamicRelative
 		}
 		else
 		{
-			mapError(new IsamException (102));
+			mapError(new IsamException (IsamException.EBADARG));
 			result = null;
 		}
 		return result;
@@ -446,7 +446,7 @@ public class DynamicRelative
 				theFile.open (path, 2);
 				break;
 			default:
-				throw new VelteraRuntimeException (3, 
+				throw new VelteraRuntimeException (RTE_INTERNAL_ERROR, 
 												new IllegalArgumentException ("OPEN").toString ());
 			}
 			openMode = openType;
@@ -625,7 +625,7 @@ public class DynamicRelative
 				}
 				else
 				{
-					return mapError (new IsamException (100));
+					return mapError (new IsamException (IsamException.EDUPL));
 				}
 			}
 			currRecord = recNum;
@@ -662,7 +662,7 @@ public class DynamicRelative
 			// Rewriting a slot that is past the end of the file or already deleted fails with 111.
 			if (rc < 0 || java.util.Arrays.equals (delBuffer, locBuffer))
 			{
-				return mapError (new IsamException (111));
+				return mapError (new IsamException (IsamException.ENOREC));
 			}
 			theFile.seek (pos);
 			theFile.write (record, offs, len);
@@ -699,7 +699,7 @@ public class DynamicRelative
 			int rc = theFile.read (locBuffer);
 			if (rc < 0 || java.util.Arrays.equals (delBuffer, locBuffer))
 			{
-				return mapError (new IsamException (111));
+				return mapError (new IsamException (IsamException.ENOREC));
 			}
 			else
 			{
@@ -778,11 +778,11 @@ public class DynamicRelative
 		}
 		if (theFile == null)
 		{
-			return mapError (new IsamException (110));
+			return mapError (new IsamException (IsamException.EENDFILE));
 		}
 		if (currRecord <= 0 || atEnd)
 		{
-			return mapError (new IsamException (112));
+			return mapError (new IsamException (IsamException.ENOCURR));
 		}
 		else
 		{
@@ -795,7 +795,7 @@ public class DynamicRelative
 					positioned = false;
 					atEnd = true;
 					atBegin = false;
-					return mapError (new IsamException (110));
+					return mapError (new IsamException (IsamException.EENDFILE));
 				}
 				else
 				{
@@ -828,11 +828,11 @@ public class DynamicRelative
 		}
 		if (theFile == null)
 		{
-			return mapError (new IsamException (110));
+			return mapError (new IsamException (IsamException.EENDFILE));
 		}
 		if (currRecord <= 0 || atBegin)
 		{
-			return mapError (new IsamException (112));
+			return mapError (new IsamException (IsamException.ENOCURR));
 		}
 		else
 		{
@@ -845,7 +845,7 @@ public class DynamicRelative
 					positioned = false;
 					atEnd = false;
 					atBegin = true;
-					return mapError (new IsamException (110));
+					return mapError (new IsamException (IsamException.EENDFILE));
 				}
 				else
 				{
@@ -876,7 +876,7 @@ public class DynamicRelative
 		}
 		if (theFile == null)
 		{
-			return mapError (new IsamException (111));
+			return mapError (new IsamException (IsamException.ENOREC));
 		}
 		int result;
 		try
@@ -890,7 +890,7 @@ public class DynamicRelative
 			atBegin = false;
 			if (recNum < 1)
 			{
-				return mapError (new IsamException (111));
+				return mapError (new IsamException (IsamException.ENOREC));
 			}
 			long pos = (recNum - 1) * (long)maxRecordSize;
 			theFile.seek (pos);
@@ -900,7 +900,7 @@ public class DynamicRelative
 			recordLockNum (lock>0, recNum, len); 
 			if (result < 0 || IOUtil.equals (delBuffer, 0, locBuffer, 0, maxRecordSize))
 			{
-				return mapError (new IsamException (111));
+				return mapError (new IsamException (IsamException.ENOREC));
 			}
 			// The record is copied into the caller's buffer at offs, up to len bytes.
 			System.arraycopy (locBuffer, 0, record, offs, len);
@@ -932,7 +932,7 @@ public class DynamicRelative
 		}
 		if (theFile == null)
 		{
-			return mapError (new IsamException (111));
+			return mapError (new IsamException (IsamException.ENOREC));
 		}
 		try
 		{
@@ -961,7 +961,7 @@ public class DynamicRelative
 						recNum = 1;
 					else
 					{
-						return mapError (new IsamException (111));
+						return mapError (new IsamException (IsamException.ENOREC));
 					}
 			}
 			switch (mode)
@@ -969,14 +969,14 @@ public class DynamicRelative
 			case 5: // equal
 				if (recNum < 1 || recNum > lastRecord)
 				{
-					return mapError (new IsamException (111));
+					return mapError (new IsamException (IsamException.ENOREC));
 				}
 				long pos = (recNum - 1) * (long)maxRecordSize;
 				theFile.seek (pos);
 				rc = theFile.read (locBuffer);
 				if (rc < 0 || IOUtil.equals (delBuffer, 0, locBuffer, 0, maxRecordSize))
 				{
-					return mapError (new IsamException (111));
+					return mapError (new IsamException (IsamException.ENOREC));
 				}
 				break;
 
@@ -986,14 +986,14 @@ public class DynamicRelative
 			case 7: // greater or equal
 				if (recNum > lastRecord)
 				{
-					return mapError (new IsamException (111));
+					return mapError (new IsamException (IsamException.ENOREC));
 				}
 				if (recNum < 1)
 					recNum = 1;
 				rc = myNext (locBuffer, 0, len, recNum);
 				if (rc <= 0)
 				{
-					return mapError (new IsamException (111));
+					return mapError (new IsamException (IsamException.ENOREC));
 				}
 				recNum = currRecord;
 				break;
@@ -1004,14 +1004,14 @@ public class DynamicRelative
 			case 9: // less or equal
 				if (recNum < 1)
 				{
-					return mapError (new IsamException (111));
+					return mapError (new IsamException (IsamException.ENOREC));
 				}
 				if (recNum > lastRecord)
 					recNum = lastRecord;
 				rc = myPrev (locBuffer, 0, len, recNum);
 				if (rc <= 0)
 				{
-					return mapError (new IsamException (111));
+					return mapError (new IsamException (IsamException.ENOREC));
 				}
 				recNum = currRecord;
 				break;
@@ -1021,7 +1021,7 @@ public class DynamicRelative
 			currRecord = recNum;
 			if (recNum < 1)
 			{
-				return mapError (new IsamException (111));
+				return mapError (new IsamException (IsamException.ENOREC));
 			}
 			positioned = true;
 		}

@@ -298,7 +298,7 @@ public class DynamicRemote implements DynamicFile,
 	    	}
 	    break;
 	    default: 
-	        throw new VelteraRuntimeException(3, new IllegalArgumentException("OPEN").toString());
+	        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException("OPEN").toString());
 	    }
 	    return 1;
 	}
@@ -447,7 +447,7 @@ public class DynamicRemote implements DynamicFile,
 		}
 		break;
 	    default: 
-		throw new VelteraRuntimeException(3, new IllegalArgumentException("START").toString());
+		throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException("START").toString());
 	    }
 	    if (rc==0) {
 		return mapError(); 
@@ -913,7 +913,7 @@ public class DynamicRemote implements DynamicFile,
          */
         static void throwException(CorbaException e)
   		throws VelteraRuntimeException {
-            throw new VelteraRuntimeException(3,
+            throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 	        "IIOP: "+e.getMessage());
         }
     }

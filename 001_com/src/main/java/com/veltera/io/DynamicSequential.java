@@ -154,7 +154,7 @@ public class DynamicSequential extends DynamicRelative
 			}
 			else
 			{
-				result = mapError (new IsamException (100));
+				result = mapError (new IsamException (IsamException.EDUPL));
 			}
 		}
 		catch(IsamException ex)
@@ -210,7 +210,7 @@ public class DynamicSequential extends DynamicRelative
 		{
 			if(currPos < 0)
 			{
-				return mapError (new IsamException (112));
+				return mapError (new IsamException (IsamException.ENOCURR));
 			}
 			result = theFile.read (record, offs, len);
 			if (result <= 0)
@@ -218,7 +218,7 @@ public class DynamicSequential extends DynamicRelative
 				// After end of file currPos is set to -1, so further next or previous calls fail
 				// with 112.
 				currPos = -1;
-				return mapError (new IsamException (110));
+				return mapError (new IsamException (IsamException.EENDFILE));
 			}
 			if (lock > 0) 
 			{
@@ -255,18 +255,18 @@ public class DynamicSequential extends DynamicRelative
 		}
 		if (theFile == null)
 		{
-			return mapError (new IsamException (110));
+			return mapError (new IsamException (IsamException.EENDFILE));
 		}
 		if (currPos < 0)
 		{
-			return mapError (new IsamException (112));
+			return mapError (new IsamException (IsamException.ENOCURR));
 		}
 		long ppos;
 		// The read goes back two slots, because currPos already points past the record just read.
 		// With 100-byte records and currPos 300, ppos is 100, which is the second record.
 		if ((ppos = currPos - (maxRecordSize << 1)) < 0)
 		{
-			return mapError (new IsamException (110));
+			return mapError (new IsamException (IsamException.EENDFILE));
 		}
 		int result;
 		try
@@ -277,7 +277,7 @@ public class DynamicSequential extends DynamicRelative
 			if (result <= 0)
 			{
 				currPos = -1;
-				return mapError (new IsamException (110));
+				return mapError (new IsamException (IsamException.EENDFILE));
 			}
 			if (lock > 0) 
 			{

@@ -4,6 +4,7 @@ import IT.gallaza.isam.IsamException;
 import IT.gallaza.isam.OSFile;
 
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 public class DynamicVarSeq extends DynamicSequential {
 	public final String rcsid ="$Id: DynamicSequential.java,v 1.2 2009/02/13 08:50:32 devuser Exp $"; 
@@ -36,7 +37,7 @@ public class DynamicVarSeq extends DynamicSequential {
                 return 1;
             }
             else
-                return mapError (new IsamException (100));
+                return mapError (new IsamException (IsamException.EDUPL));
 
         }
         catch (IsamException ex)
@@ -92,10 +93,10 @@ public class DynamicVarSeq extends DynamicSequential {
         try
         {
             if (currPos < 0) 
-                return mapError (new IsamException (112));
+                return mapError (new IsamException (IsamException.ENOCURR));
             len = theFile.readChar ();
             if (len < minRecordSize || len > maxRecordSize)
-                return mapError (new IsamException (105));
+                return mapError (new IsamException (IsamException.EBADFILE));
             // lastLen keeps the byte count actually read, which rewrite later compares against the
             // new record length.
             lastLen = ret = theFile.read (record, offs, len);          
@@ -104,7 +105,7 @@ public class DynamicVarSeq extends DynamicSequential {
             if (ret <= 0)
             {
                 currPos = -1;
-                return mapError (new IsamException (110));                
+                return mapError (new IsamException (IsamException.EENDFILE));                
             }
             // The lock covers this record's data starting at its current position, before currPos
             // moves on.
@@ -126,6 +127,6 @@ public class DynamicVarSeq extends DynamicSequential {
     @Override
 	public synchronized long previous (byte [] record, int offs, int lock)
     {    
-        throw new VelteraRuntimeException (4, "READ PREVIOUS " + getDescription ());
+        throw new VelteraRuntimeException (RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, "READ PREVIOUS " + getDescription ());
     }
 }

@@ -441,7 +441,7 @@ public class DynamicVision
                 break;
             default:
                 // Only open types 1, 2, 3 and 6 are accepted; any other value is a runtime error.
-                throw new VelteraRuntimeException (3,
+                throw new VelteraRuntimeException (RTE_INTERNAL_ERROR,
                     new IllegalArgumentException ("OPEN").toString ());
         }
         openMode = openType;
@@ -612,7 +612,7 @@ public class DynamicVision
                         4);
                     break;
                 default:
-                    throw new VelteraRuntimeException (3,
+                    throw new VelteraRuntimeException (RTE_INTERNAL_ERROR,
                         new IllegalArgumentException ("START").toString ());
             }
             if (rc == 0)

@@ -82,11 +82,11 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 				myProp.putClass();
 				return result;
 			} catch (InstantiationException e) {
-				throw new VelteraRuntimeException(16, clazz.getName()+" ("+e+")");
+				throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, clazz.getName()+" ("+e+")");
 			} catch (IllegalAccessException e) {
-				throw new VelteraRuntimeException(16, clazz.getName()+" ("+e+")");
+				throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, clazz.getName()+" ("+e+")");
 			} catch (ClassCastException e) {
-				throw new VelteraRuntimeException(16, clazz.getName()+" ("+e+")");
+				throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, clazz.getName()+" ("+e+")");
 			}
 		}
 		return getDynamic(null);
@@ -209,7 +209,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 			try {
 				return Class.forName(_clazz.toString().trim());
 			} catch (ClassNotFoundException e) {
-				throw new VelteraRuntimeException(5, _clazz+" ("+e+")");
+				throw new VelteraRuntimeException(RTE_CLASS_NOT_FOUND, _clazz+" ("+e+")");
 			} 
 	}
 
@@ -337,7 +337,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 				}
 				break;
             default:
-                throw new VelteraRuntimeException(3, new IllegalArgumentException("OPEN").toString());
+                throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException("OPEN").toString());
 		}
 		// Checks that an existing file matches the declaration: a record size mismatch fails with
 		// 102/"02"; more declared keys than the file has fails with 102/"04"; fewer also fails

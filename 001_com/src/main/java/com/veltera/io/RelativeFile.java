@@ -6,6 +6,7 @@ import IT.gallaza.isam.IsamException;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -254,7 +255,7 @@ public class RelativeFile extends BaseRelative {
 
   public boolean writeAdvancing(int type, int lines, boolean lck, int len, int opts) {
     // ADVANCING is not supported on relative files
-    throw new VelteraRuntimeException(3,
+    throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
         new IllegalArgumentException("ADVANCING ").toString());
   }
 
@@ -508,7 +509,7 @@ public class RelativeFile extends BaseRelative {
       return Return;
     }
     if (relativeKey == null)
-      throw new VelteraRuntimeException(4,
+      throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED,
           getLogicName());
     try {
       long recNum = relativeKey.tolong();
@@ -564,7 +565,7 @@ public class RelativeFile extends BaseRelative {
         recNum = lastRecord;
       else {
         if (relativeKey == null)
-          throw new VelteraRuntimeException(4,
+          throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED,
               getLogicName());
         recNum = relativeKey.tolong();
       }

@@ -4,6 +4,7 @@ import IT.gallaza.isam.IsamException;
 
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 /**
  * Sequential file with variable-length records, each stored after a
@@ -91,7 +92,7 @@ extends BaseRelative
     
     public void delete() 
     {
-    	throw new VelteraRuntimeException(4, "DELETE " + getLogicName());
+    	throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, "DELETE " + getLogicName());
     }
     
     /**
@@ -135,12 +136,12 @@ extends BaseRelative
     
     public int readPrev(int doSeekPrev, ICobolVar userProp)
     {
-    	throw new VelteraRuntimeException(4, "READ " + getLogicName() + " PREVIOUS");
+    	throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, "READ " + getLogicName() + " PREVIOUS");
 	}
     
     public int readKey(ICobolVar userKey[], int doRead, ICobolVar userProp)
     {
-	    throw new VelteraRuntimeException(4, "READ " + getLogicName());
+	    throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, "READ " + getLogicName());
 	}
     
     public void start(ICobolVar key[], int op, int len) 
@@ -160,7 +161,7 @@ extends BaseRelative
 				theFile.seek(0);
 	    	}
 	    	else
-	    		throw new VelteraRuntimeException(4, "START " + getLogicName());
+	    		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, "START " + getLogicName());
 		}
 	    catch (IsamException ex)
 	    {

@@ -3,6 +3,7 @@ package com.veltera.io;
 import com.veltera.rts.Config;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -89,7 +90,7 @@ public class StringFile extends BaseFile {
 			CobolIOException.get(142, "", this, 1);
 			break;
 		default:
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 					new IllegalArgumentException("OPEN").toString());
 		}
 		setOpenMode(_openType);
@@ -253,15 +254,15 @@ public class StringFile extends BaseFile {
 	}
 
 	public int readPrev(boolean doSeekPrev, ICobolVar userProp) {
-		throw new VelteraRuntimeException(4,getLogicName());
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED,getLogicName());
 	}
 
 	public int readKey(ICobolVar userKey[], boolean doRead, ICobolVar userProp) {
-		throw new VelteraRuntimeException(4, getLogicName());
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, getLogicName());
 	}
 
 	public void start(ICobolVar key[], int op, int len) {
-		throw new VelteraRuntimeException(4, getLogicName());
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, getLogicName());
 	}
 
 }
