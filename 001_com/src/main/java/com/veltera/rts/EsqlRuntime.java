@@ -488,7 +488,7 @@ public class EsqlRuntime {
 				SQLCODE.set(fetchRc);
 				break;
 			} else {
-				throw new VelteraRuntimeException(3, "fillSqlca I");
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR, "fillSqlca I");
 			}
 		}
 	}

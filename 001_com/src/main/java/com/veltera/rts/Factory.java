@@ -331,7 +331,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			if (result != null){
 				if (!result.getClass().getName().equals(type) ||
 					result.getMaxLength() != len)
-					throw new VelteraRuntimeException(18,name);
+					throw new VelteraRuntimeException(RTE_MISMATCHED_EXTERNAL,name);
 			}
 			return result;
 	}
@@ -365,7 +365,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		// Variables placed inside a parent cannot be external. Only the byte[] overloads register
 		// external variables.
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+name);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+name);
 		else {
 			result = new PicNumEdit(parent,offs,phisicLen,szDim,nDim,name,picture,pComma);
 			if (value != null)
@@ -410,7 +410,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	{
 		PicNumEdit result;
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+name);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+name);
 		else {
 			result = new PicNumEdit(parent,offs,phisicLen,szDim,nDim,name,picture,pComma,blankWhenZero,currChar);
 			if (value != null)
@@ -452,7 +452,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	{
 		PicX result;
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+name);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+name);
 		else {
 			result = new PicAlphaEdit(parent,offs,phisicLen,szDim,nDim,name,picture,pComma);
 			if (value != null)
@@ -517,7 +517,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
     {
 		PicXAnyLength result;
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+name);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+name);
 		else {
 			result = new PicXAnyLength(parent,offs,phisicLen,szDim,nDim,name,pComma,isJust);
 			if (value != null)
@@ -571,7 +571,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	{
 			PicX result;
 			if (isExternal)
-				throw new VelteraRuntimeException(3,"Invalid external variable:"+name);
+				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+name);
 			else {
 				result = new PicX(parent,offs,phisicLen,szDim,nDim,name,pComma,isJust);
 				if (value != null)
@@ -620,7 +620,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		{
 				PicXF result;
 				if (isExternal)
-					throw new VelteraRuntimeException(3,"Invalid external variable:"+name);
+					throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+name);
 				else {
 					result = new PicXF(parent,offs,phisicLen,szDim,nDim,name,pComma,isJust);
 					if (value != null)
@@ -680,7 +680,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		// Any-length items have no external form, so an external request always fails with runtime
 		// error 3 and the name in the message.
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicNAnyLength(parent, offs, phisicLen, szDim,
@@ -743,7 +743,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			int[] nDim, String name, boolean pComma, boolean isJust) {
 		PicN var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicN(parent, offs, phisicLen, szDim,
@@ -818,7 +818,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicDisplay(parent, offs, logicLen
@@ -877,7 +877,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicDisplay(parent, offs, logicLen
@@ -936,7 +936,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicDisplay(parent, offs, logicLen
@@ -998,7 +998,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicDisplayLZ(parent, offs, logicLen
@@ -1057,7 +1057,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicDisplayLZ(parent, offs, logicLen
@@ -1116,7 +1116,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new PicDisplayLZ(parent, offs, logicLen
@@ -1183,7 +1183,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean lenInBytes) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new Pic9Comp_4(parent, offs, phisicLen,
@@ -1249,7 +1249,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			boolean isSignLeading) {
 		NumericVar var = null;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3, "Invalid external variable:"
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"
 					+ name);
 		} else {
 			var = new Pic9Comp_4(parent, offs, phisicLen,
@@ -1326,7 +1326,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		// External variables can only be made over a memory buffer. A parent-based request with
 		// isExternal set fails with runtime error 3, naming the variable.
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_5(parent, offs, phisicLen, isSigned, logicLen - decimals, decimals, szDim, nDim, name,
@@ -1381,7 +1381,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_5(parent, offs, phisicLen, isSigned, logicLen - decimals, decimals, szDim, nDim, name,
@@ -1425,7 +1425,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new PicNativeFloat(parent, offs, 4, szDim, nDim, name, pComma);
@@ -1467,7 +1467,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new PicNativeDouble(parent, offs, 8, szDim, nDim, name, pComma);
@@ -1514,7 +1514,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_2(parent, offs, logicLen - decimals, decimals, isSigned, szDim, nDim, name,
@@ -1565,7 +1565,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_2(parent, offs, logicLen - decimals, decimals, isSigned, szDim, nDim, name,
@@ -1612,7 +1612,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_3(parent, offs, logicLen - decimals, decimals, isSigned, szDim, nDim, name,
@@ -1661,7 +1661,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_3(parent, offs, logicLen - decimals, decimals, isSigned, szDim, nDim, name,
@@ -1708,7 +1708,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_6(parent, offs, logicLen - decimals, decimals, szDim, nDim, name, pComma);
@@ -1754,7 +1754,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_6(parent, offs, logicLen - decimals, decimals, szDim, nDim, name, pComma);
@@ -1774,7 +1774,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		NumericVar Return;
 		if (isExternal) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					new StringBuffer().append("Invalid external variable:").append(name).toString());
 		} else {
 			Return = new Pic9Comp_9(parent, offs, logicLen - decimals, decimals, isSigned, szDim, nDim, name, pComma);
@@ -1895,7 +1895,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		// A variable stored in a parent buffer cannot be an external, so any such request fails
 		// with error 3 before anything is built.
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		NumericVar var = new Pic9Comp_X(parent, offsetInMem,phisicLength,digits,0,dim,dimIndex,false,varName,ptcomma);
 		if (initValue != null)
 		{
@@ -2011,7 +2011,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean	trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		NumericVar var = new Pic9Comp_N(parent, offsetInMem,phisicLength,digits,0,dim,dimIndex,signed,varName,ptcomma);
 		if (initValue != null)
 		{
@@ -2084,7 +2084,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// Same split as the buffer overload: digits 5 and decimals 0 give 5 and 0.
 		NumericVar var = new Pic9Comp_1(parent, offsetInMem, phisicLength, digits - decimals,decimals,dim,dimIndex,signed,varName,ptcomma);
 		if (initValue != null)
@@ -2113,7 +2113,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		  boolean trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// An object reference has no digits or scale, so only the position, table dimensions and
 		// name are passed. phisicLength and the numeric arguments are unused here, but initValue
 		// is still moved through moveToTable.
@@ -2189,7 +2189,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean	trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// The storage width comes from the class, so phisicLength, decimals and signed are not
 		// passed. This method always builds PicShort, whatever LITTLE_ENDIAN holds; only
 		// getVarShortN picks the byte order.
@@ -2264,7 +2264,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean	 trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// Always PicInt, independent of LITTLE_ENDIAN. getVarIntN is the byte-order-aware form.
 		NumericVar var = new PicInt(parent, offsetInMem,digits,dim,dimIndex,varName,ptcomma);
 		if (initValue != null)
@@ -2335,7 +2335,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean	 trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// Always PicLong, independent of LITTLE_ENDIAN. getVarLongN is the byte-order-aware form.
 		NumericVar var = new PicLong(parent, offsetInMem,digits,dim,dimIndex,varName,ptcomma);
 		if (initValue != null)
@@ -2398,7 +2398,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		  boolean	 trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// Byte order is chosen by LITTLE_ENDIAN: the LE class when true, the plain class
 		// otherwise. Every N variable built in one run uses the same order. A buffer written under
 		// one setting and read under the other yields a different value for the same bytes.
@@ -2470,7 +2470,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean	 trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// Byte order follows LITTLE_ENDIAN, as in getVarShortN.
 		NumericVar var = LITTLE_ENDIAN?
 			new PicIntLE(parent, offsetInMem,digits,dim,dimIndex,varName,ptcomma):
@@ -2540,7 +2540,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		boolean	 trailing_separate)
 	{
 		if (isExternal)
-			throw new VelteraRuntimeException(3,"Invalid external variable:"+varName);
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,"Invalid external variable:"+varName);
 		// Byte order follows LITTLE_ENDIAN, as in getVarShortN.
 		NumericVar var = LITTLE_ENDIAN?
 			new PicLongLE(parent, offsetInMem,digits,dim,dimIndex,varName,ptcomma):
@@ -2798,7 +2798,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		}
 		catch(ClassNotFoundException ex)
 		{
-			throw(new VelteraRuntimeException(5,className + " (" + ex + ")"));
+			throw(new VelteraRuntimeException(RTE_CLASS_NOT_FOUND,className + " (" + ex + ")"));
 		}
 		
 		if(params != null)
@@ -2817,7 +2817,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			}
 			catch(NoSuchMethodException ex)
 			{
-				throw(new VelteraRuntimeException(6,method
+				throw(new VelteraRuntimeException(RTE_METHOD_NOT_FOUND,method
 					+ " (" + ex + ")"));
 			}
 			m.setAccessible(true);
@@ -2827,17 +2827,17 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			}
 			catch(InvocationTargetException ex)
 			{
-				throw(new VelteraRuntimeException(7,method
+				throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 					+ " (" + ex + ")"));
 			}
 			catch(IllegalAccessException ex)
 			{
-				throw(new VelteraRuntimeException(7,method
+				throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 					+ " (" + ex + ")"));
 			}
 			catch(InstantiationException ex)
 			{
-				throw(new VelteraRuntimeException(7,method
+				throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 					+ " (" + ex + ")"));
 			}
 		}
@@ -2850,7 +2850,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			}
 			catch(NoSuchMethodException ex)
 			{
-				throw(new VelteraRuntimeException(6,method
+				throw(new VelteraRuntimeException(RTE_METHOD_NOT_FOUND,method
 					+ " (" + ex + ")"));
 			}
 			m.setAccessible(true);
@@ -2860,12 +2860,12 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			}
 			catch(InvocationTargetException ex)
 			{
-				throw(new VelteraRuntimeException(7,method
+				throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 					+ " (" + ex + ")"));
 			}
 			catch(IllegalAccessException ex)
 			{
-				throw(new VelteraRuntimeException(7,method
+				throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 					+ " (" + ex + ")"));
 			}
 		}
@@ -2891,7 +2891,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		}
 		catch(NoSuchMethodException ex)
 		{
-			throw(new VelteraRuntimeException(6,method
+			throw(new VelteraRuntimeException(RTE_METHOD_NOT_FOUND,method
 				+ " (" + ex + ")"));
 		}
 		m.setAccessible(true);
@@ -2902,12 +2902,12 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		}
 		catch(InvocationTargetException ex)
 		{
-			throw(new VelteraRuntimeException(7,method
+			throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 				+ " (" + ex + ")"));
 		}
 		catch(IllegalAccessException ex)
 		{
-			throw(new VelteraRuntimeException(7,method
+			throw(new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method
 				+ " (" + ex + ")"));
 		}
 	}
@@ -3180,7 +3180,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 							{
 								f.log.info("CALL '" + name + "'" + " FAILED");
 							}
-							throw(new VelteraRuntimeException(2,name));
+							throw(new VelteraRuntimeException(RTE_CALL_NOT_FOUND,name));
 						}
 					        
 						// For initial programs the Class is stored, not the instance. A later call
@@ -3387,7 +3387,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 						{
 							f.log.info("CALL '" + name + "'" + " FAILED");
 						}
-						throw(new VelteraRuntimeException(16, name + " (" + ex2 + ")"));
+						throw(new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, name + " (" + ex2 + ")"));
 					}
 					catch(IllegalAccessException ex2)
 					{
@@ -3395,7 +3395,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 						{
 							f.log.info("CALL '" + name + "'" + " FAILED");
 						}
-						throw(new VelteraRuntimeException(16, name + " (" + ex2 + ")"));
+						throw(new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, name + " (" + ex2 + ")"));
 					}
 				}
 			}	
@@ -3427,7 +3427,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 					{
 						 f.log.info("CALL '" + name + "'" + " FAILED");
 					}
-					throw(new VelteraRuntimeException(2,name + " (" + iae + ")"));
+					throw(new VelteraRuntimeException(RTE_CALL_NOT_FOUND,name + " (" + iae + ")"));
 				}
 				catch(InstantiationException ie)
 				{
@@ -3435,7 +3435,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 					{
 						 f.log.info("CALL '" + name + "'" + " FAILED");
 					}
-					throw(new VelteraRuntimeException(2,name + " (" + ie + ")"));
+					throw(new VelteraRuntimeException(RTE_CALL_NOT_FOUND,name + " (" + ie + ")"));
 				}
 		   }
 		   activeCalls.push(call,argv);
@@ -4484,7 +4484,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 				if (f.log != null) {
 					f.log.info("CALL THREAD '" + name + "' FAILED");
 				}
-				throw new VelteraRuntimeException(2, name);
+				throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, name);
 			}
 		} catch (ClassNotFoundException ex) {
 			// With at least one remote connection, a missing class is not an error here. The
@@ -4499,12 +4499,12 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 			if (f.log != null) {
 				f.log.info("CALL THREAD '" + name + "' FAILED");
 			}
-			throw new VelteraRuntimeException(16, name + " (" + ex + ")");
+			throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, name + " (" + ex + ")");
 		} catch (IllegalAccessException ex) {
 			if (f.log != null) {
 				f.log.info("CALL THREAD '" + name + "' FAILED");
 			}
-			throw new VelteraRuntimeException(16, name + " (" + ex + ")");
+			throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE, name + " (" + ex + ")");
 		}
 		return (VelteraCall)call;
 	}
@@ -4663,7 +4663,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 					from.send(to, msg);
 				}	
 			} catch (ClassCastException e) {
-				throw new VelteraRuntimeException(9, handle.getName());
+				throw new VelteraRuntimeException(RTE_INVALID_HANDLE, handle.getName());
 			}
 		} else if (last) {
 			if ((to = from.getLastMonitor()) == null) {
@@ -5027,7 +5027,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	public static void throwInvalidHandle(String cv){
 		// Error 9 is raised unless either ignore_invalid_handle property is set to true.
 		if (!Config.getProperty(".gui.ignore_invalid_handle", ".ignore_invalid_handle", false))
-			throw new VelteraRuntimeException(9, cv);
+			throw new VelteraRuntimeException(RTE_INVALID_HANDLE, cv);
 	}
 	
 	public static boolean vsPositioning(CobolFile f, CobolVar p, int opts){
@@ -5643,7 +5643,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 					}
 				}
 				if (i == 0) {
-					throw new VelteraRuntimeException(26,t+", "+pArgv[0]);
+					throw new VelteraRuntimeException(RTE_MANDATORY_FLAG,t+", "+pArgv[0]);
 				}
 			}
 		}
@@ -5657,7 +5657,7 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 				// A prohibited token fails on its first match in pArgv[1..].
 				for (i = pArgv.length - 1; i > 0; i--) {
 					if (pArgv[i].equals(t)) {
-						throw new VelteraRuntimeException(27, t+", "+pArgv[0]);
+						throw new VelteraRuntimeException(RTE_PROHIBITED_FLAG, t+", "+pArgv[0]);
 					}
 				}
 			}

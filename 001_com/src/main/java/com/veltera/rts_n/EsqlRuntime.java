@@ -4,6 +4,7 @@ import com.veltera.rts.Config;
 import com.veltera.rts.EsqlCursorHndl;
 import com.veltera.rts.VelteraClass;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.Memory;
 import com.veltera.rts.MyDataSource;
@@ -588,7 +589,7 @@ public class EsqlRuntime {
 			// .esql.value_too_many_rows. Anything else raises a runtime error, and with the
 			// default of 0 every such code raises one.
 			if (Config.getProperty(".esql.value_too_many_rows", 0) != fetchRc) { //Value for TOO_MANY_ROWS
-				throw new VelteraRuntimeException(3, "fillSqlca I");
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR, "fillSqlca I");
 			} else {
 				SQLCA.link(sqlca);
 				SQLCODE.set(fetchRc);

@@ -481,7 +481,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     if (Return != null) {
       if (!Return.getClass().getName().equals(
           type) ||
-          Return.getMaxLength() != len) throw new VelteraRuntimeException(18, name);
+          Return.getMaxLength() != len) throw new VelteraRuntimeException(RTE_MISMATCHED_EXTERNAL, name);
     }
     return Return;
   }
@@ -557,7 +557,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     // Only the Memory-based overloads can register EXTERNAL items. A variable built on a parent
     // cannot be external and raises runtime error 3.
     if (isExternal)
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                                           "Invalid external variable:" + name);
     PicNumEdit Return = new PicNumEdit(parent,
                                        offs,
@@ -644,7 +644,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
                                          final boolean blankWhenZero,
                                          final char currChar) {
     if (isExternal)
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                                           "Invalid external variable:" + name);
     PicNumEdit Return = new PicNumEdit(parent,
                                        offs,
@@ -732,7 +732,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
                                      final boolean pComma,
                                      final String picture) {
     if (isExternal)
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                                           "Invalid external variable:" + name);
     PicX Return = new PicAlphaEdit(parent,
                                    offs,
@@ -835,7 +835,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
                                                final boolean pComma,
                                                final boolean isJust) {
     if (isExternal)
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                                           "Invalid external variable:" + name);
     PicXAnyLength Return = new PicXAnyLength(parent,
                                              offs,
@@ -908,7 +908,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
                                     final boolean pComma,
                                     final boolean isJust) {
     if (isExternal)
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                                           "Invalid external variable:" + name);
     PicX Return = new PicX(parent, offs, phisicLen, szDim, nDim, name, pComma, isJust);
     if (value != null)
@@ -971,7 +971,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
                                       final boolean pComma,
                                       final boolean isJust) {
     if (isExternal)
-        throw new VelteraRuntimeException(3,
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
                                           "Invalid external variable:" + name);
     PicXF Return = new PicXF(parent,
                              offs,
@@ -1044,7 +1044,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int phisicLen, boolean isExternal, CobolVar value, int[] szDim,
 			int[] nDim, String name, boolean pComma, boolean isJust) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		PicNAnyLength Return = new PicNAnyLength(parent, offs, phisicLen,
@@ -1093,7 +1093,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int phisicLen, boolean isExternal, CobolVar value, int[] szDim,
 			int[] nDim, String name, boolean pComma, boolean isJust) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		PicN Return = new PicN(parent, offs, phisicLen,
@@ -1148,7 +1148,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new PicDisplay(parent, offs, logicLen - decimals,
@@ -1198,7 +1198,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new PicDisplay(parent, offs, logicLen - decimals,
@@ -1249,7 +1249,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new PicDisplay(parent, offs, logicLen - decimals,
@@ -1302,7 +1302,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new PicDisplayLZ(parent, offs, logicLen - decimals,
@@ -1352,7 +1352,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new PicDisplayLZ(parent, offs, logicLen - decimals,
@@ -1403,7 +1403,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new PicDisplayLZ(parent, offs, logicLen - decimals,
@@ -1457,7 +1457,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading, boolean lenInBytes) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new Pic9Comp_4(parent, offs, phisicLen,
@@ -1511,7 +1511,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 			int decimals, boolean isSigned, boolean isSignSeparated,
 			boolean isSignLeading) {
 		if (isExternal) {
-			throw (new VelteraRuntimeException(3,
+			throw (new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name));
 		} // if
 		NumericVar Return = new Pic9Comp_4(parent, offs, phisicLen,
@@ -1638,7 +1638,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         if (isExternal) {            
              // An external variable cannot be declared under a parent variable. The error code 3
              // carries the offending name, and nothing is built.
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_5(parentVar,
                     memOffset,
@@ -1743,7 +1743,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_5(parentVar,
                     memOffset,
@@ -1840,7 +1840,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new PicNativeFloat(parentVar,
                     memOffset,
@@ -1932,7 +1932,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new PicNativeDouble(parentVar,
                     memOffset,
@@ -2033,7 +2033,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_2(parentVar,
                     memOffset,
@@ -2132,7 +2132,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-            throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+            throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_2(parentVar,
                     memOffset,
@@ -2234,7 +2234,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_3(parentVar,
                     memOffset,
@@ -2331,7 +2331,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-            throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+            throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_3(parentVar,
                     memOffset,
@@ -2427,7 +2427,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-             throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+             throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_6(parentVar,
                     memOffset,
@@ -2518,7 +2518,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-            throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+            throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             var = new Pic9Comp_6(parentVar,
                     memOffset,
@@ -2556,7 +2556,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
         
         NumericVar var;
         if (isExternal) {            
-            throw new VelteraRuntimeException(3, "Invalid external variable:"+externalName);
+            throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Invalid external variable:"+externalName);
         } else {        
             // Pic9Comp_9 takes integer digits, decimals and the sign flag, but nothing like the 0
             // or 10 argument of Pic9Comp_2 and Pic9Comp_3.
@@ -2667,7 +2667,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		// runtime error 3 naming the variable; only the Memory overloads create external items.
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 		// Only the non-external path exists for a parent-relative item, so the value is moved in
@@ -2740,7 +2740,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 
@@ -2791,7 +2791,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 
@@ -2812,7 +2812,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		ObjectVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 
@@ -2864,7 +2864,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 		// phisicLen is not passed to the PicShort, PicInt or PicLong constructors. In the Memory
@@ -2911,7 +2911,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 
@@ -2956,7 +2956,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 		var = new PicLong(parentVar, offs, logicLen, szDim, nDim, name, pComma);
@@ -3000,7 +3000,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 		// The byte order is fixed by LITTLE_ENDIAN: the LE class when it is set, the plain class
@@ -3053,7 +3053,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 
@@ -3106,7 +3106,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 		NumericVar var = null;
 		if (isExternal) {
 			/* throw exception */
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 					"Invalid external variable:" + name);
 		}
 		// PicLongLE when LITTLE_ENDIAN is set, otherwise PicLong.
@@ -3305,7 +3305,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     try {
       cl = Class.forName(className);
     } catch (ClassNotFoundException ex) {
-      throw new VelteraRuntimeException(5,className+" ("+ex+")");
+      throw new VelteraRuntimeException(RTE_CLASS_NOT_FOUND,className+" ("+ex+")");
     }
     if (params != null) {
       for(int i=0; i < argv.length;i++) {
@@ -3320,20 +3320,20 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
       try {
         m = cl.getConstructor(params);
       } catch (NoSuchMethodException ex) {
-        throw new VelteraRuntimeException(6,method+
+        throw new VelteraRuntimeException(RTE_METHOD_NOT_FOUND,method+
 		                                               " ("+ex+")");
       }
       m.setAccessible(true);
       try {
         ret = m.newInstance(argv);
       } catch (java.lang.reflect.InvocationTargetException ex) {
-	      throw new VelteraRuntimeException(7,method+
+	      throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+
 	          " ("+ex+")");
       } catch (java.lang.IllegalAccessException ex) {
-	      throw new VelteraRuntimeException(7,method+
+	      throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+
 	          " ("+ex+")");
       } catch (java.lang.InstantiationException ex) {
-        throw new VelteraRuntimeException(7,method+
+        throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+
             " ("+ex+")");
       }
     } else {
@@ -3341,17 +3341,17 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
       try {
         m = cl.getMethod(method,params);
       } catch (NoSuchMethodException ex) {
-        throw new VelteraRuntimeException(6,method+
+        throw new VelteraRuntimeException(RTE_METHOD_NOT_FOUND,method+
 		                                               " ("+ex+")");
       }
       m.setAccessible(true);
       try {
         ret = m.invoke((Object)null,argv);
       } catch (java.lang.reflect.InvocationTargetException ex) {
-	      throw new VelteraRuntimeException(7,method+
+	      throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+
 	          " ("+ex+")");
       } catch (java.lang.IllegalAccessException ex) {
-	      throw new VelteraRuntimeException(7,method+
+	      throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+
 	          " ("+ex+")");
       }
     }
@@ -3371,7 +3371,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     try {
       m = cl.getMethod(method,params);
     } catch (NoSuchMethodException ex) {
-      throw new VelteraRuntimeException(6,method+
+      throw new VelteraRuntimeException(RTE_METHOD_NOT_FOUND,method+
                                                " ("+ex+")");
     }
     m.setAccessible(true);
@@ -3379,9 +3379,9 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
       Object ret = m.invoke(id,argv);
       return ret;
     } catch (java.lang.reflect.InvocationTargetException ex) {
-      throw new VelteraRuntimeException(7,method+" ("+ex+")");
+      throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+" ("+ex+")");
     } catch (java.lang.IllegalAccessException ex) {
-      throw new VelteraRuntimeException(7,method+" ("+ex+")");
+      throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+" ("+ex+")");
     }
   }
   
@@ -3613,7 +3613,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 						if (!(call instanceof VelteraCall)) {
 							if(f.log != null)
                                     	        		f.log.info("CALL '" + name + "' FAILED");
-							throw new VelteraRuntimeException(2, name);
+							throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, name);
 						}
 						// An IsInitial program is cached as its Class. The cached branch below
 						// then creates a fresh instance on every call.
@@ -3752,13 +3752,13 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
 							if(f.log != null)
                     				    f.log.info("CALL '" + name + "' FAILED");
 	    					throw new VelteraRuntimeException(
-                                        16, name
+                                        RTE_CLASS_NOT_OF_TYPE, name
 	    							+ " (" + e2 + ")");
 	    				} catch (IllegalAccessException e2) {
 							if(f.log != null)
                     				    f.log.info("CALL '" + name + "' FAILED");
 	    					throw new VelteraRuntimeException(
-                                        16, name
+                                        RTE_CLASS_NOT_OF_TYPE, name
 	    							+ " (" + e2 + ")");
 	    				}
 					}
@@ -3782,14 +3782,14 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     						if(f.log != null)
 					    	f.log.info("CALL '" + name + "' FAILED");
     						throw new VelteraRuntimeException(
-                                        2, name
+                                        RTE_CALL_NOT_FOUND, name
     							+ " (" + e + ")");
 					} catch (InstantiationException e
 					) {
     						if(f.log != null)
 					    	f.log.info("CALL '" + name + "' FAILED");
 	    					throw new VelteraRuntimeException(
-                                        2, name
+                                        RTE_CALL_NOT_FOUND, name
 	    							+ " (" + e + ")");
 							}
 			}
@@ -4606,7 +4606,7 @@ public static VelteraCall checkCallThread(String origName) {
 		}
 		if (!(call instanceof VelteraCall)) {
 			// A class that loads but is not an VelteraCall raises error 2.
-			throw new VelteraRuntimeException(2,
+			throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND,
 		          name);
 		}
 	} catch(ClassNotFoundException ex) {
@@ -4615,10 +4615,10 @@ public static VelteraCall checkCallThread(String origName) {
 		if (get().remoteConns.getConnectionCount() == 0)
 			throw new CallOverflowException(name,ex);
 	} catch(InstantiationException ex) {
-		throw new VelteraRuntimeException(16,
+		throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE,
 			name+" ("+ex+")");
 	} catch(IllegalAccessException ex) {
-		throw new VelteraRuntimeException(16,
+		throw new VelteraRuntimeException(RTE_CLASS_NOT_OF_TYPE,
 			name+" ("+ex+")");
 	}
 	return (VelteraCall)call;
@@ -4830,7 +4830,7 @@ public static Object clientCallRun(final String origName,
             		from.send(to, message);
             	}
 			} catch (ClassCastException e) {
-				throw new VelteraRuntimeException(9, name.getName());
+				throw new VelteraRuntimeException(RTE_INVALID_HANDLE, name.getName());
 			}
         } 
         else {
@@ -5234,7 +5234,7 @@ public static Object clientCallRun(final String origName,
     public static void throwInvalidHandle(String cv) {
         // Error 9 is thrown unless either property is true; both default to false.
         if (!Config.getProperty(".gui.ignore_invalid_handle", ".ignore_invalid_handle", false)) {
-            throw new VelteraRuntimeException(9, cv);
+            throw new VelteraRuntimeException(RTE_INVALID_HANDLE, cv);
         }
     }
 

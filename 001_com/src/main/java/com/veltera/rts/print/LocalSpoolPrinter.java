@@ -430,7 +430,7 @@ public void write(char b [], int offset, int length)
     throws IOException
 {
     if (byteBuffer != null || charXBuffer != null) {
-        throw new VelteraRuntimeException(3, "Mixing char and bytes!");
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Mixing char and bytes!");
     }
 
     // Data larger than the buffer goes straight through after flushing what is pending, keeping
@@ -471,7 +471,7 @@ public void write(byte b [], int offset, int length)
     throws IOException
 {
     if (charNBuffer != null || charXBuffer != null) {
-        throw new VelteraRuntimeException(3, "Mixing char and bytes!");
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Mixing char and bytes!");
     }
 
     if (length > BUFFER_BYTE_SIZE) {
@@ -508,7 +508,7 @@ public void writeBytes(byte b [], int offset, int length)
     throws IOException
 {
     if (charNBuffer != null || byteBuffer != null) {
-        throw new VelteraRuntimeException(3, "Mixing char and bytes!");
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Mixing char and bytes!");
     }
 
     if (length > BUFFER_BYTE_X_SIZE) {

@@ -69,7 +69,7 @@ public class PrintCommandList implements RuntimeErrorsNumbers
 				inOut = new RandomAccessFile(file, "rw"); //$NON-NLS-1$
 			} catch (IOException e) 
 			{
-				throw new VelteraRuntimeException(8, (file != null ? file.getPath() : "picobol_prn") + ": " + e.toString()); //$NON-NLS-1$
+				throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, (file != null ? file.getPath() : "picobol_prn") + ": " + e.toString()); //$NON-NLS-1$
 			}
 		} else
 			vec = new Vector();
@@ -101,7 +101,7 @@ public class PrintCommandList implements RuntimeErrorsNumbers
 				nextIdx = inOut.getFilePointer();
 			} catch (IOException e) 
 			{
-				throw new VelteraRuntimeException(8, file.getPath() + ": " + e.toString()); //$NON-NLS-1$
+				throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, file.getPath() + ": " + e.toString()); //$NON-NLS-1$
 			}
 		} else 
 		{
@@ -132,7 +132,7 @@ public class PrintCommandList implements RuntimeErrorsNumbers
 				//ignore it
 			} catch (IOException e) 
 			{
-				throw new VelteraRuntimeException(8, file.getPath() + ": " + e.toString()); //$NON-NLS-1$
+				throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, file.getPath() + ": " + e.toString()); //$NON-NLS-1$
 			}
 		} else 
 		{
@@ -194,7 +194,7 @@ public class PrintCommandList implements RuntimeErrorsNumbers
 				// mode it is an index.
 				inOut.seek(at);
 			} catch (IOException e) {
-				throw new VelteraRuntimeException(8, file.getPath() + ": " + e.toString()); //$NON-NLS-1$
+				throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, file.getPath() + ": " + e.toString()); //$NON-NLS-1$
 			}
 		} else {
 			try {

@@ -1239,9 +1239,9 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 					tmpFile.deleteOnExit();
 					binOut = new FileOutputStream(tmpFile);
 				} catch (FileNotFoundException ex) {
-					throw new VelteraRuntimeException(8, ex.toString());
+					throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 				} catch (IOException ex) {
-					throw new VelteraRuntimeException(8, ex.toString());
+					throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 				}
 			}
 		} else {
@@ -1251,9 +1251,9 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 					tmpFile.deleteOnExit();
 					out = new FileWriter(tmpFile);
 				} catch (FileNotFoundException ex) {
-					throw new VelteraRuntimeException(8, ex.toString());
+					throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 				} catch (IOException ex) {
-					throw new VelteraRuntimeException(8, ex.toString());
+					throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 				}
 			}
 		}
@@ -1287,7 +1287,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 					binOut = null;
 				}
 			} catch (IOException ex) {
-				throw new VelteraRuntimeException(8, ex.toString());
+				throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 			} catch (PrintException ex) {
 			  	ex.printStackTrace();
 			}
@@ -1302,7 +1302,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 				out.flush();
 			}
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public void writeDirect(char[] b) {
@@ -1310,7 +1310,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		try {
 			out.write(b);
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public void writeDirect(char[] b, int off, int len) {
@@ -1318,7 +1318,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		try {
 			out.write(b, off, len);
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public void writeDirect(int c) {
@@ -1326,7 +1326,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		try {
 			out.write(c);
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public void writeDirect(byte[] b) {
@@ -1334,7 +1334,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		try {
 			binOut.write(b);
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public void writeDirect(byte[] b, int off, int len) {
@@ -1342,7 +1342,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		try {
 			binOut.write(b, off, len);
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public void writeDirect(byte c) {
@@ -1350,7 +1350,7 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		try {
 			binOut.write(c);
 		} catch (IOException ex) {
-			throw new VelteraRuntimeException(8, ex.toString());
+			throw new VelteraRuntimeException(RTE_TEMPORARY_FILE, ex.toString());
 		}
 	}
 	public static boolean isPreviewAliasing() {
