@@ -4,6 +4,7 @@ import com.veltera.math.BigCobolDec;
 import com.veltera.rts.Config;
 import com.veltera.rts.DivideByZeroException;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 /**
  * Integer-only CobolNum whose scale is always 0, so the unscaled long is the value itself.
@@ -306,7 +307,7 @@ public class CobolInt extends CobolNum {
 	public void setScale(int scale, boolean rounding) {
 		// Only scale 0 is accepted; the rounding flag is ignored.
 		if (scale != 0)
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 					"CobolInt scale != 0: " + scale);
 	}
 

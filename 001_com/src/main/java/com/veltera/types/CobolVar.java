@@ -448,7 +448,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		} else if (src instanceof CobolVar) {
 			return link((CobolVar) src);
 		} else if (src != null) {
-			throw new VelteraRuntimeException(3, "Unsupported SET: "
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Unsupported SET: "
 					+ src.getClass().getName());
 		} else {
 			this.memory.getMemory();
@@ -873,7 +873,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		int end = offs + len;
 		if (substringCheck
 				&& (start < 1 || subLen < 1 || start + subLen - 1 > len)) {
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		if (start < 1) {
 			start = 1;
@@ -939,7 +939,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 
 				Return.curOffset = offset;
 				if (arrayCheck && (idx < 1 || idx > dimensions[0])) {
-					throw new VelteraRuntimeException(1, name);
+					throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 				}
 				// The element starts at the table start plus (index - 1) element sizes, so index 1
 				// sits at offset.
@@ -951,11 +951,11 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				Return = null;
 			} catch (IndexOutOfBoundsException e) {
 				String msg = name + "(" + idx + ")";
-				throw new VelteraRuntimeException(1, msg);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, msg);
 			}
 			return Return;
 		}
-		throw new VelteraRuntimeException(1, name);
+		throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 	}
 
 	public ICobolVar intIAt(int[] idxs) {
@@ -995,7 +995,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				Return.curOffset = offset;
 				for (i = 0; i < dimensions.length; i++) {
 					if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i])) {
-						throw new VelteraRuntimeException(1, name);
+						throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 					}
 					Return.curOffset += (idxs[i] - 1) * dimensionsSize[i];
 				}
@@ -1010,11 +1010,11 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 					msg += idxs[i] + " ";
 				}
 				msg += ")";
-				throw new VelteraRuntimeException(1, msg);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, msg);
 			}
 			return Return;
 		}
-		throw new VelteraRuntimeException(1, name);
+		throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 	}
 
 	protected CobolVar intAtNC(int idx) {
@@ -1027,7 +1027,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				dimensions[0] = dod;
 			}
 			if (arrayCheck && (idx < 1 || idx > dimensions[0])) {
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 			}
 			// The element is selected by moving this object itself rather than a clone. Clearing
 			// containedDepending makes getLen return the full declared length.
@@ -1035,7 +1035,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 			return atNoClone(idx);
 
 		}
-		throw new VelteraRuntimeException(1, name);
+		throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 
 	}
 
@@ -1051,7 +1051,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 			if (arrayCheck) {
 				for (int i = dimensions.length - 1; i >= 0; i--) {
 					if (idxs[i] < 1 || idxs[i] > dimensions[i]) {
-						throw new VelteraRuntimeException(1, name);
+						throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 					}
 				}
 			}
@@ -1059,7 +1059,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 			return atNoClone(idxs);
 
 		}
-		throw new VelteraRuntimeException(1, name);
+		throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 
 	}
 
@@ -1844,7 +1844,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 	public void inspect(NumericVar counter, CobolVar comp_value) {
 		String s = comp_value.basicToString();
 		if (s.length() != 1) {
-			throw new VelteraRuntimeException(10, s);
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, s);
 		}
 		char cv = s.charAt(0);
 		int count = counter.toint();
@@ -1860,7 +1860,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 	public void inspectByte(NumericVar counter, CobolVar comp_value) {
 		ByteBuffer mem = new ByteBuffer(getMemory(), getOffset(), getEnd());
 		if (comp_value.getLen() != 1) {
-			throw new VelteraRuntimeException(10, comp_value.toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, comp_value.toString());
 		}
 		byte cv = comp_value.getMemory()[comp_value.getOffset()];
 		int count = counter.toint();
@@ -1925,7 +1925,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		}
 		int ret = inspectByte(mem, type, t, r, befIdxs, aftIdxs, isTrailingDelim);
 		if (ret >= 0) {
-			throw new VelteraRuntimeException(10, repl[ret].toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, repl[ret].toString());
 		}
 	}
 
@@ -1972,7 +1972,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 					// replace a single position.
 					if (repl[j].length() != 1) {
 						if (tLen != repl[j].length())
-							throw new VelteraRuntimeException(10, repl[j]);
+							throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, repl[j]);
 						for (y = 0; y < tLen; y++, idx++) {
 							source[idx] = repl[j].charAt(y);
 						}
@@ -2058,7 +2058,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 				src[idx--] = repl;
 			set(new String(src), false);
 		} else {
-			throw new VelteraRuntimeException(10, r);
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, r);
 		}
 	}
 
@@ -2073,7 +2073,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 			while (idx >= offs && mem[idx] == t)
 				mem[idx--] = r;
 		} else {
-			throw new VelteraRuntimeException(10, replace.toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, replace.toString());
 		}
 	}
 
@@ -2099,7 +2099,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		// character; transform never throws here.
 		if (!transform && conv_chars.getLength() > 1
 				&& comp_chars.getLength() != conv_chars.getLength()) {
-			throw new VelteraRuntimeException(10, conv_chars
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, conv_chars
 					.basicToString());
 		}
 		String src = basicToString();
@@ -2153,7 +2153,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		ByteBuffer repl = new ByteBuffer(conv_chars.getMemory(), conv_chars
 				.getOffset(), conv_chars.getEnd());
 		if (!transform && repl.len > 1 && targ.len != repl.len) {
-			throw new VelteraRuntimeException(10, conv_chars.toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE, conv_chars.toString());
 		}
 		ByteBuffer mem = new ByteBuffer(getMemory(), getOffset(), getEnd());
 		int befIdx;
@@ -2735,7 +2735,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 			// Going past the upper limit is reported only when array checks are enabled; the
 			// element has already been created by then.
 			if (arrayCheck && outOfBound) {
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND, name);
 			}
 		} catch (CloneNotSupportedException e) {
 			Return = null;
@@ -3013,7 +3013,7 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 	}
 
 	public CobolVar moveToX2UD(NumericVar dest) {
-		throw new VelteraRuntimeException(3, "Unsupported moveToX2UD: "
+		throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, "Unsupported moveToX2UD: "
 				+ getClass().getName());
 	}
 }

@@ -6,6 +6,7 @@ import com.veltera.rts.Factory;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -896,7 +897,7 @@ static BigCobolDec getBD(char[] cNum, int cnIdx, boolean negative, int decLen)
 protected final void checkNumericContent() {
 	if (isNumeric())
 		return;
-	throw new VelteraRuntimeException(31, name == null? "" : name);
+	throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_NON_NUMERIC_CONTENT, name == null? "" : name);
 }
 
 public static final NumericVar ZERO = Literal.get.num(0L, 1, 0, false);

@@ -3,6 +3,7 @@ package com.veltera.types;
 import com.veltera.rts.Factory;
 import com.veltera.rts.IPicN;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 /**
  * Variabile Cobol di tipo NATIONAL CHAR (H'41' << 8 + H'4E');
@@ -277,7 +278,7 @@ public class PicN extends PicX implements IPicN {
 		// empty value, or the remainder when substr0lenAll is set.
 		if (substringCheck&&
 			(start < 1 ||subLen<1||start+subLen-1>c.length))
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 
 		if(start<1){
 			start=1;

@@ -2,6 +2,7 @@ package com.veltera.types;
 
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 /**
  * Variabile Cobol di tipo national any length
@@ -140,7 +141,7 @@ public class PicNAnyLength extends PicN {
 		   int glob = 1;
 		   for (int i = idxs.length-1; i >= 0; --i) {
 			   if (arrayCheck && (idxs[i]<1 || idxs[i]>this.dimensions[i]))
-				   throw new VelteraRuntimeException(1,this.name);
+				   throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND,this.name);
 			   ix += (idxs[i]-1) * glob;
 			   glob *= this.dimensions[i];
 		   }
@@ -149,14 +150,14 @@ public class PicNAnyLength extends PicN {
 		  // it, the spare block is used.
 		  if (ix<0 || ix>=this.memoryArray.length-1){
 			  if (arrayCheck)
-				  throw new VelteraRuntimeException(1,this.name);
+				  throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND,this.name);
 			  else
 				  result.index=this.memoryArray.length-1;
 		  }
 		   return result;
 	   } else {
 		   // The number of indexes must match the number of dimensions.
-		   throw new VelteraRuntimeException(1,this.name);
+		   throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND,this.name);
 	   }
    }
 
@@ -180,20 +181,20 @@ public class PicNAnyLength extends PicN {
 		   int glob = 1;
 		   for (int i = idxs.length-1; i >= 0; --i) {
 			   if (arrayCheck && (idxs[i]<1 || idxs[i]>this.dimensions[i]))
-				   throw new VelteraRuntimeException(1,this.name);
+				   throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND,this.name);
 			   ix += (idxs[i]-1) * glob;
 			   glob *= this.dimensions[i];
 		   }
 		   result.index = ix;
 		  if (ix<0 || ix>=this.memoryArray.length-1){
 			  if (arrayCheck)
-				  throw new VelteraRuntimeException(1,this.name);
+				  throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND,this.name);
 			  else
 				  result.index=this.memoryArray.length-1;
 		  }
 		   return result;
 	   } else {
-		   throw new VelteraRuntimeException(1,this.name);
+		   throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND,this.name);
 	   }
    }
 

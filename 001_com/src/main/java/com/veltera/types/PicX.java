@@ -2,6 +2,7 @@ package com.veltera.types;
 
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 /**
  * This class implements an alphanumeric value, to be used as alphanumeric data PICTURE X.<br>
@@ -239,7 +240,7 @@ public class PicX extends CobolVar
 	public boolean set(CobolNum num, boolean rounded, boolean checkOverflow)
 	{
 		// A numeric value cannot be set directly into an alphanumeric item, so this always throws.
-		throw new VelteraRuntimeException(4, " set(CobolNum, boolean, boolean)");
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, " set(CobolNum, boolean, boolean)");
 	}
 
 	/**

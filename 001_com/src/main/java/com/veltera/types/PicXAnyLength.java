@@ -2,6 +2,7 @@ package com.veltera.types;
 
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 
 /**
  * This class implements an alphanumeric value of any length, whose memory is allocated dynamically.
@@ -166,7 +167,7 @@ public class PicXAnyLength extends PicX
 			return intDyAt(idxs);
 		if (dimensions == null || dimensions.length != idxs.length)
 		{
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		else
 		{
@@ -187,7 +188,7 @@ public class PicXAnyLength extends PicX
 			for (int i = idxs.length - 1; i >= 0; i--)
 			{
 				if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
-					throw new VelteraRuntimeException(1, name);
+					throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 				// Row-major flattening of 1-based indexes: for dimensions {3,4}, index (2,3) gives
 				// 1*4 + 2 = 6.
 				idx += ((idxs[i] - 1) * glob);
@@ -200,7 +201,7 @@ public class PicXAnyLength extends PicX
 			{
 				if (arrayCheck)
 				{
-					throw new VelteraRuntimeException(1, name);
+					throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 				}
 				else
 				{
@@ -225,7 +226,7 @@ public class PicXAnyLength extends PicX
 		PicXAnyLength pn = this;
 		if (dimensions == null || dimensions.length != idxs.length)
 		{
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		else
 		{
@@ -234,7 +235,7 @@ public class PicXAnyLength extends PicX
 			for (int i = idxs.length - 1; i >= 0; i--)
 			{
 				if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
-					throw new VelteraRuntimeException(1, name);
+					throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 				idx += ((idxs[i] - 1) * glob);
 				glob *= dimensions[i];
 			}
@@ -243,7 +244,7 @@ public class PicXAnyLength extends PicX
 			{
 				if (arrayCheck)
 				{
-					throw new VelteraRuntimeException(1, name);
+					throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 				}
 				else
 				{

@@ -458,7 +458,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 		} else if (obj instanceof CobolVar) {
 			return link((CobolVar)obj);
 		} else if (obj!=null) {
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 				"Unsupported SET: "+obj.getClass().getName());
 		} else {
 			memory.getMemory();
@@ -888,7 +888,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 		if (substringCheck &&
 			(start<1 || subLen<1 || (start+subLen-1)>getLen()))
 		{
-			throw new VelteraRuntimeException(1,name);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 		}
 		// A zero or negative length means "to the end of the field". Example: length 10 and start
 		// 4 give 7 bytes.
@@ -938,7 +938,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 				Return.memory=new MemManAt(this);
 				Return.curOffset = offset;
 				if (arrayCheck && (idx < 1 || idx > dimensions[0]))
-					throw new VelteraRuntimeException(1,name);
+					throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 				Return.curOffset += ix * dimensionsSize[0];
 				// An element is a single occurrence, so it no longer depends on any DEPENDING ON
 				// or shrinking.
@@ -949,11 +949,11 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 				Return = null;
 			} catch (IndexOutOfBoundsException aioobe) {
 				String msg = name+"("+idx+")";
-				throw new VelteraRuntimeException(1,msg);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,msg);
 			}
 			return Return;
 		} else
-			throw new VelteraRuntimeException(1,name);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 	}
 
 	// positions this variable on the element without cloning it
@@ -968,13 +968,13 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			// Checked only when veltera.array_check is on. Without the check, out-of-range indexes
 			// are just turned into offsets.
 			if (arrayCheck && (idx<1 || idx>dimensions[0]))
-				throw new VelteraRuntimeException(1,name);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 			// The element has a fixed size, so the OCCURS DEPENDING shrinking is cleared before
 			// positioning.
 			containedDepending=null;
 			return atNoClone(idx);
 		} else
-			throw new VelteraRuntimeException(1,name);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 	}
 
 	// positions this variable on the element without cloning it
@@ -989,7 +989,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			if (arrayCheck) {
 				for (int i=dimensions.length-1;i>=0;i--) {
 					if (idxs[i]<1 || idxs[i]>dimensions[i]) {
-						throw new VelteraRuntimeException(1,
+						throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,
 							name);
 					}
 				}
@@ -997,7 +997,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			containedDepending=null;
 			return atNoClone(idxs);
 		} else
-			throw new VelteraRuntimeException(1,name);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 	}
 
 	public ICobolVar intIAtNoClone(int[] idxs) {
@@ -1014,7 +1014,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 
 		CobolVar Return;
 		if (dimensions == null || dimensions.length != idxs.length)
-			throw new VelteraRuntimeException(1,name);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 
 		int ix = 0;
 		if (dependingOn!=null) {
@@ -1040,7 +1040,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			Return.curOffset=offset;
 			for (int i=0;i<dimensions.length;i++) {
 				if (arrayCheck && (idxs[i]<1 || idxs[i]>dimensions[i]))
-					throw new VelteraRuntimeException(1,name);
+					throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 				// Each index adds (index-1) times the size of its occurrence. Example: sizes
 				// {20,5} and idxs {2,3} give offset+20+10.
 				Return.curOffset += (idxs[i]-1) * dimensionsSize[i];
@@ -1056,7 +1056,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 				msg+=idxs[i]+" ";
 			}
 			msg+=")";
-			throw new VelteraRuntimeException(1,msg);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,msg);
 		}
 		return Return;
 	}
@@ -1097,7 +1097,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			Return=null;
 		} catch (java.lang.IndexOutOfBoundsException iobe) {
 			String msg=name +"byte=" + newOffset;
-			throw new VelteraRuntimeException(1,msg);
+			throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,msg);
 		}
 		return Return;
 	}
@@ -1769,7 +1769,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 		getLen();
 		String s=comp_value.basicToString();
 		// The character must be exactly one character long, or error 10 is raised.
-		if (s.length()!=1) throw new VelteraRuntimeException(10,s);
+		if (s.length()!=1) throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,s);
 		char cv=s.charAt(0);
 		int count=counter.toint();
 		char[] src=basicToString().toCharArray();
@@ -1787,7 +1787,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 	public void inspectByte(NumericVar counter,CobolVar comp_value) {
 		ByteBuffer mem=new ByteBuffer(getMemory(),getOffset(),getEnd());
 		if (comp_value.getLen()!=1)
-			throw new VelteraRuntimeException(10,comp_value.toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,comp_value.toString());
 		byte cv=comp_value.getMemory().get(comp_value.getOffset());
 		int count=counter.toint();
 		for(int idx=mem.end-1; idx>=mem.offs; ) {
@@ -1858,7 +1858,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 		// A non-negative result is the clause whose replacement had a mismatched length. Bytes
 		// before that point have already been written in place.
 		if (ret>=0)
-			throw new VelteraRuntimeException(10,repl[ret].toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,repl[ret].toString());
 	}
 
 	private void inspect(char[] source, int[] type,String[] targ,
@@ -1907,7 +1907,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 					// exactly. A single character replaces every character of the target.
 					if (repl[j].length()!=1) {
 						if (tLen!=repl[j].length())
-							throw new VelteraRuntimeException(10,repl[j]);
+							throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,repl[j]);
 						for (int y=0;y<tLen;y++,idx++) {
 							source[idx]=repl[j].charAt(y);
 						}
@@ -2000,7 +2000,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			}
 			set(new String(src),false);
 		} else {
-			throw new VelteraRuntimeException(10,r);
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,r);
 		}
 	}
 	
@@ -2018,7 +2018,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 					break;
 			}
 		} else {
-			throw new VelteraRuntimeException(10,replace.toString());
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,replace.toString());
 		}
 	}
 	
@@ -2044,7 +2044,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 		// converts. TRANSFORM skips this check.
 		if (!transform && conv_chars.getLength()>1 && 
 			comp_chars.getLength()!=conv_chars.getLength())
-			throw new VelteraRuntimeException(10,
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,
 				conv_chars.basicToString());
 		String src=basicToString();
 		char[] source=src.toCharArray();
@@ -2095,7 +2095,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 		ByteBuffer repl = new ByteBuffer(conv_chars.getMemory(),
 			conv_chars.getOffset(),conv_chars.getEnd());
 		if (!transform && repl.len>1 && targ.len!=repl.len)
-			throw new VelteraRuntimeException(10,
+			throw new VelteraRuntimeException(RTE_ILLEGAL_SIZE,
 				conv_chars.toString());
 		ByteBuffer mem=new ByteBuffer(getMemory(),getOffset(),getEnd());
 		int befIdx;
@@ -2693,7 +2693,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 			// upperLimit fails only with array_check on.
 			boolean outOfBound=updateCapacity(idxs,idxs.length-1);
 			if (arrayCheck && outOfBound)
-				throw new VelteraRuntimeException(1,name);
+				throw new VelteraRuntimeException(RTE_INDEX_OUT_OF_BOUND,name);
 		} catch(java.lang.CloneNotSupportedException cnse) {
 			Return=null;
 		}
@@ -2941,7 +2941,7 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 	}	
 	
 	public CobolVar moveToX2UD(NumericVar dest) {
-		throw new VelteraRuntimeException(3,
+		throw new VelteraRuntimeException(RTE_INTERNAL_ERROR,
 				"Unsupported moveToX2UD: "+getClass().getName());	}
 	
 }

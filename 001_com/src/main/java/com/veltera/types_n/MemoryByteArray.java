@@ -2,6 +2,7 @@ package com.veltera.types_n;
 
 import com.veltera.rts.HandlesManager;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.Memory;
 
 /**
@@ -31,7 +32,7 @@ public class MemoryByteArray
 		// upper 32 bits hold the block handle, lower 32 bits the displacement
 		memory = (byte[]) memBlocks.getObject((int)(address >>> 32));
 		if (memory == null) {
-			throw new VelteraRuntimeException(133, "Invalid address: " + address);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_SYSTEM_ERROR, "Invalid address: " + address);
 		}
 		// Offsets passed to get, put, fill and set are relative to this displacement, so a view
 		// made from an address sees the block starting there.

@@ -5,6 +5,7 @@ import com.veltera.rts.Config;
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.Memory;
 import com.veltera.rts_n.Factory;
 import com.veltera.types.CobolNum;
@@ -797,7 +798,7 @@ implements INumericVar, EncBytes {
   }
   
   protected final void checkNumericContent() {
-    if(!isNumeric()) throw new VelteraRuntimeException(31, name == null ? "" : name);
+    if(!isNumeric()) throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_NON_NUMERIC_CONTENT, name == null ? "" : name);
   }
   
   /**

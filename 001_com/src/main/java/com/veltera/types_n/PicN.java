@@ -2,6 +2,7 @@ package com.veltera.types_n;
 
 import com.veltera.rts.IPicN;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.Memory;
 
 public class PicN extends PicX implements IPicN {
@@ -273,7 +274,7 @@ public class PicN extends PicX implements IPicN {
 	public PicN subN(final int start, final int subLen) {
         final char[] c = byteToChar(getMemory(), getOffset(), getLen());
 		if (substringCheck && (start < 1 || subLen < 1 || start + subLen - 1 > c.length)) {
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		int l = subLen;
 		if (substr0lenAll && l <= 0) {

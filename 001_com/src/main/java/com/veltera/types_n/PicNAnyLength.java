@@ -1,6 +1,7 @@
 package com.veltera.types_n;
 
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.Memory;
 
 /**
@@ -131,7 +132,7 @@ public class PicNAnyLength extends PicN {
 			return intDyAt(idxs);
 		}
 		if (dimensions == null || dimensions.length!=idxs.length) {
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		PicNAnyLength Return;
 		try {
@@ -147,7 +148,7 @@ public class PicNAnyLength extends PicN {
 		// {2,3} gives (3-1) + (2-1)*4 = 6.
 		for (ix=0,glob=1,i=idxs.length-1; i>=0; i--) {
 			if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i])) {
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 			}
 			ix  += (idxs[i]-1)*glob;
 			glob *= dimensions[i];
@@ -157,7 +158,7 @@ public class PicNAnyLength extends PicN {
 		// it is redirected to the spare.
 		if (ix < 0 || ix >= memoryArray.length-1) {
 			if (arrayCheck) {
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 			}
 			Return.index = memoryArray.length -1;
 		}
@@ -188,12 +189,12 @@ public class PicNAnyLength extends PicN {
 		// Moves this instance's index, so other holders of this reference see the new element.
 		PicNAnyLength Return = this;
 		if (dimensions == null || dimensions.length!=idxs.length) {
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		int i,ix,glob; 
 		for (ix=0,glob=1,i=idxs.length-1; i>=0; i--) {
 			if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i])) {
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 			}
 			ix  += (idxs[i]-1)*glob;
 			glob *= dimensions[i];
@@ -201,7 +202,7 @@ public class PicNAnyLength extends PicN {
 		Return.index = ix; 
 		if (ix < 0 || ix >= memoryArray.length-1) {
 			if (arrayCheck) {
-				throw new VelteraRuntimeException(1, name);
+				throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 			}
 			Return.index = memoryArray.length -1;
 		}
@@ -342,7 +343,7 @@ public class PicNAnyLength extends PicN {
 	public PicN subN(int start, int subLen) {
         final char[] c = byteToChar(getMemory(), getOffset(), getLen());
 		if (substringCheck && (start < 1 || subLen < 1 || start + subLen - 1 > c.length)) {
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		}
 		// Without substringCheck, bad arguments are clamped instead of thrown. A start past the
 		// end gives an empty literal, as does a non-positive length unless substr0lenAll is set.

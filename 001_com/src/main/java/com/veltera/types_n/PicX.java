@@ -2,6 +2,7 @@ package com.veltera.types_n;
 
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.Memory;
 import com.veltera.types.CobolNum;
 
@@ -104,7 +105,7 @@ public class PicX extends CobolVar
     public boolean set(CobolNum d, boolean rounded, boolean checkOverflow)
     {
         // should never be invoked...
-        throw new VelteraRuntimeException(4, " set(CobolNum, boolean, boolean)");
+        throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_OPERATION_NOT_PERMITTED, " set(CobolNum, boolean, boolean)");
     }
     public PicX set(CobolVar value)
     {

@@ -2,6 +2,7 @@ package com.veltera.types_n;
 
 import com.veltera.rts.ICobolVar;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.Memory;
 
 // Object that manages picXAnyLength vars
@@ -126,7 +127,7 @@ public class PicXAnyLength extends PicX {
 	    return intDyAt(idxs);
 	}
         if (dimensions == null || dimensions.length != idxs.length)
-	    throw new VelteraRuntimeException(1, name);
+	    throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 	PicXAnyLength Return;
         try {
 	    Return  = (PicXAnyLength)clone();
@@ -140,7 +141,7 @@ public class PicXAnyLength extends PicX {
         // = (3-1)*1 + (2-1)*4 = 6.
         for(int i = idxs.length-1;i >= 0;i--) {
 	    if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
-		throw new VelteraRuntimeException(1, name);
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 	    ix += (idxs[i]-1)*glob;
 	    glob *= dimensions[i];
         }
@@ -149,7 +150,7 @@ public class PicXAnyLength extends PicX {
 	// is on.
 	if (ix < 0 || ix >= memoryArray.length-1) {
 		if (arrayCheck)
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		Return.index = memoryArray.length -1; 
 	}
         return Return;
@@ -168,19 +169,19 @@ public class PicXAnyLength extends PicX {
 	}
         PicXAnyLength Return = this;
         if (dimensions == null || dimensions.length != idxs.length)
-	    throw new VelteraRuntimeException(1, name);
+	    throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
         int ix = 0;
         int glob = 1;
         for(int i = idxs.length-1;i >= 0;i--) {
 	    if (arrayCheck && (idxs[i] < 1 || idxs[i] > dimensions[i]))
-		throw new VelteraRuntimeException(1, name);
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 	    ix += (idxs[i]-1)*glob;
 	    glob *= dimensions[i];
         }
 	Return.index = ix;
 	if (ix < 0 || ix >= memoryArray.length-1) {
 		if (arrayCheck)
-			throw new VelteraRuntimeException(1, name);
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 		Return.index = memoryArray.length -1; 
 	}
         return Return;    
@@ -288,7 +289,7 @@ public class PicXAnyLength extends PicX {
 	// Positions are 1-based; with a length of 5, start 4 and subLen 3 run past the end.
 	if (substringCheck &&
 	    (start < 1 || subLen < 1 || start + subLen - 1 > len))
-	    throw new VelteraRuntimeException(1, name);
+	    throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, name);
 	if (start < 1)
 	    start = 1;
 	int maxLen = len - (start - 1);
