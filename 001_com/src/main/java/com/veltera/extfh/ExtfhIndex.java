@@ -3,6 +3,7 @@ package com.veltera.extfh;
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
 
 /**
@@ -162,7 +163,7 @@ public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants
 				break;
 			// Only open types 1, 2, 3 and 6 are accepted; any other value throws before EXTFH is
 			// called.
-			default : throw new VelteraRuntimeException(3,new IllegalArgumentException("OPEN").toString());
+			default : throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,new IllegalArgumentException("OPEN").toString());
 		}
 
 		// The open mode and record sizes are recorded only on success, so a failed open leaves
@@ -271,7 +272,7 @@ public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants
 	}
 
 	public long read(byte[] record,int offs,KeyDescription key,int lock) {
-		throw new VelteraRuntimeException(3,"Unsupported read");
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,"Unsupported read");
 	}
 
 	/* A key size of 0 means the sum of all segment sizes of the key */
@@ -319,13 +320,13 @@ public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants
 			case 9 : // LE
 				EXTFH.extfh(START_LE,XFHFCD.getMemory(),record,offs,offs+maxRecordSize,path,gia);
 				break;
-			default : throw new VelteraRuntimeException(3,new IllegalArgumentException("START").toString());
+			default : throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,new IllegalArgumentException("START").toString());
 		}
 		return mapError();
 	}
 
 	public long start(byte[] record,int offs,KeyDescription k,int ln, int mode) {
-		throw new VelteraRuntimeException(3,"Unsupported start");
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,"Unsupported start");
 	}
 
 	public int unlock() {

@@ -2,6 +2,7 @@ package com.veltera.extfh;
 
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
 
 /**
@@ -110,7 +111,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
           path, null);
       break;
     default:
-      throw new VelteraRuntimeException (3,
+      throw new VelteraRuntimeException (RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
           new IllegalArgumentException ("OPEN").toString());
 
     }
@@ -319,7 +320,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
           offs, offs + maxRecordSize, path, null);
       break;
     default:
-      throw new VelteraRuntimeException (3,
+      throw new VelteraRuntimeException (RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
           new IllegalArgumentException ("START").toString());
          
     }

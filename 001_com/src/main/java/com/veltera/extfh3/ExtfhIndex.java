@@ -4,6 +4,7 @@ import com.veltera.extfh.EXTFH;
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
 
 /**
@@ -202,7 +203,7 @@ public class ExtfhIndex
 		// Open types other than 1, 2, 3 and 6 throw before any EXTFH call, leaving the file
 		// closed.
 		default:
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 					new IllegalArgumentException("OPEN").toString());
 		}
 
@@ -317,7 +318,7 @@ public class ExtfhIndex
 	
 	@SuppressWarnings("unused")
 	public long read(byte[] b, int o, KeyDescription k, int lockReturn) {
-		throw new VelteraRuntimeException(3, 
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR, 
 				"Unsupported read");
 	}
 
@@ -379,7 +380,7 @@ public class ExtfhIndex
 					roff, roff+maxRecordSize, path, gia);
 			break;
 		default: 
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 					new IllegalArgumentException("START").toString());
 		}
 		return mapError();
@@ -387,7 +388,7 @@ public class ExtfhIndex
 
 	@SuppressWarnings("unused")
 	public long start(byte[] b, int o, KeyDescription k, int l, int relation) {
-		throw new VelteraRuntimeException(3, 
+		throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR, 
 										"Unsupported start");
 	}
 

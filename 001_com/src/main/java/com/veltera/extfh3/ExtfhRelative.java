@@ -3,6 +3,7 @@ package com.veltera.extfh3;
 import com.veltera.extfh.EXTFH;
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
 
 /**
@@ -141,7 +142,7 @@ public class ExtfhRelative
 			EXTFH.extfh((char) 0xFA03, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
 		default:
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 					new IllegalArgumentException("OPEN").toString());
 		}		
 		
@@ -390,7 +391,7 @@ public class ExtfhRelative
 			EXTFH.extfh((char) 0xFAFF, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		default:
-			throw new VelteraRuntimeException(3,
+			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
 					new IllegalArgumentException("START").toString());
 			}		
 		

@@ -773,7 +773,7 @@ public class ReportWriter
                      || pageCounter != 1;
         int endDetail = this.lineCounter() + p.getVSize() - 1;
         if( file == null ) {
-            throw new VelteraRuntimeException( 29, "" );
+            throw new VelteraRuntimeException( RTE_GENERATE_BEFORE_INITIATE, "" );
         }
         ctBr = ControlsScanner.INVALID;
         if( lastDetailLine > 0
@@ -840,7 +840,7 @@ public class ReportWriter
      */
     public void generate() {
         if( file == null ) {
-            throw new VelteraRuntimeException( 29, "" );
+            throw new VelteraRuntimeException( RTE_GENERATE_BEFORE_INITIATE, "" );
         }
         if( details.size() == 0 ) {
             return;
@@ -867,7 +867,7 @@ public class ReportWriter
      */
     public void terminate() {
         if( file == null ) {
-            throw new VelteraRuntimeException( 29, "" );
+            throw new VelteraRuntimeException( RTE_GENERATE_BEFORE_INITIATE, "" );
         }
         if( cntrlsVal != null ) {
             new ControlsScanner() {

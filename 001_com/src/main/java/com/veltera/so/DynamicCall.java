@@ -35,7 +35,7 @@ public class DynamicCall
 		} catch (UnsatisfiedLinkError e) {
 			if (!Config.getProperty("veltera.runtime.native.ignore_errors",
 					true))
-				throw new VelteraRuntimeException(32, e);
+				throw new VelteraRuntimeException(RTE_NATIVE_LIBRARIES, e);
 		}
 		// open(null) is attempted first; each entry in veltera.shared_library_list, split on
 		// newlines or the path separator, is then opened in turn.
@@ -67,7 +67,7 @@ public class DynamicCall
 	public Object call(Object[] arg)
 	{
 		if (!loaded)
-			throw new VelteraRuntimeException(2, name);
+			throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, name);
 
 		int rc;
 		try
@@ -112,7 +112,7 @@ public class DynamicCall
 		{
 			return DynamicCall.call(name, callConv, argv);
 		}
-		throw new VelteraRuntimeException(2, name);
+		throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, name);
 	}
 	
 	public static final int call(String name, int callConv, Object[] argv)

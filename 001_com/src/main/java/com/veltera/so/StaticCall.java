@@ -34,7 +34,7 @@ public class StaticCall
 		} catch (UnsatisfiedLinkError e) {
 			if (!Config.getProperty("veltera.runtime.native.ignore_errors",
 					true))
-				throw new VelteraRuntimeException(32, e);
+				throw new VelteraRuntimeException(RTE_NATIVE_LIBRARIES, e);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class StaticCall
 		Pic9Comp_N ret = new Pic9Comp_N(new byte[4], 0, 4, 10, 0, null, null, true, "FILLER", false);
 
 		if (!loaded)
-			throw new VelteraRuntimeException(2, name);
+			throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, name);
 
 		// The native status decides the outcome: OKAY returns the value, HALT ends the run with
 		// status 0, and any other code is treated as not found.
@@ -63,7 +63,7 @@ public class StaticCall
 			throw new StopRunException(0);
 		case NOTFOUND:
 		default:
-			throw new VelteraRuntimeException(2, name);
+			throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND, name);
 		}
 	}
 
