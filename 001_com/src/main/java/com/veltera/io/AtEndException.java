@@ -16,7 +16,7 @@ public class AtEndException extends CobolIOException {
 	}
 
 	public AtEndException(DataStream cf, int opc) {
-		super(status.map(110, "", cf, opc),
+		super(status.map(RTE_END_OF_FILE, "", cf, opc),
 				AtEndException.buildMsg(cf), cf);
 		// The exception is stored on the stream and logged at info level before it is thrown.
 		cf.setLastException(this);

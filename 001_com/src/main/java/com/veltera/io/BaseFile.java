@@ -386,8 +386,8 @@ public abstract class BaseFile
         name = nam;
         // The status exceptions are built once per file and reused. The trailing numbers match the
         // operation codes passed to CobolIOException.get in this class.
-        invNoRec = new InvalidKeyException(111, "", this, 8);
-        invDupl = new InvalidKeyException(100, "", this, 3);
+        invNoRec = new InvalidKeyException(RTE_NO_RECORD, "", this, 8);
+        invDupl = new InvalidKeyException(RTE_DUPLICATE_RECORD, "", this, 3);
         atEnd = new AtEndException(this, 6);
         init(nam, memBuf, minLen, opt, am);
     }
@@ -543,7 +543,7 @@ public abstract class BaseFile
         // A file that is already open is rejected with 135, and a file closed with lock is
         // rejected with 141, before any path is resolved.
         if (openMode != 0) {
-            CobolIOException.get(135, "", this, 1);
+            CobolIOException.get(RTE_ALREADY_OPEN, "", this, 1);
         } else if (closeLock) {
             CobolIOException.get(141, "", this, 1);
         } else {
@@ -605,7 +605,7 @@ public abstract class BaseFile
         // Closing a file that is not open raises 101, but peerClose still runs if get returns
         // without throwing.
         if (openMode == 0) {
-            CobolIOException.get(101, "", this, 2);
+            CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 2);
         }
         peerClose();
         openMode = 0;
@@ -688,9 +688,9 @@ public abstract class BaseFile
         // only if get does not throw; subclasses do the actual write.
         if ((openMode & 2) == 0) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 3);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 3);
             } else {
-                CobolIOException.get(137, "", this, 3);
+                CobolIOException.get(RTE_NOT_OPEN_OUTPUT, "", this, 3);
             }
         }
         return false;
@@ -765,9 +765,9 @@ public abstract class BaseFile
         // 2.
         if (openMode != 3) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 4);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 4);
             } else {
-                CobolIOException.get(138, "", this, 4);
+                CobolIOException.get(RTE_NOT_OPEN_IO, "", this, 4);
             }
         }
     }
@@ -781,9 +781,9 @@ public abstract class BaseFile
         initOperation();
         if (openMode != 3) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 5);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 5);
             } else {
-                CobolIOException.get(138, "", this, 5);
+                CobolIOException.get(RTE_NOT_OPEN_IO, "", this, 5);
             }
         }
     }
@@ -813,9 +813,9 @@ public abstract class BaseFile
         // input.
         if ((openMode & 1) == 0) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 6);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 6);
             } else {
-                CobolIOException.get(136, "", this, 6);
+                CobolIOException.get(RTE_NOT_OPEN_INPUT, "", this, 6);
             }
         }
         return 0;
@@ -844,9 +844,9 @@ public abstract class BaseFile
         initOperation();
         if ((openMode & 1) == 0) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 7);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 7);
             } else {
-                CobolIOException.get(136, "", this, 7);
+                CobolIOException.get(RTE_NOT_OPEN_INPUT, "", this, 7);
             }
         }
         return 0;
@@ -879,9 +879,9 @@ public abstract class BaseFile
         initOperation();
         if ((openMode & 1) == 0) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 8);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 8);
             } else {
-                CobolIOException.get(136, "", this, 8);
+                CobolIOException.get(RTE_NOT_OPEN_INPUT, "", this, 8);
             }
         }
         return 0;
@@ -906,9 +906,9 @@ public abstract class BaseFile
         initOperation();
         if ((openMode & 1) == 0) {
             if (openMode == 0) {
-                CobolIOException.get(101, "", this, 9);
+                CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 9);
             } else {
-                CobolIOException.get(136, "", this, 9);
+                CobolIOException.get(RTE_NOT_OPEN_INPUT, "", this, 9);
             }
         }
     }
@@ -925,7 +925,7 @@ public abstract class BaseFile
         }
         initOperation();
         if (openMode == 0) {
-            CobolIOException.get(101, "", this, 10);
+            CobolIOException.get(RTE_FILE_NOT_OPEN, "", this, 10);
         }
     }
 
@@ -945,7 +945,7 @@ public abstract class BaseFile
         // Deleting a file while it is open gives 135. The search then probes every candidate path
         // and reports 203 when none exists; this base method removes nothing.
         if (openMode != 0) {
-            CobolIOException.get(135, "", this, 11);
+            CobolIOException.get(RTE_ALREADY_OPEN, "", this, 11);
         }
         String[] fullPath = getFullPaths(path.toString(), new int[1]);
         int i;

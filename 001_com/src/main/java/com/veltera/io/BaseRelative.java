@@ -152,7 +152,7 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
     		// Opening a file that is already open fails with status 135 before anything is
     		// touched.
     		if( getOpenMode() != 0 ) {
-    			CobolIOException.get(135, "", this, 1);
+    			CobolIOException.get(RTE_ALREADY_OPEN, "", this, 1);
     		}
     		setLockType(lockType);
     		theFile = new OSFile();
@@ -209,7 +209,7 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
     		// IsamException codes are turned into COBOL status codes through cobolErrno.
     		switch(ex.getIserrno()) {
     		case 130:
-    			CobolIOException.get(130, "", this, 1);
+    			CobolIOException.get(RTE_MISSING_FILE, "", this, 1);
     			break;
     		default:
     			CobolIOException.get(cobolErrno(ex), "", this, 1);

@@ -102,13 +102,13 @@ public class CobolIOException extends VelteraRuntimeException{
 		// Error 100 becomes InvalidKeyException and 110 becomes AtEndException. Error 111 means
 		// at-end for ops 6 and 7 and invalid-key for every other op.
 		switch (getErrNum()) {
-		case 100:
+		case RTE_DUPLICATE_RECORD:
 			Return = new InvalidKeyException(this);
 			break;
-		case 110:
+		case RTE_END_OF_FILE:
 			Return = new AtEndException(this);
 			break;
-		case 111:
+		case RTE_NO_RECORD:
 			if (op == 6 ||
 					op == 7) {
 				Return = new AtEndException(this);

@@ -685,7 +685,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 		if ((rc = sortClass.returnRecord()) != 1) {
 			// A cob errno of 110 is reported as at-end without releasing the sort state, unlike
 			// other errors.
-			if (sortClass.getCobErrno() == 110) {
+			if (sortClass.getCobErrno() == RTE_END_OF_FILE) {
 				AtEndException.get(this, 1);
 			} else {
 				finalize();

@@ -139,7 +139,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 			} else {
 				if (append) {
 					if (!f.exists()) {
-						cobErrno = 130;
+						cobErrno = RTE_MISSING_FILE;
 						result = 0;
 						return result;
 					}
@@ -529,7 +529,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 			try {
 				inpReader = new BufferedReader(new FileReader(f));
 			} catch (FileNotFoundException e) {
-				cobErrno = 130;
+				cobErrno = RTE_MISSING_FILE;
 				return 0;
 			}
 			return 1;
@@ -1052,20 +1052,20 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 	 */
 	public void rewrite(boolean lock, int len) {
 		if (getOpenMode() != 0) {
-			CobolIOException.get(101, "01", this,
+			CobolIOException.get(RTE_FILE_NOT_OPEN, "01", this,
 					4);
 		} else {
-			CobolIOException.get(101, "02", this,
+			CobolIOException.get(RTE_FILE_NOT_OPEN, "02", this,
 					4);
 		}
 	}
 
 	public void delete() {
 		if (getOpenMode() != 0) {
-			CobolIOException.get(101, "01", this,
+			CobolIOException.get(RTE_FILE_NOT_OPEN, "01", this,
 					5);
 		} else {
-			CobolIOException.get(101, "02", this,
+			CobolIOException.get(RTE_FILE_NOT_OPEN, "02", this,
 					5);
 		}
 	}

@@ -128,7 +128,7 @@ public class DynamicJavaSort implements DynamicSort, RuntimeErrorsNumbers {
                     } else {
                         // Status 110 from returnRecord means the data ran out, which is normal
                         // completion.
-                        if (cobErrno == 110)
+                        if (cobErrno == RTE_END_OF_FILE)
                             return 1;
                         else
                             return 0;
@@ -151,7 +151,7 @@ public class DynamicJavaSort implements DynamicSort, RuntimeErrorsNumbers {
         // Without a spill file, records come straight from the sorted in-memory list.
         if (finalFile == null) {
             if (readElem == array.size()) {
-                cobErrno = 110;
+                cobErrno = RTE_END_OF_FILE;
                 return 0;
             }
             mem = ((ItemToSort)array.elementAt(readElem++)).memory;
@@ -163,7 +163,7 @@ public class DynamicJavaSort implements DynamicSort, RuntimeErrorsNumbers {
                 return 0;
             }
             if (finalFile.isAtEnd()) {
-                cobErrno = 110;
+                cobErrno = RTE_END_OF_FILE;
                 return 0;
             }
             mem = finalFile.buffer.memory;

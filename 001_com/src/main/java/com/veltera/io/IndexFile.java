@@ -251,10 +251,10 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 		switch (err) {
 			case 0 :
 				break;
-			case 100 :
+			case RTE_DUPLICATE_RECORD :
 				invDupl.throwMe();
 				break;
-			case 111 :
+			case RTE_NO_RECORD :
 				// sequential reads report a missing record as end of file
 				if (op == 7 
 				        || op == 6) {
@@ -263,7 +263,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 					invNoRec.throwMe();
 				}
 				break;
-			case 110 :
+			case RTE_END_OF_FILE :
 				atEnd.throwMe();
 				break;
 			default :
@@ -298,9 +298,9 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 					getMinRecordLen(), nKeys, accessMode,isOptional(openType), assignExt) == 0) {
 					// Code 130 means file not found; a missing optional file opened for input
 					// reports 203 instead.
-					if (theFile.getCobErrno()==130) {
+					if (theFile.getCobErrno()==RTE_MISSING_FILE) {
 						if (!isOptional(openType))
-							mapError(130,"",1);
+							mapError(RTE_MISSING_FILE,"",1);
 						else 
 							mapError(203,"",1);
 					} else
@@ -320,7 +320,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 			case 6 :
 				if (theFile.open(osName, openType, lockType, keys, getBufferLength(),
 					getMinRecordLen(), nKeys, accessMode,isOptional(openType), assignExt) == 0) {
-					if (theFile.getCobErrno()==130) {
+					if (theFile.getCobErrno()==RTE_MISSING_FILE) {
 						if (isOptional(openType)) {
 							// optional file missing: create it and open again
 							CobolIOException.get(202, "",
@@ -330,7 +330,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 								getMinRecordLen(), nKeys, accessMode,isOptional(openType),assignExt) == 0) 
 								mapError(theFile.getCobErrno(), theFile.getSysErrno(),1);
 						} else {
-							mapError(130,theFile.getSysErrno(),1);
+							mapError(RTE_MISSING_FILE,theFile.getSysErrno(),1);
 						}
 					} else
 						mapError(theFile.getCobErrno(), theFile.getSysErrno(),1);
@@ -346,16 +346,16 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 		    int foundKeys = theFile.getNumKeys();
 			if (getBufferLength() != theFile.getMaxRecordSize()) {
                 theFile.close();
-                mapError(102,"02",1);
+                mapError(RTE_ILLEGAL_ARGUMENT,"02",1);
             } else if (foundKeys > 0 
                     && nKeys > foundKeys) {
                 theFile.close();
-                mapError(102,"04",1);
+                mapError(RTE_ILLEGAL_ARGUMENT,"04",1);
             } else if (!Config.getProperty(".file.extra_keys_ok",false)
                     && foundKeys > 0 
                     && nKeys < foundKeys) {
                 theFile.close();
-                mapError(102,"04",1);
+                mapError(RTE_ILLEGAL_ARGUMENT,"04",1);
             } else {
 			    setOpenMode(openType);
             }
@@ -501,7 +501,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 				int err=theFile.getCobErrno();
 				// Code 107 is a locked record; with updBuffWithLock the buffer still gets what the
 				// backend read before the error is raised.
-				if (updBuffWithLock && err==107) updateBuffer(in);
+				if (updBuffWithLock && err==RTE_RECORD_LOCKED) updateBuffer(in);
 				mapError(err, theFile.getSysErrno(),6);
 			}
 			// Reached only on success, since mapError throws for every nonzero code.
@@ -525,7 +525,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 			byte[] in;
 			if ((result = theFile.previous(in=getBufferRO(), 0, lck)) == 0){
 				int err=theFile.getCobErrno();
-				if (updBuffWithLock && err==107) updateBuffer(in);
+				if (updBuffWithLock && err==RTE_RECORD_LOCKED) updateBuffer(in);
 				mapError(err, theFile.getSysErrno(),7);				
 			}
 			updateBuffer(in);
@@ -542,7 +542,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 		long result = 0;
 		super.readKey(key, lck, into);
 		if (!theFile.isOpen())
-			InvalidKeyException.get (111 , "", this,8);
+			InvalidKeyException.get (RTE_NO_RECORD , "", this,8);
 		else {
 			byte[] in;
 			if(relativeKey != null){
@@ -569,7 +569,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 				}
 				if (result==0) {
 					int err=theFile.getCobErrno();
-					if (updBuffWithLock && err==107) updateBuffer(in);
+					if (updBuffWithLock && err==RTE_RECORD_LOCKED) updateBuffer(in);
 					mapError(err ,theFile.getSysErrno(),8);	
 				}
 			}
@@ -585,7 +585,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 
 		super.start(key, test, refMod);
 		if (!theFile.isOpen())
-			InvalidKeyException.get (111 , "", this,9);
+			InvalidKeyException.get (RTE_NO_RECORD , "", this,9);
 		else {
 			if(relativeKey != null){
 				theFile.setCurrentRecord(relativeKey.tolong());

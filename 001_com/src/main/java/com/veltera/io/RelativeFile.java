@@ -223,7 +223,7 @@ public class RelativeFile extends BaseRelative {
         else
           recNum = nextRecNum();
         if (recNum < 1) {
-          InvalidKeyException.get(139, "", this, 3);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_INVALID_WRITE, "", this, 3);
           return false;
         }
         long pos = (recNum - 1) * getBufferLength();
@@ -232,7 +232,7 @@ public class RelativeFile extends BaseRelative {
         // if there aren't errors and the record isn't a deleted record
         // then throw a invalid key exception
         if (rc >= 0 && !Arrays.equals(delBuffer, locBuffer)) {
-          InvalidKeyException.get(100, "", this, 3);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_DUPLICATE_RECORD, "", this, 3);
           return false;
         }
         theFile.seek(pos);
@@ -269,14 +269,14 @@ public class RelativeFile extends BaseRelative {
       if (relativeKey != null && accessMode != 1) {
         recNum = relativeKey.tolong();
         if (recNum < 1) {
-          InvalidKeyException.get(139, "", this, 4);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_INVALID_WRITE, "", this, 4);
           return;
         }
       } else {
         // esegue la lettura del record corrente tramite currRecord
         recNum = currRecNum();
         if (recNum < 1) {
-          InvalidKeyException.get(143, "", this, 4);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_INVALID_SEQ_DELREW, "", this, 4);
           return;
         }
       }
@@ -286,7 +286,7 @@ public class RelativeFile extends BaseRelative {
       // if there are errors or the record is a deleted record
       // then throw a invalid key exception
       if (rc < 0 || Arrays.equals(delBuffer, locBuffer)) {
-        InvalidKeyException.get(111, "", this, 4);
+        InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 4);
         return;
       }
       theFile.seek(pos);
@@ -314,13 +314,13 @@ public class RelativeFile extends BaseRelative {
       if (relativeKey != null && accessMode != 1) {
         recNum = relativeKey.tolong();
         if (recNum < 1) {
-          InvalidKeyException.get(139, "", this, 5);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_INVALID_WRITE, "", this, 5);
           return;
         }
       } else {
         recNum = currRecNum();
         if (recNum < 1) {
-          InvalidKeyException.get(143, "", this, 5);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_INVALID_SEQ_DELREW, "", this, 5);
           return;
         }
       }
@@ -337,7 +337,7 @@ public class RelativeFile extends BaseRelative {
         atEnd = false;
         atBegin = false;
       } else
-        InvalidKeyException.get(111, "", this, 5);
+        InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 5);
     } catch (IsamException ex) {
       CobolIOException.get(cobolErrno(ex), "", this, 2);
     }
@@ -442,7 +442,7 @@ public class RelativeFile extends BaseRelative {
         CobolIOException.get(cobolErrno(ex), "", this, 6);
       }
     } else {
-      CobolIOException.get(112, "", this, 6);
+      CobolIOException.get(RuntimeErrorsNumbers.RTE_NO_CURRENT_RECORD, "", this, 6);
     }
     return Return;
   }
@@ -463,7 +463,7 @@ public class RelativeFile extends BaseRelative {
     // No return follows this error, so the read below still runs.
     if (currRecord <= 0 || atBegin) {
       // In questo caso non dovrebbe mai avvenire
-      CobolIOException.get(112, "", this, 7);
+      CobolIOException.get(RuntimeErrorsNumbers.RTE_NO_CURRENT_RECORD, "", this, 7);
     }
     try {
       byte[] in;
@@ -505,7 +505,7 @@ public class RelativeFile extends BaseRelative {
     int Return = 0;
     super.readKey(key, lock, into);
     if (theFile == null) {
-      InvalidKeyException.get(111, "", this, 8);
+      InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 8);
       return Return;
     }
     if (relativeKey == null)
@@ -519,7 +519,7 @@ public class RelativeFile extends BaseRelative {
       atEnd = false;
       atBegin = false;
       if (recNum < 1) {
-        InvalidKeyException.get(111, "", this, 8);
+        InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 8);
         return Return;
       }
       long pos = (recNum - 1) * getBufferLength();
@@ -529,7 +529,7 @@ public class RelativeFile extends BaseRelative {
       // be locked.
       recordLockNum(lock, recNum, getBufferLength());
       if (Return < 0 || Arrays.equals(delBuffer, locBuffer)) {
-        InvalidKeyException.get(111, "", this, 8);
+        InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 8);
         return Return;
       }
       updateBuffer(locBuffer);
@@ -546,7 +546,7 @@ public class RelativeFile extends BaseRelative {
     // Start relative operation
     super.start(key, type, keyLen);
     if (theFile == null) {
-      InvalidKeyException.get(111, "", this, 9);
+      InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
       return;
     }
     currRecord = 0;
@@ -575,14 +575,14 @@ public class RelativeFile extends BaseRelative {
         // This range check raises invalid key 111 but does not return, so the read below still
         // runs.
         if (recNum < 1 || recNum > lastRecord)
-          InvalidKeyException.get(111, "", this, 9);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
         long pos = (recNum - 1) * getBufferLength();
         theFile.seek(pos);
         rc = theFile.read(locBuffer);
         // if there errors or the red record is deleted record
         // then throw a invalid key exception
         if (rc < 0 || Arrays.equals(delBuffer, locBuffer)) {
-          InvalidKeyException.get(111, "", this, 9);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
           return;
         }
         currRecord = recNum;
@@ -594,28 +594,28 @@ public class RelativeFile extends BaseRelative {
         // fall through
       case 7:
         if (recNum > lastRecord)
-          InvalidKeyException.get(111, "", this, 9);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
         else if (recNum < 1)
           recNum = 1;
         rc = myNext(locBuffer, recNum);
         if (rc <= 0)
-          InvalidKeyException.get(111, "", this, 9);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
         break;
       case 8:
         recNum--;
         // fall through
       case 9:
         if (recNum < 1)
-          InvalidKeyException.get(111, "", this, 9);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
         else if (recNum > lastRecord)
           recNum = lastRecord;
         rc = myPrev(locBuffer, recNum);
         if (rc <= 0)
-          InvalidKeyException.get(111, "", this, 9);
+          InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
         break;
       }
       if (currRecord < 1)
-        InvalidKeyException.get(111, "", this, 9);
+        InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
       // Setting positioned makes the next sequential read return the record found here rather than
       // the one after it.
       positioned = true;

@@ -74,7 +74,7 @@ extends BaseRelative
 		// refused with status 139.
 		if (lastLen != writeOption) 
 		{
-			InvalidKeyException.get(139, "", this, 4);
+			InvalidKeyException.get(RuntimeErrorsNumbers.RTE_INVALID_WRITE, "", this, 4);
 			return;
 		}
 		try 
@@ -125,7 +125,7 @@ extends BaseRelative
 					userProp.setUsingMaxLen(in);
 	    	} 
 	    	else
-				CobolIOException.get(105, "", this, 6);
+				CobolIOException.get(RuntimeErrorsNumbers.RTE_BAD_FILE_FORMAT, "", this, 6);
 		} 
 		catch (IsamException e) 
 		{
@@ -149,7 +149,7 @@ extends BaseRelative
     	super.start(key, op, len);
     	if (theFile == null)
     	{
-	    	InvalidKeyException.get(111, "", this, 9);
+	    	InvalidKeyException.get(RuntimeErrorsNumbers.RTE_NO_RECORD, "", this, 9);
 	    	return;
     	}
     	try 

@@ -73,7 +73,7 @@ public class StringFile extends BaseFile {
 			}
 		}
 		if (varString == null) {
-			CobolIOException.get(130, "", this, 1);
+			CobolIOException.get(RuntimeErrorsNumbers.RTE_MISSING_FILE, "", this, 1);
 		}
 		switch (_openType) 
 		{
@@ -240,17 +240,17 @@ public class StringFile extends BaseFile {
 	public void rewrite(boolean doSeekNext, int writeOption)
 	{
 		if (getOpenMode() != 0)
-			CobolIOException.get(101, "01", this, 4); 
+			CobolIOException.get(RuntimeErrorsNumbers.RTE_FILE_NOT_OPEN, "01", this, 4); 
 		else
-			CobolIOException.get(101, "02", this, 4); 
+			CobolIOException.get(RuntimeErrorsNumbers.RTE_FILE_NOT_OPEN, "02", this, 4); 
 	}
 
 	public void delete() 
 	{
 		if (getOpenMode() != 0) 
-			CobolIOException.get(101, "01", this, 5); 
+			CobolIOException.get(RuntimeErrorsNumbers.RTE_FILE_NOT_OPEN, "01", this, 5); 
 		else
-			CobolIOException.get(101, "02", this, 5); 
+			CobolIOException.get(RuntimeErrorsNumbers.RTE_FILE_NOT_OPEN, "02", this, 5); 
 	}
 
 	public int readPrev(boolean doSeekPrev, ICobolVar userProp) {
