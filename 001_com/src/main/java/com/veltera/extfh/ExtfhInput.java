@@ -68,7 +68,7 @@ public class ExtfhInput extends ExtfhBase implements DynamicInput {
     FCD_MIN_REC_LENGTH.set(minRec);
     FCD_DATA_COMPRESS.set(0);
     FCD_LOCKTYPES.set(0);
-    EXTFH.extfh('\ufa00', XFHFCD.getMemory(), null, 0, 0, path,
+    EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), null, 0, 0, path,
         null);
 
     int res;
@@ -87,7 +87,7 @@ public class ExtfhInput extends ExtfhBase implements DynamicInput {
    */
   private int read(byte[] rec, int offset, int size) {
     FCD_CURRENT_REC_LEN.set(size);
-    EXTFH.extfh('\ufaf5', XFHFCD.getMemory(), rec, offset, offset
+    EXTFH.extfh(ExtfhConstants.READ_SEQ, XFHFCD.getMemory(), rec, offset, offset
         + size, path, null);
     if (mapError() == 1) {
       return 1;
@@ -142,7 +142,7 @@ public class ExtfhInput extends ExtfhBase implements DynamicInput {
    */
   public int close() {
     if (isOpen()) {
-      EXTFH.extfh('\ufa80', XFHFCD.getMemory(), null, 0, 0, path,
+      EXTFH.extfh(ExtfhConstants.CLOSE, XFHFCD.getMemory(), null, 0, 0, path,
           null);
       openMode = 0;
       return mapError();

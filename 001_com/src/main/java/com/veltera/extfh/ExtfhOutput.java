@@ -70,11 +70,11 @@ public class ExtfhOutput extends ExtfhBase implements DynamicOutput {
     if (append) {
       FCD_OTHER_FLAGS.set((optional ? 0 : 32)
           | (assignExt ? 16 : 0));
-      EXTFH.extfh('\ufa03', XFHFCD.getMemory(), null, 0, 0, path,
+      EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, XFHFCD.getMemory(), null, 0, 0, path,
           null);
     } else {
       FCD_OTHER_FLAGS.set(assignExt ? 16 : 0);
-      EXTFH.extfh('\ufa01', XFHFCD.getMemory(), null, 0, 0, path,
+      EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), null, 0, 0, path,
           null);
     }
 
@@ -97,7 +97,7 @@ public class ExtfhOutput extends ExtfhBase implements DynamicOutput {
     FCD_FILE_FORMAT.set(0);
 
     new EXTFH();
-    EXTFH.extfh('\ufaf8', XFHFCD.getMemory(), null, 0, 0, name, null);
+    EXTFH.extfh(ExtfhConstants.DELETE_FILE, XFHFCD.getMemory(), null, 0, 0, name, null);
     return mapError();
   }
 
@@ -153,27 +153,27 @@ public class ExtfhOutput extends ExtfhBase implements DynamicOutput {
     switch (advancing) {
     case 1:
       FCD_LINE_COUNT.set(lines);
-      EXTFH.extfh('\ufae2', XFHFCD.getMemory(), buf, 0,
+      EXTFH.extfh(ExtfhConstants.WRITE_AFTER, XFHFCD.getMemory(), buf, 0,
           display_max_length, path, null);
       break;
     case 2:
       FCD_LINE_COUNT.set(lines);
-      EXTFH.extfh('\ufae1', XFHFCD.getMemory(), buf, 0,
+      EXTFH.extfh(ExtfhConstants.WRITE_BEFORE, XFHFCD.getMemory(), buf, 0,
           display_max_length, path, null);
       break;
     case 3:
       FCD_LINE_COUNT.set(0);
-      EXTFH.extfh('\ufae6', XFHFCD.getMemory(), buf, 0,
+      EXTFH.extfh(ExtfhConstants.WRITE_AFTER_PAGE, XFHFCD.getMemory(), buf, 0,
           display_max_length, path, null);
       break;
     case 4:
       FCD_LINE_COUNT.set(0);
-      EXTFH.extfh('\ufae5', XFHFCD.getMemory(), buf, 0,
+      EXTFH.extfh(ExtfhConstants.WRITE_BEFORE_PAGE, XFHFCD.getMemory(), buf, 0,
           display_max_length, path, null);
       break;
     default:
       FCD_LINE_COUNT.set(0);
-      EXTFH.extfh('\ufaf3', XFHFCD.getMemory(), buf, 0,
+      EXTFH.extfh(ExtfhConstants.WRITE, XFHFCD.getMemory(), buf, 0,
           display_max_length, path, null);
       break;
     }
@@ -189,7 +189,7 @@ public class ExtfhOutput extends ExtfhBase implements DynamicOutput {
 
   public int close() {
     if (openMode != 0) {
-      EXTFH.extfh('\ufa80', XFHFCD.getMemory(), null, 0, 0, path,
+      EXTFH.extfh(ExtfhConstants.CLOSE, XFHFCD.getMemory(), null, 0, 0, path,
           null);
       openMode = 0;
       return mapError();

@@ -90,24 +90,24 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
       // when the file is not optional.
       FCD_OTHER_FLAGS.set((optional ? 128 : 0)
           | (lnk ? 16 : 0));
-      EXTFH.extfh('\ufa00', XFHFCD.getMemory(), null, 0, 0,
+      EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
     case 2:
       FCD_OTHER_FLAGS.set(lnk ? 16 : 0);
-      EXTFH.extfh('\ufa01', XFHFCD.getMemory(), null, 0, 0,
+      EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
     case 3:
       FCD_OTHER_FLAGS.set((optional ? 0 : 32)
           | (lnk ? 16 : 0));
-      EXTFH.extfh('\ufa02', XFHFCD.getMemory(), null, 0, 0,
+      EXTFH.extfh(ExtfhConstants.OPEN_IO, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
     case 6:
       FCD_OTHER_FLAGS.set((optional ? 0 : 32)
           | (lnk ? 16 : 0));
-      EXTFH.extfh('\ufa03', XFHFCD.getMemory(), null, 0, 0,
+      EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
     default:
@@ -142,7 +142,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
 
   public int close() {
     if (isOpen()) {
-      EXTFH.extfh('\ufa80', XFHFCD.getMemory(), null, 0, 0,
+      EXTFH.extfh(ExtfhConstants.CLOSE, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       openMode = 0;
       return mapError();
@@ -157,7 +157,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
   public long write(byte[] buf, int offs, int size, boolean inv) {
     FCD_CURRENT_REC_LEN.set(size);
     FCD_RELATIVE_KEY.set(currRecord);
-    EXTFH.extfh('\ufaf3', XFHFCD.getMemory(), buf, offs,
+    EXTFH.extfh(ExtfhConstants.WRITE, XFHFCD.getMemory(), buf, offs,
         offs + size, path, null);
     
     if (mapError() == 1) {
@@ -170,7 +170,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
   public long rewrite(byte[] buf, int offs, int size, boolean inv) {
     FCD_CURRENT_REC_LEN.set(size);
     FCD_RELATIVE_KEY.set(currRecord);
-    EXTFH.extfh('\ufaf4', XFHFCD.getMemory(), buf, offs,
+    EXTFH.extfh(ExtfhConstants.REWRITE, XFHFCD.getMemory(), buf, offs,
         offs + size, path, null);
     
     if (mapError() == 1) {
@@ -184,7 +184,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     // The full maximum record length is passed, whatever the size of the record being deleted.
     FCD_CURRENT_REC_LEN.set(maxRecordSize);
     FCD_RELATIVE_KEY.set(currRecord);
-    EXTFH.extfh('\ufaf7', XFHFCD.getMemory(), buf, offs,
+    EXTFH.extfh(ExtfhConstants.DELETE, XFHFCD.getMemory(), buf, offs,
         offs + maxRecordSize, path, null);
 
     if (mapError() == 1) {
@@ -204,14 +204,14 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     // When dac is positive, bit 0x100 of lockType picks between the two locking read codes.
     if (dac > 0) {
       if ((lockType & 0x100) != 0) {
-        EXTFH.extfh('\ufad9', XFHFCD.getMemory(), buf,
+        EXTFH.extfh(ExtfhConstants.READ_SEQ_KEPT_LOCK, XFHFCD.getMemory(), buf,
             offs, offs + maxRecordSize, path, null);
       } else {
-        EXTFH.extfh('\ufad8', XFHFCD.getMemory(), buf,
+        EXTFH.extfh(ExtfhConstants.READ_SEQ_LOCK, XFHFCD.getMemory(), buf,
             offs, offs + maxRecordSize, path, null);
       }
     } else {
-      EXTFH.extfh('\ufaf5', XFHFCD.getMemory(), buf, offs,
+      EXTFH.extfh(ExtfhConstants.READ_SEQ, XFHFCD.getMemory(), buf, offs,
           offs + maxRecordSize, path, null);
     }
 
@@ -227,14 +227,14 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     FCD_RELATIVE_KEY.set(currRecord);
     if (dac > 0) {
       if ((lockType & 0x100) != 0) {
-        EXTFH.extfh('\ufadf', XFHFCD.getMemory(), buf,
+        EXTFH.extfh(ExtfhConstants.READ_PREV_KEPT_LOCK, XFHFCD.getMemory(), buf,
             offs, offs + maxRecordSize, path, null);
       } else {
-        EXTFH.extfh('\ufade', XFHFCD.getMemory(), buf,
+        EXTFH.extfh(ExtfhConstants.READ_PREV_LOCK, XFHFCD.getMemory(), buf,
             offs, offs + maxRecordSize, path, null);
       }
     } else {
-      EXTFH.extfh('\ufaf9', XFHFCD.getMemory(), buf, offs,
+      EXTFH.extfh(ExtfhConstants.READ_PREV, XFHFCD.getMemory(), buf, offs,
           offs + maxRecordSize, path, null);
     }
 
@@ -250,14 +250,14 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     FCD_RELATIVE_KEY.set(currRecord);
     if (dac > 0) {
       if ((lockType & 0x100) != 0) {
-        EXTFH.extfh('\ufadb', XFHFCD.getMemory(), buf, offs,
+        EXTFH.extfh(ExtfhConstants.READ_RAND_KEPT_LOCK, XFHFCD.getMemory(), buf, offs,
             offs + maxRecordSize, path, null);
       } else {
-        EXTFH.extfh('\ufada', XFHFCD.getMemory(), buf, offs,
+        EXTFH.extfh(ExtfhConstants.READ_RAND_LOCK, XFHFCD.getMemory(), buf, offs,
             offs + maxRecordSize, path, null);
       }
     } else {
-      EXTFH.extfh('\ufaf6', XFHFCD.getMemory(), buf, offs, offs
+      EXTFH.extfh(ExtfhConstants.READ_RAND, XFHFCD.getMemory(), buf, offs, offs
           + maxRecordSize, path, null);
     }
 
@@ -286,37 +286,37 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     // from the current record.
     case 0:
       FCD_RELATIVE_KEY.set(1);
-      EXTFH.extfh('\ufaeb', XFHFCD.getMemory(), buf,
+      EXTFH.extfh(ExtfhConstants.START_GE, XFHFCD.getMemory(), buf,
           offs, offs + maxRecordSize, path, null);
       break;
     case 1:
       FCD_RELATIVE_KEY.set(Integer.MAX_VALUE);
-      EXTFH.extfh('\ufaff', XFHFCD.getMemory(), buf,
+      EXTFH.extfh(ExtfhConstants.START_LE, XFHFCD.getMemory(), buf,
           offs, offs + maxRecordSize, path, null);
       break;
     case 5:
       FCD_RELATIVE_KEY.set(currRecord);
-      EXTFH.extfh('\ufae9', XFHFCD.getMemory(), buf, offs,
+      EXTFH.extfh(ExtfhConstants.START_EQ_ANY_KEY, XFHFCD.getMemory(), buf, offs,
           offs + maxRecordSize, path, null);
       break;
     case 6:
       FCD_RELATIVE_KEY.set(currRecord);
-      EXTFH.extfh('\ufaea', XFHFCD.getMemory(), buf,
+      EXTFH.extfh(ExtfhConstants.START_GT, XFHFCD.getMemory(), buf,
           offs, offs + maxRecordSize, path, null);
       break;
     case 7:
       FCD_RELATIVE_KEY.set(currRecord);
-      EXTFH.extfh('\ufaeb', XFHFCD.getMemory(), buf, offs,
+      EXTFH.extfh(ExtfhConstants.START_GE, XFHFCD.getMemory(), buf, offs,
           offs + maxRecordSize, path, null);
       break;
     case 8:
       FCD_RELATIVE_KEY.set(currRecord);
-      EXTFH.extfh('\ufafe', XFHFCD.getMemory(), buf,
+      EXTFH.extfh(ExtfhConstants.START_LT, XFHFCD.getMemory(), buf,
           offs, offs + maxRecordSize, path, null);
       break;
     case 9:
       FCD_RELATIVE_KEY.set(currRecord);
-      EXTFH.extfh('\ufaff', XFHFCD.getMemory(), buf,
+      EXTFH.extfh(ExtfhConstants.START_LE, XFHFCD.getMemory(), buf,
           offs, offs + maxRecordSize, path, null);
       break;
     default:
@@ -342,7 +342,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
   }
 
   public int unlock() {
-    EXTFH.extfh('\ufa0e', XFHFCD.getMemory(), null, 0, 0,
+    EXTFH.extfh(ExtfhConstants.UNLOCK, XFHFCD.getMemory(), null, 0, 0,
         path, null);
     return mapError();
   }
@@ -358,7 +358,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
 
     new EXTFH();
     EXTFH
-        .extfh('\ufaf8', XFHFCD.getMemory(), null, 0, 0, name, null);
+        .extfh(ExtfhConstants.DELETE_FILE, XFHFCD.getMemory(), null, 0, 0, name, null);
     return mapError();
   }
 
@@ -376,14 +376,14 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
   public int commit(int auto_mode) {
     // whether auto_mode is ‘1’ or ‘0’, auto_mode’s assignation is ignored
     new EXTFH();
-    EXTFH.extfh('\ufadc', XFHFCD.getMemory(), null, 0, 0,
+    EXTFH.extfh(ExtfhConstants.COMMIT, XFHFCD.getMemory(), null, 0, 0,
         path, null);
     return mapError();
   }
 
   public int rollback() {
     new EXTFH();
-    EXTFH.extfh('\ufadd', XFHFCD.getMemory(), null, 0, 0,
+    EXTFH.extfh(ExtfhConstants.ROLLBACK, XFHFCD.getMemory(), null, 0, 0,
         path, null);
     return mapError();
   }

@@ -73,9 +73,9 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 		FCD_CURRENT_REC_LEN.set(buffer.length);
 		// initialization function code differs for merge and sort
 		if (mergeOnly)
-			EXTSM.extsm('\ufa40', XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+			EXTSM.extsm(ExtfhConstants.INIT_MERGE, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		else	
-			EXTSM.extsm('\ufa01', XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+			EXTSM.extsm(ExtfhConstants.INIT_SORT, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		mergeOnly = false;
 		// Input is released only when initialization succeeds; if it fails, 0 is returned at once
 		// and no USING file is opened.
@@ -117,7 +117,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 	public int releaseRecord() {
 		// The record bytes are sent straight from record, while the length comes from buffer,
 		// which has the same length.
-		EXTSM.extsm('\ufaf3', XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.RELEASE_RECORD, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
 		return mapError();
 	}
 
@@ -126,7 +126,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 	 * are written to it until the sort reports error 110.
 	 */
 	public int endInput() {
-		EXTSM.extsm('\ufa10', XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.END_INPUT, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
 		// Without GIVING files a successful end of input returns 1 and leaves the sorted records
 		// for returnRecord.
 		if (mapError() == 1) {
@@ -160,7 +160,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 	}
 
 	public int returnRecord() {
-		EXTSM.extsm('\ufaf5', XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.RETURN_RECORD, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		if (mapError() == 1) {
 			// The record is updated only on success, so after a failed return it keeps its
 			// previous contents.
@@ -171,7 +171,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 	}
 
 	public int endOutput() {
-		EXTSM.extsm('\ufa88', XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.END_OUTPUT, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
 		return mapError();
 	}
 

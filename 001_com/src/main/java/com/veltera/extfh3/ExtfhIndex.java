@@ -1,6 +1,7 @@
 package com.veltera.extfh3;
 
 import com.veltera.extfh.EXTFH;
+import com.veltera.extfh.ExtfhConstants;
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
@@ -179,25 +180,25 @@ public class ExtfhIndex
 		case 1: // input
 			FCD_OTHER_FLAGS.set((optional ? 0x80 : 0) | 
 					(assignExt ? 0x10 : 0));
-			EXTFH.extfh('\ufa00', XFHFCD.getMemory(), 
+			EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
 		case 2: // output
 			FCD_OTHER_FLAGS.set(assignExt ? 0x10 : 0);
-			EXTFH.extfh('\ufa01', XFHFCD.getMemory(), 
+			EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
 		case 3: // I-O
 			// Without OPTIONAL, I-O and extend set flag 0x20; input sets 0x80 only when OPTIONAL.
 			FCD_OTHER_FLAGS.set((optional ? 0 : 0x20) |
 					(assignExt ? 0x10 : 0));
-			EXTFH.extfh('\ufa02', XFHFCD.getMemory(), 
+			EXTFH.extfh(ExtfhConstants.OPEN_IO, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
 		case 6: // extend
 			FCD_OTHER_FLAGS.set((optional ? 0 : 0x20) |
 					(assignExt ? 0x10 : 0));
-			EXTFH.extfh('\ufa03', XFHFCD.getMemory(), 
+			EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
 		// Open types other than 1, 2, 3 and 6 throw before any EXTFH call, leaving the file
@@ -231,7 +232,7 @@ public class ExtfhIndex
 
 	public int close() {
 		if (isOpen()) {
-			EXTFH.extfh('\ufa80', 
+			EXTFH.extfh(ExtfhConstants.CLOSE, 
 					XFHFCD.getMemory(), (byte[])null, 0, 0, path, gia);
 			openMode = 0;
 			return mapError();
@@ -241,20 +242,20 @@ public class ExtfhIndex
 
 	public long write(byte[] record, int roff, int rlen, boolean nolock) { 
 		FCD_CURRENT_REC_LEN.set(rlen);
-		EXTFH.extfh('\ufaf3', 
+		EXTFH.extfh(ExtfhConstants.WRITE, 
 				XFHFCD.getMemory(), record, roff, roff+rlen, path, gia);
 		return mapError();	
 	}
 
 	public long rewrite(byte[] record, int roff, int rlen,  boolean nolock) { 
 		FCD_CURRENT_REC_LEN.set(rlen);
-		EXTFH.extfh('\ufaf4', 
+		EXTFH.extfh(ExtfhConstants.REWRITE, 
 				XFHFCD.getMemory(), record, roff, roff+rlen, path, gia);
 		return mapError();	}
 
 	public long delete(byte[] buf, int roff) {
 		FCD_CURRENT_REC_LEN.set(maxRecordSize);
-		EXTFH.extfh('\ufaf7', XFHFCD.getMemory(), buf, 
+		EXTFH.extfh(ExtfhConstants.DELETE, XFHFCD.getMemory(), buf, 
 				roff, roff+maxRecordSize, path, gia);
 		return mapError();
 	}
@@ -267,14 +268,14 @@ public class ExtfhIndex
 		if (lockReturn > 0) {
 			// Bit 0x100 of lockType picks the other locking opcode when a lock is requested.
 			if ((lockType & 0x100) != 0) {
-				EXTFH.extfh('\ufad9', 
+				EXTFH.extfh(ExtfhConstants.READ_SEQ_KEPT_LOCK, 
 						XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);
 			} else {
-				EXTFH.extfh('\ufad8', 
+				EXTFH.extfh(ExtfhConstants.READ_SEQ_LOCK, 
 						XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);				
 			}
 		} else {
-			EXTFH.extfh('\ufaf5', 
+			EXTFH.extfh(ExtfhConstants.READ_SEQ, 
 					XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);
 		}
 		return mapError();
@@ -285,14 +286,14 @@ public class ExtfhIndex
 		FCD_KEY_ID.set(lastKeyNum);
 		if (lockReturn > 0) {
 			if ((lockType & 0x100) != 0) {
-				EXTFH.extfh('\ufadf', 
+				EXTFH.extfh(ExtfhConstants.READ_PREV_KEPT_LOCK, 
 						XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);
 			} else {
-				EXTFH.extfh('\ufade', 
+				EXTFH.extfh(ExtfhConstants.READ_PREV_LOCK, 
 						XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);				
 			}
 		} else {
-			EXTFH.extfh('\ufaf9', 
+			EXTFH.extfh(ExtfhConstants.READ_PREV, 
 					XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);
 		}
 		return mapError();
@@ -303,14 +304,14 @@ public class ExtfhIndex
 		FCD_KEY_ID.set(lastKeyNum = keyNum);
 		if (lockReturn > 0) {
 			if ((lockType & 0x100) != 0) {
-				EXTFH.extfh('\ufadb', 
+				EXTFH.extfh(ExtfhConstants.READ_RAND_KEPT_LOCK, 
 						XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);
 			} else {
-				EXTFH.extfh('\ufada', 
+				EXTFH.extfh(ExtfhConstants.READ_RAND_LOCK, 
 						XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);				
 			}			
 		} else {
-			EXTFH.extfh('\ufaf6', 
+			EXTFH.extfh(ExtfhConstants.READ_RAND, 
 					XFHFCD.getMemory(), record, roff, roff+maxRecordSize, path, gia);
 		}
 		return mapError();
@@ -347,7 +348,7 @@ public class ExtfhIndex
 		case 0:
 			// start from a key of all low-values
             byte[] tmpBuf1 = new byte[record.length];
-			EXTFH.extfh('\ufaeb', XFHFCD.getMemory(), tmpBuf1, 
+			EXTFH.extfh(ExtfhConstants.START_GE, XFHFCD.getMemory(), tmpBuf1, 
 					0, tmpBuf1.length, path, gia);
 			break;
 		case 1:
@@ -356,27 +357,27 @@ public class ExtfhIndex
             for (int ind = tmpBuf2.length-1; ind >=0; ind--){
                 tmpBuf2[ind] = (byte)0xff;
             }				
-			EXTFH.extfh('\ufaff', XFHFCD.getMemory(), tmpBuf2, 
+			EXTFH.extfh(ExtfhConstants.START_LE, XFHFCD.getMemory(), tmpBuf2, 
 					0, tmpBuf2.length, path, gia);
 			break;
 		case 5: 
-			EXTFH.extfh('\ufae9', XFHFCD.getMemory(), record, 
+			EXTFH.extfh(ExtfhConstants.START_EQ_ANY_KEY, XFHFCD.getMemory(), record, 
 					roff, roff+maxRecordSize, path, gia);
 			break;
 		case 6:
-			EXTFH.extfh('\ufaea', XFHFCD.getMemory(), record, 
+			EXTFH.extfh(ExtfhConstants.START_GT, XFHFCD.getMemory(), record, 
 					roff, roff+maxRecordSize, path, gia);
 			break;
 		case 7:			
-			EXTFH.extfh('\ufaeb', XFHFCD.getMemory(), record, 
+			EXTFH.extfh(ExtfhConstants.START_GE, XFHFCD.getMemory(), record, 
 					roff, roff+maxRecordSize, path, gia);
 			break;
 		case 8:
-			EXTFH.extfh('\ufafe', XFHFCD.getMemory(), record, 
+			EXTFH.extfh(ExtfhConstants.START_LT, XFHFCD.getMemory(), record, 
 					roff, roff+maxRecordSize, path, gia);
 			break;
 		case 9:
-			EXTFH.extfh('\ufaff', XFHFCD.getMemory(), record, 
+			EXTFH.extfh(ExtfhConstants.START_LE, XFHFCD.getMemory(), record, 
 					roff, roff+maxRecordSize, path, gia);
 			break;
 		default: 
@@ -393,7 +394,7 @@ public class ExtfhIndex
 	}
 
 	public int unlock() {
-		EXTFH.extfh('\ufa0e', 
+		EXTFH.extfh(ExtfhConstants.UNLOCK, 
 				XFHFCD.getMemory(), (byte[])null, 0, 0, path, gia);
 		return mapError();
 	}
@@ -410,7 +411,7 @@ public class ExtfhIndex
 		FCD_FILE_FORMAT.set(0);
 
         new EXTFH();
-		EXTFH.extfh('\ufaf8', 
+		EXTFH.extfh(ExtfhConstants.DELETE_FILE, 
 				XFHFCD.getMemory(), (byte[])null, 0, 0, name, gia);
 		return mapError();
 	}
@@ -427,14 +428,14 @@ public class ExtfhIndex
 
 	public int commit(int flags) {
         new EXTFH();
-		EXTFH.extfh('\ufadc', 
+		EXTFH.extfh(ExtfhConstants.COMMIT, 
 				XFHFCD.getMemory(), (byte[])null, 0, 0, path, gia);
 		return mapError();
 	}
 
 	public int rollback() {
         new EXTFH();
-		EXTFH.extfh('\ufadd', 
+		EXTFH.extfh(ExtfhConstants.ROLLBACK, 
 				XFHFCD.getMemory(), (byte[])null, 0, 0, path, gia);
 		return mapError();
 	}

@@ -1,6 +1,7 @@
 package com.veltera.extfh3;
 
 import com.veltera.extfh.EXTFH;
+import com.veltera.extfh.ExtfhConstants;
 import com.veltera.rts.DynamicInput;
 
 /**
@@ -41,7 +42,7 @@ public class ExtfhInput
 		FCD_DATA_COMPRESS.set(0);
 		FCD_LOCKTYPES.set(0);
 
-		EXTFH.extfh('\ufa00', XFHFCD.getMemory(), 
+		EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), 
 				(byte[])null, 0, 0, path, (byte[])null);
 
 		int Return = mapError();
@@ -58,7 +59,7 @@ public class ExtfhInput
 	 */
 	private int read(byte[] record, int off, int len) {
 		FCD_CURRENT_REC_LEN.set(len);
-		EXTFH.extfh('\ufaf5', 
+		EXTFH.extfh(ExtfhConstants.READ_SEQ, 
 					XFHFCD.getMemory(), record, off, off+len, path, null);
 		if (mapError() == 1) return 1;
 		return 0;
@@ -96,7 +97,7 @@ public class ExtfhInput
 
 	public int close() {
 		if (isOpen()) {
-			EXTFH.extfh('\ufa80', 
+			EXTFH.extfh(ExtfhConstants.CLOSE, 
 					XFHFCD.getMemory(), (byte[])null, 0, 0, path, (byte[])null);
 			openMode = 0;
 			return mapError();

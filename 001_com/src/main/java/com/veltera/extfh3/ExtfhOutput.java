@@ -1,6 +1,7 @@
 package com.veltera.extfh3;
 
 import com.veltera.extfh.EXTFH;
+import com.veltera.extfh.ExtfhConstants;
 import com.veltera.rts.DynamicOutput;
 import com.veltera.rts.ICobolVar;
 
@@ -57,11 +58,11 @@ public class ExtfhOutput
 		if (append) {
 			FCD_OTHER_FLAGS.set((optional ? 0 : 0x20) | 
 								(assignExt ? 0x10 : 0));
-			EXTFH.extfh('\ufa03', 
+			EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, 
 					XFHFCD.getMemory(), (byte[])null, 0, 0, path, (byte[])null);
 		} else {
 			FCD_OTHER_FLAGS.set(assignExt ? 0x10 : 0);
-			EXTFH.extfh('\ufa01', 
+			EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, 
 				  XFHFCD.getMemory(), (byte[])null, 0, 0, path, (byte[])null);
 		}
 
@@ -84,7 +85,7 @@ public class ExtfhOutput
 		FCD_FILE_FORMAT.set(0);
 
         new EXTFH();
-		EXTFH.extfh('\ufaf8', 
+		EXTFH.extfh(ExtfhConstants.DELETE_FILE, 
 				XFHFCD.getMemory(), (byte[])null, 0, 0, name, (byte[])null);
 
 		return mapError();
@@ -126,27 +127,27 @@ public class ExtfhOutput
 		switch (type) {
 		case 1:
 			FCD_LINE_COUNT.set(line);
-			EXTFH.extfh('\ufae2', 
+			EXTFH.extfh(ExtfhConstants.WRITE_AFTER, 
 					XFHFCD.getMemory(), buff, 0, maxLen, path, (byte[])null);
 			break;
 		case 2:
 			FCD_LINE_COUNT.set(line);
-			EXTFH.extfh('\ufae1', 
+			EXTFH.extfh(ExtfhConstants.WRITE_BEFORE, 
 					XFHFCD.getMemory(), buff, 0, maxLen, path, (byte[])null);
 			break;
 		case 3:
 			FCD_LINE_COUNT.set(0);
-			EXTFH.extfh('\ufae6', 
+			EXTFH.extfh(ExtfhConstants.WRITE_AFTER_PAGE, 
 					XFHFCD.getMemory(), buff, 0, maxLen, path, (byte[])null);			
 			break;
 		case 4:
 			FCD_LINE_COUNT.set(0);
-			EXTFH.extfh('\ufae5', 
+			EXTFH.extfh(ExtfhConstants.WRITE_BEFORE_PAGE, 
 					XFHFCD.getMemory(), buff, 0, maxLen, path, (byte[])null);
 			break;
 		default:
 			FCD_LINE_COUNT.set(0);
-			EXTFH.extfh('\ufaf3', 
+			EXTFH.extfh(ExtfhConstants.WRITE, 
 					XFHFCD.getMemory(), buff, 0, maxLen, path, (byte[])null);
 		}		   
 
@@ -159,7 +160,7 @@ public class ExtfhOutput
 
 	public int close() {
 		if (openMode != 0) {
-			EXTFH.extfh('\ufa80', 
+			EXTFH.extfh(ExtfhConstants.CLOSE, 
 					XFHFCD.getMemory(), (byte[])null, 0, 0, path, (byte[])null);
 			openMode = 0;
 			return mapError();

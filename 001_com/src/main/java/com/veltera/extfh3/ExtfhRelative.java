@@ -1,6 +1,7 @@
 package com.veltera.extfh3;
 
 import com.veltera.extfh.EXTFH;
+import com.veltera.extfh.ExtfhConstants;
 import com.veltera.rts.DynamicFile;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
@@ -123,23 +124,23 @@ public class ExtfhRelative
 			FCD_OTHER_FLAGS.set(
                           (optional ? 128 : 0)
                           			| (assignExt ? 16 : 0));
-			EXTFH.extfh((char) 0xFA00, XFHFCD.getMemory(), null, 0, 0, path, null);
+			EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
 		case 2:
 			FCD_OTHER_FLAGS.set(assignExt ? 16 : 0);
-			EXTFH.extfh((char) 0xFA01, XFHFCD.getMemory(), null, 0, 0, path, null);
+			EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
 		case 3:
 			FCD_OTHER_FLAGS.set(
                           (optional ? 0 : 32)
     							| (assignExt ? 16 : 0));
-			EXTFH.extfh((char) 0xFA02, XFHFCD.getMemory(), null, 0, 0, path, null);
+			EXTFH.extfh(ExtfhConstants.OPEN_IO, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
 		case 6:
 			FCD_OTHER_FLAGS.set(
 			  		  (optional ? 0 : 32)
 	    					| (assignExt ? 16 : 0));
-			EXTFH.extfh((char) 0xFA03, XFHFCD.getMemory(), null, 0, 0, path, null);
+			EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
 		default:
 			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
@@ -181,7 +182,7 @@ public class ExtfhRelative
 		// calls are harmless.
 		if (isOpen())
 		{
-			EXTFH.extfh((char) 0xFA80, XFHFCD.getMemory(), null, 0, 0, path, null);
+			EXTFH.extfh(ExtfhConstants.CLOSE, XFHFCD.getMemory(), null, 0, 0, path, null);
 			openMode = 0;
 			return mapError();			
 		}
@@ -200,7 +201,7 @@ public class ExtfhRelative
 		// setCurrentRecord before the call.
 		FCD_RELATIVE_KEY.set(currRecord);
 		
-		EXTFH.extfh((char) 0xFAF3, XFHFCD.getMemory(), record, offs, offs + size, path, null);
+		EXTFH.extfh(ExtfhConstants.WRITE, XFHFCD.getMemory(), record, offs, offs + size, path, null);
 
 		if (mapError() == 1)
 		{
@@ -217,7 +218,7 @@ public class ExtfhRelative
 		FCD_CURRENT_REC_LEN.set(size);
 		FCD_RELATIVE_KEY.set(currRecord);
 				
-		EXTFH.extfh((char) 0xFAF4, XFHFCD.getMemory(), record, offs, offs + size, path, null);
+		EXTFH.extfh(ExtfhConstants.REWRITE, XFHFCD.getMemory(), record, offs, offs + size, path, null);
 
 		if (mapError() == 1)
 		{
@@ -235,7 +236,7 @@ public class ExtfhRelative
 		FCD_RELATIVE_KEY.set(currRecord);
 
 		// The fifth argument is offs plus the maximum size, an end index rather than a length.
-		EXTFH.extfh((char) 0xFAF7, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+		EXTFH.extfh(ExtfhConstants.DELETE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 
 		if (mapError() == 1)
 		{
@@ -256,16 +257,16 @@ public class ExtfhRelative
 			// Bit 0x100 of lockType picks the second lock variant of the read opcode.
 			if ((lockType & 0x100) != 0)
 			{
-				EXTFH.extfh((char) 0xFAD9, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+				EXTFH.extfh(ExtfhConstants.READ_SEQ_KEPT_LOCK, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			}
 			else
 			{
-				EXTFH.extfh((char) 0xFAD8, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+				EXTFH.extfh(ExtfhConstants.READ_SEQ_LOCK, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			}
 		}		
 		else
 		{
-			EXTFH.extfh((char) 0xFAF5, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.READ_SEQ, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 		}
 
 		if (mapError() == 1)
@@ -288,16 +289,16 @@ public class ExtfhRelative
 		{
 			if ((lockType & 0x100) != 0)
 			{
-				EXTFH.extfh((char) 0xFADF, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+				EXTFH.extfh(ExtfhConstants.READ_PREV_KEPT_LOCK, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			}
 			else
 			{
-				EXTFH.extfh((char) 0xFADE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+				EXTFH.extfh(ExtfhConstants.READ_PREV_LOCK, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			}
 		}		
 		else
 		{
-			EXTFH.extfh((char) 0xFAF9, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.READ_PREV, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 		}
 
 		if (mapError() == 1)
@@ -318,16 +319,16 @@ public class ExtfhRelative
 		{
 			if ((lockType & 0x100) != 0)
 			{
-				EXTFH.extfh((char) 0xFADB, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+				EXTFH.extfh(ExtfhConstants.READ_RAND_KEPT_LOCK, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			}
 			else
 			{
-				EXTFH.extfh((char) 0xFADA, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+				EXTFH.extfh(ExtfhConstants.READ_RAND_LOCK, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			}
 		}
 		else
 		{
-			EXTFH.extfh((char) 0xFAF6, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.READ_RAND, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 		}
 		
 		if (mapError() == 1)
@@ -364,31 +365,31 @@ public class ExtfhRelative
 		{
 		case 0:
 			FCD_RELATIVE_KEY.set(1);
-			EXTFH.extfh((char) 0xFAEB, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_GE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		case 1:
 			FCD_RELATIVE_KEY.set(Integer.MAX_VALUE);
-			EXTFH.extfh((char) 0xFAFF, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_LE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		case 5:
 			FCD_RELATIVE_KEY.set(currRecord);
-			EXTFH.extfh((char) 0xFAE9, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_EQ_ANY_KEY, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		case 6:
 			FCD_RELATIVE_KEY.set(currRecord);
-			EXTFH.extfh((char) 0xFAEA, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_GT, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		case 7:
 			FCD_RELATIVE_KEY.set(currRecord);
-			EXTFH.extfh((char) 0xFAEB, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_GE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		case 8:
 			FCD_RELATIVE_KEY.set(currRecord);
-			EXTFH.extfh((char) 0xFAFE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_LT, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		case 9:
 			FCD_RELATIVE_KEY.set(currRecord);
-			EXTFH.extfh((char) 0xFAFF, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
+			EXTFH.extfh(ExtfhConstants.START_LE, XFHFCD.getMemory(), record, offs, offs + maxRecordSize, path, null);
 			break;	
 		default:
 			throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INTERNAL_ERROR,
@@ -421,7 +422,7 @@ public class ExtfhRelative
 
 	public int unlock()
 	{
-		EXTFH.extfh((char) 0xFA0E, XFHFCD.getMemory(), null, 0, 0, path, null);
+		EXTFH.extfh(ExtfhConstants.UNLOCK, XFHFCD.getMemory(), null, 0, 0, path, null);
 		return mapError();
 	}
 	
@@ -441,7 +442,7 @@ public class ExtfhRelative
 		FCD_FILE_FORMAT.set(0);	
 		// Uses an instance call here, while the other operations call extfh statically.
 		EXTFH extfh = new EXTFH();
-		extfh.extfh((char) 0xFAF8, XFHFCD.getMemory(), null, 0, 0, name, null);
+		extfh.extfh(ExtfhConstants.DELETE_FILE, XFHFCD.getMemory(), null, 0, 0, name, null);
 		return mapError();
 	}
 	
@@ -458,14 +459,14 @@ public class ExtfhRelative
 	public int commit(int context)
 	{
 		EXTFH extfh = new EXTFH();
-		extfh.extfh((char) 0xFADC, XFHFCD.getMemory(), null, 0, 0, path, null);
+		extfh.extfh(ExtfhConstants.COMMIT, XFHFCD.getMemory(), null, 0, 0, path, null);
 		return mapError();
 	}
 	
 	public int rollback()
 	{
 		EXTFH extfh = new EXTFH();
-		extfh.extfh((char) 0xFADD, XFHFCD.getMemory(), null, 0, 0, path, null);
+		extfh.extfh(ExtfhConstants.ROLLBACK, XFHFCD.getMemory(), null, 0, 0, path, null);
 		return mapError();
 	}
 	

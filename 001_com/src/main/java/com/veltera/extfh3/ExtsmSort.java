@@ -1,6 +1,7 @@
 package com.veltera.extfh3;
 
 import com.veltera.extfh.EXTSM;
+import com.veltera.extfh.ExtfhConstants;
 import com.veltera.io.AtEndException;
 import com.veltera.io.CobolFile;
 import com.veltera.io.CobolIOException;
@@ -77,9 +78,9 @@ public class ExtsmSort
 		// mergeOnly is set only by initMerge and cleared once the opcode is issued, so a later
 		// initSort on this instance sorts.
 		if (mergeOnly)
-			EXTSM.extsm((char) 0xFA40, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+			EXTSM.extsm(ExtfhConstants.INIT_MERGE, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		else
-			EXTSM.extsm((char) 0xFA01, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+			EXTSM.extsm(ExtfhConstants.INIT_SORT, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		mergeOnly = false;
 		
 		if (mapError() == 1)
@@ -135,13 +136,13 @@ public class ExtsmSort
 			
 	public int releaseRecord()
 	{
-		EXTSM.extsm((char) 0xFAF3, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.RELEASE_RECORD, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
 		return mapError();		
 	}
 			
 	public int endInput()
 	{
-		EXTSM.extsm((char) 0xFA10, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.END_INPUT, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
 		if (mapError() == 1)
 		{
 		// Transfer all the records to GIVING file
@@ -189,7 +190,7 @@ public class ExtsmSort
 	
 	public int returnRecord()
 	{
-		EXTSM.extsm((char) 0xFAF5, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.RETURN_RECORD, XFHFCD.getMemory(), buffer, 0, buffer.length, path, gia);
 		if (mapError() == 1)
 		{
 			record.set(buffer);
@@ -201,7 +202,7 @@ public class ExtsmSort
 	
 	public int endOutput()
 	{
-		EXTSM.extsm((char) 0xFA88, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
+		EXTSM.extsm(ExtfhConstants.END_OUTPUT, XFHFCD.getMemory(), record.getBytes(), 0, buffer.length, path, gia);
 		return mapError();	
 	}
 	
