@@ -46,9 +46,9 @@ public class ExtfhInput extends ExtfhBase implements DynamicInput {
     setPath(fileName.getBytes());
     // Line sequential files get organization 0; anything else is opened as organization 1.
     if (lineSeq) {
-      FCD_ORGANIZATION.set(0);
+      FCD_ORGANIZATION.set(ExtfhConstants.ORG_LINE_SEQ);
     } else {
-      FCD_ORGANIZATION.set(1);
+      FCD_ORGANIZATION.set(ExtfhConstants.ORG_SEQUENTIAL);
     }
     FCD_ACCESS_MODE.set(0);
     FCD_OPEN_MODE.set(128);

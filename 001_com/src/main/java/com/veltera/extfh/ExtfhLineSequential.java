@@ -5,6 +5,6 @@ package com.veltera.extfh;
  */
 public class ExtfhLineSequential extends ExtfhRelative {
   protected int getOrganization() {
-    return 0;
+    return ExtfhConstants.ORG_LINE_SEQ;
   }
 }

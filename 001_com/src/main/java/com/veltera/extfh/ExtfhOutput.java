@@ -46,9 +46,9 @@ public class ExtfhOutput extends ExtfhBase implements DynamicOutput {
       boolean assignExt) {
     setPath(fileName.getBytes());
     if (lineSeq) {
-      FCD_ORGANIZATION.set(0);
+      FCD_ORGANIZATION.set(ExtfhConstants.ORG_LINE_SEQ);
     } else {
-      FCD_ORGANIZATION.set(1);
+      FCD_ORGANIZATION.set(ExtfhConstants.ORG_SEQUENTIAL);
     }
     FCD_ACCESS_MODE.set(0);
     FCD_OPEN_MODE.set(128);
@@ -92,7 +92,7 @@ public class ExtfhOutput extends ExtfhBase implements DynamicOutput {
    */
   public int remove(File f) {
     byte[] name = f.getPath().getBytes();
-    FCD_ORGANIZATION.set(3);
+    FCD_ORGANIZATION.set(ExtfhConstants.ORG_RELATIVE);
     FCD_NAME_LENGTH.set(name.length);
     FCD_FILE_FORMAT.set(0);
 

@@ -16,7 +16,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
    */
   private long currRecord;
   protected int getOrganization() {
-    return 3;
+    return ExtfhConstants.ORG_RELATIVE;
   }
   public ExtfhRelative() {
     super(new byte[100]);
@@ -352,7 +352,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
 
   public int remove(String fname) {
     byte[] name = fname.getBytes();
-    FCD_ORGANIZATION.set(3);
+    FCD_ORGANIZATION.set(ExtfhConstants.ORG_RELATIVE);
     FCD_NAME_LENGTH.set(name.length);
     FCD_FILE_FORMAT.set(0);
 

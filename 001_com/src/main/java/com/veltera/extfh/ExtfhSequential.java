@@ -5,6 +5,6 @@ package com.veltera.extfh;
  */
 public class ExtfhSequential extends ExtfhRelative {
   protected int getOrganization() {
-    return 1;
+    return ExtfhConstants.ORG_SEQUENTIAL;
   }
 }

@@ -148,7 +148,7 @@ public class ExtfhIndex
 			keys = k;
 			buildKey(0);
 		}
-		FCD_ORGANIZATION.set(2);
+		FCD_ORGANIZATION.set(ExtfhConstants.ORG_INDEXED);
 
 		// Access mode 1 maps to 0, 2 maps to 4, and any other value maps to 8.
 		switch(accesMode) {
@@ -406,7 +406,7 @@ public class ExtfhIndex
 
 		// Remove fills the FCD with the given name, not the open path, and passes the key layout,
 		// which may still be null.
-		FCD_ORGANIZATION.set(2);
+		FCD_ORGANIZATION.set(ExtfhConstants.ORG_INDEXED);
 		FCD_NAME_LENGTH.set(name.length);
 		FCD_FILE_FORMAT.set(0);
 

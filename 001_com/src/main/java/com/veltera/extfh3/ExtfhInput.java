@@ -24,8 +24,8 @@ public class ExtfhInput
 					boolean compress, boolean optional, boolean assignExt) {
 		setPath(spath.getBytes());
 		// Compressed files are opened with organization 0, others with 1.
-		if (compress) FCD_ORGANIZATION.set(0);
-		else FCD_ORGANIZATION.set(1);
+		if (compress) FCD_ORGANIZATION.set(ExtfhConstants.ORG_LINE_SEQ);
+		else FCD_ORGANIZATION.set(ExtfhConstants.ORG_SEQUENTIAL);
 
 		FCD_ACCESS_MODE.set(0);
 		FCD_OPEN_MODE.set(0x80);

@@ -38,8 +38,8 @@ public class ExtfhOutput
 					boolean optional, boolean assignExt) {
 		setPath(spath.getBytes());
 
-		if (compress) FCD_ORGANIZATION.set(0);
-		else FCD_ORGANIZATION.set(1);
+		if (compress) FCD_ORGANIZATION.set(ExtfhConstants.ORG_LINE_SEQ);
+		else FCD_ORGANIZATION.set(ExtfhConstants.ORG_SEQUENTIAL);
 
 		FCD_ACCESS_MODE.set(0);
 		FCD_OPEN_MODE.set(0x80);
@@ -80,7 +80,7 @@ public class ExtfhOutput
 		byte[] name = f.getPath().getBytes();
 
 		// Remove uses organization 3, unlike open, which uses 0 or 1.
-		FCD_ORGANIZATION.set(3);
+		FCD_ORGANIZATION.set(ExtfhConstants.ORG_RELATIVE);
 		FCD_NAME_LENGTH.set(name.length);
 		FCD_FILE_FORMAT.set(0);
 

@@ -22,7 +22,7 @@ public class ExtfhRelative
 	protected int
 	getOrganization()
 	{
-		return 3;
+		return ExtfhConstants.ORG_RELATIVE;
 	}	
 	
 	// Logical view on the file	
@@ -437,7 +437,7 @@ public class ExtfhRelative
 	public int remove(String sname)
 	{		
 		byte[] name = sname.getBytes();
-		FCD_ORGANIZATION.set(3);
+		FCD_ORGANIZATION.set(ExtfhConstants.ORG_RELATIVE);
 		FCD_NAME_LENGTH.set(name.length);	
 		FCD_FILE_FORMAT.set(0);	
 		// Uses an instance call here, while the other operations call extfh statically.

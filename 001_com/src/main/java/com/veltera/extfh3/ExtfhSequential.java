@@ -1,5 +1,7 @@
 package com.veltera.extfh3;
 
+import com.veltera.extfh.ExtfhConstants;
+
 /**
  * Differs from the relative class only by organization code 1.
  */
@@ -9,6 +11,6 @@ public class ExtfhSequential
 	protected int
 	getOrganization()
 	{
-		return 1;
+		return ExtfhConstants.ORG_SEQUENTIAL;
 	}	
 }
