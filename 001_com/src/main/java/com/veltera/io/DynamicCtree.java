@@ -1202,8 +1202,7 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			if (attachTh("remove") < 0) {
 				return mapError(1, 5510);
 			}
-			int result = Ctree.ct_remove(name);
-			return result;
+			return Ctree.ct_remove(name);
 		}
 	}
 
@@ -1217,8 +1216,7 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			if (attachTh("rename") < 0) {
 				return mapError(1, 5510);
 			}
-			int result = Ctree.ct_rename(src, dst);
-			return result;
+			return Ctree.ct_rename(src, dst);
 		}
 	}
 

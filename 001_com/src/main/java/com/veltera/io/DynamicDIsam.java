@@ -298,8 +298,7 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			}
 			DIsam.isclose(rc);
 		}
-		int result = 1;
-		return result;
+		return 1;
 	}
 
 	/**
@@ -447,8 +446,7 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			if (mode < 0 || DIsam.isread(isfd, record, offs, mode) < 0) {
 				return mapError();
 			}
-			int result = getMaxRecordSize();
-			return result;
+			return getMaxRecordSize();
 		}
 	}
 
@@ -507,8 +505,7 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			default:
 				throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, new IllegalArgumentException("START").toString());
 			}
-			int result = 1;
-			return result;
+			return 1;
 		}
 	}
 

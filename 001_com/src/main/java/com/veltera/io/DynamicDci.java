@@ -606,8 +606,7 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 			if (getConn() < 0)
 				return mapError(1, 5510);
 
-			int ret = Dci.i_unlock(theFile);
-			return ret;
+			return Dci.i_unlock(theFile);
 		}
 	}
 
@@ -643,8 +642,7 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 			if (getConn() < 0)
 				return mapError(1, 5510);
 
-			int ret = Dci.i_rename(fromName, toName);
-			return ret;
+			return Dci.i_rename(fromName, toName);
 		}
 	}
 
