@@ -352,13 +352,11 @@ public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants
 	}
 
 	public int rename(String src, String dst) {
-		int Return=0;
-		return Return;
+		return 0;
 	}
 
 	public int begin() {
-		int Return=0;
-		return Return;
+		return 0;
 	}
 
 	public int commit(int ctx) {

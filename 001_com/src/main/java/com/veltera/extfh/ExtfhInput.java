@@ -106,8 +106,7 @@ public class ExtfhInput extends ExtfhBase implements DynamicInput {
       for (count = b.length - 1; count >= 0 && b[count] == 0; count--) {
       }
       count++;
-      String s = new String(b, 0, count);
-      return s;
+      return new String(b, 0, count);
     } else {
       return null;
     }

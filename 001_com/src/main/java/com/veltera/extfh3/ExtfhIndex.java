@@ -417,13 +417,11 @@ public class ExtfhIndex
 	}
 
 	public int rename(String oldName, String newName) {
-		int Return = 0;
-		return Return;
+		return 0;
 	}
 
 	public int begin() {
-		int Return = 0;
-		return Return;
+		return 0;
 	}
 
 	public int commit(int flags) {
@@ -441,8 +439,7 @@ public class ExtfhIndex
 	}
 
 	public int recover() {
-		int Return = 0;
-		return Return;
+		return 0;
 	}
 
 	public boolean inTransaction() { return inTransaction; }
