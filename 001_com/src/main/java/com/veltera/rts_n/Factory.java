@@ -3376,8 +3376,7 @@ public class Factory implements RuntimeErrorsNumbers, Serializable {
     }
     m.setAccessible(true);
     try {
-      Object ret = m.invoke(id,argv);
-      return ret;
+      return m.invoke(id,argv);
     } catch (java.lang.reflect.InvocationTargetException ex) {
       throw new VelteraRuntimeException(RTE_EXCEPTION_THROWN,method+" ("+ex+")");
     } catch (java.lang.IllegalAccessException ex) {

@@ -274,8 +274,7 @@ public class CobolNum implements Cloneable, Serializable,
 		this(s, decPointIsComma, dummyErr);
 	}
 	public static CobolNum valueOf(String s, boolean decPointIsComma, boolean[] error) {
-		CobolNum Return = new CobolNum(s, decPointIsComma,error);
-		return Return;
+		return new CobolNum(s, decPointIsComma,error);
 	}
 
 	/**
@@ -2369,8 +2368,7 @@ public class CobolNum implements Cloneable, Serializable,
 		} else {
 			nScale = s1;
 		}
-		CobolNum Return =  new CobolNum(n1 + n2, nScale);
-		return Return;
+		return new CobolNum(n1 + n2, nScale);
 	}
 
 	protected CobolNum addBd(BigCobolDec n1, BigCobolDec n2) {

@@ -167,8 +167,7 @@ public class PicX extends CobolVar
         Memory mem = getMemory();
         int offset = getOffset();
         // Returns the raw first stored byte; the text is not parsed.
-        byte result = mem.get(offset);
-        return result;
+        return mem.get(offset);
     }
     public char tochar()
     {
