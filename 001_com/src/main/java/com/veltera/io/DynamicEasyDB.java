@@ -168,9 +168,7 @@ public /*----*/ long getNumRecords() {
 codOper.set( "I");
 ((VelteraCall)subCall).call( new CobolVar[] { 
 codOper, checkFile, recUsr });
-int result = edbiNROW.toint();
-
-return result;
+return edbiNROW.toint();
 }
 
 
@@ -223,9 +221,7 @@ public /*----*/ KeyDescription getKey( int num )
   String text = edbiERMC.toString();
   // The key description comes back as text in the EDBI-ERMC area and is rebuilt from its bytes.
   keys[num] = new KeyDescription( text.getBytes() );}
-KeyDescription result = keys[num];
-
-return result;
+return keys[num];
 } // getKey
 
 
@@ -785,10 +781,7 @@ public /*----*/ long read( byte[] record, int offs, KeyDescription key, int lock
 
 edbiRCOP.set(99);
 
-int result = mapError( edbiRCOP.toint() );
-
-
-return result;
+return mapError( edbiRCOP.toint() );
 } // read
 
 
@@ -800,9 +793,7 @@ private /*----*/ int start( byte[] record, int offs, KeyDesc key, int kSize, int
 {
 edbiRCOP.set(99);
 
-int result = mapError( edbiRCOP.toint() );
-
-return result;
+return mapError( edbiRCOP.toint() );
 } // start
 
 
@@ -858,9 +849,7 @@ switch( mode )
 }
 ((VelteraCall)subCall).call( new CobolVar[] { 
                              codOper, checkFile, recUsr });
-int result = mapError( edbiRCOP.toint() );
-
-return result;
+return mapError( edbiRCOP.toint() );
 } // start
 
 
@@ -872,10 +861,7 @@ public /*----*/ long start( byte[] record, int offs, KeyDescription k, int kSize
 
 edbiRCOP.set(99);
 
-int result = mapError( edbiRCOP.toint() );
-
-
-return result;
+return mapError( edbiRCOP.toint() );
 } // start
 
 
@@ -886,9 +872,7 @@ public /*----*/ int unlock()
 codOper.set( "U" );
 ((VelteraCall)subCall).call( new CobolVar[] { 
                              codOper, checkFile, recUsr });
-int result = mapError( edbiRCOP.toint() );
-
-return result;
+return mapError( edbiRCOP.toint() );
 }
 
 public void sync(int allFiles)
@@ -919,9 +903,7 @@ edbiTABL.moveTo( DICT_INFO );
 
 ((VelteraCall)subCall).call( new CobolVar[] { 
                              codOper, checkFile, recUsr });
-int result = mapError( edbiRCOP.toint() );
-
-return result;
+return mapError( edbiRCOP.toint() );
 }
 
 
