@@ -36,47 +36,47 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
 		case 0:
 			return 0;
 		case 100:
-			return 100;
+			return RTE_DUPLICATE_RECORD;
 		case 102:
-			return 102;
+			return RTE_ILLEGAL_ARGUMENT;
 		case 104:
-			return 104;
+			return RTE_TOO_MANY_FILES;
 		case 105:
-			return 105;
+			return RTE_BAD_FILE_FORMAT;
 		case 107:
-			return 107;
+			return RTE_RECORD_LOCKED;
 		case 108:
-			return 108;
+			return RTE_KEY_EXISTS;
 		case 110:
-			return 110;
+			return RTE_END_OF_FILE;
 		case 111:
-			return 111;
+			return RTE_NO_RECORD;
 		case 112:
-			return 112;
+			return RTE_NO_CURRENT_RECORD;
 		case 113:
-			return 113;
+			return RTE_FILE_LOCKED;
 		case 116:
-			return 116;
+			return RTE_NO_MEMORY;
 		case 122:
-			return 122;
+			return RTE_NOT_IN_TRANSACTION;
 		case 125:
-			return 125;
+			return RTE_OPEN_MODE;
 		case 126:
-			return 126;
+			return RTE_NOT_SUPPORTED;
 		case 127:
-			return 127;
+			return RTE_DISK_FULL;
 		case 128:
-			return 128;
+			return RTE_RECORD_CHANGED;
 		case 129:
-			return 129;
+			return RTE_NO_MORE_LOCKS;
 		case 130:
-			return 130;
+			return RTE_MISSING_FILE;
 		case 131:
-			return 131;
+			return RTE_INVALID_PERMISSION;
 		case 133:
-			return 133;
+			return RTE_SYSTEM_ERROR;
 		default:
-			return 134;
+			return RTE_UNKNOWN_ERROR;
 		}
 	}
 

@@ -158,32 +158,32 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 	public int getCobErrno() {
 		switch (errno) {
 		case 0                 : return 0;
-		case E_SYS_ERR         : return 133;
-		case E_PARAM_ERR       : return 102;
-		case E_TOO_MANY_FILES  : return 104;
-		case E_MODE_CLASH      : return 125;
-		case E_REC_LOCKED      : return 107;
-		case E_BROKEN          : return 105;
-		case E_DUPLICATE       : return 100;
+		case E_SYS_ERR         : return RTE_SYSTEM_ERROR;
+		case E_PARAM_ERR       : return RTE_ILLEGAL_ARGUMENT;
+		case E_TOO_MANY_FILES  : return RTE_TOO_MANY_FILES;
+		case E_MODE_CLASH      : return RTE_OPEN_MODE;
+		case E_REC_LOCKED      : return RTE_RECORD_LOCKED;
+		case E_BROKEN          : return RTE_BAD_FILE_FORMAT;
+		case E_DUPLICATE       : return RTE_DUPLICATE_RECORD;
 		case W_DUP_OK          : return 200;
 		case W_NO_SUPPORT      : return 204;
-		case E_NOT_FOUND       : return 111;
-		case E_UNDEF_RECORD    : return 112;
-		case E_DISK_FULL       : return 127;
-		case E_FILE_LOCKED     : return 113;
-		case E_REC_CHANGED     : return 128;
-		case E_MISMATCH        : return 128;
-		case E_NO_MEMORY       : return 116;
-		case E_MISSING_FILE    : return 130;
-		case E_PERMISSION      : return 131;
-		case E_NO_SUPPORT      : return 126;
-		case E_NO_LOCKS        : return 129;
+		case E_NOT_FOUND       : return RTE_NO_RECORD;
+		case E_UNDEF_RECORD    : return RTE_NO_CURRENT_RECORD;
+		case E_DISK_FULL       : return RTE_DISK_FULL;
+		case E_FILE_LOCKED     : return RTE_FILE_LOCKED;
+		case E_REC_CHANGED     : return RTE_RECORD_CHANGED;
+		case E_MISMATCH        : return RTE_RECORD_CHANGED;
+		case E_NO_MEMORY       : return RTE_NO_MEMORY;
+		case E_MISSING_FILE    : return RTE_MISSING_FILE;
+		case E_PERMISSION      : return RTE_INVALID_PERMISSION;
+		case E_NO_SUPPORT      : return RTE_NOT_SUPPORTED;
+		case E_NO_LOCKS        : return RTE_NO_MORE_LOCKS;
 		case E_INTERFACE       : return 140;
-		case E_LICENSE_ERR     : return 133;
-		case E_UNKNOWN_ERR     : return 134;
-		case E_TRANSACTION     : return 122;
+		case E_LICENSE_ERR     : return RTE_SYSTEM_ERROR;
+		case E_UNKNOWN_ERR     : return RTE_UNKNOWN_ERROR;
+		case E_TRANSACTION     : return RTE_NOT_IN_TRANSACTION;
 		}
-		return 134;
+		return RTE_UNKNOWN_ERROR;
 	}
 	private FileServer getConn() {
 		return theConn.conn;

@@ -71,33 +71,33 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		case 0:
 			return 0;
 		case 100:
-			return 100;
+			return RTE_DUPLICATE_RECORD;
 		case 102:
-			return 102;
+			return RTE_ILLEGAL_ARGUMENT;
 		case 104:
-			return 104;
+			return RTE_TOO_MANY_FILES;
 		case 105:
-			return 105;
+			return RTE_BAD_FILE_FORMAT;
 		case 107:
-			return 107;
+			return RTE_RECORD_LOCKED;
 		case 108:
-			return 108;
+			return RTE_KEY_EXISTS;
 		case 110:
-			return 110;
+			return RTE_END_OF_FILE;
 		case 111:
-			return 111;
+			return RTE_NO_RECORD;
 		case 112:
-			return 112;
+			return RTE_NO_CURRENT_RECORD;
 		case 113:
-			return 113;
+			return RTE_FILE_LOCKED;
 		case 116:
-			return 116;
+			return RTE_NO_MEMORY;
 		case 122:
-			return 122;
+			return RTE_NOT_IN_TRANSACTION;
 		case 134:
-			return 129;
+			return RTE_NO_MORE_LOCKS;
 		default:
-			return 134;
+			return RTE_UNKNOWN_ERROR;
 		}
 	}
 

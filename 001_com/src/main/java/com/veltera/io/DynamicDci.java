@@ -185,53 +185,53 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 		case 0:
 			return 0;
 		case 1:
-			return 133;
+			return RTE_SYSTEM_ERROR;
 		case 2:
-			return 102;
+			return RTE_ILLEGAL_ARGUMENT;
 		case 3:
-			return 104;
+			return RTE_TOO_MANY_FILES;
 		case 4:
-			return 125;
+			return RTE_OPEN_MODE;
 		case 5:
-			return 107;
+			return RTE_RECORD_LOCKED;
 		case 6:
-			return 105;
+			return RTE_BAD_FILE_FORMAT;
 		case 7:
-			return 100;
+			return RTE_DUPLICATE_RECORD;
 		case 8:
-			return 111;
+			return RTE_NO_RECORD;
 		case 9:
-			return 112;
+			return RTE_NO_CURRENT_RECORD;
 		case 10:
-			return 127;
+			return RTE_DISK_FULL;
 		case 11:
-			return 113;
+			return RTE_FILE_LOCKED;
 		case 12:
-			return 128;
+			return RTE_RECORD_CHANGED;
 		case 13:
-			return 128;
+			return RTE_RECORD_CHANGED;
 		case 14:
-			return 116;
+			return RTE_NO_MEMORY;
 		case 15:
-			return 130;
+			return RTE_MISSING_FILE;
 		case 16:
-			return 131;
+			return RTE_INVALID_PERMISSION;
 		case 17:
-			return 126;
+			return RTE_NOT_SUPPORTED;
 		case 18:
-			return 129;
+			return RTE_NO_MORE_LOCKS;
 		case 19:
 			return 140;
 		case 20:
-			return 133;
+			return RTE_SYSTEM_ERROR;
 		case 22:
-			return 122;
+			return RTE_NOT_IN_TRANSACTION;
 		case 100:
 			return 204;
 		case 101:
 			return 200;
 		}
-		return 134;
+		return RTE_UNKNOWN_ERROR;
 	}
 
 	/**

@@ -13,16 +13,16 @@ public class JavaToVelteraError implements RuntimeErrorsNumbers {
 	 */
 	public static int map(Exception ex) {
 		if (ex instanceof EOFException)
-			return 110;
+			return RTE_END_OF_FILE;
 		if (ex instanceof FileNotFoundException)
-			return 130;
+			return RTE_MISSING_FILE;
 		if (ex instanceof StreamCorruptedException)
-			return 105;
+			return RTE_BAD_FILE_FORMAT;
 		if (ex instanceof SecurityException)
-			return 131;
+			return RTE_INVALID_PERMISSION;
 		if (ex instanceof FileNotOpenException)
-			return 101;
-		return 133;
+			return RTE_FILE_NOT_OPEN;
+		return RTE_SYSTEM_ERROR;
 	}
 
 
