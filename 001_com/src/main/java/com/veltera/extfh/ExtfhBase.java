@@ -86,33 +86,33 @@ public abstract class ExtfhBase implements Cloneable, RuntimeErrorsNumbers {
                 }
             case '1':
                 switch(fs2) {
-                    case '0':   return 110;
+                    case '0':   return RTE_END_OF_FILE;
                     default:    return encodeFs();
                 }
             case '2':
                 switch(fs2) {
-                    case '2':   return 100; //Duplicate key
-                    case '3':   return 111; //No record found for specified key
-                    case '4':   return 139;
+                    case '2':   return RTE_DUPLICATE_RECORD; //Duplicate key
+                    case '3':   return RTE_NO_RECORD; //No record found for specified key
+                    case '4':   return RTE_INVALID_WRITE;
                     default:    return encodeFs();
                 }
             case '3':
                 switch(fs2) {
-                    case '0':   return 133;
-                    case '5':   return 130;
+                    case '0':   return RTE_SYSTEM_ERROR;
+                    case '5':   return RTE_MISSING_FILE;
                     case '7':   return 142;
                     case '8':   return 141;
                     default:    return encodeFs();
                 }
             case '4':
                 switch(fs2) {
-                    case '1':   return 135;
-                    case '2':   return 101;
-                    case '3':   return 143;
-                    case '6':   return 112;
-                    case '7':   return 136;
-                    case '8':   return 137;
-                    case '9':   return 138;
+                    case '1':   return RTE_ALREADY_OPEN;
+                    case '2':   return RTE_FILE_NOT_OPEN;
+                    case '3':   return RTE_INVALID_SEQ_DELREW;
+                    case '6':   return RTE_NO_CURRENT_RECORD;
+                    case '7':   return RTE_NOT_OPEN_INPUT;
+                    case '8':   return RTE_NOT_OPEN_OUTPUT;
+                    case '9':   return RTE_NOT_OPEN_IO;
                     default:    return encodeFs();
                 }
             // For status class '9' the second byte is a binary code, not a digit, so it is
@@ -120,12 +120,12 @@ public abstract class ExtfhBase implements Cloneable, RuntimeErrorsNumbers {
             // (0xD5).
             case '9':
                 switch(fs2) {
-                    case -43:   return 129;
-                    case 7:     return 127;
-                    case 14:    return 104;
-                    case 31:    return 131;
-                    case 65:    return 113;
-                    case 68:    return 107;
+                    case -43:   return RTE_NO_MORE_LOCKS;
+                    case 7:     return RTE_DISK_FULL;
+                    case 14:    return RTE_TOO_MANY_FILES;
+                    case 31:    return RTE_INVALID_PERMISSION;
+                    case 65:    return RTE_FILE_LOCKED;
+                    case 68:    return RTE_RECORD_LOCKED;
                     default:    return encodeFs();
                 }
 			default:	return encodeFs();

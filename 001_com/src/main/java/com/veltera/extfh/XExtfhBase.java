@@ -104,7 +104,7 @@ public abstract class XExtfhBase implements DynamicFile, RuntimeErrorsNumbers {
 		if (theFile != null)
 			return theFile.getCobErrno();
 		// Status 101 is reported when no file has been opened.
-		return 101;
+		return RTE_FILE_NOT_OPEN;
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class XExtfhInput implements DynamicInput,
 		if (theFile != null)
 			return theFile.getCobErrno();
 		// Status 101 is reported when open was never called.
-		return 101;
+		return RTE_FILE_NOT_OPEN;
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class XExtfhOutput implements DynamicOutput, RuntimeErrorsNumbers {
 		if (theFile != null)
 			return theFile.getCobErrno();
 		// Status 101 is reported when open was never called.
-		return 101;
+		return RTE_FILE_NOT_OPEN;
 	}
 
 	/**
