@@ -21,7 +21,7 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 	public final String rcsid = "$Id: InExtfh.java,v 1.7 2009/04/28 09:17:32 devuser Exp $";
 	
 	private static HandlesManager handles = new HandlesManager(100); 
-	private static Logger log = LoggerFactory.get(8);
+	private static Logger log = LoggerFactory.get(LoggerFactory.TR_IO);
 	
 	// the instance handle is kept big-endian in bytes 28..31 of the FCD
 	private static int getHandle(byte fcd[]) {

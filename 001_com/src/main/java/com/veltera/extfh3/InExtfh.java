@@ -24,7 +24,7 @@ public class InExtfh extends ExtfhBase implements ExtfhConstants {
 	static {
 		handles = new HandlesManager(100);
 	}
-	private static Logger log = LoggerFactory.get(8);
+	private static Logger log = LoggerFactory.get(LoggerFactory.TR_IO);
 	
 	// the handle is stored big-endian in bytes 152..155 of the FCD
 	private static int getHandle(byte[] fcd) {

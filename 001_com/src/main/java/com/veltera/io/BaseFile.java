@@ -505,7 +505,7 @@ public abstract class BaseFile
             {
         // The logger is fetched again on every open; other operations log only if a logger was
         // present at the last open.
-        log = LoggerFactory.get(8);
+        log = LoggerFactory.get(LoggerFactory.TR_IO);
         if (log != null) {
             StringBuffer msg = new StringBuffer("OPEN:");
             msg.append(name);
@@ -674,7 +674,7 @@ public abstract class BaseFile
             msg.append(", len=");
             msg.append(len);
             log.info(msg.toString());
-            if (LoggerFactory.get(32) != null) {
+            if (LoggerFactory.get(LoggerFactory.TR_IO_RECORD) != null) {
                 // delete with capacity as the end clears the whole buffer, because capacity is
                 // never less than the length.
                 msg.delete(0, msg.capacity());
@@ -753,7 +753,7 @@ public abstract class BaseFile
             msg.append(", len=");
             msg.append(len);
             log.info(msg.toString());
-            if (LoggerFactory.get(32) != null) {
+            if (LoggerFactory.get(LoggerFactory.TR_IO_RECORD) != null) {
                 msg.delete(0, msg.capacity());
                 msg.append("record-data=");
                 msg.append(buffer.toString());

@@ -76,7 +76,7 @@ public class CobolSort implements DataStream, RuntimeErrorsNumbers
 		this.record = memBuf;
 		this.fileStatus = fs;
 		this.minLen = mlen;
-		this.log = LoggerFactory.get(8);
+		this.log = LoggerFactory.get(LoggerFactory.TR_IO);
 
 		recSize = record.getMemoryLength();
 		// With the default 1048576-byte buffer and a 100-byte record, maxElem is 10485. The record

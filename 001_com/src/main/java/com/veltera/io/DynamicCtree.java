@@ -109,7 +109,7 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
             }
 
         }
-		log = LoggerFactory.get(8);
+		log = LoggerFactory.get(LoggerFactory.TR_IO);
 
 		// The mapping table and naming convention are read only when the sqlserver.iss option is
 		// on; otherwise issMap stays empty and sign stays 'A'.

@@ -1136,7 +1136,7 @@ void setIntPath( String path )
 	
 	
 	// The logger is only set here, so mapError logs nothing until a path has been processed.
-	log = LoggerFactory.get( 8 );
+	log = LoggerFactory.get( LoggerFactory.TR_IO );
 	
 	
 	//Ricerca intPath

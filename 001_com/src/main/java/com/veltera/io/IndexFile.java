@@ -429,7 +429,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 				relativeKey.set(theFile.getCurrentRecord());
 		}
 		else {
-			if ((getLogger()!=null)&&(LoggerFactory.get(16)!=null)) {
+			if ((getLogger()!=null)&&(LoggerFactory.get(LoggerFactory.TR_IO_KEY)!=null)) {
 				java.lang.StringBuffer msg=new java.lang.StringBuffer("key 1");
 				writeLogKey(msg,0);
 				getLogger().info(msg.toString());			
@@ -459,7 +459,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 				relativeKey.set(theFile.getCurrentRecord());
 			}
 		} else {
-			if ((getLogger()!=null)&&(LoggerFactory.get(16)!=null)) {
+			if ((getLogger()!=null)&&(LoggerFactory.get(LoggerFactory.TR_IO_KEY)!=null)) {
 				java.lang.StringBuffer msg=new java.lang.StringBuffer("key 1");
 				writeLogKey(msg,0);
 				getLogger().info(msg.toString());			
@@ -554,7 +554,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 					relativeKey.set(theFile.getCurrentRecord());
 			}
 			else {
-				if ((getLogger()!=null)&&(LoggerFactory.get(16)!=null)) {
+				if ((getLogger()!=null)&&(LoggerFactory.get(LoggerFactory.TR_IO_KEY)!=null)) {
 					java.lang.StringBuffer msg=new java.lang.StringBuffer("key ");
 					// Logged key numbers start at 1; an unmatched key logs 0 with no key value.
 					msg.append(findKeyNum(key)+1);
@@ -597,7 +597,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 			}
 			else{
 				long rc;
-				if ((getLogger()!=null)&&(LoggerFactory.get(16)!=null)) {
+				if ((getLogger()!=null)&&(LoggerFactory.get(LoggerFactory.TR_IO_KEY)!=null)) {
 					java.lang.StringBuffer msg=new java.lang.StringBuffer("key ");
 					msg.append(findKeyNum(key)+1);
 					writeLogKey(msg,findKeyNum(key));
@@ -626,7 +626,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 	public void deleteFile(ICobolVar osName) {
 		super.deleteFile(osName);
 		
-		if ((getLogger()!=null)&&(LoggerFactory.get(16)!=null)) {
+		if ((getLogger()!=null)&&(LoggerFactory.get(LoggerFactory.TR_IO_KEY)!=null)) {
 			java.lang.StringBuffer msg=new java.lang.StringBuffer("key 0");
 			writeLogKey(msg,0);
 			getLogger().info(msg.toString());			

@@ -74,7 +74,7 @@ public class FactoryData implements RuntimeErrorsNumbers, Serializable, Property
 			resource = null;
 		} else if (key.equals(Config.getPrefix() + "tracelevel")) {
 			// A trace level change takes effect by fetching a fresh logger from the factory.
-			log = LoggerFactory.get(2);
+			log = LoggerFactory.get(LoggerFactory.TR_C_STACK);
 		} else if (key.equals(Config.getPrefix() + "remote.code_prefix")) {
 
 			remoteConns.load();
@@ -127,7 +127,7 @@ public class FactoryData implements RuntimeErrorsNumbers, Serializable, Property
 		return Return;
 	}
 
-	public Logger log = LoggerFactory.get(2);
+	public Logger log = LoggerFactory.get(LoggerFactory.TR_C_STACK);
 
 	public ResourceBundle resource;
 	public ResourceBundle systemResource;

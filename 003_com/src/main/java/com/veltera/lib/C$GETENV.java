@@ -63,7 +63,7 @@ public class C$GETENV
 		((C$GETENV) call).gArgs = gArgs;
 		f.gArgs = gArgs;
 		Object[] argv = null;
-		Logger logger = LoggerFactory.get(2);
+		Logger logger = LoggerFactory.get(LoggerFactory.TR_C_STACK);
 		// The loop repeats only when NewRunUnitException hands over another program and its
 		// arguments. Every other path stops the run and exits the JVM.
 		do {
