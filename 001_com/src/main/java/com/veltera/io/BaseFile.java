@@ -1026,9 +1026,9 @@ public abstract class BaseFile
      */
     public boolean isOptional(int mode) {
         switch (mode) {
-            case 3:
+            case OPEN_IO:
                 return optional || getIoCreates();
-            case 6:
+            case OPEN_EXTEND:
                 return optional || getExtendCreates();
             default:
                 return optional;
@@ -1041,14 +1041,14 @@ public abstract class BaseFile
      */
     private boolean canCreate(int mode) {
         switch (mode) {
-            case 1:
-                return isOptional(1);
-            case 3:
-                return isOptional(3);
-            case 2:
+            case OPEN_INPUT:
+                return isOptional(OPEN_INPUT);
+            case OPEN_IO:
+                return isOptional(OPEN_IO);
+            case OPEN_OUTPUT:
                 return true;
-            case 6:
-                return isOptional(6);
+            case OPEN_EXTEND:
+                return isOptional(OPEN_EXTEND);
             default:
                 return false;
         }

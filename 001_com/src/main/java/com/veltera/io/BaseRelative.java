@@ -157,7 +157,7 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
     		setLockType(lockType);
     		theFile = new OSFile();
     		switch( openType ) {
-    		case 1:
+    		case OPEN_INPUT:
     			try { 
 	    			theFile.open(filename, 0);
 	    			if (exclusiveLock) {
@@ -175,11 +175,11 @@ public abstract class BaseRelative extends BaseFile implements CobolFile, Runtim
                     } else throw ex;
     			}
     			break;
-    		case 2:
+    		case OPEN_OUTPUT:
     			theFile.open(filename, 577);
     			break;
-    		case 3:
-    		case 6:
+    		case OPEN_IO:
+    		case OPEN_EXTEND:
     			if(isOptional(openType)) {
     				theFile.open(filename, 66);
     			} else {

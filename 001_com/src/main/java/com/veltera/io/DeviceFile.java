@@ -642,12 +642,12 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 		// direct is true, and plain "spooler" leaves all three false.
 		if (effName.equalsIgnoreCase("spooler") || (preview = effName.equalsIgnoreCase("preview")) || (pdf = effName.toLowerCase().startsWith("pdf")) || (direct = effName.equalsIgnoreCase("spooler-direct"))) {
 			switch (openType) {
-			case 1:
-			case 3:
+			case OPEN_INPUT:
+			case OPEN_IO:
 				CobolIOException.get(142, "", this, 1);
 				break;
-			case 2:
-			case 6:
+			case OPEN_OUTPUT:
+			case OPEN_EXTEND:
 				try {
 					// Text after a "pdf" prefix is the target file name, so "pdf out.pdf" gives
 					// "out.pdf".
@@ -672,17 +672,17 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 			try {
 				proc = Runtime.getRuntime().exec(effName);
 				switch (openType) {
-				case 3:
+				case OPEN_IO:
 					// Open mode 3 sets the output side and then falls through to case 1, so the
 					// process is both written to and read from.
 					outFile = new Output(proc.getOutputStream(), bin);
 					// falls through to open the input side as well
-				case 1:
+				case OPEN_INPUT:
 					inpFile = new Input(new InputStreamReader(proc
 							.getInputStream()));
 					break;
-				case 2:
-				case 6:
+				case OPEN_OUTPUT:
+				case OPEN_EXTEND:
 					outFile = new Output(proc.getOutputStream(), bin);
 					break;
 				default:
@@ -721,7 +721,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 
 	protected void stdOpen(int openType) {
 		switch (openType) {
-		case 1:
+		case OPEN_INPUT:
 			switch (getFileType()) {
 			case 2:
 				inpFile = new Input(new InputStreamReader(System.in));
@@ -731,8 +731,8 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 				break;
 			}
 			break;
-		case 2:
-		case 6:
+		case OPEN_OUTPUT:
+		case OPEN_EXTEND:
 			switch (getFileType()) {
 			case 3:
 				outFile = new Output(System.out, isBinary());
@@ -745,7 +745,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 				break;
 			}
 			break;
-		case 3:
+		case OPEN_IO:
 			CobolIOException.get(142, "", this, 1);
 			break;
 		default:
@@ -757,7 +757,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
 	protected void fileOpen(String f, int openType, int lockType) {
 		int rc; 
 		switch (openType) {
-		case 1:
+		case OPEN_INPUT:
 			inpFile = getInInstance();
 			rc = inpFile.open(f, lockType, getMaxRecordLen(), 0,
 					(this instanceof LineSeqFile), isOptional(openType), assignExt);
@@ -777,7 +777,7 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
                 }
             }
 			break;
-		case 2:
+		case OPEN_OUTPUT:
 			outFile = getOutInstance();
 			rc = outFile.open(f, lockType, getMaxRecordLen(), 0,
 					isBinary(),
@@ -793,10 +793,10 @@ public abstract class DeviceFile extends BaseFile implements CobolFile,
                 }
             }
 			break;
-		case 3:
+		case OPEN_IO:
 			CobolIOException.get(142, "", this, 1);
 			break;
-		case 6:
+		case OPEN_EXTEND:
 			outFile = getOutInstance();
 			rc = outFile.open(f, lockType, getMaxRecordLen(), 0,
 					isBinary(),

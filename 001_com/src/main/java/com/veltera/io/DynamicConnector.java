@@ -16,6 +16,7 @@ import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.MonitorFinalize;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Cloneable {
 	public final String rcsid="$Id$";
@@ -405,10 +406,10 @@ public class DynamicConnector implements DynamicFile,RuntimeErrorsNumbers,Clonea
 			// Only COBOL open types 1, 2, 3 and 6 are accepted; any other value throws runtime
 			// error 3 instead of returning a status.
 			switch (openType) {
-			case 1 :
-			case 2 :
-			case 3 :
-			case 6 :
+			case IOConstants.OPEN_INPUT :
+			case IOConstants.OPEN_OUTPUT :
+			case IOConstants.OPEN_IO :
+			case IOConstants.OPEN_EXTEND :
 				theFile = getConn().open(path,mapOpen(openType,lockType),l_params);
 				// A handle of 0 means the open failed, so openMode is left at 0 and isOpen() stays
 				// false.

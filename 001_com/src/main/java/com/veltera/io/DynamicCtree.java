@@ -12,6 +12,7 @@ import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.MonitorFinalize;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -867,10 +868,10 @@ public class DynamicCtree implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 			// Only modes 1, 2, 3 and 6 are accepted; any other mode throws a runtime exception
 			// instead of returning an error code.
 			switch (openType) {
-				case 1:
-				case 2:
-				case 3:
-				case 6:
+				case IOConstants.OPEN_INPUT:
+				case IOConstants.OPEN_OUTPUT:
+				case IOConstants.OPEN_IO:
+				case IOConstants.OPEN_EXTEND:
 					theFile = Ctree.ct_open(path, mapOpen(openType, lockType),
 							l_params);
 					if (theFile < 0) {

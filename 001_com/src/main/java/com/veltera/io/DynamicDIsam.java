@@ -10,6 +10,7 @@ import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.MonitorFinalize;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 import java.util.HashSet;
 
@@ -309,10 +310,10 @@ public class DynamicDIsam implements DynamicFile, RuntimeErrorsNumbers, Cloneabl
 		if (assignExt)
 			path = BaseFile.expandFileName(path);
 		switch (openType) {
-		case 1:
-		case 2:
-		case 3:
-		case 6:
+		case IOConstants.OPEN_INPUT:
+		case IOConstants.OPEN_OUTPUT:
+		case IOConstants.OPEN_IO:
+		case IOConstants.OPEN_EXTEND:
 			synchronized (DIsam.class) {
 				if ((isfd = DIsam.isopen(path, mapOpen(openType, lockType))) < 0)
 					return mapError();

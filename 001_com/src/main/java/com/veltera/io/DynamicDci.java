@@ -9,6 +9,7 @@ import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.MonitorFinalize;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable {
 
@@ -376,10 +377,10 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 
 			String l_params = maxRec + "," + minRec + "," + nKeys;
 			switch (openMode) {
-			case 1:
-			case 2:
-			case 3:
-			case 6:
+			case IOConstants.OPEN_INPUT:
+			case IOConstants.OPEN_OUTPUT:
+			case IOConstants.OPEN_IO:
+			case IOConstants.OPEN_EXTEND:
 				theFile = Dci.c_open(getConn(), name, mapOpen(openMode, lockMode),
 						l_params);
 				if (theFile < 0)

@@ -16,6 +16,7 @@ import com.veltera.rts.VelteraCall;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 import com.veltera.types.CobolVar;
 import com.veltera.types.NumericVar;
 import com.veltera.types.PicX;
@@ -372,10 +373,10 @@ if( assignExt )
 searchPath(path);
 searchConnectionName();  //Cerco il nome della connessione da usare se esiste
 switch( openType )
- {case 1 :
-  case 2 :
-  case 3 :
-  case 6 :
+ {case IOConstants.OPEN_INPUT :
+  case IOConstants.OPEN_OUTPUT :
+  case IOConstants.OPEN_IO :
+  case IOConstants.OPEN_EXTEND :
     lastReadNx.set( 0 );
 	int result = 0;
 

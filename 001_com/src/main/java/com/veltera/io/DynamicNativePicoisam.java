@@ -10,6 +10,7 @@ import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.MonitorFinalize;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 import java.util.HashSet;
 
@@ -326,10 +327,10 @@ public class DynamicNativePicoisam implements DynamicFile,
 		}
 		// Only open types 1, 2, 3 and 6 are accepted; others throw runtime error 3.
 		switch(openType) {
-			case 6:
-			case 3:
-			case 2:
-			case 1:
+			case IOConstants.OPEN_EXTEND:
+			case IOConstants.OPEN_IO:
+			case IOConstants.OPEN_OUTPUT:
+			case IOConstants.OPEN_INPUT:
 				synchronized(PicoIsam.class) {
 					isfd = PicoIsam.pIsopen(path, mapOpen(openType, lockType));
 					if( isfd < 0 ) {

@@ -9,6 +9,7 @@ import com.veltera.rts.IOUtil;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -429,7 +430,7 @@ public class DynamicRelative
 		{
 			switch(openType)
 			{
-			case 1:
+			case IOConstants.OPEN_INPUT:
 				theFile.open (path, 0);
 				if(exclusiveLock) 
 				{
@@ -438,11 +439,11 @@ public class DynamicRelative
 					readLock = true;	// input files get a shared lock
 				}
 				break;
-			case 2:
+			case IOConstants.OPEN_OUTPUT:
 				theFile.open (path, 1);
 				break;
-			case 3:
-			case 6:
+			case IOConstants.OPEN_IO:
+			case IOConstants.OPEN_EXTEND:
 				theFile.open (path, 2);
 				break;
 			default:

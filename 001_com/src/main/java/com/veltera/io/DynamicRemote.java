@@ -18,6 +18,7 @@ import com.veltera.rts.VelteraSystem;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.MonitorFinalize;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 import com.veltera.types.CobolVar;
 import com.veltera.types.PicN;
 import com.veltera.types.PicX;
@@ -283,10 +284,10 @@ public class DynamicRemote implements DynamicFile,
 	    // Only open types 1, 2, 3 and 6 are passed to the server; any other type throws runtime
 	    // error 3.
 	    switch (openType) {
-	        case 1:
-	        case 2:
-	        case 3:
-	        case 6:
+	        case IOConstants.OPEN_INPUT:
+	        case IOConstants.OPEN_OUTPUT:
+	        case IOConstants.OPEN_IO:
+	        case IOConstants.OPEN_EXTEND:
 	     	theFile=getConn().open(path, openType, lockType, l_params);
 	    	// The server returns 0 for a failed open, so 0 never names an open file here.
 	    	if (theFile==0) 

@@ -7,6 +7,7 @@ import com.veltera.rts.IOUtil;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.IOConstants;
 
 /**
  * File handler that delegates every operation to the native Vision library; all native calls are
@@ -414,10 +415,10 @@ public class DynamicVision
         String l_params = "" + maxRec + ',' + minRec + ',' +  nKeys;
         switch (openType)
         {
-            case 1:
-            case 2:
-            case 3:
-            case 6:
+            case IOConstants.OPEN_INPUT:
+            case IOConstants.OPEN_OUTPUT:
+            case IOConstants.OPEN_IO:
+            case IOConstants.OPEN_EXTEND:
                 synchronized (exit)
                 {
                     theFile = Vision.i_open (path, mapOpen (openType, lockType),

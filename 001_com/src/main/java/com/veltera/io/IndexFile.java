@@ -293,7 +293,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 			theFile = lmh.get(theFile);
 		
 		switch (openType) {
-			case 1 :
+			case OPEN_INPUT :
 				if (theFile.open(osName, openType, lockType, keys, getBufferLength(),
 					getMinRecordLen(), nKeys, accessMode,isOptional(openType), assignExt) == 0) {
 					// Code 130 means file not found; a missing optional file opened for input
@@ -307,7 +307,7 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 						mapError(theFile.getCobErrno(), theFile.getSysErrno(),1);
 				}
 				break;
-			case 2 :
+			case OPEN_OUTPUT :
 				// Output always builds the file first, then opens it.
 				buildFile(osName);
 				if (theFile.open(osName, openType, lockType, keys,
@@ -316,8 +316,8 @@ public class IndexFile extends BaseFile implements CobolFile, RuntimeErrorsNumbe
 					mapError(	theFile.getCobErrno(),theFile.getSysErrno(),1);
 				}
 				break;
-			case 3 :
-			case 6 :
+			case OPEN_IO :
+			case OPEN_EXTEND :
 				if (theFile.open(osName, openType, lockType, keys, getBufferLength(),
 					getMinRecordLen(), nKeys, accessMode,isOptional(openType), assignExt) == 0) {
 					if (theFile.getCobErrno()==RTE_MISSING_FILE) {

@@ -77,16 +77,16 @@ public class StringFile extends BaseFile {
 		}
 		switch (_openType) 
 		{
-		case 1:
+		case OPEN_INPUT:
 			// Input mode reads a snapshot of the variable's current value taken at open time.
 			inpFile = new StringReader(varString.toString());
 			break;
-		case 2:
-		case 6:
+		case OPEN_OUTPUT:
+		case OPEN_EXTEND:
 			outFile = new StringWriter();
 			break;
 		// Open mode 3 is rejected with status 142.
-		case 3:
+		case OPEN_IO:
 			CobolIOException.get(142, "", this, 1);
 			break;
 		default:
