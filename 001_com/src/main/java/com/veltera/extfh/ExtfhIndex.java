@@ -5,6 +5,7 @@ import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
+import com.veltera.rts.IOConstants;
 
 /**
  * Indexed file reached through the EXTFH entry point. FCD fields and mapError come from ExtfhBase,
@@ -143,21 +144,21 @@ public class ExtfhIndex extends ExtfhBase implements DynamicFile, ExtfhConstants
 
 		FCD_LOCKTYPES.set(0);
 		switch (openType) {
-			case 1: // Open Input
+			case IOConstants.OPEN_INPUT: // Open Input
 				// The optional flag 128 is sent only for input. I-O and extend send 32 when the
 				// file is not optional.
 				FCD_OTHER_FLAGS.set((optional ? 128 : 0) | (assignExt ? 16:0));
 				EXTFH.extfh(OPEN_INPUT, XFHFCD.getMemory(),(byte[])null,0,0,path,gia);
 				break;
-			case 2: // Open Output
+			case IOConstants.OPEN_OUTPUT: // Open Output
 				FCD_OTHER_FLAGS.set(assignExt ? 16:0);
 				EXTFH.extfh(OPEN_OUTPUT, XFHFCD.getMemory(),(byte[])null,0,0,path,gia);
 				break;
-			case 3: // Open I-O
+			case IOConstants.OPEN_IO: // Open I-O
 				FCD_OTHER_FLAGS.set((optional ? 0 : 32)| (assignExt ? 16:0));
 				EXTFH.extfh(OPEN_IO, XFHFCD.getMemory(),(byte[])null,0,0,path,gia);
 				break;
-			case 6: // Open Extend
+			case IOConstants.OPEN_EXTEND: // Open Extend
 				FCD_OTHER_FLAGS.set((optional?0:32) | (assignExt ? 16:0));
 				EXTFH.extfh(OPEN_EXTEND, XFHFCD.getMemory(), (byte[])null,0,0,path,gia);
 				break;

@@ -4,6 +4,7 @@ import com.veltera.rts.DynamicFile;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
+import com.veltera.rts.IOConstants;
 
 /**
  * Relative organization; subclasses change only the organization code, which is read in open.
@@ -85,7 +86,7 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
     
     // Open modes 1, 2, 3 and 6 are accepted; any other value throws before the handler is called.
     switch (openptr) {
-    case 1:
+    case IOConstants.OPEN_INPUT:
       // Only an input open sets bit 128 for an optional file; modes 3 and 6 instead set bit 32
       // when the file is not optional.
       FCD_OTHER_FLAGS.set((optional ? 128 : 0)
@@ -93,18 +94,18 @@ public class ExtfhRelative extends ExtfhBase implements DynamicFile {
       EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
-    case 2:
+    case IOConstants.OPEN_OUTPUT:
       FCD_OTHER_FLAGS.set(lnk ? 16 : 0);
       EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
-    case 3:
+    case IOConstants.OPEN_IO:
       FCD_OTHER_FLAGS.set((optional ? 0 : 32)
           | (lnk ? 16 : 0));
       EXTFH.extfh(ExtfhConstants.OPEN_IO, XFHFCD.getMemory(), null, 0, 0,
           path, null);
       break;
-    case 6:
+    case IOConstants.OPEN_EXTEND:
       FCD_OTHER_FLAGS.set((optional ? 0 : 32)
           | (lnk ? 16 : 0));
       EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, XFHFCD.getMemory(), null, 0, 0,

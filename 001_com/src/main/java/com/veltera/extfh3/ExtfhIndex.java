@@ -7,6 +7,7 @@ import com.veltera.rts.Factory;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
+import com.veltera.rts.IOConstants;
 
 /**
  * EXTFH interface for dynamic indexed file.
@@ -177,25 +178,25 @@ public class ExtfhIndex
 		FCD_DATA_COMPRESS.set(0);
 		FCD_LOCKTYPES.set(0);
 		switch (openType) {
-		case 1: // input
+		case IOConstants.OPEN_INPUT: // input
 			FCD_OTHER_FLAGS.set((optional ? 0x80 : 0) | 
 					(assignExt ? 0x10 : 0));
 			EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
-		case 2: // output
+		case IOConstants.OPEN_OUTPUT: // output
 			FCD_OTHER_FLAGS.set(assignExt ? 0x10 : 0);
 			EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
-		case 3: // I-O
+		case IOConstants.OPEN_IO: // I-O
 			// Without OPTIONAL, I-O and extend set flag 0x20; input sets 0x80 only when OPTIONAL.
 			FCD_OTHER_FLAGS.set((optional ? 0 : 0x20) |
 					(assignExt ? 0x10 : 0));
 			EXTFH.extfh(ExtfhConstants.OPEN_IO, XFHFCD.getMemory(), 
 					(byte[])null, 0, 0, path, gia);
 			break;
-		case 6: // extend
+		case IOConstants.OPEN_EXTEND: // extend
 			FCD_OTHER_FLAGS.set((optional ? 0 : 0x20) |
 					(assignExt ? 0x10 : 0));
 			EXTFH.extfh(ExtfhConstants.OPEN_EXTEND, XFHFCD.getMemory(), 

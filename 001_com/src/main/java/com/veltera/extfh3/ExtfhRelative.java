@@ -6,6 +6,7 @@ import com.veltera.rts.DynamicFile;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.KeyDescription;
+import com.veltera.rts.IOConstants;
 
 /**
  * Relative file bridged to the external file handler; ExtfhSequential reuses every operation and
@@ -118,7 +119,7 @@ public class ExtfhRelative
 		// before the handler is called.
 		switch(openType)
 		{
-		case 1:
+		case IOConstants.OPEN_INPUT:
 			// Only open type 1 honours the optional flag, setting 128; types 3 and 6 set 32 when
 			// the file is not optional.
 			FCD_OTHER_FLAGS.set(
@@ -126,17 +127,17 @@ public class ExtfhRelative
                           			| (assignExt ? 16 : 0));
 			EXTFH.extfh(ExtfhConstants.OPEN_INPUT, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
-		case 2:
+		case IOConstants.OPEN_OUTPUT:
 			FCD_OTHER_FLAGS.set(assignExt ? 16 : 0);
 			EXTFH.extfh(ExtfhConstants.OPEN_OUTPUT, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
-		case 3:
+		case IOConstants.OPEN_IO:
 			FCD_OTHER_FLAGS.set(
                           (optional ? 0 : 32)
     							| (assignExt ? 16 : 0));
 			EXTFH.extfh(ExtfhConstants.OPEN_IO, XFHFCD.getMemory(), null, 0, 0, path, null);
 			break;
-		case 6:
+		case IOConstants.OPEN_EXTEND:
 			FCD_OTHER_FLAGS.set(
 			  		  (optional ? 0 : 32)
 	    					| (assignExt ? 16 : 0));
