@@ -136,7 +136,7 @@ public class Isam implements IsamConst {
                     synchronized (indxShFile.canonicalPath) {
                       // Lock bits 2048 ask for exclusive use; checkMode has already forced
                       // read-write for it.
-                      boolean exlck=(mode & MASK_LOCK)==2048;
+                      boolean exlck=(mode & MASK_LOCK)==ISEXCLLOCK;
                       tree = TreeManager.get (indxShFile.fd, exlck, 0,this);
                       if (exlck) {
                             fileExLock();
@@ -216,7 +216,7 @@ public static Isam buildNodeSize (String name, int reclength, KeyDesc keyd, int 
             isam.fdData = isam.dataShFile.fd;
             isam.indxShFile = sharedOpen (isam.indexName, isam.osMode | 0x40 | 0x80, 0666);
             isam.openMode = mode;
-            boolean exlck=(mode & MASK_LOCK)==2048;
+            boolean exlck=(mode & MASK_LOCK)==ISEXCLLOCK;
             isam.tree = TreeManager.get (isam.indxShFile.fd, exlck, rel, isam);
         isam.tree.newIndex(reclength, keyd, headersize, nodesize);
         isam.irecord = new byte[reclength+1];
@@ -306,7 +306,7 @@ public void lock() throws IsamException {
   if (isOpen) {
     // Only files opened with lock bits 1024 get a whole-file lock. Any other mode gives 125, and a
     // closed file gives 101.
-    if ((openMode & MASK_LOCK) == 1024) {
+    if ((openMode & MASK_LOCK) == ISMANULOCK) {
       fileLock();
     } else {
       throw new IsamException(IsamException.EBADOPENMODE);
@@ -321,7 +321,7 @@ public void lock() throws IsamException {
  */
 public void unlock() throws IsamException {
   if (isOpen) {
-    if ((openMode & MASK_LOCK) == 1024) {
+    if ((openMode & MASK_LOCK) == ISMANULOCK) {
       fileUnlock();
     } else {
       throw new IsamException(IsamException.EBADOPENMODE);
@@ -433,7 +433,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
     // Only the low byte is the seek mode; lock and wait bits are dropped here.
     mode &= 0xff; // mask per i+start
     if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-    if ((openMode & MASK_OPEN)==1) throw new IsamException(IsamException.EBADOPENMODE);
+    if ((openMode & MASK_OPEN)==ISOUTPUT) throw new IsamException(IsamException.EBADOPENMODE);
     synchronized(indxShFile.canonicalPath) {
         try {
             tree.readHeader(false);
@@ -443,7 +443,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
             currIndex = kNum;
             if (currIndex == -1) {
                 switch (mode) {
-                case 0:
+                case ISFIRST:
                         // Mode 0 takes the first live slot counting up from record 1. If no slot
                         // is live, numRec is left at 0 (so a next read reports 110) and 110 is
                         // raised.
@@ -460,7 +460,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                         }
                         recNum = curr.numRec;
                         break;
-                case 1:
+                case ISLAST:
                         // Mode 1 scans down from the last slot; if nothing is found, numRec is
                         // left at 0.
                         curr.numRec = tree.getNRecords();
@@ -475,7 +475,7 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                         }
                         recNum = curr.numRec;
                         break;
-                case 5:
+                case ISEQUAL:
                 // seek by recnum
                 if (seekRec <= 0 || seekRec > tree.getNRecords())
                         throw new IsamException (IsamException.ENOREC);
@@ -494,10 +494,10 @@ public void start(short kNum, int kLen, byte[] record, int offs, int mode) throw
                 byte[] keySup = new byte[k_len];
                 // Modes 0 and 1 search with all-0x00 or all-0xFF key bytes over the full key
                 // length.
-                if (mode == 0) {
+                if (mode == ISFIRST) {
                         Util.memset (keySup, (byte)0x0, k_len);
                         kLen = k_len;
-                } else if (mode == 1) {
+                } else if (mode == ISLAST) {
                         Util.memset (keySup, (byte)0xFF, k_len);
                         kLen = k_len;
                 } else {
@@ -556,9 +556,9 @@ public void read(byte[] record, int mode) throws IsamException {
  */
 public void read(byte[] record, int offs, int mode) throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==1) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISOUTPUT) throw new IsamException(IsamException.EBADOPENMODE);
 // Bit 0x1000 turns a lock conflict (107) into a wait and a retry.
-if ((mode & 0x1000) == 0x1000) {
+if ((mode & ISWAIT) == ISWAIT) {
     int lastErr;
     do {
             lastErr=0;
@@ -566,11 +566,11 @@ if ((mode & 0x1000) == 0x1000) {
                 pIread (record, offs, mode);
             } catch (IsamException ex) {
                 lastErr = ex.getIserrno();
-                if (lastErr != 107) {
+                if (lastErr != IsamException.ELOCKED) {
                     throw ex;
                 }
             }
-            if (lastErr == 107) {
+            if (lastErr == IsamException.ELOCKED) {
                 // Blocks until the record is free. The lock is dropped again, and the retry takes
                 // its own lock through the normal read path.
                 recordLock(recNum, true, true);
@@ -578,10 +578,10 @@ if ((mode & 0x1000) == 0x1000) {
                 mode &= ~0xFF;
                 // 4 is the current-record read, so the retry returns the record that blocked
                 // instead of stepping past it; the other bits stay.
-                mode |= 4;
+                mode |= ISCURR;
                 recordUnlock(recNum);
             } // if
-    } while (lastErr == 107);
+    } while (lastErr == IsamException.ELOCKED);
 } else {
   pIread (record, offs, mode);
 }
@@ -608,7 +608,7 @@ public void write(byte[] record) throws IsamException {
  */
 public void write(byte[] record, int offs) throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
     try {
       tree.readHeader (true);
@@ -665,7 +665,7 @@ public void delrec(int nrec) throws IsamException {
  */
 public void delrec(long nrec) throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
     try {
       tree.readHeader (true);
@@ -687,7 +687,7 @@ public void delrec(long nrec) throws IsamException {
  */
 public void delcurr() throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   new NodeItemDesc(tree.getIndexSize());
     synchronized(indxShFile.canonicalPath) {
       try {
@@ -715,7 +715,7 @@ public void delcurr() throws IsamException {
  */
 public void delete(byte[] erecord, int offs) throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   NodeItemDesc found = new NodeItemDesc(tree.getIndexSize());
     synchronized(indxShFile.canonicalPath) {
       try {
@@ -758,7 +758,7 @@ public void rewrec(int numRec, byte[] rec, int offs) throws IsamException {
  */
 public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
     if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-      if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+      if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
       // Range checks run before the header is read: 0 or negative gives 102, and past the count
       // gives 110.
       if (numRec <= 0)
@@ -793,7 +793,7 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
                 // Outside lock bits 1024 the record is always released once the lock call has
                 // succeeded. Under 1024 only a lock this call added is released, so a record the
                 // caller had locked stays locked.
-                if ((openMode & MASK_LOCK) != 1024) {
+                if ((openMode & MASK_LOCK) != ISMANULOCK) {
                     recordUnlock(recNum);
                 } else if (lckAdded) {
                     recordUnlockIsfd(this, recNum, dataShFile);
@@ -816,7 +816,7 @@ public void rewrec(long numRec, byte[] newRec, int offs) throws IsamException {
  */
  public void rewrite(byte[] newRec, int offs) throws IsamException {
    if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-   if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+   if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
    synchronized(indxShFile.canonicalPath) {
       try {
           tree.readHeader (true);
@@ -851,7 +851,7 @@ public void rewcurr(byte[] newRec, int offs) throws IsamException {
  */
 public void addindex(KeyDesc keydesc) throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
     try {
           tree.readHeader (true);
@@ -870,7 +870,7 @@ public void addindex(KeyDesc keydesc) throws IsamException {
 public void delindex(KeyDesc keydesc) throws IsamException {
   short j;
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   synchronized(indxShFile.canonicalPath) {
       try {
         tree.readHeader (true);
@@ -957,9 +957,9 @@ public long checkDeleteNodes() throws IsamException {
  */
 public void rebuild() throws IsamException {
   if (!isOpen) throw new IsamException(IsamException.ENOTOPEN);
-  if ((openMode & MASK_OPEN)==0) throw new IsamException(IsamException.EBADOPENMODE);
+  if ((openMode & MASK_OPEN)==ISINPUT) throw new IsamException(IsamException.EBADOPENMODE);
   // Needs write access and lock bits 2048.
-  if ((openMode & MASK_LOCK) != 2048) throw new IsamException(IsamException.ENOTEXCL);
+  if ((openMode & MASK_LOCK) != ISEXCLLOCK) throw new IsamException(IsamException.ENOTEXCL);
 
     synchronized(indxShFile.canonicalPath) {
       try {
@@ -1112,7 +1112,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
           if (currIndex == -1 || tree.getKeyParts(currIndex) == 0) {
                 currIndex = -1;
                 switch (mode & 0xff) {
-                case 0:
+                case ISFIRST:
                     // Physical reads: 0 first, 1 last, 2 next, 3 previous, 4 current. Deleted
                     // slots are skipped, and the lock taken on each one is released.
                     curr.numRec = 1;
@@ -1130,7 +1130,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     curr.positioned = false;
                     recNum = curr.numRec;
                     break;
-                case 1:
+                case ISLAST:
                     curr.numRec = tree.getNRecords();
                     while (flagCan == 0 && curr.numRec > 0) {
                         flagCan = lockAndReadData(mode, curr.numRec, erecord, offs);
@@ -1146,7 +1146,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                     curr.positioned = false;
                     recNum = curr.numRec;
                     break;
-                case 2:
+                case ISNEXT:
                     if (curr.numRec > tree.getNRecords()) {
                         curr.positioned = false;
                         throw new IsamException (IsamException.ENOCURR);
@@ -1178,7 +1178,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         throw new IsamException (IsamException.EENDFILE);
                     }
                     break;
-                case 3:
+                case ISPREV:
                     if (curr.numRec > tree.getNRecords()) {
                         // Only after running off the end (positioned) may previous restart at the
                         // last record; otherwise the position is invalid.
@@ -1219,7 +1219,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         throw new IsamException (IsamException.EENDFILE);
                     }
                     break;
-                case 4:
+                case ISCURR:
                     // A missing or deleted current record gives 112.
                     if (curr.numRec == 0 || curr.numRec > tree.getNRecords()) {
                         throw new IsamException (IsamException.ENOCURR);
@@ -1239,27 +1239,27 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
             } else {
                 NodeItemDesc found;
                 switch (mode & 0xff) {
-                case 0:
+                case ISFIRST:
                     /* FALL */
-                case 5:
+                case ISEQUAL:
                     /* FALL */
-                case 6:
+                case ISGREAT:
                     /* FALL */
-                case 7:
+                case ISGTEQ:
                     // Modes 0, 5, 6 and 7 position with start and then read next; 1, 8 and 9 read
                     // previous. Only the lock bits go along to that read.
                     start(currIndex, 0, erecord, offs, mode);
-                    read(erecord, offs, 2 | (mode & MASK_LOCK) );
+                    read(erecord, offs, ISNEXT | (mode & MASK_LOCK) );
                     break;
-                case 1:
+                case ISLAST:
                     /* FALL */
-                case 8:
+                case ISLESS:
                     /* FALL */
-                case 9:
+                case ISLTEQ:
                     start(currIndex, 0, erecord, offs, mode);
-                    read(erecord, offs, 3 | (mode & MASK_LOCK));
+                    read(erecord, offs, ISPREV | (mode & MASK_LOCK));
                     break;
-                case 2:
+                case ISNEXT:
                     if (curr.numRec > tree.getNRecords()) {
                         curr.positioned = false;
                         throw new IsamException(IsamException.ENOCURR);
@@ -1321,7 +1321,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                         recNum = curr.numRec;
                     } // if !curr.positioned
                     break;
-                case 3:
+                case ISPREV:
                     if (curr.numRec <= 0) {
                         if (curr.positioned) {
                             curr.positioned = false;
@@ -1383,7 +1383,7 @@ private void pIread(byte[] erecord, int offs, int mode) throws IsamException {
                             recNum = curr.numRec;
                     } // if !curr.positioned
                     break;
-                case 4:
+                case ISCURR:
                     // With no record yet but positioned set, the current read starts at the first
                     // key and returns it.
                     if (curr.numRec == 0) {
@@ -1499,15 +1499,15 @@ private byte _readData(byte[] rec, int offs) throws IsamException {
     private void checkMode(int mode) throws IsamException {
         // controllo coerenza modalita'
         switch (mode & MASK_OPEN) {
-                case 0: osMode = 0; break;
-                case 1: osMode = 1; break;
-                case 2: osMode = 2; break;
+                case ISINPUT: osMode = 0; break;
+                case ISOUTPUT: osMode = 1; break;
+                case ISINOUT: osMode = 2; break;
                 default: throw new IsamException(IsamException.EBADARG);
         }
         switch (mode & MASK_LOCK) {
-          case 512:
-          case 1024: break;
-          case 2048: osMode = 2; break;
+          case ISAUTOLOCK:
+          case ISMANULOCK: break;
+          case ISEXCLLOCK: osMode = 2; break;
       // A mode without one of the three lock values is refused.
       default: throw new IsamException(IsamException.EBADARG);
         }
@@ -1526,7 +1526,7 @@ private byte _readData(byte[] rec, int offs) throws IsamException {
     /** returns 0 (read lock) for read-only open mode, 1 (write lock) otherwise
      */
 private short lockType() {
-    return (short)((openMode & MASK_OPEN)==0 ? 0 : 1);
+    return (short)((openMode & MASK_OPEN)==ISINPUT ? 0 : 1);
 }
 
 /**
@@ -1626,7 +1626,7 @@ private void fileUnlock() throws IsamException {
 private void unlockData(int lmode, long nrec) throws IsamException {
         // Releases apply only when reads take record locks: lock bits 512 on open, or 256 on the
         // read.
-        if ((openMode & MASK_LOCK) == 512 || (lmode & MASK_LOCK) == 256) {
+        if ((openMode & MASK_LOCK) == ISAUTOLOCK || (lmode & MASK_LOCK) == ISLOCK) {
           recordUnlock(nrec);
         }
 }
@@ -1655,9 +1655,9 @@ private byte lockAndReadData(int lmode, long nrec, byte rec[], int offs) throws 
 private void _lockData(int lmode, long nrec) throws IsamException {
             // Only lock bits 512 on open or 256 on the read take a lock. Under 512, this handle's
             // earlier locks are released first.
-            if ((openMode & MASK_LOCK) == 512 || (lmode & MASK_LOCK) == 256) {
+            if ((openMode & MASK_LOCK) == ISAUTOLOCK || (lmode & MASK_LOCK) == ISLOCK) {
             // controllo: e' gia' stato lockato qualche altro record?
-            if ((openMode & MASK_LOCK) == 512) {
+            if ((openMode & MASK_LOCK) == ISAUTOLOCK) {
             allRecordUnlock();
           }
           recNum=nrec;
