@@ -2,12 +2,14 @@ package com.veltera.io;
 
 import IT.gallaza.isam.DictInfo64;
 import IT.gallaza.isam.Isam;
+import IT.gallaza.isam.IsamConst;
 import IT.gallaza.isam.IsamException;
 import IT.gallaza.isam.KeyDesc64;
 import IT.gallaza.isam.KeyPart;
 
 import com.veltera.rts.Config;
 import com.veltera.rts.DynamicFile;
+import com.veltera.rts.IOConstants;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.KeyDescription;
 import com.veltera.rts.RuntimeErrorsNumbers;
@@ -262,13 +264,13 @@ public class DynamicJIsam
     int mapOpen(int mode, int lock) {
         int result;
         switch (mode) {
-        case 2:
-            result = 1;
+        case IOConstants.OPEN_OUTPUT:
+            result = IsamConst.ISOUTPUT;
             break;
 
-        case 3:
-        case 6:
-            result = 2;
+        case IOConstants.OPEN_IO:
+        case IOConstants.OPEN_EXTEND:
+            result = IsamConst.ISINOUT;
             break;
 
         default:
@@ -276,22 +278,22 @@ public class DynamicJIsam
         }
         // Also sets lockMulti and exclLock, which stay set until close and govern automatic
         // releases in later I/O calls.
-        if ((lock & 256) != 0) {
+        if ((lock & IOConstants.LOCK_MULTI) != 0) {
             lockMulti = true;
-            result |= 0x400;
+            result |= IsamConst.ISMANULOCK;
         }
         switch (lock & 15) {
-        case 1:
+        case IOConstants.LOCK_EXCLUSIVE:
         case 6:
-            result |= 0x800;
+            result |= IsamConst.ISEXCLLOCK;
             exclLock = true;
             break;
 
         default:
-            result |= 0x400;
+            result |= IsamConst.ISMANULOCK;
             break;
         }
-        if ((lock & 2048) != 0)
+        if ((lock & IOConstants.LOCK_TRANSACTION) != 0)
             result |= 4;
         return result;
     }
