@@ -580,7 +580,7 @@ public abstract class BaseFile
                             myPeerOpen(fullPath[i], openType, lockType);
                             return;
                         } catch (CobolIOException e) {
-                            if (e.getErrNum() == 130) { // file non trovato
+                            if (e.getErrNum() == RTE_MISSING_FILE) { // file non trovato
                                 initOperation();
                             } else {
                                 throw e;
@@ -1069,7 +1069,7 @@ public abstract class BaseFile
                 myPeerOpen(path, 1, 0);
                 close();
             } catch (CobolIOException ex) {
-                if (ex.getErrNum() == 130) {
+                if (ex.getErrNum() == RTE_MISSING_FILE) {
                     return false;
                 }
                 throw ex;
