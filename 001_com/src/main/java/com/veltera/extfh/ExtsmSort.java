@@ -143,7 +143,7 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 					}
 					// A status of 110 marks the normal end of the sorted records, so only that
 					// stop counts as success; any other status returns 0.
-					if (cobErrno == 110)
+					if (cobErrno == RTE_END_OF_FILE)
 						return 1;
 				} catch (CobolIOException e) {
 					cobErrno = e.getErrNum();

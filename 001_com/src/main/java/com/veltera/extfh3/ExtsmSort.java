@@ -164,7 +164,7 @@ public class ExtsmSort
 					while(true);
 
 					// 110 signals the normal end of the sorted records
-					if (cobErrno == 110)
+					if (cobErrno == RTE_END_OF_FILE)
 						return 1;
 					else
 						return 0;
