@@ -191,7 +191,7 @@ public class EsqlCursor {
             hstmt = prep.exec(type, holdability, this);
             rowCount = prep.getRowCount();
 		} else {
-		    EsqlRuntime.esqlError(3, ": Cursor open");
+		    EsqlRuntime.esqlError(EsqlRuntime.ESQL_INVALID_SEQUENCE, ": Cursor open");
         }
 	}
 
@@ -238,7 +238,7 @@ public class EsqlCursor {
         // esqlError is relied on to stop here; otherwise the switch below would dereference a null
         // hstmt.
         if (hstmt == null) {
-            EsqlRuntime.esqlError(3, ": Fetch");
+            EsqlRuntime.esqlError(EsqlRuntime.ESQL_INVALID_SEQUENCE, ": Fetch");
         }
         // Warnings are cleared first so a failed move never reports the previous fetch's warnings.
         warnings = null;

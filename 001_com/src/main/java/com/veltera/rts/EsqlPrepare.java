@@ -68,7 +68,7 @@ public class EsqlPrepare {
 	    	}
         } else {
             // Reached when no statement was created for the query; this reports a syntax error.
-            EsqlRuntime.esqlError(7, "/Syntax error");
+            EsqlRuntime.esqlError(EsqlRuntime.ESQL_NOT_SUPPORTED, "/Syntax error");
         }
         // Non-select statements return null; the affected row count is read through getRowCount.
         return null;

@@ -1080,7 +1080,7 @@ public class EsqlRuntime {
 				int nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
 
 				// in this case arrives normal at +100 code, shift it!
-				if (SQLCODE.toint() == 100 && nD != 0) {
+				if (SQLCODE.toint() == SQL_NO_DATA_FOUND && nD != 0) {
 					SQLCODE.set(nD);
 				} else {
 					int tM = Config.getProperty(".esql.value_too_many_rows", 0);

@@ -250,7 +250,7 @@ public class EsqlCursor {
 			hstmt = prep.exec(type, holdability, this);
 			rowCount = prep.getRowCount();
 		} else {
-			EsqlRuntime.esqlError(3, ": Cursor open");
+			EsqlRuntime.esqlError(EsqlRuntime.ESQL_INVALID_SEQUENCE, ": Cursor open");
 		}
 	}
 
@@ -301,7 +301,7 @@ public class EsqlCursor {
 	public int fetch(int fetchType, boolean into, int row) throws SQLException {
 		int Return;
 		if (hstmt == null)
-			EsqlRuntime.esqlError(3, ": Fetch");
+			EsqlRuntime.esqlError(EsqlRuntime.ESQL_INVALID_SEQUENCE, ": Fetch");
 
 		warnings = null;
 

@@ -82,7 +82,7 @@ public class EsqlPrepare {
 				rowCount = hstmt.executeUpdate();
 			}
 		} else {
-			EsqlRuntime.esqlError(7, "/Syntax error");
+			EsqlRuntime.esqlError(EsqlRuntime.ESQL_NOT_SUPPORTED, "/Syntax error");
 		}
 
 		return null;

@@ -1139,7 +1139,7 @@ public class EsqlRuntime {
 			}
 			ec.open(currConn);
 			if (ec.isSelect()) {
-				fillSqlca(ec.fetch(1, true, 0), sqlca, ec);
+				fillSqlca(ec.fetch(1, true, SQL_SUCCESS), sqlca, ec);
 				int nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
 				if (SQLCODE.toint() == SQL_NO_DATA_FOUND && nD != 0) {
 					SQLCODE.set(nD); //Value for NO_DATA_FOUND
@@ -1149,7 +1149,7 @@ public class EsqlRuntime {
 					// variables. A return of 0 means a second row exists, so SQLCODE becomes the
 					// configured too-many-rows value. The check is skipped when the first fetch
 					// found no data and a no-data value is configured.
-					if (tM != 0 && ec.fetch(1, false, 0) == 0) { //Value for TOO_MANY_ROWS
+					if (tM != 0 && ec.fetch(1, false, SQL_SUCCESS) == 0) { //Value for TOO_MANY_ROWS
 						SQLCODE.set(tM);
 					}
 				}
@@ -1196,7 +1196,7 @@ public class EsqlRuntime {
 		clearSqlca(sqlca);
 		try {
 			EsqlCursor ec = getCursor(cursHndl);
-			fillSqlca(ec.fetch(type, true, 0), sqlca, ec );
+			fillSqlca(ec.fetch(type, true, SQL_SUCCESS), sqlca, ec );
 			return true;
 		} catch (SQLException ex) {
 			fillSqlca(ex, sqlca);
@@ -1217,7 +1217,7 @@ public class EsqlRuntime {
 		try {
 			EsqlCursor ec = getCursor(cursHndl);
 			int nD = Config.getProperty(".esql.value_sqlcode_on_no_data", 0);
-			fillSqlca(ec.fetch(type, true, 0), sqlca, ec);
+			fillSqlca(ec.fetch(type, true, SQL_SUCCESS), sqlca, ec);
 			if (nD != 0) {
 				// The no-data override is applied from the cursor's end state rather than from
 				// SQLCODE, so it can replace whatever code the fetch just set.
