@@ -241,31 +241,31 @@ switch( err )
    result = 1;
    errno = 0;
   break;
-  case 1: errno = 135; break;
-  case 2: errno = 113; break;
-  case 3: errno = 101; break;
-  case 4: errno = 101; break;
-  case 5: errno = 111; break;
-  case 6: errno = 100; break;
-  case 7: errno = 110; break;
-  case 8: errno = 110; break;
-  case 9: errno = 112; break;
-  case 10: errno = 102; break;
-  case 11: errno = 102; break;
-  case 12: errno = 102; break;
-  case 13: errno = 112; break;
+  case 1: errno = RTE_ALREADY_OPEN; break;
+  case 2: errno = RTE_FILE_LOCKED; break;
+  case 3: errno = RTE_FILE_NOT_OPEN; break;
+  case 4: errno = RTE_FILE_NOT_OPEN; break;
+  case 5: errno = RTE_NO_RECORD; break;
+  case 6: errno = RTE_DUPLICATE_RECORD; break;
+  case 7: errno = RTE_END_OF_FILE; break;
+  case 8: errno = RTE_END_OF_FILE; break;
+  case 9: errno = RTE_NO_CURRENT_RECORD; break;
+  case 10: errno = RTE_ILLEGAL_ARGUMENT; break;
+  case 11: errno = RTE_ILLEGAL_ARGUMENT; break;
+  case 12: errno = RTE_ILLEGAL_ARGUMENT; break;
+  case 13: errno = RTE_NO_CURRENT_RECORD; break;
   case 14: errno = 0;
     		  result = 1;
     		  break;
-  case 15: errno = 104; break;
-  case 16: errno = 107; break;
-  case 17: errno = 102; break;
-  case 19: errno = 130; break;
+  case 15: errno = RTE_TOO_MANY_FILES; break;
+  case 16: errno = RTE_RECORD_LOCKED; break;
+  case 17: errno = RTE_ILLEGAL_ARGUMENT; break;
+  case 19: errno = RTE_MISSING_FILE; break;
   case 22: 
   case 99: errno = 140; break;
   	  
   default:
-    errno = 134; 
+    errno = RTE_UNKNOWN_ERROR; 
    
   }
 
