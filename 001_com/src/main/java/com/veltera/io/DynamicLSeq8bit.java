@@ -226,7 +226,7 @@ public class DynamicLSeq8bit
 				// currLen.
 				currPos += (currLen + eol.length);
 			} else {
-				errno = 101;
+				errno = IsamException.ENOTOPEN;
 				return 0L;
 			}
 		} catch(IsamException ex) {

@@ -79,7 +79,7 @@ public class DynamicLSeqMF_N
 				theFile.write(eol, 0, eol.length);
 				currPos += (currLen + eol.length);
 			} else {
-				errno = 101;
+				errno = IsamException.ENOTOPEN;
 				return 0L;
 			}
 		} catch(IsamException ex) {
