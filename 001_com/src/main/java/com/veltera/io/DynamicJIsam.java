@@ -73,70 +73,70 @@ public class DynamicJIsam
         case 0:
             return 0;
 
-        case 100:
+        case IsamException.EDUPL:
             return RTE_DUPLICATE_RECORD;
 
-        case 102:
+        case IsamException.EBADARG:
             return RTE_ILLEGAL_ARGUMENT;
 
-        case 104:
+        case IsamException.ETOOMANY:
             return RTE_TOO_MANY_FILES;
 
-        case 105:
+        case IsamException.EBADFILE:
             return RTE_BAD_FILE_FORMAT;
 
-        case 106:
+        case IsamException.ENOTEXCL:
             return RTE_NON_EXCLUSIVE;
 
-        case 107:
+        case IsamException.ELOCKED:
             return RTE_RECORD_LOCKED;
 
-        case 108:
+        case IsamException.EKEXISTS:
             return RTE_KEY_EXISTS;
 
-        case 110:
+        case IsamException.EENDFILE:
             return RTE_END_OF_FILE;
 
-        case 111:
+        case IsamException.ENOREC:
             return RTE_NO_RECORD;
 
-        case 112:
+        case IsamException.ENOCURR:
             return RTE_NO_CURRENT_RECORD;
 
-        case 113:
+        case IsamException.EFLOCKED:
             return RTE_FILE_LOCKED;
 
-        case 116:
+        case IsamException.EBADMEM:
             return RTE_NO_MEMORY;
 
-        case 122:
+        case IsamException.ENOTRANS:
             return RTE_NOT_IN_TRANSACTION;
 
-        case 125:
+        case IsamException.EBADOPENMODE:
             return RTE_OPEN_MODE;
 
-        case 126:
+        case IsamException.ENOTSUPP:
             return RTE_NOT_SUPPORTED;
 
-        case 127:
+        case IsamException.EDISKFULL:
             return RTE_DISK_FULL;
 
-        case 128:
+        case IsamException.ERECCHANGED:
             return RTE_RECORD_CHANGED;
 
-        case 129:
+        case IsamException.ENOLOCKS:
             return RTE_NO_MORE_LOCKS;
 
-        case 130:
+        case IsamException.EMISSINGFILE:
             return RTE_MISSING_FILE;
 
-        case 131:
+        case IsamException.EPERMISSION:
             return RTE_INVALID_PERMISSION;
 
-        case 132:
+        case IsamException.EFILEEXISTS:
             return RTE_FILE_EXISTS;
 
-        case 133:
+        case IsamException.ESYSTEM:
             return RTE_SYSTEM_ERROR;
 
         default:
