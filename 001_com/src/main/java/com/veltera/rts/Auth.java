@@ -36,7 +36,7 @@ public class Auth implements RuntimeErrorsNumbers {
         cv[0].set(md.digest());
       }
       catch (NoSuchAlgorithmException e) {
-        throw new VelteraRuntimeException(3, e.toString());
+        throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, e.toString());
       }
     }
     else {
@@ -75,19 +75,19 @@ public class Auth implements RuntimeErrorsNumbers {
       out.set(cipher.doFinal(data.getBytes(), 0, data.getLength()));
     }
     catch (NoSuchPaddingException e) {
-      throw new VelteraRuntimeException(3, e.toString());
+      throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, e.toString());
     }
     catch (NoSuchAlgorithmException e) {
-      throw new VelteraRuntimeException(3, e.toString());
+      throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, e.toString());
     }
     catch (InvalidKeyException e) {
-      throw new VelteraRuntimeException(3, e.toString());
+      throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, e.toString());
     }
     catch (IllegalBlockSizeException e) {
-      throw new VelteraRuntimeException(3, e.toString());
+      throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, e.toString());
     }
     catch (BadPaddingException e) {
-      throw new VelteraRuntimeException(3, e.toString());
+      throw new VelteraRuntimeException(RTE_INTERNAL_ERROR, e.toString());
     }    
   }
   /**

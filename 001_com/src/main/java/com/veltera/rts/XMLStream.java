@@ -142,7 +142,7 @@ public class XMLStream extends DefaultHandler {
 	    try {
 		var.intAt(dim).set(val);
 	    } catch (VelteraRuntimeException ex) {
-		if (ex.getErrNum() != 1) {
+		if (ex.getErrNum() != RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND) {
 		    throw(ex);
 		}
 		System.out.print("XMLOutOfBound " + var.getName() + "[");

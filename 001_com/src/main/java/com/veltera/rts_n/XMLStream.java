@@ -1,6 +1,7 @@
 package com.veltera.rts_n;
 
 import com.veltera.rts.VelteraRuntimeException;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.types_n.CobolVar;
 import com.veltera.types_n.XMLAttributes;
 
@@ -183,7 +184,7 @@ public class XMLStream
 			var.intAt(dim).set(val);
 			} catch(VelteraRuntimeException e) {
 				// only an index out of bounds is reported and skipped
-				if(e.getErrNum() != 1)
+				if(e.getErrNum() != RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND)
 					throw e;
 				System.out.print( "XMLOutOfBound " + var.getName() + "[");
 				for(int i = 0; i < dim.length; i++)
