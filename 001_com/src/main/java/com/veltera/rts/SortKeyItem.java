@@ -46,37 +46,37 @@ public class SortKeyItem implements VarType {
         setOffset(_offset);
         compInc = 1;
         switch(_type) {
-        case 0:
-        case 1:
-        case 7:
-        case 9:
-        case 10:
-        case 12:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 22:
+        case NUMERIC_EDITED:
+        case UNSIGNED_DISPLAY:
+        case UNSIGNED_COMP_2:
+        case UNSIGNED_COMP_3:
+        case COMP_6:
+        case UNSIGNED_BINARY:
+        case ALPHANUMERIC:
+        case ALPHANUMERIC_JUSTIFIED:
+        case ALPHABETIC:
+        case ALPHABETIC_JUSTIFIED:
+        case ALPHANUMERIC_EDITED:
+        case GROUP:
             type = _type;
             break;
-        case 2:
-        case 3:
-        case 6:
-        case 8:
+        case DISPLAY_EXTERNAL_TRAILING:
+        case DISPLAY_INTERNAL_TRAILING:
+        case SIGNED_COMP_2:
+        case SIGNED_COMP_3:
             // The sign sits in the last byte for these types and in the first byte for 4, 5 and
             // 11.
             signumOffset = offset + size - 1;
             type = _type;
             break;
-        case 4:
-        case 5:
-        case 11:
+        case DISPLAY_EXTERNAL_LEADING:
+        case DISPLAY_INTERNAL_LEADING:
+        case SIGNED_BINARY:
             signumOffset = offset;
             type = _type;
             break;
-        case 13:
-        case 14:
+        case SIGNED_NATIVE:
+        case UNSIGNED_NATIVE:
             if (littleEndian) {
                 // Scans from the last byte down; compEnd is exclusive, so offset 10 and size 4
                 // visit 13, 12, 11, 10.
@@ -89,11 +89,11 @@ public class SortKeyItem implements VarType {
             signumOffset = compStart;
             type = _type;
             break;
-        case 15:
+        case FLOATING_POINT:
             signumOffset = 0;
             if (size==8) {
                 // compared as double
-                type = 99;
+                type = DOUBLE_FLOATING_POINT;
             } else {
                 type = _type;
             }
@@ -256,28 +256,28 @@ public class SortKeyItem implements VarType {
     public int compare(byte[] l1, byte[] l2) {
         int result;
         switch(type) {
-        case 2:
-        case 3:
-        case 4:
-        case 5:
+        case DISPLAY_EXTERNAL_TRAILING:
+        case DISPLAY_INTERNAL_TRAILING:
+        case DISPLAY_EXTERNAL_LEADING:
+        case DISPLAY_INTERNAL_LEADING:
             result = zoncmp(l1, !isPositive(l1[signumOffset]), l2, !isPositive(l2[signumOffset]));
             break;
         // PACKED
-        case 6:
-        case 8:
+        case SIGNED_COMP_2:
+        case SIGNED_COMP_3:
             // A low sign nibble of 0xD marks a negative packed value.
             result = memcmp(l1, ((l1[signumOffset] & 0x0F) == 0x0D), l2, ((l2[signumOffset] & 0x0F) == 0x0D));
             break;
         // BINARY
-        case 11:
-        case 13:
+        case SIGNED_BINARY:
+        case SIGNED_NATIVE:
             // The high bit of the most significant byte is the sign.
             result = bincmp(l1, ((l1[signumOffset] & 0x80) != 0), l2, ((l2[signumOffset] & 0x80) != 0));
             break;
-        case 15:
+        case FLOATING_POINT:
             result = Float.compare(toFloat(l1), toFloat(l2));
             break;
-        case 99:
+        case DOUBLE_FLOATING_POINT:
             result = Double.compare(toDouble(l1), toDouble(l2));
             break;
         default:
