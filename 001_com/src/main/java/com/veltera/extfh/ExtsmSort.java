@@ -221,41 +221,41 @@ public class ExtsmSort extends ExtfhBase implements DynamicSort, RuntimeErrorsNu
 				COMPONENT_BYTE0.at(i + 1).set(key.keyArray[i].descending ? 0x40 : 0);
 				// component type by key element type
 				switch (key.keyArray[i].type) {
-				case 1:
+				case UNSIGNED_DISPLAY:
 					COMPONENT_BYTE1.at(i + 1).set(0x80);	
 					break;
-				case 2:
+				case DISPLAY_EXTERNAL_TRAILING:
 					COMPONENT_BYTE1.at(i + 1).set(0xc1);	
 					break;
-				case 3:
+				case DISPLAY_INTERNAL_TRAILING:
 					COMPONENT_BYTE1.at(i + 1).set(0xc0);	
 					break;
-				case 4:
+				case DISPLAY_EXTERNAL_LEADING:
 					COMPONENT_BYTE1.at(i + 1).set(0xc3);	
 					break;				
-				case 5:
+				case DISPLAY_INTERNAL_LEADING:
 					COMPONENT_BYTE1.at(i + 1).set(0xc2);		
 					break;	
-				case 8:
+				case SIGNED_COMP_3:
 					COMPONENT_BYTE1.at(i + 1).set(0xe1);		
 					break;	
-				case 9:
+				case UNSIGNED_COMP_3:
 					COMPONENT_BYTE1.at(i + 1).set(0xa1);		
 					break;
-				case 11:
+				case SIGNED_BINARY:
 					COMPONENT_BYTE1.at(i + 1).set(0xe0);		
 					break;
-				case 12:
+				case UNSIGNED_BINARY:
 					COMPONENT_BYTE1.at(i + 1).set(0xa0);		
 					break;	
-				case 13:
+				case SIGNED_NATIVE:
 					COMPONENT_BYTE1.at(i + 1).set(0xe3);		
 					break;	
-				case 14:
+				case UNSIGNED_NATIVE:
 					COMPONENT_BYTE1.at(i + 1).set(0xa3);		
 					break;	
-				case 15:
-				case 99:
+				case FLOATING_POINT:
+				case DOUBLE_FLOATING_POINT:
 					COMPONENT_BYTE1.at(i + 1).set(0xe4);		
 					break;	
 				// Any key type not listed above falls back to the value 2.

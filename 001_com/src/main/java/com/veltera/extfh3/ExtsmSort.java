@@ -293,41 +293,41 @@ public class ExtsmSort
 			// Initialize type
 			switch (key.keyArray[i].type)
 			{
-			case 1:
+			case UNSIGNED_DISPLAY:
 				COMPONENT_BYTE1.at(i + 1).set(128);
 				break;
-			case 2:
+			case DISPLAY_EXTERNAL_TRAILING:
 				COMPONENT_BYTE1.at(i + 1).set(193);
 				break;
-			case 3:
+			case DISPLAY_INTERNAL_TRAILING:
 				COMPONENT_BYTE1.at(i + 1).set(192);
 				break;
-			case 4:
+			case DISPLAY_EXTERNAL_LEADING:
 				COMPONENT_BYTE1.at(i + 1).set(195);
 				break;
-			case 5:
+			case DISPLAY_INTERNAL_LEADING:
 				COMPONENT_BYTE1.at(i + 1).set(194);
 				break;
-			case 8:
+			case SIGNED_COMP_3:
 				COMPONENT_BYTE1.at(i + 1).set(225);
 				break;
-			case 9:
+			case UNSIGNED_COMP_3:
 				COMPONENT_BYTE1.at(i + 1).set(161);
 				break;
-			case 11:
+			case SIGNED_BINARY:
 				COMPONENT_BYTE1.at(i + 1).set(224);
 				break;
-			case 12:
+			case UNSIGNED_BINARY:
 				COMPONENT_BYTE1.at(i + 1).set(160);
 				break;
-			case 13:
+			case SIGNED_NATIVE:
 				COMPONENT_BYTE1.at(i + 1).set(227);
 				break;
-			case 14:
+			case UNSIGNED_NATIVE:
 				COMPONENT_BYTE1.at(i + 1).set(163);
 				break;
-			case 15:
-			case 99:
+			case FLOATING_POINT:
+			case DOUBLE_FLOATING_POINT:
 				COMPONENT_BYTE1.at(i + 1).set(228);
 				break;
 			// Unlisted segment types fall back to byte value 2.
