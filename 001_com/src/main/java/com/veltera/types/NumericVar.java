@@ -647,7 +647,7 @@ public static NumericVar literal(double val, boolean pComma) {
 }
 
 public static NumericVar literal(CobolNum val, boolean pComma) {
-	if(val.getType()==2)
+	if(val.getType()==CobolNum.DOUBLE_TYPE)
 	return Literal.get.num(val.doubleValue(),pComma);
 	return Literal.get.num(val, Math.max(val.precision() - val.scale(), 0), val.scale(),pComma);
 }

@@ -545,7 +545,7 @@ implements INumericVar, EncBytes {
   
   public static NumericVar literal(CobolNum val, boolean pComma) {
     NumericVar Return;
-    if(val.getType() == 2) {
+    if(val.getType() == CobolNum.DOUBLE_TYPE) {
       Return = literal(val.doubleValue(), pComma);
     } else {
       Return = Literal.get.num(val, Math.max(val.precision() - val.scale(), 0), val.scale(), pComma);
