@@ -538,9 +538,7 @@ implements INumericVar, EncBytes {
   }
   
   public static NumericVar literal(double val, boolean pComma) {
-    NumericVar Return;
-    Return = Literal.get.num(val, pComma);
-    return Return;
+    return Literal.get.num(val, pComma);
   }
   
   public static NumericVar literal(CobolNum val, boolean pComma) {
