@@ -85,7 +85,7 @@ public ReportGroup(Object program, int prog_declarative_line_begin,
 				continue;
 			// A line value with this bit set makes the group's vertical size unknown, stored as
 			// -1, and stops the scan.
-			if ((rv.line & 0x20000000) != 0)
+			if ((rv.line & ReportWriter.LINE_PAGE) != 0)
 			{
 				vSize = -1;
 				break;
@@ -93,9 +93,9 @@ public ReportGroup(Object program, int prog_declarative_line_begin,
 			// With this bit the low 28 bits are a relative line count that is added up; otherwise
 			// the first absolute line sets the start and each later one sets the size as its
 			// distance from that start, e.g. lines 5 then 8 give 3.
-			if ((rv.line & 0x10000000) != 0)
+			if ((rv.line & ReportWriter.LINE_PLUS) != 0)
 			{
-				vSize += rv.line & 0xfffffff;
+				vSize += rv.line & ReportWriter.LINE_MASK;
 			}
 			else if (vPos == 0)
 			{
@@ -108,9 +108,9 @@ public ReportGroup(Object program, int prog_declarative_line_begin,
 		}
 		// A relative group line adds its low 28 bits to the size, even after a -1 from an unknown
 		// child.
-		if ((groupLine & 0x10000000) != 0)
+		if ((groupLine & ReportWriter.LINE_PLUS) != 0)
 		{
-			vSize += groupLine & 0xfffffff;
+			vSize += groupLine & ReportWriter.LINE_MASK;
 		}
 	}
 
