@@ -1550,11 +1550,11 @@ public class EsqlRuntime {
 		super();
 		// 2 selects scroll-insensitive and 3 scroll-sensitive. Any other value, including the
 		// default 1, selects forward-only.
-		switch (Config.getProperty(".jdbc.cursor.type", 1)) {
-		case 2:
+		switch (Config.getProperty(".jdbc.cursor.type", CURS_FORWARD_ONLY)) {
+		case CURS_SCROLL_INSENSITIVE:
 			cursorType = ResultSet.TYPE_SCROLL_INSENSITIVE;
 			break;
-		case 3:
+		case CURS_SCROLL_SENSITIVE:
 			cursorType = ResultSet.TYPE_SCROLL_SENSITIVE;
 			break;
 		default:
