@@ -5342,10 +5342,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	public static final void spl(byte[] temp, int startPos, int len) {
 		// The spaces buffer holds 1024 bytes, so fills are done in chunks of at most 1024. The
 		// test is "> 1024" so an exact 1024 remainder is left to the final copy.
-		while (len > 1024) {
-			System.arraycopy(spaces, 0, temp, startPos, 1024);
-			len -= 1024;
-			startPos += 1024;
+		while (len > CONST_LEN) {
+			System.arraycopy(spaces, 0, temp, startPos, CONST_LEN);
+			len -= CONST_LEN;
+			startPos += CONST_LEN;
 		}
 		System.arraycopy(spaces, 0, temp, startPos, len);
 	}
@@ -5356,10 +5356,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 
 		// The second argument is a byte count from the variable's offset, copied in chunks no
 		// larger than the 1024-byte spaces buffer.
-		while (startPos > 1024) {
-			System.arraycopy(spaces, 0, d, pos, 1024);
-			startPos -= 1024;
-			pos += 1024;
+		while (startPos > CONST_LEN) {
+			System.arraycopy(spaces, 0, d, pos, CONST_LEN);
+			startPos -= CONST_LEN;
+			pos += CONST_LEN;
 		}
 		System.arraycopy(spaces, 0, d, pos, startPos);
 	}
@@ -5381,10 +5381,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	}
 
 	public static final void lvl(byte[] temp, int startPos, int len) {
-		while (len > 1024) {
-			System.arraycopy(lowValues, 0, temp, startPos, 1024);
-			len -= 1024;
-			startPos += 1024;
+		while (len > CONST_LEN) {
+			System.arraycopy(lowValues, 0, temp, startPos, CONST_LEN);
+			len -= CONST_LEN;
+			startPos += CONST_LEN;
 		}
 		System.arraycopy(lowValues, 0, temp, startPos, len);
 	}
@@ -5393,10 +5393,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		byte[] d = data.getMemory();
 		int pos = data.getOffset();
 
-		while (startPos > 1024) {
-			System.arraycopy(lowValues, 0, d, pos, 1024);
-			startPos -= 1024;
-			pos += 1024;
+		while (startPos > CONST_LEN) {
+			System.arraycopy(lowValues, 0, d, pos, CONST_LEN);
+			startPos -= CONST_LEN;
+			pos += CONST_LEN;
 		}
 		System.arraycopy(lowValues, 0, d, pos, startPos);
 	}
@@ -5418,10 +5418,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 	}
 
 	public static final void hvl(byte[] temp, int startPos, int len) {
-		while (len > 1024) {
-			System.arraycopy(highValues, 0, temp, startPos, 1024);
-			len -= 1024;
-			startPos += 1024;
+		while (len > CONST_LEN) {
+			System.arraycopy(highValues, 0, temp, startPos, CONST_LEN);
+			len -= CONST_LEN;
+			startPos += CONST_LEN;
 		}
 		System.arraycopy(highValues, 0, temp, startPos, len);
 	}
@@ -5430,10 +5430,10 @@ public class Factory implements RuntimeErrorsNumbers,Serializable{
 		byte[] d = data.getMemory();
 		int pos = data.getOffset();
 
-		while (startPos > 1024) {
-			System.arraycopy(highValues, 0, d, pos, 1024);
-			startPos -= 1024;
-			pos += 1024;
+		while (startPos > CONST_LEN) {
+			System.arraycopy(highValues, 0, d, pos, CONST_LEN);
+			startPos -= CONST_LEN;
+			pos += CONST_LEN;
 		}
 		System.arraycopy(highValues, 0, d, pos, startPos);
 	}
