@@ -11,6 +11,7 @@ import com.veltera.rts.IPicNumEdit;
 import com.veltera.rts.IXMLAttributes;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.VarType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStreamWriter;
@@ -2970,44 +2971,44 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		if (this instanceof NumericVar) {
 			NumericVar n = (NumericVar) this;
 			if (n instanceof PicNativeDouble || n instanceof PicNativeFloat) {
-				Return = 15;
+				Return = VarType.FLOATING_POINT;
 			} else if (n instanceof PicNativeBinary) {
 				if (n.isSigned()) {
-					Return = 13;
+					Return = VarType.SIGNED_NATIVE;
 				} else {
-					Return = 14;
+					Return = VarType.UNSIGNED_NATIVE;
 				}
 			} else if (n.isSigned()) {
 				if (n instanceof PicDisplay) {
 					if (((PicDisplay) n).isSignLeading()) {
 						if (((PicDisplay) n).isSignSeparated()) {
-							Return = 4;
+							Return = VarType.DISPLAY_EXTERNAL_LEADING;
 						} else {
-							Return = 5;
+							Return = VarType.DISPLAY_INTERNAL_LEADING;
 						}
 					} else {
 						if (((PicDisplay) n).isSignSeparated()) {
-							Return = 2;
+							Return = VarType.DISPLAY_EXTERNAL_TRAILING;
 						} else {
-							Return = 3;
+							Return = VarType.DISPLAY_INTERNAL_TRAILING;
 						}
 					}
 				} else if (n instanceof Pic9Comp_2) {
-					Return = 6;
+					Return = VarType.SIGNED_COMP_2;
 				} else if (n instanceof Pic9Comp_3) {
-					Return = 8;
+					Return = VarType.SIGNED_COMP_3;
 				} else if (n instanceof PicBinary ||
 				n instanceof PicShort || n instanceof PicInt
 						|| n instanceof PicLong) {
-					Return = 11;
+					Return = VarType.SIGNED_BINARY;
 				} else {
-					Return = 16;
+					Return = VarType.ALPHANUMERIC;
 				}
 			} else {
-				Return = 16;
+				Return = VarType.ALPHANUMERIC;
 			}
 		} else {
-			Return = 16;
+			Return = VarType.ALPHANUMERIC;
 		}
 		return Return;
 	}

@@ -11,6 +11,7 @@ import com.veltera.rts.IXMLAttributes;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.rts.Memory;
 import com.veltera.rts.RuntimeErrorsNumbers;
+import com.veltera.rts.VarType;
 import com.veltera.rts_n.Factory;
 import com.veltera.types.CobolNum;
 
@@ -2902,41 +2903,41 @@ public abstract class CobolVar implements ICobolVar,RuntimeErrorsNumbers,CobValu
 	 */
 	public int getType(){
 	    // Non-numeric and unsigned display-style items fall through to 16.
-	    if ( (this instanceof NumericVar) == false) return 16;
+	    if ( (this instanceof NumericVar) == false) return VarType.ALPHANUMERIC;
 		NumericVar n = (NumericVar) this;
 		if ( (n instanceof PicNativeDouble) || (n instanceof PicNativeFloat) )
-		    return 15;
+		    return VarType.FLOATING_POINT;
 		
 		if (n instanceof PicNativeBinary) {
 			if (n.isSigned())
-			    return 13;
-			return 14;
+			    return VarType.SIGNED_NATIVE;
+			return VarType.UNSIGNED_NATIVE;
 		}
 
 		if (!n.isSigned())
-		    return 16;
+		    return VarType.ALPHANUMERIC;
 
 		if (n instanceof PicDisplay) {
 			if (((PicDisplay)n).isSignLeading()) {
 				if (((PicDisplay)n).isSignSeparated())
-					return 4;
+					return VarType.DISPLAY_EXTERNAL_LEADING;
 				else
-					return 5;
+					return VarType.DISPLAY_INTERNAL_LEADING;
 			} else {
 				if (((PicDisplay)n).isSignSeparated())
-					return 2;
+					return VarType.DISPLAY_EXTERNAL_TRAILING;
 				else
-					return 3;
+					return VarType.DISPLAY_INTERNAL_TRAILING;
 			}
 		}
 		if (n instanceof Pic9Comp_2)
-			return 6;
+			return VarType.SIGNED_COMP_2;
 		if (n instanceof Pic9Comp_3)
-			return 8;
+			return VarType.SIGNED_COMP_3;
 		if ( (n instanceof PicBinary) || (n instanceof PicShort)
 				|| (n instanceof PicInt) || (n instanceof PicLong) )
-			return 11;
-        return 16;
+			return VarType.SIGNED_BINARY;
+        return VarType.ALPHANUMERIC;
 		
 	}	
 	
