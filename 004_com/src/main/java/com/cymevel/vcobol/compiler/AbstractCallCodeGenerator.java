@@ -566,7 +566,7 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 
 			byte[] nameBytes = name.getBytes();
 			for (int i = 0; i < nameBytes.length; i++) {
-				int b = (int) (nameBytes[i] & 0xFF);
+				int b = nameBytes[i] & 0xFF;
 				if (b <= 15) {
 					sb.append("0");
 				}

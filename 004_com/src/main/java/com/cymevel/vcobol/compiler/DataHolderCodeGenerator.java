@@ -189,7 +189,7 @@ public class DataHolderCodeGenerator
     private void generateLoadBytesVaryingCode(Coder coder, GroupItem gi, WHBytes whb, int holderIndex)
     {
         // The first child holds the 2-byte length of the varying item
-        Item it = (Item)gi.getChildren().get(0);
+        Item it = gi.getChildren().get(0);
         VariableDeclaration lenVD = it.getVariableDeclaration();
         int efdType = lenVD.getEfdType();
         String tag;
@@ -303,7 +303,7 @@ public class DataHolderCodeGenerator
     private void generateStoreBytesVaryingCode(Coder coder, GroupItem gi, WHBytes whb, int holderIndex)
     {
         // The first child holds the 2-byte length of the varying item
-        Item it = (Item)gi.getChildren().get(0);
+        Item it = gi.getChildren().get(0);
         VariableDeclaration lenVD = it.getVariableDeclaration();
         int efdType = lenVD.getEfdType();
         String tag;

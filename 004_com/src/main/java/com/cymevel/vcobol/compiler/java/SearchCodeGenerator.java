@@ -63,7 +63,7 @@ public class SearchCodeGenerator implements CodeGenerator<Search>
 	 */
 	private void generateCodeBinary( Search search )
 	{
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
 		// Get an updatable number for the SEARCH index
 		// The boolean continue records whether this SEARCH needs to
 		// generate AT END statements
@@ -218,13 +218,13 @@ public class SearchCodeGenerator implements CodeGenerator<Search>
 			coder.println( continueRegister.getName()+" = false;" );
 		}
 		
-		CodeGeneratorFactory cgf = (CodeGeneratorFactory)Lookup.getDefault().lookup(CodeGeneratorFactory.class);
+		CodeGeneratorFactory cgf = Lookup.getDefault().lookup(CodeGeneratorFactory.class);
 		boolean breakRequired = true;
 		if( search.getAllBlock() != null )
 		{
 			// optimizeBlock returning true means the WHEN block cannot fall through, so a trailing
 			// break would be unreachable and is left out.
-			breakRequired = !((BlockOptimizer)Lookup.getDefault().lookup(BlockOptimizer.class)).optimizeBlock(search.getAllBlock());
+			breakRequired = !Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(search.getAllBlock());
 			cgf.invokeGenerator( search.getAllBlock() );
 		}
 		
@@ -316,7 +316,7 @@ public class SearchCodeGenerator implements CodeGenerator<Search>
 	private void generateCodeLinear(Search search)
 	{
 		// First decide whether the AT END is required.
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
 		// Get the index item
 		WHNumberStorable indexNumber = new WHOperand(search.getIndexItem1()).getAsWHNumberStorable();
 		
@@ -376,8 +376,8 @@ public class SearchCodeGenerator implements CodeGenerator<Search>
 			boolean breakRequired = true;
 			if( whenBlock != null )
 			{
-				CodeGeneratorFactory cgf = (CodeGeneratorFactory)Lookup.getDefault().lookup(CodeGeneratorFactory.class);
-				breakRequired = !((BlockOptimizer)Lookup.getDefault().lookup(BlockOptimizer.class)).optimizeBlock(whenBlock);
+				CodeGeneratorFactory cgf = Lookup.getDefault().lookup(CodeGeneratorFactory.class);
+				breakRequired = !Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(whenBlock);
 				cgf.invokeGenerator(whenBlock);
 			}
 			if( breakRequired )
@@ -409,7 +409,7 @@ public class SearchCodeGenerator implements CodeGenerator<Search>
 			// Reached when the index passed the table size with continue still true, which means
 			// no WHEN matched.
 			coder.println( "if ("+continueRegister.getName()+") {" );
-			CodeGeneratorFactory cgf = (CodeGeneratorFactory)Lookup.getDefault().lookup(CodeGeneratorFactory.class);
+			CodeGeneratorFactory cgf = Lookup.getDefault().lookup(CodeGeneratorFactory.class);
 			Lookup.getDefault().lookup(BlockOptimizer.class).optimizeBlock(search.getAtEndBlock());
 			cgf.invokeGenerator( search.getAtEndBlock() );
 			coder.println("}");

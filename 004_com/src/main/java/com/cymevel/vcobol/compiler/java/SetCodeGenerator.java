@@ -27,7 +27,7 @@ public class SetCodeGenerator extends AbstractSetCodeGenerator
 	@Override
 	protected void generateCodeSetAddressOfToPointer(Set set)
 	{
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
 		// Generate this:
 		//  <linkage item>.slice(
 		//    VCobolRuntime.getChunkFactory().
@@ -51,7 +51,7 @@ public class SetCodeGenerator extends AbstractSetCodeGenerator
 	@Override
 	protected void generateCodeSetAddressOfLinkageItem(Set set)
 	{
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
 		// With no value the linkage item is made null. Otherwise
 		// fetch the variable chunk of the value.
 		// Then: tbv.slice( vBytes.getChunkName(), vBytes.getPosition.getAsString(),tbv.getMaximumSize().getAsString());
@@ -77,7 +77,7 @@ public class SetCodeGenerator extends AbstractSetCodeGenerator
 	@Override
 	protected void generateCodeSetConfiguration(Set set)
 	{
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
 		
 		List envNames = set.getEnvNameList();
 		List envValues = set.getEnvValueList();

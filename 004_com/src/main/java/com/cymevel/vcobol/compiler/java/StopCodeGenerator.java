@@ -38,7 +38,7 @@ public class StopCodeGenerator implements CodeGenerator<Stop>
 			op = new WHOperand(stop.getLabel());
 		}
 		// Display the operand, then wait for console input
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
 		DisplayCodeGenerator.display(coder, "SYSOUT", op);
 		// With the -d option, a debugger stop is generated in place of waiting for console input.
 		if (stop.getPcc().getOption("-d") != null) {
@@ -50,8 +50,8 @@ public class StopCodeGenerator implements CodeGenerator<Stop>
 	}
 	
 	private void generateCodeStopRun(Stop stop) {
-		Coder coder = (Coder)Lookup.getDefault().lookup(Coder.class);
-		CompilerSettings compilerDirectives = (CompilerSettings)Lookup.getDefault().lookup(CompilerSettings.class);
+		Coder coder = Lookup.getDefault().lookup(Coder.class);
+		CompilerSettings compilerDirectives = Lookup.getDefault().lookup(CompilerSettings.class);
 		// Wrap the throw in an "if (true)" block unless unreachable code
 		// optimization is on and no paragraph code limit is set.
 		if (!compilerDirectives.getOptimizations().contains(Optimization.UNREACHABLE_CODE)
