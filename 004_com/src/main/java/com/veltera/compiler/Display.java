@@ -153,7 +153,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         header = prec;
         Token tk;
 
-        if (((tk = (Token) tm.getToken()).getToknum() == 484)
+        if (((tk = tm.getToken()).getToknum() == 484)
                 || (tk.getToknum() == 523)
                 || (tk.getToknum() == 519)
                 || (tk.getToknum() == 727)) {
@@ -166,10 +166,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 displayType = DISPLAY_INITIAL_WINDOW;
             }
 
-            tk = (Token) tm.getToken();
+            tk = tm.getToken();
             if (tk.getToknum() == 499) {
                 isGraphical = true;
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
             }
 
             if (tk.getToknum() != 825)
@@ -186,7 +186,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             windowType = tk;
             displayType = DISPLAY_DOCKING_WINDOW;
 
-            tk = (Token) tm.getToken();
+            tk = tm.getToken();
             if (tk.getToknum() != 825)
                 throw new UnexpectedTokenException(tk, error);
             pc.useScreen = true;
@@ -201,7 +201,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             windowType = tk;
             displayType = DISPLAY_DOCKABLE_WINDOW;
 
-            tk = (Token) tm.getToken();
+            tk = tm.getToken();
             if (tk.getToknum() != 825)
                 throw new UnexpectedTokenException(tk, error);
             pc.useScreen = true;
@@ -231,7 +231,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 }
 
                 //uponhandle
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
                 // An optional UPON handle names the parent window. Its declaration is resolved now
                 // so that getCode can emit it.
                 if (tk.getToknum() == 808) {
@@ -276,20 +276,20 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             displayType = DISPLAY_MESSAGE_BOX;
             isMessage = true;
             pc.useScreen = true;
-            tk = (Token) tm.getToken();
+            tk = tm.getToken();
             // An optional 308 token after the 571 token is skipped. displayMessage starts by
             // putting back the current token.
             if (tk.getToknum() == 308) {
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
             }
             displayMessage();
         } else if (tk.getToknum() == 693) {
             pc.notSupportedInVCobol("DISPLAY ");
             displayType = DISPLAY_SCREEN_SIZE;
             pc.useScreen = true;
-            tk = (Token) tm.getToken();
+            tk = tm.getToken();
             if (tk.getToknum() == 716)
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
             // The screen size must be the numeric literal 80 or 132. A literal that fails to parse
             // leaves screenSize at 0, which also fails this check.
             if (tk.getToknum() == 10002) {
@@ -322,7 +322,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
                 //Accetta più varnames
                 while (!isscreenname
-                        && (((tk = (Token) tm.getToken()).getToknum() == 10009)
+                        && (((tk = tm.getToken()).getToknum() == 10009)
                                 || (tk.getToknum() == 10001)
                                 || (tk.getToknum() == 10002)
                                 || (tk.getToknum() == 10017))) {
@@ -361,12 +361,12 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         args.remove(args.lastElement());
                         isscreenname = false;
                     } else {
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
                 }
 
                 if (tk.getToknum() == 808) {
-                    Token tk1 = (Token) tm.getToken();
+                    Token tk1 = tm.getToken();
                     if (tk1.getToknum() == 339) {
                         uponCommandLine = true;
                     } else if (tk1.getToknum() == 10009) {
@@ -404,7 +404,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         break sourceItems;
                     } else if (uponSysOut || uponSysErr) {
                         displayType = DISPLAY_UPON_SYS;
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     } else {
                         tm.ungetToken();
                     }
@@ -418,18 +418,18 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     windowType = tk;
 
                     // FLOATING WINDOW|WINDOW|SCREEN
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                     tokread++;
                     if (tk.getToknum() == 484) {
                         floating = true;
                         glFl = tk;
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     } else if (tk.getToknum() == 495) {
                         glFl = tk;
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     } else if (tk.getToknum() == 825) {
                         glFl = tk;
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     } else
                         ok = false;
 
@@ -441,7 +441,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         if (ok) {
                             tokread++;
                             if (tk.getToknum() == 825) {
-                                tk = (Token) tm.getToken();
+                                tk = tm.getToken();
                             } else if ((glFl.getToknum() == 495)
                                     || (glFl.getToknum() == 484))
                                 ;
@@ -460,7 +460,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                                                 vUponHandle, false);
                                         vUponHandle.setVarDecl(vd);
                                     }
-                                    tk = (Token) tm.getToken();
+                                    tk = tm.getToken();
                                 } else
                                     ok = false;
                             }
@@ -478,14 +478,14 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         tokread++;
                         if ((tk.getToknum() == 788) || (tk.getToknum() == 307)) {
                             titlePositionTB = tk;
-                            tk = (Token) tm.getToken();
+                            tk = tm.getToken();
                             tokread++;
                         }
 
                         if ((tk.getToknum() == 548) || (tk.getToknum() == 318)
                                 || (tk.getToknum() == 688)) {
                             titlePosition = tk;
-                            tk = (Token) tm.getToken();
+                            tk = tm.getToken();
                             tokread++;
                         }
 
@@ -549,7 +549,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             }
         }
 
-        if ((tk = (Token) tm.getToken()).getToknum() == 425)
+        if ((tk = tm.getToken()).getToknum() == 425)
             endDisplay = true;
         else
             tm.ungetToken();
@@ -573,7 +573,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
         //Legge se ci sono child
         if (displayType != 0) {
-            if (((tk = (Token) tm.getToken()).getToknum() != 10009)
+            if (((tk = tm.getToken()).getToknum() != 10009)
                     && (tk.getToknum() != 10001)
                     && (tk.getToknum() != 10002)
                     && (tk.getToknum() != 10017)
@@ -964,7 +964,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         if (isFloating()) eraseBlankScreen = true;
         // The loop reads attributes until it meets a token that neither this switch nor the screen
         // attributes accept. The stopping token is then put back.
-        while (go && (tk = (Token) tm.getToken()) != null) {
+        while (go && (tk = tm.getToken()) != null) {
             go = true;
             switch (tk.getToknum()) {
             case 286:
@@ -982,8 +982,8 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 linkOrBindToken = tk;
                 // 301/557 must be followed by the two-token sequence 786 778. Anything else is a
                 // syntax error.
-                if ((tk = (Token) tm.getToken()).getToknum() == 786) {
-                    if ((tk = (Token) tm.getToken()).getToknum() != 778) {
+                if ((tk = tm.getToken()).getToknum() == 786) {
+                    if ((tk = tm.getToken()).getToknum() != 778) {
                         throw new UnexpectedTokenException(tk, error);
                     }
                 } else {
@@ -1013,7 +1013,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
                 // A cell clause first names which dimension it sets (716, 504 or 824), and that
                 // token selects the fields filled below.
-                if ((tk = (Token) tm.getToken()).getToknum() == 716
+                if ((tk = tm.getToken()).getToknum() == 716
                         || tk.getToknum() == 504
                         || tk.getToknum() == 824) {
                     cellType = tk;
@@ -1021,9 +1021,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     throw new UnexpectedTokenException(tk, error);
                 }
 
-                if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 }
                 // nome di control, eventualmente seguito dal font
                 if (GUIControl.nameControlWords.contains(tk.getWord().toUpperCase())) {
@@ -1032,8 +1032,8 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     } else {
                         ccontrol = "LABEL";
                     }
-                    if ((tk = (Token) tm.getToken()).getToknum() == 485) {
-                        tk = (Token) tm.getToken();
+                    if ((tk = tm.getToken()).getToknum() == 485) {
+                        tk = tm.getToken();
                     }
 
                     if (tk.getToknum() == 10009) {
@@ -1043,7 +1043,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         // The font is stored as the variable's unique declared name, so it can be
                         // emitted directly as a Java reference.
                         if (vn != null) cfont = vn.getVarDecl().getUnivoqueName();
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
 
                     if (tk.getToknum() == 703) {
@@ -1101,7 +1101,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 break;
             case 335:
             case 336: {
-                if ((tk = (Token) tm.getToken()).getToknum() != 537
+                if ((tk = tm.getToken()).getToknum() != 537
                         && tk.getToknum() != 61) {
                     tm.ungetToken();
                 }
@@ -1118,16 +1118,16 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     throw new GeneralErrorException(44, 4, keyWord, keyWord
                             .getWord(), error);
                 tm.removeToMarker(mkl);
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
                 if (tk.getToknum() != 41)
                     tm.ungetToken();
                 break;
             }
             case 369:
-                if ((tk = (Token) tm.getToken()).getToknum() == 816) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 816) {
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61) {
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
 
                     int[] openPar = { 0 };
@@ -1142,9 +1142,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         throw new GeneralErrorException(11, 4, keyWord,
                                 keyWord.getWord(), error);
                 } else if (tk.getToknum() == 485) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61) {
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
                     if (tk.getToknum() == 10009) {
                         controlFontName = localVariableNameGet();
@@ -1156,7 +1156,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     // it.
                     tm.ungetToken();
                     tm.ungetToken();
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                     go = false;
                 }
                 break;
@@ -1174,7 +1174,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 // (error 96 otherwise).
                 if (displayType == DISPLAY_FLOATING_WINDOW)
                     throw new UnexpectedTokenException(tk, error);
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
                 tm.ungetToken();
                 vIconHandle = VariableName.get(tm, error, null, pc, false, true, true);
                 if (vIconHandle == null || !vIconHandle.getVarDecl().isNumeric()) {
@@ -1182,9 +1182,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 }
                 break;
             case 546:
-                tk = (Token) tm.getToken();
+                tk = tm.getToken();
                 if (tk.getToknum() == 537 || tk.getToknum() == 61)
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 if (tk.getToknum() == 10009)
                     layoutMgrVar = localVariableNameGet();
                 else
@@ -1200,7 +1200,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 break;
 
             case 585:
-                if ((tk = (Token) tm.getToken()).getToknum() == 694)
+                if ((tk = tm.getToken()).getToknum() == 694)
                     withNoScroll = true;
                 else if (tk.getToknum() == 828)
                     withNoWrap = true;
@@ -1218,10 +1218,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
                     error.print(179, 2, tk, tk.getWord().toUpperCase()
                             + " in DISPLAY command");
-                if ((tk = (Token) tm.getToken()).getToknum() == 569) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 569) {
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61) {
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
                     // A 589 token or a zero literal is kept as the popup-menu token. Only a
                     // variable name is accepted otherwise.
@@ -1233,16 +1233,16 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     } else
                         popupMenuToken = tk;
                 } else if (tk.getToknum() == 278) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61) {
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
                     if (tk.getToknum() == 10009) {
                         popupAreaVar = localVariableNameGet();
                     } else
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getToknum() == 537) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 10009) {
+                    if ((tk = tm.getToken()).getToknum() == 10009) {
                         popupAreaVar = localVariableNameGet();
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1256,9 +1256,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 resizable = true;
                 break;
             case 693:
-                if ((tk = (Token) tm.getToken()).getToknum() == 555) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 591) {
-                        tk = (Token) tm.getToken();
+                if ((tk = tm.getToken()).getToknum() == 555) {
+                    if ((tk = tm.getToken()).getToknum() == 591) {
+                        tk = tm.getToken();
                     }
                     int[] openPar = { 0 };
                     tm.ungetToken();
@@ -1276,8 +1276,8 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if (tk.getToknum() != 337 && tk.getToknum() != 333
                             && tk.getToknum() != 630 && tk.getToknum() != 629)
                         throw new UnexpectedTokenException(tk, error);
-                    if ((tk = (Token) tm.getToken()).getToknum() == 591) {
-                        tk = (Token) tm.getToken();
+                    if ((tk = tm.getToken()).getToknum() == 591) {
+                        tk = tm.getToken();
                     }
                     int[] openPar = { 0 };
                     tm.ungetToken();
@@ -1295,7 +1295,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 shadow = true;
                 break;
             case 768:
-                if ((tk = (Token) tm.getToken()).getToknum() == 569)
+                if ((tk = tm.getToken()).getToknum() == 569)
                     withSystemMenu = true;
                 else
                     throw new UnexpectedTokenException(tk, error);
@@ -1328,16 +1328,16 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             case 826:
                 // A color token after 826 is put back so the color case parses it. The 372/373
                 // tokens are ignored, and any other token ends the attributes.
-                if ((tk = (Token) tm.getToken()).getToknum() == 335
+                if ((tk = tm.getToken()).getToknum() == 335
                         || tk.getToknum() == 336) {
                     tm.ungetToken();
                 } else if (tk.getToknum() == 768) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 569)
+                    if ((tk = tm.getToken()).getToknum() == 569)
                         withSystemMenu = true;
                     else
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getToknum() == 585) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 694)
+                    if ((tk = tm.getToken()).getToknum() == 694)
                         withNoScroll = true;
                     else if (tk.getToknum() == 828)
                         withNoWrap = true;
@@ -1358,12 +1358,12 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     boolean not = false, on = false;
                     if (tk.getToknum() == 587) {
                         not = true;
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
 
                     if (tk.getToknum() == 602) {
                         on = true;
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     }
                     if (tk.getToknum() == 466) {
                         if (not)
@@ -1375,13 +1375,13 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                                     parent.nesting + 1,
                                     new MyClass(com.veltera.rts.AcceptException.class));
 
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                         // ON EXCEPTION may be directly followed by NOT [ON] EXCEPTION. The reverse
                         // order is handled by the next pass of the loop.
                         if (not == false && tk.getToknum() == 587) {
-                            tk = (Token) tm.getToken();
+                            tk = tm.getToken();
                             if (tk.getToknum() == 602) {
-                                tk = (Token) tm.getToken();
+                                tk = tm.getToken();
                             }
                             notOnException = new Block(parent, parent.parent,
                                     this, pc, tm, error, parent.nesting + 1);
@@ -1398,9 +1398,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if (on)
                         tm.ungetToken();
                 } else if (tk.getWord().equalsIgnoreCase("ACTION")) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     if (tk.getToknum() == 10009) {
                         actionVar = localVariableNameGet();
                     } else if (tk.getToknum() == 10002 || tk.getToknum() == 10017) {
@@ -1416,9 +1416,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
                         error.print(179, 2, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
 
                     if (tk.getToknum() == 10009) {
                         minLinesVar = localVariableNameGet();
@@ -1431,9 +1431,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
                         error.print(179, 2, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
 
                     if (tk.getToknum() == 10009) {
                         maxLinesVar = localVariableNameGet();
@@ -1446,9 +1446,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
                         error.print(179, 2, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
 
                     if (tk.getToknum() == 10009) {
                         minSizeVar = localVariableNameGet();
@@ -1461,9 +1461,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
                         error.print(179, 2, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
 
                     if (tk.getToknum() == 10009) {
                         maxSizeVar = localVariableNameGet();
@@ -1477,9 +1477,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 } else if (tk.getWord().equalsIgnoreCase("WIDTH-IN-CELLS")) {
                     sizesInCells = true;
                 } else if (tk.getWord().equalsIgnoreCase("LABEL-OFFSET")) {
-                    if ((tk = (Token) tm.getToken()).getToknum() == 537
+                    if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
-                        tk = (Token) tm.getToken();
+                        tk = tm.getToken();
                     if (tk.getToknum() == 10002) {
                         labelOffsetToken = tk;
                     } else if (tk.getToknum() == 10009) {
@@ -1495,7 +1495,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     moveable = true;
                 } else if (tk.getWord().equalsIgnoreCase("LAYOUT")
                         && displayType == DISPLAY_DOCKING_WINDOW) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                     if (tk.getToknum() == 10009) {
                         layoutVar = localVariableNameGet();
                     } else if (tk.getToknum() == 10001) {
@@ -1504,7 +1504,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getWord().equalsIgnoreCase("UPON-LEAF")
                         && displayType == DISPLAY_DOCKABLE_WINDOW) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                     if (tk.getToknum() == 10009) {
                         layoutVar = localVariableNameGet();
                     } else if (tk.getToknum() == 10001) {
@@ -1542,7 +1542,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         tm.ungetToken();
         // Every leading item and literal becomes part of the message text. Void-typed items are
         // rejected with error 149.
-        while (((tk = (Token) tm.getToken()).getToknum() == 10009)
+        while (((tk = tm.getToken()).getToknum() == 10009)
                 || (tk.getToknum() == 10001)
                 || (tk.getToknum() == 10002)
                 || (tk.getToknum() == 10017)) {
@@ -1563,12 +1563,12 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         tm.ungetToken();
         // Each message option consumes its value and continues the loop. The first unknown token
         // ends the options and is put back.
-        while (go && (tk = (Token) tm.getToken()) != null) {
+        while (go && (tk = tm.getToken()) != null) {
             switch (tk.getToknum()) {
             case 392:
-                if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 }
                 if (tk.getToknum() == 10009) {
                     defaultVar = localVariableNameGet();
@@ -1581,9 +1581,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
             case 498:
             case 682:
-                if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 }
                 if (tk.getToknum() == 10009) {
                     givingVar = localVariableNameGet();
@@ -1592,9 +1592,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
                 continue;
             case 784:
-                if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61)
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 if (tk.getToknum() == 10009) {
                     titleVar = localVariableNameGet();
                 } else if (tk.getToknum() == 10001) {
@@ -1603,9 +1603,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     throw new UnexpectedTokenException(tk, error);
                 continue;
             case 512:
-                if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 }
                 if (tk.getToknum() == 10009) {
                     iconVar = localVariableNameGet();
@@ -1616,9 +1616,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 continue;
 
             case 794:
-                if ((tk = (Token) tm.getToken()).getToknum() == 537
+                if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61) {
-                    tk = (Token) tm.getToken();
+                    tk = tm.getToken();
                 }
                 if (tk.getToknum() == 10009) {
                     typeVar = localVariableNameGet();
