@@ -122,7 +122,7 @@ public class MethodProcedure extends ProcedureDivision {
 	    code.append("               switch (begin) {" + eol);
 
 	    for (int i = begin; i <= end; ++i) {
-		Paragraph p = (Paragraph) pList.getAt(i - 1);
+		Paragraph p = pList.getAt(i - 1);
 		code.append("               case " + i + ":" + eol);
 		code.append("                  if ((begin = "); // a positive result is the next paragraph to run
 		code.append(p.getJavaName());
@@ -237,7 +237,7 @@ public class MethodProcedure extends ProcedureDivision {
 	    // One counter i runs across declaratives, paragraphs and SQL cursor methods, so the class
 	    // split does not restart at each list.
 	    int i = 0;
-	    for (p = (Paragraph) dList.getFirst(); p != null; p = (Paragraph) dList.getNext(), i++) {
+	    for (p = dList.getFirst(); p != null; p = dList.getNext(), i++) {
 		if (i > 0 && i % Pcc.MAX_PARAGRAPHS == 0) {
 		    code.append("      }");
 		    code.append(eol + "      public class " + localDataClass+ "inner_" + innerClassCount + " extends "
@@ -248,7 +248,7 @@ public class MethodProcedure extends ProcedureDivision {
 		}
 		code.append(p.getCode());
 	    }
-	    for (p = (Paragraph) pList.getFirst(); p != null; p = (Paragraph) pList.getNext(), i++) {
+	    for (p = pList.getFirst(); p != null; p = pList.getNext(), i++) {
 		if (i > 0 && i % Pcc.MAX_PARAGRAPHS == 0) {
 		    code.append("      }");
 		    code.append(eol + "      public class " + localDataClass+ "inner_" + innerClassCount + " extends "
@@ -283,10 +283,10 @@ public class MethodProcedure extends ProcedureDivision {
 	    code.append("   public " + localDataClass+ "inner_" + innerClassCount + "() {}" + eol);
 	    innerClassCount++;
 	} else {
-	    for (p = (Paragraph) dList.getFirst(); p != null; p = (Paragraph) dList.getNext()) {
+	    for (p = dList.getFirst(); p != null; p = dList.getNext()) {
 		code.append(p.getCode());
 	    }
-	    for (p = (Paragraph) pList.getFirst(); p != null; p = (Paragraph) pList.getNext()) {
+	    for (p = pList.getFirst(); p != null; p = pList.getNext()) {
 		code.append(p.getCode());
 	    }
 	    for (int i = 0; i < parent.sqlCursorMethodsCode.size(); ++i) {
@@ -338,7 +338,7 @@ public class MethodProcedure extends ProcedureDivision {
 	    code.append("               switch (begin) {" + eol);
 
 	    int i = 1;
-	    for (p = (Paragraph) dList.getFirst(); p != null; p = (Paragraph) dList.getNext(), i++) {
+	    for (p = dList.getFirst(); p != null; p = dList.getNext(), i++) {
 		code.append("               case "+ i + ":" + eol);
 		code.append("                  " + p.getJavaName() + "();" + eol);
 		code.append("                  if (end == "+ i + ") {" + eol);
@@ -442,12 +442,12 @@ public class MethodProcedure extends ProcedureDivision {
 	code.append(name + "(");
 	// if we have a USING phrase, we write the list of parameters
 	if (using.getItemNum() > 0) {
-	    VariableName vn = (VariableName) using.getFirst();
+	    VariableName vn = using.getFirst();
 	    for (int i = 0;; ++i) {
 		code.append(vn.getVarDecl().getTypeName());
 		code.append(" ");
 		code.append(vn.getCode());
-		vn = (VariableName) using.getNext();
+		vn = using.getNext();
 		if (vn == null) {
 		    break;
 		}
@@ -477,7 +477,7 @@ public class MethodProcedure extends ProcedureDivision {
 	code.append("();" + eol);
 	// link linkage variables
 	if (using.getItemNum() > 0) {
-	    VariableName vn = (VariableName) using.getFirst();
+	    VariableName vn = using.getFirst();
 	    for (int i = 0;; ++i) {
 		if (vn == null)
 		    break;
@@ -498,7 +498,7 @@ public class MethodProcedure extends ProcedureDivision {
 
 		code.append(";");
 		code.append(eol);
-		vn = (VariableName) using.getNext();
+		vn = using.getNext();
 	    }
 	}
 

@@ -313,7 +313,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		// They are the case numbers of the generated perform and declaratives switches and the
 		// index used by getParagraphById.
 		int i = 1;
-		for (p = (Paragraph) pList.getFirst(); p != null; p = (Paragraph) pList
+		for (p = pList.getFirst(); p != null; p = pList
 				.getNext()) {
 			p.setIdNumber(i);
 			if (p.isSection) {
@@ -336,7 +336,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 			sect = null;
 		}
 		i = 1;
-		for (p = (Paragraph) dList.getFirst(); p != null; p = (Paragraph) dList
+		for (p = dList.getFirst(); p != null; p = dList
 				.getNext()) {
 			p.setIdNumber(i);
 			if (p.isSection) {
@@ -383,7 +383,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 	}// getParCount
 
 	public void check() throws GeneralErrorException {
-		for (Paragraph p = (Paragraph) pList.getFirst(); p != null; p = (Paragraph) pList
+		for (Paragraph p = pList.getFirst(); p != null; p = pList
 				.getNext()) {
 			p.check();
 		}
@@ -728,7 +728,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 			// The generated cases have no break between them, so one paragraph falls into the
 			// next, giving sequential flow until the paragraph numbered end has run.
 			for (int i = begin; i <= end; i++) {
-				Paragraph p = (Paragraph) pList
+				Paragraph p = pList
 						.getAt(i - 1);
 				Return.append("            case " + i + ":" + eol);
 				if (p.hasGoto()) {
@@ -809,8 +809,8 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 			Return.append("   public inner_" + innerClassCount
 					+ "() {}" + eol);
 			innerClassCount++;
-			for (Paragraph p = (Paragraph) dList
-					.getFirst(); p != null; p = (Paragraph) dList
+			for (Paragraph p = dList
+					.getFirst(); p != null; p = dList
 					.getNext(), i++) {
 				if (i > 0 && i % Pcc.MAX_PARAGRAPHS == 0) {
 					Return.append("      }");
@@ -825,8 +825,8 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 				}
 				Return.append(p.getCode());
 			}
-			for (Paragraph p = (Paragraph) pList
-					.getFirst(); p != null; p = (Paragraph) pList
+			for (Paragraph p = pList
+					.getFirst(); p != null; p = pList
 					.getNext(), i++) {
 				if (i > 0 && i % Pcc.MAX_PARAGRAPHS == 0) {
 					Return.append("      }");
@@ -894,8 +894,8 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 			Return.append("         try {" + eol);
 			Return.append("            switch (begin) {" + eol);
 			i = 1;
-			for (Paragraph p = (Paragraph) dList
-					.getFirst(); p != null; p = (Paragraph) dList
+			for (Paragraph p = dList
+					.getFirst(); p != null; p = dList
 					.getNext(), i++) {
 				Return.append("            case " + i + ":" + eol);
 				if (p.hasGoto()) {
@@ -1032,13 +1032,13 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		if (innerClassCount > 0) {
 			Return.append("      }");
 		} else {
-			for (Paragraph p = (Paragraph) dList
-					.getFirst(); p != null; p = (Paragraph) dList
+			for (Paragraph p = dList
+					.getFirst(); p != null; p = dList
 					.getNext()) {
 				Return.append(p.getCode());
 			}
-			for (Paragraph p = (Paragraph) pList
-					.getFirst(); p != null; p = (Paragraph) pList
+			for (Paragraph p = pList
+					.getFirst(); p != null; p = pList
 					.getNext()) {
 				Return.append(p.getCode());
 			}
@@ -1084,8 +1084,8 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 	 */
 	public Paragraph getParagraphById(int id, boolean declarat) {
 		if (declarat)
-			return (Paragraph) dList.elementAt(id - 1);
-		return (Paragraph) pList.elementAt(id - 1);
+			return dList.elementAt(id - 1);
+		return pList.elementAt(id - 1);
 	}// getParagraphById
 
 	public Paragraph getParagraph(String name, String section,
@@ -1128,9 +1128,9 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 			Return = null;
 		if (Return == null) {
 			if (declarat)
-				Return = (Paragraph) dList.getByName(name);
+				Return = dList.getByName(name);
 			else
-				Return = (Paragraph) pList.getByName(name);
+				Return = pList.getByName(name);
 			if (Return != null && Return.isDuplicate())
 				return new DuplicateParagraph();
 		}
