@@ -196,7 +196,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         if(var != null)
         {
           varList.addItem(var);
-          ((VariableDeclaration) var.getVarDecl()).setUsedAll();
+          var.getVarDecl().setUsedAll();
 
           tk = tm.getToken();
           if(tk.getToknum() != 786) // TO
@@ -211,7 +211,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
               if(var != null)
               {
                 varToList.addItem(var);
-                ((VariableDeclaration) var.getVarDecl()).setUsedAll();
+                var.getVarDecl().setUsedAll();
 
                 tk = tm.getToken();
                 switch(tk.getToknum())
@@ -315,13 +315,13 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
      * or a single integer item of not more than 18 digits.
      */
     if ((varList.getItemNum()==0&&numList.getItemNum()==1&&((tk=numList.getFirst()).getToknum() == 10002))||
-        (varList.getItemNum()==1&&numList.getItemNum()==0&&((VariableDeclaration) varList.getFirst().getVarDecl()).isInteger()&&((VariableDeclaration) varList.getFirst().getVarDecl()).getLogicLen()<=18))
+        (varList.getItemNum()==1&&numList.getItemNum()==0&&varList.getFirst().getVarDecl().isInteger()&&varList.getFirst().getVarDecl().getLogicLen()<=18))
     {
       /*
        * All dest operands must be integer items
        * <u>of not more than 18 digits</u>.
        */
-      VariableName vn = (VariableName)varToList.getFirst();
+      VariableName vn = varToList.getFirst();
       VariableDeclaration var;
       // A source item that is also one of several destinations is read once, before the stores,
       // on the general path.
@@ -332,7 +332,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         if ((var = vn.getVarDecl()).isInteger()&&var.getLogicLen()<=18&&var!=src)
         {
           //OK condition satisfied, go check the next one
-          vn = (VariableName)varToList.getNext();
+          vn = varToList.getNext();
         }
         else
           /*
@@ -381,13 +381,13 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
     final int n = varList.getItemNum();
     for (int i = 0; i < n; i++) 
     {
-      VariableDeclaration declaration = (VariableDeclaration) varList.getAt(i).getVarDecl();
+      VariableDeclaration declaration = varList.getAt(i).getVarDecl();
       // Only items with a dimension are checked for duplicates
       if (declaration.getDimension() != 0)
       {
         for (int j = i + 1; j < n; j++) 
         {
-          VariableDeclaration otherDeclaration = (VariableDeclaration) varList.getAt(j).getVarDecl();
+          VariableDeclaration otherDeclaration = varList.getAt(j).getVarDecl();
           if (declaration == otherDeclaration) 
           {
             return false;
@@ -463,7 +463,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
       Return.append(ose.getCodeBefore());
 
       //Put the value of the first source (or the variable initEval, to result's varList/varGiving
-      VariableName vn = (VariableName)vlDest.getFirst();
+      VariableName vn = vlDest.getFirst();
       // The destination list is never empty here, because the parser always leaves at least one TO
       // or GIVING item.
       do
@@ -488,7 +488,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         // With ON SIZE ERROR blocks the set calls are joined with a non-short-circuit OR, so every
         // destination is still assigned and any overflow is reported; otherwise they are separate
         // statements.
-        if ((vn = (VariableName)vlDest.getNext())!=null)
+        if ((vn = vlDest.getNext())!=null)
           Return.append((ose.hasBlocks())?"|":";");
       } while (vn!=null);
 
@@ -500,14 +500,14 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
       return Return.toString();
     }
 
-    VariableName vf = (VariableName)varList.getFirst();
+    VariableName vf = varList.getFirst();
     Token tk = numList.getFirst();
 
     StringBuffer Return = new StringBuffer();
     getCodeDebug(Return);
 
     VariableName vn;
-    vn = (VariableName)varToList.getFirst();
+    vn = varToList.getFirst();
     while (vn!=null)
     {
       Return.append(parent.getIndent());
@@ -524,7 +524,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
       }
       Return.append(");");
       Return.append(eol);
-      vn=(VariableName)varToList.getNext();
+      vn=varToList.getNext();
     }
 
     Return.append(eol);

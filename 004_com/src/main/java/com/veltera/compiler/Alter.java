@@ -73,7 +73,7 @@ public class Alter extends Verb implements CobolToken, ErrorsNumbers
       if(verbs.getItemNum()!=1)
         throw new GeneralErrorException(144, 4, keyWord, thingToAlter.getParagraph().getName(), error);
       
-      Verb v = (Verb)verbs.getFirst();
+      Verb v = verbs.getFirst();
       
       if(!(v instanceof Goto))
         throw new GeneralErrorException(144, 4, keyWord, thingToAlter.getParagraph().getName(), error);

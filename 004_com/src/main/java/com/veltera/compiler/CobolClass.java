@@ -240,8 +240,8 @@ public class CobolClass extends Pcc {
 
 	protected void loadVariablesScreenSec() throws GeneralErrorException {
 		if (data != null && data.screenSec != null) {
-			for (VariableDeclaration v = (VariableDeclaration) data.screenSec.vars
-					.getFirst(); v != null; v = (VariableDeclaration) data.screenSec.vars
+			for (VariableDeclaration v = data.screenSec.vars
+					.getFirst(); v != null; v = data.screenSec.vars
 					.getNext()) {
 				parent.loadVariable(v);
 				v.calcOffset(this, 0);
@@ -305,7 +305,7 @@ public class CobolClass extends Pcc {
 
 		writeData(progFile);
 
-		for (cm = (CobolMethod) allMethods.getFirst(); cm != null; cm = (CobolMethod) allMethods
+		for (cm = allMethods.getFirst(); cm != null; cm = allMethods
 				.getNext()) {
 			cm.doCode(progFile);
 		}
@@ -334,7 +334,7 @@ public class CobolClass extends Pcc {
 		}
 
 		StringBuffer fixedVarPart = new StringBuffer();
-		for (VariableDeclaration v = (VariableDeclaration) fixedVars.getFirst(); v != null; v = (VariableDeclaration) fixedVars
+		for (VariableDeclaration v = fixedVars.getFirst(); v != null; v = fixedVars
 				.getNext()) {
 			progFile.println(v.getCode(fixedVarPart));
 		}

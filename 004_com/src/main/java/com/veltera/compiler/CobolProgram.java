@@ -392,7 +392,7 @@ public class CobolProgram extends Pcc {
 
     protected void doCheck() throws GeneralErrorException {
         Block b;
-        for( b=(Block)allBlocks.getFirst(); b!=null; b=(Block)allBlocks.getNext() )
+        for( b=allBlocks.getFirst(); b!=null; b=allBlocks.getNext() )
             b.check();
 		if (data != null && data.screenSec != null)
 			data.screenSec.check();
@@ -716,8 +716,8 @@ public class CobolProgram extends Pcc {
                           int innerClassCount, boolean debug, boolean debugExt) {
 		VariableDeclaration decl;
 
-		for( decl=(VariableDeclaration)fixedVars.getFirst(); 
-			decl!=null; decl=(VariableDeclaration)fixedVars.getNext() ){
+		for( decl=fixedVars.getFirst(); 
+			decl!=null; decl=fixedVars.getNext() ){
 			progFile.println(decl.getCode(fixedVarPart));
 		}
 

@@ -19,14 +19,14 @@ class EfdHint {
 		// NullPointerException.
 		if ((tk=tl.getNext()).getToknum()==61) {
 			if ((tk=tl.getNext()).getToknum()==10002) {
-				hintIdx=(int) tk.longValue();
+				hintIdx=tk.longValue();
 				if ((tk=tl.getNext()).getToknum()==58) {
 					if ((tk=tl.getNext()).getToknum()==10001) {
 						// Strips the first and last character, e.g. a 5-character word keeps
 						// characters 1 to 3.
 						hintString=tk.getWord().substring(1,tk.getWord().length()-1);
 					} else if (tk.getToknum()==10002) {
-						number=(int) tk.longValue();
+						number=tk.longValue();
 					} else {
 						throw new NullPointerException();
 					}

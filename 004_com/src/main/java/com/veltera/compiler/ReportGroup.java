@@ -121,7 +121,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
           
             // A relative value like +3 becomes 3 | LINE_PLUS; an absolute 5 followed by NEXT PAGE
             // becomes 5 | LINE_PAGE.
-            line = (int) tk.longValue();
+            line = tk.longValue();
             if (plus)
               line |= LINE_PLUS;
             else
@@ -185,7 +185,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
             if (tk.getToknum() != 10002)
               throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
           
-            nextGroup = (int) tk.longValue();
+            nextGroup = tk.longValue();
             if (plus)
               nextGroup |= LINE_PLUS;
             else

@@ -73,7 +73,7 @@ public class ReportVariable
 		}
 		else
 		{
-			level=(int) tk.longValue ();
+			level=tk.longValue ();
 			// The level token is rewritten to 77 so that a later reparse as a plain declaration
 			// treats the entry as standalone.
 			tk.setWord ("77");
@@ -152,7 +152,7 @@ public class ReportVariable
 					}
 					if (tk.getToknum () == 10002)
 					{
-						column=(int) tk.longValue ();
+						column=tk.longValue ();
 					}
 					else throw new GeneralErrorException (22, 4, tk, tk.getWord (), error);
 					mkt.removeUntilHere ();
@@ -188,7 +188,7 @@ public class ReportVariable
 						
 						if (tk.getToknum () == 10002)
 						{
-							line=(int) tk.longValue ();
+							line=tk.longValue ();
 							// An absolute line must be positive; zero is only accepted with PLUS.
 							if ((line < 0) || ((line == 0) && !plus))
 							{

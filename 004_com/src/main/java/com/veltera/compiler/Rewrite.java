@@ -41,7 +41,7 @@ implements CobolToken, ErrorsNumbers {
 				}
 				// An unknown file name leaves fd null, which the check below reports.
 				if ((fd = pc.data.fileSec.getFD(tk.getWord())) != null) {
-					record = (VariableDeclaration) fd.recordDesc.getFirst();
+					record = fd.recordDesc.getFirst();
 				}
 				break;
 			default:

@@ -176,9 +176,9 @@ public class Select
 	    // Keys are resolved against the FD's virtual parent record, not a single record.
 	    recordKey.check(pc,fd.virtualParent);
 	    if (altKeys != null) {
-		for (	Key k = (Key)altKeys.getFirst();
+		for (	Key k = altKeys.getFirst();
 			k != null;
-			k = (Key)altKeys.getNext())
+			k = altKeys.getNext())
 		    k.check(pc,fd.virtualParent);
 	    }
 	}
@@ -225,9 +225,9 @@ public class Select
 	}
 	if (altKeys != null) {
 	    VariableDeclaration altResult[];
-	    for (	Key k = (Key)altKeys.getFirst();
+	    for (	Key k = altKeys.getFirst();
 		k != null;
-		k = (Key)altKeys.getNext()) {
+		k = altKeys.getNext()) {
 		    if ((altResult = k.getVars()) != null
 		        && altResult[0] != null
 			&& altResult[0].getOffset() == offset)
@@ -246,9 +246,9 @@ public class Select
 	        return recordKey.getVars();
 	}
 	if (altKeys != null) {
-	    for (	Key k = (Key)altKeys.getFirst();
+	    for (	Key k = altKeys.getFirst();
 		k != null;
-		k = (Key)altKeys.getNext()) {
+		k = altKeys.getNext()) {
 		    if (name.equals(k.keyName.name.getWord())) {
 			return k.getVars();
 		    }
@@ -332,10 +332,10 @@ public class Select
 		vdv.addElement(vd);
 	    else {
 		for (	VariableDeclaration v =
-			(VariableDeclaration)vd.children.getFirst();
+			vd.children.getFirst();
 		    v != null;
 		    v =
-			(VariableDeclaration)vd.children.getNext())
+			vd.children.getNext())
 		    addToVec(vdv, v);
 	    }
 	}
@@ -354,9 +354,9 @@ public class Select
 	    for (i = 0; i < vda.length; i++)
 		addToVec(vdv, vda[i]);
 	    if (altKeys != null) {
-		for (	Key k = (Key)altKeys.getFirst();
+		for (	Key k = altKeys.getFirst();
 			k != null;
-			k =(Key)altKeys.getNext()) {
+			k =altKeys.getNext()) {
 		    vda = k.getVars();
 		    for (i = 0; i < vda.length; i++)
 			addToVec(vdv, vda[i]);
@@ -567,9 +567,9 @@ public class Select
 	    int i = 1;
 	    addEfdKey(result,recordKey,i,eol);
 	    if (altKeys != null) {
-		for (	Key k = (Key)altKeys.getFirst();
+		for (	Key k = altKeys.getFirst();
 			k != null;
-			k = (Key)altKeys.getNext()) {
+			k = altKeys.getNext()) {
 		    i += 1;
 		    addEfdKey(result,k,i,eol);
 		}
@@ -614,9 +614,9 @@ public class Select
 	if (organization == 521) {
 	    addEfcKey(result,recordKey,eol);
 	    if (altKeys != null) {
-		for (	Key k = (Key)altKeys.getFirst();
+		for (	Key k = altKeys.getFirst();
 			k != null;
-			k = (Key)altKeys.getNext()) {
+			k = altKeys.getNext()) {
 		    addEfcKey(result,k,eol);
 		}
 	    }
@@ -730,9 +730,9 @@ public class Select
 	    dynPart.append(recordKey.duplicates);
 	    dynPart.append(")");
 	    if (altKeys != null) {
-		for (	Key k = (Key)altKeys.getFirst();
+		for (	Key k = altKeys.getFirst();
 			k != null;
-			k = (Key)altKeys.getNext()) {
+			k = altKeys.getNext()) {
 		    dynPart.append(".key(new CobolVar[] {");
 		    addKey(dynPart,k);
 		    dynPart.append("},");
@@ -793,9 +793,9 @@ public class Select
 	if (recordKey != null)
 	    result.append("/* recordKey */" + eol + recordKey.getCode());
 	if (altKeys != null) {
-	    for (	Key k = (Key)altKeys.getFirst();
+	    for (	Key k = altKeys.getFirst();
 			k != null;
-			k = (Key)altKeys.getNext()) {
+			k = altKeys.getNext()) {
 		result.append("/* altKey */" + eol + k.getCode());
 	    }
 	}

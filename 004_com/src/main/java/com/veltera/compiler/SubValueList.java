@@ -18,7 +18,7 @@ public class SubValueList
     	} else {
         	Return.append(".sub (");
     	} 
-    	Return.append(((Subscript)getFirst()).getCode());
+    	Return.append(getFirst().getCode());
     	// Only the first two subscripts are written out; any further ones are ignored.
     	Subscript s = getNext();
 		if(s != null) {

@@ -306,7 +306,7 @@ public class Token
         int len = _word.length();
         char[] w = new char[len];
         int i = 0;
-        _word.getChars(0, len, (char[])w, 0);
+        _word.getChars(0, len, w, 0);
 
         // Check for numeric literals
         char c;

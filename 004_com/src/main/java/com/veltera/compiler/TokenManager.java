@@ -915,25 +915,25 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     StringBuffer sb = new StringBuffer(xInfo);
     PreProcessor.tokenizer(tl,sb,0,"",false,pp.getDecimalPoint(),new Errors(true),false);
     if (tl.getItemNum() > 1) {
-      Token tk = (Token)tl.getFirst();
-      String key = ((Token)tl.getFirst()).getCode().toUpperCase();
+      Token tk = tl.getFirst();
+      String key = tl.getFirst().getCode().toUpperCase();
       TokenList ftl = (TokenList)extraInfo.get(key);
       if (ftl == null) {
 	ftl = new TokenList();
 	ftl.addItem(info);
       } else {
-        Token t = (Token)ftl.getFirst();
+        Token t = ftl.getFirst();
 	t.setWord(t.getWord() + " " + info.getWord());
       }
-      for (tk = (Token)tl.getNext(); tk != null;
-  	   tk = (Token)tl.getNext()) {
+      for (tk = tl.getNext(); tk != null;
+  	   tk = tl.getNext()) {
 	if (tk.getToknum() != 10001)
 	  tk.setWord(tk.getWord().toUpperCase());
         ftl.addItem(tk);
       }
       extraInfo.put(key,ftl);
     } else {
-      Token tk = (Token)tl.getFirst();
+      Token tk = tl.getFirst();
       if (tk != null) {
 	String key = tk.getCode().toUpperCase();
 	if ("DOC".equals(key)) {

@@ -80,7 +80,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 				tk=tm.getToken();
 				break;
 			case 10009:
-				sel=pc.getSelect((String)tk.getWord());
+				sel=pc.getSelect(tk.getWord());
 				if (sel!=null) {
 					// A file may be bound to a single declarative; the error names the paragraph
 					// that already claimed it.
@@ -88,7 +88,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 						throw new GeneralErrorException(65,4,keyWord,
 								pc.getDeclarative(sel),error);
 					pc.putDeclarative(sel,parag.getName());
-					typeVar.addItem((String)tk.getWord());
+					typeVar.addItem(tk.getWord());
 					tk=tm.getToken();
 					// The GIVING clause after a file name is only accepted when the -cv option is
 					// set.
@@ -103,7 +103,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 							tk=tm.getToken();
 						}
 				} else throw new GeneralErrorException(53,4,keyWord,
-						(String)tk.getWord(),error);
+						tk.getWord(),error);
 				break;
 			default:
 				tm.ungetToken();

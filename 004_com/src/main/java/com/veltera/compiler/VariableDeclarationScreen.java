@@ -125,7 +125,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		// The dimension is the number of OCCURS levels from this item up to the root.
 		for (VariableDeclaration v = this;
 			v != null;
-			v = (VariableDeclaration) v.parent) {
+			v = v.parent) {
 			if (v.occursMin > 0) {
 				++dimension;
 			}
@@ -724,9 +724,9 @@ public class VariableDeclarationScreen extends VariableDeclaration
 				getCodeArray(myDynPart);
 
 				VariableDeclaration d = null;
-				for (d = (VariableDeclaration) children.getFirst();
+				for (d = children.getFirst();
 					d != null;
-					d = (VariableDeclaration) children.getNext()) {
+					d = children.getNext()) {
 					if (d.progScreen == 0) {
 						d.progScreen = progScreen;
 					}
@@ -767,9 +767,9 @@ public class VariableDeclarationScreen extends VariableDeclaration
 				result.append(super.getCode(myDynPart));
 				getCodeArray(myDynPart);
 
-				for (vd = (VariableDeclaration) children.getFirst();
+				for (vd = children.getFirst();
 					vd != null;
-					vd = (VariableDeclaration) children.getNext()) {
+					vd = children.getNext()) {
 					if (vd.progScreen == 0) {
 						vd.progScreen = progScreen;
 					}
