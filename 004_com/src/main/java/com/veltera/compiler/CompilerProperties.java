@@ -14,13 +14,11 @@ public class CompilerProperties {
 			.getBundle("com.veltera.compiler.compiler");
 
 	public static String getProductCopyright() {
-		String ret = rb.getString("product.copyright");
-		return ret;
+		return rb.getString("product.copyright");
 	}
 
 	public static String getProductDisplayName() {
-		String ret = rb.getString("product.displayname");
-		return ret;
+		return rb.getString("product.displayname");
 	}
 
 	/**
@@ -33,8 +31,7 @@ public class CompilerProperties {
 		String s = rb.getString("compiler.version.number");
 		// Throws NumberFormatException if the property is not an integer; only the maintenance
 		// number has a fallback.
-		int ret = Integer.parseInt(s);
-		return ret;
+		return Integer.parseInt(s);
 	}
 
 	/**
@@ -45,8 +42,7 @@ public class CompilerProperties {
 	 */
 	public static int getReleaseNumber() {
 		String s = rb.getString("compiler.release.number");
-		int ret = Integer.parseInt(s);
-		return ret;
+		return Integer.parseInt(s);
 	}
 
 	/**
@@ -69,14 +65,12 @@ public class CompilerProperties {
 	}
 
 	public static String getBuildNumber() {
-		String ret = rb.getString("compiler.build.number");
-		return ret;
+		return rb.getString("compiler.build.number");
 	}
 
 	public static int getSpNumber() {
 		String s = rb.getString("compiler.sp.number");
-		int ret = Integer.parseInt(s);
-		return ret;
+		return Integer.parseInt(s);
 	}
 
 	public static String getFullVersionNumber() {

@@ -120,8 +120,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 	private VariableName localVariableNameGet(boolean checkname)
     throws GeneralErrorException, EndOfProgramException {
 		tm.ungetToken();
-		VariableName Return = VariableName.get(tm, error, null, pc, false, true, checkname);
-		return Return;
+		return VariableName.get(tm, error, null, pc, false, true, checkname);
 	}
 
 	/**

@@ -130,8 +130,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		}
 
 		public boolean haveTitle() {
-			boolean result = arrayTitle[0] != null;
-			return result;
+			return arrayTitle[0] != null;
 		}
 
 		/**

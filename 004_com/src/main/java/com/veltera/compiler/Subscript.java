@@ -19,8 +19,7 @@ public class Subscript
 			Token tk) 
 		throws EndOfProgramException, GeneralErrorException 
 	{
-		Subscript Return = Subscript.get(tm,err,pc);
-		return Return;
+		return Subscript.get(tm,err,pc);
 	}
     
     /**

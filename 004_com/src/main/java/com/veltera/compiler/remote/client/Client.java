@@ -94,8 +94,7 @@ public class Client
     		// The Callback goes with the call so the server has a GUI target to call back; every
     		// method it has does nothing or returns an empty value.
     		Object result = rpcClient.call(remoteCompilerHandlerClassName, "compile", callback, inputData);
-    		OutputData outputData = (OutputData)result;
-    		return outputData;
+    		return (OutputData)result;
     	} else {
     		throw new NotConnectedException("not connected");
     	}
