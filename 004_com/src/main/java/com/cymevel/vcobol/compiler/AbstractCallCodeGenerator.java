@@ -828,12 +828,10 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 					List<UsingWrapper> newUsings = new ArrayList<UsingWrapper>();
 					newUsings.add(new ForceByValueUsingWrapper(usings.get(0)));
 					newUsings.add(usings.get(1));
-					CallInfo newCallInfo = new SyntheticCallInfo("\"VELTERA_EXIT_PROC\"", callInfo.isPropagate(), newUsings);
-					return newCallInfo;
+					return new SyntheticCallInfo("\"VELTERA_EXIT_PROC\"", callInfo.isPropagate(), newUsings);
 				}
 				if (usings.size() == 4) {
-					CallInfo newCallInfo = new SyntheticCallInfo("\"VCOBOL_EXIT_PROC\"", callInfo.isPropagate(), usings);
-					return newCallInfo;
+					return new SyntheticCallInfo("\"VCOBOL_EXIT_PROC\"", callInfo.isPropagate(), usings);
 				}
 
 				Coder coder = Lookup.getDefault().lookup(Coder.class);
@@ -858,12 +856,10 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 					List<UsingWrapper> newUsings = new ArrayList<UsingWrapper>();
 					newUsings.add(new ForceByValueUsingWrapper(usings.get(0)));
 					newUsings.add(usings.get(1));
-					CallInfo newCallInfo = new SyntheticCallInfo("\"VELTERA_ERROR_PROC\"", callInfo.isPropagate(), newUsings);
-					return newCallInfo;
+					return new SyntheticCallInfo("\"VELTERA_ERROR_PROC\"", callInfo.isPropagate(), newUsings);
 				}
 				if (usings.size() == 3) {
-					CallInfo newCallInfo = new SyntheticCallInfo("\"VCOBOL_ERROR_PROC\"", callInfo.isPropagate(), usings);
-					return newCallInfo;
+					return new SyntheticCallInfo("\"VCOBOL_ERROR_PROC\"", callInfo.isPropagate(), usings);
 				}
 
 				Coder coder = Lookup.getDefault().lookup(Coder.class);

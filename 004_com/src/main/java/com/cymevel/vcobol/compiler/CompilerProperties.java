@@ -16,19 +16,16 @@ public class CompilerProperties {
     }
     
     public static String getProductCopyright() {
-        String ret = rb.getString("product.copyright");
-        return ret;
+        return rb.getString("product.copyright");
     }
     
     public static String getProductDisplayName() {
-        String ret = rb.getString("product.displayname");
-        return ret;
+        return rb.getString("product.displayname");
     }
     
     public static int getVersionNumber() {
         String s = rb.getString("compiler.version.number");
-        int ret = Integer.parseInt(s);
-        return ret;
+        return Integer.parseInt(s);
     }
     
     /**
@@ -36,8 +33,7 @@ public class CompilerProperties {
      */
     public static int getReleaseNumber() {
         String s = rb.getString("compiler.release.number");
-        int ret = Integer.parseInt(s);
-        return ret;
+        return Integer.parseInt(s);
     }
     
     public static int getMaintenanceNumber() {

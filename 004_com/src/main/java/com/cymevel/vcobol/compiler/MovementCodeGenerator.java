@@ -855,8 +855,7 @@ public class MovementCodeGenerator
 				4, 
 				0, 
 				"A");
-		final WHBytesConstant whbc = new WHBytesConstant(t);
-		return whbc;
+		return new WHBytesConstant(t);
 	}
 	
 	private void generateCodeNumericLiteralToAlpha(final WHNumberConstant fnc, final WHBytesVariable tbv)

@@ -70,8 +70,7 @@ public class SimpleConditionCodeGenerator {
 	// ---------------------------------------------------------------------
 
 	private WHBytes createCacheableBytes(Expression e) {
-		WHBytes bytes = ExpressionCodeGenerator.evaluateBytes(e);
-		return bytes;
+		return ExpressionCodeGenerator.evaluateBytes(e);
 	}
 
 	// ---------------------------------------------------------------------
@@ -79,8 +78,7 @@ public class SimpleConditionCodeGenerator {
 	private WHNumber createCacheableNumber(Expression e) {
 		// Numbers are reduced with 31 digits of precision and 31 of scale, truncating toward zero.
 		// Comparisons therefore see truncated values, not rounded ones.
-		WHNumber number = WHNumberExpression.reduce(e, new Accuracy(31, 31), RoundingMode.DOWN);
-		return number;
+		return WHNumberExpression.reduce(e, new Accuracy(31, 31), RoundingMode.DOWN);
 	}
 
 	// ---------------------------------------------------------------------
@@ -373,14 +371,12 @@ public class SimpleConditionCodeGenerator {
 		// cannot be handled and is rejected.
 		if (left == null || right == null) {
 			if (right == null) {
-				WHBoolean b = buildConditionUnary(left, operator);
-				return b;
+				return buildConditionUnary(left, operator);
 			} else {
 				throw new WHUnsupportedOperationException(token);
 			}
 		} else {
-			WHBoolean b = buildCondition(left, right, operator);
-			return b;
+			return buildCondition(left, right, operator);
 		}
 	}
 
@@ -389,8 +385,7 @@ public class SimpleConditionCodeGenerator {
 	// ---------------------------------------------------------------------
 
 	private static boolean hasNot(int operator) {
-		boolean not = (operator & 0x80) == 0x80;
-		return not;
+		return (operator & 0x80) == 0x80;
 	}
 
 }

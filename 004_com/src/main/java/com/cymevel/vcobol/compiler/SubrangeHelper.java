@@ -56,8 +56,7 @@ public class SubrangeHelper {
 				svFormulae[i] = subvalues[i].getAsNarrowedFormula();
 			}
 		}
-		WHNumber ret = WHNumberFormula.reduce(adjustSizeFormulaForSubrange(sizeFormula, svFormulae));
-		return ret;
+		return WHNumberFormula.reduce(adjustSizeFormulaForSubrange(sizeFormula, svFormulae));
 	}
 
 	public static Formula adjustPositionFormulaForSubrange(Formula f, Formula sizeFormula, Formula[] subvalues) {
@@ -94,8 +93,7 @@ public class SubrangeHelper {
 				svFormulae[i] = subvalues[i].getAsNarrowedFormula();
 			}
 		}
-		WHNumber ret = WHNumberFormula.reduce(adjustPositionFormulaForSubrange(f, sizeFormula, svFormulae));
-		return ret;
+		return WHNumberFormula.reduce(adjustPositionFormulaForSubrange(f, sizeFormula, svFormulae));
 	}
 
 }

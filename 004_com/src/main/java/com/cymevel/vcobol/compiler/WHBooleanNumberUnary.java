@@ -26,8 +26,7 @@ public class WHBooleanNumberUnary extends WHBooleanBase {
     public static WHBoolean reduce(WHNumber n, Operation op) {
         switch (op) {
             case NUMERIC: {
-                WHBoolean ret = reduceIsNumeric(n);
-                return ret;
+                return reduceIsNumeric(n);
             }
             default:
                 throw new UnsupportedOperationException("Unsupported Unary Operation "+op);
@@ -82,8 +81,7 @@ public class WHBooleanNumberUnary extends WHBooleanBase {
     public String getAsString() {
         switch (op) {
             case NUMERIC: {
-                String ret = getAsStringIsNumeric();
-                return ret;
+                return getAsStringIsNumeric();
             }
             default:
                 throw new UnsupportedOperationException("Unsupported Unary Operation "+op);

@@ -31,8 +31,7 @@ public abstract class WHBytesBase implements WHBytes {
 	@Override
 	public WHNumber getAddress() {
 		WHNumber baseAddress = new WHNumberAddress(this);
-		WHNumber ret = baseAddress.add(getPosition(), baseAddress.getArgumentType());
-		return ret;
+		return baseAddress.add(getPosition(), baseAddress.getArgumentType());
 	}
 	@Override
 	public WHNumber compareTo(WHBytes other, CollatingSequence collatingSequence) {

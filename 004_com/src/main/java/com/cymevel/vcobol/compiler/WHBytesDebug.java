@@ -37,14 +37,12 @@ public class WHBytesDebug extends WHBytesVarDecl {
 
 	@Override
 	public WHNumber getSize() {
-		WHNumber ret = WHNumberFormula.reduce(getSizeFormula());
-		return ret;
+		return WHNumberFormula.reduce(getSizeFormula());
 	}
 
 	@Override
 	public WHNumber getPosition() {
-		WHNumber ret = WHNumberFormula.reduce(getPositionFormula());
-		return ret;
+		return WHNumberFormula.reduce(getPositionFormula());
 	}
 
 	

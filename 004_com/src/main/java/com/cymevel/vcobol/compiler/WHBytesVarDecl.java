@@ -21,8 +21,7 @@ public abstract class WHBytesVarDecl extends WHBytesBase {
 		// The cast assumes the metadata is always an Item; anything else throws
 		// ClassCastException.
 		Item it =  (Item) (vd.getMetaData());
-		ChunkDescriptor ret = it.getChunkDescriptor();
-		return ret;
+		return it.getChunkDescriptor();
 	}
 	
 	@Override

@@ -39,15 +39,13 @@ public class WHBytesVariable extends WHBytesVarDecl {
 	@Override
 	public WHNumber getPosition() {
 		Formula expandedPositionFormula = whv.getExpandedPositionFormula();
-		WHNumber whn = WHNumberFormula.reduce(expandedPositionFormula);
-		return whn;
+		return WHNumberFormula.reduce(expandedPositionFormula);
 	}
 
 	@Override
 	public WHNumber getSize() {
 		Formula expandedSizeFormula = whv.getExpandedSizeFormula();
-		WHNumber whn = WHNumberFormula.reduce(expandedSizeFormula);
-		return whn;
+		return WHNumberFormula.reduce(expandedSizeFormula);
 	}
 
 	@Override
@@ -76,8 +74,7 @@ public class WHBytesVariable extends WHBytesVarDecl {
 	
 	public WHNumber getMaximumSize() {
 		Formula expandedMaximumSizeFormula = whv.getExpandedMaximumSizeFormula();
-		WHNumber whn = WHNumberFormula.reduce(expandedMaximumSizeFormula);
-		return whn;
+		return WHNumberFormula.reduce(expandedMaximumSizeFormula);
 	}
 	
 	public boolean isEdited() {

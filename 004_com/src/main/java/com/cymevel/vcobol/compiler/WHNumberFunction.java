@@ -431,8 +431,7 @@ public class WHNumberFunction extends WHNumberBase {
         WHOperand op = new WHOperand(arg);
         if (op.availableAsWHBytes()) {
             WHBytes whb = op.getAsWHBytes();
-            WHNumber ret = whb.getSize();
-            return ret;
+            return whb.getSize();
         } else {
             throw new UnsupportedOperationException();
         }
@@ -442,8 +441,7 @@ public class WHNumberFunction extends WHNumberBase {
         WHOperand op = new WHOperand(arg);
         if (op.availableAsWHBytes()) {
             WHBytes whb = op.getAsWHBytes();
-            WHNumber ret = whb.getAddress();
-            return ret;
+            return whb.getAddress();
         } else {
             throw new UnsupportedOperationException();
         }

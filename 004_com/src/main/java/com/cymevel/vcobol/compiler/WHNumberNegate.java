@@ -14,8 +14,7 @@ public class WHNumberNegate extends WHNumberBase
         if (n instanceof WHNumberConstant)
         {
             WHNumberConstant whnc = (WHNumberConstant) n;
-            WHNumber ret = new WHNumberConstant(whnc.getValue().negate());
-            return ret;
+            return new WHNumberConstant(whnc.getValue().negate());
         }
         return new WHNumberNegate(n);
     }

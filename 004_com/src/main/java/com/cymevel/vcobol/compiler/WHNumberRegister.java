@@ -32,8 +32,7 @@ public class WHNumberRegister extends WHNumberBase
             case ALPHA:
             case BOOLEAN:
             case CHUNK:
-                WHNumberRegister ret = super.registerize();
-                return ret;
+                return super.registerize();
             default:
                 throw new UnsupportedOperationException();
         }

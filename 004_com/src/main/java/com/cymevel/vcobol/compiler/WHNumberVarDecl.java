@@ -115,8 +115,7 @@ public abstract class WHNumberVarDecl extends WHNumberCOBOLFormat {
    */
   @Override
   protected int getLogicalLength() {
-    int ll = declaration.getLogicLen();
-    return ll;
+    return declaration.getLogicLen();
   }
 
   /*
@@ -237,8 +236,7 @@ public abstract class WHNumberVarDecl extends WHNumberCOBOLFormat {
   @Override
   protected ChunkDescriptor getChunkDescriptor() {
     Item item = (Item) declaration.getMetaData();
-    ChunkDescriptor ret = item.getChunkDescriptor();
-    return ret;
+    return item.getChunkDescriptor();
   }
 
   public String getNumericEditedFormatString() {

@@ -126,8 +126,7 @@ public class WHNumberVariable extends WHNumberVarDecl {
   protected WHBytes getWHBytes() {
     // A new operand and byte view are built on each call; nothing is cached.
     WHOperand whop = new WHOperand(getVariableName());
-    WHBytes whb = whop.getAsWHBytesVariable();
-    return whb;
+    return whop.getAsWHBytesVariable();
   }
 
 }

@@ -323,8 +323,7 @@ public class WHOperand {
 
 	public WHNumberVariable getAsWHNumberVariable() {
 		if (availableAsWHNumberVariable()) {
-			WHNumberVariable ret = (WHNumberVariable) getAsWHNumberStorable();
-			return ret;
+			return (WHNumberVariable) getAsWHNumberStorable();
 		} else {
 			throw new WHUnsupportedOperationException(getToken());
 		}

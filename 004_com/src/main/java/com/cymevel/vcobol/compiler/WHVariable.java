@@ -80,8 +80,7 @@ public class WHVariable {
 
 	public Item getItem() {
 		VariableDeclaration vd = vn.getVarDecl();
-		Item ret = (Item) vd.getMetaData();
-		return ret;
+		return (Item) vd.getMetaData();
 	}
 
 	private void initialize() {
@@ -199,8 +198,7 @@ public class WHVariable {
 
 	protected VariableDeclaration getOwningVariableDeclaration() {
 		Item it = getItem();
-		VariableDeclaration vd = it.getVariableDeclaration();
-		return vd;
+		return it.getVariableDeclaration();
 	}
 
 	public boolean isNumeric() {
@@ -209,8 +207,7 @@ public class WHVariable {
 
 	protected ChunkDescriptor getChunkDescriptor() {
 		Item it = getItem();
-		ChunkDescriptor ret = it.getChunkDescriptor();
-		return ret;
+		return it.getChunkDescriptor();
 	}
 
 	public Formula getExpandedPositionFormula() {

@@ -237,8 +237,7 @@ public class JavaWHBooleanBytesComparisonPeer implements WHBooleanBytesCompariso
             throw new Error("Internal Logic Error");
         }
         sb.append(")");
-        final String outputStr = sb.toString();
-        return outputStr;
+        return sb.toString();
     }
 
     /**
@@ -337,7 +336,6 @@ public class JavaWHBooleanBytesComparisonPeer implements WHBooleanBytesCompariso
             sb.append(collatingSequence.getReferenceInts());
         }
         sb.append(")");
-        final String outputStr = sb.toString();
-        return outputStr;
+        return sb.toString();
     }
 }

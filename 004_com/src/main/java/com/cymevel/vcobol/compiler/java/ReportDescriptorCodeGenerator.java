@@ -129,8 +129,7 @@ public class ReportDescriptorCodeGenerator implements CodeGenerator<ReportDescri
     }
 
     private WHOperand getWHOperand(VariableDeclaration vd) {
-    	WHOperand result = new WHOperand (new VariableName(vd));
-    	return result;
+    	return new WHOperand (new VariableName(vd));
     }
 
     /**

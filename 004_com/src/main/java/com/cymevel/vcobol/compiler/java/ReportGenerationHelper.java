@@ -44,8 +44,7 @@ public class ReportGenerationHelper {
     }
 
     public WHOperand getLineCounterOperand() {
-        WHOperand lineCounter = new WHOperand(new VariableName(recordDescriptor.getLineCountVariable()));
-        return lineCounter;
+        return new WHOperand(new VariableName(recordDescriptor.getLineCountVariable()));
     }
 
     /**
