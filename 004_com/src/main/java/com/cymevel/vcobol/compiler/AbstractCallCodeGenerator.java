@@ -293,7 +293,7 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 
 		@Override
 		public String getCallNameAsString() {
-			if ((call.getNameToken() != null) && (call.getNameToken().getToknum() == 10001)
+			if ((call.getNameToken() != null) && (call.getNameToken().getToknum() == Token.NONNUMERIC)
 					&& (!call.getNameToken().getLitArg().startsWith("new byte["))) {
 				return call.getNameToken().getLitArg();
 			} else {
@@ -472,7 +472,7 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 				if (using.getNameToken() != null) {
 					// Token 10002 is an integer literal packed into 4 bytes; 10001 is a string
 					// literal copied into its own chunk. Any other literal type is rejected.
-					if (using.getNameToken().getToknum() == 10002) {
+					if (using.getNameToken().getToknum() == Token.INTEGER) {
 						Register r = ctx.allocateRegister(ArgumentType.CHUNK);
 						usedRegisters.add(r);
 						allocateChunk(r, new WHNumberConstant(4));
@@ -485,7 +485,7 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 						ctx.println(callChunk(chunkIndex) + ".slice(" + r.getName() + ", 0, 4);");
 						chunkIndex++;
 						continue;
-					} else if (using.getNameToken().getToknum() == 10001) {
+					} else if (using.getNameToken().getToknum() == Token.NONNUMERIC) {
 						WHBytes b = new WHOperand(using.getNameToken()).getAsWHBytes();
 						Register r = ctx.allocateRegister(ArgumentType.CHUNK);
 						usedRegisters.add(r);
@@ -613,7 +613,7 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 
 				if (using.isByContent()) {
 					if (using.getNameToken() != null) {
-						if (using.getNameToken().getToknum() == 10002) {
+						if (using.getNameToken().getToknum() == Token.INTEGER) {
 							Register r = ctx.allocateRegister(ArgumentType.CHUNK);
 							usedRegisters.add(r);
 							allocateChunk(r, new WHNumberConstant(4));
@@ -625,7 +625,7 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 							mcg.generateCodeNumericToNumeric(op.getAsWHNumber(), whns);
 							parameterStrings.add("new ByContentCallParameter(" + r.getName() + ")");
 							continue;
-						} else if (using.getNameToken().getToknum() == 10001) {
+						} else if (using.getNameToken().getToknum() == Token.NONNUMERIC) {
 							WHBytes b = new WHOperand(using.getNameToken()).getAsWHBytes();
 							parameterStrings.add("new ByContentCallParameter(" + b.getAsString() + ")");
 							continue;
@@ -643,10 +643,10 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 
 				if (using.isByValue()) {
 					if (using.getNameToken() != null) {
-						if (using.getNameToken().getToknum() == 10002) {
+						if (using.getNameToken().getToknum() == Token.INTEGER) {
 							parameterStrings.add("new ByValueCallParameter(" + using.getNameToken().getAsInt() + ")");
 							continue;
-						} else if (using.getNameToken().getToknum() == 10001) {
+						} else if (using.getNameToken().getToknum() == Token.NONNUMERIC) {
 							// A BY VALUE string literal is passed by content, because only
 							// integers can go by value.
 							WHBytes b = new WHOperand(using.getNameToken()).getAsWHBytes();
@@ -672,10 +672,10 @@ public abstract class AbstractCallCodeGenerator implements CodeGenerator<Call> {
 				VariableName vn = using.getVariableName();
 
 				if (using.getNameToken() != null) {
-					if (using.getNameToken().getToknum() == 10002) {
+					if (using.getNameToken().getToknum() == Token.INTEGER) {
 						parameterStrings.add("new ByValueCallParameter(" + using.getNameToken().getAsInt() + ")");
 						continue;
-					} else if (using.getNameToken().getToknum() == 10001) {
+					} else if (using.getNameToken().getToknum() == Token.NONNUMERIC) {
 						WHBytes b = new WHOperand(using.getNameToken()).getAsWHBytes();
 						parameterStrings.add("new ByContentCallParameter(" + b.getAsString() + ")");
 						continue;

@@ -171,8 +171,8 @@ public class WHOperand {
 		} else if (t != null) {
 			// Only literal tokens with toknum 10002 or 10017 count as numbers; availableAsWHBytes
 			// and availableAsWHNumberConstant use the same pair, so keep the three in step.
-			if (t.getToknum() == 10002
-					|| t.getToknum() == 10017) {
+			if (t.getToknum() == Token.INTEGER
+					|| t.getToknum() == Token.DECIMAL) {
 				ret = true;
 			}
 		} else if (expression != null) {
@@ -269,8 +269,8 @@ public class WHOperand {
 			// with ALL.
 			if (t.isFigurative()) {
 				ret = true;
-			} else if (t.getToknum() == 10002
-					|| t.getToknum() == 10017) {
+			} else if (t.getToknum() == Token.INTEGER
+					|| t.getToknum() == Token.DECIMAL) {
 				ret = t.isAll();
 			} else {
 				ret = true;
@@ -345,8 +345,8 @@ public class WHOperand {
 	public boolean availableAsWHNumberConstant() {
 		boolean ret = false;
 		if (t != null) {
-			if (t.getToknum() == 10002
-					|| t.getToknum() == 10017) {
+			if (t.getToknum() == Token.INTEGER
+					|| t.getToknum() == Token.DECIMAL) {
 				ret = true;
 			}
 		}
