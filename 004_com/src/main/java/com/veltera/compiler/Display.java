@@ -292,7 +292,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 tk = tm.getToken();
             // The screen size must be the numeric literal 80 or 132. A literal that fails to parse
             // leaves screenSize at 0, which also fails this check.
-            if (tk.getToknum() == 10002) {
+            if (tk.getToknum() == Token.INTEGER) {
                 try {
                     screenSize = Integer.parseInt(tk.getAsInt());
                 } catch (NumberFormatException ne) {
@@ -322,11 +322,11 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
                 //Accetta più varnames
                 while (!isscreenname
-                        && (((tk = tm.getToken()).getToknum() == 10009)
-                                || (tk.getToknum() == 10001)
-                                || (tk.getToknum() == 10002)
-                                || (tk.getToknum() == 10017))) {
-                    if (tk.getToknum() == 10009) {
+                        && (((tk = tm.getToken()).getToknum() == Token.VARIABLE)
+                                || (tk.getToknum() == Token.NONNUMERIC)
+                                || (tk.getToknum() == Token.INTEGER)
+                                || (tk.getToknum() == Token.DECIMAL))) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         tm.ungetToken();
                         VariableName vn = VariableName.getAny(tm, error, parent, pc);
 
@@ -369,7 +369,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     Token tk1 = tm.getToken();
                     if (tk1.getToknum() == 339) {
                         uponCommandLine = true;
-                    } else if (tk1.getToknum() == 10009) {
+                    } else if (tk1.getToknum() == Token.VARIABLE) {
                         String word = pc.getMnemonicSystem(tk1.getWord());
                         if (word.equalsIgnoreCase("SYSOUT")
                                 || word.equalsIgnoreCase("SYSLST")
@@ -451,7 +451,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         if (ok) {
                             tokread++;
                             if (floating) {
-                                if (tk.getToknum() == 10009) {
+                                if (tk.getToknum() == Token.VARIABLE) {
                                     tm.ungetToken();
                                     vUponHandle = VariableName.get(tm, error, null,
                                             pc, false, true, true);
@@ -573,10 +573,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
 
         //Legge se ci sono child
         if (displayType != 0) {
-            if (((tk = tm.getToken()).getToknum() != 10009)
-                    && (tk.getToknum() != 10001)
-                    && (tk.getToknum() != 10002)
-                    && (tk.getToknum() != 10017)
+            if (((tk = tm.getToken()).getToknum() != Token.VARIABLE)
+                    && (tk.getToknum() != Token.NONNUMERIC)
+                    && (tk.getToknum() != Token.INTEGER)
+                    && (tk.getToknum() != Token.DECIMAL)
                     && (tk.getToknum() != 601)
                     && !isDisplayControl(tk)) {
                 tm.ungetToken();
@@ -982,7 +982,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 linkOrBindToken = tk;
                 // 301/557 must be followed by the two-token sequence 786 778. Anything else is a
                 // syntax error.
-                if ((tk = tm.getToken()).getToknum() == 786) {
+                if ((tk = tm.getToken()).getToknum() == Token.TO) {
                     if ((tk = tm.getToken()).getToknum() != 778) {
                         throw new UnexpectedTokenException(tk, error);
                     }
@@ -1036,7 +1036,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         tk = tm.getToken();
                     }
 
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         tm.ungetToken();
                         VariableName vn = VariableName.get(tm, error, null, pc,
                                 false, true, true);
@@ -1070,9 +1070,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         cellWidthSeparate = cseparate;
                         cellWidthOverlapped = coverlapped;
                     }
-                } else if (tk.getToknum() == 10009) {
+                } else if (tk.getToknum() == Token.VARIABLE) {
                     cvm = localVariableNameGet();
-                } else if (tk.getToknum() == 10002) {
+                } else if (tk.getToknum() == Token.INTEGER) {
                     ctk = tk;
                 } else
                     throw new UnexpectedTokenException(tk, error);
@@ -1146,7 +1146,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             || tk.getToknum() == 61) {
                         tk = tm.getToken();
                     }
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         controlFontName = localVariableNameGet();
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1185,7 +1185,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 tk = tm.getToken();
                 if (tk.getToknum() == 537 || tk.getToknum() == 61)
                     tk = tm.getToken();
-                if (tk.getToknum() == 10009)
+                if (tk.getToknum() == Token.VARIABLE)
                     layoutMgrVar = localVariableNameGet();
                 else
                     throw new GeneralErrorException(15, 4, tk, tk
@@ -1226,7 +1226,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     // A 589 token or a zero literal is kept as the popup-menu token. Only a
                     // variable name is accepted otherwise.
                     if (tk.getToknum() != 589 && !tk.isZero()) {
-                        if (tk.getToknum() == 10009) {
+                        if (tk.getToknum() == Token.VARIABLE) {
                             popupMenuVar = localVariableNameGet();
                         } else
                             throw new UnexpectedTokenException(tk, error);
@@ -1237,16 +1237,16 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             || tk.getToknum() == 61) {
                         tk = tm.getToken();
                     }
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         popupAreaVar = localVariableNameGet();
                     } else
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getToknum() == 537) {
-                    if ((tk = tm.getToken()).getToknum() == 10009) {
+                    if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
                         popupAreaVar = localVariableNameGet();
                     } else
                         throw new UnexpectedTokenException(tk, error);
-                } else if (tk.getToknum() == 10009) {
+                } else if (tk.getToknum() == Token.VARIABLE) {
                     popupAreaVar = localVariableNameGet();
                 } else
                     throw new UnexpectedTokenException(tk, error);
@@ -1353,15 +1353,15 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             default:
                 // EXCEPTION clauses are parsed here only for ENVIRONMENT-NAME/VALUE targets.
                 if ((uponEnvVal || uponEnvName)
-                        && (tk.getToknum() == 587 || tk.getToknum() == 602)) {
+                        && (tk.getToknum() == Token.NOT || tk.getToknum() == Token.ON)) {
                     // [NOT] [ON] EXCEPTION
                     boolean not = false, on = false;
-                    if (tk.getToknum() == 587) {
+                    if (tk.getToknum() == Token.NOT) {
                         not = true;
                         tk = tm.getToken();
                     }
 
-                    if (tk.getToknum() == 602) {
+                    if (tk.getToknum() == Token.ON) {
                         on = true;
                         tk = tm.getToken();
                     }
@@ -1378,9 +1378,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         tk = tm.getToken();
                         // ON EXCEPTION may be directly followed by NOT [ON] EXCEPTION. The reverse
                         // order is handled by the next pass of the loop.
-                        if (not == false && tk.getToknum() == 587) {
+                        if (not == false && tk.getToknum() == Token.NOT) {
                             tk = tm.getToken();
-                            if (tk.getToknum() == 602) {
+                            if (tk.getToknum() == Token.ON) {
                                 tk = tm.getToken();
                             }
                             notOnException = new Block(parent, parent.parent,
@@ -1401,9 +1401,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
                         tk = tm.getToken();
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         actionVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10002 || tk.getToknum() == 10017) {
+                    } else if (tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.DECIMAL) {
                         // An ACTION value written as the literal 20 is reported in the GUI log,
                         // but it is still accepted.
                         if (tk.getWord().equalsIgnoreCase("20") && Pcc.GUI_WD2_UNSUPPORTED_LOG)
@@ -1420,10 +1420,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             || tk.getToknum() == 61)
                         tk = tm.getToken();
 
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         minLinesVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10001 || tk.getToknum() == 10002
-                            || tk.getToknum() == 10017) {
+                    } else if (tk.getToknum() == Token.NONNUMERIC || tk.getToknum() == Token.INTEGER
+                            || tk.getToknum() == Token.DECIMAL) {
                         minLinesToken = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1435,10 +1435,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             || tk.getToknum() == 61)
                         tk = tm.getToken();
 
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         maxLinesVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10001 || tk.getToknum() == 10002
-                            || tk.getToknum() == 10017) {
+                    } else if (tk.getToknum() == Token.NONNUMERIC || tk.getToknum() == Token.INTEGER
+                            || tk.getToknum() == Token.DECIMAL) {
                         maxLinesToken = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1450,10 +1450,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             || tk.getToknum() == 61)
                         tk = tm.getToken();
 
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         minSizeVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10001 || tk.getToknum() == 10002
-                            || tk.getToknum() == 10017) {
+                    } else if (tk.getToknum() == Token.NONNUMERIC || tk.getToknum() == Token.INTEGER
+                            || tk.getToknum() == Token.DECIMAL) {
                         minSizeToken = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1465,10 +1465,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             || tk.getToknum() == 61)
                         tk = tm.getToken();
 
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         maxSizeVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10001 || tk.getToknum() == 10002
-                            || tk.getToknum() == 10017) {
+                    } else if (tk.getToknum() == Token.NONNUMERIC || tk.getToknum() == Token.INTEGER
+                            || tk.getToknum() == Token.DECIMAL) {
                         maxSizeToken = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1480,9 +1480,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
                         tk = tm.getToken();
-                    if (tk.getToknum() == 10002) {
+                    if (tk.getToknum() == Token.INTEGER) {
                         labelOffsetToken = tk;
-                    } else if (tk.getToknum() == 10009) {
+                    } else if (tk.getToknum() == Token.VARIABLE) {
                         labelOffsetName = localVariableNameGet();
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1496,18 +1496,18 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 } else if (tk.getWord().equalsIgnoreCase("LAYOUT")
                         && displayType == DISPLAY_DOCKING_WINDOW) {
                     tk = tm.getToken();
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         layoutVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10001) {
+                    } else if (tk.getToknum() == Token.NONNUMERIC) {
                         layoutToken = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getWord().equalsIgnoreCase("UPON-LEAF")
                         && displayType == DISPLAY_DOCKABLE_WINDOW) {
                     tk = tm.getToken();
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         layoutVar = localVariableNameGet();
-                    } else if (tk.getToknum() == 10001) {
+                    } else if (tk.getToknum() == Token.NONNUMERIC) {
                         layoutToken = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
@@ -1542,11 +1542,11 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         tm.ungetToken();
         // Every leading item and literal becomes part of the message text. Void-typed items are
         // rejected with error 149.
-        while (((tk = tm.getToken()).getToknum() == 10009)
-                || (tk.getToknum() == 10001)
-                || (tk.getToknum() == 10002)
-                || (tk.getToknum() == 10017)) {
-            if (tk.getToknum() == 10009) {
+        while (((tk = tm.getToken()).getToknum() == Token.VARIABLE)
+                || (tk.getToknum() == Token.NONNUMERIC)
+                || (tk.getToknum() == Token.INTEGER)
+                || (tk.getToknum() == Token.DECIMAL)) {
+            if (tk.getToknum() == Token.VARIABLE) {
                 tm.ungetToken();
 
                 VariableName vn = VariableName.getAny(tm, error, parent, pc);
@@ -1570,10 +1570,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         || tk.getToknum() == 61) {
                     tk = tm.getToken();
                 }
-                if (tk.getToknum() == 10009) {
+                if (tk.getToknum() == Token.VARIABLE) {
                     defaultVar = localVariableNameGet();
                     continue;
-                } else if (tk.getToknum() == 10002) {
+                } else if (tk.getToknum() == Token.INTEGER) {
                     defaultToken = tk;
                     continue;
                 } else
@@ -1585,7 +1585,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         || tk.getToknum() == 61) {
                     tk = tm.getToken();
                 }
-                if (tk.getToknum() == 10009) {
+                if (tk.getToknum() == Token.VARIABLE) {
                     givingVar = localVariableNameGet();
                 } else
                     throw new UnexpectedTokenException(tk, error);
@@ -1595,9 +1595,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 if ((tk = tm.getToken()).getToknum() == 537
                         || tk.getToknum() == 61)
                     tk = tm.getToken();
-                if (tk.getToknum() == 10009) {
+                if (tk.getToknum() == Token.VARIABLE) {
                     titleVar = localVariableNameGet();
-                } else if (tk.getToknum() == 10001) {
+                } else if (tk.getToknum() == Token.NONNUMERIC) {
                     titleToken = tk;
                 } else
                     throw new UnexpectedTokenException(tk, error);
@@ -1607,9 +1607,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         || tk.getToknum() == 61) {
                     tk = tm.getToken();
                 }
-                if (tk.getToknum() == 10009) {
+                if (tk.getToknum() == Token.VARIABLE) {
                     iconVar = localVariableNameGet();
-                } else if (tk.getToknum() == 10002) {
+                } else if (tk.getToknum() == Token.INTEGER) {
                     iconToken = tk;
                 } else
                     throw new UnexpectedTokenException(tk, error);
@@ -1620,9 +1620,9 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         || tk.getToknum() == 61) {
                     tk = tm.getToken();
                 }
-                if (tk.getToknum() == 10009) {
+                if (tk.getToknum() == Token.VARIABLE) {
                     typeVar = localVariableNameGet();
-                } else if (tk.getToknum() == 10002) {
+                } else if (tk.getToknum() == Token.INTEGER) {
                     typeToken = tk;
                 } else
                     throw new UnexpectedTokenException(tk, error);
