@@ -91,7 +91,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 		Token tk;
 		// An identifier first means ACCEPT identifier [FROM ...]. Otherwise only the keyword forms
 		// checked below are accepted.
-		if ((tk = tm.getToken()).getToknum() == 10009) {
+		if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 			Token tksave = tk;
 			// The identifier is pushed back so VariableName.get can parse the whole reference,
 			// qualifiers and subscripts included.
@@ -110,7 +110,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 				tk = tm.getToken();
 				
 				String word = pc.getMnemonicSystem(tk.getWord());
-				if ((tk.getToknum() == 10009 && word.equalsIgnoreCase("SYSIN")) 
+				if ((tk.getToknum() == Token.VARIABLE && word.equalsIgnoreCase("SYSIN")) 
 						|| tk.getToknum() == 364) {
 					type = TYPE_FROM_CONSOLE;
 				} else if (tk.getToknum() == 385) {
@@ -205,9 +205,9 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 						|| tk.getToknum() == 363) {
 						type = TYPE_FROM_ENVIRONM;
 					tk = tm.getToken();	
-					if (tk.getToknum() == 10001) { 
+					if (tk.getToknum() == Token.NONNUMERIC) { 
 						envToken = tk;
-					} else if (tk.getToknum()  == 10009) {	
+					} else if (tk.getToknum()  == Token.VARIABLE) {	
 						// An environment name given as a variable must be alphanumeric. A numeric
 						// item gives the same error as an unexpected token.
 						envVar = localVariableNameGet ();
@@ -323,9 +323,9 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 		type = TYPE_STANDARD_OBJECT;
 		pc.useScreen=true;
 		tk = tm.getToken();
-		if (tk.getToknum() == 10001) { 
+		if (tk.getToknum() == Token.NONNUMERIC) { 
 			standardObjectToken = tk;
-		} else if (tk.getToknum()  == 10009) {	
+		} else if (tk.getToknum()  == Token.VARIABLE) {	
 			standardObjectVar = localVariableNameGet();
 			if (standardObjectVar.getVarDecl().isNumeric())
 				throw new GeneralErrorException(66, 4, 
@@ -359,20 +359,20 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 				// literal or a variable.
 				beforeTime = true;
 				tk = tm.getToken();
-				if (tk.getToknum() == 10002 ||
-					tk.getToknum() == 10017) {
+				if (tk.getToknum() == Token.INTEGER ||
+					tk.getToknum() == Token.DECIMAL) {
 					tk_timeout = tk;
-				} else if (tk.getToknum() == 10009) {
+				} else if (tk.getToknum() == Token.VARIABLE) {
 					vn_timeout = localVariableNameGet();
 				} else
 					throw new GeneralErrorException(22, 4, tk, tk.getWord(),
 							error);
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() == 10009
+			if (tk.getToknum() == Token.VARIABLE
 					&& tk.getWord().equalsIgnoreCase("MOUSE")) {
 				tk = tm.getToken();
-				if (tk.getToknum() == 10009
+				if (tk.getToknum() == Token.VARIABLE
 						&& tk.getWord().equalsIgnoreCase("FLAGS")) {
 					tk = tm.getToken();
 					switch (tk.getToknum()) {
@@ -396,7 +396,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 			if (sa != null) {
 				// Filler tokens are skipped before the attribute check, so they never end the
 				// loop.
-				for (;tk.getToknum() == 826
+				for (;tk.getToknum() == Token.WITH
 				|| tk.getToknum() == 373
 				|| tk.getToknum() == 372; tk  = tm.getToken()) {
 				}
@@ -459,17 +459,17 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 					type!=TYPE_STANDARD_OBJECT &&
 					type!=778 &&
 					type!=TYPE_FROM_WINDOW_HDL 
-					&& (tk.getToknum() == 587 || tk
-							.getToknum() == 602
+					&& (tk.getToknum() == Token.NOT || tk
+							.getToknum() == Token.ON
 							|| tk.getToknum() == 466 || tk
 							.getToknum() == 460)) {
 					pc.useScreen = true;
 					boolean on = false;
-					if (tk.getToknum() == 587) {
+					if (tk.getToknum() == Token.NOT) {
 						not = true;
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 602) {
+					if (tk.getToknum() == Token.ON) {
 						on = true;
 						tk = tm.getToken();
 					}
@@ -479,7 +479,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum() == 466 || overExcp.getToknum() == 460) {
 						// The optional identifier after the keyword gets the key code, replacing
 						// any earlier KEY target.
-						if ((tk = tm.getToken()).getToknum()  == 10009) {
+						if ((tk = tm.getToken()).getToknum()  == Token.VARIABLE) {
 							
 							keyDest = localVariableNameGet();
 							
@@ -501,9 +501,9 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 						tk = tm.getToken();
 						// ON EXCEPTION followed by NOT ON EXCEPTION: the second block is parsed
 						// here and the loop continues.
-						if ((!not && tk.getToknum() == 587)) {
+						if ((!not && tk.getToknum() == Token.NOT)) {
 							tk = tm.getToken();
-							if (tk.getToknum() == 602)
+							if (tk.getToknum() == Token.ON)
 								tk = tm.getToken();
 							if (tk.getToknum() != overExcp.getToknum())
 								throw new ExpectedFoundException(tk, error,

@@ -25,7 +25,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
 
     tk = tm.getToken();
     // Either of the two CORRESPONDING keyword forms selects addCorr.
-    if (tk.getToknum()==377||tk.getToknum()==376)
+    if (tk.getToknum()==Token.CORRESPONDING||tk.getToknum()==Token.CORR)
       addCorr(tk,keyWord,parent,pc,tm,e);
     else
       addTo(tk,keyWord,parent,pc,tm,e);
@@ -75,7 +75,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
 
     // Literals after TO are stored in numList with the sources, while variables after TO go to
     // varToList as destinations.
-    if (tk.getToknum()==786)
+    if (tk.getToknum()==Token.TO)
     {
       // seconda parte numeri da sommare
       while (true)
@@ -118,12 +118,12 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
     {
       // giving
       tk = tm.getToken();
-      if (tk.getToknum()!=10009)
+      if (tk.getToknum()!=Token.VARIABLE)
         throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
 
       VariableNameList vng = varGiving;
 
-      while (tk.getToknum()==10009)
+      while (tk.getToknum()==Token.VARIABLE)
       {
         tm.ungetToken();
         vn = VariableName.get(tm, error, pc);
@@ -199,7 +199,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
           var.getVarDecl().setUsedAll();
 
           tk = tm.getToken();
-          if(tk.getToknum() != 786) // TO
+          if(tk.getToknum() != Token.TO) // TO
             throw new GeneralErrorException(11, 4, tk, tk.getWord(), error);
 
           tk = tm.getToken();
@@ -314,7 +314,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
      * Source operand can be either a single numeric literal
      * or a single integer item of not more than 18 digits.
      */
-    if ((varList.getItemNum()==0&&numList.getItemNum()==1&&((tk=numList.getFirst()).getToknum() == 10002))||
+    if ((varList.getItemNum()==0&&numList.getItemNum()==1&&((tk=numList.getFirst()).getToknum() == Token.INTEGER))||
         (varList.getItemNum()==1&&numList.getItemNum()==0&&varList.getFirst().getVarDecl().isInteger()&&varList.getFirst().getVarDecl().getLogicLen()<=18))
     {
       /*

@@ -39,7 +39,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
 
     Token tk;
     tk = tm.getToken();
-    if (tk.getToknum() == 10009) 
+    if (tk.getToknum() == Token.VARIABLE) 
     {
       name = tk;
 
@@ -55,7 +55,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
       
       // When isVCobol is set, a predefined alphabet name is stored, and the constructor returns
       // before collSeq is filled.
-      if (pc.getOptions().isVCobol() && (tk.getToknum() == 10009 || tk.getToknum() == 728))
+      if (pc.getOptions().isVCobol() && (tk.getToknum() == Token.VARIABLE || tk.getToknum() == 728))
       {
         if (tk.getWord().equals("EBCDIC") ||
              tk.getWord().equals("ASCII") ||
@@ -70,23 +70,23 @@ public class Alphabet implements CobolToken, ErrorsNumbers
           throw new GeneralErrorException(15, 4, tk, tk.getWord(), error);
       }
       
-      if (tk.getToknum() == 10002 || tk.getToknum() == 10001) 
+      if (tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.NONNUMERIC) 
       {
         while (true) 
         {
-          if (tk.getToknum() == 10002 || tk.getToknum() == 10001) 
+          if (tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.NONNUMERIC) 
           {
             Token separator = tm.getToken();
             if (separator.getToknum() == 781 || separator.getToknum() == 780
                 || separator.getToknum() == 271) 
             {
               Token tk2 = tm.getToken();
-              if (tk2.getToknum() != 10002 && tk2.getToknum() != 10001)
+              if (tk2.getToknum() != Token.INTEGER && tk2.getToknum() != Token.NONNUMERIC)
                 throw new GeneralErrorException(15, 4, tk2, tk2.getWord(), error);
 
               // number or literal 
               int startChar;
-              if (tk.getToknum() == 10001) 
+              if (tk.getToknum() == Token.NONNUMERIC) 
               {
                 char[] mem = getBytes(tk);
                 if (mem.length > 1)
@@ -107,7 +107,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
 
               // number or literal 
               int endChar;
-              if (tk2.getToknum() == 10001) 
+              if (tk2.getToknum() == Token.NONNUMERIC) 
               {
                 char[] mem = getBytes(tk2);
                 if (mem.length > 1)
@@ -135,7 +135,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
                 while (tm.getToken().getToknum() == 271) 
                 {
                   tk2 = tm.getToken();
-                  if (tk2.getToknum() == 10001) 
+                  if (tk2.getToknum() == Token.NONNUMERIC) 
                   {
                     char[] mem = getBytes(tk2);
                     if (mem.length > 1)
@@ -191,7 +191,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
             else 
             {
               // single number or literal 
-              if (tk.getToknum() == 10001) 
+              if (tk.getToknum() == Token.NONNUMERIC) 
               {
                 // every character of the literal takes the next position
                 char[] mem = getBytes(tk);

@@ -29,14 +29,14 @@ public class Alter extends Verb implements CobolToken, ErrorsNumbers
     while((thingToAlter = LabelName.get(parent, tm, error,pc))!=null){
 
       //skip an optional TO (786); otherwise, unget.
-      if (tm.getToken().getToknum()!=786) tm.ungetToken();
+      if (tm.getToken().getToknum()!=Token.TO) tm.ungetToken();
 
       //check for the (ignored) word PROCEED. If PROCEED then tm gets PROCEED.
       //otherwise, ungets.
       if (tm.getToken().getToknum()==639)
       {
         // After PROCEED, absorb an optional TO.
-        if (tm.getToken().getToknum()!=786)
+        if (tm.getToken().getToknum()!=Token.TO)
           tm.ungetToken();
       }
       else

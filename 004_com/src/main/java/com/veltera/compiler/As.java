@@ -106,7 +106,7 @@ public class As extends Verb
 			asType = OBJECT;
 			// Token number 10001 is the quoted-literal token, so its first and last characters are
 			// the quotes.
-			if (tk.getToknum() == 10001) {
+			if (tk.getToknum() == Token.NONNUMERIC) {
 				// quoted class name: strip the quotes
 				as = tk.getWord().substring(1, tk.getWord().length() - 1);				
 			} else {

@@ -26,7 +26,7 @@ public class AtEnd extends Verb
 
 		// Token 587 is NOT and 283 is AT; both words are optional, so "NOT AT END", "NOT END", "AT
 		// END" and "END" are all accepted.
-		if ((tk = tm.getToken()).getToknum() == 587) {
+		if ((tk = tm.getToken()).getToknum() == Token.NOT) {
 			not = true;
 			if ((tk = tm.getToken()).getToknum() == 283) {
 				tk = tm.getToken();
@@ -53,7 +53,7 @@ public class AtEnd extends Verb
 		tk = tm.getToken ();
 		// A NOT AT END may follow AT END, but never the other way round; any other token is pushed
 		// back for the enclosing parser.
-		if (!not && tk.getToknum() == 587) {
+		if (!not && tk.getToknum() == Token.NOT) {
 
 			if ((tk = tm.getToken()).getToknum() == 283) {
 				tk = tm.getToken();

@@ -129,13 +129,13 @@ public class Block implements CobolToken, ErrorsNumbers {
         // runs.
         break;
       }
-      if ( (tk.getToknum() != 10009) && (tk.getToknum() != 10002)
+      if ( (tk.getToknum() != Token.VARIABLE) && (tk.getToknum() != Token.INTEGER)
           && (tk.getToknum() != 10018)) {
         lastToken = tk;
       } else {
-        if ( (tk.getToknum() == 10009) || (tk.getToknum() == 10018)) {
+        if ( (tk.getToknum() == Token.VARIABLE) || (tk.getToknum() == 10018)) {
           Token tk1;
-          if (tk.getToknum() == 10009) {
+          if (tk.getToknum() == Token.VARIABLE) {
             tk1 = tm.getToken();
             tm.ungetToken();
           } else {
@@ -302,7 +302,7 @@ public class Block implements CobolToken, ErrorsNumbers {
               break;
             }
             tk = tm.getToken();
-            if (tk != null && tk.getToknum() == 10009) {
+            if (tk != null && tk.getToknum() == Token.VARIABLE) {
               tk = tm.getToken();
             }
             if (tk != null && tk.getToknum() != 10006) {

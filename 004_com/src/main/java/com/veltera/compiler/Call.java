@@ -72,10 +72,10 @@ public class Call extends Verb
 		}
 		// Token 10009 is a variable name, pushed back for the variable parser, and 10001 is a
 		// literal program name; nothing else can name the target.
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 			tm.ungetToken ();
 			nameVar = VariableName.get (tm, error, pc);
-		} else if (tk.getToknum() == 10001) {
+		} else if (tk.getToknum() == Token.NONNUMERIC) {
 			nameToken = tk;
 			if (!forceDynamic && !client) {
 				pc.setCall (nameToken);
@@ -111,21 +111,21 @@ public class Call extends Verb
 			if ((tk = tm.getToken()).getToknum() == 534) {
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() != 10009) {
+			if (tk.getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException (24, 4, keyWord, tk.getWord (), error);
 			}
 			tm.ungetToken();
 			returning = VariableName.getAny (tm, error, parent, pc);
 			tk = tm.getToken();
 		}
-		if (tk.getToknum() == 587 || tk.getToknum() == 602 || tk.getToknum() == 466 || tk.getToknum() == 613) {
+		if (tk.getToknum() == Token.NOT || tk.getToknum() == Token.ON || tk.getToknum() == 466 || tk.getToknum() == 613) {
 
 			boolean on = false;
-			if (tk.getToknum() == 587) {
+			if (tk.getToknum() == Token.NOT) {
 				not = true;
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() == 602) {
+			if (tk.getToknum() == Token.ON) {
 				on = true;
 				tk = tm.getToken();
 			}
@@ -157,9 +157,9 @@ public class Call extends Verb
 				tm.setMarker (mk);
 
 				tk = tm.getToken();
-				if (!not && tk.getToknum() == 587) {
+				if (!not && tk.getToknum() == Token.NOT) {
 					tk = tm.getToken();
-					if (tk.getToknum() == 602) {
+					if (tk.getToknum() == Token.ON) {
 						tk = tm.getToken();
 					}
 					if (tk.getToknum() != overExcp.getToknum ()) {
@@ -197,10 +197,10 @@ public class Call extends Verb
 			tk.getToknum() == 367 ||
 			tk.getToknum() == 816 ||
 			tk.getToknum() == 664 ||
-			tk.getToknum() == 10009 ||
-			tk.getToknum() == 10001 ||
-			tk.getToknum() == 10002 ||
-			tk.getToknum() == 10017 ||
+			tk.getToknum() == Token.VARIABLE ||
+			tk.getToknum() == Token.NONNUMERIC ||
+			tk.getToknum() == Token.INTEGER ||
+			tk.getToknum() == Token.DECIMAL ||
 			tk.getToknum() == 589 ||
 		    tk.getToknum() == 601) {
 

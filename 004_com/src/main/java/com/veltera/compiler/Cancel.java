@@ -52,12 +52,12 @@ class Cancel
 	for(;;)
 	{
 	    tk = tm.getToken();
-	    if (tk.getToknum() == 10009)
+	    if (tk.getToknum() == Token.VARIABLE)
 	    {
 		tm.ungetToken();
 		nameVar.addItem (VariableName.get (tm,error,pc));
 	    }
-	    else if (tk.getToknum() == 10001)
+	    else if (tk.getToknum() == Token.NONNUMERIC)
 	    {
 		nameToken.addItem (tk);
 		// Literal names are registered as static calls only when static calling is on and the

@@ -46,12 +46,12 @@ class Chain
 	/*
 	** identifier-1
 	*/
-	if ((tk = tm.getToken()).getToknum() == 10009)
+	if ((tk = tm.getToken()).getToknum() == Token.VARIABLE)
 	{
 	    tm.ungetToken();
 	    nameVar = VariableName.get(tm, error, pc);
 	}
-	else if (tk.getToknum() == 10001)
+	else if (tk.getToknum() == Token.NONNUMERIC)
 	{
 	    nameToken = tk;
 	}
@@ -67,13 +67,13 @@ class Chain
 	/*
 	** [ EXCEPTION ]
 	*/
-	if (tk.getToknum() == 602 
+	if (tk.getToknum() == Token.ON 
 	    || tk.getToknum() == 466
 	    || tk.getToknum() == 613)
 	{
 	    // The leading keyword is optional; after it the next token must be one of the two
 	    // exception keywords.
-	    if (tk.getToknum() == 602)
+	    if (tk.getToknum() == Token.ON)
 		tk = tm.getToken();
 	    overExcp = tk;
 	    if(overExcp.getToknum() != 466
@@ -110,10 +110,10 @@ class Chain
 	
 	// Each accepted token starts a parameter and is pushed back for Using to parse; the first
 	// other token ends the list and is returned unread.
-	while ((tk = t.getToken()).getToknum() == 10009
-	       || tk.getToknum() == 10001
-	       || tk.getToknum() == 10002
-	       || tk.getToknum() == 10017
+	while ((tk = t.getToken()).getToknum() == Token.VARIABLE
+	       || tk.getToknum() == Token.NONNUMERIC
+	       || tk.getToknum() == Token.INTEGER
+	       || tk.getToknum() == Token.DECIMAL
 	       || tk.getToknum() == 589
 	       || tk.getToknum() == 601 ){
 	    t.ungetToken();

@@ -48,7 +48,7 @@ class Close
 	    pc.notSupportedInVCobol("CLOSE ");
 	    closeWindow = true;
 	    tk=tm.getToken();
-	    if (tk.getToknum() == 10009)
+	    if (tk.getToknum() == Token.VARIABLE)
 	    {
 		tm.ungetToken();
 		varName = VariableName.get(tm,error,pc);
@@ -64,7 +64,7 @@ class Close
 						     error);
 
 		tk=tm.getToken();
-		if (tk.getToknum() == 826)
+		if (tk.getToknum() == Token.WITH)
 		{
 		    tk=tm.getToken();
 		    width = true;
@@ -102,7 +102,7 @@ class Close
 	{
 	    // Each file name must name a known, non-sort SELECT; several files may follow, each with
 	    // its own optional close clause.
-	    while (tk.getToknum() == 10009)
+	    while (tk.getToknum() == Token.VARIABLE)
 	    {
 		sel = pc.getSelect (tk.getWord());
 		
@@ -123,11 +123,11 @@ class Close
 		sels.addItem (sel);
 		
 		tk = tm.getToken();
-		if (tk.getToknum() == 826 || tk.getToknum() == 663 ||
+		if (tk.getToknum() == Token.WITH || tk.getToknum() == 663 ||
 		    tk.getToknum() == 585 || tk.getToknum() == 559)
 		{
 		    // The optional leading word is skipped so the switch sees the clause keyword itself.
-		    if (tk.getToknum() == 826) 
+		    if (tk.getToknum() == Token.WITH) 
 			tk=tm.getToken();
 		    switch (tk.getToknum()) 
 		    { 

@@ -278,11 +278,11 @@ public class CobolMethod extends Pcc
 	
 	doc = mId.doc;
 	
-	if((tk = tm.getToken()).getToknum() != 10009)
+	if((tk = tm.getToken()).getToknum() != Token.VARIABLE)
 	    throw new UnexpectedTokenException(tk, error);
 	methodId = tk;
 	if((tk = tm.getToken()).getToknum() == 280) {
-	    if((tk = tm.getToken()).getToknum() != 10001) {
+	    if((tk = tm.getToken()).getToknum() != Token.NONNUMERIC) {
 		throw new UnexpectedTokenException(tk, error);
             }
 	    // The external name comes from the literal after the 280 clause when that clause is given,

@@ -25,11 +25,11 @@ public class Compute extends Verb implements CobolToken, ErrorsNumbers,
 		Token tk;
 
 		// the receiving items must start with a data name
-		if ((tk = tm.getToken()).getToknum() != 10009) {
+		if ((tk = tm.getToken()).getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException(17, 4, tk, tk
 					.getWord(), error);
 		}
-		while (tk.getToknum() == 10009) {
+		while (tk.getToknum() == Token.VARIABLE) {
 			// The token is pushed back so VariableName.get reads the data name from its start.
 			tm.ungetToken(); // put back the first token in the token manager
 			varGiving.addItem(giving = VariableName.get(tm, error, pc));

@@ -81,8 +81,8 @@ public class Condition extends Verb implements CobolToken, ErrorsNumbers {
 		Token tk;
 		// Leading '(' are only counted; they are emitted before a NOT so the NOT stays inside
 		// them.
-		while ((tk = tm.getToken()).getToknum() == '(' || tk.getToknum() == 587) {
-			if (tk.getToknum() == 587) {
+		while ((tk = tm.getToken()).getToknum() == '(' || tk.getToknum() == Token.NOT) {
+			if (tk.getToknum() == Token.NOT) {
 				while (lOpenPar > 0) {
 					allItems.addItem(new CondElement(new Token('(', keyWord.getFLN(),
 							keyWord.getOffset(), keyWord.getFileName()), parent, pc, tm, error));

@@ -135,7 +135,7 @@ public class ConfigurationSection implements CobolToken, ErrorsNumbers {
 		if (tk.getToknum() == 537) {
 			tk = tm.getToken();
 		}
-		if (tk.getToknum() != 10009) {
+		if (tk.getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException(
 					17, 4, tk, tk.getWord(), error);
 		}

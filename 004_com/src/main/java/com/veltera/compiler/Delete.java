@@ -20,7 +20,7 @@ public class Delete extends Verb implements CobolToken, ErrorsNumbers {
             file = true;
             tk = tm.getToken();
 		}
-		if (tk.getToknum() != 10009) {
+		if (tk.getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
 		}
 		sel = pc.getSelect(tk.getWord());
@@ -46,7 +46,7 @@ public class Delete extends Verb implements CobolToken, ErrorsNumbers {
             }
 		} else {
 			// delete file
-			while ((tk = tm.getToken()).getToknum() == 10009) {
+			while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				Select tsel = pc.getSelect(tk.getWord());
 				if (tsel == null) {
 					throw new GeneralErrorException(53, 4, keyWord, tk.getWord(), error);

@@ -39,11 +39,11 @@ implements CobolToken,ErrorsNumbers {
 			// both branches below read from the token after 369.
 			if ((tk.getToknum() == 369)) {
 				tk = tm.getToken();
-				if (tk.getToknum() != 10009)
+				if (tk.getToknum() != Token.VARIABLE)
 					tm.ungetToken();
-			} else if (tk.getToknum() != 10009)
+			} else if (tk.getToknum() != Token.VARIABLE)
 				tm.ungetToken();
-			if (tk.getToknum() == 10009) {
+			if (tk.getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				varName = VariableName.get(tm,error,null,pc,true,true,false);
 				isscreenname = isScreenName(varName);
@@ -65,7 +65,7 @@ implements CobolToken,ErrorsNumbers {
 		}
 		// check if another name follows
 		tk = tm.getToken();
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 			tm.ungetToken();
 			child.add(new Destroy(kw,par,p,t,err));
 		} else

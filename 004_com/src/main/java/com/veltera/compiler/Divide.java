@@ -109,11 +109,11 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 				if(tk.getToknum()==498) {
 					giving=true;
 					tk=tm.getToken();
-					if (tk.getToknum() != 10009) {
+					if (tk.getToknum() != Token.VARIABLE) {
 						throw new GeneralErrorException(17, 4, tk, tk
 										.getWord(), error);
 					}
-					while (tk.getToknum() == 10009) {
+					while (tk.getToknum() == Token.VARIABLE) {
 						// get variable name
 						tm.ungetToken();
 						varTmp = VariableName.get(tm, error, pc);
@@ -137,7 +137,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 							throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
 						}
 						tk = tm.getToken();
-						if (tk.getToknum() != 10009) {
+						if (tk.getToknum() != Token.VARIABLE) {
 							throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
 						}
 						tm.ungetToken();
@@ -261,7 +261,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
         boolean isOptimizable() {
 		if (into && !ose.hasBlocks() && givingList.getItemNum() == 0
 		    && remainder == null
-		    && ((num != null && num.getToknum() == 10002)
+		    && ((num != null && num.getToknum() == Token.INTEGER)
 			|| (var != null
 			    && var.getVarDecl().isInteger()
 			    && var.getVarDecl().getLogicLen() <= 18))) {

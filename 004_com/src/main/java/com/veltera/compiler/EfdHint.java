@@ -18,14 +18,14 @@ class EfdHint {
 		// Expects 61, the 10002 index, 58, then either 10001 or 10002. Any other sequence throws
 		// NullPointerException.
 		if ((tk=tl.getNext()).getToknum()==61) {
-			if ((tk=tl.getNext()).getToknum()==10002) {
+			if ((tk=tl.getNext()).getToknum()==Token.INTEGER) {
 				hintIdx=tk.longValue();
 				if ((tk=tl.getNext()).getToknum()==58) {
-					if ((tk=tl.getNext()).getToknum()==10001) {
+					if ((tk=tl.getNext()).getToknum()==Token.NONNUMERIC) {
 						// Strips the first and last character, e.g. a 5-character word keeps
 						// characters 1 to 3.
 						hintString=tk.getWord().substring(1,tk.getWord().length()-1);
-					} else if (tk.getToknum()==10002) {
+					} else if (tk.getToknum()==Token.INTEGER) {
 						number=tk.longValue();
 					} else {
 						throw new NullPointerException();

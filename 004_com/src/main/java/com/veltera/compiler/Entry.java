@@ -18,7 +18,7 @@ public class Entry extends Verb implements CobolToken,ErrorsNumbers {
 		
 		Token tk = tm.getToken();
 		// The entry name must be the very next token, otherwise error 97.
-		if (tk.getToknum() != 10001) {
+		if (tk.getToknum() != Token.NONNUMERIC) {
 		    throw new GeneralErrorException(
 				97,
 				4,
@@ -31,7 +31,7 @@ public class Entry extends Verb implements CobolToken,ErrorsNumbers {
 		// The USING list is optional, and its items are read for as long as the next token starts
 		// a variable.
 		if ((tk = tm.getToken()).getToknum() == 815) {
-		    while ((tk = tm.getToken()).getToknum() == 10009) {
+		    while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				VariableName vn;
 				using.addItem(vn = VariableName.getAny(tm, error, pr, pc));

@@ -34,7 +34,7 @@ implements CobolToken, ErrorsNumbers {
 		TokenManager.Marker mk=tm.getMarker();
 		tm.setMarker(mk);
 		Token tk;
-		if ((tk=tm.getToken()).getToknum()==587) { // NOT
+		if ((tk=tm.getToken()).getToknum()==Token.NOT) { // NOT
 			not=true;
 			tk=tm.getToken();
 		}

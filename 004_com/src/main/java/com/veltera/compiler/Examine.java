@@ -27,8 +27,8 @@ implements CobolToken, ErrorsNumbers {
 		tk = tm.getToken();
 		// Both operands test the same token number, so any token other than 10009 is rejected
 		// before the source variable is parsed.
-		if ( tk.getToknum() != 10009 &&
-		    tk.getToknum() != 10009 ) {
+		if ( tk.getToknum() != Token.VARIABLE &&
+		    tk.getToknum() != Token.VARIABLE ) {
 			throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
 		}
 		// The checked token is pushed back so VariableName.get can read the whole variable
@@ -89,8 +89,8 @@ implements CobolToken, ErrorsNumbers {
 			break;
 		}
 		target = tm.getToken();
-		if ( target.getToknum() != 10002 &&
-		    target.getToknum() != 10001 ) {
+		if ( target.getToknum() != Token.INTEGER &&
+		    target.getToknum() != Token.NONNUMERIC ) {
 			throw new GeneralErrorException(97, 4, target, target.getWord(), error);
 		}
 		if ( tallying ) { // Examine TALLYING
@@ -103,8 +103,8 @@ implements CobolToken, ErrorsNumbers {
 					throw new ExpectedFoundException(tk, error, "BY");
 				replacing = true;
 				replace = tm.getToken();
-				if ( replace.getToknum() != 10002 &&
-				    replace.getToknum() != 10001 ) {
+				if ( replace.getToknum() != Token.INTEGER &&
+				    replace.getToknum() != Token.NONNUMERIC ) {
 					throw new GeneralErrorException(97, 4, replace, replace.getWord(), error);
 				}
 			}
@@ -119,8 +119,8 @@ implements CobolToken, ErrorsNumbers {
 			if ( tk.getToknum() == 310 ) {
 				tk = tm.getToken();
 			}
-			if ( tk.getToknum() != 10002 &&
-			    tk.getToknum() != 10001 ) {
+			if ( tk.getToknum() != Token.INTEGER &&
+			    tk.getToknum() != Token.NONNUMERIC ) {
 				throw new GeneralErrorException(97, 4, tk, tk.getWord(), error);
 			}
 			replace = tk;

@@ -17,7 +17,7 @@ implements CobolToken, ErrorsNumbers {
 
 		Token tk = tm.getToken();
 		String type = tk.getWord().toLowerCase();
-		if ( tk.getToknum() == 10009 ) {
+		if ( tk.getToknum() == Token.VARIABLE ) {
 			// With -noexec, every EXEC block is kept as a NoExec and recorded in unknownExec,
 			// whatever the keyword that follows.
 			if ( p.options.getOption("-noexec") != null )

@@ -83,11 +83,11 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
             }
             // A literal return value is kept as a token; a variable name is pushed back and parsed
             // in full; anything else is pushed back and no return value is recorded.
-            if (tk.getToknum() == 10002 || 
-                tk.getToknum() == 10017 || 
-                tk.getToknum() == 10001) {
+            if (tk.getToknum() == Token.INTEGER || 
+                tk.getToknum() == Token.DECIMAL || 
+                tk.getToknum() == Token.NONNUMERIC) {
                 tk_returnval = tk;
-            } else if (tk.getToknum() == 10009) {
+            } else if (tk.getToknum() == Token.VARIABLE) {
                 tm.ungetToken();
                 vn_returnval = VariableName.get(tm,error,pc);
             } else {
@@ -147,7 +147,7 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
                 // Only a 10002 literal goes through the return code and the shared
                 // GobackException.go; other literals and variables are passed to a new
                 // GobackException.
-                if (tk_returnval.getToknum() == 10002) {
+                if (tk_returnval.getToknum() == Token.INTEGER) {
                     Return.append("{");
                     Return.append(getReturnCode());
                     Return.append(".set (");

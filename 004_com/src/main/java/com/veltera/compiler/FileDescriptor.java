@@ -98,7 +98,7 @@ public class FileDescriptor implements CobolToken,
 
 		// get the file name
 		tk=this.tm.getToken();
-		if(tk.getToknum()!=10009)
+		if(tk.getToknum()!=Token.VARIABLE)
 			throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
 
 		this.fileName=tk;
@@ -131,15 +131,15 @@ public class FileDescriptor implements CobolToken,
 	            	if (tk.getToknum() == 366) {
 	            		tk = tm.getToken();
 	            	}
-	            	if (tk.getToknum() != 10002) {
+	            	if (tk.getToknum() != Token.INTEGER) {
 	            		throw new GeneralErrorException(22, 4, tk,
 	            				tk.getWord(), error);
 	            	}
 	            	blockMin = Integer.parseInt(tk.getWord());
 	            	tk = tm.getToken();
-	            	if (tk.getToknum() == 786) {
+	            	if (tk.getToknum() == Token.TO) {
 	            		tk = this.tm.getToken();
-	            		if (tk.getToknum() != 10002) {
+	            		if (tk.getToknum() != Token.INTEGER) {
 	            			throw new GeneralErrorException(22, 4, tk,
 	            					tk.getWord(), error);
 	            		}
@@ -165,10 +165,10 @@ public class FileDescriptor implements CobolToken,
 	            	if (tk.getToknum() == 537 || tk.getToknum() == 277) {
 	            		tk = tm.getToken();
 	            	}
-	            	if (tk.getToknum() != 10009) {
+	            	if (tk.getToknum() != Token.VARIABLE) {
 	            		throw new ExpectedFoundException(tk, error, "USERNAME");
 	            	}
-	            	while (tk.getToknum() == 10009) {
+	            	while (tk.getToknum() == Token.VARIABLE) {
 	            		tk = tm.getToken();
 	            	}
 	            	tm.ungetToken();
@@ -179,7 +179,7 @@ public class FileDescriptor implements CobolToken,
 	            	tk = this.tm.getToken();
 					if (tk.getToknum() == 280) {
 						tk = this.tm.getToken();
-						if (tk.getToknum() != 10009) {
+						if (tk.getToknum() != Token.VARIABLE) {
 							throw new GeneralErrorException(17, 4, tk,
 									tk.getWord(), error);
 						}
@@ -212,14 +212,14 @@ public class FileDescriptor implements CobolToken,
 					if (tk.getToknum() == 537) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						tm.ungetToken();
 						vnLinage = VariableName.get(tm, error);
 						if (vnLinage == null) {
 							throw new GeneralErrorException(23, 4, tk,
 									tk.getWord(), error);
 						}
-					} else if (tk.getToknum() == 10002) {
+					} else if (tk.getToknum() == Token.INTEGER) {
 						tkLinage = tk;
 					} else {
 						throw new ExpectedFoundException(tk, error, "USERNAME, INT_LITERAL");
@@ -231,10 +231,10 @@ public class FileDescriptor implements CobolToken,
 					}
 					// [ WITH FOOTING AT (unam_f|cint_f) ]
 					tk = this.tm.getToken();
-					if (tk.getToknum() != 826 && tk.getToknum() != 486) {
+					if (tk.getToknum() != Token.WITH && tk.getToknum() != 486) {
 						tm.ungetToken();
 					} else {
-						if (tk.getToknum() == 826) {
+						if (tk.getToknum() == Token.WITH) {
 							tk = tm.getToken();
 						}
 						if (tk.getToknum() == 486) {
@@ -245,14 +245,14 @@ public class FileDescriptor implements CobolToken,
 						if (tk.getToknum() == 283) {
 							tk = tm.getToken();
 						}
-						if (tk.getToknum() == 10009) {
+						if (tk.getToknum() == Token.VARIABLE) {
 							tm.ungetToken();
 							vnFooting = VariableName.get(tm, error);
 							if (vnFooting == null) {
 								throw new GeneralErrorException(23, 4, tk,
 										tk.getWord(), error);
 							}
-						} else if (tk.getToknum() == 10002) {
+						} else if (tk.getToknum() == Token.INTEGER) {
 							tkFooting = tk;
 						} else {
 							throw new ExpectedFoundException(tk, error, "USERNAME, INT_LITERAL");
@@ -268,14 +268,14 @@ public class FileDescriptor implements CobolToken,
 					}
 					if (tk.getToknum() == 788) {
 						tk = tm.getToken();
-						if (tk.getToknum() == 10009) {
+						if (tk.getToknum() == Token.VARIABLE) {
 							tm.ungetToken();
 							vnTop = VariableName.get(tm, error);
 							if (vnTop == null) {
 								throw new GeneralErrorException(23, 4, tk,
 										tk.getWord(), error);
 							}
-						} else if (tk.getToknum() == 10002) {
+						} else if (tk.getToknum() == Token.INTEGER) {
 							tkTop = tk;
 						} else {
 							throw new ExpectedFoundException(tk, error, "USERNAME, INT_LITERAL");
@@ -293,14 +293,14 @@ public class FileDescriptor implements CobolToken,
 					}
 					if (tk.getToknum() == 307) {
 						tk = tm.getToken();
-						if (tk.getToknum() == 10009) {
+						if (tk.getToknum() == Token.VARIABLE) {
 							tm.ungetToken();
 							vnBottom = VariableName.get(tm, error);
 							if (vnBottom == null) {
 								throw new GeneralErrorException(23, 4, tk,
 										tk.getWord(), error);
 							}
-						} else if (tk.getToknum() == 10002) {
+						} else if (tk.getToknum() == Token.INTEGER) {
 							tkBottom = tk;
 						} else {
 							throw new ExpectedFoundException(tk, error, "USERNAME, INT_LITERAL");
@@ -327,7 +327,7 @@ public class FileDescriptor implements CobolToken,
 					    if (tk.getToknum() == 491) {
 					    	tk = tm.getToken();
 					    }
-						if (tk.getToknum() == 10002) {
+						if (tk.getToknum() == Token.INTEGER) {
 							recordMin = Integer.parseInt(tk.getWord());
 		            		// This token is then tested for TO; when it is not TO, it is pushed
 		            		// back.
@@ -336,9 +336,9 @@ public class FileDescriptor implements CobolToken,
 							// VARYING with no FROM value gives a minimum of 1.
 							recordMin = 1;
 						}
-						if (tk.getToknum() == 786) {
+						if (tk.getToknum() == Token.TO) {
 					            tk = this.tm.getToken();
-							if (tk.getToknum() != 10002) {
+							if (tk.getToknum() != Token.INTEGER) {
 								throw new GeneralErrorException(22, 4, tk,
 										tk.getWord(), error);
 							}
@@ -359,7 +359,7 @@ public class FileDescriptor implements CobolToken,
 					   		tk = this.tm.getToken();
 					   		// ON is optional. If the next token is not ON, it is pushed back so
 					   		// that VariableName.get reads it as the name.
-					   		if (tk.getToknum() != 602) {
+					   		if (tk.getToknum() != Token.ON) {
 					   			tm.ungetToken();
 					   		}
 					   		depending = VariableName.get(tm, error);
@@ -370,14 +370,14 @@ public class FileDescriptor implements CobolToken,
 					   	} else {
 					   		tm.ungetToken();
 					   	}
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					// A single size gives a fixed record, with min and max equal. A following TO
 					// widens the maximum, and the maximum must not be below the minimum.
 					recordMax = recordMin = Integer.parseInt(tk.getWord());
 					tk = this.tm.getToken();// will be used later on
-					if (tk.getToknum() == 786) {
+					if (tk.getToknum() == Token.TO) {
 						tk = this.tm.getToken();
-						if (tk.getToknum() != 10002) {
+						if (tk.getToknum() != Token.INTEGER) {
 							throw new GeneralErrorException(22, 4, tk,
 									tk.getWord(), error);
 						}
@@ -402,7 +402,7 @@ public class FileDescriptor implements CobolToken,
 		            if (tk.getToknum() == 537) {
 						tk = this.tm.getToken();
 		            }
-					if (tk.getToknum() != 10009
+					if (tk.getToknum() != Token.VARIABLE
 						|| !("V".equals(tk.getWord()) || "F".equals(tk.getWord())
 							|| "U".equals(tk.getWord()) || "S".equals(tk.getWord())
 							 || "FIXED".equals(tk.getWord())
@@ -417,7 +417,7 @@ public class FileDescriptor implements CobolToken,
 	            		tk = this.tm.getToken();
 		            }
 		            reports = new TokenList();
-					while (tk.getToknum() == 10009) {
+					while (tk.getToknum() == Token.VARIABLE) {
 						reports.addItem(tk);
 		            	tk = this.tm.getToken();
 					}
@@ -437,14 +437,14 @@ public class FileDescriptor implements CobolToken,
 	            	if (tk.getToknum() == 537 || tk.getToknum() == 277) {
 	            		tk = this.tm.getToken();
 	            	}
-	            	if (tk.getToknum() != 10009 && tk.getToknum() != 10001) {
+	            	if (tk.getToknum() != Token.VARIABLE && tk.getToknum() != Token.NONNUMERIC) {
 	            		throw new ExpectedFoundException(tk, error, "USERNAME, STR_LITERAL");
 	            	}
 	            	// only FILE-ID and ID set the external file name
 	            	if (tkSave.getToknum() == 513 || tkSave.getToknum() == 477) {
-	            		if (tk.getToknum() == 10001) {
+	            		if (tk.getToknum() == Token.NONNUMERIC) {
 	            			sel.setOpSysName(tk);
-	            		} else if (tk.getToknum() == 10009) {
+	            		} else if (tk.getToknum() == Token.VARIABLE) {
 	            			sel.setOpSysName(tk);
 	            			tm.ungetToken();
 	            			sel.setOpSysNameVar(VariableName.get(tm, error));
@@ -489,7 +489,7 @@ public class FileDescriptor implements CobolToken,
 		
 		Token tk;
 		// every record description starts with a level number
-		while ((tk = tm.getToken()).getToknum() == 10002) {
+		while ((tk = tm.getToken()).getToknum() == Token.INTEGER) {
 			tm.ungetToken();
 			VariableDeclaration vd = new VariableDeclaration(pc, tm, error, virtualParent);
 			if (eventualEfd) {

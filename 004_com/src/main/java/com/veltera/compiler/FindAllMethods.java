@@ -126,14 +126,14 @@ public class FindAllMethods extends Pcc implements CobolToken, ErrorsNumbers {
 		try {
 			tk = tm.getToken();
 			if (tk.getToknum() == 10006
-					&& (tk = tm.getToken()).getToknum() == 10009) {
+					&& (tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				Token methodId = tk;
 				tk = tm.getToken();
 				// An AS clause with a literal overrides the method's own name as the external
 				// name.
 				if (tk.getToknum() == 280) {
 					tk = tm.getToken();
-					if (tk.getToknum() == 10001) {
+					if (tk.getToknum() == Token.NONNUMERIC) {
 						externName = isValidMethodName(tk.getCode());
 					}
 				} else {
@@ -313,13 +313,13 @@ public class FindAllMethods extends Pcc implements CobolToken, ErrorsNumbers {
 		tk = tm.getToken();
 
 		if (tk.getToknum() == 815) {
-			while ((tk = tm.getToken()).getToknum() == 10009) {
+			while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				VariableName vn;
 				using.addItem(vn = VariableName.getAny(tm, error, this));
 			}
 		} else if (tk.getToknum() == 322) {
-			while ((tk = tm.getToken()).getToknum() == 10009) {
+			while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				VariableName vn;
 				chaining.addItem(vn = VariableName.getAny(tm, error, this));
@@ -334,7 +334,7 @@ public class FindAllMethods extends Pcc implements CobolToken, ErrorsNumbers {
 
 		if (tk.getToknum() == 652) {
 			raising = new VariableNameList();
-			while ((tk = tm.getToken()).getToknum() == 10009) {
+			while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				VariableName vn = VariableName.getObject(tm, error, null, this);
 				raising.addItem(vn);

@@ -349,7 +349,7 @@ public class Function extends VariableDeclaration {
 				Token tk2 = tm.getToken();
 				// LENGTH OF accepts either a variable of token kind 10009 or a single token of
 				// kind 10001.
-				if (tk2.getToknum() == 10009) {
+				if (tk2.getToknum() == Token.VARIABLE) {
 					tm.ungetToken();
 					VariableName varName = VariableName.get(tm,error,pc,false);
 					// a table item must be fully subscripted or not subscripted at all
@@ -364,7 +364,7 @@ public class Function extends VariableDeclaration {
 					}
 					arguments = new Vector();
 					arguments.addElement(varName);
-				} else if (tk2.getToknum() == 10001) {
+				} else if (tk2.getToknum() == Token.NONNUMERIC) {
 					arguments = new Vector();
 					arguments.addElement(tk2);
 				} else
@@ -375,7 +375,7 @@ public class Function extends VariableDeclaration {
 				isUsageNumeric = true;
 			} else if ("ADDRESS OF".equals(func.getWord())) {
 				Token tk2 = tm.getToken();
-				if (tk2.getToknum() == 10009) {
+				if (tk2.getToknum() == Token.VARIABLE) {
 					tm.ungetToken();
 					VariableName varName = VariableName.get(tm,error,pc);
 					arguments = new Vector();
