@@ -1266,7 +1266,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			tk = remgetToken(tk);
 			// SE INSERITO NON INT DA ERRORE
 
-			if (tk.getToknum() == 10002)
+			if (tk.getToknum() == Token.INTEGER)
 			{
 				graphicControlType = Integer.parseInt(tk.getWord());
 				if (graphicControlType < 1 || graphicControlType > 17)
@@ -1331,12 +1331,12 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			{
 				tk = remgetToken(tk);
 			}
-			if (tk.getToknum() == 10001)
+			if (tk.getToknum() == Token.NONNUMERIC)
 			{
 				sa.setTitle(tk);
 				tk = remgetToken(tk);
 			}
-			else if (tk.getToknum() == 10009)
+			else if (tk.getToknum() == Token.VARIABLE)
 			{
 				// A kind-10009 word right after the control kind is tried first as a style, a
 				// special property or 3-D. Only when none of these matches is it read as a
@@ -1450,7 +1450,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 
 		// se tktmp e' un nome di variabile, crea tktmpVN e lo assegna a tktmpPUT
 
-		if (tktmp instanceof Token && ((Token) tktmp).getToknum() == 10009)
+		if (tktmp instanceof Token && ((Token) tktmp).getToknum() == Token.VARIABLE)
 		{
 			if (tm.getConstant(((Token) tktmp).getWord()) == null
 					&& tm.getConstVar(((Token) tktmp).getWord()) == null)
@@ -1486,7 +1486,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			// error 23, so RGB cannot be followed by a variable name. The ungetToken that follows
 			// puts the peeked token back, so that remgetToken drops RGB and lands on the same
 			// value token.
-			if ((tmp = tm.getToken()).getToknum() == 10009)
+			if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
 			{
 				throw new GeneralErrorException(23, 4,
 						tmp, tmp.getWord(), error);
@@ -1538,7 +1538,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 								4, tk, tk.getWord(), error);
 					}
 					Token tmp;
-					if ((tmp = tm.getToken()).getToknum() == 10009)
+					if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
 					{
 						throw new GeneralErrorException(23,
 								4, tmp, tmp.getWord(), error);
@@ -1549,16 +1549,16 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				}
 				// A literal value of kind 10017, 10002 or 10001 is stored as the Token itself, so
 				// getCodeLiteral can render it later.
-				if (tk.getToknum() == 10017
-						|| tk.getToknum() == 10002
-						|| tk.getToknum() == 10001)
+				if (tk.getToknum() == Token.DECIMAL
+						|| tk.getToknum() == Token.INTEGER
+						|| tk.getToknum() == Token.NONNUMERIC)
 				{
 					attrPROP = tk;
 					tktemp = tk;
 				}
 				else
 				{
-					if (tk.getToknum() == 10009)
+					if (tk.getToknum() == Token.VARIABLE)
 					{
 						// The marker is set before the variable name is parsed. If the name turns
 						// out to start an arithmetic expression, the stream can be rewound to this
@@ -1677,9 +1677,9 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		}
 		else
 		{
-			if (tk.getToknum() == 10017
-					|| tk.getToknum() == 10002
-					|| tk.getToknum() == 10001)
+			if (tk.getToknum() == Token.DECIMAL
+					|| tk.getToknum() == Token.INTEGER
+					|| tk.getToknum() == Token.NONNUMERIC)
 			{
 				if (toknumValueIS_IN == 518)
 				{
@@ -1712,7 +1712,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 					// A single kind-10009 value is parsed directly with VariableName.get rather
 					// than through localVariableNameGet, so that the table case can apply its own
 					// dimension rule.
-					if (tk.getToknum() == 10009)
+					if (tk.getToknum() == Token.VARIABLE)
 					{
 						mkcUsername = tm.getMarker();
 						tm.setMarker(mkcUsername);
@@ -1860,12 +1860,12 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		{
 			tk = remgetToken(tk);
 		}
-		if (tk.getToknum() == 10017 || tk.getToknum() == 10002)
+		if (tk.getToknum() == Token.DECIMAL || tk.getToknum() == Token.INTEGER)
 		{
 			propElement.setVarLength(tk);
 			tk = remgetToken(tk);
 		}
-		else if (tk.getToknum() == 10009)
+		else if (tk.getToknum() == Token.VARIABLE)
 		{
 			propElement.setVarLength(localVariableNameGet());
 			tk = remgetToken(tk);
@@ -1882,7 +1882,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			throws GeneralErrorException, EndOfProgramException
 	{
 		tk = remgetToken(tk);
-		if (tk.getToknum() == 10009)
+		if (tk.getToknum() == Token.VARIABLE)
 		{
 			propElement.setVarGiving(localVariableNameGet());
 			tk = remgetToken(tk);
@@ -2104,7 +2104,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		boolean result = false;
 		Token minusToken = null;
 		Token DToken = null;
-		if (tk.getToknum() == 10002 && tk.getWord().equals("3"))
+		if (tk.getToknum() == Token.INTEGER && tk.getWord().equals("3"))
 		{
 			minusToken = tm.getToken();
 			if (minusToken.getToknum() != 45)
@@ -2358,11 +2358,11 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		tm = tokens;
 		// After NOT, the word may be preceded by STYLE. If it is not a style, false is returned
 		// without raising an error.
-		if (tk.getToknum() == 587)// NOT
+		if (tk.getToknum() == Token.NOT)// NOT
 		{
 			not = tk;
 			tk = tm.getToken();
-			if (tk != null && tk.getToknum() == 826)// STYLE OPTIONAL
+			if (tk != null && tk.getToknum() == Token.WITH)// STYLE OPTIONAL
 			{
 				tk = tm.getToken();
 			}
@@ -2383,7 +2383,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			}
 		}
 		// STYLE OPTIONAL
-		if (tk != null && tk.getToknum() == 826)
+		if (tk != null && tk.getToknum() == Token.WITH)
 		{
 			tk = tm.getToken();
 		}
@@ -2416,7 +2416,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 						result = false;
 						// A literal is taken as the title only when no title has been set yet. A
 						// second literal stops the loop instead.
-						if (!sa.haveTitle() && tk.getToknum() == 10001)
+						if (!sa.haveTitle() && tk.getToknum() == Token.NONNUMERIC)
 						{
 							sa.setTitle(tk);
 							tk = remgetToken(tk);
@@ -2448,7 +2448,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			{
 				tm.ungetToken();
 			}
-			else if (tk.getToknum() == 10009 && !sa.haveTitle())
+			else if (tk.getToknum() == Token.VARIABLE && !sa.haveTitle())
 			{
 				sa.setTitle(localVariableNameGet());
 				tk = remgetToken(tk);

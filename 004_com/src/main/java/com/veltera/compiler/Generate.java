@@ -19,7 +19,7 @@ public class Generate extends Verb
         super(kw, par, p, t, err);
         Token tk, name;
         tk = tm.getToken();
-        if (tk.getToknum() != 10009) {
+        if (tk.getToknum() != Token.VARIABLE) {
             throw new GeneralErrorException(17,4, tk, tk.getWord(), error);
         }
         name = tk;
@@ -43,7 +43,7 @@ public class Generate extends Verb
         } else {
             // The first name is a group, the second is a report
             tk = tm.getToken();
-            if (tk.getToknum() != 10009) {
+            if (tk.getToknum() != Token.VARIABLE) {
                 throw new GeneralErrorException(17,4, tk, tk.getWord(), error);
             }
             rd = pc.getReport(tk);

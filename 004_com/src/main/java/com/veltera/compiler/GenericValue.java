@@ -80,7 +80,7 @@ public class GenericValue implements CobolToken, ErrorsNumbers {
      */
     public boolean isNumeric() {
         if (literal != null) {
-            if (literal.getToknum() == 10001) {
+            if (literal.getToknum() == Token.NONNUMERIC) {
                 return false;
             }
             return true;

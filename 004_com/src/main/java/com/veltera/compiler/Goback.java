@@ -20,10 +20,10 @@ public class Goback extends Verb implements CobolToken, ErrorsNumbers {
         if ((tk.getToknum() == 498) || (tk.getToknum() == 682)) {
             tk = tm.getToken();
         }
-        if (tk.getToknum() == 10002 || tk.getToknum() == 10017 ||
-            tk.getToknum() == 10001) {
+        if (tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.DECIMAL ||
+            tk.getToknum() == Token.NONNUMERIC) {
             tk_returnval = tk;
-        } else if (tk.getToknum() == 10009) {
+        } else if (tk.getToknum() == Token.VARIABLE) {
             tm.ungetToken();
             vn_returnval = VariableName.get(tm, error, pc);
         } else {
@@ -48,7 +48,7 @@ public class Goback extends Verb implements CobolToken, ErrorsNumbers {
         if (tk_returnval != null) {
             // A 10002 literal is stored into the return-code first and then the shared exception
             // is thrown; other literals travel inside a new exception.
-            if (tk_returnval.getToknum() == 10002) {
+            if (tk_returnval.getToknum() == Token.INTEGER) {
                 result.append("{");
                 result.append(getReturnCode());
                 result.append(".set (");

@@ -27,7 +27,7 @@ public class Goto extends Verb implements CobolToken, ErrorsNumbers {
         LabelName lbn;
         tk = tm.getToken();
         // The optional TO keyword is skipped when present.
-        if (tk.getToknum() != 786)
+        if (tk.getToknum() != Token.TO)
             tm.ungetToken();
         while ((lbn = LabelName.get(parent, tm, error, pc)) != null) {
             labels.addItem(lbn);
@@ -36,9 +36,9 @@ public class Goto extends Verb implements CobolToken, ErrorsNumbers {
         if (tk.getToknum() == 396) {
             tk = tm.getToken();
             // The word after DEPENDING is optional and skipped when present.
-            if (tk.getToknum() == 602)
+            if (tk.getToknum() == Token.ON)
                 tk = tm.getToken();
-            if(tk.getToknum() == 10009) {
+            if(tk.getToknum() == Token.VARIABLE) {
                 tm.ungetToken();
                 depending = VariableName.get(tm, error, pc);
             }

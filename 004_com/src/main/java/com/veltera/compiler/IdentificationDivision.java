@@ -131,12 +131,12 @@ public class IdentificationDivision
 	private void classId() throws GeneralErrorException, EndOfProgramException {
 		Token tk;
 		
-		if ((tk = tm.getToken()).getToknum() != 10009) {
+		if ((tk = tm.getToken()).getToknum() != Token.VARIABLE) {
 			throw new SyntaxErrorException(tk, tk.getWord(), error);
 		}
 		classId = tk;
 		if ((tk = tm.getToken()).getToknum() == 280) {
-			if ((tk = tm.getToken()).getToknum() != 10001) {
+			if ((tk = tm.getToken()).getToknum() != Token.NONNUMERIC) {
 				throw new SyntaxErrorException(tk, tk.getWord(), error);
 			}
 			as = tk.getCode().replace('-', '_');
@@ -146,7 +146,7 @@ public class IdentificationDivision
 		}
 		if ((tk = tm.getToken()).getToknum() == 522) {
 			if ((tk = tm.getToken()).getToknum() == 491) tk = tm.getToken();
-			if (tk.getToknum() != 10009) {
+			if (tk.getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException(24, 4, tk, tk.getWord(), error);
 			}
 			inheritsTk = tk;
@@ -159,7 +159,7 @@ public class IdentificationDivision
 		if ((tk = tm.getToken()).getToknum() == 517) {
 			implTkList = new TokenList();
 			implVnList = new VariableNameList();
-			while ((tk = tm.getToken()).getToknum() == 10009) {
+			while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				implTkList.addItem(tk);
 				tm.ungetToken();
 				implVnList.addItem(VariableName.getObject(tm, error, null, null));

@@ -50,7 +50,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
         int i = 0;
         // Collects the target names for as long as the next token has kind 10009; the loop ends
         // holding the first token after the list.
-        for( ; tk.getToknum() == 10009; i++)
+        for( ; tk.getToknum() == Token.VARIABLE; i++)
         {
             // Puts the name back so VariableName.get can read it together with any qualification
             // or subscripts.
@@ -67,7 +67,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
         if(i == 0)
             throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
         // WITH FILLER
-        if(tk.getToknum() == 826)
+        if(tk.getToknum() == Token.WITH)
         {
             tk = tm.getToken();
             if(tk.getToknum() != 479)
@@ -106,7 +106,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
         if(valueCat != null || allToValue)
         {
             tk = tm.getToken();
-            if(tk.getToknum() == 786)
+            if(tk.getToknum() == Token.TO)
             {
                 tk = tm.getToken();
                 if(tk.getToknum() != 816)
@@ -137,7 +137,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                     tk = initializeRepr(tm.getToken());
                     break;
                 }
-                if( tk.getToknum() == 786)
+                if( tk.getToknum() == Token.TO)
                 {
                     tk = tm.getToken();
                     if(tk.getToknum() != 392)
@@ -170,7 +170,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                     break;
                 case 777:
                     tk = tm.getToken();
-                    if( tk.getToknum() == 786)
+                    if( tk.getToknum() == Token.TO)
                     {
                         tk = tm.getToken();
                         if(tk.getToknum() != 392)

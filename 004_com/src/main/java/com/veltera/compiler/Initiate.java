@@ -18,7 +18,7 @@ public class Initiate extends Verb
   {
     super( kw, par, p, t, err);
     Token tk = tm.getToken();
-    if( tk.getToknum() == 10009)
+    if( tk.getToknum() == Token.VARIABLE)
     {
       ReportDescriptor rd;
       if( (rd = pc.getReport( tk)) == null)
@@ -26,7 +26,7 @@ public class Initiate extends Verb
                                          tk.getWord(), error);
       else
         reports.addElement( rd);
-      while( (tk = tm.getToken()).getToknum() == 10009)
+      while( (tk = tm.getToken()).getToknum() == Token.VARIABLE)
       {
         if( (rd = pc.getReport( tk)) == null)
           throw new GeneralErrorException( 181, 4, tk,

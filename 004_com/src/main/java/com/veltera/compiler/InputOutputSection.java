@@ -102,11 +102,11 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
         if((tk=tm.getToken()).getToknum() == 560) {
           sameRecord=true;
           // Only the SAME RECORD form requires ON; in the WRITE-ONLY form ON is optional.
-          if((tk=tm.getToken()).getToknum() != 602) { // "ON"
+          if((tk=tm.getToken()).getToknum() != Token.ON) { // "ON"
             throw new ExpectedFoundException(tk,error,"ON");
           }
         } else if("WRITE-ONLY".equals(tk.getWord())) {
-          if((tk=tm.getToken()).getToknum() != 602)
+          if((tk=tm.getToken()).getToknum() != Token.ON)
             tm.ungetToken();
           sameRecord=false;
         } else
@@ -114,7 +114,7 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
 
         // Each name must match an already declared select, so SELECT entries have to precede
         // I-O-CONTROL; an unknown name raises error 26.
-        while((tk=tm.getToken()).getToknum() == 10009) {
+        while((tk=tm.getToken()).getToknum() == Token.VARIABLE) {
           Select s=selects.getFirst();
           while(s != null) {
             if(s.fileName.getWord().equals(tk.getWord()))
@@ -152,7 +152,7 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
         if(tk.getToknum() != 487)
           tm.ungetToken();
 
-        while((tk=tm.getToken()).getToknum() == 10009) {
+        while((tk=tm.getToken()).getToknum() == Token.VARIABLE) {
 
           Select s=selects.getFirst();
           while(s != null) {

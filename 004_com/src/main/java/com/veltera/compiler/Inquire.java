@@ -54,7 +54,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 			inquireType = tk.getToknum();
 			tk = tm.getToken();
 		}
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 			nameToken = tk;
 			name = localVariableNameGet(false);
 			// Without a leading keyword the type comes only from the item's declaration; -1 (not a
@@ -99,7 +99,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 			throw new UnexpectedTokenException(tk, error);
 
 		// A following item name starts another inquire
-		if ((tk = tm.getToken()).getToknum() == 10009) {
+		if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 			// The name token is pushed back so the child constructor reads it as its own item; a
 			// list of names nests one Inquire per name.
 			tm.ungetToken();
@@ -193,7 +193,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					colorBackVar = localVariableNameGet();
 				} else
 					throw new UnexpectedTokenException(tk, error);
@@ -211,9 +211,9 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					screenColumnVar = localVariableNameGet();
-				} else if ((tk.getToknum() == 10002 || tk.getToknum() == 10017)) {
+				} else if ((tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.DECIMAL)) {
 					screenColumnToken = tk;
 				} else
 					throw new UnexpectedTokenException(tk, error);
@@ -223,7 +223,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					colorVar = localVariableNameGet();
 				} else
 					throw new UnexpectedTokenException(tk, error);
@@ -233,7 +233,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					colorForeVar = localVariableNameGet();
 				} else
 					throw new UnexpectedTokenException(tk, error);
@@ -246,9 +246,9 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					screenLineVar = localVariableNameGet();
-				} else if ((tk.getToknum() == 10017 || tk.getToknum() == 10002)) {
+				} else if ((tk.getToknum() == Token.DECIMAL || tk.getToknum() == Token.INTEGER)) {
 					screenLineToken = tk;
 				} else
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -258,7 +258,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					linesVar = localVariableNameGet();
 				} else
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -271,7 +271,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						popupMenuVar = localVariableNameGet();
 					} else
 						throw new UnexpectedTokenException(tk, error);
@@ -283,7 +283,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					visibleVar = localVariableNameGet();
 				} else
 					throw new UnexpectedTokenException(tk, error);
@@ -293,7 +293,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					sizeVar = localVariableNameGet();
 				} else
 					throw new UnexpectedTokenException(tk, error);
@@ -311,7 +311,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						screenAbsLineVar = localVariableNameGet();
 					} else
 						throw new UnexpectedTokenException(tk, error);
@@ -324,7 +324,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						screenAbsColumnVar = localVariableNameGet();
 					} else
 						throw new UnexpectedTokenException(tk, error);
@@ -340,7 +340,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					titleVar = localVariableNameGet();
 				} else
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -353,7 +353,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						hintVar = localVariableNameGet();
 					} else
 						throw new UnexpectedTokenException(tk, error);
@@ -362,7 +362,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						layoutVar = localVariableNameGet();
 					} else
 						throw new UnexpectedTokenException(tk, error);
@@ -398,7 +398,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 		if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 			tk = tm.getToken();
 		}
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 			tm.ungetToken();
 			objVar = VariableName.getObject(tm, error, parent, pc);
 			if (objVar == null)
@@ -417,7 +417,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 	private String printToken(Token obj) {
 		String Return = "";
 		if (obj != null) {
-			if (obj.getToknum() == 10017 || obj.getToknum() == 10002) {
+			if (obj.getToknum() == Token.DECIMAL || obj.getToknum() == Token.INTEGER) {
 				Return = obj.getCodeFltLiteral(tm.getDecimalPointIsComma());
 			} else
 				Return = obj.getWord();
@@ -594,7 +594,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 518 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					classVar = localVariableNameGet();
 				} else
 					throw new ExpectedFoundException(tk, error, "literal");

@@ -53,7 +53,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
     Token tk = tm.getToken();
 
-    if (tk.getToknum() != 10009 && tk.getToknum() != 10009 )
+    if (tk.getToknum() != Token.VARIABLE && tk.getToknum() != Token.VARIABLE )
       throw new GeneralErrorException(17
 				      , 4
 				      , tk
@@ -133,7 +133,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
     tallying = true;
 
-    if (tk.getToknum() != 10009)
+    if (tk.getToknum() != Token.VARIABLE)
       throw new GeneralErrorException(17
 				      , 4
 				      , tk
@@ -149,7 +149,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 				     new InspectTallyingCounterPhrase(keyWord, parent, pc, tm, error, tk));
 
       tk = tm.getToken();
-    }while(tk.getToknum() == 10009);
+    }while(tk.getToknum() == Token.VARIABLE);
 
     // The token that stopped the loop is left for the constructor to examine.
     tm.ungetToken();
@@ -215,7 +215,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     // both tallying and replacing output.
     trailing = true;
 
-    if (tk.getToknum() == 10009){
+    if (tk.getToknum() == Token.VARIABLE){
       tm.ungetToken();
 
       vn_target = VariableName.get(tm, error, pc);
@@ -238,7 +238,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 					);
 
     }
-    else if(tk.getToknum() == 10001){
+    else if(tk.getToknum() == Token.NONNUMERIC){
       tk_target = tk;
       if (tk.getRealLength() > 1)
 	throw new GeneralErrorException(69
@@ -261,7 +261,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
     tk = tm.getToken();
 
-    if (tk.getToknum() == 10009){
+    if (tk.getToknum() == Token.VARIABLE){
       tm.ungetToken();
 
       vn_replace = VariableName.get(tm, error, pc);
@@ -283,7 +283,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 					);
 
     }
-    else if(tk.getToknum() == 10001){
+    else if(tk.getToknum() == Token.NONNUMERIC){
       tk_replace = tk;
       if (tk_replace.getRealLength() > 1)
 	throw new GeneralErrorException(69
@@ -308,7 +308,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
     converting = true;
 
-    if (tk.getToknum() == 10009){
+    if (tk.getToknum() == Token.VARIABLE){
       tm.ungetToken();
 
       vn_comp_chars = VariableName.get(tm, error, pc);
@@ -322,7 +322,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 					, error
 					);
     }
-    else if(tk.getToknum() == 10001){
+    else if(tk.getToknum() == Token.NONNUMERIC){
       tk_comp_chars = tk;
     }
     else if(tk.isFigurativeZero())
@@ -332,12 +332,12 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
     tk = tm.getToken();
 
-    if (tk.getToknum() != 786)
+    if (tk.getToknum() != Token.TO)
       throw new ExpectedFoundException(tk, error, "'TO'");
 
     tk = tm.getToken();
 
-    if (tk.getToknum() == 10009){
+    if (tk.getToknum() == Token.VARIABLE){
       tm.ungetToken();
 
       vn_conv_chars = VariableName.get(tm, error, pc);
@@ -351,7 +351,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 					, error
 					);
     }
-    else if(tk.getToknum() == 10001){
+    else if(tk.getToknum() == Token.NONNUMERIC){
       tk_conv_chars = tk;
     }
     else if(tk.isFigurativeZero()){
@@ -932,7 +932,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
         trailing = true;
 
-        if (tk.getToknum() == 10009){
+        if (tk.getToknum() == Token.VARIABLE){
           tm.ungetToken();
 
           vn_comp_value = VariableName.get(tm, error, pc);
@@ -954,7 +954,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                           );
 
         }
-        else if(tk.getToknum() == 10001){
+        else if(tk.getToknum() == Token.NONNUMERIC){
 
           if (tk.getRealLength() > 1)
             throw new GeneralErrorException(69
@@ -1068,7 +1068,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       // it.
       if (type != I_CHARACTERS){
 	tk = tm.getToken();
-	if (tk.getToknum() == 10009){
+	if (tk.getToknum() == Token.VARIABLE){
 	  tm.ungetToken();
 
 	  vn_comp_val = VariableName.get(tm, error, pc);
@@ -1082,7 +1082,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 					    , error
 					    );
 	}
-	else if(tk.getToknum() == 10001){
+	else if(tk.getToknum() == Token.NONNUMERIC){
 	  tk_comp_val = tk;
 	}
 	else if(tk.isFigurativeZero())
@@ -1181,7 +1181,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       // mode the target is parsed first and the token after it is read.
       if (type != I_CHARACTERS){
 
-    if (tk.getToknum() == 10009){
+    if (tk.getToknum() == Token.VARIABLE){
           tm.ungetToken();
 
           vn_targ = VariableName.get(tm, error, pc);
@@ -1195,7 +1195,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                             , error
                             );
     }
-    else if(tk.getToknum() == 10001){
+    else if(tk.getToknum() == Token.NONNUMERIC){
           tk_targ = tk;
     }
         else if(tk.isFigurativeZero())
@@ -1211,7 +1211,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
       tk = tm.getToken();
 
-      if (tk.getToknum() == 10009){
+      if (tk.getToknum() == Token.VARIABLE){
         tm.ungetToken();
 
         vn_repl = VariableName.get(tm, error, pc);
@@ -1236,7 +1236,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                           );
 
       }
-      else if(tk.getToknum() == 10001){
+      else if(tk.getToknum() == Token.NONNUMERIC){
 
             if (type == I_CHARACTERS && tk.getRealLength() > 1) {
                 throw new GeneralErrorException(69
@@ -1464,7 +1464,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
         Token tk =  tm.getToken();
 
         do{
-          if(tk.getToknum() == 10009){
+          if(tk.getToknum() == Token.VARIABLE){
           tm.ungetToken();
 
           VariableName vn = VariableName.get(tm, error, pc);
@@ -1480,7 +1480,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
             target.add(vn);
           }
-          else if(tk.getToknum() == 10001){
+          else if(tk.getToknum() == Token.NONNUMERIC){
             target.add(tk);
           }
           else if(tk.isFigurativeZero()){

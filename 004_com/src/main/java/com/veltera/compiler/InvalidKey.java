@@ -21,7 +21,7 @@ public class InvalidKey extends Verb implements CobolToken, ErrorsNumbers {
 		sel = s;
 		Token tk;
 		// 587 is NOT; after it 535 (INVALID) is mandatory. 542 (KEY) is optional.
-		if ((tk = tm.getToken()).getToknum() == 587) {
+		if ((tk = tm.getToken()).getToknum() == Token.NOT) {
 			not = true;
 			tk = tm.getToken();
 			if (tk.getToknum() != 535)
@@ -46,7 +46,7 @@ public class InvalidKey extends Verb implements CobolToken, ErrorsNumbers {
 			tk = tm.getToken();
 			// NOT INVALID may follow INVALID, but INVALID may not follow NOT INVALID; the extra
 			// token is pushed back.
-			if (!not && tk.getToknum() == 587) {
+			if (!not && tk.getToknum() == Token.NOT) {
 				tk = tm.getToken();
 				if (tk.getToknum() != 535)
 					throw new ExpectedFoundException(tk, error, "INVALID");

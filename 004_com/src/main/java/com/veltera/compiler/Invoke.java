@@ -58,7 +58,7 @@ public class Invoke extends Verb
 	public Invoke(Token tk, Token kw, Block par, Pcc p,
 		TokenManager t, Errors err) throws GeneralErrorException, EndOfProgramException {
 		super(kw, par, p, t, err);
-		if (tk.getToknum() == 10001) {
+		if (tk.getToknum() == Token.NONNUMERIC) {
 			className = tk.getCode();
 			isStatic = true;
 		} else if ("SELF".equals(tk.getWord())) {
@@ -89,7 +89,7 @@ public class Invoke extends Verb
 		Token tk;
 		// For SELF, SUPER, a variable or a class name, a following 10018 means the receiver is
 		// itself an inline chained invoke.
-		if ((tk=tm.getToken()).getToknum() == 10009) {
+		if ((tk=tm.getToken()).getToknum() == Token.VARIABLE) {
 			if ("SELF".equals(tk.getWord())) {
 				if (tm.getToken().getToknum() == 10018) {
 					nameObj = new Invoke(tk, tk, parent, pc, tm, error);
@@ -122,7 +122,7 @@ public class Invoke extends Verb
 				}
 			}
 		}
-		else if (tk.getToknum() == 10001) {
+		else if (tk.getToknum() == Token.NONNUMERIC) {
 			if (tm.getToken().getToknum() == 10018) {
 				nameObj = new Invoke(tk, tk, parent, pc, tm, error);
 			}
@@ -146,14 +146,14 @@ public class Invoke extends Verb
 				|| tk.getToknum() == 367
 				|| tk.getToknum() == 816
 				|| tk.getToknum() == 664
-				|| tk.getToknum() == 10009
-				|| tk.getToknum() == 10001
-				|| tk.getToknum() == 10002
+				|| tk.getToknum() == Token.VARIABLE
+				|| tk.getToknum() == Token.NONNUMERIC
+				|| tk.getToknum() == Token.INTEGER
 				|| tk.getToknum() == 793
 				|| tk.getToknum() == 473
 				|| tk.getToknum() == 589
 				|| tk.getToknum() == 601
-				|| tk.getToknum() == 10017)
+				|| tk.getToknum() == Token.DECIMAL)
 			{
 				tm.ungetToken();
 				Using u = new Using(kw,par, p,t, err, byCntnt, byValue, true);
@@ -164,7 +164,7 @@ public class Invoke extends Verb
 		// Keywords 682 and 498 introduce RETURNING, which must name a variable; an optional AS
 		// follows.
 		if (tk.getToknum() == 682 || tk.getToknum() == 498) {
-			if ((tk=tm.getToken()).getToknum() != 10009) {
+			if ((tk=tm.getToken()).getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException(24, 4,
 					keyWord, tk.getWord(), error);
 			}
@@ -180,16 +180,16 @@ public class Invoke extends Verb
 		}
 
 		tk = tm.getToken();
-		if (tk.getToknum() == 587
-			|| tk.getToknum() == 602
+		if (tk.getToknum() == Token.NOT
+			|| tk.getToknum() == Token.ON
 			|| tk.getToknum() == 466
 			|| tk.getToknum() == 613) {
 			boolean on = false;
-			if (tk.getToknum() == 587) {
+			if (tk.getToknum() == Token.NOT) {
 				not = true;
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() == 602) {
+			if (tk.getToknum() == Token.ON) {
 				on = true;
 				tk = tm.getToken();
 			}
@@ -205,9 +205,9 @@ public class Invoke extends Verb
 				}
 
 				tk = tm.getToken();
-				if (!not && tk.getToknum() == 587) {
+				if (!not && tk.getToknum() == Token.NOT) {
 					tk = tm.getToken();
-					if (tk.getToknum() == 602) {
+					if (tk.getToknum() == Token.ON) {
 						tk = tm.getToken();
 					}
 					if (tk.getToknum() != overExcp.getToknum()) {
@@ -241,7 +241,7 @@ public class Invoke extends Verb
 
 	private void parseMethodName() throws GeneralErrorException, EndOfProgramException {
 		Token tk;
-		if ((tk=tm.getToken()).getToknum() == 10001) {
+		if ((tk=tm.getToken()).getToknum() == Token.NONNUMERIC) {
 			methodToken = tk;
 		} else {
 			throw new GeneralErrorException(130, 4, keyWord, "", error);

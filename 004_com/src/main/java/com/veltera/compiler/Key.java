@@ -48,7 +48,7 @@ public class Key implements CobolToken,ErrorsNumbers {
         // now check for duplicates
         tk = tm.getToken();
         // Token 826 is optional noise before the DUPLICATES phrase and is simply skipped.
-        if (tk.getToknum() == 826)
+        if (tk.getToknum() == Token.WITH)
             tk = tm.getToken();
 
         // After token 585, DUPLICATES is mandatory; a bare DUPLICATES is accepted too.

@@ -48,7 +48,7 @@ public class LabelName implements CobolToken,ErrorsNumbers
       // Get label name
       //
       tk = tm.getToken();
-      if( tk.getToknum() == 10009 || tk.getToknum() == 10002 )
+      if( tk.getToknum() == Token.VARIABLE || tk.getToknum() == Token.INTEGER )
       {
          name = tk;
          // if of or in follows get another paragraph name.
@@ -57,7 +57,7 @@ public class LabelName implements CobolToken,ErrorsNumbers
          if( tk.getToknum() == 598 || tk.getToknum() == 518 )
          {
             tk = tm.getToken();
-            if( tk.getToknum() == 10009 || tk.getToknum() == 10002 )
+            if( tk.getToknum() == Token.VARIABLE || tk.getToknum() == Token.INTEGER )
             {
                of = tk;
                tk = tm.getToken();

@@ -30,7 +30,7 @@ public class LinkageSection implements CobolToken,ErrorsNumbers {
 				 tm.ungetToken();
 			}
 			tk = tm.getToken();
-			while(tk.getToknum() == 10002) {
+			while(tk.getToknum() == Token.INTEGER) {
 				tm.ungetToken();
 				try {
 					VariableDeclaration vd = new VariableDeclaration(this);

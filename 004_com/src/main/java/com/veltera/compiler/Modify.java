@@ -107,7 +107,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 			modifyType = tk.getToknum();
 			tk = tm.getToken();
 		}
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 			nameToken = tk;
 			name = localVariableNameGet(false);
 			// With no leading type keyword, the kind comes from the declaration. An unclassifiable
@@ -158,7 +158,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 		// Another name right after the clauses starts a further MODIFY target. It is parsed
 		// recursively as a child and emitted after this one. The token is pushed back on both
 		// paths, so the child constructor rereads the name itself.
-		if ((tk = tm.getToken()).getToknum() == 10009) {
+		if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 			tm.ungetToken();
 			child.add(new Modify(kw, par, p, t, err));
 		} else {
@@ -253,9 +253,9 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 			int[] openPar;
 			switch (tk.getToknum()) {
 			case 283:
-				if ((tk = tm.getToken()).getToknum() == 10002) {
+				if ((tk = tm.getToken()).getToknum() == Token.INTEGER) {
 					atToken = tk;
-				} else if (tk.getToknum() == 10009) {
+				} else if (tk.getToknum() == Token.VARIABLE) {
 					atVar = localVariableNameGet();
 				} else {
 					// The token consumed just before selects the LINE or COLUMN form.
@@ -337,11 +337,11 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					thereisTokenEnabled = true;
 				} else if (tk.getToknum() == 473) {
 					attrENABLED = false;
-				} else if (tk.getToknum() == 10009) {
+				} else if (tk.getToknum() == Token.VARIABLE) {
 					enabledVar = localVariableNameGet();
-				} else if (tk.getToknum() == 10001) {
+				} else if (tk.getToknum() == Token.NONNUMERIC) {
 					enabledToken = tk;
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					// Only 0 and 1 have an effect. For example, ENABLED 2 leaves attrENABLED true
 					// with no flag set, so no modifyEnabled call is emitted.
 					int valtemp = Integer.parseInt(tk.getWord());
@@ -369,13 +369,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 589 || tk.isZero()) {
 					eventProcedureNull = true;
 				} else {
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						attrEVENT_p1 = tk;
 						// The second procedure name is optional and may follow token 781 or 780.
 						// If neither appears, the token is pushed back for the clause loop.
 						if ((tk = tm.getToken()).getToknum() == 781
 								|| tk.getToknum() == 780) {
-							if ((tk = tm.getToken()).getToknum() == 10009) {
+							if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 								attrEVENT_p2 = tk;
 							} else {
 								throw new GeneralErrorException(
@@ -442,7 +442,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					not = true;
 					tm.ungetToken();
 				} else {
-					if (tk.getToknum() == 602) {
+					if (tk.getToknum() == Token.ON) {
 						tk = tm.getToken();
 					}
 					// Otherwise this introduces the block that runs when no exception occurs.
@@ -474,7 +474,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					}
 					if (tk.getToknum() == 589 || tk.isZero()) {
 						popupMenuToken = tk;
-					} else if (tk.getToknum() == 10009) {
+					} else if (tk.getToknum() == Token.VARIABLE) {
 						popupMenuVar = localVariableNameGet();
 					} else {
 						throw new UnexpectedTokenException(tk, error);
@@ -547,9 +547,9 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 537 || tk.getToknum() == 61) {
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					titleVar = localVariableNameGet();
-				} else if (tk.getToknum() == 10001) {
+				} else if (tk.getToknum() == Token.NONNUMERIC) {
 					titleToken = tk;
 				} else {
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -565,11 +565,11 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					thereisTokenVisible = true;
 				} else if (tk.getToknum() == 473) {
 					attrVISIBLE = false;
-				} else if (tk.getToknum() == 10009) {
+				} else if (tk.getToknum() == Token.VARIABLE) {
 					visibleVar = localVariableNameGet();
-				} else if (tk.getToknum() == 10001) {
+				} else if (tk.getToknum() == Token.NONNUMERIC) {
 					visibleToken = tk;
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					// Same rule as ENABLED: only 0 and 1 change anything.
 					int valtemp = Integer.parseInt(tk.getWord());
 					if (valtemp == 0) {
@@ -588,10 +588,10 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 							|| tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						actionVar = localVariableNameGet();
-					} else if (tk.getToknum() == 10002
-							|| tk.getToknum() == 10017) {
+					} else if (tk.getToknum() == Token.INTEGER
+							|| tk.getToknum() == Token.DECIMAL) {
 						// ACTION 20 is still accepted. When Pcc.GUI_WD2_UNSUPPORTED_LOG is set,
 						// warning 179 is printed as well.
 						if (tk.getWord().equalsIgnoreCase("20")
@@ -685,9 +685,9 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 							|| tk.getToknum() == 61) {
 						tk = tm.getToken();
 					}
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						hintVar = localVariableNameGet();
-					} else if (tk.getToknum() == 10001) {
+					} else if (tk.getToknum() == Token.NONNUMERIC) {
 						hintToken = tk;
 					} else {
 						throw new ExpectedFoundException(tk, error, "literal");
@@ -722,7 +722,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 		if (obj != null) {
 			// Numeric tokens follow the DECIMAL-POINT IS COMMA setting. Any other token is emitted
 			// as its word unchanged.
-			if (obj.getToknum() == 10002 || obj.getToknum() == 10017) {
+			if (obj.getToknum() == Token.INTEGER || obj.getToknum() == Token.DECIMAL) {
 				// number
 				result = obj.getCodeFltLiteral(tm.getDecimalPointIsComma());
 			} else {

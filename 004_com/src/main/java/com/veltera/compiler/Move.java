@@ -719,7 +719,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 		// Token 10017 literals may only be moved to numeric receivers.
 		return	(to.getLevel()==78 || 
 				 to.getLevel()==88) ||
-				(from.getToknum()==10017 && !to.isNumeric());
+				(from.getToknum()==Token.DECIMAL && !to.isNumeric());
 	}
 
 	/**

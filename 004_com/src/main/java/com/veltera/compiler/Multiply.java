@@ -131,12 +131,12 @@ public class Multiply extends Verb
                     {
                         giving = true;
                         t = tm.getToken();
-                        if (t.getToknum() == 10009)
+                        if (t.getToknum() == Token.VARIABLE)
                         {
                             // Each GIVING identifier may carry its own ROUNDED. The loop ends on
                             // the first token that is not an identifier, and that token stays
                             // consumed.
-                            while (t.getToknum() == 10009)
+                            while (t.getToknum() == Token.VARIABLE)
                             {
                                 tm.ungetToken();
                                 vn = VariableName.get(tm, error, pc);
@@ -273,7 +273,7 @@ public class Multiply extends Verb
     {
         if (ose.hasBlocks() || varGiving.getItemNum() != 0)
             return false;
-        if (!(num != null && num.getToknum() == 10002 ||
+        if (!(num != null && num.getToknum() == Token.INTEGER ||
               var != null &&
               ((var.getVarDecl().isInteger() && var.getVarDecl().getLogicLen() <= 18))))
             return false;

@@ -16,17 +16,17 @@ public class OnSizeError extends Verb implements CobolToken, ErrorsNumbers {
         tm.setMarker(mk);
         Token tk;
         tk = tm.getToken();
-        if (tk.getToknum() == 587) { // NOT
+        if (tk.getToknum() == Token.NOT) { // NOT
             not = true;
             tk = tm.getToken();
             // After NOT, anything but ON or SIZE means this is not a size clause, so every token
             // read is given back.
-            if(tk.getToknum()!=602 && tk.getToknum() != 716) { // ON, SIZE
+            if(tk.getToknum()!=Token.ON && tk.getToknum() != 716) { // ON, SIZE
                 tm.rewindToMarker(mk);
                 return;
             }
         }
-        if(tk.getToknum() == 602) { // ON
+        if(tk.getToknum() == Token.ON) { // ON
             tk = tm.getToken();
             if(tk.getToknum()!=716) { // SIZE
                 tm.rewindToMarker(mk);
@@ -51,9 +51,9 @@ public class OnSizeError extends Verb implements CobolToken, ErrorsNumbers {
             tm.setMarker(mkNot);
             tk = tm.getToken();
             // ON SIZE ERROR may be followed by NOT ON SIZE ERROR, and both blocks are kept.
-            if ( !not && tk.getToknum() == 587) { // ON SIZE ERROR followed by NOT ON SIZE ERROR
+            if ( !not && tk.getToknum() == Token.NOT) { // ON SIZE ERROR followed by NOT ON SIZE ERROR
                 tk = tm.getToken();
-                if(tk.getToknum()==602) {
+                if(tk.getToknum()==Token.ON) {
                     tk = tm.getToken();
                 }
                 if(tk.getToknum()==716) {

@@ -83,7 +83,7 @@ public class Open extends	Verb
 		Token tk;
 			
 		if ((tk = tm.getToken()).getToknum() == 710) {
-			if ((tk = tm.getToken()).getToknum() == 826) {
+			if ((tk = tm.getToken()).getToknum() == Token.WITH) {
 				// salto il token opzionale
 				tk = tm.getToken();
 			}
@@ -116,7 +116,7 @@ public class Open extends	Verb
 		}
 
 		// gestione dei file
-		while (tk.getToknum() == 10009) {
+		while (tk.getToknum() == Token.VARIABLE) {
 			Token massUpdate = null, bulkAddition = null, noRewind =  null;
 			
 			fileName = tk;
@@ -194,12 +194,12 @@ public class Open extends	Verb
 			tm.ungetToken(); // torno indietro di un token
 
 			tk = myGetToken(tm);
-			if (	tk.getToknum() == 826 ||
+			if (	tk.getToknum() == Token.WITH ||
 				tk.getToknum() == 585 ||
 				tk.getToknum() == 559 ||
 				tk.getToknum() == 568||
 				tk.getToknum() == BULK_ADDITION) {
-				if (tk.getToknum() == 826) {
+				if (tk.getToknum() == Token.WITH) {
 					tk = myGetToken(tm);
 				}
 				
@@ -280,7 +280,7 @@ public class Open extends	Verb
 	private static Token myGetToken(TokenManager t) throws EndOfProgramException, GeneralErrorException {
 		Token Return = t.getToken();
 		
-		if(Return.getToknum() == 10009) {
+		if(Return.getToknum() == Token.VARIABLE) {
 			String word = Return.getWord();
 		
 			if("BULK-ADDITION".equals(word)) {

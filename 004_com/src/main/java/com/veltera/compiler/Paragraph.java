@@ -125,7 +125,7 @@ public class Paragraph implements CobolToken, ErrorsNumbers {
 		if ( ( tk = tm.getToken() ).getToknum() == 697 ){
 		    isSection = true;
 			// Skip an optional token following the section keyword
-			if ( ( tk = tm.getToken() ).getToknum() == 10002 )
+			if ( ( tk = tm.getToken() ).getToknum() == Token.INTEGER )
 				tk = tm.getToken();
 		} else {
 		    isSection = false;

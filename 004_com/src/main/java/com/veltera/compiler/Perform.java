@@ -66,13 +66,13 @@ public class Perform extends Verb
 			}
 		}
 
-		if (tk.getToknum() == 10009
-				|| tk.getToknum() == 10002)
+		if (tk.getToknum() == Token.VARIABLE
+				|| tk.getToknum() == Token.INTEGER)
 		{
 			startName = tk;
 			tm.ungetToken();
 
-			if (tk.getToknum() == 10009)
+			if (tk.getToknum() == Token.VARIABLE)
 			{
 				// An identifier may be either a label or a data item. The label parse is rewound
 				// and the same tokens are also read as a variable, so either meaning is still
@@ -89,8 +89,8 @@ public class Perform extends Verb
 			if ((tk = tm.getToken()).getToknum() == 781
 					|| tk.getToknum() == 780)
 			{
-				if (((tk = tm.getToken()).getToknum() == 10009)
-						|| (tk.getToknum() == 10002))
+				if (((tk = tm.getToken()).getToknum() == Token.VARIABLE)
+						|| (tk.getToknum() == Token.INTEGER))
 				{
 					endName = tk;
 					tm.ungetToken();
@@ -130,10 +130,10 @@ public class Perform extends Verb
 			startLabel = null;
 		}
 
-		if (tk.getToknum() == 10009 || tk.getToknum() == 10002)
+		if (tk.getToknum() == Token.VARIABLE || tk.getToknum() == Token.INTEGER)
 		{
 			timesTk = tk;
-			if (tk.getToknum() == 10009)
+			if (tk.getToknum() == Token.VARIABLE)
 			{
 				if (startName != null)
 				{
@@ -169,7 +169,7 @@ public class Perform extends Verb
 		else
 		{
 			// optional test position, then VARYING or UNTIL
-			if (tk.getToknum() == 826)
+			if (tk.getToknum() == Token.WITH)
 				tk = tm.getToken();
 			if (tk.getToknum() == 775)
 			{

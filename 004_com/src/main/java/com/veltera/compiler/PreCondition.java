@@ -111,7 +111,7 @@ class CondItem {
             if (tk == null )
               return -43;
           }
-          if (tk.getToknum() == 587) {
+          if (tk.getToknum() == Token.NOT) {
             not = true;
             tk = getNext();
             if (tk == null )
@@ -127,7 +127,7 @@ class CondItem {
                 tk = getNext();
                 // An optional word after the operator is consumed; any other token is pushed back
                 // as the right operand.
-                if (tk.getToknum() != 786) 
+                if (tk.getToknum() != Token.TO) 
                   getPrevious();
                 break;
             case 60:
@@ -174,7 +174,7 @@ class CondItem {
                         break;
                     }
                     tk = getNext();
-                    if (tk.getToknum() != 786)
+                    if (tk.getToknum() != Token.TO)
                       getPrevious();
                   }
                 }
@@ -342,7 +342,7 @@ class CondItem {
             // fails and DEFINED gives FALSE.
             if ( (constant = pp.getConstant(tk.getWord())) != null) {
               String val = constant.getWord();
-              if (constant.getToknum() == 10001) 
+              if (constant.getToknum() == Token.NONNUMERIC) 
                 val = val.substring(1, val.length() - 1 );
               // A constant is stored as a number when it parses as one, and always as a string, so
               // either kind of compare can use it.

@@ -2756,7 +2756,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             // PROPAGATE on its own, or followed by 602, turns propagation on.
                             // Followed by 599 it turns it off.
                             if ((tk = tl.getNext()) != null
-                                    && tk.getToknum() != 602) {
+                                    && tk.getToknum() != Token.ON) {
                                 if (tk.getToknum() == 599) {
                                     propagate = false;
                                 } else {
@@ -2770,7 +2770,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             if ((tk = tl.getNext()) != null) {
                                 if ("OPTION".equals(tk.getWord())) {
                                     if ((tk = tl.getNext()) != null
-                                            && tk.getToknum() == 10001) {
+                                            && tk.getToknum() == Token.NONNUMERIC) {
                                         // Every blank-separated word of the literal is added as a
                                         // compiler option. The "-cpanv" setting is read again
                                         // because it may have just been turned on.
@@ -2813,7 +2813,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             error.print(112, 4, fln, offs, msg, null, fileName);
                         } else if ("DEFINE".equals(tk.getWord())) {
                             if ((tk = tl.getNext()) != null) {
-                                if (tk.getToknum() == 10009) {
+                                if (tk.getToknum() == Token.VARIABLE) {
                                     Token cnstn = tk;
                                     Token value = null;
                                     boolean off = false;
@@ -2938,7 +2938,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             if ((tk = tl.getNext()) != null
                                     && tk.getToknum() == 365
                                     && (tk = tl.getNext()) != null) {
-                                if (tk.getToknum() == 10009) {
+                                if (tk.getToknum() == Token.VARIABLE) {
                                     Token cnstn = tk;
                                     Token value = null;
 
@@ -2948,15 +2948,15 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         // differently is an error.
                                         if (tk.getToknum() == 40) {
                                             if ((tk = tl.getNext()) != null
-                                                    && tk.getToknum() == 10002) {
+                                                    && tk.getToknum() == Token.INTEGER) {
                                                 value = tk;
                                                 if ((tk = tl.getNext()) == null
                                                         || tk.getToknum() != 41) {
                                                     value = null;
                                                 }
                                             }
-                                        } else if (tk.getToknum() == 10002
-                                                || tk.getToknum() == 10001) {
+                                        } else if (tk.getToknum() == Token.INTEGER
+                                                || tk.getToknum() == Token.NONNUMERIC) {
                                             value = tk;
                                         }
                                         if (value != null) {
@@ -3190,7 +3190,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             error.print(6, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         }
-        if (tk.getToknum() == 10001) {
+        if (tk.getToknum() == Token.NONNUMERIC) {
             copyFile = tk.getWord().substring(1,
                     tk.getWord().length() - 1);
         } else {
@@ -3207,7 +3207,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     error.print(6, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
                     return;
                 }
-                if (tk.getToknum() == 10001) {
+                if (tk.getToknum() == Token.NONNUMERIC) {
                     library = tk.getWord().substring(1,
                             tk.getWord().length() - 1);
                 } else {
@@ -3271,7 +3271,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             return true;
         }
         Token first = tk;
-        if (tk.getToknum() == 10001) {
+        if (tk.getToknum() == Token.NONNUMERIC) {
             copyFile = tk.getWord().substring(1,
                     tk.getWord().length() - 1);
         } else if (tk.getToknum() == 10014) {
@@ -3283,7 +3283,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 error.print(6, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             } else {
-                if (tk.getToknum() != 10001) {
+                if (tk.getToknum() != Token.NONNUMERIC) {
                     error.print(8, 4, first.getFLN(), first.getOffset(), null,
                             null, fileName);
                     return true;
@@ -3292,7 +3292,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             copyFile += tk.getWord().substring(1,
                     tk.getWord().length() - 1);
         } else {
-            if (tk.getToknum() == 10009) {
+            if (tk.getToknum() == Token.VARIABLE) {
                 username = true;
             }
             copyFile = tk.getOriginalWord();
@@ -3306,7 +3306,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         if (tk.getToknum() == 10006 && username) {
             // a name with an extension right after the period
             int actOffs = tk.getOffset() + 1;
-            if ((tk = tl.getNext()) != null && tk.getToknum() == 10009
+            if ((tk = tl.getNext()) != null && tk.getToknum() == Token.VARIABLE
                     && actOffs == tk.getOffset()) {
                 copyFile += '.' + tk.getOriginalWord();
                 if ((tk = getNextCrossLineToken(tl)) == null) {
@@ -3327,7 +3327,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 error.print(6, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             } else {
-                if (tk.getToknum() != 10009) {
+                if (tk.getToknum() != Token.VARIABLE) {
                     error.print(8, 4, first.getFLN(), first.getOffset(), null,
                             null, fileName);
                     return true;
@@ -3344,7 +3344,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 error.print(6, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             }
-            if (tk.getToknum() == 10001) {
+            if (tk.getToknum() == Token.NONNUMERIC) {
                 library = tk.getWord().substring(1,
                         tk.getWord().length() - 1);
             } else {
@@ -3428,7 +3428,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         .getOffset(), null, null, fileName);
                                 return true;
                             }
-                            if (tk.getToknum() == 10001
+                            if (tk.getToknum() == Token.NONNUMERIC
                                     || tk.getToknum() == 10014) {
                                 error.print(8, 4, tk.getFLN(), tk
                                         .getOffset(), null, null, fileName);
@@ -3448,7 +3448,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         } else {
                             // A bare literal after LEADING or TRAILING is used as a word: its
                             // quotes are removed and it is typed as a user word.
-                            if (tk.getToknum() == 10001) {
+                            if (tk.getToknum() == Token.NONNUMERIC) {
                                 tk.setWord(tk.getWord().substring(1,
                                         tk.getWord().length() - 1));
                                 tk.setToknum(10009);
@@ -3481,7 +3481,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             }
-                            if (tk.getToknum() == 10001
+                            if (tk.getToknum() == Token.NONNUMERIC
                                     || tk.getToknum() == 10014) {
                                 error.print(8, 4, tk.getFLN(), tk
                                         .getOffset(), null, null, fileName);
@@ -3501,7 +3501,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 return true;
                             }
                         } else {
-                            if (tk.getToknum() == 10001) {
+                            if (tk.getToknum() == Token.NONNUMERIC) {
                                 tk.setWord(tk.getWord().substring(1,
                                         tk.getWord().length() - 1));
                                 tk.setToknum(10009);
@@ -3555,7 +3555,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 return true;
                             }
                             if (tk.getToknum() == 10014
-                                    || tk.getToknum() == 10001) {
+                                    || tk.getToknum() == Token.NONNUMERIC) {
                                 replace.addToBefore(new Token(tk));
                             } else {
                                 error.print(8, 4, tk.getFLN(), tk.getOffset(),
@@ -3598,7 +3598,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 return true;
                             }
                             if (tk.getToknum() == 10014
-                                    || tk.getToknum() == 10001) {
+                                    || tk.getToknum() == Token.NONNUMERIC) {
                                 replace.addToAfter(new Token(tk));
                             } else {
                                 error.print(8, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
@@ -3705,7 +3705,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             error.print(6, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         }
-        if (tk.getToknum() == 10001) {
+        if (tk.getToknum() == Token.NONNUMERIC) {
             copyFile = tk.getWord().substring(1,
                     tk.getWord().length() - 1);
         } else {
@@ -3842,7 +3842,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                     null, null, fileName);
                             return;
                         }
-                        if (tk.getToknum() == 10001
+                        if (tk.getToknum() == Token.NONNUMERIC
                                 || tk.getToknum() == 10014) {
                             error.print(9, 4, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
@@ -3888,7 +3888,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                     null, null, fileName);
                             return;
                         }
-                        if (tk.getToknum() == 10001
+                        if (tk.getToknum() == Token.NONNUMERIC
                                 || tk.getToknum() == 10014) {
                             error.print(9, 4, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
@@ -4130,8 +4130,8 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         }
         String s1, s2;
 
-        if (orig.getToknum() == 10001
-                && pattern.getToknum() == 10001) {
+        if (orig.getToknum() == Token.NONNUMERIC
+                && pattern.getToknum() == Token.NONNUMERIC) {
             s1 = orig.getWord().substring(1,
                     orig.getWord().length() - 1);
             s2 = pattern.getWord().substring(1,

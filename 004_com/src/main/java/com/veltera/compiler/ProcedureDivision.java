@@ -58,8 +58,8 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		// A variable name right after DIVISION is taken as a USING list with message 31. It is
 		// pushed back so it becomes the first item.
 		if (tk.getToknum() == 815/* USING */
-				|| tk.getToknum() == 10009/* VAR */) {
-			if (tk.getToknum() == 10009/* VAR */) {
+				|| tk.getToknum() == Token.VARIABLE/* VAR */) {
+			if (tk.getToknum() == Token.VARIABLE/* VAR */) {
 				error.print(31, 2, tk, "expected . found " + tk.getWord());
 				tm.ungetToken();
 			}
@@ -68,7 +68,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 			boolean byValue = false;
 			while (true) {
 				tk = tm.getToken();
-				if (tk.getToknum() == 10009 || tk.getToknum() == 310/* BY */
+				if (tk.getToknum() == Token.VARIABLE || tk.getToknum() == 310/* BY */
 						|| tk.getToknum() == 816/* VALUE */
 						|| tk.getToknum() == 664/* REFERENCE */) {
 					if (tk.getToknum() == 310) {
@@ -129,7 +129,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		} else if (tk.getToknum() == 322/* CHAINING */) {
 			while (true) {
 				tk = tm.getToken();
-				if (tk.getToknum() == 10009/* VAR */) {
+				if (tk.getToknum() == Token.VARIABLE/* VAR */) {
 					tm.ungetToken();
 					VariableName vn = VariableName.getAny(tm, error, pc);
 					chaining.addItem(vn);
@@ -146,7 +146,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		// is present.
 		if (tk.getToknum() == 682/* RETURNING */) {
 			tk = tm.getToken();
-			if (tk.getToknum() == 10009/* VAR */) {
+			if (tk.getToknum() == Token.VARIABLE/* VAR */) {
 				tm.ungetToken();
 				returning = VariableName.getAny(tm, error, pc);
 			} else {
@@ -161,7 +161,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 
 				while (true) {
 					tk = tm.getToken();
-					if (tk.getToknum() == 10009/* VAR */) {
+					if (tk.getToknum() == Token.VARIABLE/* VAR */) {
 						tm.ungetToken();
 						VariableName vn = VariableName.getObject(tm,
 								error, null, pc);

@@ -30,7 +30,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		Token tk = tm.getToken ();
 		// The first token must be a name that resolves to a SELECT; sort files are rejected
 		// because READ is not allowed on them.
-		if (tk.getToknum() != 10009) {
+		if (tk.getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);
 		} else {
 			sel = pc.getSelect (tk.getWord());
@@ -62,7 +62,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		// INTO record-name
 		if ( tk.getToknum() == 534 ) {
 			tk = tm.getToken();
-			if (tk.getToknum() != 10009) {
+			if (tk.getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
 			} else {
 				tm.ungetToken();
@@ -72,10 +72,10 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		}		
 
 		// lock & ignore mode
-		if ( tk.getToknum() == 826 || tk.getToknum() == 559 || tk.getToknum() == 585
+		if ( tk.getToknum() == Token.WITH || tk.getToknum() == 559 || tk.getToknum() == 585
 			|| tk.getWord().equals ("IGNORE") || tk.getToknum()==541) {
 		
-			if (tk.getToknum() == 826) {
+			if (tk.getToknum() == Token.WITH) {
 				tk = tm.getToken ();
 			}
 
@@ -115,7 +115,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 				throw new GeneralErrorException (91, 4, tk, "INTO", error);
 			}
 			tk = tm.getToken();
-			if (tk.getToknum() != 10009) {
+			if (tk.getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
 			} else {
 				tm.ungetToken();
@@ -137,7 +137,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 				tk = tm.getToken ();
 				if ( tk.getToknum() == 537 ) 
 					tk = tm.getToken ();
-				if (tk.getToknum() != 10009) {
+				if (tk.getToknum() != Token.VARIABLE) {
 					throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
 				} else {
 					tm.ungetToken();
@@ -171,7 +171,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 				throw new GeneralErrorException (91, 4, tk, "INTO", error);
 			}
 			tk = tm.getToken();
-			if (tk.getToknum() != 10009) {
+			if (tk.getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
 			} else {
 				tm.ungetToken();
@@ -188,7 +188,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 				throw new ClauseClashException (keyWord, error, tk.getWord());
 			} else {
 				tk = tm.getToken();
-				if (tk.getToknum() != 10009) {
+				if (tk.getToknum() != Token.VARIABLE) {
 					throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);
 				} else {
 					tm.ungetToken();
@@ -203,7 +203,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		}
 
 		// exception:
-		if ( tk.getToknum() == 587 ) {
+		if ( tk.getToknum() == Token.NOT ) {
 
 			tk = tm.getToken ();
 			// After NOT, AT or END goes back as both tokens so AtEnd sees the whole NOT phrase; a

@@ -29,10 +29,10 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 		Token tk;
 		tk = tm.getToken();
 
-		if ( tk.getToknum() == 10009 ) {
+		if ( tk.getToknum() == Token.VARIABLE ) {
 			tm.ungetToken ();
 			msgVar = VariableName.get (tm, error, pc);
-		} else if ( tk.getToknum() == 10001 || tk.getToknum() == 10002 || tk.getToknum() == 10017) { 
+		} else if ( tk.getToknum() == Token.NONNUMERIC || tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.DECIMAL) { 
 			msgToken = tk;
 			msgToken.setWord (tk.getWord().replace ('-', '_'));
 		} else {
@@ -58,7 +58,7 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 				if (tk.getToknum() == 778) {
 					tk = tm.getToken();
 				}
-				if ( tk.getToknum() != 10009 ) {
+				if ( tk.getToknum() != Token.VARIABLE ) {
 					throw new GeneralErrorException(24, 4, tk, tk.getWord(), error);
 				} else {
 					tm.ungetToken();
@@ -85,7 +85,7 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 					if (timeoutToken != null || timeoutVar != null) {
 						throw new ClauseClashException (tk, error, "BEFORE TIME");
 					}
-					if (tk.getToknum() != 10002 && tk.getToknum() != 10017) {
+					if (tk.getToknum() != Token.INTEGER && tk.getToknum() != Token.DECIMAL) {
 						tm.ungetToken();
 						timeoutVar = VariableName.get (tm, error, pc);
 						if (timeoutVar != null) {
@@ -162,13 +162,13 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 			// This recognises NOT ON EXCEPTION as well as ON EXCEPTION; if EXCEPTION does not
 			// follow, every token consumed here is pushed back so the caller sees the original
 			// text.
-			if ( tk.getToknum() == 587 || tk.getToknum() == 602 || tk.getToknum() == 466 ) {
+			if ( tk.getToknum() == Token.NOT || tk.getToknum() == Token.ON || tk.getToknum() == 466 ) {
 				boolean on = false;
-				if (tk.getToknum() == 587) {
+				if (tk.getToknum() == Token.NOT) {
 					not = true;
 					tk = tm.getToken ();
 				}
-				if (tk.getToknum() == 602) {
+				if (tk.getToknum() == Token.ON) {
 					on = true;
 					tk = tm.getToken ();
 				}
@@ -181,9 +181,9 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 					tk = tm.getToken();
 					// NOT ON EXCEPTION may follow ON EXCEPTION, but not the reverse, because the
 					// NOT branch never looks for a second handler.
-					if (!not && tk.getToknum() == 587) {
+					if (!not && tk.getToknum() == Token.NOT) {
 						tk = tm.getToken ();
-						if (tk.getToknum() == 602) {
+						if (tk.getToknum() == Token.ON) {
 							tk = tm.getToken ();
 						}
 						if ( tk.getToknum() != 466 ) {

@@ -19,7 +19,7 @@ public class Release extends Verb implements CobolToken, ErrorsNumbers
 		
 		Token tk;
 		tk = tm.getToken ();
-		if ( tk.getToknum() == 10009 ) {
+		if ( tk.getToknum() == Token.VARIABLE ) {
 			tm.ungetToken ();
 			record = VariableName.get (tm, error, pc).getVarDecl();
 			fd = pc.getFdByRecord (record);
@@ -35,12 +35,12 @@ public class Release extends Verb implements CobolToken, ErrorsNumbers
 
 			if ( tk.getToknum() == 491 ) {
 				tk = tm.getToken ();
-				if ( tk.getToknum() == 10009 ) {
+				if ( tk.getToknum() == Token.VARIABLE ) {
 					tm.ungetToken ();
 					fromVar = VariableName.get (tm, error, pc);
-				} else if ( tk.getToknum() == 10001 
-					|| tk.getToknum() == 10002 
-					|| tk.getToknum() == 10017 ) {
+				} else if ( tk.getToknum() == Token.NONNUMERIC 
+					|| tk.getToknum() == Token.INTEGER 
+					|| tk.getToknum() == Token.DECIMAL ) {
 					fromToken = tk;
 				} else {
 					throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);

@@ -68,7 +68,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
     tk = tm.getToken();
     // A named group gets a sequence number from the section so duplicate names stay distinct in
     // the generated code; an unnamed group gets 0.
-    if (tk.getToknum() == 10009)
+    if (tk.getToknum() == Token.VARIABLE)
     {
       name = tk;
       prog = rd.repoSec.checkGroupName(name.getWord());
@@ -116,7 +116,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
               tk = tm.getToken();
             }
 
-            if (tk.getToknum() != 10002)
+            if (tk.getToknum() != Token.INTEGER)
               throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
           
             // A relative value like +3 becomes 3 | LINE_PLUS; an absolute 5 followed by NEXT PAGE
@@ -128,10 +128,10 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
             {
               // NN followed by an optional NEXT PAGE
               tk = tm.getToken();
-              if (tk.getToknum() == 602 || 
+              if (tk.getToknum() == Token.ON || 
                   tk.getToknum() == 584)
               {
-                if (tk.getToknum() == 602)
+                if (tk.getToknum() == Token.ON)
                 {
                   tk = tm.getToken();
                   if (tk.getToknum() != 584)
@@ -182,7 +182,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
               tk = tm.getToken();
             }
 
-            if (tk.getToknum() != 10002)
+            if (tk.getToknum() != Token.INTEGER)
               throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
           
             nextGroup = tk.longValue();
@@ -191,10 +191,10 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
             else
             {
               tk = tm.getToken();
-              if (tk.getToknum() == 602 || 
+              if (tk.getToknum() == Token.ON || 
                   tk.getToknum() == 584)
               {
-                if (tk.getToknum() == 602)
+                if (tk.getToknum() == Token.ON)
                 {
                   tk = tm.getToken();
                   if (tk.getToknum() != 584)
@@ -286,7 +286,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
           if ((ltype == ReportGroup.TYPE_CONTROL_HEADING || ltype == ReportGroup.TYPE_CONTROL_FOOTING) &&
               (tk = tm.getToken()).getToknum() != 480)
           {
-            if (tk.getToknum() == 10009)
+            if (tk.getToknum() == Token.VARIABLE)
             {
               tm.ungetToken();
               if ((control = VariableName.get(tm, error)) == null)
@@ -303,7 +303,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
     type = ltype;
     // Children are read while the next token is a level number above 1; a level 1 or any other
     // token ends the group and is pushed back.
-    while ((tk = tm.getToken()).getToknum() == 10002)
+    while ((tk = tm.getToken()).getToknum() == Token.INTEGER)
     {
       if (tk.longValue() <= 1)
         break;

@@ -27,14 +27,14 @@ public class Repository implements CobolToken, ErrorsNumbers
 			switch (tk.getToknum()) {
 			case 532:
 			case 325:
-				if ( (tk=tm.getToken()).getToknum() != 10009 )
+				if ( (tk=tm.getToken()).getToknum() != Token.VARIABLE )
 					throw new SyntaxErrorException(tk, tk.getWord(), error);
 				Token intClassName = tk;
 				String extClassName;
 				// With 280 the external name comes from the literal that follows it; without it
 				// the internal name is used.
 				if ( (tk=tm.getToken()).getToknum() == 280 ) {
-					if ( (tk=tm.getToken()).getToknum() != 10001 )
+					if ( (tk=tm.getToken()).getToknum() != Token.NONNUMERIC )
 						throw new SyntaxErrorException (tk, tk.getWord(), error);
 
 					extClassName = tk.getCode();

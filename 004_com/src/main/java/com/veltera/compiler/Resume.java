@@ -20,7 +20,7 @@ public class Resume
 		p.notSupportedInVCobol ();
 
 		Token tk;
-		if ((tk = tm.getToken()).getToknum() == 10009) {
+		if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 			label = tk;
 		} else
 			throw new GeneralErrorException(47,4,keyWord,null,error);

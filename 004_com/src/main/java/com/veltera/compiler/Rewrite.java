@@ -35,7 +35,7 @@ implements CobolToken, ErrorsNumbers {
 				fd = pc.getFdByRecord(record);
 				break;
 			case 475:
-				if ((tk = tm.getToken()).getToknum() != 10009) {
+				if ((tk = tm.getToken()).getToknum() != Token.VARIABLE) {
 					throw new GeneralErrorException(24, 4, keyWord,
 							tk.getWord(), error);
 				}
@@ -71,10 +71,10 @@ implements CobolToken, ErrorsNumbers {
 		}
 		if (tk.getToknum() == 491) { // FROM
 			tk = tm.getToken();
-			if (tk.getToknum() == 10009) {
+			if (tk.getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				fromVar = VariableName.get(tm, error, pc);
-			} else if (tk.getToknum() == 10001) {
+			} else if (tk.getToknum() == Token.NONNUMERIC) {
 				fromToken = tk;
 			} else {
 				throw new GeneralErrorException(24, 4, keyWord,
@@ -86,9 +86,9 @@ implements CobolToken, ErrorsNumbers {
 		tk = tm.getToken();
 		// Accepts the lock clause with or without its leading keyword; token 585 turns the lock
 		// off, and any other form sets lock.
-		if (tk.getToknum() == 826 || tk.getToknum() == 559
+		if (tk.getToknum() == Token.WITH || tk.getToknum() == 559
 				|| tk.getToknum() == 585) { // WITH LOCK
-			if (tk.getToknum() == 826) {
+			if (tk.getToknum() == Token.WITH) {
 				tk = tm.getToken();
 			}
 			if (tk.getToknum() == 585) {
