@@ -899,7 +899,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						if (!attrLAST && !attrANY) {
 							if (tk.getToknum() == 778)
 								tk = remgetToken(tk);
-							if (tk.getToknum() != 10009)
+							if (tk.getToknum() != Token.VARIABLE)
 								throw new UnexpectedTokenException(tk, error);
 							vThread = localVariableNameGet();
 							tk = remgetToken(tk);
@@ -915,10 +915,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 283: {
 				tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vAt = localVariableNameGet();
 					tk = remgetToken(tk);
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					attrAT = tk;
 					tk = remgetToken(tk);
 				}
@@ -955,7 +955,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				// raises error 23. The token after RGB is only peeked here and then pushed back.
 				if (tk.getWord().equalsIgnoreCase("RGB")) {
 					Token tmp;
-					if ((tmp = tm.getToken()).getToknum() == 10009)
+					if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
 						throw new GeneralErrorException(23, 4, tmp,
 								tmp.getWord(), error);
 					tm.ungetToken();
@@ -1037,9 +1037,9 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				tk = remgetToken(tk);
 				// The optional 786 must be followed by 418, and then by an optional 598 and either
 				// 555 (EOL) or 693 (EOS). Any other token is error 15.
-				if (tk.getToknum() == 786
+				if (tk.getToknum() == Token.TO
 						|| tk.getToknum() == 418) {
-					if (tk.getToknum() == 786)
+					if (tk.getToknum() == Token.TO)
 						tk = remgetToken(tk);
 					if (tk.getToknum() != 418)
 						throw new GeneralErrorException(15, 4, tk,
@@ -1061,9 +1061,9 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					attrERASE_EOL = true;
 					tk = remgetToken(tk);
 				} else if (tk.getToknum() == 555) {
-					if ((tk = tm.getToken()).getToknum() != 10002
-							&& tk.getToknum() != 10017
-							&& tk.getToknum() != 10009) {
+					if ((tk = tm.getToken()).getToknum() != Token.INTEGER
+							&& tk.getToknum() != Token.DECIMAL
+							&& tk.getToknum() != Token.VARIABLE) {
 						tm.ungetToken();
 						tm.ungetToken();
 						tk = tm.getToken();
@@ -1365,12 +1365,12 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				tm.setMarker(mkl);
 
 				tk = tm.getToken();
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vControl = localVariableNameGet();
 					tm.removeToMarker(mkl);
 					tk = tm.getToken();
 					break;
-				} else if (tk.getToknum() == 10001) {
+				} else if (tk.getToknum() == Token.NONNUMERIC) {
 					attrCONTROL = tk;
 					tm.removeToMarker(mkl);
 					tk = tm.getToken();
@@ -1438,10 +1438,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 382: {
 				tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vCursor = localVariableNameGet();
 					tk = remgetToken(tk);
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					attrCURSOR = tk;
 					tk = remgetToken(tk);
 				} else {
@@ -1455,12 +1455,12 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vDefault = localVariableNameGet();
 					tk = remgetToken(tk);
-				} else if (tk.getToknum() == 10001
-						|| tk.getToknum() == 10002
-						|| tk.getToknum() == 10017) {
+				} else if (tk.getToknum() == Token.NONNUMERIC
+						|| tk.getToknum() == Token.INTEGER
+						|| tk.getToknum() == Token.DECIMAL) {
 					attrDEFAULT = tk;
 					tk = remgetToken(tk);
 				} else {
@@ -1490,7 +1490,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vEnabled = localVariableNameGet();
 				} else if (isNotInquireCmd(keyw)
 						&& tk.getToknum() == 793) {
@@ -1500,7 +1500,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						&& tk.getToknum() == 473) {
 					attrENABLED = false;
 				} else if (isNotInquireCmd(keyw)
-						&& tk.getToknum() == 10002) {
+						&& tk.getToknum() == Token.INTEGER) {
 					// 0 disables and any value of 1 or more enables. A negative value is error 15.
 					// A literal that is not an integer makes parseInt throw NumberFormatException.
 					int valtemp = Integer.parseInt(tk.getWord());
@@ -1536,7 +1536,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vFont = localVariableNameGet();
 					tk = remgetToken(tk);
 				} else {
@@ -1553,7 +1553,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				tk = remgetToken(tk);
 				if (tk.getWord().equalsIgnoreCase("RGB")) {
 					Token tmp;
-					if ((tmp = tm.getToken()).getToknum() == 10009)
+					if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
 						throw new GeneralErrorException(23, 4, tmp,
 								tmp.getWord(), error);
 					tm.ungetToken();
@@ -1582,7 +1582,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					tk = remgetToken(tk);
 				}
 
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vFrom = localVariableNameGet(attrFROM_MULTIPLE != null,
 							true);
 
@@ -1597,9 +1597,9 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 										+ tk.getWord(), error);
 					}
 					tk = remgetToken(tk);
-				} else if (tk.getToknum() == 10001
-						|| tk.getToknum() == 10002
-						|| tk.getToknum() == 10017) {
+				} else if (tk.getToknum() == Token.NONNUMERIC
+						|| tk.getToknum() == Token.INTEGER
+						|| tk.getToknum() == Token.DECIMAL) {
 					from = tk; // only one token
 					tk = remgetToken(tk);
 				} else
@@ -1625,7 +1625,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 518)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vHandle = localVariableNameGet();
 					tk = remgetToken(tk);
 				} else {
@@ -1643,10 +1643,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vHelpId = localVariableNameGet();
 				} else if (isNotInquireCmd(keyw)
-						&& tk.getToknum() == 10002) {
+						&& tk.getToknum() == Token.INTEGER) {
 					attrHELPID = tk;
 				} else {
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -1667,9 +1667,9 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vId = localVariableNameGet();
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					attrID = tk;
 				} else {
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -1704,9 +1704,9 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vKey = localVariableNameGet();
-				} else if (tk.getToknum() == 10001) {
+				} else if (tk.getToknum() == Token.NONNUMERIC) {
 					attrKEY = tk;
 				} else {
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -1739,7 +1739,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vMenu = localVariableNameGet();
 				} else if (tk.getToknum() == 589 || tk.isZero()) {
 					popupMenuNull = true;
@@ -1783,7 +1783,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == 518) {
 					tk = remgetToken(tk);
 				}
-				if (tk.getToknum() != 10009) {
+				if (tk.getToknum() != Token.VARIABLE) {
 					throw new GeneralErrorException(17, 4, tk, tk.getWord(),
 							error);
 				}
@@ -1818,7 +1818,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (tk.getToknum() == toknumValueIS_IN
 							|| tk.getToknum() == 61)
 						tk = remgetToken(tk);
-					if (tk.getToknum() == 10001) {
+					if (tk.getToknum() == Token.NONNUMERIC) {
 						attrPROMPT_CH = tk;
 						tk = remgetToken(tk);
 					} else {
@@ -1828,7 +1828,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (tk.getToknum() == toknumValueIS_IN
 							|| tk.getToknum() == 61)
 						tk = remgetToken(tk);
-					if (tk.getToknum() == 10001) {
+					if (tk.getToknum() == Token.NONNUMERIC) {
 						attrPROMPT_CH = tk;
 						tk = remgetToken(tk);
 					}
@@ -1845,11 +1845,11 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vProtectedSize = localVariableNameGet();
 					tk = remgetToken(tk);
-				} else if (tk.getToknum() == 10002
-						|| tk.getToknum() == 10017) {
+				} else if (tk.getToknum() == Token.INTEGER
+						|| tk.getToknum() == Token.DECIMAL) {
 					attrPROTECTED_SIZE = tk;
 					tk = remgetToken(tk);
 				} else {
@@ -1892,10 +1892,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					hasBY = true;
 					tk = remgetToken(tk);
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vScroll = localVariableNameGet();
 					tk = remgetToken(tk);
-				} else if (tk.getToknum() == 10002) {
+				} else if (tk.getToknum() == Token.INTEGER) {
 					attrSCROLL = tk;
 					tk = remgetToken(tk);
 				} else if (hasBY) {
@@ -1946,10 +1946,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					title.setTitle(localVariableNameGet());
 				} else if (isNotInquireCmd(keyw)
-						&& tk.getToknum() == 10001) {
+						&& tk.getToknum() == Token.NONNUMERIC) {
 					title.setTitle(tk);
 				} else {
 					throw new ExpectedFoundException(tk, error, "literal");
@@ -1968,7 +1968,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					tk = remgetToken(tk);
 				}
 
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vTo = localVariableNameGet(attrTO_MULTIPLE != null, true);
 
 					if (attrTO_MULTIPLE != null
@@ -2011,7 +2011,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 808: {
 				tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					uponVar = localVariableNameGet(false, false);
 					tk = remgetToken(tk);
 				} else if (tk.getToknum() == 379) {
@@ -2052,7 +2052,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					attrUSING_MULTIPLE = tk;
 					tk = remgetToken(tk);
 				}
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vUsing = localVariableNameGet(attrUSING_MULTIPLE != null,
 							true);
 					if (attrUSING_MULTIPLE != null
@@ -2065,9 +2065,9 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					}
 					tk = remgetToken(tk);
 				} else if (isNotInquireCmd(keyw)
-						&& (tk.getToknum() == 10001
-								|| tk.getToknum() == 10002 || tk
-								.getToknum() == 10017)) {
+						&& (tk.getToknum() == Token.NONNUMERIC
+								|| tk.getToknum() == Token.INTEGER || tk
+								.getToknum() == Token.DECIMAL)) {
 					// A literal USING value is stored in the FROM slot and is rejected for INQUIRE
 					// with error 30.
 					if (keyw != null && keyw.getToknum() == 528)
@@ -2086,10 +2086,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (tk.getToknum() == toknumValueIS_IN
 							|| tk.getToknum() == 61)
 						tk = remgetToken(tk);
-					if (tk.getToknum() == 10009) {
+					if (tk.getToknum() == Token.VARIABLE) {
 						lengthPropVar = localVariableNameGet();
-					} else if (tk.getToknum() == 10017
-							|| tk.getToknum() == 10002) {
+					} else if (tk.getToknum() == Token.DECIMAL
+							|| tk.getToknum() == Token.INTEGER) {
 						lengthPropToken = tk;
 					} else {
 						throw new ExpectedFoundException(tk, error, "literal");
@@ -2107,7 +2107,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getToknum() == toknumValueIS_IN
 						|| tk.getToknum() == 61)
 					tk = remgetToken(tk);
-				if (tk.getToknum() == 10009) {
+				if (tk.getToknum() == Token.VARIABLE) {
 					vVisible = localVariableNameGet();
 				} else if (isNotInquireCmd(keyw)
 						&& tk.getToknum() == 793) {
@@ -2117,7 +2117,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						&& tk.getToknum() == 473) {
 					attrVISIBLE = false;
 				} else if (isNotInquireCmd(keyw)
-						&& tk.getToknum() == 10002) {
+						&& tk.getToknum() == Token.INTEGER) {
 					int valtemp = Integer.parseInt(tk.getWord());
 					if (valtemp == 0) {
 						attrVISIBLE = false;
@@ -2179,7 +2179,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 							eventProcedureNull = true;
 						else if (tktmp.getToknum() == 466)
 							exceptionProcedureNull = true;
-					} else if (tk.getToknum() == 10009) {
+					} else if (tk.getToknum() == Token.VARIABLE) {
 						// The name is one start paragraph, and an optional 780 or 781 introduces
 						// an end name. A new start clears an earlier end. A 780 or 781 with no
 						// name after it leaves seqtoken false, which raises error 15.
@@ -2202,7 +2202,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 								|| tk.getToknum() == 780) {
 							seqtoken = false;
 							tk = remgetToken(tk);
-							if (tk.getToknum() == 10009) {
+							if (tk.getToknum() == Token.VARIABLE) {
 								seqtoken = true;
 								if (tktmp.getToknum() == 261) {
 									attrAFTER_p2 = tk;
@@ -3198,7 +3198,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		// that control is the next clause, not a value. null is returned without reading anything.
 		if (gct >= 0 && gct != 100) {
 			String tag = tk.getWord().toUpperCase();
-			if (tk.getToknum() == 10009
+			if (tk.getToknum() == Token.VARIABLE
 					&& (GUIControl.containsStyle(tk, gct, error) || GUIControl
 							.containsProperty(tag, gct)))
 				return null;

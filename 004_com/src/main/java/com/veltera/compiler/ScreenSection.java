@@ -43,7 +43,7 @@ public class ScreenSection implements CobolToken, ErrorsNumbers {
 			}
 
 			// Reads items while each begins with a level number token.
-			while ((tk = tm.getToken()).getToknum() == 10002) {
+			while ((tk = tm.getToken()).getToknum() == Token.INTEGER) {
 				tm.ungetToken();
 				try {
 					VariableDeclarationScreen vds = 

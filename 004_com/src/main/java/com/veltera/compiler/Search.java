@@ -29,7 +29,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
         super(kw, par, p, t, err);
         Token tk = tm.getToken();
         // get table
-        if (tk.getToknum() != 10009) {
+        if (tk.getToknum() != Token.VARIABLE) {
             throw new GeneralErrorException(17, 4, tk, tk
                     .getWord(), error);
         }
@@ -83,7 +83,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
         // VARYING clause
         if (tk.getToknum() == 820) {
             tk = tm.getToken();
-            if (tk.getToknum() != 10009) {
+            if (tk.getToknum() != Token.VARIABLE) {
                 throw new GeneralErrorException(17, 4, tk, tk
                         .getWord(), error);
             }
@@ -464,7 +464,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
                 throws GeneralErrorException, EndOfProgramException {
             super(kw, par, p, t, err);
             Token tk = tm.getToken();
-            if (tk.getToknum() != 10009) {
+            if (tk.getToknum() != Token.VARIABLE) {
                 throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
             }
             tm.ungetToken();
@@ -495,7 +495,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
                 // relation raises an error.
                 if (tk.getToknum() == 456) {
                     tk = tm.getToken();
-                    if (tk.getToknum() == 786){
+                    if (tk.getToknum() == Token.TO){
                         tk = tm.getToken();
                     }
                 } else if (tk.getToknum() == 61
@@ -508,7 +508,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
                 // expression can be read from it.
                 tm.ungetToken();
                 if (tblItem == null) {
-                    if (tk.getToknum() == 10009) {
+                    if (tk.getToknum() == Token.VARIABLE) {
                         tblItem = VariableName.get(tm, error, pc);
                         check(tblItem.getVarDecl(), true);
                     } else {

@@ -854,7 +854,7 @@ public class Select
 	keyWord = tm.getToken();
 	Token tk = tm.getToken();
 	// Token 587 must be followed by OPTIONAL (605); only a bare OPTIONAL sets the optional flag.
-	if (tk.getToknum() == 587) {
+	if (tk.getToknum() == Token.NOT) {
 	    if ((tk = tm.getToken()).getToknum() != 605)
 		throw new ExpectedFoundException(tk,error,"OPTIONAL");
 	    tk = tm.getToken();
@@ -865,7 +865,7 @@ public class Select
 	    tk = tm.getToken();
 	}
 
-	if (tk.getToknum() != 10009)
+	if (tk.getToknum() != Token.VARIABLE)
 	    throw new GeneralErrorException(17,4,
 		tk,tk.getWord(),error);
 	fileName = tk;
@@ -874,7 +874,7 @@ public class Select
 	    throw new GeneralErrorException(18,4,
 		tk,"ASSIGN",error);
 
-	if ((tk = tm.getToken()).getToknum() == 786)
+	if ((tk = tm.getToken()).getToknum() == Token.TO)
 	    tk = tm.getToken();
 
 	/* gestione parametri specifici acucobol */
@@ -1055,10 +1055,10 @@ public class Select
 			tk,tk.getWord(),error);
 		if ( (tk = tm.getToken()).getToknum() == 537)
 		    tk = tm.getToken();
-		if (tk.getToknum() == 10001)
+		if (tk.getToknum() == Token.NONNUMERIC)
 		    classToken = tk;
 		else
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 		    tm.ungetToken();
 		    classVar = VariableName.get(tm,error);
 		}
@@ -1075,7 +1075,7 @@ public class Select
 		if ( (tk = tm.getToken()).getToknum() == 537 )
 		    tk = tm.getToken();
 		collating = tk;
-	        if (tk.getToknum()!=10009)
+	        if (tk.getToknum()!=Token.VARIABLE)
 		    throw new SyntaxErrorException(tk,tk.getWord(),error);
 		break;
 	    /* compression control value */
@@ -1086,7 +1086,7 @@ public class Select
 		    tk = tm.getToken();
 		if (tk.getToknum() == 537)
 		    tk = tm.getToken();
-		if (tk.getToknum() != 10002)
+		if (tk.getToknum() != Token.INTEGER)
 		    throw new GeneralErrorException(22,4,tk,tk.getWord(),error);
 		try {
 		    comprCntrlValue = Integer.parseInt(tk.getWord());
@@ -1113,7 +1113,7 @@ public class Select
 		switch (tk.getToknum()) {
 		case 289 : case 567 : 
 		    lockMode = tk.getToknum();
-		    if ( (tk = tm.getToken()).getToknum() == 826 )
+		    if ( (tk = tm.getToken()).getToknum() == Token.WITH )
 			tk = tm.getToken();
 		    // Token 689 sets both rollback and multiple records; a multiple-records phrase that is
 		    // not followed by 659 or 661 is only accepted when 580 was seen.
@@ -1124,14 +1124,14 @@ public class Select
 		    else {
 			if (tk.getToknum() == 559)
 			    tk = tm.getToken();
-			if (tk.getToknum() == 602) {
+			if (tk.getToknum() == Token.ON) {
 			    if ( (tk = tm.getToken()).getToknum() == 580) {
 				multipleRecords = true;
 				tk = tm.getToken();
 			    }
 			    if ((tk.getToknum() == 659) ||    
 				(tk.getToknum() == 661)) {
-				if ( (tk = tm.getToken()).getToknum() == 826 ) {
+				if ( (tk = tm.getToken()).getToknum() == Token.WITH ) {
 				    tk = tm.getToken();
 				    if (tk.getToknum() != 689) 
 					throw new UnexpectedTokenException(tk,error);
@@ -1161,7 +1161,7 @@ public class Select
 		    break;
 		case 467 : 
 		    lockMode = tk.getToknum();
-		    if ( (tk = tm.getToken()).getToknum() == 826 )
+		    if ( (tk = tm.getToken()).getToknum() == Token.WITH )
 			tk = tm.getToken();
 		    if (tk.getToknum() == 568)
 			massUpdate = true;
@@ -1186,12 +1186,12 @@ public class Select
 		if (tk.getToknum() == 537)
 		    tk = tm.getToken();
 		paddingChar = tk;
-		if (tk.getToknum() == 10009) {
+		if (tk.getToknum() == Token.VARIABLE) {
 		    tm.ungetToken();
 		    paddingCharVar = VariableName.get(tm,error);
 		}
 		else
-		if (tk.getToknum() != 10001)
+		if (tk.getToknum() != Token.NONNUMERIC)
 		    throw new GeneralErrorException(21,4,
 			tk,tk.getWord(),error);
 		break;
@@ -1227,7 +1227,7 @@ public class Select
 		if (	tk.getToknum() == 665 &&
 			(tk = tm.getToken()).getToknum() != 542 &&
 			tk.getToknum() != 537 &&
-			tk.getToknum() != 10009) {
+			tk.getToknum() != Token.VARIABLE) {
 		    tm.ungetToken();
 		    organization = 665;
 		    break;
@@ -1243,7 +1243,7 @@ public class Select
 		break;
 	    /* reserve areas */
 	    case 676 :
-		if ( (tk = tm.getToken()).getToknum() == 10002)  {
+		if ( (tk = tm.getToken()).getToknum() == Token.INTEGER)  {
 		    reserveArea = Integer.parseInt(tk.getWord());
 		    tk = tm.getToken();
 		    if (tk.getToknum() != 278 && tk.getToknum() != 279)
@@ -1270,7 +1270,7 @@ public class Select
 		// Under "-cv" a second name right after the status item becomes the extended status
 		// variable.
 		if (tm.getOptionList().getOption("-cv") != null) {
-		    if ((tk = tm.getToken()).getToknum() == 10009) {
+		    if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 			tm.ungetToken();
 			fileStatus2 =  VariableName.get(tm,error);
 			if (fileStatus2 == null)

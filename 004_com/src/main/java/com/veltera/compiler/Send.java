@@ -14,26 +14,26 @@ public class Send extends Verb implements CobolToken, ErrorsNumbers {
 		// A token numbered 10009 is pushed back so VariableName.get can read the whole name from
 		// its first token; tokens 10001, 10002 and 10017 are kept as the message token and emitted
 		// through getCodeLiteral.
-		if ((tk = tm.getToken()).getToknum() == 10009){
+		if ((tk = tm.getToken()).getToknum() == Token.VARIABLE){
 			tm.ungetToken();
 			msgVar = VariableName.get(tm, error, pc);
-		} else if (tk.getToknum() == 10001 || 
-				tk.getToknum() == 10002 ||
-				tk.getToknum() == 10017) {
+		} else if (tk.getToknum() == Token.NONNUMERIC || 
+				tk.getToknum() == Token.INTEGER ||
+				tk.getToknum() == Token.DECIMAL) {
 			msgToken = tk;
 			msgToken.setWord(tk.getWord());
 		}else 
 			throw new UnexpectedTokenException(tk, error);
 		// TO
-		if ((tk = tm.getToken()).getToknum() != 786) 
+		if ((tk = tm.getToken()).getToknum() != Token.TO) 
 			throw new ExpectedFoundException(tk, error, "'TO'");
 		
 		// THREAD or a thread handle variable
 		if ((tk = tm.getToken()).getToknum() == 778 || 
-				tk.getToknum() == 10009){
+				tk.getToknum() == Token.VARIABLE){
 			// Only a 10009 token is pushed back; after a 778 token the handle name starts at the
 			// next token.
-			if (tk.getToknum() == 10009)
+			if (tk.getToknum() == Token.VARIABLE)
 				tm.ungetToken();
 			threadHandle = VariableName.get(tm, error, pc);
 			// The handle must be declared as a valid thread handle, otherwise parsing fails with a

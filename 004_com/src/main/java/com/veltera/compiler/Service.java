@@ -11,7 +11,7 @@ public class Service extends Verb implements CobolToken, ErrorsNumbers {
 		// Only RELOAD is accepted after the keyword; it must be followed by a variable token,
 		// which is pushed back for VariableName.get.
 		if ((tk = t.getToken()).getWord().equalsIgnoreCase("RELOAD")){
-			if ((tk = tm.getToken()).getToknum() == 10009){
+			if ((tk = tm.getToken()).getToknum() == Token.VARIABLE){
 				tm.ungetToken();
 				var = VariableName.get(tm, error, pc);
 			} else {

@@ -113,7 +113,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
           tk=tm.getToken();
         }
         //only condition names and switch names can be chained
-        while(tk.getToknum()==10009 && (type==SET_CONDNAME||type==SET_SWITCHNAME));
+        while(tk.getToknum()==Token.VARIABLE && (type==SET_CONDNAME||type==SET_SWITCHNAME));
         break;
       default :
         throw new UnexpectedTokenException(tk,error);
@@ -131,7 +131,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     // Collects every target name up to the first keyword. The Java path is decided by the first
     // object-reference or primitive target, and such a target must be a field or error 17 is
     // raised.
-    while(tk.getToknum()==10009) {
+    while(tk.getToknum()==Token.VARIABLE) {
       tm.ungetToken();
       vn=VariableName.getAny(tm,error,parent,pc);
       varList.addItem(vn);
@@ -300,10 +300,10 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
           return;
       }
       t=tk=tm.getToken();
-      if(t.getToknum()==786||t.getToknum()==61) {
+      if(t.getToknum()==Token.TO||t.getToknum()==61) {
         tk=tm.getToken();
         int actionIdx = 0;
-        if(tk.getToknum()!=10009
+        if(tk.getToknum()!=Token.VARIABLE
             || (actionIdx = getActionIdx(tk.getWord()))==-1) {
           throw new GeneralErrorException(11,4,tk,tk.getWord(),error);
         }
@@ -440,14 +440,14 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       type = SET_HANDLE_ID;
     }
     if(type == SET_HANDLE_ID){
-      if(tk.getToknum() == 10002 || tk.getToknum() == 10001){
+      if(tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.NONNUMERIC){
         tk_id = tk;
         return;
-      }else if(tk.getToknum() != 10009){
+      }else if(tk.getToknum() != Token.VARIABLE){
         throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
       }
     }else{
-      if(tk.getToknum() != 10009){
+      if(tk.getToknum() != Token.VARIABLE){
         throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
       }
     }
@@ -462,14 +462,14 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
   void setFilePrefix(Token tk)
       throws GeneralErrorException, EndOfProgramException {
     tk=tm.getToken();
-    if(tk.getToknum()!=786&&tk.getToknum()!=61)
+    if(tk.getToknum()!=Token.TO&&tk.getToknum()!=61)
       throw new ExpectedFoundException(tk,error,"'TO'");
 
     tk=tm.getToken();
-    if(tk.getToknum()==10001) {
+    if(tk.getToknum()==Token.NONNUMERIC) {
       tk_value=tk;
     }
-    else if(tk.getToknum()==10009) {
+    else if(tk.getToknum()==Token.VARIABLE) {
       tm.ungetToken();
       vn_value=VariableName.get(tm,error,pc);
       if(vn_value==null || vn_value.getVarDecl().isNumeric())
@@ -490,14 +490,14 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
   void setAddress(Token tk)
       throws GeneralErrorException, EndOfProgramException {
     tk=tm.getToken();
-    if(tk.getToknum()!=10009) {
+    if(tk.getToknum()!=Token.VARIABLE) {
       throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
     }
     tm.ungetToken();
     linkage_item=VariableName.get(tm,error,pc);
 
     tk=tm.getToken();
-    if(tk.getToknum()!=786&&tk.getToknum()!=61)
+    if(tk.getToknum()!=Token.TO&&tk.getToknum()!=61)
       throw new ExpectedFoundException(tk,error,"'TO'");
     tk=tm.getToken();
     switch(tk.getToknum()) {
@@ -516,7 +516,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         if(tk.getWord().equals("ADDRESS OF")){
           addressOf = true;
           tk=tm.getToken();
-          if(tk.getToknum()!=10009) {
+          if(tk.getToknum()!=Token.VARIABLE) {
             throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
           }
           tm.ungetToken();
@@ -547,7 +547,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
   void setThread(Token tk)
       throws GeneralErrorException, EndOfProgramException {
     tk=tm.getToken();
-    if(tk.getToknum()==10009) {
+    if(tk.getToknum()==Token.VARIABLE) {
       tm.ungetToken();
       prio_thread=VariableName.get(tm,error,pc);
       tk=tm.getToken();
@@ -555,13 +555,13 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     if(tk.getToknum()!=637)
       throw new ExpectedFoundException(tk,error,"'PRIORITY'");
     tk=tm.getToken();
-    if(tk.getToknum()!=786&&tk.getToknum()!=61)
+    if(tk.getToknum()!=Token.TO&&tk.getToknum()!=61)
       throw new ExpectedFoundException(tk,error,"'TO'");
     tk=tm.getToken();
-    if(tk.getToknum()==10002 || tk.getToknum()==10017) {
+    if(tk.getToknum()==Token.INTEGER || tk.getToknum()==Token.DECIMAL) {
       prio_tok=tk;
     }
-    else if(tk.getToknum()==10009) {
+    else if(tk.getToknum()==Token.VARIABLE) {
       tm.ungetToken();
       prio_var=VariableName.get(tm,error,pc);
     }
@@ -583,10 +583,10 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     tk=tm.getToken();
     int k=0;
     do {
-      if(tk.getToknum()==10001) {
+      if(tk.getToknum()==Token.NONNUMERIC) {
         envNameList.addElement(tk);
       }
-      else if(tk.getToknum()==10009) {
+      else if(tk.getToknum()==Token.VARIABLE) {
         tm.ungetToken();
         envNameList.addElement(VariableName.get(tm,error,pc));
       }
@@ -595,15 +595,15 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       else return;
 
       tk=tm.getToken();
-      if(tk.getToknum()!=786&&tk.getToknum()!=61)
+      if(tk.getToknum()!=Token.TO&&tk.getToknum()!=61)
         throw new ExpectedFoundException(tk,error,"'TO'");
       tk=tm.getToken();
-      if(tk.getToknum()==10002||
-         tk.getToknum()==10017||
-         tk.getToknum()==10001) {
+      if(tk.getToknum()==Token.INTEGER||
+         tk.getToknum()==Token.DECIMAL||
+         tk.getToknum()==Token.NONNUMERIC) {
         envValueList.addElement(tk);
       }
-      else if(tk.getToknum()==10009) {
+      else if(tk.getToknum()==Token.VARIABLE) {
         tm.ungetToken();
         VariableName vn=VariableName.get(tm,error,pc);
         if(!vn.getVarDecl().isUsageDisplay())
@@ -617,8 +617,8 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       tk=tm.getToken();
       k++;
     }
-    while(tk.getToknum()==10001 ||
-          tk.getToknum()==10009);
+    while(tk.getToknum()==Token.NONNUMERIC ||
+          tk.getToknum()==Token.VARIABLE);
   }
 
   void setIOWindow(Token tk)
@@ -633,10 +633,10 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     }
     tk=tm.getToken();
     // TO is optional here.
-    if(tk.getToknum()==786 || tk.getToknum()==61){
+    if(tk.getToknum()==Token.TO || tk.getToknum()==61){
       tk = tm.getToken();
     }
-    if(tk.getToknum() == 10009){
+    if(tk.getToknum() == Token.VARIABLE){
       tm.ungetToken();
       vn_value=VariableName.get(tm,error, pc);
       if(!vn_value.getVarDecl().isWindowHandle() &&
@@ -660,9 +660,9 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     if(tk.getToknum()==589){
       setToNull = true;
       return;
-    }else if(tk.getToknum() == 10002 ||
-             tk.getToknum() == 10017 ||
-             tk.getToknum() == 10001){
+    }else if(tk.getToknum() == Token.INTEGER ||
+             tk.getToknum() == Token.DECIMAL ||
+             tk.getToknum() == Token.NONNUMERIC){
       tk_value = tk;
     }else{
       tm.ungetToken();
@@ -786,7 +786,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
           // A decimal literal of at most 18 characters is treated as fitting in a long, so fast
           // long arithmetic can be used. A literal with a sign or a decimal point could still pass
           // this length test.
-          if(tk_value.getToknum() == 10002 && tk_value.getWord().length()<=18){ //SUD: there can be an overflow!!!!
+          if(tk_value.getToknum() == Token.INTEGER && tk_value.getWord().length()<=18){ //SUD: there can be an overflow!!!!
             sudOpt = true;
           }else{
             sudOpt = false;
@@ -861,7 +861,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         vn=varList.getFirst();
         while(vn!=null) {
           // Token 602 gives 1 and the other switch token gives 0.
-          String value = tk.getToknum()==602 ? "1" : "0";
+          String value = tk.getToknum()==Token.ON ? "1" : "0";
           Return.append(vn.getCode());
           Return.append(".set(");
           Return.append(value);

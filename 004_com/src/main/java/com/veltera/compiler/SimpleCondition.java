@@ -150,14 +150,14 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 			case OP_GT: op = OP_GE;	break;
 			case OP_LT: op = OP_LE;	break;
 			}
-			if ((tk = tm.getToken()).getToknum() != 786)
+			if ((tk = tm.getToken()).getToknum() != Token.TO)
 				tm.ungetToken ();
 			break;
 		case 61:
 		case 456:
 		case 457: 
 			op = OP_EQ;	
-			if ((tk = tm.getToken()).getToknum() != 786)
+			if ((tk = tm.getToken()).getToknum() != Token.TO)
 				tm.ungetToken ();
 			break;
 		case 266: 
@@ -205,7 +205,7 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 			break;
 		case 797:
 			op = OP_NE;	
-			if ((tk = tm.getToken()).getToknum() != 786)
+			if ((tk = tm.getToken()).getToknum() != Token.TO)
 				tm.ungetToken ();
 			break;
 		case 835: 
@@ -394,7 +394,7 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 				// sul right potrei avere uno Zero
 				Token tkr = right.getAsToken();
 				// Zero is compared as the byte '0' over the variable's physical length.
-				if (tkr != null && tkr.getToknum() == 10002 && "0".equals(tkr.getCode())){
+				if (tkr != null && tkr.getToknum() == Token.INTEGER && "0".equals(tkr.getCode())){
 					Return.append("Factory.cmp("+
 							vnl.getCode() + ".getMemory(),"+
 							vnl.getCode() + ".getOffset(),"+
@@ -408,7 +408,7 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 				// sul right ho un U-DISPLAY
 				// sul left potrei avere uno Zero
 				Token tkl = left.getAsToken();
-				if (tkl != null && tkl.getToknum() == 10002 && "0".equals(tkl.getCode())){
+				if (tkl != null && tkl.getToknum() == Token.INTEGER && "0".equals(tkl.getCode())){
 					Return.append("Factory.cmp("+
 							"(byte)'0',"+
 							vnr.getCode() + ".getMemory(),"+

@@ -99,7 +99,7 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 					throw new GeneralErrorException(30, 4, t, t
 							.getWord(), error);
 				}
-				if (values.fromValue.getToknum() != 10001
+				if (values.fromValue.getToknum() != Token.NONNUMERIC
 						|| t.isNational() != isNational)
 					throw new GeneralErrorException(30, 4, t, t
 							.getWord(), error);

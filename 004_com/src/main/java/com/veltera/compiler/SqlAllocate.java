@@ -19,7 +19,7 @@ public class SqlAllocate extends SqlStatement {
 			t = getSqlToken();
 			// An optional numeric literal after the handle is kept as the type. Any other token is
 			// pushed back.
-			if (t.getToknum() == 10002) {
+			if (t.getToknum() == Token.INTEGER) {
 				type = t;
 			} else {
 				tm.ungetToken();

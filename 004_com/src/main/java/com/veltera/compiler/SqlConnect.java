@@ -148,7 +148,7 @@ public class SqlConnect extends SqlStatement
 			serverLen = new Token(10002,"0",0,0,"");
 		}	 //  end if tk is AS
 		else
-        if( tk.getToknum() != 786)
+        if( tk.getToknum() != Token.TO)
         {
  			// no server given
  			tm.ungetToken();

@@ -35,7 +35,7 @@ public SqlDeclareCursor( ExecSql exec,
 
 	if( (tk=getSqlToken()).getToknum() == 382)	{
 		// optional hold clause before FOR
-		if ((tk=getSqlToken()).getToknum()==826){
+		if ((tk=getSqlToken()).getToknum()==Token.WITH){
 			if ((tk=getSqlToken()).getToknum()==585) {
 				// holdOption stays 0 without the clause; it is 1 or 2 depending on the token that
 				// follows, and HOLD must come after.
@@ -44,7 +44,7 @@ public SqlDeclareCursor( ExecSql exec,
 			} else {
 				holdOption = 1;
 			}
-			if ((tk.getToknum()!=10009)&&(!tk.getWord().equals("HOLD"))) {
+			if ((tk.getToknum()!=Token.VARIABLE)&&(!tk.getWord().equals("HOLD"))) {
 				throw new ExpectedFoundException(tk,error,"'HOLD'");
 			}
 			tk=getSqlToken();

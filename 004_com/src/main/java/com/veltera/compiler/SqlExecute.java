@@ -36,11 +36,11 @@ public class SqlExecute extends SqlStatement {
 		if(tk.getWord().equals("IMMEDIATE")) {
 			immediate = true;
 			tk = getSqlToken();
-			if(tk.getToknum() == 10001) {
+			if(tk.getToknum() == Token.NONNUMERIC) {
 				selToken = tk;
 			} else if (tk.getToknum() == 58) {
 				selVar = getHostVariable();
-			} else if(tk.getToknum() == 10009) {
+			} else if(tk.getToknum() == Token.VARIABLE) {
 				throw new GeneralErrorException(97, 4, tk, tk.getWord(), error);
 			}
 			// This placeholder name is the one the PREPARE call in getCode registers, and

@@ -120,7 +120,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
             // A word directly followed by '$' and another token with no spaces between them is
             // joined into one word, such as a$b. The result is rescanned, so chains like a$b$c are
             // joined too. COBOL hyphens in words become underscores for SQL.
-            if (ret.getToknum() == 10009) {
+            if (ret.getToknum() == Token.VARIABLE) {
                 if ((tk1 = tm.getAllToken()).getToknum() == 36) {
                     if ((tk = tm.getAllToken()).getFLN() == ret.getFLN()
                             && tk1.getOffset() == ret.getOffset() + ret.getWord().length()
@@ -138,7 +138,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
                 }
                 ret.setWord(ret.getWord().replace('-', '_'));
                 return ret;
-            } else if (ret.getToknum() == 10001) {
+            } else if (ret.getToknum() == Token.NONNUMERIC) {
                 if (tm.getOptionList().getOption("-csqq") != null) {
                     // With -csqq, a double-quoted literal is sent on as an escaped double-quoted
                     // string inside the generated Java string.
@@ -381,7 +381,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
         // something other than a word, both tokens are pushed back and the name read so far is
         // kept.
         hostVar : {
-        if ((tk = getSqlToken()).getToknum() != 10009)
+        if ((tk = getSqlToken()).getToknum() != Token.VARIABLE)
             break hostVar;
         do {
             tk.setWord(tk.getWord().replace('_', '-'));
@@ -396,7 +396,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
             if (getSqlToken().getToknum() != 10006)
                 break;
             tk = getSqlToken();
-            if (tk.getToknum() != 10009) {
+            if (tk.getToknum() != Token.VARIABLE) {
                 tm.ungetToken();
                 tm.ungetToken();
                 break hostVar;

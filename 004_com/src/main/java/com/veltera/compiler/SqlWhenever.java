@@ -21,7 +21,7 @@ public class SqlWhenever extends SqlStatement {
 			warning = true;
 			sqlwarn0 = new VariableName(new Token(10009, "SQLWARN0", kw.getFLN(), kw.getOffset(), kw.getFileName()));
 			sqlwarn0.check(pc);
-		} else if (tk.getToknum() == 587) { // NOT
+		} else if (tk.getToknum() == Token.NOT) { // NOT
 			tk = tm.getToken();
 			if (!tk.getWord().equalsIgnoreCase("FOUND")) {
 				throw new ExpectedFoundException(tk, error, "FOUND");
@@ -35,7 +35,7 @@ public class SqlWhenever extends SqlStatement {
 		case 368: // CONTINUE
 			break;
 		case 496: // GO
-			if (tm.getToken().getToknum() != 786) {
+			if (tm.getToken().getToknum() != Token.TO) {
 				tm.ungetToken();
 			}
 			imperative = new Goto(tk, par, p, t, err);

@@ -25,7 +25,7 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 			throws GeneralErrorException, EndOfProgramException {
 		super(kw, par, p, t, err);
 		Token tk = tm.getToken();
-		if (tk.getToknum() != 10009) {
+		if (tk.getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
 		}
 		sel = pc.getSelect(tk.getWord());
@@ -47,7 +47,7 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 			op = relation();
 			keyName = VariableName.get(tm, error, pc);
 			key = new VariableDeclaration[] { keyName.getVarDecl() };
-			if ((tk = tm.getToken()).getToknum() == 826) { // WITH
+			if ((tk = tm.getToken()).getToknum() == Token.WITH) { // WITH
 				tk = tm.getToken();
 			}
 			if (tk.getToknum() == 549) { // LENGTH
@@ -71,7 +71,7 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 	private int relation() throws GeneralErrorException, EndOfProgramException {
 		Token tk = tm.getToken();
 		boolean not = false;
-		if (tk.getToknum() == 587) {
+		if (tk.getToknum() == Token.NOT) {
 			not = true;
 			tk = tm.getToken();
 		}
@@ -99,7 +99,7 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 			tk = tm.getToken();
 			if (tk.getToknum() == 456 || tk.getToknum() == '=') {
 				r = r == START_GREAT ? START_GTEQ : START_LTEQ;
-				if ((tk = tm.getToken()).getToknum() != 786) {
+				if ((tk = tm.getToken()).getToknum() != Token.TO) {
 					tm.ungetToken();
 				}
 			} else {
@@ -107,7 +107,7 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 			}
 		} else if (tk.getToknum() == '=') {
 			r = r == START_GREAT ? START_GTEQ : START_LTEQ;
-		} else if (tk.getToknum() == 786) { // TO
+		} else if (tk.getToknum() == Token.TO) { // TO
 		} else {
 			tm.ungetToken();
 		}

@@ -21,9 +21,9 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 			tk = tm.getToken();
 			if (tk.getToknum() == 682 || tk.getToknum() == 498) { // RETURNING, GIVING
 				tk = tm.getToken();
-				if (tk.getToknum() == 10002 || tk.getToknum() == 10017) {
+				if (tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.DECIMAL) {
 					rCode = tk;
-				} else if (tk.getToknum() == 10009) {
+				} else if (tk.getToknum() == Token.VARIABLE) {
 					tm.ungetToken();
 					retCode = VariableName.get(tm, error, pc);
 				} else {
@@ -34,13 +34,13 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 			}
 		} else if (tk.getToknum() == 778) { // THREAD
 			stopThread = true;
-			if ((tk = tm.getToken()).getToknum() == 10009) {
+			if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				tm.ungetToken();
 				thread = VariableName.get(tm, error, pc);
 			} else {
 				tm.ungetToken();
 			}
-		} else if (tk.getToknum() == 10001 || tk.getToknum() == 10002) {
+		} else if (tk.getToknum() == Token.NONNUMERIC || tk.getToknum() == Token.INTEGER) {
 			label = tk;
 		} else {
 			throw new UnexpectedTokenException(tk, error);

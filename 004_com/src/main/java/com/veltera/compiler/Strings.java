@@ -53,10 +53,10 @@ inner:
 			for (j = 0;; j++) {
 				// Each pass of the inner loop takes one source item; a token that is not a source
 				// ends the group, but only after at least one item was read.
-				if(tk.getToknum() == 10001) {
+				if(tk.getToknum() == Token.NONNUMERIC) {
 					itemList.addElement(tk);
 				} else
-				if(tk.getToknum() == 10009) {
+				if(tk.getToknum() == Token.VARIABLE) {
 					tm.ungetToken();
 					VariableName vn = VariableName.get(tm,error,pc);
 					// Sources must have DISPLAY usage; anything else is rejected with error 68.
@@ -152,7 +152,7 @@ inner:
 				continue loop;
 			}
 			tk = tm.getToken();
-			if(tk.getToknum() != 10009)
+			if(tk.getToknum() != Token.VARIABLE)
 				throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
 			tm.ungetToken();
 			destination = VariableName.get(tm,error,pc);
@@ -166,7 +166,7 @@ inner:
 			destNational = destination.getVarDecl().isNational;
 			tk = tm.getToken();
 			// The optional WITH must be followed by POINTER, or an error is raised.
-			if(tk.getToknum() == 826) {
+			if(tk.getToknum() == Token.WITH) {
 				tk = tm.getToken();
 				if(tk.getToknum() != 627) {
 					throw new ExpectedFoundException(
@@ -175,7 +175,7 @@ inner:
 			}
 			if(tk.getToknum() == 627) {
 				tk = tm.getToken();
-				if(tk.getToknum() != 10009) {
+				if(tk.getToknum() != Token.VARIABLE) {
 					throw new GeneralErrorException(
 						17,4,tk,tk.getWord(),error);
 				}
@@ -190,17 +190,17 @@ inner:
 			}
 			// If neither ON, NOT nor OVERFLOW follows, the token is pushed back for the next
 			// statement.
-			if(tk.getToknum() != 602 && tk.getToknum() != 587 &&
+			if(tk.getToknum() != Token.ON && tk.getToknum() != Token.NOT &&
 				tk.getToknum() != 613)
 			{
 				tm.ungetToken();	
 			} else {
 				boolean not = false,on = false;
-				if(tk.getToknum() == 587) {
+				if(tk.getToknum() == Token.NOT) {
 					not = true;
 					tk = tm.getToken();
 				}
-				if(tk.getToknum() == 602) {
+				if(tk.getToknum() == Token.ON) {
 					on = true;
 					tk = tm.getToken();
 				}
@@ -212,9 +212,9 @@ inner:
 					}
  					tk = tm.getToken();
 					// NOT OVERFLOW may follow OVERFLOW, but OVERFLOW may not follow NOT OVERFLOW.
-					if(!not && tk.getToknum() == 587) {
+					if(!not && tk.getToknum() == Token.NOT) {
 						tk = tm.getToken();
-						if(tk.getToknum() == 602) {
+						if(tk.getToknum() == Token.ON) {
 							tk = tm.getToken();
 						}
 						if(tk.getToknum() == 613) {

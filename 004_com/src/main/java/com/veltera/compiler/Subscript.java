@@ -74,7 +74,7 @@ public class Subscript
 			if ((tk = expIdx.getAsToken()) != null) {
 				// If the subscript is a single token, that token must be a numeric literal; any
 				// other single token gives error 22.
-				if (tk.getToknum() != 10002)
+				if (tk.getToknum() != Token.INTEGER)
 					throw new GeneralErrorException(22, 4, tk,
 							tk.getWord(), err);
 			}
@@ -91,7 +91,7 @@ public class Subscript
     	    Return.append('0');
     	} else {
     		Token tk = expIdx.getAsToken();
-    		if(tk != null && tk.getToknum() == 10002) {
+    		if(tk != null && tk.getToknum() == Token.INTEGER) {
     			// A numeric literal is written as a constant int; any other subscript is evaluated
     			// at run time and then turned into an int.
     			Return.append(tk.getAsInt());

@@ -164,13 +164,13 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                 continue;
               case 498 : // GIVING
                 giving = true;
-                if ( ( tk = tm.getToken() ).getToknum() != 10009 )
+                if ( ( tk = tm.getToken() ).getToknum() != Token.VARIABLE )
                   throw new GeneralErrorException( 17,
                       4, tk, tk.getWord(),
                       error );
                 // Each GIVING target may carry its own ROUNDED; the loop stops at the first token
                 // that is not a variable.
-                for( ; tk.getToknum() == 10009; tk = tm.getToken() ) {
+                for( ; tk.getToknum() == Token.VARIABLE; tk = tm.getToken() ) {
                   tm.ungetToken();
                   varFrom = VariableName.get( tm, error, pc ); // extract the
                                                                 // symbol
@@ -374,7 +374,7 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
 	      /* check the terms to subtract */
 	       (
 	        ( varList.getItemNum() == 0 && numList.getItemNum() == 1 &&
-	        ( ( tk = numList.getFirst() ).getToknum() == 10002 ) ) ||
+	        ( ( tk = numList.getFirst() ).getToknum() == Token.INTEGER ) ) ||
 	        ( varList.getItemNum() == 1 && numList.getItemNum() == 0 &&
 	        ( vd = varList.getFirst().getVarDecl() ).isInteger() &&
 	        vd.getLogicLen() <= 18 )

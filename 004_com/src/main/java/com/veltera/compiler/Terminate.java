@@ -38,7 +38,7 @@ public class Terminate extends Verb
     tk = tm.getToken();
     // At least one report name is required; further names are read until a non-variable token,
     // which is pushed back.
-    if (tk.getToknum() != 10009) {
+    if (tk.getToknum() != Token.VARIABLE) {
       throw new GeneralErrorException(17,
           4, tk, tk.getWord(), error);
     }
@@ -48,7 +48,7 @@ public class Terminate extends Verb
           4, tk, tk.getWord(), error);
     }
     reports.addElement(rd);
-    while ((tk = tm.getToken()).getToknum() == 10009) {
+    while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
       if ((rd = pc.getReport(tk)) == null) {
         throw new GeneralErrorException(181,
             4, tk, tk.getWord(), error);

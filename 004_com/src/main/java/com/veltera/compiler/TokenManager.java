@@ -128,7 +128,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       Return = getAllToken(joinALL);
     } while(Return.isSeparator());
     Token con;
-    if (Return.getToknum() == 10009 
+    if (Return.getToknum() == Token.VARIABLE 
     	&& (con = getConstVar(Return.getWord())) != null) {
 	Return.makeConst(con);
     }
@@ -345,7 +345,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	  // it is a comma, token 10006 when it is a period. Example: 12 , 50 with decimal-point comma
 	  // becomes "12,50" with 2 decimals.
 	  if(((tkDp = myGetToken()).getWord().length() == 1) &&
-	     (tk = myGetToken()).getToknum() == 10002 &&
+	     (tk = myGetToken()).getToknum() == Token.INTEGER &&
 	     ((pp.getDecimalPoint() == ',' && tkDp.getToknum() == 44) ||
 	      (pp.getDecimalPoint() == '.' && tkDp.getToknum() == 10006))) {
 	    Token tke = myGetToken();
@@ -354,7 +354,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	    if(tke.getToknum() == 10022) {
 	      Token tkExp = myGetToken();
 	      Return.setDouble(true);
-	      if(tkExp.getToknum() == 10002) {
+	      if(tkExp.getToknum() == Token.INTEGER) {
 	        Return.setWord(Return.getWord()+"."+tk.getWord()+"E"+
 		  tkExp.getWord());
 	      } else {
@@ -372,7 +372,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	    // fraction is reported as warning 193; otherwise both lookahead tokens are returned.
 	    if(pp.getDecimalPoint() == ',') {
 	      if((tke = myGetToken()).getWord().length() == 0 &&
-		 tke.getToknum() == 10002) {
+		 tke.getToknum() == Token.INTEGER) {
 	        if((tkDp = myGetToken()).getToknum() == 44 &&
 	        (tk.getOffset() + tk.getWord().length()) == tkDp.getOffset())
                   error.print(193,2,tkDp.getFLN(),
@@ -399,13 +399,13 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       break;
     case 10001:
       handleStringLiteral(Return);
-      if(Return.getToknum() == 10002)
+      if(Return.getToknum() == Token.INTEGER)
         break;
       Token ampersand;
       // Adjacent literals joined by & (token 38) are merged into one, keeping the first literal's
       // delimiter; mixing national or resource kinds is reported but still merged.
       while((ampersand = myGetToken()).getToknum() == 38) {
-	if((tk = myGetToken()).getToknum() != 10001){
+	if((tk = myGetToken()).getToknum() != Token.NONNUMERIC){
           error.print(158,4,Return," & " + tk.getWord());
 	  break;
 	}
@@ -456,7 +456,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	  if((tk = myGetToken()).getToknum() != 10021)
 	    ungetToken();
 	}
-	if (tk.getToknum() != 10001)
+	if (tk.getToknum() != Token.NONNUMERIC)
 	  throw new GeneralErrorException(1,4,tk,tk.getWord(),
 					  error);
 	Return.setWord(del + word + tk.getWord().substring(1,
@@ -927,7 +927,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       }
       for (tk = tl.getNext(); tk != null;
   	   tk = tl.getNext()) {
-	if (tk.getToknum() != 10001)
+	if (tk.getToknum() != Token.NONNUMERIC)
 	  tk.setWord(tk.getWord().toUpperCase());
         ftl.addItem(tk);
       }

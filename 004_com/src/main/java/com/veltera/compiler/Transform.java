@@ -22,7 +22,7 @@ public class Transform
 		super(kw, par, p, t, err);
 		Token tk = tm.getToken();
 		// Only a user-defined word can start the source operand, and it must have display usage.
-		if (tk.getToknum() != 10009 && tk.getToknum() != 10009)
+		if (tk.getToknum() != Token.VARIABLE && tk.getToknum() != Token.VARIABLE)
 			throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);		
 		tm.ungetToken();
 		source = VariableName.get(tm, error, pc);
@@ -55,7 +55,7 @@ public class Transform
 				throw new UnexpectedTokenException(tk, error);
 		}
 		tk = tm.getToken();
-		if (tk.getToknum() != 786)
+		if (tk.getToknum() != Token.TO)
 			throw new ExpectedFoundException(tk, error, "TO");
 		tk = tm.getToken();
 		switch (tk.getToknum()) {

@@ -32,7 +32,7 @@ public class Unlock extends Verb implements CobolToken, ErrorsNumbers
 			}
 			tk = tm.getToken();
 		}
-		else if (tk.getToknum() == 10009)
+		else if (tk.getToknum() == Token.VARIABLE)
 		{
 			sel = pc.getSelect(tk.getWord());
 			if (sel == null)

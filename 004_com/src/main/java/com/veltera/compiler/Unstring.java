@@ -100,7 +100,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 		Token tk;
 		boolean not = false;
 
-		if ((tk = tm.getToken()).getToknum() != 10009)
+		if ((tk = tm.getToken()).getToknum() != Token.VARIABLE)
 		{
 			throw new GeneralErrorException(17, 4,
 					tk, tk.getWord(), error);
@@ -133,11 +133,11 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			{
 				tk.setNational(true);
 			}
-			if (tk.getToknum() == 10001)
+			if (tk.getToknum() == Token.NONNUMERIC)
 			{
 				delimiters.addElement(tk);
 			}
-			else if (tk.getToknum() == 10009)
+			else if (tk.getToknum() == Token.VARIABLE)
 			{
 				tm.ungetToken();
 				VariableName vn = VariableName.get(tm, error, pc);
@@ -161,11 +161,11 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				{
 					tk = cloneToken(tk, 10001, "'0'");
 				}
-				if (tk.getToknum() == 10001)
+				if (tk.getToknum() == Token.NONNUMERIC)
 				{
 					delimiters.addElement(tk);
 				}
-				else if (tk.getToknum() == 10009)
+				else if (tk.getToknum() == Token.VARIABLE)
 				{
 					tm.ungetToken();
 					VariableName vn = VariableName.get(tm, error, pc);
@@ -195,7 +195,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 		for (int i = 0; true; i++)
 		{
 			udv = new UnstringDestVar();
-			if (tk.getToknum() != 10009)
+			if (tk.getToknum() != Token.VARIABLE)
 			{
 				if (i == 0)
 				{
@@ -231,7 +231,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				{
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() != 10009)
+				if (tk.getToknum() != Token.VARIABLE)
 				{
 					throw new GeneralErrorException(17,
 							4, tk, tk.getWord(), error);
@@ -259,7 +259,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				{
 					tk = tm.getToken();
 				}
-				if (tk.getToknum() != 10009)
+				if (tk.getToknum() != Token.VARIABLE)
 				{
 					throw new GeneralErrorException(17,
 							4, tk, tk.getWord(), error);
@@ -277,7 +277,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 		}
 
 		// A leading WITH must be followed by POINTER.
-		if (tk.getToknum() == 826)
+		if (tk.getToknum() == Token.WITH)
 		{
 			tk = tm.getToken();
 			if (tk.getToknum() != 627)
@@ -288,7 +288,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 		if (tk.getToknum() == 627)
 		{
 			tk = tm.getToken();
-			if (tk.getToknum() != 10009)
+			if (tk.getToknum() != Token.VARIABLE)
 			{
 				throw new GeneralErrorException(17,
 						4, tk, tk.getWord(), error);
@@ -310,7 +310,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			{
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() != 10009)
+			if (tk.getToknum() != Token.VARIABLE)
 			{
 				throw new GeneralErrorException(17,
 						4, tk, tk.getWord(), error);
@@ -326,16 +326,16 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 		}
 		// Handles ON OVERFLOW, NOT ON OVERFLOW, or both in that order; NOT before OVERFLOW allows
 		// no second clause.
-		if (tk.getToknum() == 587 || tk.getToknum() == 613
-				|| tk.getToknum() == 602)
+		if (tk.getToknum() == Token.NOT || tk.getToknum() == 613
+				|| tk.getToknum() == Token.ON)
 		{
 			boolean on = false;
-			if (tk.getToknum() == 587)
+			if (tk.getToknum() == Token.NOT)
 			{
 				not = true;
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() == 602)
+			if (tk.getToknum() == Token.ON)
 			{
 				on = true;
 				tk = tm.getToken();
@@ -353,10 +353,10 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 							tm, error, parent.nesting + 1);
 				}
 				tk = tm.getToken();
-				if (!not && tk.getToknum() == 587)
+				if (!not && tk.getToknum() == Token.NOT)
 				{
 					tk = tm.getToken();
-					if (tk.getToknum() == 602)
+					if (tk.getToknum() == Token.ON)
 					{
 						tk = tm.getToken();
 					}

@@ -35,7 +35,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 			throw new ExpectedFoundException(tk,error,"ERROR/EXCEPTION");
 		tk=tm.getToken();
 		if (tk.getToknum()==640) tk=tm.getToken();
-		if (tk.getToknum()==602)tk=tm.getToken();
+		if (tk.getToknum()==Token.ON)tk=tm.getToken();
 		boolean goOn=true;
 		// Collects any mix of open modes and file names until a token that fits neither; that
 		// token is pushed back for the next verb.
@@ -129,7 +129,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 			throw new ExpectedFoundException(tk, error, "REPORTING");
 		tk = tm.getToken();
 		// The group name must be a user word; reserved words are rejected here.
-		if (tk.getToknum() != 10009) {
+		if (tk.getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException(17, 4, tk, tk.getWord(),
 					error);
 		}
@@ -139,7 +139,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 		// name is tried first as a report, then as a group.
 		if (tk.getToknum() == 598 || tk.getToknum() == 518) {
 			tk = tm.getToken();
-			if (tk.getToknum() != 10009) {
+			if (tk.getToknum() != Token.VARIABLE) {
 				throw new GeneralErrorException(17, 4, tk, tk.getWord(),
 						error);
 			}

@@ -204,12 +204,12 @@ public class Using
       } else {
 	if (nameToken != null && nameToken.getToknum() != 589) {
 	  asType = 12;
-	  if (nameToken.getToknum() == 10001) {
+	  if (nameToken.getToknum() == Token.NONNUMERIC) {
 	    StringBuffer buffer = new StringBuffer();
 	    Pcc pc = this.pc;
 	    as = buffer.append(Pcc.TYPES_PACKAGE).append(".PicX").toString();
-	  } else if (nameToken.getToknum() == 10002
-		     || nameToken.getToknum() == 10017) {
+	  } else if (nameToken.getToknum() == Token.INTEGER
+		     || nameToken.getToknum() == Token.DECIMAL) {
 	    StringBuffer buffer = new StringBuffer();
 	    Pcc pc = this.pc;
 	    as = buffer.append(Pcc.TYPES_PACKAGE).append(".NumericVar")
@@ -476,7 +476,7 @@ public class Using
     switch (asType) {
     case 0 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002 && (byContent || byValue)) {
+	if (nameToken.getToknum() == Token.INTEGER && (byContent || byValue)) {
 	  // A numeric literal passed by content or by value gets a 4-byte native size.
 	  nameToken.setNativeSize(4);
 	}
@@ -489,7 +489,7 @@ public class Using
       break;
     case 1 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10001) {
+	if (nameToken.getToknum() == Token.NONNUMERIC) {
 	  Return.append ('\"');
 	  Return.append(nameToken.getCode());
 	  Return.append ('\"');
@@ -530,10 +530,10 @@ public class Using
       break;
     case 3 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002) {
+	if (nameToken.getToknum() == Token.INTEGER) {
 	  Return.append("(byte)");
 	  Return.append(nameToken.getAsInt());
-	} else  if (nameToken.getToknum() == 10001) {
+	} else  if (nameToken.getToknum() == Token.NONNUMERIC) {
 	  Return.append("(byte)");
 	  String s = nameToken.getCode();
 	  // An empty alphanumeric literal becomes 0; otherwise only its first character is kept.
@@ -559,10 +559,10 @@ public class Using
       break;
     case 4 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002) {
+	if (nameToken.getToknum() == Token.INTEGER) {
 	  Return.append("(char)");
 	  Return.append(nameToken.getAsInt());
-	} else if (nameToken.getToknum() == 10001) {
+	} else if (nameToken.getToknum() == Token.NONNUMERIC) {
 	  Return.append("(char)");
 	  String s = nameToken.getCode();
 	  if (s.length() > 0) {
@@ -587,7 +587,7 @@ public class Using
       break;
     case 5 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002) {
+	if (nameToken.getToknum() == Token.INTEGER) {
 	  Return.append("(short)");
 	  Return.append(nameToken.getAsInt());
 	} else {
@@ -605,7 +605,7 @@ public class Using
       break;
     case 6 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002) {
+	if (nameToken.getToknum() == Token.INTEGER) {
 	  Return.append("(int)");
 	  Return.append(nameToken.getAsInt());
 	} else {
@@ -623,7 +623,7 @@ public class Using
       break;
     case 7 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002) {
+	if (nameToken.getToknum() == Token.INTEGER) {
 	  Return.append("(long)");
 	  Return.append(nameToken.getAsInt());
 	} else {
@@ -641,8 +641,8 @@ public class Using
       break;
     case 8 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002 ||
-	    nameToken.getToknum() == 10017) {
+	if (nameToken.getToknum() == Token.INTEGER ||
+	    nameToken.getToknum() == Token.DECIMAL) {
 	  Return.append("(float)");
 	  Return.append(nameToken.getCode());
 	} else {
@@ -660,8 +660,8 @@ public class Using
       break;
     case 9 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10002 ||
-	    nameToken.getToknum() == 10002) {
+	if (nameToken.getToknum() == Token.INTEGER ||
+	    nameToken.getToknum() == Token.INTEGER) {
 	  Return.append("(double)");
 	  Return.append(nameToken.getCode());
 	} else {
@@ -688,7 +688,7 @@ public class Using
       break;
     case 11 :
       if (nameToken != null) {
-	if (nameToken.getToknum() == 10001) {
+	if (nameToken.getToknum() == Token.NONNUMERIC) {
 	  Return.append ('\"');
 	  Return.append(nameToken.getCode());
 	  Return.append ("\".getBytes()");

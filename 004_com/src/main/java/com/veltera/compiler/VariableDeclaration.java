@@ -157,7 +157,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 
 	private void parse() throws GeneralErrorException, EndOfProgramException {
 		Token tk = tm.getToken();
-		if (tk.getToknum() != 10002) {
+		if (tk.getToknum() != Token.INTEGER) {
 			throw new GeneralErrorException(27, 4, tk, tk.getWord(), error);
 		}
 		level = tk.longValue();
@@ -169,7 +169,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			isFiller = true;
 			name = new Token(10009, "FILLER", tk.getFLN(), tk.getOffset(), tk.getFileName());
 			tk = tm.getToken();
-		} else if (tk.getToknum() == 10009) {
+		} else if (tk.getToknum() == Token.VARIABLE) {
 			name = tk;
 			tk = tm.getToken();
 		} else {
@@ -211,7 +211,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		for (;;) {
 			Token tk = tm.getToken();
 			tm.ungetToken();
-			if (tk.getToknum() != 10002) {
+			if (tk.getToknum() != Token.INTEGER) {
 				return;
 			}
 			int l = tk.longValue();
@@ -353,7 +353,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 				tk = tm.getToken();
 				continue;
 			}
-			if (tk.getToknum() != 10001 && tk.getToknum() != 10002 && tk.getToknum() != 10017) {
+			if (tk.getToknum() != Token.NONNUMERIC && tk.getToknum() != Token.INTEGER && tk.getToknum() != Token.DECIMAL) {
 				throw new GeneralErrorException(30, 4, tk, tk.getWord(), error);
 			}
 			Token low = tk;
@@ -392,7 +392,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			}
 		}
 		value = tk;
-		numeric = tk.getToknum() == 10002 || tk.getToknum() == 10017;
+		numeric = tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.DECIMAL;
 		tm.addConstant(this);
 		while (tm.getToken().getToknum() != 10006) {
 			;
@@ -412,12 +412,12 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	public void occurs(Token tk) throws GeneralErrorException, EndOfProgramException {
 		occursClause = true;
 		tk = tm.getToken();
-		if (tk.getToknum() != 10002) {
+		if (tk.getToknum() != Token.INTEGER) {
 			throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
 		}
 		occursMin = occursMax = tk.longValue();
 		tk = tm.getToken();
-		if (tk.getToknum() == 786) {
+		if (tk.getToknum() == Token.TO) {
 			tk = tm.getToken();
 			occursMax = tk.longValue();
 			tk = tm.getToken();
@@ -427,7 +427,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 		for (;;) {
 			if (tk.getToknum() == 396) {
-				if ((tk = tm.getToken()).getToknum() != 602) {
+				if ((tk = tm.getToken()).getToknum() != Token.ON) {
 					tm.ungetToken();
 				}
 				depending = VariableName.get(tm, error, null);
@@ -440,7 +440,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 					tm.ungetToken();
 				}
 				VariableNameList l = new VariableNameList();
-				while ((tk = tm.getToken()).getToknum() == 10009) {
+				while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 					tm.ungetToken();
 					l.addItem(VariableName.get(tm, error, null));
 				}
@@ -455,7 +455,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 					tm.ungetToken();
 				}
 				indexes = new VariableNameList();
-				while ((tk = tm.getToken()).getToknum() == 10009) {
+				while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 					VariableDeclaration idx = getPicDefaultNum(pc, tm, tk, false);
 					idx.usage = U_INDEX;
 					idx.numeric = true;
@@ -612,8 +612,8 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			usage = U_OBJECT;
 			if ((tk = tm.getToken()).getToknum() == 664) {
 				tk = tm.getToken();
-				if (tk.getToknum() == 10009 || tk.getToknum() == 10001) {
-					className = tk.getToknum() == 10001 ? tk.getCode() : tk.getWord();
+				if (tk.getToknum() == Token.VARIABLE || tk.getToknum() == Token.NONNUMERIC) {
+					className = tk.getToknum() == Token.NONNUMERIC ? tk.getCode() : tk.getWord();
 				} else {
 					tm.ungetToken();
 				}
@@ -817,11 +817,11 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		vd.constant = true;
 		Token vt = new Token(0, val, 0, 0, t.getFileName());
 		vt.putKeyword(null);
-		if (vt.getToknum() != 10002) {
+		if (vt.getToknum() != Token.INTEGER) {
 			vt = new Token(10001, "\"" + val + "\"", 0, 0, t.getFileName());
 		}
 		vd.value = vt;
-		vd.numeric = vt.getToknum() == 10002;
+		vd.numeric = vt.getToknum() == Token.INTEGER;
 		return vd;
 	}
 
@@ -831,7 +831,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		vd.level = 78;
 		vd.constant = true;
 		vd.value = val;
-		vd.numeric = val.getToknum() == 10002 || val.getToknum() == 10017;
+		vd.numeric = val.getToknum() == Token.INTEGER || val.getToknum() == Token.DECIMAL;
 		return vd;
 	}
 
@@ -1627,7 +1627,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		}
 		Token v = value;
 		String lit = tm.getCodeLiteral(v);
-		if (numeric && !isEdited && v.getToknum() == 10001) {
+		if (numeric && !isEdited && v.getToknum() == Token.NONNUMERIC) {
 			return "null";
 		}
 		if (numeric && !isEdited) {

@@ -81,7 +81,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		}
 		Token tk = tm.getToken();
 		Token ret;
-		if (tk.getToknum() != 10002) {
+		if (tk.getToknum() != Token.INTEGER) {
 			throw new GeneralErrorException(
 				27,
 				4,
@@ -182,12 +182,12 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		}
 		// An entry not starting with a name, FILLER or control word gets the placeholder name
 		// "foo". A literal in that spot becomes the control title.
-		if (!(tk.getToknum() == 10009
+		if (!(tk.getToknum() == Token.VARIABLE
 			|| tk.getToknum() == 544
 			|| tk.getToknum() == 770
 			|| tk.getToknum() == 501
 			|| tk.getToknum() == 479)) {
-			if (tk.getToknum() == 10001) {
+			if (tk.getToknum() == Token.NONNUMERIC) {
 				attrTITLEloc = tk;
 				name = new Token(10009, "foo", tk.getFLN(), tk.getOffset(), tk.getFileName());
 				tk = tm.getToken();
@@ -224,7 +224,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 			graphicControlType = guictl.loadGraphicalControl(tk, parent, tm);
 			if (graphicControlType == -1) {
 				tk = tm.getToken();
-				if (tk.getToknum() == 10009
+				if (tk.getToknum() == Token.VARIABLE
 					|| tk.getToknum() == 544
 					|| tk.getToknum() == 770
 					|| tk.getToknum() == 501) {
@@ -440,7 +440,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 			// following level number higher than its own as a child.
 			if (picture != null) {
 				int childLevel;
-				while (((tk = tm.getToken()).getToknum() == 10002)
+				while (((tk = tm.getToken()).getToknum() == Token.INTEGER)
 					&& ((childLevel = Integer.parseInt(tk.getWord())) == 66
 						|| childLevel == 88)) {
 					isDot = false;
@@ -464,7 +464,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 				phisicLen = 0;
 				position = 0;
 				int childLevel;
-				while (((tk = tm.getToken()).getToknum() == 10002)
+				while (((tk = tm.getToken()).getToknum() == Token.INTEGER)
 					&& ((childLevel = Integer.parseInt(tk.getWord()))
 						> level)) {
 					isDot = false;

@@ -158,7 +158,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             Tk = new Token(10009, "SELF", Tk.getFLN(),Tk.getOffset(),Tk.getFileName());
             TM.ungetToken();
         }
-        if (Tk.getToknum() == 10009) {
+        if (Tk.getToknum() == Token.VARIABLE) {
             Token first = Tk;
             // Only when a Pcc is given: a name followed by token 10018 on an object reference
             // becomes a method call, and the result carries the name ":method:" with an
@@ -305,7 +305,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
         TokenManager.Marker     Mk      = TM.getMarker();
         TM.setMarker(Mk);
         Token         Tk      = TM.getToken();
-        if (Tk.getToknum() == 10009 && isSpecialName(Tk.getWord(),TM) == 0) {
+        if (Tk.getToknum() == Token.VARIABLE && isSpecialName(Tk.getWord(),TM) == 0) {
             try {
                 Return = new VariableName(Tk,TM,E,pc);
                 if ((Tk = TM.getToken()).getToknum() == 40) {
@@ -425,7 +425,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 // LINAGE-COUNTER may name its file after token 598; without it the Pcc picks the
                 // linage file, and either way the file must exist (53) and have LINAGE (117).
                 if ((tk = TM.getToken()).getToknum() == 598) {
-                    if ((tk = TM.getToken()).getToknum() != 10009) {
+                    if ((tk = TM.getToken()).getToknum() != Token.VARIABLE) {
                         throw new GeneralErrorException(24,4,tk,tk.getWord(),E);
                     }
                     sel = pc.getSelect(tk.getWord());
@@ -519,7 +519,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 if ((tk = TM.getToken()).getToknum() == 598 ||
                         tk.getToknum() == 518)
                 {
-                    if ((tk = TM.getToken()).getToknum() == 10009) {
+                    if ((tk = TM.getToken()).getToknum() == Token.VARIABLE) {
                         of = new VariableName(tk,TM,E,pc);
                     }
                     else {
@@ -813,7 +813,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             boolean wrefCheck = pc != null && pc.getOption("-wref") != null;
             boolean rlxdCheck = pc != null && (pc.getOption("-cv") != null || pc.getOption("-cm") != null);
             Token tk;
-            if (expr  != null && ( tk = expr.getAsToken()) != null && tk.getToknum() == 10002) {
+            if (expr  != null && ( tk = expr.getAsToken()) != null && tk.getToknum() == Token.INTEGER) {
                 // Only numeric literal bounds (token 10002) are checked; an expression start is
                 // taken as 1 for the length check.
                 start = tk.longValue();
@@ -835,7 +835,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             ss = subValue.getNext();
             if (ss != null && ( expr = ss.getExpression()) != null && (
                     endTk = expr.getAsToken()) != null &&
-                    endTk.getToknum() == 10002) 
+                    endTk.getToknum() == Token.INTEGER) 
             {
                 int end = endTk.longValue();
                 if (end < 1) {
@@ -987,14 +987,14 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             if (expr == null) {
                 return -1;
             }
-            else if (expr.hasOperator == true || expr.firstToken == null || expr.firstToken.getToknum() != 10002) {
+            else if (expr.hasOperator == true || expr.firstToken == null || expr.firstToken.getToknum() != Token.INTEGER) {
                 return -1;
             }
             int l = Integer.parseInt(expr.firstToken.getWord());
             int r = Return - l + 1;
             Subscript  right = subValue.getNext();
             if (right != null && (expr = right.getExpression()) != null) {
-                if (expr.hasOperator == true || expr.firstToken == null || expr.firstToken.getToknum() != 10002) {
+                if (expr.hasOperator == true || expr.firstToken == null || expr.firstToken.getToknum() != Token.INTEGER) {
                     return -1;
                 }
                 r = Integer.parseInt(expr.firstToken.getWord());

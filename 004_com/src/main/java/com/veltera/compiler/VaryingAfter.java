@@ -60,7 +60,7 @@ implements CobolToken, ErrorsNumbers
         Token tk;
         // The VARYING target must start with an identifier token; it is pushed back so
         // VariableName.get can parse the whole reference, including qualifiers and subscripts.
-        if ((tk=tm.getToken()).getToknum()!=10009)
+        if ((tk=tm.getToken()).getToknum()!=Token.VARIABLE)
             throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
         tm.ungetToken();
         varying=VariableName.get(tm, error, pc);
@@ -75,14 +75,14 @@ implements CobolToken, ErrorsNumbers
             throw new ExpectedFoundException(tk,error,"'FROM'");
         // FROM accepts either an identifier, re-read through VariableName.get, or a literal token
         // of kind 10002 or 10017; anything else is rejected.
-        if ((tk=tm.getToken()).getToknum()==10009)
+        if ((tk=tm.getToken()).getToknum()==Token.VARIABLE)
         {
             tm.ungetToken();
             fromVar=VariableName.get(tm,error,pc);
             if (!fromVar.getVarDecl().isNumeric()||fromVar.getVarDecl().isEdited())
                 throw new GeneralErrorException(23,4,tk, tk.getWord(), error);
         }
-        else if (tk.getToknum()==10002||tk.getToknum()==10017)
+        else if (tk.getToknum()==Token.INTEGER||tk.getToknum()==Token.DECIMAL)
             fromToken=tk;
         else
             throw new UnexpectedTokenException(tk,error);
@@ -90,14 +90,14 @@ implements CobolToken, ErrorsNumbers
         if ((tk=tm.getToken()).getToknum()!=310)
             throw new ExpectedFoundException(tk,error,"'BY'");
         // BY follows the same rule as FROM: a numeric non-edited identifier or a literal token.
-        if ((tk=tm.getToken()).getToknum()==10009)
+        if ((tk=tm.getToken()).getToknum()==Token.VARIABLE)
         {
             tm.ungetToken();
             byVar=VariableName.get(tm,error,pc);
             if (!byVar.getVarDecl().isNumeric()||byVar.getVarDecl().isEdited())
                 throw new GeneralErrorException(23,4,tk, tk.getWord(), error);
         }
-        else if (tk.getToknum()==10002||tk.getToknum()==10017)
+        else if (tk.getToknum()==Token.INTEGER||tk.getToknum()==Token.DECIMAL)
             byToken=tk;
         else
             throw new UnexpectedTokenException(tk,error);
@@ -126,7 +126,7 @@ implements CobolToken, ErrorsNumbers
         // the general num().add path with set is used.
         if (varying.getVarDecl().isInteger())
         {
-            if (byToken!=null&&byToken.getToknum()==10002)
+            if (byToken!=null&&byToken.getToknum()==Token.INTEGER)
             {
                 Return.append(".addToMe(");
                 Return.append(byToken.getAsLong());

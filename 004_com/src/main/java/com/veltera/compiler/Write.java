@@ -28,12 +28,12 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 		Token tk;
 		// WRITE names either a record directly or, after the FILE form, a file whose first record
 		// is used.
-		if ((tk=tm.getToken()).getToknum()==10009) {
+		if ((tk=tm.getToken()).getToknum()==Token.VARIABLE) {
 			tm.ungetToken();
 			record = VariableName.get(tm,error,pc).getVarDecl();
 			fd = pc.getFdByRecord(record);
 		} else if (tk.getToknum()==475) {
-			if ((tk=tm.getToken()).getToknum()!=10009)
+			if ((tk=tm.getToken()).getToknum()!=Token.VARIABLE)
 				throw new GeneralErrorException(24,
 					4,keyWord,tk.getWord(),error);
 			if ((fd = pc.data.fileSec.getFD(tk.getWord()))!=null) {
@@ -50,12 +50,12 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 								4, keyWord, fd.sel.fileName.getWord(),error);
 		}
 		if ((tk=tm.getToken()).getToknum()==491) {
-			if ((tk=tm.getToken()).getToknum()==10009) {
+			if ((tk=tm.getToken()).getToknum()==Token.VARIABLE) {
 				tm.ungetToken();
 				fromVar = VariableName.get(tm,error,pc);
-			} else if (tk.getToknum()==10001 ||
-				tk.getToknum()==10002 ||
-				tk.getToknum()==10017) {
+			} else if (tk.getToknum()==Token.NONNUMERIC ||
+				tk.getToknum()==Token.INTEGER ||
+				tk.getToknum()==Token.DECIMAL) {
 					fromToken = tk;
 			}
 			else throw new GeneralErrorException(24,
@@ -66,7 +66,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 		// Line sequential files take the printer or ADVANCING clauses; every other organization
 		// takes LOCK and INVALID KEY.
 		if (fd.sel.organization==705) {
-			if ((tk=tm.getToken()).getToknum()==826
+			if ((tk=tm.getToken()).getToknum()==Token.WITH
 			|| tk.getToknum()==585) {
 				seqWithNo(tk);
 			} else {
@@ -81,7 +81,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 	private void seqWithNo(Token tk)
 	throws GeneralErrorException,EndOfProgramException {
 		// The optional leading keyword is skipped; NO is then required.
-		if (tk.getToknum()==826)
+		if (tk.getToknum()==Token.WITH)
 			tk = tm.getToken();
 		if (tk.getToknum()!=585) {
 			throw new ExpectedFoundException(tk,error,"NO");
@@ -100,11 +100,11 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 		// writeAdvancing.
 		fd.sel.isPrinter = true;
 		if ((tk=tm.getToken()).getToknum()==716) {
-			if ((tk=tm.getToken()).getToknum()==10009) {
+			if ((tk=tm.getToken()).getToknum()==Token.VARIABLE) {
 				tm.ungetToken();
 				sizeVar = VariableName.get(tm,error,pc);
-			} else if (tk.getToknum()!=10002 &&
-				tk.getToknum()!=10017)
+			} else if (tk.getToknum()!=Token.INTEGER &&
+				tk.getToknum()!=Token.DECIMAL)
 				throw new GeneralErrorException(24,
 					4,keyWord,tk.getWord(),error);
 			else {
@@ -124,7 +124,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 			tk = tm.getToken();
 			if (cvFlag
 			&& "POSITIONING".equals(tk.getWord())) {
-				if ((tk=tm.getToken()).getToknum()==10002) {
+				if ((tk=tm.getToken()).getToknum()==Token.INTEGER) {
 					// With -cv, POSITIONING 0 means a page eject, 1 to 3 are kept as line counts,
 					// and any other number is rewritten to 1.
 					switch(Integer.parseInt(tk.getWord())) {
@@ -141,7 +141,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 						nLinesToken = tk;
 						break;
 					}
-				} else if (tk.getToknum()==10009) {
+				} else if (tk.getToknum()==Token.VARIABLE) {
 					tm.ungetToken();
 					positioningVar = VariableName.get(tm,error,pc);
 				} else throw new UnexpectedTokenException(tk, error);
@@ -154,9 +154,9 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 				if (tk.getToknum()==618) {
 					page = true;
 					tk = tm.getToken();
-				} else if (tk.getToknum()==10002 ||
-					tk.getToknum()==10009) {
-						if (tk.getToknum()==10002) {
+				} else if (tk.getToknum()==Token.INTEGER ||
+					tk.getToknum()==Token.VARIABLE) {
+						if (tk.getToknum()==Token.INTEGER) {
 							nLinesToken = tk;
 						} else {
 							// With -cv, a special name mapped to CSP becomes a literal 0-line
@@ -194,11 +194,11 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 			nLinesToken.setWord("1");
 		}
 		if (tk.getToknum()==716) {
-			if ((tk=tm.getToken()).getToknum()==10009) {
+			if ((tk=tm.getToken()).getToknum()==Token.VARIABLE) {
 				tm.ungetToken();
 				sizeVar = VariableName.get(tm,error,pc);
-			} else if (tk.getToknum()!=10002 &&
-				tk.getToknum()!=10017)
+			} else if (tk.getToknum()!=Token.INTEGER &&
+				tk.getToknum()!=Token.DECIMAL)
 				throw new GeneralErrorException(24,
 					4,keyWord,tk.getWord(),error);
 			else {
@@ -206,7 +206,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 			}
 			tk = tm.getToken();
 		}
-		if (tk.getToknum()==587)
+		if (tk.getToknum()==Token.NOT)
 		{
 			not = true;
 			tk = tm.getToken();
@@ -243,7 +243,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 			tk = tm.getToken();
 			// A NOT END-OF-PAGE branch may follow only a positive one; if the statement began with
 			// NOT, no second branch is read.
-			if (!not && tk.getToknum()==587)
+			if (!not && tk.getToknum()==Token.NOT)
 			{
 				tk = tm.getToken();
 				if (tk.getToknum()==283)
@@ -263,9 +263,9 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 	throws GeneralErrorException,EndOfProgramException {
 		boolean not = false;
 		Token tk;
-		if ((tk=tm.getToken()).getToknum()==826
+		if ((tk=tm.getToken()).getToknum()==Token.WITH
 		|| tk.getToknum()==559) {
-			if (tk.getToknum()==826) tk = tm.getToken();
+			if (tk.getToknum()==Token.WITH) tk = tm.getToken();
 			if (tk.getToknum()!=559)
 				throw new ExpectedFoundException(tk,error,"LOCK");
 			lock = true;

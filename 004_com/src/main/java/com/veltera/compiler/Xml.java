@@ -192,17 +192,17 @@ public class Xml extends Verb {
 		// Accepts ON EXCEPTION, EXCEPTION alone, NOT ON EXCEPTION and NOT EXCEPTION, each
 		// optionally followed by the opposite NOT clause.
 		Token tk = tm.getToken();
-		if ((tk.getToknum() == 602) || (tk.getToknum() == 587)
+		if ((tk.getToknum() == Token.ON) || (tk.getToknum() == Token.NOT)
 				|| (tk.getToknum() == 466)) {
 			// [ON EXCEPTION block]
 			// [NOT ON EXCEPTION block ]
 			boolean on = false; // On blocca
 			boolean not = false; // Not On blocca
-			if (tk.getToknum() == 587) { // Not On
+			if (tk.getToknum() == Token.NOT) { // Not On
 				not = true;
 				tk = tm.getToken();
 			}
-			if (tk.getToknum() == 602) { // On
+			if (tk.getToknum() == Token.ON) { // On
 				on = true;
 				tk = tm.getToken();
 			}
@@ -223,9 +223,9 @@ public class Xml extends Verb {
 				tk = tm.getToken();
 				// A NOT clause is looked for only after an ON clause; after a leading NOT only one
 				// block is parsed.
-				if (!not && (tk.getToknum() == 587)) { // Not
+				if (!not && (tk.getToknum() == Token.NOT)) { // Not
 					tk = tm.getToken();
-					if (tk.getToknum() == 602) { // On
+					if (tk.getToknum() == Token.ON) { // On
 						tk = tm.getToken();
 					}
 					if (tk.getToknum() == 466) { // EXCEPTION
