@@ -32,7 +32,7 @@ class Replace implements CobolToken {
 		// Only a second piece numbered 10001 ends the result with a plain quote. Any other number
 		// gives a 10014 token ending in a quote plus dash, so later pieces can still be joined
 		// onto it.
-		if (conLit.getToknum () == 10001)
+		if (conLit.getToknum () == Token.NONNUMERIC)
 			return new Token (10001,
 				new StringBuffer ("\"").
 					append(s1.substring (1,size1 - 2)).
@@ -55,7 +55,7 @@ class Replace implements CobolToken {
 		// A 10001 or 10014 token that follows a 10014 token replaces it with their join, so a run
 		// of pieces is stored as one token.
 		Token last = before.getLast ();
-		if ((t.getToknum () == 10001) || 
+		if ((t.getToknum () == Token.NONNUMERIC) || 
 			(t.getToknum () == 10014))
 			if (last != null)
 				if (last.getToknum () == 10014) {
@@ -82,7 +82,7 @@ class Replace implements CobolToken {
 	void addToAfter (Token t) {
 		// Same joining rule as addToBefore, applied to the replacement side.
 		Token last = after.getLast ();
-		if ((t.getToknum () == 10001) || 
+		if ((t.getToknum () == Token.NONNUMERIC) || 
 			(t.getToknum () == 10014))
 			if (last != null)
 				if (last.getToknum () == 10014) {

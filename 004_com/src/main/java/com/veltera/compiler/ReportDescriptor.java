@@ -52,7 +52,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		
 		// The report name must be token 10009. It is pushed back so VariableName.get reads the
 		// same token again.
-		if ((tk = tm.getToken ()).getToknum () != 10009)
+		if ((tk = tm.getToken ()).getToknum () != Token.VARIABLE)
 			throw new GeneralErrorException (17,4,tk,tk.getWord (), error);
 		reportName = tk;
 		tm.ungetToken ();
@@ -120,7 +120,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum () == 537 ||
 						tk.getToknum () == 277)
 						tk = tm.getToken ();
-					if (tk.getToknum () != 10002)
+					if (tk.getToknum () != Token.INTEGER)
 						throw new GeneralErrorException (
 								22,4,tk,tk.getWord (), error);
 					// The value must be a number token greater than 0, or an error is raised.
@@ -136,7 +136,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 					if (tk.getToknum () == 537 ||
 						tk.getToknum () == 277)
 						tk = tm.getToken ();
-					if (tk.getToknum () != 10002)
+					if (tk.getToknum () != Token.INTEGER)
 						throw new GeneralErrorException (
 								22,4,tk,tk.getWord (), error);
 					lpageLimit = tk.longValue ();
@@ -154,7 +154,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 							case 503:
 								if ((tk = tm.getToken ()).getToknum () == 537)
 									tk = tm.getToken ();
-								if (tk.getToknum () != 10002)
+								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
 											22,4,tk,tk.getWord (), error);
 								heading = tk.longValue ();
@@ -169,7 +169,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 									throw new ExpectedFoundException (tk,error,"DETAIL");
 								if ((tk = tm.getToken ()).getToknum () == 537)
 									tk = tm.getToken ();
-								if (tk.getToknum () != 10002)
+								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
 											22,4,tk,tk.getWord (), error);
 								firstDetail = tk.longValue ();
@@ -179,7 +179,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 									throw new ExpectedFoundException (tk,error,"DETAIL");
 								if ((tk = tm.getToken ()).getToknum () == 537)
 									tk = tm.getToken ();
-								if (tk.getToknum () != 10002)
+								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
 											22,4,tk,tk.getWord (), error);
 								lastDetail = tk.longValue ();
@@ -187,7 +187,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 							case 486:
 								if ((tk = tm.getToken ()).getToknum () == 537)
 									tk = tm.getToken ();
-								if (tk.getToknum () != 10002)
+								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
 											22,4,tk,tk.getWord (), error);
 								lfooting = tk.longValue ();
@@ -211,7 +211,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		footing = lfooting;
 		// Reads level-1 report groups until a non-number or a level other than 1 appears; that
 		// token is pushed back.
-		while ((tk = tm.getToken ()).getToknum () == 10002)
+		while ((tk = tm.getToken ()).getToknum () == Token.INTEGER)
 			if (tk.longValue () == 1) {
 				ReportGroup rg = new ReportGroup (this,tk,pc,tm,error);
 				reportGroups.add (rg);

@@ -67,7 +67,7 @@ public class ReportVariable
 		parent=par;
 		
 		tm.setMarker (mk);
-		if ((tk = tm.getToken ()).getToknum () != 10002)
+		if ((tk = tm.getToken ()).getToknum () != Token.INTEGER)
 		{
 			throw new GeneralErrorException (27, 4, tk, tk.getWord (), error);
 		}
@@ -79,7 +79,7 @@ public class ReportVariable
 			tk.setWord ("77");
 		}
 		
-		if ((tk=tm.getToken ()).getToknum () == 10009)
+		if ((tk=tm.getToken ()).getToknum () == Token.VARIABLE)
 		{
 			name=tk;
 		}
@@ -150,7 +150,7 @@ public class ReportVariable
 					{
 						tk=tm.getToken ();
 					}
-					if (tk.getToknum () == 10002)
+					if (tk.getToknum () == Token.INTEGER)
 					{
 						column=tk.longValue ();
 					}
@@ -186,7 +186,7 @@ public class ReportVariable
 							tk=tm.getToken ();
 						}
 						
-						if (tk.getToknum () == 10002)
+						if (tk.getToknum () == Token.INTEGER)
 						{
 							line=tk.longValue ();
 							// An absolute line must be positive; zero is only accepted with PLUS.
@@ -204,9 +204,9 @@ public class ReportVariable
 						}
 						else
 						{
-							if (((tk=tm.getToken ()).getToknum () == 602) || (tk.getToknum () == 584))
+							if (((tk=tm.getToken ()).getToknum () == Token.ON) || (tk.getToknum () == 584))
 							{
-								if ((tk.getToknum () == 602) && (tk=tm.getToken ()).getToknum () != 584)
+								if ((tk.getToknum () == Token.ON) && (tk=tm.getToken ()).getToknum () != 584)
 								{
 									throw new ExpectedFoundException (tk, error, "NEXT");
 								}
@@ -288,7 +288,7 @@ public class ReportVariable
 						tm.setMarker (mkt);
 						// Identifiers are read until the first token that is not one; that token
 						// then decides whether UPON or RESET follows.
-						while ((tk=tm.getToken ()).getToknum () == 10009)
+						while ((tk=tm.getToken ()).getToknum () == Token.VARIABLE)
 						{
 							tm.ungetToken ();
 							VariableName vn=VariableName.get (tm, error, pc);
@@ -308,7 +308,7 @@ public class ReportVariable
 						}
 						if (tk.getToknum () == 808)
 						{
-							while ((tk=tm.getToken ()).getToknum () == 10009)
+							while ((tk=tm.getToken ()).getToknum () == Token.VARIABLE)
 							{
 								ReportGroup ug=rd.getReportGroup (tk);
 								if (ug == null)
@@ -326,11 +326,11 @@ public class ReportVariable
 						if (tk.getToknum () == 677)		// RESET
 						{
 							sumReset=true;
-							if ((tk=tm.getToken ()).getToknum () == 602)
+							if ((tk=tm.getToken ()).getToknum () == Token.ON)
 							{
 								tk=tm.getToken ();
 							}
-							if (tk.getToknum () == 10009)
+							if (tk.getToknum () == Token.VARIABLE)
 							{
 								tm.ungetToken ();
 								reset=VariableName.get (tm, error, pc);
@@ -393,7 +393,7 @@ public class ReportVariable
 		tm.removeMarker (mk);
 		// Following entries with a higher level number are nested inside this one; the first token
 		// that is not such an entry is pushed back for the caller.
-		while ((((tk=tm.getToken ()).getToknum () == 10002) &&
+		while ((((tk=tm.getToken ()).getToknum () == Token.INTEGER) &&
 				(tk.longValue () > level)))
 		{
 			tm.ungetToken ();

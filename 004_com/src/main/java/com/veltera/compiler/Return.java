@@ -20,7 +20,7 @@ public class Return
 		super (kw, par, p, t, err);
 
 		Token tk;
-		if ((tk=tm.getToken ()).getToknum () == 10009)
+		if ((tk=tm.getToken ()).getToknum () == Token.VARIABLE)
 		{
 			sel=pc.getSelect (tk.getWord ());
 			if (sel == null)
@@ -47,7 +47,7 @@ public class Return
 
 		if (tk.getToknum () == 534)
 		{
-			if ((tk=tm.getToken ()).getToknum () == 10009)
+			if ((tk=tm.getToken ()).getToknum () == Token.VARIABLE)
 			{
 				tm.ungetToken ();
 				into=VariableName.get (tm, error, pc);
@@ -56,7 +56,7 @@ public class Return
 			else throw new GeneralErrorException (24, 4, keyWord, tk.getWord (), error);
 		}
 
-		if (tk.getToknum () == 587)
+		if (tk.getToknum () == Token.NOT)
 		{
 			if (((tk=tm.getToken ()).getToknum () != 283) &&
 				(tk.getToknum () != 418))
@@ -89,7 +89,7 @@ public class Return
 	{
 		Token tk;
 
-		if ((tk=tm.getToken ()).getToknum () == 587)
+		if ((tk=tm.getToken ()).getToknum () == Token.NOT)
 		{
 			if (((tk=tm.getToken ()).getToknum () != 283) &&
 				(tk.getToknum () != 418))

@@ -94,7 +94,7 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 		if ((tk = tm.getToken()).getToknum () == 537) {
 			tk = tm.getToken();
 		}
-		if (tk.getToknum () == 587) {
+		if (tk.getToknum () == Token.NOT) {
 			not = true;
 			tk = tm.getToken();
 		}

@@ -93,7 +93,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				}
 				continue;
 			case 325: /* CLASS */
-				while ((tk = tm.getToken ()).getToknum () == 10009) {
+				while ((tk = tm.getToken ()).getToknum () == Token.VARIABLE) {
 					SpecialNamesClass snc = new SpecialNamesClass (pc, t, err, tk);
 					if (pc.putSpecialNamesClass (snc) == false) {
 						// The exception object is built but not thrown, so a duplicate class name
@@ -122,7 +122,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				// the sign. For example, a quote-delimited single character has length 3 and
 				// charAt(1) is that character. Anything else reports error 16 and keeps the
 				// previous currency.
-				if (tk.getToknum () == 10001 && tk.getWord ().length () == 3 &&
+				if (tk.getToknum () == Token.NONNUMERIC && tk.getWord ().length () == 3 &&
 						isValidCurrencyChar (tk.getWord ().charAt (1)))
 					currency = tk.getWord ().charAt (1);
 				else
@@ -133,7 +133,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				{
 					if ((tk = tm.getToken ()).getToknum () == 537)
 						tk = tm.getToken ();
-					if (tk.getToknum () == 10009)
+					if (tk.getToknum () == Token.VARIABLE)
 					{
 						tm.ungetToken ();
 						crtStatus = VariableName.get (tm, error);
@@ -147,7 +147,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 			case 382: /* CURSOR */
 				if ((tk = tm.getToken ()).getToknum () == 537)
 					tk = tm.getToken ();
-				if (tk.getToknum () == 10009)
+				if (tk.getToknum () == Token.VARIABLE)
 				{
 					tm.ungetToken ();
 					cursor = VariableName.get (tm, error);
@@ -172,7 +172,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					tk = tm.getToken ();
 					if (tk.getToknum () == 537)
 						tk = tm.getToken ();
-					if (tk.getToknum () == 10009) {
+					if (tk.getToknum () == Token.VARIABLE) {
 						tm.ungetToken ();
 						eventStatus = VariableName.get (tm, error);
 					}
@@ -182,7 +182,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					tk = tm.getToken ();
 					if (tk.getToknum () == 537)
 						tk = tm.getToken ();
-					if (tk.getToknum () == 10009) {
+					if (tk.getToknum () == Token.VARIABLE) {
 						tm.ungetToken ();
 						eventObject = VariableName.getObject (tm, error, null, null);
 						if (eventObject == null) {
@@ -191,11 +191,11 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					}
 					else
 						new UnexpectedTokenException (tk, error);
-				} else if (tk.getToknum () == 10009 && tk.getWord ().equalsIgnoreCase ("SOURCE")) {
+				} else if (tk.getToknum () == Token.VARIABLE && tk.getWord ().equalsIgnoreCase ("SOURCE")) {
 					tk = tm.getToken ();
 					if (tk.getToknum () == 537)
 						tk = tm.getToken ();
-					if (tk.getToknum () == 10009) {
+					if (tk.getToknum () == Token.VARIABLE) {
 						tm.ungetToken ();
 						eventSource = VariableName.getObject (tm, error, null, null);
 						if (eventSource == null) {
@@ -218,7 +218,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				
 				while (true)
 				{
-					if (tk.getToknum () == 10009)
+					if (tk.getToknum () == Token.VARIABLE)
 					{
 						symbolicNames.addElement (tk.getWord ());
 						tk = tm.getToken ();
@@ -230,7 +230,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 						throw new GeneralErrorException (17, 4, tk, tk.getWord (), error);
 					if (tk.getToknum () == 537 || tk.getToknum () == 277)
 						tk = tm.getToken ();
-					while (tk.getToknum () == 10002)
+					while (tk.getToknum () == Token.INTEGER)
 					{
 						symbolicNumbers.addElement (tk);
 						tk = tm.getToken ();
@@ -242,7 +242,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 						throw new GeneralErrorException (129, 4, tk, "", error);
 					
 					// another group of names follows
-					if (tk.getToknum () == 10009)
+					if (tk.getToknum () == Token.VARIABLE)
 						continue;
 					
 					tm.ungetToken ();
@@ -272,7 +272,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				{
 					if ((tk = tm.getToken ()).getToknum () == 537)
 						tk = tm.getToken ();
-					if (tk.getToknum () == 10009)
+					if (tk.getToknum () == Token.VARIABLE)
 					{
 						tm.ungetToken ();
 						screenControl = VariableName.get (tm, error);
@@ -344,21 +344,21 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				if (switchNum == NULL_SWITCH) switchNum = FIRST_SWITCH + 0;
 				break;
 			default:
-				if (tk.getToknum () == 10009 && tk.getWord().equalsIgnoreCase ("ENVIRONMENT-VALUE")) {
+				if (tk.getToknum () == Token.VARIABLE && tk.getWord().equalsIgnoreCase ("ENVIRONMENT-VALUE")) {
 					if ((tk = tm.getToken ()).getToknum () == 537) {
 						tk = tm.getToken ();
 					}
-					if (tk.getToknum () == 10009) {
+					if (tk.getToknum () == Token.VARIABLE) {
 						tm.setEnvValue (tk.getWord ());
 					} else {
 						new UnexpectedTokenException (tk, error);
 					}
 				} else
-				if (tk.getToknum () == 10009 && tk.getWord().equalsIgnoreCase ("ENVIRONMENT-NAME")) {
+				if (tk.getToknum () == Token.VARIABLE && tk.getWord().equalsIgnoreCase ("ENVIRONMENT-NAME")) {
 					if ((tk = tm.getToken ()).getToknum () == 537) {
 						tk = tm.getToken ();
 					}
-					if (tk.getToknum () == 10009) {
+					if (tk.getToknum () == Token.VARIABLE) {
 						tm.setEnvName (tk.getWord ());
 					} else {
 						new UnexpectedTokenException (tk, error);
@@ -367,7 +367,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					String c=tk.getWord();
 					if ((tk = tm.getToken ()).getToknum () == 537)
 						tk = tm.getToken ();
-					if (tk.getToknum () == 10009) {
+					if (tk.getToknum () == Token.VARIABLE) {
 						pc.putSNFunc (tk.getWord(), c);
 					} else {
 						throw new UnexpectedTokenException (tk, err);
@@ -401,7 +401,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 			
 			if (tk.getToknum () == 737) {
 				String plain;
-				if ((tk = tm.getToken ()).getToknum () == 10001 
+				if ((tk = tm.getToken ()).getToknum () == Token.NONNUMERIC 
 						&& (plain = tk.getPlain ()).length () == 1)
 				{
 					char c = plain.charAt (0);
@@ -412,7 +412,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					// 3, so switch letters and numbers 1..26 share slots.
 					switchNum = (c - 'A' + 1);
 				}
-				else if (tk.getToknum () == 10002)
+				else if (tk.getToknum () == Token.INTEGER)
 				{
 					switchNum = Integer.parseInt(tk.getWord ());
 					// A numeric switch must be 0..MAX_SWITCH (26). This bound is what keeps the
@@ -429,19 +429,19 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 			// ON/OFF names overwrite the earlier ones.
 			if ((sw = switches [switchNum]) == null) sw = switches [switchNum] = new Switch (switchNum);
 			if ((tk = tm.getToken ()).getToknum () == 537) tk = tm.getToken ();
-			if (tk.getToknum () == 10009)
+			if (tk.getToknum () == Token.VARIABLE)
 			{
 				sw.mnemonic = tk.getWord ();
 				tk = tm.getToken ();
 			}
-			while (tk.getToknum () == 602 || tk.getToknum () == 599)
+			while (tk.getToknum () == Token.ON || tk.getToknum () == 599)
 			{
 				Token onOff = tk;
 				if ((tk = tm.getToken ()).getToknum () == 730) tk = tm.getToken ();
 				if (tk.getToknum () == 537) tk = tm.getToken ();
-				if (tk.getToknum () != 10009)
+				if (tk.getToknum () != Token.VARIABLE)
 					throw new GeneralErrorException (17, 4, tk, tk.getWord (), error);
-				if (onOff.getToknum () == 602)
+				if (onOff.getToknum () == Token.ON)
 					sw.condNameOn = tk.getWord ();
 				else
 					sw.condNameOff = tk.getWord ();

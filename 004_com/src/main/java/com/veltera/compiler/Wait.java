@@ -32,9 +32,9 @@ extends Verb
         // The handle may follow THREAD or start directly as an identifier; in that case the token
         // is pushed back first.
         if ((tk = tm.getToken ()).getToknum () == 778 ||
-            tk.getToknum () == 10009)
+            tk.getToknum () == Token.VARIABLE)
         {
-            if (tk.getToknum () == 10009)
+            if (tk.getToknum () == Token.VARIABLE)
                 tm.ungetToken ();
             threadHandle = VariableName.get (tm, error, pc);
             if (threadHandle == null)
@@ -69,8 +69,8 @@ extends Verb
                     // appear.
                     if (timeoutToken != null || timeoutVar != null)
                         throw new ClauseClashException (tk, error, "BEFORE TIME");
-                    if (tk.getToknum () == 10002 ||
-                        tk.getToknum () == 10017)
+                    if (tk.getToknum () == Token.INTEGER ||
+                        tk.getToknum () == Token.DECIMAL)
                         timeoutToken = tk;
                     else
                     {
@@ -133,18 +133,18 @@ extends Verb
         // Accepts [NOT] [ON] EXCEPTION; when EXCEPTION does not follow, every token read here is
         // pushed back in reverse order.
         tk = tm.getToken ();
-        if (tk.getToknum () != 587 && tk.getToknum () != 602 &&
+        if (tk.getToknum () != Token.NOT && tk.getToknum () != Token.ON &&
             tk.getToknum () != 466)
             tm.ungetToken ();
         else
         {
             boolean on  = false;
-            if (tk.getToknum () == 587)
+            if (tk.getToknum () == Token.NOT)
             {
                 not = true;
                 tk = tm.getToken ();
             }
-            if (tk.getToknum () == 602)
+            if (tk.getToknum () == Token.ON)
             {
                 on = true;
                 tk = tm.getToken ();
@@ -158,10 +158,10 @@ extends Verb
             	tk = tm.getToken ();
             	// After ON EXCEPTION, a NOT [ON] EXCEPTION block may follow, but not the other way
             	// round.
-            	if (!not && tk.getToknum () == 587)
+            	if (!not && tk.getToknum () == Token.NOT)
                 {
                     tk = tm.getToken ();
-                    if (tk.getToknum () == 602)
+                    if (tk.getToknum () == Token.ON)
                        tk = tm.getToken ();
                     if (tk.getToknum () != 466)
                        throw new ExpectedFoundException (tk, error, "'EXCEPTION'");
