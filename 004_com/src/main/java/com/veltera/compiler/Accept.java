@@ -376,11 +376,11 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 						&& tk.getWord().equalsIgnoreCase("FLAGS")) {
 					tk = tm.getToken();
 					switch (tk.getToknum()) {
-					case 10002:
-					case 10017:
+					case Token.INTEGER:
+					case Token.DECIMAL:
 						tk_mouseFlags = tk;
 						break;
-					case 10009:
+					case Token.VARIABLE:
 						tm.ungetToken();
 						vn_mouseFlags = VariableName.get(tm, error, pc);
 						break;
@@ -1059,13 +1059,13 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 					hasLinePhrase = true;
 					line = lineColumnPhrase(tk);
 					break;
-				case 10001:
-				case 10002:
-				case 10017:
+				case Token.NONNUMERIC:
+				case Token.INTEGER:
+				case Token.DECIMAL:
 					tk_screen_loc = tk;
 					hasAtPhrase = true;
 					break;
-				case 10009:
+				case Token.VARIABLE:
 					vn_screen_loc = Accept.this.localVariableNameGet ();
 					hasAtPhrase = true;
 					break;

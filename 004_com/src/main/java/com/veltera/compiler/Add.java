@@ -44,13 +44,13 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
       {
         switch (tk.getToknum())
         {
-          case 10002:
-          case 10017:
+          case Token.INTEGER:
+          case Token.DECIMAL:
             // 10 o 10,3
             numList.addItem(tk);
             vn = null;
             break;
-          case 10009:
+          case Token.VARIABLE:
             tm.ungetToken();
             vn = VariableName.get(tm, error, pc);
             if (vn==null || !vn.isNumeric() || vn.isEdited())
@@ -83,8 +83,8 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         tk = tm.getToken();
         switch (tk.getToknum())
         {
-          case 10002:
-          case 10017:
+          case Token.INTEGER:
+          case Token.DECIMAL:
             // 10 o 10,3
             if (tokenTo!=null)
               throw new UnexpectedTokenException(tk, error);
@@ -93,7 +93,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
             numList.addItem(tk);
             vn = null;
             continue;
-          case 10009:
+          case Token.VARIABLE:
             tm.ungetToken();
             vn = VariableName.get(tm, error, pc);
             if (vn==null || !vn.isNumeric() || vn.isEdited())
@@ -189,7 +189,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
 
     switch(tk.getToknum())
     {
-      case 10009:
+      case Token.VARIABLE:
         tm.ungetToken();
         var = VariableName.get(tm, error, pc);
 
@@ -205,7 +205,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
           tk = tm.getToken();
           switch(tk.getToknum())
           {
-            case 10009:
+            case Token.VARIABLE:
               tm.ungetToken();
               var = VariableName.get(tm, error, pc);
               if(var != null)

@@ -484,7 +484,7 @@ public class Block implements CobolToken, ErrorsNumbers {
         case 448:
         case 449:
         case 481:
-        case 587:
+        case Token.NOT:
         case 611:
         case 823:
           // These tokens end a nested block and are pushed back so the enclosing verb's parser

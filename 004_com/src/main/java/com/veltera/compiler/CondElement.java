@@ -22,7 +22,7 @@ public class CondElement extends Verb implements CobolToken {
 				return " && ";
 			case 606:
 				return " || ";
-			case 587:
+			case Token.NOT:
 				return " !";
 			case '(':
 				return "(";

@@ -1325,7 +1325,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     throw new UnexpectedTokenException(tk, error);
                 break;
 
-            case 826:
+            case Token.WITH:
                 // A color token after 826 is put back so the color case parses it. The 372/373
                 // tokens are ignored, and any other token ends the attributes.
                 if ((tk = tm.getToken()).getToknum() == 335

@@ -30,11 +30,11 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 
 		// Get the first operand
 		switch(tk.getToknum()) {
-		case 10002:
-		case 10017:
+		case Token.INTEGER:
+		case Token.DECIMAL:
 			num=tk;
 			break;
-		case 10009:
+		case Token.VARIABLE:
 			tm.ungetToken();
 			var=VariableName.get(tm,error,pc);
 			if(var==null
@@ -62,9 +62,9 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 		case 310:
 			foundBy = true;
 			tk=tm.getToken();
-		case 10002:
-		case 10017:
-		case 10009:
+		case Token.INTEGER:
+		case Token.DECIMAL:
+		case Token.VARIABLE:
 			by = true;
 			break;
 		default:
@@ -78,14 +78,14 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 		// other token either starts GIVING or ends the statement.
 		loop: while(true) {
 			switch(tk.getToknum()) {
-			case 10002:
-			case 10017:
+			case Token.INTEGER:
+			case Token.DECIMAL:
 				if(numTmp!=null) {
 					throw new UnexpectedTokenException(tk,error);
 				}
 				numTmp=tk;
 				break;
-			case 10009:
+			case Token.VARIABLE:
 				tm.ungetToken();
 				varTmp=VariableName.get(tm, error, pc);
 				if (varTmp == null || !varTmp.isNumeric()

@@ -42,10 +42,10 @@ implements CobolToken, ErrorsNumbers {
 		// These tokens start an operand that is parsed as a condition of its own. Dropping the
 		// left operand keeps the subject from being put in front of it.
 		case 40:
-		case 10001:
-		case 10002:
-		case 10009:
-		case 10017:
+		case Token.NONNUMERIC:
+		case Token.INTEGER:
+		case Token.VARIABLE:
+		case Token.DECIMAL:
 			// parsed as a condition of its own, without the subject as left operand
 			left=null;
 			break;

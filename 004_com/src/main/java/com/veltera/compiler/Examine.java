@@ -51,14 +51,14 @@ implements CobolToken, ErrorsNumbers {
 		}
 		tk = tm.getToken();
 		switch ( tk.getToknum() ) {
-		case 10002:
+		case Token.INTEGER:
 			// A figurative zero becomes the literal '0' and then falls through to the literal
 			// case, so it is treated the same as a quoted "0".
 			if (tk.isFigurativeZero()) {
 				tk.setToknum(10001);
 				tk.setWord("'0'");
 			}
-		case 10001:
+		case Token.NONNUMERIC:
 			if (tk.isAll()) {
 				type = E_ALL;
 				// Clearing the ALL flag and pushing the token back means the target read below is

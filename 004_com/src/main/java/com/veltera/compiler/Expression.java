@@ -224,7 +224,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
     	   	findValue( allTokens , openPar );
 
     	   	break;
-        case 10001: // alphanumeric literal
+        case Token.NONNUMERIC: // alphanumeric literal
             allTokens.add( ei = new ExprItem( tk ) );
         	ei.code.append( getCodeLiteral( tk ) );
        		type = EX_STRING;
@@ -235,8 +235,8 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
         	allTokens.add( ei = new ExprItem( tk ) );
         	ei.code.append( "null" );
         	break;
-        case 10002: // numeric literals
-        case 10017:
+        case Token.INTEGER: // numeric literals
+        case Token.DECIMAL:
         	// A numeric literal is refused (error 23) once a non-numeric operand set the type.
         	// code gets ".num()", while aCode keeps the bare literal for use as a lone string
         	// operand.
@@ -251,7 +251,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
         		throw new GeneralErrorException( 23, 4, tk, tk.getWord(), error );
         	}
         	break;
-        case 10009: // variable name
+        case Token.VARIABLE: // variable name
         	VariableName vn;
         	tm.ungetToken();
         	tm.setMarker( mk );

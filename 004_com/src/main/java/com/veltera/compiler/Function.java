@@ -535,19 +535,19 @@ public class Function extends VariableDeclaration {
 				// is what lets "()" give an empty list.
 				tm.ungetToken();
 				break;
-			case 10002:
-			case 10017:
+			case Token.INTEGER:
+			case Token.DECIMAL:
 				if (all) 
 					throw new GeneralErrorException(80,4,func,"",error);
 				arguments.addElement(tk);
 				break;
-			case 10001:
+			case Token.NONNUMERIC:
 				// A token of kind 10001 makes the list non-numeric, as does any variable whose
 				// declaration is not numeric.
 				numericArgs = false;
 				arguments.addElement(tk);
 				break;
-			case 10009:
+			case Token.VARIABLE:
 				tm.ungetToken();
 				VariableName vn;
 				if (all && (vn = VariableName.getTableItemWithAll(tm,error,pc)) != null)
@@ -604,15 +604,15 @@ public class Function extends VariableDeclaration {
 			return 0;
 			
 		// can be first arg of expression	
-		case 10002:
-		case 10017:
+		case Token.INTEGER:
+		case Token.DECIMAL:
 			numericArgs = true;
 			break;
-		case 10001:
+		case Token.NONNUMERIC:
 			numericArgs = false;
 			break;
 			
-		case 10009:
+		case Token.VARIABLE:
 			tm.ungetToken();
 			VariableName vn;
 			if (all && (vn = VariableName.getTableItemWithAll(tm,error,pc)) != null)
@@ -794,7 +794,7 @@ public class Function extends VariableDeclaration {
 			return funcFixArgs("random");
 		case 683:
 			return funcFixArgs("reverse");
-		case 10009:
+		case Token.VARIABLE:
 			if ("UPPER-CASE".equals(func.getWord())) {
 				return funcFixArgs("upperCase");
 			}

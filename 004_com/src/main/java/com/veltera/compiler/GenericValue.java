@@ -32,7 +32,7 @@ public class GenericValue implements CobolToken, ErrorsNumbers {
         Token tk = tm.getToken();
         VariableName vn;
         switch (tk.getToknum()) {
-          case 10009 :
+          case Token.VARIABLE :
             tm.ungetToken();
             vn = VariableName.get(tm, error);
             if (vn == null) {
@@ -45,9 +45,9 @@ public class GenericValue implements CobolToken, ErrorsNumbers {
             }
             break;
 
-          case 10001 :
-          case 10002 :
-          case 10017 :
+          case Token.NONNUMERIC :
+          case Token.INTEGER :
+          case Token.DECIMAL :
             result = new GenericValue(tm);
             result.literal = tk;
             break;

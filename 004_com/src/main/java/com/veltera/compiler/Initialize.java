@@ -150,7 +150,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                     throw new UnexpectedTokenException(tk, error);
                 tk = tm.getToken();
                 break;
-            case 786:
+            case Token.TO:
                 tk = tm.getToken();
                 if(tk.getToknum() != 392)
                     throw new ExpectedFoundException( tk, error, "'DEFAULT'");
@@ -182,7 +182,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                     else
                         throw new UnexpectedTokenException(tk, error);
                     break;
-                case 786:
+                case Token.TO:
                     tk = tm.getToken();
                     if(tk.getToknum() != 392)
                         throw new ExpectedFoundException( tk, error, "'DEFAULT'");
@@ -249,7 +249,7 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
             tk = tm.getToken();
             switch(tk.getToknum())
             {
-                case 10009:
+                case Token.VARIABLE:
                     tm.ungetToken();
                     VariableName vn = VariableName.get(tm, error, pc);
                     // The source field must be type-compatible with the category, otherwise error
@@ -258,13 +258,13 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                         throw new GeneralErrorException(59, 4, catTk, catTk.getWord(), error);
                     repCats.put(category, vn);
                     break;
-                case 10017:
+                case Token.DECIMAL:
                     // For token 10017 the case intentionally falls through, so once the check
                     // passes the literal is stored like 10001 and 10002.
                     if(illegalInitialize(catTk.getToknum() , tk.getToknum()))
                         throw new GeneralErrorException(59, 4, catTk, catTk.getWord(), error);
-                case 10001:
-                case 10002:
+                case Token.NONNUMERIC:
+                case Token.INTEGER:
                     repCats.put(category, tk);
                     break;
                 default:

@@ -178,12 +178,12 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       lastToknum = tk.getToknum();
       tk = tm.getToken();
       break;
-    case 10002:
+    case Token.INTEGER:
       // ZERO is rewritten as the literal '0' so later code sees a single-character literal.
       if (tk.isFigurativeZero())
 	tk = cloneToken(tk, 10001, "'0'");
       // falls through
-    case 10001: case 10009:
+    case Token.NONNUMERIC: case Token.VARIABLE:
       if (!tk.isAll()){
 	if (i == 0) throw new ExpectedFoundException(tk, error, "'ALL'");
       }
@@ -851,11 +851,11 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       case 547: // LEADING
         lastType = I_LEADING;
         break;
-      case 10001:
+      case Token.NONNUMERIC:
         if (tk.isAll())
           lastType = I_ALL;
         break;
-      case 10002:
+      case Token.INTEGER:
         if (tk.isFigurativeZero())
           tk = cloneToken(tk, 10001, "'0'");
 
@@ -863,7 +863,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
           lastType = I_ALL;
 
         break;
-      case 10009:
+      case Token.VARIABLE:
         {
           if (tk.isAll()){
             lastType = I_ALL;
@@ -1038,12 +1038,12 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       case 547: // LEADING
         type = I_LEADING;
 	break;
-      case 10002:
+      case Token.INTEGER:
         if (tk.isFigurativeZero())
           tk = cloneToken(tk, 10001, "'0'");
         // falls through
-      case 10001:
-      case 10009:
+      case Token.NONNUMERIC:
+      case Token.VARIABLE:
         // An explicit ALL sets the mode and is cleared from the token so it does not leak into the
         // generated literal. An operand without ALL reuses the previous mode, and is rejected when
         // there is no previous mode or that mode is CHARACTERS.

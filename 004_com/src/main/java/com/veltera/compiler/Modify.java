@@ -434,7 +434,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 							4, keyWord, keyWord.getWord(), error);
 				}
 				break;
-			case 587:
+			case Token.NOT:
 				tk = tm.getToken();
 				// A following MOVEABLE is pushed back so the default branch handles it. That
 				// branch reads the `not` flag set here and clears the style.
@@ -456,7 +456,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					}
 				}
 				break;
-			case 602:
+			case Token.ON:
 				if ((tk = tm.getToken()).getToknum() == 466) {
 					onException = new BlockException(parent, parent.parent,
 							this, pc, tm, error, parent.nesting + 1,

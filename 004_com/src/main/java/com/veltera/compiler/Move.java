@@ -72,7 +72,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 				break;
 			case Token.INTEGER:
 			case Token.NONNUMERIC:
-			case 10017:
+			case Token.DECIMAL:
 				fromToken=tk;
 				break;
 			default:

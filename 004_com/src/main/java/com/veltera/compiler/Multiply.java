@@ -45,7 +45,7 @@ public class Multiply extends Verb
         t = tm.getToken();
         switch (t.getToknum())
         {
-            case 10009: //var
+            case Token.VARIABLE: //var
             {
                 tm.ungetToken();
                 var = VariableName.get(tm, error, pc);
@@ -60,8 +60,8 @@ public class Multiply extends Verb
                 }
                 break;
             }
-            case 10002: // numeric literals
-            case 10017:
+            case Token.INTEGER: // numeric literals
+            case Token.DECIMAL:
                 num = t;
                 break;
             default:
@@ -78,7 +78,7 @@ public class Multiply extends Verb
                 t = tm.getToken();
                 switch (t.getToknum())
                 {
-                    case 10009: // var
+                    case Token.VARIABLE: // var
                         tm.ungetToken();
                         vn = VariableName.get(tm, error, pc);
                         if (vn!=null)
@@ -102,8 +102,8 @@ public class Multiply extends Verb
 
                         }
                         break;
-                    case 10002: // numeric literals
-                    case 10017:
+                    case Token.INTEGER: // numeric literals
+                    case Token.DECIMAL:
                         // At most one BY literal is accepted; a second one is an unexpected token.
                         if (tokenBy != null)
                         {
