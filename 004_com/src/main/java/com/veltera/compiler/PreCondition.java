@@ -82,7 +82,7 @@ class CondItem {
            case 606:
              type = DJ_OR;
              break;
-           case 587:
+           case Token.NOT:
              type = DJ_NOT;
              break;
            default:
@@ -190,7 +190,7 @@ class CondItem {
                 else
                   ret = TRUE.booleanValue() ? 6 : 7;
                break;
-            case 10009:
+            case Token.VARIABLE:
                if ("DEFINED".equals(tk.getWord())) {
                   op = OP_C_DEFINED;
                   // True only when the left name resolved to a preprocessor constant, since only
@@ -249,7 +249,7 @@ class CondItem {
                 ret = (lngOperand[LEFT].longValue() > 0 ? 
                     TRUE.booleanValue() : FALSE.booleanValue() ) ? 6 : 7;
                 break;
-            case 10002:
+            case Token.INTEGER:
                // Only the literal 0 is accepted here as the ZERO keyword; any other number is a
                // syntax error.
                if ("0".equals(tk.getWord())) {
@@ -324,19 +324,19 @@ class CondItem {
         return -43;
     
       switch(tk.getToknum()) {
-          case 10001:
+          case Token.NONNUMERIC:
               if (strOperand == null)
                 strOperand = new String[2];
               strOperand[lor] = tk.getWord();
               // Strips the first and last characters, the quotes around the literal.
               strOperand[lor] = strOperand[lor].substring(1, strOperand[lor].length() - 1 );
               break;
-          case 10002:
+          case Token.INTEGER:
               if (lngOperand == null)
                 lngOperand = new Long[2];
               lngOperand[lor] = new Long(tk.getWord());
               break;
-          case 10009:
+          case Token.VARIABLE:
             Token constant;
             // An unknown name leaves both operands unset and still returns 0, so a later compare
             // fails and DEFINED gives FALSE.

@@ -2830,11 +2830,11 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         case 599:
                                             off = true;
                                             break;
-                                        case 10001:
-                                        case 10002:
+                                        case Token.NONNUMERIC:
+                                        case Token.INTEGER:
                                             value = tk;
                                             break;
-                                        case 10009:
+                                        case Token.VARIABLE:
                                             // "PARAMETER" takes the value from the configuration
                                             // property "." followed by the lowercase constant
                                             // name. A missing property is an error and no constant

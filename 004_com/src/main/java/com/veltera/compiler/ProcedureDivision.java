@@ -257,8 +257,8 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 					continue;
 				}
 
-			case 10002:// LIT
-			case 10009:// VARName
+			case Token.INTEGER:// LIT
+			case Token.VARIABLE:// VARName
 				if (pc.inDeclaratives) {
 					// *********************************************************
 					// *

@@ -118,7 +118,7 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 					break;
 				// After WITH, only NO is accepted; control then falls into the NO case to read
 				// WAIT.
-				case 826:
+				case Token.WITH:
 					tk = tm.getToken();
 					if (tk.getToknum() != 585) {
 						throw new ExpectedFoundException (tk, error, "'NO'");

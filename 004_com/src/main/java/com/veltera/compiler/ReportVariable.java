@@ -94,7 +94,7 @@ public class ReportVariable
 			
 			switch (tk.getToknum ())
 			{
-				case 10002:
+				case Token.INTEGER:
 					hasCobVar=true;
 					break;
 				case 302:
@@ -134,8 +134,8 @@ public class ReportVariable
 				case 823:
 					hasCobVar=true;
 					break;
-				case 10001:
-				case 10017:
+				case Token.NONNUMERIC:
+				case Token.DECIMAL:
 					hasCobVar=true;
 					break;
 				case 337:				// COLUMN

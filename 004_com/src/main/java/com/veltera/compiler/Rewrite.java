@@ -29,7 +29,7 @@ implements CobolToken, ErrorsNumbers {
 		// A record name resolves its file through the record; the file form takes the first record
 		// description of that file.
 		switch (tk.getToknum()) {
-			case 10009:
+			case Token.VARIABLE:
 				tm.ungetToken();
 				record = VariableName.get(tm, error, pc).getVarDecl();
 				fd = pc.getFdByRecord(record);

@@ -1801,7 +1801,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			}
 
 			case 612:
-			case 826: {
+			case Token.WITH: {
 				tk = remgetToken(tk);
 				loop = true;
 				tokenisscreenattr = false;
@@ -1958,7 +1958,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				break;
 			}
 
-			case 786: {
+			case Token.TO: {
 				if (isWindow)
 					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
 							error);

@@ -945,7 +945,7 @@ public class Select
 	// Next comes the external name: a word, a literal, or nothing, in which case the file name
 	// itself is quoted and used.
 	switch (tk.getToknum()) {
-	case 10009 :
+	case Token.VARIABLE :
 	    // Under external assignment only the text after the last dash or underscore is kept, so
 	    // DISK-CUSTOMERS names 'CUSTOMERS'; a trailing dash is an error.
 	    if (assignExt || optCAX) {
@@ -981,7 +981,7 @@ public class Select
 		}
 	    }
 	    break;
-	case 10001 :
+	case Token.NONNUMERIC :
 	    opSysName = tk;
 	    tk = tm.getToken();
 	    break;
@@ -1281,7 +1281,7 @@ public class Select
                 }
                 break;
 	    /* with compression and/or encryption */
-	    case 826 :
+	    case Token.WITH :
 		if ( (tk = tm.getToken()).getToknum() == 351 ) {
 		    compression = true;
 		    if ( (tk = tm.getToken()).getToknum() == 417 )

@@ -99,7 +99,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         type=SET_THREAD;
         setThread(tk);
         break;
-      case 10009 :
+      case Token.VARIABLE :
         //The 'ADDRESS OF' token has the same token number of the generic user name
         if(tk.getWord().equals("ADDRESS OF")){
           type=SET_ADDR_OF_LINK_ITEM;
@@ -151,7 +151,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     }
     switch(tk.getToknum()) {
       case 61:;
-      case 786 :
+      case Token.TO :
         // Java targets never take the keyword dispatch below, because their source value is read
         // directly by setJava.
         if(isJavaSet) {
@@ -179,7 +179,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
           case 589 :
             throw new GeneralErrorException(30,4,tk,tk.getWord(),error);
           case 599:;
-          case 602 :
+          case Token.ON :
           {
             if(type==SET_CONDNAME) {
               throw new UnexpectedTokenException(tk,error);
@@ -192,10 +192,10 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
             type=SET_TO_SIZEOF;
             setToSizeof(tk);
             break;
-          case 10001 :;
-          case 10002 :;
-          case 10009 :;
-          case 10017 :
+          case Token.NONNUMERIC :;
+          case Token.INTEGER :;
+          case Token.VARIABLE :;
+          case Token.DECIMAL :
             // 'ADDRESS OF' shares its token number with user names, so the word itself is
             // compared. This form needs the -xms option or VCobol mode.
             if(tk.getWord().equals("ADDRESS OF")){
@@ -235,7 +235,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       throws GeneralErrorException, EndOfProgramException {
     tk=tm.getToken();
     switch(tk.getToknum()) {
-      case 10009 :
+      case Token.VARIABLE :
       {
         tm.ungetToken();
         vn_value=VariableName.getAny(tm,error,parent,pc);
@@ -248,9 +248,9 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         
         break;
       }
-      case 10001 :;
-      case 10002 :;
-      case 10017 :
+      case Token.NONNUMERIC :;
+      case Token.INTEGER :;
+      case Token.DECIMAL :
         tk_value=tk;
         break;
       default:
@@ -281,10 +281,10 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
 
     do {
       switch(tk.getToknum()) {
-        case 10002 :
+        case Token.INTEGER :
           excValueList.addElement(tk);
           break;
-        case 10009 :
+        case Token.VARIABLE :
           tm.ungetToken();
           v=VariableName.get(tm,error,pc);
           // Variables used as exception values must be integers, since code generation calls
@@ -393,12 +393,12 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     }
     tk=tm.getToken();
     switch(tk.getToknum()) {
-      case 10001:;
-      case 10002 :;
-      case 10017 :
+      case Token.NONNUMERIC:;
+      case Token.INTEGER :;
+      case Token.DECIMAL :
         tk_value=tk;
         break;
-      case 10009:
+      case Token.VARIABLE:
         tm.ungetToken();
         vn_value=VariableName.get(tm,error,pc);
         break;
@@ -508,11 +508,11 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
           throw new GeneralErrorException(19,4,tk,tk.getWord(),error);
         }
         break;
-      case 10001 :;
-      case 10002 :;
-      case 10017 :
+      case Token.NONNUMERIC :;
+      case Token.INTEGER :;
+      case Token.DECIMAL :
         throw new GeneralErrorException(19,4,tk,tk.getWord(),error);
-      case 10009 :
+      case Token.VARIABLE :
         if(tk.getWord().equals("ADDRESS OF")){
           addressOf = true;
           tk=tm.getToken();

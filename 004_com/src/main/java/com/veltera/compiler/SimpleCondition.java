@@ -216,7 +216,7 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 			break;
 		// A non-figurative 10002 token falls through to the 10009 case, and a 10009 token naming
 		// no special-names class falls through to default.
-		case 10002:
+		case Token.INTEGER:
 			if (tk.isFigurativeZero()){
 				op = OP_C_ZERO;	
 				if (!left.isNumeric())
@@ -224,7 +224,7 @@ public class SimpleCondition extends Verb implements CobolToken, ErrorsNumbers {
 				isUnaryOp = true;
 				break;
 			}
-		case 10009: 
+		case Token.VARIABLE: 
 			// A special-names class test applies only to a plain non-numeric variable, because the
 			// generated code passes left.firstVar to the class.
 			if ((snc = pc.getSpecialNamesClass(tk.getCode())) != null){

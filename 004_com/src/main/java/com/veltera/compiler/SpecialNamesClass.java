@@ -49,9 +49,9 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 			Values values = new Values();
 			int i;
 			switch (t.getToknum()) {
-			case 10001:
+			case Token.NONNUMERIC:
 				break;
-			case 10002:
+			case Token.INTEGER:
 				// numeric literal: ordinal position converted to the character
 				i = Integer.parseInt(t.getWord());
 				if (i < 1)
@@ -84,9 +84,9 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 			if ((t.getToknum() == 781) || (t.getToknum() == 780)) {
 				t = tm.getToken();
 				switch (t.getToknum()) {
-				case 10001:
+				case Token.NONNUMERIC:
 					break;
-				case 10002:
+				case Token.INTEGER:
 					i = Integer.parseInt(t.getWord());
 					if (i < 1)
 						throw new GeneralErrorException(30, 4, t, t

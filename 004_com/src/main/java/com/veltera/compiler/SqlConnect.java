@@ -123,7 +123,7 @@ public class SqlConnect extends SqlStatement
 					asLen = new Token(10002,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
 					break;
 				}
-				case 10001:
+				case Token.NONNUMERIC:
 				{
 					asTok = tk;
 					// A quoted literal's length excludes its two quotes, so 'DB1' gives 5 - 2 = 3.
@@ -166,7 +166,7 @@ public class SqlConnect extends SqlStatement
 					serverLen = new Token(10002,""+(serverVar.getVarDecl().getLogicLen()),0,0,"");
 					break;
 				} // end case host variable
-				case 10001:
+				case Token.NONNUMERIC:
 				{
 					serverTok = tk;
 					serverLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
@@ -206,7 +206,7 @@ public class SqlConnect extends SqlStatement
 							asLen = new Token(10002,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
 							break;
 						} // end case host variable
-						case 10001 :
+						case Token.NONNUMERIC :
 						{
 						 	asTok = tk;
 							asLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
@@ -239,7 +239,7 @@ public class SqlConnect extends SqlStatement
 						userLen = new Token(10002,""+(userVar.getVarDecl().getLogicLen()),0,0,"");
 						break;
 					}  // end case host variable
-					case 10001:
+					case Token.NONNUMERIC:
 					{
 						userTok = tk;
 						userLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
@@ -272,7 +272,7 @@ public class SqlConnect extends SqlStatement
 							authLen = new Token(10002, ""+(authVar.getVarDecl().getLogicLen()),0,0,"");
 							break;
 						} // end case host variable
-						case 10001 :
+						case Token.NONNUMERIC :
 						{
 							authTok = tk;
 		 					authLen = new Token(10002, ""+(tk.getWord().length()-2),0,0,"");

@@ -29,7 +29,7 @@ public class SqlDisconnect extends SqlStatement {
 		case 262 :
 			all = new Token(10002,"1", 0,0,"");
 			break;	
-		case 10001 :
+		case Token.NONNUMERIC :
 			asTok = tk;
 			// The literal keeps its quotes, so two is subtracted: 'DB1' has length 5 and gives 3.
 			asLen = new Token(10002,""+(tk.getWord().length()-2), 0,0,"");

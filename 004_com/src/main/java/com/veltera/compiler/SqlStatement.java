@@ -270,9 +270,9 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
         // Literals, numbers and '*' always get a leading space. A comma never does, so lists come
         // out as "a,b". Other words get a space only when sep is true.
         switch (tk.getToknum()) {
-        case 10001:
-        case 10002:
-        case 10017:
+        case Token.NONNUMERIC:
+        case Token.INTEGER:
+        case Token.DECIMAL:
         case 42:
             query.append(" ");
             break;
@@ -460,7 +460,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
                     addToken(tk);
                 }
                 break;
-            case 10017:
+            case Token.DECIMAL:
             {
                 // Under sqlj, numeric literals are inlined, with a ',' decimal point changed to
                 // '.'. Otherwise they become '?' parameters.
@@ -743,7 +743,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
                 addToken(tk);
                 addToken(getSqlToken(),false);
                 break;
-            case 10017:
+            case Token.DECIMAL:
             {
                 if (sqlj){
                     query.append(" " + getSqlDecimal(tk.getWord()));

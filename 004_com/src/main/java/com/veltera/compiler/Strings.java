@@ -107,11 +107,11 @@ inner:
 					break;
 				// A figurative ZERO delimiter is turned into '0' here; every other case goes on to
 				// the literal branch below.
-				case 10002 :
+				case Token.INTEGER :
 					if(tk.isFigurativeZero()) {
 						tk = cloneToken(tk,10001,"'0'");
 					}
-				case 10001 :
+				case Token.NONNUMERIC :
 					src.addElement(itemList);
 					if(dl.isTrailing) {
 						// A TRAILING literal may have at most 3 characters, quotes included, so
@@ -123,7 +123,7 @@ inner:
 					dl.delimTk = tk;
 					delimiters.addElement(dl);
 					break;
-				case 10009 :
+				case Token.VARIABLE :
 					tm.ungetToken();
 					VariableName vn = VariableName.get(tm,error,pc);
 					if(vn.getVarDecl().isUsageDisplay() == false) {

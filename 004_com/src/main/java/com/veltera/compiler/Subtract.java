@@ -109,14 +109,14 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
     // reported as an expected FROM.
     while( true ) {
       switch ( tk.getToknum() ) {
-        case 10002 : // number literal
-        case 10017 :
+        case Token.INTEGER : // number literal
+        case Token.DECIMAL :
           numList.addItem( tk );
           // Clearing varFrom here makes ROUNDED right after FROM rejected when the last term read
           // was a literal.
           varFrom = null;
           break;
-        case 10009 : // variable
+        case Token.VARIABLE : // variable
           tm.ungetToken();
           // The token is pushed back first because VariableName.get reads the whole reference,
           // qualifiers included, from the stream.
@@ -139,8 +139,8 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                   throw new UnexpectedTokenException( tk, error );
                 varFrom.rounded = true;
                 continue;
-              case 10002 : // number literal
-              case 10017 :
+              case Token.INTEGER : // number literal
+              case Token.DECIMAL :
                 // Only one literal destination is accepted; a second literal is an unexpected
                 // token.
                 if ( tokenFrom != null )
@@ -150,7 +150,7 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                 // ROUNDED fail.
                 varFrom = null;
                 continue;
-              case 10009 : // variable
+              case Token.VARIABLE : // variable
                 tm.ungetToken();
                 varFrom = VariableName.get( tm, error, pc ); // extract the
                                                               // symbol
@@ -249,7 +249,7 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
     corresponding = true;
 
     switch ( ( tk = tm.getToken() ).getToknum() ) {
-      case 10009 : // variable
+      case Token.VARIABLE : // variable
         tm.ungetToken();
         VariableName var = VariableName.get( tm, error, pc );
         if ( var == null )
@@ -264,7 +264,7 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
               4, tk, tk.getWord(), error );
         tk = tm.getToken();
         switch ( tk.getToknum() ) {
-          case 10009 : // variable
+          case Token.VARIABLE : // variable
             tm.ungetToken();
             var = VariableName.get( tm, error, pc );
             if ( var == null )

@@ -20,7 +20,7 @@ public class Synchronized extends Verb implements CobolToken,ErrorsNumbers {
     Token     tk;
 
     switch((tk=tm.getToken()).getToknum()){
-      case 602 :
+      case Token.ON :
         // Any kind of variable may serve as the lock object after token 602.
         syncVar = VariableName.getAny( tm, error, pc );
         if( syncVar == null ) {

@@ -332,10 +332,10 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       Return.setHexdecimal(true);
       break;
     case 370:
-    case 10009:
-    case 10017:
+    case Token.VARIABLE:
+    case Token.DECIMAL:
       break;
-    case 10002:
+    case Token.INTEGER:
       {
 	// join integer part, decimal point and fraction (with optional exponent)
 	int idx = tokenBuffIdx;
@@ -397,7 +397,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	checkNumLiteral(Return);
       }
       break;
-    case 10001:
+    case Token.NONNUMERIC:
       handleStringLiteral(Return);
       if(Return.getToknum() == Token.INTEGER)
         break;
@@ -484,9 +484,9 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     // flag later.
     if (all == null) {
       switch(Return.getToknum()) {
-      case 10002:
-      case 10017:
-      case 10001:
+      case Token.INTEGER:
+      case Token.DECIMAL:
+      case Token.NONNUMERIC:
 	loadLiteral(Return);
       }
     }

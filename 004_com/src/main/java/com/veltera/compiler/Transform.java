@@ -36,10 +36,10 @@ public class Transform
 			throw new ExpectedFoundException(tk, error, "FROM");
 		tk = tm.getToken();
 		switch (tk.getToknum()) {
-			case 10001:
+			case Token.NONNUMERIC:
 				pattern1Tk = tk;
 				break;
-			case 10002:
+			case Token.INTEGER:
 				if (tk.isFigurativeZero()) {
 					// A figurative ZERO becomes the literal '0', so code generation treats it like
 					// any other string pattern.
@@ -47,7 +47,7 @@ public class Transform
 					break;
 				}
 				throw new UnexpectedTokenException(tk, error);
-			case 10009:
+			case Token.VARIABLE:
 				tm.ungetToken();
 				pattern1Vn = VariableName.get(tm, error, pc);
 				break;
@@ -59,16 +59,16 @@ public class Transform
 			throw new ExpectedFoundException(tk, error, "TO");
 		tk = tm.getToken();
 		switch (tk.getToknum()) {
-			case 10001:
+			case Token.NONNUMERIC:
 				pattern2Tk = tk;
 				break;
-			case 10002:
+			case Token.INTEGER:
 				if (tk.isFigurativeZero()) {
 					pattern2Tk = cloneToken(tk, 10001, "'0'");
 					break;
 				}
 				throw new UnexpectedTokenException(tk, error);
-			case 10009:
+			case Token.VARIABLE:
 				tm.ungetToken();
 				pattern2Vn = VariableName.get(tm, error, pc);
 				break;

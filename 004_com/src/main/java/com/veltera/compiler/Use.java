@@ -79,7 +79,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 				typeTok.addItem(tk);
 				tk=tm.getToken();
 				break;
-			case 10009:
+			case Token.VARIABLE:
 				sel=pc.getSelect(tk.getWord());
 				if (sel!=null) {
 					// A file may be bound to a single declarative; the error names the paragraph

@@ -75,9 +75,9 @@ public class Using
       tk = tm.getToken();
     }
     switch (tk.getToknum()) {
-    case 10001 :
-    case 10002 :
-    case 10017 :
+    case Token.NONNUMERIC :
+    case Token.INTEGER :
+    case Token.DECIMAL :
       nameToken = tk;
       break;
     case 793 :
@@ -95,7 +95,7 @@ public class Using
       // Both tokens are normalized to 589, so later code only tests for 589 and emits "null".
       nameToken.setToknum(589);
       break;
-    case 10009 :
+    case Token.VARIABLE :
       if ("SELF".equals(tk.getWord())) {
 	p.notSupportedInVCobol("USING ");
 	nameToken = tk;

@@ -84,7 +84,7 @@ public class WorkingStorageSection implements CobolToken,ErrorsNumbers {
 						tk,tk.getWord(),error);
 				}
 				break;
-			case 10002:
+			case Token.INTEGER:
 				tm.ungetToken();
 				try {
 					vd = new VariableDeclaration(this,modifier);
