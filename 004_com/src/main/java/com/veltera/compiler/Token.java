@@ -277,7 +277,7 @@ public class Token
             String _word = getWord();
             // For a 10001 token the first character is the quote, so the figurative character is
             // the one after it.
-            if (token == 10001) 
+            if (token == NONNUMERIC) 
                 return (int)_word.charAt(1);
             else 
                 return (int)_word.charAt(0);
@@ -367,7 +367,7 @@ public class Token
         String _word = getWord();
         // Only a 10002 token made up entirely of '0' characters counts as zero, so "0.0" or "-0"
         // does not.
-        if (token == 10002) {
+        if (token == INTEGER) {
             int size = _word.length();
             if (size > 0) {
                 for (--size; size >= 0; size--)
@@ -392,7 +392,7 @@ public class Token
         String _word = getWord();
         // The outer quotes are not counted, and a doubled matching quote counts as one character
         // unless the literal is hexadecimal. For example, 'it''s' gives 4.
-        if (token == 10001) {
+        if (token == NONNUMERIC) {
             char[] ca = _word.toCharArray();
             char c;
             char quote = ca[0];
@@ -415,7 +415,7 @@ public class Token
     public String getCode() {
         String result;
         String _word = getWord();
-        if (token == 10001) {
+        if (token == NONNUMERIC) {
             char[] ca = _word.toCharArray();
             StringBuffer newString = new StringBuffer();
             char c;
@@ -447,7 +447,7 @@ public class Token
             }
             result = newString.toString();
         } else
-            if (token == 10009) {
+            if (token == VARIABLE) {
                 result = _word.replace('-', '_');
                 // A Java identifier cannot start with a digit, so an underscore is put in front.
                 if (Character.isDigit(result.charAt(0))) 
@@ -460,7 +460,7 @@ public class Token
     public String getPlain() {
         String result;
         String _word = getWord();
-        if (token == 10001) {
+        if (token == NONNUMERIC) {
             char[] ca = _word.toCharArray();
             StringBuffer newString = new StringBuffer();
             char c;
@@ -497,7 +497,7 @@ public class Token
         
         if (_word.length() == 0) {
             result = "";
-        } else if (token == 10001) {
+        } else if (token == NONNUMERIC) {
             // it is a LiteralX
             if (hexdecimal) {
                 char[] c = _word.substring(1, _word.length() - 1).toCharArray();
@@ -573,7 +573,7 @@ public class Token
         String result;
         int comma;
         switch (getToknum()) {
-        case 10002 :
+        case INTEGER :
             result = getLitArg();
             // The cut is made at the first comma, which drops the digit counts and leaves, for
             // example, "1250L".
@@ -590,7 +590,7 @@ public class Token
         String result;
         int el;
         switch (getToknum()) {
-        case 10002 :
+        case INTEGER :
             result = getAsLong();
             if ((el = result.indexOf('L')) >= 0) 
                 result = result.substring(0, el) ;
@@ -621,7 +621,7 @@ public class Token
         case 589 :
         case 601 :
             return "null";
-        case 10001 :
+        case NONNUMERIC :
             if (resource) {
                 return "Factory.getResource("+getLitArg()+")";
             } else
@@ -635,8 +635,8 @@ public class Token
                         return "Factory.getAllLiteral("+getLitArg()+")";
                     else
                         return "Factory.getStrLiteral("+getLitArg()+")";
-        case 10002 :
-        case 10017 :
+        case INTEGER :
+        case DECIMAL :
             if (_word.length() == 0) 
                 return "null";
             else 
@@ -654,7 +654,7 @@ public class Token
 
     String getLiteralDeclaration(String name, String pComma, boolean debug) {
         switch (getToknum()) {
-        case 10001 :
+        case NONNUMERIC :
             if (national)
                 if (isAll) 
                     return "   LiteralAllN " + name+"="+getLiteralFactory(pComma)+";";
@@ -666,8 +666,8 @@ public class Token
                 else
                     return "   PicX " + name+"="+getLiteralFactory(pComma)+";";
 
-        case 10017 :
-        case 10002 :
+        case DECIMAL :
+        case INTEGER :
             if (isAll)
                 return "   NumericLiteralAll "+name+"="+getLiteralFactory(pComma)+";";
             else
@@ -680,8 +680,8 @@ public class Token
     String getCodeFltLiteral(String pComma) {
         String _word = getWord();
         switch (getToknum()) {
-        case 10017 :
-        case 10002 :
+        case DECIMAL :
+        case INTEGER :
             if (isDouble)
                 return _word;
             int comma;
@@ -697,7 +697,7 @@ public class Token
 	
     boolean isWord() {
         // Token types from 256 to 9999 are reserved words, and 10009 is a user-defined word.
-        return (token == 10009 || token > 255 && token < 10000);
+        return (token == VARIABLE || token > 255 && token < 10000);
     }
     
     boolean isSeparator() {
@@ -715,14 +715,14 @@ public class Token
         // The two quotes are left out of the count, and each national hexadecimal character takes
         // two characters of text. For numbers, leading zeros are left out of the count, but at
         // least one character is always counted.
-        if (token == 10001)
+        if (token == NONNUMERIC)
             if (hexdecimal && national)
                 return (_word.length() - 2) / 2;
             else
                 return _word.length() - 2;
         else {
             int i = 0;
-            if (token == 10002 || token == 10017) {
+            if (token == INTEGER || token == DECIMAL) {
                 for (; i < _word.length()-1; i++)
                     if (_word.charAt(i) != '0')
                         break;
