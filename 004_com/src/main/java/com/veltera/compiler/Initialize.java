@@ -292,8 +292,8 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
     
     private boolean illegalInitialize( int dest, int src)
     {
-        // A literal of kind 10017 can only replace the NUMERIC or NUMERIC-EDITED categories.
-        return (!isNumeric( dest) && (src == 10017));
+        // A DECIMAL literal can only replace the NUMERIC or NUMERIC-EDITED categories.
+        return (!isNumeric( dest) && (src == Token.DECIMAL));
     }
     
     private boolean isNumeric( int toknum)

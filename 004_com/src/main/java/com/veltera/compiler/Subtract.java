@@ -73,8 +73,8 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
 
     // The token after SUBTRACT decides the form: the two CORR spellings go to subCorr, anything
     // else starts the list of terms to subtract.
-    if ( ( tk = ( tk1 = tm.getToken() ).getToknum() ) == 377
-        || tk == 376 ) { // CORR
+    if ( ( tk = ( tk1 = tm.getToken() ).getToknum() ) == Token.CORRESPONDING
+        || tk == Token.CORR ) { // CORR
       subCorr( tk1, kw, par, p, t, err );
     } else { // number
       subFrom( tk1, kw, par, p, t, err );
