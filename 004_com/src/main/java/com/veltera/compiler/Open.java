@@ -100,7 +100,7 @@ public class Open extends	Verb
 				} else {
 					// solo un warning per una parola inattesa dopo ONLY
 					error.print(
-						31,
+						E_EXPECTED_FOUND_MISMATCH,
 						3,
 						tk,
 						"ONLY/" + tk.getWord());
@@ -208,7 +208,7 @@ public class Open extends	Verb
 						noRewind = tk;
 					} else {
 						error.print(
-							31,
+							E_EXPECTED_FOUND_MISMATCH,
 							3,
 							tk,
 							"REWIND/" + tk.getWord());
@@ -305,16 +305,16 @@ public class Open extends	Verb
 										sharing.getToknum() == 655
 										)) {
 					if (sel.hasLockSupport()) {
-						error.print(134, 2, keyWord, "");
+						error.print(W_OPEN_INPUT_LOCK, 2, keyWord, "");
 					} else {
-						error.print(169, 2, keyWord, sel.fileName.getWord());
+						error.print(W_LOCK_NOT_SUPPORTED, 2, keyWord, sel.fileName.getWord());
 					}
 				}
 				if (sel.getLockMode() == 467) {
 					if (sel.hasLockSupport()) {
-						error.print(134, 2, keyWord, "");
+						error.print(W_OPEN_INPUT_LOCK, 2, keyWord, "");
 					} else {
-						error.print(169, 2, keyWord, sel.fileName.getWord());
+						error.print(W_LOCK_NOT_SUPPORTED, 2, keyWord, sel.fileName.getWord());
 					}
 				}
 			}

@@ -158,7 +158,7 @@ public class Perform extends Verb
 								keyWord, timesVar.getName(),
 								error);
 					else
-						error.print(46, 
+						error.print(E_INTEGER_VAR_EXPECTED, 
 								2,
 								tk, timesVar.getName());
 				}
@@ -199,7 +199,7 @@ public class Perform extends Verb
 			// can continue.
 			if ((tk = tm.getToken()).getToknum() != 435)
 			{
-				error.print(154, 
+				error.print(W_MISSING_END, 
 						3, 
 						tk, "END-PERFORM");
 				tm.ungetToken();
