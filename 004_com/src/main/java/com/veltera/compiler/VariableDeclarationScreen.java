@@ -602,7 +602,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		return super.afterPictureOptions(tk);
 	}
 
-	public String getCode(boolean foo, StringBuffer dynPart) {
+	public String getCode(boolean linkage, StringBuffer dynPart) {
 		return getCode(dynPart);
 	}
 
