@@ -110,11 +110,11 @@ public class InitializationInfo {
     	// children.
     	if(initialize.isToDefault() || toValueSet.isEmpty() && replacingMap.isEmpty()) {
 	    	// Default tokens are created with row and column set to 0
-	    	toDefaultMap.put(Category.ALPHABETIC, new WHOperand(new Token(10001,"",0,0,"Banana")));
-	    	toDefaultMap.put(Category.ALPHANUMERIC, new WHOperand(new Token(10001,"",0,0,"Banana")));
-	    	toDefaultMap.put(Category.ALPHANUMERIC_EDITED, new WHOperand(new Token(10001,"",0,0,"Banana")));
-	    	toDefaultMap.put(Category.NUMERIC, new WHOperand(new Token(10002,"0",0,0,"Banana")));
-	    	toDefaultMap.put(Category.NUMERIC_EDITED, new WHOperand(new Token(10002,"0",0,0,"Banana")));
+	    	toDefaultMap.put(Category.ALPHABETIC, new WHOperand(new Token(Token.NONNUMERIC,"",0,0,"Banana")));
+	    	toDefaultMap.put(Category.ALPHANUMERIC, new WHOperand(new Token(Token.NONNUMERIC,"",0,0,"Banana")));
+	    	toDefaultMap.put(Category.ALPHANUMERIC_EDITED, new WHOperand(new Token(Token.NONNUMERIC,"",0,0,"Banana")));
+	    	toDefaultMap.put(Category.NUMERIC, new WHOperand(new Token(Token.INTEGER,"0",0,0,"Banana")));
+	    	toDefaultMap.put(Category.NUMERIC_EDITED, new WHOperand(new Token(Token.INTEGER,"0",0,0,"Banana")));
     	}
     }
     

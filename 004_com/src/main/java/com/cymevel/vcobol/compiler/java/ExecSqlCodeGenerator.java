@@ -164,7 +164,7 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
         
         //Put in generated code for SQL warnings and if any particular whenever are set.
         if (null != (whenever = exec.getWhenWarn()) && whenever.getImperative() != null){
-            Token w = new Token(10001,"W",0,0,"");
+            Token w = new Token(Token.NONNUMERIC,"W",0,0,"");
             WHBytes wWHB = new WHOperand(w).getAsWHBytes();
             WHBytes sqlwarn0WHB = new WHOperand(whenever.sqlwarn0).getAsWHBytes();
             CollatingSequence collatingSequence = 
@@ -186,7 +186,7 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
             
         }
         if (null != (whenever = exec.getWhenNotFound()) && whenever.getImperative() != null){
-            Token hundred = new Token(10002,"100",0,0,"");
+            Token hundred = new Token(Token.INTEGER,"100",0,0,"");
             WHNumber hundredWHNUM = new WHOperand(hundred).getAsWHNumber();
             WHNumber sqlcodeWHNUM = new WHOperand(exec.sqlcode).getAsWHNumber();
             // NOT FOUND is tested as SQLCODE equal to 100.
@@ -202,9 +202,9 @@ public class ExecSqlCodeGenerator implements CodeGenerator<ExecSql> {
             coder.println("}");
         }
         if (null != (whenever = exec.getWhenError()) && whenever.getImperative() != null){
-            Token zero = new Token(10002,"0",0,0,"");
+            Token zero = new Token(Token.INTEGER,"0",0,0,"");
             WHNumber zeroWHNUM = new WHOperand(zero).getAsWHNumber();
-            WHNumber hundredWHNUM = new WHOperand(new Token(10002,"100",0,0,"")).getAsWHNumber();
+            WHNumber hundredWHNUM = new WHOperand(new Token(Token.INTEGER,"100",0,0,"")).getAsWHNumber();
             WHNumber sqlcodeWHNUM = new WHOperand(exec.sqlcode).getAsWHNumber();
             // Any SQLCODE but 0 and 100 (not found), positive or negative, counts as an error here.
             WHBoolean ret = sqlcodeWHNUM.equalTo(zeroWHNUM).not().and(sqlcodeWHNUM.equalTo(hundredWHNUM).not());
