@@ -32,17 +32,17 @@ public class CobolMethod extends Pcc
 		
 	// These fixed variables are created for every method. RETURN-UNSIGNED is an unsigned view that
 	// redefines RETURN-CODE.
-	Token tk = new Token(10009,"RETURN-CODE",0,0,tm.getFileName());
+	Token tk = new Token(Token.VARIABLE,"RETURN-CODE",0,0,tm.getFileName());
 	VariableDeclaration vd = VariableDeclaration.getPicDefaultNum(this, tm, tk, true);
 	fixedVars.addItem(vd);
 	vd.setUsed();
 
-	tk = new Token(10009,"RETURN-UNSIGNED",0,0,tm.getFileName());
+	tk = new Token(Token.VARIABLE,"RETURN-UNSIGNED",0,0,tm.getFileName());
 	VariableDeclaration vu = VariableDeclaration.getPicDefaultNum(this, tm, tk, false);
 	fixedVars.addItem(vu);
 	vu.setRedefines(vd);
 
-	tk = new Token(10009,"TRANSACTION-STATUS",0,0,tm.getFileName());
+	tk = new Token(Token.VARIABLE,"TRANSACTION-STATUS",0,0,tm.getFileName());
 	vd = VariableDeclaration.getPicX(this, tm, tk, 2, null);
 	fixedVars.addItem(vd);
 	vd.setUsed();
@@ -60,11 +60,11 @@ public class CobolMethod extends Pcc
     	    fixedVars.addItem(vd);
     	    vd.setUsed();
 
-    	    tk = new Token(10009,"SORT-RETURN",0,0,tm.getFileName());
+    	    tk = new Token(Token.VARIABLE,"SORT-RETURN",0,0,tm.getFileName());
     	    vd = VariableDeclaration.getPicDefaultNum(this, tm, tk, true);
     	    fixedVars.addItem(vd);
     	    vd.setUsed();
-    	    tk = new Token(10009,"SORT-MESSAGE",0,0,tm.getFileName());
+    	    tk = new Token(Token.VARIABLE,"SORT-MESSAGE",0,0,tm.getFileName());
     	    vd = VariableDeclaration.getPicX(this, tm, tk, 8, null);
     	    fixedVars.addItem(vd);
     	    vd.setUsed();

@@ -31,26 +31,26 @@ public class CobolProgram extends Pcc {
         parent = p;
 		identification = id;
 		environment = env;
-        Token token = new Token(10009, "RETURN-CODE", 0, 0, tm.getFileName());
+        Token token = new Token(Token.VARIABLE, "RETURN-CODE", 0, 0, tm.getFileName());
         VariableDeclaration decl;
         // RETURN-CODE is marked used so its field is always emitted, even when the COBOL source
         // never references it.
         fixedVars.addItem(decl = VariableDeclaration.getPicDefaultNum(parent, tm, token, true));
         decl.setUsed();
-        token = new Token(10009, "RETURN-UNSIGNED", 0, 0, tm.getFileName());
+        token = new Token(Token.VARIABLE, "RETURN-UNSIGNED", 0, 0, tm.getFileName());
         VariableDeclaration unsignedDecl;
         fixedVars.addItem(unsignedDecl = VariableDeclaration.getPicDefaultNum(parent, tm, token, false));
         // RETURN-UNSIGNED shares the storage of RETURN-CODE through the redefine, giving the same
         // bytes an unsigned reading; it must be added after RETURN-CODE so that decl still refers
         // to it.
         unsignedDecl.setRedefines(decl);
-		token = new Token(10009, "TRANSACTION-STATUS", 0, 0, tm.getFileName());
+		token = new Token(Token.VARIABLE, "TRANSACTION-STATUS", 0, 0, tm.getFileName());
         // TRANSACTION-STATUS is a two-character alphanumeric item and is marked used so it is
         // always generated.
         fixedVars.addItem( decl = VariableDeclaration.getPicX(parent, tm, token, 2, null) );
 		decl.setUsed();
 		// object field holding the exception ('EXCEPTION-OBJECT')
-		token = new Token(10009, "EXCEPTION-OBJECT", 0, 0, tm.getFileName());
+		token = new Token(Token.VARIABLE, "EXCEPTION-OBJECT", 0, 0, tm.getFileName());
 		fixedVars.addItem(  decl = VariableDeclaration.getObject(parent, token, tm, "java.lang.Exception", false));
 		decl.setUsed();
 		// With -xms an extra one-byte item built on the linkage null token is declared; it is
@@ -65,10 +65,10 @@ public class CobolProgram extends Pcc {
 		if (parent.getOption("-cv") != null){
 			fixedVars.addItem(decl = VariableDeclaration.getTallyRegistryDecl(parent, tm));
 			decl.setUsed();
-			token = new Token(10009, "SORT-RETURN", 0, 0, tm.getFileName());
+			token = new Token(Token.VARIABLE, "SORT-RETURN", 0, 0, tm.getFileName());
 			fixedVars.addItem( decl = VariableDeclaration.getPicDefaultNum(this, tm, token, true));
 			decl.setUsed();
-			token = new Token(10009, "SORT-MESSAGE", 0, 0, tm.getFileName());
+			token = new Token(Token.VARIABLE, "SORT-MESSAGE", 0, 0, tm.getFileName());
 			fixedVars.addItem( decl = VariableDeclaration.getPicX(this, tm, token, 8, null));
 			decl.setUsed();
 		}

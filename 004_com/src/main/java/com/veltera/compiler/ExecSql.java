@@ -327,17 +327,17 @@ implements CobolToken, ErrorsNumbers {
 			else {
 				par = pc.parent;
 			}
-			tk = new Token(10009, "ESQL-CURS-HNDL", 0, 0, tm.getFileName());
+			tk = new Token(Token.VARIABLE, "ESQL-CURS-HNDL", 0, 0, tm.getFileName());
 			pc.fixedVars.addItem(vd = VariableDeclaration.getHandle(par,tm,tk));
 			pc.loadVariable(vd);
 			vd.setUsed();
 
-			tk = new Token(10009, "ESQL-BIND-IND", 0, 0,tm.getFileName());
+			tk = new Token(Token.VARIABLE, "ESQL-BIND-IND", 0, 0,tm.getFileName());
 			pc.fixedVars.addItem(vd = VariableDeclaration.getPicDefaultNum(par,tm,tk,true));
 			pc.loadVariable(vd);
 			vd.setUsed();
 
-			tk = new Token(10009, "ESQL-BIND-TYPE", 0, 0,tm.getFileName());
+			tk = new Token(Token.VARIABLE, "ESQL-BIND-TYPE", 0, 0,tm.getFileName());
 			pc.fixedVars.addItem(vd = VariableDeclaration.getPicDefaultNum(par,tm,tk,true));
 			pc.loadVariable(vd);
 			vd.setUsed();

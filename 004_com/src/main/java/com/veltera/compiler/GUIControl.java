@@ -1702,7 +1702,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 								4, tk, tk.getWord(), error);
 					}
 					// il valore zero viene memorizzato come letterale intero "0"
-					Token tt = new Token(10002, "0", tk.getFLN(), tk.getOffset(), tk
+					Token tt = new Token(Token.INTEGER, "0", tk.getFLN(), tk.getOffset(), tk
 							.getFileName());
 					attrPROP = tt;
 					tktemp = tk;

@@ -3,7 +3,7 @@ package com.veltera.compiler;
 public class LinkageSection implements CobolToken,ErrorsNumbers {
 	public final String rcsid = "$Id: LinkageSection.java,v 1.4 2007/11/30 11:07:12 userA Exp $";
 
-	static final Token lnkNull = new Token(10009,"$lnkNull$",0,0,"");
+	static final Token lnkNull = new Token(Token.VARIABLE,"$lnkNull$",0,0,"");
 	TokenManager tm;
 	Errors error;
 	Pcc pc;

@@ -157,7 +157,7 @@ public class Paragraph implements CobolToken, ErrorsNumbers {
 	    error = err;
 	    tm = t;
 	    pc = p;
-	    name = new Token( 10009, n, 0, 0, "" );
+	    name = new Token( Token.VARIABLE, n, 0, 0, "" );
 		isInDeclaratives = false;
 		isSection = false;
 		isNameDup = false;

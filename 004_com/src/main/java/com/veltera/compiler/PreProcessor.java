@@ -1885,7 +1885,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                     null, null, fileName);
                         }
                     } else {
-                        tl.addItem(new Token(10001, buf.toString(),
+                        tl.addItem(new Token(Token.NONNUMERIC, buf.toString(),
                                 lineNumber, start, fileName));
                         if (error != null && nextStrHex
                                 && !checkHexString(buf.toString(), quote)) {
@@ -1980,7 +1980,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     }
                     line--;
                     buf1.append('"');
-                    tl.addItem(new Token(10001, buf1.toString(),
+                    tl.addItem(new Token(Token.NONNUMERIC, buf1.toString(),
                             lineNumber, start, fileName));
                 } else {
                     tl.addItem(new Token(cobLine[line], lineNumber, line,
@@ -2035,7 +2035,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 }
                 line--;
                 buf2.append('"');
-                tl.addItem(new Token(10001, buf2.toString(), lineNumber, start, fileName));
+                tl.addItem(new Token(Token.NONNUMERIC, buf2.toString(), lineNumber, start, fileName));
                 break;
             case 'r':
             case 'R':
@@ -2070,7 +2070,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     // "B#", "O#" and any other letter of this group followed by '#' (read as hex)
                     // give a numeric token with the decimal value, e.g. "X#1F" gives 31.
                     int[] idx = { line + 2 };
-                    tl.addItem(new Token(10002, Long
+                    tl.addItem(new Token(Token.INTEGER, Long
                             .toString(binToNum(cobLine, idx, len)), lineNumber,
                             start, fileName));
                     line = idx[0];
@@ -2079,7 +2079,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 if ((cobLine[line] == 'O' || cobLine[line] == 'o')
                         && line + 1 < len && cobLine[line + 1] == '#') {
                     int[] idx = { line + 2 };
-                    tl.addItem(new Token(10002, Long
+                    tl.addItem(new Token(Token.INTEGER, Long
                             .toString(octToNum(cobLine, idx, len)), lineNumber,
                             start, fileName));
                     line = idx[0];
@@ -2087,7 +2087,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 }
                 if (line + 1 < len && cobLine[line + 1] == '#') {
                     int[] idx = { line + 2 };
-                    tl.addItem(new Token(10002, Long
+                    tl.addItem(new Token(Token.INTEGER, Long
                             .toString(hexToNum(cobLine, idx, len)), lineNumber,
                             start, fileName));
                     line = idx[0];
@@ -2167,7 +2167,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     lineNumber, start, fileName));
         } else {
             line--;
-            tl.addItem(new Token(10002, cobLine, start, line - start
+            tl.addItem(new Token(Token.INTEGER, cobLine, start, line - start
                     + 1, lineNumber, start, fileName));
         }
         // With '.' as decimal point, "1.5" gives number 1, '.', number 5. With ',' the point token
@@ -2183,7 +2183,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     && Character.isDigit(cobLine[line]); line++)
                 ;
             if (--line >= start) {
-                tl.addItem(new Token(10002, cobLine, start, line
+                tl.addItem(new Token(Token.INTEGER, cobLine, start, line
                         - start + 1, lineNumber, start, fileName));
                 if (line + 2 < len
                         && (cobLine[line + 1] == 'E' || cobLine[line + 1] == 'e')) {
@@ -2211,7 +2211,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 && line + 1 < len
                 && Character.isDigit(cobLine[line + 1])
                 && (line == 0 || !Character.isLetter(cobLine[line - 1]))) {
-            tl.addItem(new Token(10002, "", lineNumber, line, fileName));
+            tl.addItem(new Token(Token.INTEGER, "", lineNumber, line, fileName));
             tl.addItem(new Token(10006, ".", lineNumber, line, fileName));
         } else {
             start = line++;
@@ -2242,7 +2242,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 && line + 1 < len
                 && Character.isDigit(cobLine[line + 1])
                 && (line == 0 || !Character.isLetter(cobLine[line - 1]))) {
-            tl.addItem(new Token(10002, "", lineNumber, line, fileName));
+            tl.addItem(new Token(Token.INTEGER, "", lineNumber, line, fileName));
             tl.addItem(new Token(44, ",", lineNumber, line, fileName));
         } else {
             start = line++;
@@ -2268,7 +2268,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             int len, int lineNumber, String fileName, char decimalPoint) {
         if (line + 2 < len && cobLine[line + 1] == decimalPoint
                 && Character.isDigit(cobLine[line + 2])) {
-            tl.addItem(new Token(10002, cobLine[line] + "",
+            tl.addItem(new Token(Token.INTEGER, cobLine[line] + "",
                     lineNumber, line, fileName));
             if (decimalPoint == '.') {
                 tl.addItem(new Token(10006, ".", lineNumber, ++line, fileName));

@@ -33,7 +33,7 @@ class Replace implements CobolToken {
 		// gives a 10014 token ending in a quote plus dash, so later pieces can still be joined
 		// onto it.
 		if (conLit.getToknum () == Token.NONNUMERIC)
-			return new Token (10001,
+			return new Token (Token.NONNUMERIC,
 				new StringBuffer ("\"").
 					append(s1.substring (1,size1 - 2)).
 					append(s2.substring (1,size2 - 1)).

@@ -61,7 +61,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		vParent = VariableDeclaration.getGroup01 (pc,tm,reportName);
 		vParent.setUsed ();
 		// aggiungo il field LINE-COUNTER e lo setto used
-		tk = new Token (10009,"LINE-COUNTER",0,0,tm.getFileName ());
+		tk = new Token (Token.VARIABLE,"LINE-COUNTER",0,0,tm.getFileName ());
 		lineCnt = VariableDeclaration.getPicDefaultNum (pc,tm,tk,false);
 		lineCnt.setUsed ();
 		lineCnt.level = 2;
@@ -69,7 +69,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		vParent.addChild (lineCnt);
 		pc.loadVariable (lineCnt);
 		// aggiungo il field PAGE-COUNTER e lo setto used
-		tk = new Token (10009,"PAGE-COUNTER",0,0,tm.getFileName ());
+		tk = new Token (Token.VARIABLE,"PAGE-COUNTER",0,0,tm.getFileName ());
 		pageCnt = VariableDeclaration.getPicDefaultNum (pc,tm,tk,false);
 		pageCnt.setUsed ();
 		pageCnt.level = 2;
@@ -77,7 +77,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		vParent.addChild (pageCnt);
 		pc.loadVariable (pageCnt);
 		// aggiungo il field PRINT-SWITCH e lo setto used
-		tk = new Token (10009,"PRINT-SWITCH",0,0,tm.getFileName ());
+		tk = new Token (Token.VARIABLE,"PRINT-SWITCH",0,0,tm.getFileName ());
 		printSw = VariableDeclaration.getPicDefaultNum (pc,tm,tk,false);
 		printSw.setUsed ();
 		printSw.level = 2;

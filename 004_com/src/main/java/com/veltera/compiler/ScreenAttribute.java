@@ -1146,7 +1146,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						ga.setVAttr((VariableName) varOrExpr);
 				} else {
 					// no value: move one column forward
-					ga.setAttr(new Token(10002, "1", 0, 0, ""));
+					ga.setAttr(new Token(Token.INTEGER, "1", 0, 0, ""));
 					ga.setSignAttr(new Token(626, "PLUS", 0, 0, ""));
 					tm.ungetToken();
 				}
@@ -1244,7 +1244,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						ga.setVAttr((VariableName) varOrExpr);
 				} else {
 					// no value: move one line forward
-					ga.setAttr(new Token(10002, "1", 0, 0, ""));
+					ga.setAttr(new Token(Token.INTEGER, "1", 0, 0, ""));
 					ga.setSignAttr(new Token(626, "PLUS", 0, 0, ""));
 					tm.ungetToken();
 				}

@@ -833,7 +833,7 @@ public class Select
      */
     Select() {
 	keyWord = new Token(700,"SELECT",0,0,"");
-	fileName = new Token(10009,"dummy",0,0,"");
+	fileName = new Token(Token.VARIABLE,"dummy",0,0,"");
     }
 
     /* costruzione da sorgente */

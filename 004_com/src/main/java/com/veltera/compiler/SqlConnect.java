@@ -47,7 +47,7 @@ public class SqlConnect extends SqlStatement
 			// connect_to ::= :user [ identified [ by ] :auth ] [ at name ] [ using :server ]
 			userVar = getHostVariable();
 			// A host variable's length is the declared logical length of its item.
-			userLen = new Token( 10002, ""+(userVar.getVarDecl().getLogicLen()),0,0,"");
+			userLen = new Token( Token.INTEGER, ""+(userVar.getVarDecl().getLogicLen()),0,0,"");
 			tk = getSqlToken(); //next token
 
 			if( tk.getToknum() == 515)
@@ -58,7 +58,7 @@ public class SqlConnect extends SqlStatement
 				if( tk.getToknum() != 58)
 					throw new UnexpectedTokenException(getSqlToken(),error);
 				authVar = getHostVariable();
-				authLen = new Token(10002,""+(authVar.getVarDecl().getLogicLen()),0,0,"");
+				authLen = new Token(Token.INTEGER,""+(authVar.getVarDecl().getLogicLen()),0,0,"");
 				tk = getSqlToken();
 			} // end if tk is IDENTIFIED
 
@@ -69,7 +69,7 @@ public class SqlConnect extends SqlStatement
 				if( tk.getToknum() == 58)
 				{
 					asVar = getHostVariable();
-					asLen = new Token(10002,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
+					asLen = new Token(Token.INTEGER,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
 				}
 				else
 				{
@@ -82,7 +82,7 @@ public class SqlConnect extends SqlStatement
 						asTok.setToknum(10001);
 						// A bare word becomes a quoted literal. Its length is taken before the
 						// quotes are added, so DSN gives 3, the same as the literal 'DSN'.
-						asLen = new Token(10002,""+(tk.getWord().length()),0,0,"");
+						asLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 						asTok.setWord("'" + tk.getWord() + "'");
 					} // end else tk.getword
 					else
@@ -96,7 +96,7 @@ public class SqlConnect extends SqlStatement
 				if( tk.getToknum() == 58)
 				{
 					serverVar = getHostVariable();
-					serverLen = new Token(10002,""+(serverVar.getVarDecl().getLogicLen()),0,0,"");
+					serverLen = new Token(Token.INTEGER,""+(serverVar.getVarDecl().getLogicLen()),0,0,"");
 				}
 	            else
 					throw new UnexpectedTokenException(getSqlToken(),error);
@@ -106,8 +106,8 @@ public class SqlConnect extends SqlStatement
 				// With no USING clause the token is given back, and the server is sent as an empty
 				// literal of length 0.
 				ungetSqlToken();
-				serverTok = new Token(10001,"\"\"",0,0,"");
-				serverLen = new Token(10002,"0",0,0,"");
+				serverTok = new Token(Token.NONNUMERIC,"\"\"",0,0,"");
+				serverLen = new Token(Token.INTEGER,"0",0,0,"");
 			}
 		} // end if tk is host variable
 
@@ -120,14 +120,14 @@ public class SqlConnect extends SqlStatement
 				case 58:
 				{
 					asVar = getHostVariable();
-					asLen = new Token(10002,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
+					asLen = new Token(Token.INTEGER,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
 					break;
 				}
 				case Token.NONNUMERIC:
 				{
 					asTok = tk;
 					// A quoted literal's length excludes its two quotes, so 'DB1' gives 5 - 2 = 3.
-					asLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
+					asLen = new Token(Token.INTEGER,""+(tk.getWord().length()-2),0,0,"");
 					break;
 				} // end case literal
 				default:
@@ -136,7 +136,7 @@ public class SqlConnect extends SqlStatement
 					{
 						asTok = tk;
 						asTok.setToknum(10001);
-						asLen = new Token(10002,""+(tk.getWord().length()),0,0,"");
+						asLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 						asTok.setWord("'" + tk.getWord() + "'");
 					} // end else tk.getword
 					else
@@ -144,16 +144,16 @@ public class SqlConnect extends SqlStatement
 				} // end default
 			} // end case
 			// The AS form names no server, so the server is sent as an empty literal of length 0.
-			serverTok = new Token(10001,"\"\"",0,0,"");
-			serverLen = new Token(10002,"0",0,0,"");
+			serverTok = new Token(Token.NONNUMERIC,"\"\"",0,0,"");
+			serverLen = new Token(Token.INTEGER,"0",0,0,"");
 		}	 //  end if tk is AS
 		else
         if( tk.getToknum() != Token.TO)
         {
  			// no server given
  			tm.ungetToken();
- 			serverTok = new Token(10001,"\"\"",0,0,"");
-			serverLen = new Token(10002,"0",0,0,"");
+ 			serverTok = new Token(Token.NONNUMERIC,"\"\"",0,0,"");
+			serverLen = new Token(Token.INTEGER,"0",0,0,"");
 		}
 		else
 		{
@@ -163,13 +163,13 @@ public class SqlConnect extends SqlStatement
 				case 58:
 				{
 					serverVar = getHostVariable();
-					serverLen = new Token(10002,""+(serverVar.getVarDecl().getLogicLen()),0,0,"");
+					serverLen = new Token(Token.INTEGER,""+(serverVar.getVarDecl().getLogicLen()),0,0,"");
 					break;
 				} // end case host variable
 				case Token.NONNUMERIC:
 				{
 					serverTok = tk;
-					serverLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
+					serverLen = new Token(Token.INTEGER,""+(tk.getWord().length()-2),0,0,"");
 					break;
 				} // end case literal
 				default:
@@ -178,7 +178,7 @@ public class SqlConnect extends SqlStatement
 					{
 						serverTok = tk;
 						serverTok.setToknum(10001);
-						serverLen = new Token(10002,""+(tk.getWord().length()),0,0,"");
+						serverLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 						serverTok.setWord("'" + tk.getWord() + "'");
 					} // end else tk.getword
 						else
@@ -203,13 +203,13 @@ public class SqlConnect extends SqlStatement
 						case 58 :
 						{
 							asVar = getHostVariable();
-							asLen = new Token(10002,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
+							asLen = new Token(Token.INTEGER,""+(asVar.getVarDecl().getLogicLen()),0,0,"");
 							break;
 						} // end case host variable
 						case Token.NONNUMERIC :
 						{
 						 	asTok = tk;
-							asLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
+							asLen = new Token(Token.INTEGER,""+(tk.getWord().length()-2),0,0,"");
 							break;
 						} // end case literal
 						default: {
@@ -217,7 +217,7 @@ public class SqlConnect extends SqlStatement
 							{
 								asTok = tk;
 							 	asTok.setToknum(10001);
-							 	asLen = new Token(10002,""+(tk.getWord().length()),0,0,"");
+							 	asLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 							 	asTok.setWord("'" + tk.getWord() + "'");
 							} // end else tk.getword
 							else
@@ -236,13 +236,13 @@ public class SqlConnect extends SqlStatement
 					case 58:
 					{
 						userVar = getHostVariable();
-						userLen = new Token(10002,""+(userVar.getVarDecl().getLogicLen()),0,0,"");
+						userLen = new Token(Token.INTEGER,""+(userVar.getVarDecl().getLogicLen()),0,0,"");
 						break;
 					}  // end case host variable
 					case Token.NONNUMERIC:
 					{
 						userTok = tk;
-						userLen = new Token(10002,""+(tk.getWord().length()-2),0,0,"");
+						userLen = new Token(Token.INTEGER,""+(tk.getWord().length()-2),0,0,"");
 						break;
 					} // end case literal
 					default:
@@ -251,7 +251,7 @@ public class SqlConnect extends SqlStatement
 						{
 							userTok = tk;
 	 						userTok.setToknum(10001);
-	 						userLen = new Token(10002,""+(tk.getWord().length()),0,0,"");
+	 						userLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 	 						userTok.setWord("'" + tk.getWord() + "'");
 						} // end else tk.getword
 						else
@@ -269,13 +269,13 @@ public class SqlConnect extends SqlStatement
 						case 58 :
 						{
 							authVar = getHostVariable();
-							authLen = new Token(10002, ""+(authVar.getVarDecl().getLogicLen()),0,0,"");
+							authLen = new Token(Token.INTEGER, ""+(authVar.getVarDecl().getLogicLen()),0,0,"");
 							break;
 						} // end case host variable
 						case Token.NONNUMERIC :
 						{
 							authTok = tk;
-		 					authLen = new Token(10002, ""+(tk.getWord().length()-2),0,0,"");
+		 					authLen = new Token(Token.INTEGER, ""+(tk.getWord().length()-2),0,0,"");
 							break;
 						} // end case literal
 						default:
@@ -284,7 +284,7 @@ public class SqlConnect extends SqlStatement
 							{
 								authTok = tk;
 							 	authTok.setToknum(10001);
-							 	authLen = new Token(10002,""+(tk.getWord().length()),0,0,"");
+							 	authLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 							 	authTok.setWord("'" + authTok.getWord()+ "'");
 							} // end else tk.getword
 							else
@@ -314,16 +314,16 @@ public class SqlConnect extends SqlStatement
 			// getCode always has a name and a length to emit.
 			if( userTok == null)
 			{
-				userTok = new Token(10001,"\"\"",0,0,"");
-				userLen = new Token(10002,"0",0,0,"");
+				userTok = new Token(Token.NONNUMERIC,"\"\"",0,0,"");
+				userLen = new Token(Token.INTEGER,"0",0,0,"");
 			}
 		}
 		if( authVar == null)
 		{
 			if( authTok == null)
 			{
-				authTok = new Token(10001,"\"\"",0,0,"");
-				authLen = new Token(10002,"0",0,0,"");
+				authTok = new Token(Token.NONNUMERIC,"\"\"",0,0,"");
+				authLen = new Token(Token.INTEGER,"0",0,0,"");
 			}
 		}
  		// Length tokens are loaded into the literal pool so getCodeLiteral can refer to them.

@@ -22,18 +22,18 @@ public class SqlDisconnect extends SqlStatement {
 		switch (tk.getToknum()) {
 		case 58 :
 			asVar = getHostVariable();
-			asLen = new Token(10002,
+			asLen = new Token(Token.INTEGER,
 					""+asVar.getVarDecl().getLogicLen(), 0,0,"");
-			all = new Token(10002,"0", 0,0,"");
+			all = new Token(Token.INTEGER,"0", 0,0,"");
 			break;
 		case 262 :
-			all = new Token(10002,"1", 0,0,"");
+			all = new Token(Token.INTEGER,"1", 0,0,"");
 			break;	
 		case Token.NONNUMERIC :
 			asTok = tk;
 			// The literal keeps its quotes, so two is subtracted: 'DB1' has length 5 and gives 3.
-			asLen = new Token(10002,""+(tk.getWord().length()-2), 0,0,"");
-			all = new Token(10002,"0", 0,0,"");
+			asLen = new Token(Token.INTEGER,""+(tk.getWord().length()-2), 0,0,"");
+			all = new Token(Token.INTEGER,"0", 0,0,"");
 			break;
 		default:
 			// The word CURRENT leaves asTok and asVar null, so DISCONNECT is called with only
@@ -45,7 +45,7 @@ public class SqlDisconnect extends SqlStatement {
 					asTok = tk;
 					// The length is taken before the quotes are added: DB1 gives 3, then the word
 					// becomes 'DB1'.
-					asLen = new Token(10002,""+(tk.getWord().length()), 0,0,"");
+					asLen = new Token(Token.INTEGER,""+(tk.getWord().length()), 0,0,"");
 					asTok.setWord("'"+tk.getWord()+"'");
 				}
 			} else {
@@ -53,7 +53,7 @@ public class SqlDisconnect extends SqlStatement {
 				// pushed back.
 				tm.ungetToken();
 			}
-			all = new Token(10002,"0", 0,0,"");
+			all = new Token(Token.INTEGER,"0", 0,0,"");
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
 
     protected VariableName cursHndl;
    
-    private static final Token bindInd = new Token(10002, "0", 0, 0, "");
+    private static final Token bindInd = new Token(Token.INTEGER, "0", 0, 0, "");
     protected VariableName bindType;
     protected String curName;
     protected final boolean sqlj;
@@ -52,11 +52,11 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
         this.whenNotFound =  es.getWhenNotFound();
         query.append(kw.getWord());
         if (checkVars) {
-            sqlca = new VariableName(new Token(10009, "SQLCA", kw.getFLN(), kw.getOffset(), 
+            sqlca = new VariableName(new Token(Token.VARIABLE, "SQLCA", kw.getFLN(), kw.getOffset(), 
                     kw.getFileName()));
             sqlca.error = err;
             sqlca.check(pc);
-            sqlcode = new VariableName(new Token(10009, "SQLCODE", kw.getFLN(), 
+            sqlcode = new VariableName(new Token(Token.VARIABLE, "SQLCODE", kw.getFLN(), 
                     kw.getOffset(), kw.getFileName()));
             sqlcode.error = err;
             sqlcode.check(pc);
@@ -74,12 +74,12 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
             if (!(ppcc instanceof FindAllMethods)) {
                 try {
                     String name = "ESQL-HNDL-"+curName;
-                    Token tk = new Token(10009, name, 0, 0, tm.getFileName());
+                    Token tk = new Token(Token.VARIABLE, name, 0, 0, tm.getFileName());
                     VariableDeclaration vd;
                     ppcc.fixedVars.addItem(vd = VariableDeclaration.getHandle(ppcc, tm, tk));
                     ppcc.loadVariable(vd);
                     vd.setUsed();
-                    cursHndl = new VariableName(new Token(10009, name, keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
+                    cursHndl = new VariableName(new Token(Token.VARIABLE, name, keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
                     cursHndl.check(ppcc);
                 } catch (GeneralErrorException ex) {
                     throw new RuntimeException(ex.getMessage());
@@ -93,10 +93,10 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
             // This runs only when no cursor handle exists yet and the statement has no cursor
             // name.
             if (cursHndl == null && curName==null) {
-                cursHndl = new VariableName(new Token(10009, "ESQL-CURS-HNDL", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
+                cursHndl = new VariableName(new Token(Token.VARIABLE, "ESQL-CURS-HNDL", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
                 cursHndl.check(ppcc);
             }
-            bindType = new VariableName(new Token(10009, "ESQL-BIND-TYPE", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
+            bindType = new VariableName(new Token(Token.VARIABLE, "ESQL-BIND-TYPE", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
             bindType.check(ppcc);
         } catch (GeneralErrorException ex) {
             throw new RuntimeException(ex.getMessage());

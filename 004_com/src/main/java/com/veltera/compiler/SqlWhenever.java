@@ -19,7 +19,7 @@ public class SqlWhenever extends SqlStatement {
 		String w = tk.getWord().toUpperCase();
 		if (w.equals("SQLWARNING")) {
 			warning = true;
-			sqlwarn0 = new VariableName(new Token(10009, "SQLWARN0", kw.getFLN(), kw.getOffset(), kw.getFileName()));
+			sqlwarn0 = new VariableName(new Token(Token.VARIABLE, "SQLWARN0", kw.getFLN(), kw.getOffset(), kw.getFileName()));
 			sqlwarn0.check(pc);
 		} else if (tk.getToknum() == Token.NOT) { // NOT
 			tk = tm.getToken();

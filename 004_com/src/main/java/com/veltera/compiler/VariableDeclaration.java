@@ -167,14 +167,14 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		tk = tm.getToken();
 		if (tk.getToknum() == 479) {
 			isFiller = true;
-			name = new Token(10009, "FILLER", tk.getFLN(), tk.getOffset(), tk.getFileName());
+			name = new Token(Token.VARIABLE, "FILLER", tk.getFLN(), tk.getOffset(), tk.getFileName());
 			tk = tm.getToken();
 		} else if (tk.getToknum() == Token.VARIABLE) {
 			name = tk;
 			tk = tm.getToken();
 		} else {
 			isFiller = true;
-			name = new Token(10009, "FILLER", tk.getFLN(), tk.getOffset(), tk.getFileName());
+			name = new Token(Token.VARIABLE, "FILLER", tk.getFLN(), tk.getOffset(), tk.getFileName());
 		}
 		if (level == 88) {
 			parseCondition(tk);
@@ -758,7 +758,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		vd.phisicLen = 8;
 		vd.picture = (sgn ? "S999999999999999999" : "999999999999999999").toCharArray();
 		vd.expandedPicture = new String(vd.picture);
-		vd.value = new Token(10002, "0", 0, 0, t.getFileName());
+		vd.value = new Token(Token.INTEGER, "0", 0, 0, t.getFileName());
 		return vd;
 	}
 
@@ -791,7 +791,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 * TALLY: a binary numeric item of 9 digits.
 	 */
 	public static VariableDeclaration getTallyRegistryDecl(Pcc p, TokenManager t) {
-		VariableDeclaration vd = getPicDefaultNum(p, t, new Token(10009, "TALLY", 0, 0, t.getFileName()), false);
+		VariableDeclaration vd = getPicDefaultNum(p, t, new Token(Token.VARIABLE, "TALLY", 0, 0, t.getFileName()), false);
 		vd.logicLen = 9;
 		vd.phisicLen = 4;
 		vd.picture = "999999999".toCharArray();
@@ -811,14 +811,14 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 * A level 78 constant named name with the literal value val.
 	 */
 	public static VariableDeclaration getConstant(Pcc p, TokenManager t, String n, String val) {
-		Token nt = new Token(10009, n, 0, 0, t.getFileName());
+		Token nt = new Token(Token.VARIABLE, n, 0, 0, t.getFileName());
 		VariableDeclaration vd = new VariableDeclaration(p, nt, t);
 		vd.level = 78;
 		vd.constant = true;
 		Token vt = new Token(0, val, 0, 0, t.getFileName());
 		vt.putKeyword(null);
 		if (vt.getToknum() != Token.INTEGER) {
-			vt = new Token(10001, "\"" + val + "\"", 0, 0, t.getFileName());
+			vt = new Token(Token.NONNUMERIC, "\"" + val + "\"", 0, 0, t.getFileName());
 		}
 		vd.value = vt;
 		vd.numeric = vt.getToknum() == Token.INTEGER;
@@ -841,19 +841,19 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 */
 	public static VariableDeclaration getSwitchVar(Pcc p, String n, String sw, String val, boolean on,
 			TokenManager t, Errors err) {
-		VariableDeclaration vd = new VariableDeclaration(p, new Token(10009, n, 0, 0, t.getFileName()), t);
+		VariableDeclaration vd = new VariableDeclaration(p, new Token(Token.VARIABLE, n, 0, 0, t.getFileName()), t);
 		vd.level = 88;
 		vd.error = err;
-		VariableDeclaration par = getPicX(p, t, new Token(10009, sw, 0, 0, t.getFileName()), 1, null);
+		VariableDeclaration par = getPicX(p, t, new Token(Token.VARIABLE, sw, 0, 0, t.getFileName()), 1, null);
 		vd.parent = par;
-		vd.value = new Token(10001, "\"" + (on ? "1" : "0") + "\"", 0, 0, t.getFileName());
+		vd.value = new Token(Token.NONNUMERIC, "\"" + (on ? "1" : "0") + "\"", 0, 0, t.getFileName());
 		vd.lowValues.addElement(vd.value);
 		vd.highValues.addElement(null);
 		return vd;
 	}
 
 	public static VariableDeclaration getIndicator(Pcc p, VariableName vn, TokenManager t, Errors err) {
-		VariableDeclaration vd = getPicDefaultNum(p, t, new Token(10009, vn.getName() + "-IND", 0, 0, t.getFileName()),
+		VariableDeclaration vd = getPicDefaultNum(p, t, new Token(Token.VARIABLE, vn.getName() + "-IND", 0, 0, t.getFileName()),
 				true);
 		vd.error = err;
 		vd.logicLen = 4;

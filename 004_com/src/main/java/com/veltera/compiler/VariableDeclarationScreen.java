@@ -189,10 +189,10 @@ public class VariableDeclarationScreen extends VariableDeclaration
 			|| tk.getToknum() == 479)) {
 			if (tk.getToknum() == Token.NONNUMERIC) {
 				attrTITLEloc = tk;
-				name = new Token(10009, "foo", tk.getFLN(), tk.getOffset(), tk.getFileName());
+				name = new Token(Token.VARIABLE, "foo", tk.getFLN(), tk.getOffset(), tk.getFileName());
 				tk = tm.getToken();
 			} else {
-				name = new Token(10009, "foo", tk.getFLN(), tk.getOffset(), tk.getFileName());
+				name = new Token(Token.VARIABLE, "foo", tk.getFLN(), tk.getOffset(), tk.getFileName());
 			}
 		} else {
 			name = tk;

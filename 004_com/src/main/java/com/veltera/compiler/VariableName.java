@@ -155,7 +155,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
         // 10018 branch below sees a SELF name followed by 10018 and builds an inline invoke on
         // SELF.
         if (Tk.getToknum() == 10018) {
-            Tk = new Token(10009, "SELF", Tk.getFLN(),Tk.getOffset(),Tk.getFileName());
+            Tk = new Token(Token.VARIABLE, "SELF", Tk.getFLN(),Tk.getOffset(),Tk.getFileName());
             TM.ungetToken();
         }
         if (Tk.getToknum() == Token.VARIABLE) {
@@ -357,11 +357,11 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
     }
 
     public VariableName(String name) {
-        this(new Token(10009,name,0,0,"dummy"));
+        this(new Token(Token.VARIABLE,name,0,0,"dummy"));
     }
 
     public VariableName(VariableDeclaration vd) {
-        this(new Token(10009,vd.getName(),0,0,"dummy"));
+        this(new Token(Token.VARIABLE,vd.getName(),0,0,"dummy"));
         this.varDecl = vd;
     }
 
@@ -441,7 +441,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 }
                 varDecl     = functionVar = 
                     new Function(pc, 
-                            new Token(10009,
+                            new Token(Token.VARIABLE,
                                     "Factory.getNumLiteral (" + sel.getName() + ".linageCounter(),10,0,false)",
                                     name.getFLN(),
                                     name.getOffset(),
@@ -452,7 +452,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             case CURRENT_DATE:
             	varDecl     = functionVar = 
             		new Function(pc, 
-                            new Token(10009,
+                            new Token(Token.VARIABLE,
                                     "Functions.vsCurrentDate()",
                                     name.getFLN(),
                                     name.getOffset(),
@@ -462,7 +462,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             case TIME_OF_DAY:
             	varDecl     = functionVar = 
             		new Function(pc, 
-                            new Token(10009,
+                            new Token(Token.VARIABLE,
                                     "Functions.vsTimeOfDay()",
                                     name.getFLN(),
                                     name.getOffset(),
@@ -502,7 +502,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             	result.append(x);
             	varDecl     = functionVar = 
             		new Function(pc, 
-                            new Token(10009,
+                            new Token(Token.VARIABLE,
                                     "Factory.getStrLiteral(\"" + result + "\")",
                                     name.getFLN(),
                                     name.getOffset(),

@@ -73,25 +73,25 @@ public class Xml extends Verb {
 
 			// Each implicit variable is added to fixedVars, loaded into the Pcc and marked used,
 			// so it is always emitted even if the program never references it.
-			tk = new Token(10009, "XML-TEXT", 0, 0, tm.getFileName());
+			tk = new Token(Token.VARIABLE, "XML-TEXT", 0, 0, tm.getFileName());
 			vd = VariableDeclaration.getPicAnyLength(par, tm, tk, null, false);
 			pc.fixedVars.addItem(vd);
 			pc.loadVariable(vd);
 			vd.setUsed();
 
-			tk = new Token(10009, "XML-CODE", 0, 0, tm.getFileName());
+			tk = new Token(Token.VARIABLE, "XML-CODE", 0, 0, tm.getFileName());
 			vd = VariableDeclaration.getPicDefaultNum(par, tm, tk, true);
 			pc.fixedVars.addItem(vd);
 			pc.loadVariable(vd);
 			vd.setUsed();
 
-			tk = new Token(10009, "XML-EVENT", 0, 0, tm.getFileName());
+			tk = new Token(Token.VARIABLE, "XML-EVENT", 0, 0, tm.getFileName());
 			vd = VariableDeclaration.getPicX(par, tm, tk, 30, null);
 			pc.fixedVars.addItem(vd);
 			pc.loadVariable(vd);
 			vd.setUsed();
 			
-			tk = new Token(10009, "XML-NTEXT", 0, 0, tm.getFileName());
+			tk = new Token(Token.VARIABLE, "XML-NTEXT", 0, 0, tm.getFileName());
 			// XML-NTEXT and XML-ERRMSG are built with the last flag true, where XML-TEXT uses
 			// false; getCode picks XML_NTEXT over XML_TEXT when the destination is national.
 			vd = VariableDeclaration.getPicAnyLength(par, tm, tk, null, true);
@@ -99,7 +99,7 @@ public class Xml extends Verb {
 			pc.loadVariable(vd);
 			vd.setUsed();
 
-			tk = new Token(10009, "XML-ERRMSG", 0, 0, tm.getFileName());
+			tk = new Token(Token.VARIABLE, "XML-ERRMSG", 0, 0, tm.getFileName());
 			vd = VariableDeclaration.getPicAnyLength(par, tm, tk, null, true);
 			pc.fixedVars.addItem(vd);
 			pc.loadVariable(vd);

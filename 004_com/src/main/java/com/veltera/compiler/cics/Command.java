@@ -31,12 +31,12 @@ public abstract class Command extends Verb
 		// The name is built at the command keyword's position so a missing DFHEIBLK is reported
 		// there.
 		VariableName eib = new VariableName( 
-			new Token( 10009,
+			new Token( Token.VARIABLE,
 				EIBNAME, keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName() ) );
 		eib.check( pc );
 
 		VariableName hndl = new VariableName( 
-			new Token( 10009, 
+			new Token( Token.VARIABLE, 
 					"DFH-HANDLE", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName() ));
 		// Accepts DFH-HANDLE under any definition, while DFHEIBLK goes through the stricter check.
 		hndl.checkAny( pc );

@@ -83,9 +83,9 @@ public class Receive extends Command {
 			if (!map.isLiteral(0)) {
 				throw new GeneralErrorException(80,4,keyWord,keyWord.getWord(),error);
 			}
-			VariableName vn = new VariableName(new Token(10009,map.getLiteralContent()+"I",keyWord.getFLN(),keyWord.getOffset(),keyWord.getFileName()));		
+			VariableName vn = new VariableName(new Token(Token.VARIABLE,map.getLiteralContent()+"I",keyWord.getFLN(),keyWord.getOffset(),keyWord.getFileName()));		
 			vn.check(pc);
-			vn = new VariableName(new Token(10009,map.getLiteralContent()+"L",keyWord.getFLN(),keyWord.getOffset(),keyWord.getFileName()));		
+			vn = new VariableName(new Token(Token.VARIABLE,map.getLiteralContent()+"L",keyWord.getFLN(),keyWord.getOffset(),keyWord.getFileName()));		
 			vn.check(pc);
 		}
 	}

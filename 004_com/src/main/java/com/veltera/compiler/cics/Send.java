@@ -158,9 +158,9 @@ public class Send extends Command {
             if (map.isLiteral(0)) {
                 // With map 'ABC', this checks that ABCO and ABCL exist as variables, because
                 // getCode emits them as from and length.
-                VariableName vn = new VariableName(new Token(10009, map.getLiteralContent() + "O", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
+                VariableName vn = new VariableName(new Token(Token.VARIABLE, map.getLiteralContent() + "O", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
                 vn.check(pc);
-                vn = new VariableName(new Token(10009, map.getLiteralContent() + "L", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
+                vn = new VariableName(new Token(Token.VARIABLE, map.getLiteralContent() + "L", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
                 vn.check(pc);
             } else 
                 throw new GeneralErrorException(80, 4, keyWord, keyWord.getWord(), error);
