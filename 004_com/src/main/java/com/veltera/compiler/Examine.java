@@ -55,7 +55,7 @@ implements CobolToken, ErrorsNumbers {
 			// A figurative zero becomes the literal '0' and then falls through to the literal
 			// case, so it is treated the same as a quoted "0".
 			if (tk.isFigurativeZero()) {
-				tk.setToknum(10001);
+				tk.setToknum(Token.NONNUMERIC);
 				tk.setWord("'0'");
 			}
 		case Token.NONNUMERIC:

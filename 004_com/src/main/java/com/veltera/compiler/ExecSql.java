@@ -107,7 +107,7 @@ implements CobolToken, ErrorsNumbers {
 			}
 			else {
 				Token dbTk = new Token(tk);
-				dbTk.setToknum(10001);
+				dbTk.setToknum(Token.NONNUMERIC);
 				dbTk.setWord("'"+tk.getWord().replace('-','_')+"'");
 				set = new SqlSet(this, dbTk, null, par, p, t, err);
 				tk = tm.getToken();
@@ -115,7 +115,7 @@ implements CobolToken, ErrorsNumbers {
 		}
 		else if ( p.hasAnySqlDatabase() ) {
 			Token dbTk = new Token(tk);
-			dbTk.setToknum(10001);
+			dbTk.setToknum(Token.NONNUMERIC);
 			dbTk.setWord("'"+"DEFAULT"+"'");
 			// In this branch tk was not advanced, so the ungetToken below puts back the first
 			// statement token.

@@ -181,7 +181,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     case Token.INTEGER:
       // ZERO is rewritten as the literal '0' so later code sees a single-character literal.
       if (tk.isFigurativeZero())
-	tk = cloneToken(tk, 10001, "'0'");
+	tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
       // falls through
     case Token.NONNUMERIC: case Token.VARIABLE:
       if (!tk.isAll()){
@@ -250,7 +250,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
     }
     else if(tk.isFigurativeZero())
-      tk_target = cloneToken(tk, 10001, "'0'");
+      tk_target = cloneToken(tk, Token.NONNUMERIC, "'0'");
     else
       throw new UnexpectedTokenException(tk, error);
 
@@ -294,7 +294,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 					);
     }
     else if(tk.isFigurativeZero()){
-      tk_replace = cloneToken(tk, 10001, "'0'");
+      tk_replace = cloneToken(tk, Token.NONNUMERIC, "'0'");
       isTkReplFigZero = true;
     }
     else
@@ -326,7 +326,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       tk_comp_chars = tk;
     }
     else if(tk.isFigurativeZero())
-      tk_comp_chars = cloneToken(tk, 10001, "'0'");
+      tk_comp_chars = cloneToken(tk, Token.NONNUMERIC, "'0'");
     else
       throw new UnexpectedTokenException(tk, error);
 
@@ -355,7 +355,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       tk_conv_chars = tk;
     }
     else if(tk.isFigurativeZero()){
-      tk_conv_chars = cloneToken(tk, 10001, "'0'");
+      tk_conv_chars = cloneToken(tk, Token.NONNUMERIC, "'0'");
       isTkConvCharsFigZero = true;
     }
     else
@@ -857,7 +857,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
         break;
       case Token.INTEGER:
         if (tk.isFigurativeZero())
-          tk = cloneToken(tk, 10001, "'0'");
+          tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
 
         if (tk.isAll())
           lastType = I_ALL;
@@ -967,7 +967,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
         }
         else if(tk.isFigurativeZero())
-          tk_comp_value = cloneToken(tk, 10001, "'0'");
+          tk_comp_value = cloneToken(tk, Token.NONNUMERIC, "'0'");
         else
           throw new UnexpectedTokenException(tk, error);
 
@@ -1040,7 +1040,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 	break;
       case Token.INTEGER:
         if (tk.isFigurativeZero())
-          tk = cloneToken(tk, 10001, "'0'");
+          tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
         // falls through
       case Token.NONNUMERIC:
       case Token.VARIABLE:
@@ -1086,7 +1086,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 	  tk_comp_val = tk;
 	}
 	else if(tk.isFigurativeZero())
-	  tk_comp_val = cloneToken(tk, 10001, "'0'");
+	  tk_comp_val = cloneToken(tk, Token.NONNUMERIC, "'0'");
 	else
 	  throw new UnexpectedTokenException(tk, error);
       }
@@ -1199,7 +1199,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
           tk_targ = tk;
     }
         else if(tk.isFigurativeZero())
-          tk_targ = cloneToken(tk, 10001, "'0'");
+          tk_targ = cloneToken(tk, Token.NONNUMERIC, "'0'");
         else
           throw new UnexpectedTokenException(tk, error);
 
@@ -1252,7 +1252,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
             tk_repl = tk;
       }
       else if(tk.isFigurativeZero()){
-            tk_repl = cloneToken(tk, 10001, "'0'");
+            tk_repl = cloneToken(tk, Token.NONNUMERIC, "'0'");
             isTkReplFigZero = true;
       }
       else
@@ -1484,7 +1484,7 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
             target.add(tk);
           }
           else if(tk.isFigurativeZero()){
-            tk = cloneToken(tk, 10001, "'0'");
+            tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
             target.add(tk);
           }
           else

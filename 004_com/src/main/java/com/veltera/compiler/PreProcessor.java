@@ -3451,7 +3451,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             if (tk.getToknum() == Token.NONNUMERIC) {
                                 tk.setWord(tk.getWord().substring(1,
                                         tk.getWord().length() - 1));
-                                tk.setToknum(10009);
+                                tk.setToknum(Token.VARIABLE);
                                 replace.addToBefore(new Token(tk));
                             } else {
                                 error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
@@ -3504,7 +3504,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             if (tk.getToknum() == Token.NONNUMERIC) {
                                 tk.setWord(tk.getWord().substring(1,
                                         tk.getWord().length() - 1));
-                                tk.setToknum(10009);
+                                tk.setToknum(Token.VARIABLE);
                                 replace.addToAfter(new Token(tk));
                             } else {
                                 error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),

@@ -135,7 +135,7 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 					timeoutToken = tk;
 					// NO WAIT is kept as the numeric literal 0, which check() recognises as "no
 					// waiting".
-					timeoutToken.setToknum(10002);
+					timeoutToken.setToknum(Token.INTEGER);
 					timeoutToken.setWord("0");
 					break;
 				case 778:

@@ -960,7 +960,7 @@ public class Select
 		}
 		opSysName = new Token(tk);
 		opSysName.setWord("'" + s + "'");
-		opSysName.setToknum(10001);
+		opSysName.setToknum(Token.NONNUMERIC);
                 assignExt = true;
 	        tk = tm.getToken();
 	    }
@@ -970,7 +970,7 @@ public class Select
 		if (tm.getOptionList().getOption("-csl") != null) {
 		    opSysName = new Token(tk);
 	            opSysName.setWord("'"+(tk.getWord().replace('-','_'))+"'");
-		    opSysName.setToknum(10001);
+		    opSysName.setToknum(Token.NONNUMERIC);
 	            tk = tm.getToken();
 		}	    
 		else {
@@ -990,7 +990,7 @@ public class Select
 		throw new GeneralErrorException(24,4,tk,tk.getWord(),error);
 	    opSysName = new Token(fileName);
 	    opSysName.setWord("'" + fileName.getWord() + "'");
-	    opSysName.setToknum(10001);
+	    opSysName.setToknum(Token.NONNUMERIC);
 	    break;
 	}
 

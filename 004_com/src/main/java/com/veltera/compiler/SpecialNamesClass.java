@@ -61,7 +61,7 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 				// character with code 65, so "1" gives code 0. It is then treated as a quoted
 				// literal.
 				t.setWord("'" + (char) (i - 1) + "'");
-				t.setToknum(10001);
+				t.setToknum(Token.NONNUMERIC);
 				t.setNational(isNational);
 				break;
 			default:
@@ -92,7 +92,7 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 						throw new GeneralErrorException(30, 4, t, t
 								.getWord(), error);
 					t.setWord("'" + (char) (i - 1) + "'");
-					t.setToknum(10001);
+					t.setToknum(Token.NONNUMERIC);
 					t.setNational(isNational);
 					break;
 				default:

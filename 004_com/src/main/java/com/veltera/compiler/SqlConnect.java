@@ -79,7 +79,7 @@ public class SqlConnect extends SqlStatement
 						// checked in check(). A host variable after AT is not validated here.
 						atWord = tk.getWord(); // used for connecting to a specific DSN name
 						asTok = tk;
-						asTok.setToknum(10001);
+						asTok.setToknum(Token.NONNUMERIC);
 						// A bare word becomes a quoted literal. Its length is taken before the
 						// quotes are added, so DSN gives 3, the same as the literal 'DSN'.
 						asLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
@@ -135,7 +135,7 @@ public class SqlConnect extends SqlStatement
 					if( (tk.isWord()))				// word: quote it
 					{
 						asTok = tk;
-						asTok.setToknum(10001);
+						asTok.setToknum(Token.NONNUMERIC);
 						asLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 						asTok.setWord("'" + tk.getWord() + "'");
 					} // end else tk.getword
@@ -177,7 +177,7 @@ public class SqlConnect extends SqlStatement
 					if( (tk.isWord()))				// word: quote it
 					{
 						serverTok = tk;
-						serverTok.setToknum(10001);
+						serverTok.setToknum(Token.NONNUMERIC);
 						serverLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 						serverTok.setWord("'" + tk.getWord() + "'");
 					} // end else tk.getword
@@ -216,7 +216,7 @@ public class SqlConnect extends SqlStatement
 							if( (tk.isWord()))				// word: quote it
 							{
 								asTok = tk;
-							 	asTok.setToknum(10001);
+							 	asTok.setToknum(Token.NONNUMERIC);
 							 	asLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 							 	asTok.setWord("'" + tk.getWord() + "'");
 							} // end else tk.getword
@@ -250,7 +250,7 @@ public class SqlConnect extends SqlStatement
 						if( (tk.isWord()))				// word: quote it
 						{
 							userTok = tk;
-	 						userTok.setToknum(10001);
+	 						userTok.setToknum(Token.NONNUMERIC);
 	 						userLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 	 						userTok.setWord("'" + tk.getWord() + "'");
 						} // end else tk.getword
@@ -283,7 +283,7 @@ public class SqlConnect extends SqlStatement
 							if( (tk.isWord()))				// word: quote it
 							{
 								authTok = tk;
-							 	authTok.setToknum(10001);
+							 	authTok.setToknum(Token.NONNUMERIC);
 							 	authLen = new Token(Token.INTEGER,""+(tk.getWord().length()),0,0,"");
 							 	authTok.setWord("'" + authTok.getWord()+ "'");
 							} // end else tk.getword

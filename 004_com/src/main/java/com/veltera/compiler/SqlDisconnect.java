@@ -41,7 +41,7 @@ public class SqlDisconnect extends SqlStatement {
 			if(tk.isWord() && tk.getToknum() != 428) {
 				// a plain connection name is turned into a string literal
 				if(!"CURRENT".equals(tk.getWord())) {
-					tk.setToknum(10001);
+					tk.setToknum(Token.NONNUMERIC);
 					asTok = tk;
 					// The length is taken before the quotes are added: DB1 gives 3, then the word
 					// becomes 'DB1'.

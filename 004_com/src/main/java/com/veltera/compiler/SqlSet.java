@@ -36,7 +36,7 @@ public class SqlSet extends SqlStatement {
 				asVar = getHostVariable();
 			} else {
 				asTok = new Token(tk);
-				asTok.setToknum(10001);
+				asTok.setToknum(Token.NONNUMERIC);
 				asTok.setWord("'" + tk.getWord().replace('-', '_') + "'");
 			}
 			return;

@@ -69,7 +69,7 @@ inner:
 				if(tk.isFigurativeZero()) {
 					// A figurative ZERO is turned into the literal '0' so the generated code gets
 					// a plain one-character literal.
-					tk = cloneToken(tk,10001,"'0'");
+					tk = cloneToken(tk,Token.NONNUMERIC,"'0'");
 					itemList.addElement(tk);
 				} else
 				if(j == 0) {
@@ -109,7 +109,7 @@ inner:
 				// the literal branch below.
 				case Token.INTEGER :
 					if(tk.isFigurativeZero()) {
-						tk = cloneToken(tk,10001,"'0'");
+						tk = cloneToken(tk,Token.NONNUMERIC,"'0'");
 					}
 				case Token.NONNUMERIC :
 					src.addElement(itemList);

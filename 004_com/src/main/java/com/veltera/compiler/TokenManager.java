@@ -189,7 +189,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     }
     ret.append(q);
     if(ret.length() == 2) {
-      tk.setToknum(10002);
+      tk.setToknum(Token.INTEGER);
       tk.setWord("0");
       return false;
     }
@@ -224,7 +224,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	// and the closing quote.
 	long num = PreProcessor.hexToNum(wrd.toCharArray(),new int[] { 2 },
 					 wrd.length() - 1);
-	tk.setToknum(10002);
+	tk.setToknum(Token.INTEGER);
 	tk.setWord(new StringBuffer().append("").append(num).toString());
       } else {
         if(!hexToString(tk,error,false));
@@ -266,7 +266,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     switch (Return.getToknum()) {
     case 724:
     case 725:
-      Return.setToknum(10001);
+      Return.setToknum(Token.NONNUMERIC);
       Return.setWord("' '");
       Return.setFigurative(true);
       break;
@@ -277,7 +277,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	tokenBuffIdx--;
 	break;
       }
-      Return.setToknum(10009);
+      Return.setToknum(Token.VARIABLE);
       Return.setWord("ADDRESS OF");
       tokenBuff.removeElementAt(tokenBuffIdx--);
       break;
@@ -286,13 +286,13 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	tokenBuffIdx--;
 	break;
       }
-      Return.setToknum(10009);
+      Return.setToknum(Token.VARIABLE);
       Return.setWord("LENGTH OF");
       tokenBuff.removeElementAt(tokenBuffIdx--);
       break;
     case 649:
     case 650:
-      Return.setToknum(10001);
+      Return.setToknum(Token.NONNUMERIC);
       Return.setWord(optionApost?"'''":"'\"'");
       if(!optList.isVCobol())
         Return.setAll(true);
@@ -307,7 +307,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     case 835:
     case 837:
     case 838:
-      Return.setToknum(10002);
+      Return.setToknum(Token.INTEGER);
       Return.setWord("0");
       if(!optList.isVCobol())
         Return.setAll(true);
@@ -315,7 +315,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       break;
     case 565:
     case 566:
-      Return.setToknum(10001);
+      Return.setToknum(Token.NONNUMERIC);
       Return.setWord("'" + (char)lowValue + "'");
       if(!optList.isVCobol())
         Return.setAll(true);
@@ -324,7 +324,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       break;
     case 508:
     case 509:
-      Return.setToknum(10001);
+      Return.setToknum(Token.NONNUMERIC);
       Return.setWord("'" + (char)highValue + "'");
       if(!optList.isVCobol())
         Return.setAll(true);
@@ -367,7 +367,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	      Return.setWord(Return.getWord()+tkDp.getWord()+tk.getWord());
 	      Return.setDecimals(tk.getWord().length());
 	    }
-	    Return.setToknum(10017);
+	    Return.setToknum(Token.DECIMAL);
 	    // With decimal-point comma, an empty number token followed by a comma touching the
 	    // fraction is reported as warning 193; otherwise both lookahead tokens are returned.
 	    if(pp.getDecimalPoint() == ',') {
@@ -467,7 +467,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	  handleStringLiteral(Return);
 	}
 	if (Return.getToknum() == 10014)
-	  Return.setToknum(10001);
+	  Return.setToknum(Token.NONNUMERIC);
 	while(tokenBuffIdx > idx)
 	  tokenBuff.removeElementAt(tokenBuffIdx--);
       }

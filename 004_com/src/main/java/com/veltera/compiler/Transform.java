@@ -43,7 +43,7 @@ public class Transform
 				if (tk.isFigurativeZero()) {
 					// A figurative ZERO becomes the literal '0', so code generation treats it like
 					// any other string pattern.
-					pattern1Tk = cloneToken(tk, 10001, "'0'");
+					pattern1Tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
 					break;
 				}
 				throw new UnexpectedTokenException(tk, error);
@@ -64,7 +64,7 @@ public class Transform
 				break;
 			case Token.INTEGER:
 				if (tk.isFigurativeZero()) {
-					pattern2Tk = cloneToken(tk, 10001, "'0'");
+					pattern2Tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
 					break;
 				}
 				throw new UnexpectedTokenException(tk, error);

@@ -127,7 +127,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			// Figurative ZERO becomes the literal '0', keeping the ALL flag through cloneToken.
 			if (tk.isFigurativeZero())
 			{
-				tk = cloneToken(tk, 10001, "'0'");
+				tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
 			}
 			else if (tk.isFigurativeHighValue() && source.getVarDecl().isNational)
 			{
@@ -159,7 +159,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				tk = tm.getToken();
 				if (tk.isFigurativeZero())
 				{
-					tk = cloneToken(tk, 10001, "'0'");
+					tk = cloneToken(tk, Token.NONNUMERIC, "'0'");
 				}
 				if (tk.getToknum() == Token.NONNUMERIC)
 				{

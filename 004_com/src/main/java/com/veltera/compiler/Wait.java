@@ -89,7 +89,7 @@ extends Verb
                     // TEST ONLY is rewritten into a numeric literal 0, giving a zero timeout in
                     // the generated call.
                     timeoutToken = tk;
-                    tk.setToknum (10002);
+                    tk.setToknum (Token.INTEGER);
                     tk.setWord ("0");
                     continue;
                 // thread handle

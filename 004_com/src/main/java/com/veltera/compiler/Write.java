@@ -168,7 +168,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 							&& ("CSP".equals(c)
 							||"C01".equals(c))) {
 								if ("CSP".equals(c)) {
-									tk.setToknum(10002);
+									tk.setToknum(Token.INTEGER);
 									tk.setWord("0");
 									nLinesToken = tk;
 								} else {
@@ -190,7 +190,7 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 			advancing.setToknum(298);
 			advancing.setWord("BEFORE");
 			nLinesToken = new Token(tk);
-			nLinesToken.setToknum(10002);
+			nLinesToken.setToknum(Token.INTEGER);
 			nLinesToken.setWord("1");
 		}
 		if (tk.getToknum()==716) {
