@@ -3,6 +3,7 @@ package com.cymevel.vcobol.compiler;
 import com.veltera.compiler.CondElement;
 import com.veltera.compiler.Condition;
 import com.veltera.compiler.SimpleCondition;
+import com.veltera.compiler.Token;
 import com.veltera.compiler.Verb;
 import com.veltera.compiler.VerbList;
 
@@ -18,7 +19,7 @@ public class ConditionCodeGenerator {
 		while (!opStack.isEmpty()) {
 			int v = opStack.pop();
 			switch (v) {
-			case 587: { // NOT
+			case Token.NOT: { // NOT
 				WHBoolean b1 = conds.pop();
 				WHBoolean b3 = b1.not();
 				conds.push(b3);
@@ -52,7 +53,7 @@ public class ConditionCodeGenerator {
 		while (!opStack.isEmpty()) {
 			int v = opStack.pop();
 			switch (v) {
-			case 587: { // NOT
+			case Token.NOT: { // NOT
 				WHBoolean b1 = conds.pop();
 				WHBoolean b3 = b1.not();
 				conds.push(b3);
