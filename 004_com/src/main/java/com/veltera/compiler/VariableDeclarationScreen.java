@@ -527,8 +527,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 				msg += " (only for eval JavaScript code)";
 			}
 			error.print(
-				179,
-				2,
+				E_UNSUPPORTED_FROM_WD2,
+				S_WARNING,
 				tksave,
 				"character user interface: "
 					+ tksave.getWord().toUpperCase()
@@ -540,8 +540,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 			&& !guictl.sa.haveSizeAttribute()
 			&& Pcc.GUI_WD2_UNSUPPORTED_LOG) {
 			error.print(
-				179,
-				2,
+				E_UNSUPPORTED_FROM_WD2,
+				S_WARNING,
 				tksave,
 				tksave.getWord().toUpperCase()
 					+ " without SIZE attribute.");
