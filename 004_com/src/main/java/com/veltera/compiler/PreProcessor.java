@@ -347,7 +347,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         // substitutions are dropped and a warning is printed.
         if (regexStr != null && analyzeRegExp(regexStr)) {
             regexpes = null;
-            error.print(E_MALFORMED_OPTION, 4, 0, 0, "compiler.regexp=" + regexStr,
+            error.print(E_MALFORMED_OPTION, S_S_ERROR, 0, 0, "compiler.regexp=" + regexStr,
                     null, fileName);
         }
         allPreProcessors = new Vector();
@@ -628,7 +628,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 errMsg = errMsg + o;
             }
             if (errMsg != null) {
-                error.print(E_NO_EFFECT_OPTION, 3, 0, 0, errMsg, null, fileName);
+                error.print(E_NO_EFFECT_OPTION, S_R_ERROR, 0, 0, errMsg, null, fileName);
             }
         }
         if (!copy && rm != null) {
@@ -659,7 +659,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 errMsg = errMsg + o;
             }
             if (errMsg != null) {
-                error.print(E_NO_EFFECT_OPTION, 3, 0, 0, errMsg, null, fileName);
+                error.print(E_NO_EFFECT_OPTION, S_R_ERROR, 0, 0, errMsg, null, fileName);
             }
         }
 
@@ -682,7 +682,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 }
             } catch (NumberFormatException ex) {
                 tabEquiv[0] = tabEquiv[1] = DEF_TAB_EQUIV;
-                error.print(E_NO_EFFECT_OPTION, 3, 0, 0, stab, null, fileName);
+                error.print(E_NO_EFFECT_OPTION, S_R_ERROR, 0, 0, stab, null, fileName);
             }
         }
     }
@@ -850,7 +850,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 writeListing("compiler options:  "
                         + ol.getAll().replace('\\', '/'), 0);
             } catch (Exception ex) {
-                error.print(E_CANNOT_OPEN, 2, 0, 0, null, null, ex.getMessage());
+                error.print(E_CANNOT_OPEN, S_WARNING, 0, 0, null, null, ex.getMessage());
             }
         }
 
@@ -885,7 +885,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         System.err
                                 .println("usage: java Pcc -help|[options] source_file");
                     } else {
-                        error.print(E_FILE_NOT_FOUND, 4, 0, 0, null, null, fileName);
+                        error.print(E_FILE_NOT_FOUND, S_S_ERROR, 0, 0, null, null, fileName);
                     }
                     return false;
                 }
@@ -900,7 +900,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 src = new LineNumberReader(reader);
             }
         } catch (FileNotFoundException ex) {
-            error.print(E_FILE_NOT_FOUND, 4, 0, 0, null, null, fileName);
+            error.print(E_FILE_NOT_FOUND, S_S_ERROR, 0, 0, null, null, fileName);
             return false;
         }
         // Setting these after opening the source means a listing given here replaces any writer
@@ -1195,7 +1195,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         // parts are queued in textLines but do not end the literal. End of file
                         // reports the unterminated literal.
                         if ((nChar = getLine()) < 0) {
-                            error.print(E_INVALID_STRING, 4, lineNumber, 0, null, null,
+                            error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, 0, null, null,
                                     fileName);
                             return;
                         }
@@ -1221,7 +1221,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             for (i = 7; i < nChar; i++) {
                                 if (lineBuffer[i] != ' '
                                         && lineBuffer[i] != '\t') {
-                                    error.print(E_INVALID_STRING, 4, lineNumber, i, null,
+                                    error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, i, null,
                                             null, fileName);
                                     line.append(quote);
                                     tmpStr.replace(6, 7, " ");
@@ -1244,7 +1244,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     line.append(lineBuffer, 7, nChar - 7);
                 }
             } else {
-                error.print(E_UNKNOWN_TOKEN, 4, src.getLineNumber(), 7, null,
+                error.print(E_UNKNOWN_TOKEN, S_S_ERROR, src.getLineNumber(), 7, null,
                         null, fileName);
             }
         }
@@ -1298,7 +1298,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     line.append(lineBuffer, 0, nChar);
                     do {
                         if ((nChar = getLine()) < 0) {
-                            error.print(E_INVALID_STRING, 4, lineNumber, 0, null, null,
+                            error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, 0, null, null,
                                     fileName);
                             return;
                         }
@@ -1320,7 +1320,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             for (i = 1; i < nChar; i++) {
                                 if (lineBuffer[i] != ' '
                                         && lineBuffer[i] != '\t') {
-                                    error.print(E_INVALID_STRING, 4, lineNumber, i, null,
+                                    error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, i, null,
                                             null, fileName);
                                     line.append(quote);
                                     tmpStr.replace(0, 1, " ");
@@ -1881,7 +1881,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 lineNumber, start, fileName));
                         if (error != null && nextStrHex
                                 && !checkHexString(buf.toString(), quote)) {
-                            error.print(E_INVALID_STRING, 4, lineNumber, start,
+                            error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, start,
                                     null, null, fileName);
                         }
                     } else {
@@ -1889,7 +1889,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 lineNumber, start, fileName));
                         if (error != null && nextStrHex
                                 && !checkHexString(buf.toString(), quote)) {
-                            error.print(E_INVALID_STRING, 4, lineNumber, start,
+                            error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, start,
                                     null, null, fileName);
                         }
                         nextStrHex = false;
@@ -1899,7 +1899,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     // A literal with no closing quote on this line is an error. No token is added
                     // for it.
                     if (error != null) {
-                        error.print(E_INVALID_STRING, 4, lineNumber, start,
+                        error.print(E_INVALID_STRING, S_S_ERROR, lineNumber, start,
                                 null, null, fileName);
                     }
                     nextStrHex = false;
@@ -2531,7 +2531,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         // COPY RESOURCE prints a warning, and doCopyResource only looks up the
                         // file; nothing is read from it.
                         if ("RESOURCE".equals(tk1.getWord())) {
-                            error.print(W_DIRECTIVE_IGNORED, 2, tk1, "COPY RESOURCE");
+                            error.print(W_DIRECTIVE_IGNORED, S_WARNING, tk1, "COPY RESOURCE");
                             doCopyResource(tl, tk1);
                             continue;
                         }
@@ -2545,7 +2545,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         }
                         continue;
                     }
-                    error.print(E_INCOMPL_CPY, 4, tk.getFLN(), tk.getOffset(), null,
+                    error.print(E_INCOMPL_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null,
                             null, fileName);
                     continue;
                 case 412:
@@ -2556,7 +2556,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     // These tokens must start a line. Later on a line they are an error, and at
                     // the start the rest of the line is dropped.
                     if (i > 0) {
-                        error.print(E_UNEXP_DIRECT, 4, tk.getFLN(), tk.getOffset(), null,
+                        error.print(E_UNEXP_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(), null,
                                 null, fileName);
                         continue;
                     }
@@ -2635,7 +2635,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 case 10003: { // ">>" directive
                     Token cd = tk;
                     if (i > 0) {
-                        error.print(E_UNEXP_DIRECT, 4, tk.getFLN(), tk.getOffset(), null,
+                        error.print(E_UNEXP_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(), null,
                                 null, fileName);
                     }
                     Token tk0 = tk;
@@ -2662,11 +2662,11 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 } else if ("PREVIOUS".equals(tk.getWord())) {
                                     resetFormat();
                                 } else {
-                                    error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk
+                                    error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk
                                             .getOffset(), null, null, fileName);
                                 }
                             } else {
-                                error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd.getOffset(),
                                         null, null, fileName);
                             }
                         } else if (tk.getToknum() == 516) {
@@ -2676,7 +2676,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             PreCondition prc = new PreCondition(this, tl);
                             int errn = prc.parse();
                             if (errn != 0 && !effSkip) {
-                                error.print(errn, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(errn, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         null, null, fileName);
                             }
                             if (prc.evaluate()) {
@@ -2688,7 +2688,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             }
                         } else if (tk.getToknum() == 413) {
                             if (brn == null) {
-                                error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         tk.getWord(), null, fileName);
                             } else {
                                 // >>ELSE switches the innermost branch, so its lines are skipped
@@ -2697,7 +2697,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             }
                         } else if (tk.getToknum() == 429) {
                             if (brn == null) {
-                                error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         tk.getWord(), null, fileName);
                             } else {
                                 skipping.pop();
@@ -2712,19 +2712,19 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                     Branch test = new Branch(tk, val);
                                     skipping.push(test);
                                 } else {
-                                    error.print(E_UNDEFINED_CONSTANT, 4, tk.getFLN(), tk
+                                    error.print(E_UNDEFINED_CONSTANT, S_S_ERROR, tk.getFLN(), tk
                                             .getOffset(), tk.getWord(), null,
                                             fileName);
                                 }
                             } else {
-                                error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd.getOffset(),
                                         null, null, fileName);
                             }
                         } else if (tk.getToknum() == 427) {
                             if (brn != null && brn.eval != null) {
                                 skipping.pop();
                             } else {
-                                error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         tk.getWord(), null, fileName);
                             }
                         } else if (tk.getToknum() == 823) {
@@ -2745,11 +2745,11 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         brn.eval.setWord(null);
                                     }
                                 } else {
-                                    error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd
+                                    error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd
                                             .getOffset(), null, null, fileName);
                                 }
                             } else {
-                                error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         tk.getWord(), null, fileName);
                             }
                         } else if ("PROPAGATE".equals(tk.getWord())) {
@@ -2760,7 +2760,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 if (tk.getToknum() == 599) {
                                     propagate = false;
                                 } else {
-                                    error.print(E_UNSUPP_DIRECT, 4, tk.getFLN(), tk.getOffset(),
+                                    error.print(E_UNSUPP_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                             tk.getWord(), null, fileName);
                                 }
                             } else {
@@ -2789,16 +2789,16 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         }
                                         panvalet = ol.getOption("-cpanv") != null;
                                     } else {
-                                        error.print(E_UNSUPP_DIRECT, 4, tk.getFLN(), cd
+                                        error.print(E_UNSUPP_DIRECT, S_S_ERROR, tk.getFLN(), cd
                                                 .getOffset(), cd.getWord(),
                                                 null, fileName);
                                     }
                                 } else {
-                                    error.print(E_UNSUPP_DIRECT, 4, tk.getFLN(), tk.getOffset(),
+                                    error.print(E_UNSUPP_DIRECT, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                             tk.getWord(), null, fileName);
                                 }
                             } else {
-                                error.print(E_UNSUPP_DIRECT, 4, cd.getFLN(), cd.getOffset(),
+                                error.print(E_UNSUPP_DIRECT, S_S_ERROR, cd.getFLN(), cd.getOffset(),
                                         cd.getWord(), null, fileName);
                             }
                         } else if (tk.getToknum() == 459) {
@@ -2810,7 +2810,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             }
                             // This directive joins the rest of its line into the message of error
                             // 112.
-                            error.print(E_USER_DIRECT, 4, fln, offs, msg, null, fileName);
+                            error.print(E_USER_DIRECT, S_S_ERROR, fln, offs, msg, null, fileName);
                         } else if ("DEFINE".equals(tk.getWord())) {
                             if ((tk = tl.getNext()) != null) {
                                 if (tk.getToknum() == Token.VARIABLE) {
@@ -2859,13 +2859,13 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                 value = new Token(tk);
                                                 value.setWord(val);
                                             } else {
-                                                error.print(E_WRONG_DIRECT, 4, cd.getFLN(),
+                                                error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(),
                                                         cd.getOffset(), null,
                                                         null, fileName);
                                             }
                                             break;
                                         default:
-                                            error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd
+                                            error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd
                                                     .getOffset(), null, null, fileName);
                                         }
                                         if ((tk = tl.getNext()) != null) {
@@ -2923,15 +2923,15 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                             }
                                         }
                                     } else {
-                                        error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd
+                                        error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd
                                                 .getOffset(), null, null, fileName);
                                     }
                                 } else {
-                                    error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk
+                                    error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk
                                             .getOffset(), null, null, fileName);
                                 }
                             } else {
-                                error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd.getOffset(),
+                                error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd.getOffset(),
                                         null, null, fileName);
                             }
                         } else if ("SET".equals(tk.getWord())) {
@@ -2963,7 +2963,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                             Token c = getConstant(cnstn);
                                             if (c != null
                                                     && compare(c, value)!=0) {
-                                                error.print(E_DUPLICATE_CONSTANT, 4, cd.getFLN(),
+                                                error.print(E_DUPLICATE_CONSTANT, S_S_ERROR, cd.getFLN(),
                                                         cd.getOffset(),
                                                         cnstn.getWord(), null,
                                                         fileName);
@@ -2971,15 +2971,15 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                 addPreProcConstant(cnstn, value);
                                             }
                                         } else {
-                                            error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd
+                                            error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd
                                                     .getOffset(), null, null, fileName);
                                         }
                                     } else {
-                                        error.print(E_WRONG_DIRECT, 4, cd.getFLN(), cd
+                                        error.print(E_WRONG_DIRECT, S_S_ERROR, cd.getFLN(), cd
                                                 .getOffset(), null, null, fileName);
                                     }
                                 } else {
-                                    error.print(E_WRONG_DIRECT, 4, tk.getFLN(), tk
+                                    error.print(E_WRONG_DIRECT, S_S_ERROR, tk.getFLN(), tk
                                             .getOffset(), null, null, fileName);
                                 }
                             } else {
@@ -2992,15 +2992,15 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         mess = mess + tk.getWord();
                                     } while ((tk = tl.getNext()) != null);
                                 }
-                                error.print(W_DIRECTIVE_IGNORED, 2, cd.getFLN(), cd.getOffset(),
+                                error.print(W_DIRECTIVE_IGNORED, S_WARNING, cd.getFLN(), cd.getOffset(),
                                         mess, null, fileName);
                             }
                         } else {
-                            error.print(E_UNSUPP_DIRECT, 4, tk.getFLN(), tk
+                            error.print(E_UNSUPP_DIRECT, S_S_ERROR, tk.getFLN(), tk
                                     .getOffset(), tk.getWord(), null, fileName);
                         }
                     } else {
-                        error.print(E_UNSUPP_DIRECT, 4, tk0.getFLN(), cd
+                        error.print(E_UNSUPP_DIRECT, S_S_ERROR, tk0.getFLN(), cd
                                 .getOffset(), cd.getWord(), null, fileName);
                     }
                     continue;
@@ -3187,7 +3187,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         Token tk;
 
         if ((tk = getNextCrossLineToken(tl)) == null) {
-            error.print(E_INCOMPL_CPY, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_CPY, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         }
         if (tk.getToknum() == Token.NONNUMERIC) {
@@ -3198,13 +3198,13 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         }
         tk0 = tk;
         if ((tk = getNextCrossLineToken(tl)) == null) {
-            error.print(E_INCOMPL_CPY, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_CPY, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         } else {
             if (tk.getToknum() == 598 || tk.getToknum() == 518) {
                 tk0 = tk;
                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                    error.print(E_INCOMPL_CPY, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+                    error.print(E_INCOMPL_CPY, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
                     return;
                 }
                 if (tk.getToknum() == Token.NONNUMERIC) {
@@ -3215,7 +3215,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 }
                 tk0 = tk;
                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                    error.print(E_INCOMPL_CPY, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+                    error.print(E_INCOMPL_CPY, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
                     return;
                 }
             }
@@ -3267,7 +3267,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         Token tk;
 
         if ((tk = getNextCrossLineToken(tl)) == null) {
-            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
             return true;
         }
         Token first = tk;
@@ -3280,11 +3280,11 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             copyFile = tk.getWord().substring(1,
                     tk.getWord().length() - 2);
             if ((tk = getNextCrossLineToken(tl)) == null) {
-                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             } else {
                 if (tk.getToknum() != Token.NONNUMERIC) {
-                    error.print(E_WRONG_CPY, 4, first.getFLN(), first.getOffset(), null,
+                    error.print(E_WRONG_CPY, S_S_ERROR, first.getFLN(), first.getOffset(), null,
                             null, fileName);
                     return true;
                 }
@@ -3298,7 +3298,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             copyFile = tk.getOriginalWord();
         }
         if ((tk = getNextCrossLineToken(tl)) == null) {
-            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
             return true;
         }
         // "COPY name.ext" is read as one name with an extension only if the word follows the
@@ -3310,7 +3310,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     && actOffs == tk.getOffset()) {
                 copyFile += '.' + tk.getOriginalWord();
                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                    error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                    error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                     return true;
                 }
             } else {
@@ -3324,24 +3324,24 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         }
         if (tk.getToknum() == 1) {
             if ((tk = getNextCrossLineToken(tl)) == null) {
-                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             } else {
                 if (tk.getToknum() != Token.VARIABLE) {
-                    error.print(E_WRONG_CPY, 4, first.getFLN(), first.getOffset(), null,
+                    error.print(E_WRONG_CPY, S_S_ERROR, first.getFLN(), first.getOffset(), null,
                             null, fileName);
                     return true;
                 }
             }
             copyFile += tk.getWord();
             if ((tk = getNextCrossLineToken(tl)) == null) {
-                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             }
         }
         if (tk.getToknum() == 598 || tk.getToknum() == 518) {
             if ((tk = getNextCrossLineToken(tl)) == null) {
-                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             }
             if (tk.getToknum() == Token.NONNUMERIC) {
@@ -3351,18 +3351,18 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 library = tk.getOriginalWord();
             }
             if ((tk = getNextCrossLineToken(tl)) == null) {
-                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             }
         }
         if (tk.getToknum() == 736) {
             if ((tk = getNextCrossLineToken(tl)) == null) {
-                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                 return true;
             }
             if (tk.getToknum() == 636) {
                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                    error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                    error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                     return true;
                 }
             }
@@ -3373,16 +3373,16 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
             // A missing period is tolerated only if the statement ended at the end of a line. A
             // period is then made up, and a warning is printed.
             if (pt.getFLN() == tk.getFLN()) {
-                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                 return true;
             }
             // missing period at end of line
-            error.print(E_PERIOD_ASSUMED, 3, tk.getFLN(), tk.getOffset(), null, null, fileName);
+            error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
             tk = new Token(10006, ".", 0, 0, ".");
         } else {
             if (tk.getToknum() == 671) { // REPLACING
                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                    error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                    error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                     return true;
                 }
                 if (tk.getToknum() == 10006) {
@@ -3396,13 +3396,13 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     Token oldToken;
                     switch (tk.getToknum()) {
                     case 375:
-                        error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                        error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                         return true;
                     case 547:
                     case 789:
                         oldToken = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                             return true;
                         }
                         // LEADING or TRAILING followed by BY means the word itself is the text to
@@ -3424,13 +3424,13 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             } else if (tk.getToknum() == 10004) {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk
                                         .getOffset(), null, null, fileName);
                                 return true;
                             }
                             if (tk.getToknum() == Token.NONNUMERIC
                                     || tk.getToknum() == 10014) {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk
                                         .getOffset(), null, null, fileName);
                                 return true;
                             }
@@ -3441,7 +3441,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             } else if (tk.getToknum() != 10004) {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         null, null, fileName);
                                 return true;
                             }
@@ -3454,23 +3454,23 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 tk.setToknum(Token.VARIABLE);
                                 replace.addToBefore(new Token(tk));
                             } else {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         null, null, fileName);
                                 return true;
                             }
                         }
 
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(),
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(),
                                     null, null, fileName);
                             return true;
                         } else if (tk.getToknum() != 310) {
-                            error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return true;
                         }
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(),
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(),
                                     null, null, fileName);
                             return true;
                         }
@@ -3483,20 +3483,20 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             }
                             if (tk.getToknum() == Token.NONNUMERIC
                                     || tk.getToknum() == 10014) {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk
                                         .getOffset(), null, null, fileName);
                                 return true;
                             }
                             if (tk.getToknum() != 10004) {
                                 replace.addToAfter(new Token(tk));
                                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                                    error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0
+                                    error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0
                                             .getOffset(), null, null, fileName);
                                     return true;
                                 }
                             }
                             if (tk.getToknum() != 10004) {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         null, null, fileName);
                                 return true;
                             }
@@ -3507,25 +3507,25 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                 tk.setToknum(Token.VARIABLE);
                                 replace.addToAfter(new Token(tk));
                             } else {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         null, null, fileName);
                                 return true;
                             }
                         }
 
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                             return true;
                         }
                         repList.addItem(replace);
                         continue;
                     case 10004:
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                             return true;
                         }
                         if (tk.getToknum() == 10004) {
-                            error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                            error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                             return true;
                         }
                         do {
@@ -3533,7 +3533,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             // Inside "==...==", separators are kept as well, so the pattern
                             // matches the spacing.
                             if ((tk = getNextCrossLineToken(tl, true)) == null) {
-                                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(),
+                                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(),
                                         null, null, fileName);
                                 return true;
                             }
@@ -3541,7 +3541,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         replace.endBefore();
 
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                             return true;
                         }
                         break;
@@ -3558,34 +3558,34 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                     || tk.getToknum() == Token.NONNUMERIC) {
                                 replace.addToBefore(new Token(tk));
                             } else {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(),
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                         null, null, fileName);
                                 return true;
                             }
                         }
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(),
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(),
                                     null, null, fileName);
                             return true;
                         }
                     }
                     if (tk.getToknum() != 310) {
-                        error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                        error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                         return true;
                     }
                     if ((tk = getNextCrossLineToken(tl)) == null) {
-                        error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                        error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                         return true;
                     }
                     if (tk.getToknum() == 10004) {
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                            error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                             return true;
                         }
                         while (tk.getToknum() != 10004) {
                             replace.addToAfter(new Token(tk));
                             if ((tk = getNextCrossLineToken(tl, true)) == null) {
-                                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                                 return true;
                             }
                         }
@@ -3594,26 +3594,26 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         replace.addToAfter(new Token(tk));
                         while (tk.getToknum() == 10014) {
                             if ((tk = getNextCrossLineToken(tl)) == null) {
-                                error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                                error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                                 return true;
                             }
                             if (tk.getToknum() == 10014
                                     || tk.getToknum() == Token.NONNUMERIC) {
                                 replace.addToAfter(new Token(tk));
                             } else {
-                                error.print(E_WRONG_CPY, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                                error.print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                                 return true;
                             }
                         }
                     }
                     repList.addItem(replace);
                     if ((tk = getNextCrossLineToken(tl)) == null) {
-                        error.print(E_INCOMPL_CPY, 4, t0.getFLN(), t0.getOffset(), null, null, fileName);
+                        error.print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0.getOffset(), null, null, fileName);
                         return true;
                     }
                 } while (tk.getToknum() != 10006);
             } else if (tk.getToknum() != 10006) {
-                error.print(E_INCOMPL_CPY, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                error.print(E_INCOMPL_CPY, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
             }
         }
         // Tokens after the period on the same line are saved and processed as the next line, after
@@ -3631,7 +3631,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         // A copybook that cannot be opened is reported at the COPY name, with library path and
         // name.
         if ((err = readCopy(library + copyFile, suppress, repList)) != 0) {
-            error.print(err, 4, first.getFLN(),
+            error.print(err, S_S_ERROR, first.getFLN(),
                     first.getOffset(), library + copyFile, null, fileName);
         }
         return false;
@@ -3702,7 +3702,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
 
         Token tk = getNextCrossLineToken(tl);
         if (tk == null) {
-            error.print(E_INCOMPL_CPY, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_CPY, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         }
         if (tk.getToknum() == Token.NONNUMERIC) {
@@ -3713,12 +3713,12 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         }
         tk0 = tk;
         if ((tk = getNextCrossLineToken(tl)) == null) {
-            error.print(E_INCOMPL_CPY, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_CPY, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         }
         int err;
         if ((err = readCopy(copyFile, false, repList)) != 0) {
-            error.print(err, 4, tk.getFLN(), tk
+            error.print(err, S_S_ERROR, tk.getFLN(), tk
                     .getOffset(), copyFile, null, fileName);
         }
     }
@@ -3792,7 +3792,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         // REPLACE token, so this value is false.
         boolean isReplacing = tk0.getToknum() != 670;
         if ((tk = getNextCrossLineToken(tl)) == null) {
-            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
             return;
         } else {
             if (tk.getToknum() != 545 && tk.getToknum() != 599) {
@@ -3800,13 +3800,13 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 tk0 = tk;
                 if (also) {
                     if ((tk = getNextCrossLineToken(tl)) == null) {
-                        error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                        error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                 null, null, fileName);
                         return;
                     }
                 }
                 if (tk.getToknum() == 10006) {
-                    error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                    error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                     return;
                 }
                 Replace replace;
@@ -3822,75 +3822,75 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() != 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() == 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() == Token.NONNUMERIC
                                 || tk.getToknum() == 10014) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         replace.addToBefore(new Token(tk));
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() != 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() != 310) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() != 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() == Token.NONNUMERIC
                                 || tk.getToknum() == 10014) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
@@ -3898,19 +3898,19 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             replace.addToAfter(new Token(tk));
                             tk0 = tk;
                             if ((tk = getNextCrossLineToken(tl)) == null) {
-                                error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                                error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                         null, null, fileName);
                                 return;
                             }
                         }
                         if (tk.getToknum() != 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
@@ -3919,12 +3919,12 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                     case 10004:
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() == 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
@@ -3932,7 +3932,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             replace.addToBefore(new Token(tk));
                             tk0 = tk;
                             if ((tk = getNextCrossLineToken(tl, true)) == null) {
-                                error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                                error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                         null, null, fileName);
                                 return;
                             }
@@ -3940,29 +3940,29 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         replace.endBefore();
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() != 310) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         if (tk.getToknum() != 10004) {
-                            error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(),
+                            error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
@@ -3970,7 +3970,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             replace.addToAfter(new Token(tk));
                             tk0 = tk;
                             if ((tk = getNextCrossLineToken(tl, true)) == null) {
-                                error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                                error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                         null, null, fileName);
                                 return;
                             }
@@ -3979,13 +3979,13 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         repList.addItem(replace);
                         tk0 = tk;
                         if ((tk = getNextCrossLineToken(tl)) == null) {
-                            error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(),
+                            error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(),
                                     null, null, fileName);
                             return;
                         }
                         break;
                     default:
-                        error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                        error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                         return;
                     }
                 } while (tk.getToknum() != 10006);
@@ -3996,21 +3996,21 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 tk0 = tk;
                 if (last) {
                     if ((tk = getNextCrossLineToken(tl)) == null) {
-                        error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+                        error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
                         return;
                     }
                 }
                 if (tk.getToknum() != 599) {
-                    error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                    error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                     return;
                 }
                 tk0 = tk;
                 if ((tk = getNextCrossLineToken(tl)) == null) {
-                    error.print(E_INCOMPL_RPL, 4, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
+                    error.print(E_INCOMPL_RPL, S_S_ERROR, tk0.getFLN(), tk0.getOffset(), null, null, fileName);
                     return;
                 }
                 if (tk.getToknum() != 10006) {
-                    error.print(E_WRONG_RPL, 4, tk.getFLN(), tk.getOffset(), null, null, fileName);
+                    error.print(E_WRONG_RPL, S_S_ERROR, tk.getFLN(), tk.getOffset(), null, null, fileName);
                     return;
                 }
                 if (last) {
