@@ -264,7 +264,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 				// Reports, only when the flag is on, that a plain console accept of a non-screen
 				// item is character-UI only. The statement is still compiled.
 				if (!isscreenname && Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-					error.print(E_UNSUPPORTED_FROM_WD2, 2, tksave,
+					error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tksave,
 							"character user interface: "
 							+ tksave.getWord().toUpperCase() + 
 							" in ACCEPT command");
@@ -286,7 +286,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 			    pc.notSupportedInVCobol("ACCEPT ");	
 			if (tk.getToknum() == 601 && 
 					Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-				error.print(E_UNSUPPORTED_FROM_WD2, 2, tk,
+				error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk,
 						tk.getWord().toUpperCase() + " in ACCEPT command");
 			}	
 			type = TYPE_OMITTED;
@@ -1086,7 +1086,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 				// An AT location and separate LINE or COLUMN phrases conflict. This is only a
 				// warning, and the AT value takes precedence in getCode.
 				if (hasAtPhrase) {
-					error.print(E_REPEATED_OPTION, 2, tk, "");
+					error.print(E_REPEATED_OPTION, S_WARNING, tk, "");
 				}
 				if (tk.getToknum() == 283 || tk.getToknum() == 491) {
 					tk = tm.getToken();

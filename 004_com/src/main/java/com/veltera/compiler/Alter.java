@@ -18,7 +18,7 @@ public class Alter extends Verb implements CobolToken, ErrorsNumbers
     // ALTER is accepted only when the -aa option is given; otherwise compilation fails, and when
     // it is given a warning is still printed.
     if(pc.getOptions().getOption("-aa") == null)throw new GeneralErrorException(195, 4, keyWord, null, error);
-    error.print(W_ALTER_BAD_PRACTICE,2,keyWord,null);
+    error.print(W_ALTER_BAD_PRACTICE,S_WARNING,keyWord,null);
     
     LabelName thingToAlter;
     

@@ -156,7 +156,7 @@ public class Block implements CobolToken, ErrorsNumbers {
               verbsAddItem(invk);
               parent.lineAdded(nesting == 0, verbs.getItemNum());
             } else {
-              error.print(E_OBJECT_EXPECTED, 4, tk, vd.name.getWord());
+              error.print(E_OBJECT_EXPECTED, S_S_ERROR, tk, vd.name.getWord());
             }
             lastToken = tk;
             continue;
@@ -297,7 +297,7 @@ public class Block implements CobolToken, ErrorsNumbers {
             if (tk != null && tk.getToknum() != 642) {
               tm.ungetToken();
               tk = oldTk;
-              error.print(E_UNEXPECTED_TOKEN, 4, tk, "<" + tk.getWord()
+              error.print(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, "<" + tk.getWord()
                   + ">");
               break;
             }
@@ -498,7 +498,7 @@ public class Block implements CobolToken, ErrorsNumbers {
             pc.popBlock();
             return;
           } else {
-            error.print(E_UNMATCHED, 4, tk, "<" + tk.getWord()
+            error.print(E_UNMATCHED, S_S_ERROR, tk, "<" + tk.getWord()
                 + ">");
           }
           // falls through
@@ -705,7 +705,7 @@ public class Block implements CobolToken, ErrorsNumbers {
           // Outside declaratives, error 15 is reported but the statement is still parsed, so the
           // tokens are consumed normally.
           if (!pc.inDeclaratives) {
-            error.print(E_UNEXPECTED_TOKEN, 4, tk, "<" + tk.getWord()
+            error.print(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, "<" + tk.getWord()
                 + ">");
           }
           resync = false;
@@ -754,7 +754,7 @@ public class Block implements CobolToken, ErrorsNumbers {
           break;
         case 680:
           if (!pc.inDeclaratives) {
-            error.print(E_UNEXPECTED_TOKEN, 4, tk, "<" + tk.getWord()
+            error.print(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, "<" + tk.getWord()
                 + ">");
           }
           resync = false;
@@ -833,7 +833,7 @@ public class Block implements CobolToken, ErrorsNumbers {
               resync = true;
             }
           } else {
-            error.print(E_UNEXPECTED_TOKEN, 4, tk, "<" + tk.getWord()
+            error.print(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, "<" + tk.getWord()
                 + ">");
           }
           break;
@@ -907,7 +907,7 @@ public class Block implements CobolToken, ErrorsNumbers {
           // In resync mode, unknown tokens are dropped silently, which avoids one error per
           // leftover token of a failed statement.
           if (!resync) {
-            error.print(E_UNEXPECTED_TOKEN, 4, tk, "<" + tk.getWord()
+            error.print(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, "<" + tk.getWord()
                 + ">");
           }
 
@@ -918,7 +918,7 @@ public class Block implements CobolToken, ErrorsNumbers {
     // token read was not 10006.
     if (lastToken != null) {
       if (lastToken.getToknum() != 10006) {
-        error.print(E_MISSING_DOT, 4, lastToken, "");
+        error.print(E_MISSING_DOT, S_S_ERROR, lastToken, "");
       }
     }
     pc.popBlock();

@@ -61,7 +61,7 @@ public class CobolClass extends Pcc {
 					// A missing period is reported with severity 3 and the token is pushed back,
 					// so parsing continues as if the period had been present.
 					if (tm.getToken().getToknum() != 10006) {
-						error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+						error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 						tm.ungetToken();
 					}
 				} else {
@@ -80,7 +80,7 @@ public class CobolClass extends Pcc {
 					if ((tk = tm.getToken()).getToknum() != 406)
 						throw new UnexpectedTokenException(tk, error);
 					if (tm.getToken().getToknum() != 10006) {
-						error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+						error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 						tm.ungetToken();
 					}
 				} else {
@@ -132,7 +132,7 @@ public class CobolClass extends Pcc {
 			if ((tk = tm.getToken()).getToknum() == 640) {
 				if ((tk = tm.getToken()).getToknum() == 406) {
 					if (tm.getToken().getToknum() != 10006) {
-						error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+						error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 						tm.ungetToken();
 					}
 
@@ -153,7 +153,7 @@ public class CobolClass extends Pcc {
 					// the END marker.
 					tm.ungetToken();
 				} else {
-					error.print(E_UNEXPECTED_TOKEN, 4, tk, tk
+					error.print(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk
 							.getWord());
 				}
 			} else {
@@ -165,15 +165,15 @@ public class CobolClass extends Pcc {
 				// The END keyword must name the same kind of body the header declared: FACTORY for
 				// a factory, OBJECT otherwise.
 				if (isFactory && tk.getToknum() != 472) {
-					error.print(E_EXPECTED_FOUND_MISMATCH, 4, tk, "FACTORY/" + tk.getWord());
+					error.print(E_EXPECTED_FOUND_MISMATCH, S_S_ERROR, tk, "FACTORY/" + tk.getWord());
 					result = false;
 				} else if (!isFactory && tk.getToknum() != 595) {
-					error.print(E_EXPECTED_FOUND_MISMATCH, 4, tk, "OBJECT/" + tk.getWord());
+					error.print(E_EXPECTED_FOUND_MISMATCH, S_S_ERROR, tk, "OBJECT/" + tk.getWord());
 					result = false;
 				} else {
 					Token tk1;
 					if ((tk1 = tm.getToken()).getToknum() != 10006) {
-						error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+						error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 						tm.ungetToken();
 					} else {
 						// lastToken becomes the closing period when present, otherwise the FACTORY
@@ -186,17 +186,17 @@ public class CobolClass extends Pcc {
 			} else {
 				result = false;
 				if (isFactory)
-					error.print(E_EXPECTED_FOUND_MISMATCH, 4, tk, "END FACTORY/" + tk.getWord());
+					error.print(E_EXPECTED_FOUND_MISMATCH, S_S_ERROR, tk, "END FACTORY/" + tk.getWord());
 				else
-					error.print(E_EXPECTED_FOUND_MISMATCH, 4, tk, "END OBJECT/" + tk.getWord());
+					error.print(E_EXPECTED_FOUND_MISMATCH, S_S_ERROR, tk, "END OBJECT/" + tk.getWord());
 			}
 			return result;
 		} catch (EndOfProgramException ex) {
-			error.print(E_UNEXPECTED_END, 4, tm.getLineNumber(), 0, null, null, tm
+			error.print(E_UNEXPECTED_END, S_S_ERROR, tm.getLineNumber(), 0, null, null, tm
 					.getFileName());
 			return false;
 		} catch (GeneralErrorException ge) {
-			error.print(E_SYNTAX_ERROR, 4, tm.getLineNumber(), 0, ge.toString(), null, tm
+			error.print(E_SYNTAX_ERROR, S_S_ERROR, tm.getLineNumber(), 0, ge.toString(), null, tm
 					.getFileName());
 			return false;
 		}
@@ -219,7 +219,7 @@ public class CobolClass extends Pcc {
 			throw new UnexpectedTokenException(tk, error);
 		}
 		if (tm.getToken().getToknum() != 10006) {
-			error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+			error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 			tm.ungetToken();
 		}
 

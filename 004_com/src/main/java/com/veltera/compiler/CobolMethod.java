@@ -119,7 +119,7 @@ public class CobolMethod extends Pcc
     			throw new UnexpectedTokenException(tk, error);
     		    else {
     			if(tm.getToken().getToknum() != 10006) {
-    			    error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+    			    error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
     			    // A missing period is reported as a warning and the token is pushed back, so
     			    // parsing goes on.
     			    tm.ungetToken();
@@ -143,7 +143,7 @@ public class CobolMethod extends Pcc
     			throw new UnexpectedTokenException(tk, error);
     		    else {
         		if(tm.getToken().getToknum() != 10006) {
-        		    error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+        		    error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
         		    tm.ungetToken();
         		}    		
     		    }
@@ -219,7 +219,7 @@ public class CobolMethod extends Pcc
     		    Token tk1;
     		    if ((tk1 = tm.getToken()).getToknum() != 10006)
     		    {
-    			error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+    			error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
     			tm.ungetToken();
     		    }
     		    else
@@ -231,21 +231,21 @@ public class CobolMethod extends Pcc
     		else
     		{
     		    ok = false;
-    		    error.print(E_EXPECTED_FOUND_MISMATCH,4,tk,"END METHOD./"+tk.getWord());
+    		    error.print(E_EXPECTED_FOUND_MISMATCH,S_S_ERROR,tk,"END METHOD./"+tk.getWord());
     		} 
     	    }
     	    else
     	    {
     		ok = false;
-    		error.print(E_EXPECTED_FOUND_MISMATCH,4,tk,"END METHOD./"+tk.getWord());
+    		error.print(E_EXPECTED_FOUND_MISMATCH,S_S_ERROR,tk,"END METHOD./"+tk.getWord());
     	    }
     	}
     	catch (EndOfProgramException wpe) {
-   	    error.print(E_UNEXPECTED_END,4,tm.getLineNumber(),0,null,null,tm.getFileName());
+   	    error.print(E_UNEXPECTED_END,S_S_ERROR,tm.getLineNumber(),0,null,null,tm.getFileName());
     	    ok = false;
     	}
     	catch (GeneralErrorException ee) {
-    	    error.print(E_SYNTAX_ERROR,4,tm.getLineNumber(),0,ee.toString(),null,tm.getFileName());
+    	    error.print(E_SYNTAX_ERROR,S_S_ERROR,tm.getLineNumber(),0,ee.toString(),null,tm.getFileName());
     	    ok = false;
     	}
 	return ok;
@@ -261,7 +261,7 @@ public class CobolMethod extends Pcc
 	    throw new UnexpectedTokenException(tk, error);
 	else {
 	    if(tm.getToken().getToknum() != 10006) {
-		error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+		error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
 		tm.ungetToken();
 	    }
 	}
@@ -271,7 +271,7 @@ public class CobolMethod extends Pcc
 	    throw new UnexpectedTokenException(tk, error);
 
 	if((tm.getToken()).getToknum() != 10006) {
-	    error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+	    error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
 	    tm.ungetToken();
 	}
 	
@@ -317,7 +317,7 @@ public class CobolMethod extends Pcc
 	else
 	    tm.ungetToken();
 	if((tk = tm.getToken()).getToknum() != 10006) {
-	    error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+	    error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
 	    tm.ungetToken();
 	}
 	return;

@@ -117,7 +117,7 @@ public class CobolProgram extends Pcc {
                         //skip "."
                         if (tm.getToken().getToknum() != 10006)
                         {
-                            error.print(E_PERIOD_ASSUMED,3,token,"'.'");
+                            error.print(E_PERIOD_ASSUMED,S_R_ERROR,token,"'.'");
                             tm.ungetToken();
                         }
                     }
@@ -189,7 +189,7 @@ public class CobolProgram extends Pcc {
 				parent.checkUsed();
             }
             catch(EndOfProgramException eope) {
-                error.print(E_UNEXPECTED_END, 4,
+                error.print(E_UNEXPECTED_END, S_S_ERROR,
                             tm.getLineNumber(), 0, null, null, tm.getFileName());
                 error.printEndMessage();
                 return false;
@@ -221,7 +221,7 @@ public class CobolProgram extends Pcc {
 					if (identification != null && identification.getProgramId() != null && !fileName
 							.equalsIgnoreCase(identification.getProgramId().getWord())) 
 					{
-						error.print(E_PROGID_MISMATCH, 2, identification.getProgramId(),identification.getProgramId().getWord());
+						error.print(E_PROGID_MISMATCH, S_WARNING, identification.getProgramId(),identification.getProgramId().getWord());
 					}
 					checkClassName(fileName);
 					setClassName(fileName);

@@ -27,7 +27,7 @@ public class ConfigurationSection implements CobolToken, ErrorsNumbers {
 
 		if ((tk = tm.getToken()).getToknum() == 697) {
 			if (tm.getToken().getToknum() != 10006) {
-				error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+				error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 				tm.ungetToken();
 			}
 			while (goOn && (tk = tm.getToken()).getToknum() != 527
@@ -49,7 +49,7 @@ public class ConfigurationSection implements CobolToken, ErrorsNumbers {
 					break;
 				case 723:
 					if (tm.getToken().getToknum() != 10006) {
-						error.print(E_PERIOD_ASSUMED, 3, tk,
+						error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk,
 								"'.'");
 						tm.ungetToken();
 					}
@@ -58,7 +58,7 @@ public class ConfigurationSection implements CobolToken, ErrorsNumbers {
 					break;
 				case 596:
 					if (tm.getToken().getToknum() != 10006) {
-						error.print(E_PERIOD_ASSUMED, 3, tk,
+						error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk,
 								"'.'");
 						tm.ungetToken();
 					}

@@ -180,7 +180,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         } else if ("DOCKING".equals(tk.getWord())) {
             pc.notSupportedInVCobol("DISPLAY ");
             if (Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-                error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                         + " in DISPLAY command");
             }
             windowType = tk;
@@ -195,7 +195,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         } else if ("DOCKABLE".equals(tk.getWord())) {
             pc.notSupportedInVCobol("DISPLAY ");
             if (Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-                error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                         + " in DISPLAY command");
             }
             windowType = tk;
@@ -221,7 +221,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 displayType = DISPLAY_WINDOW;
                 if (((tk.getToknum() == 735) || (tk.getToknum() == 825))
                         && Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                    error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                    error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                             + " in DISPLAY command");
                 if (tk.getToknum() == 735) {
                     // 735 is rewritten to a WINDOW token, so all later code only has to test for
@@ -257,7 +257,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
         } else if (tk.getToknum() == 601) {
             pc.notSupportedInVCobol("DISPLAY ");
             if (Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-                error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                         + " in DISPLAY command");
             }
             displayType = DISPLAY_SRC_ITEM;
@@ -519,7 +519,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             Token objtk = null;
                             for (Enumeration e = wd2TokenWarning.elements(); e.hasMoreElements();) {
                                 objtk = (Token) e.nextElement();
-                                error.print(E_UNSUPPORTED_FROM_WD2, 2, objtk,
+                                error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, objtk,
                                         "character user interface: " + objtk.getWord().toUpperCase()
                                         + " in DISPLAY command");
                             }
@@ -972,7 +972,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 break;
             case 287:
                 if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                    error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                    error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                             + " in DISPLAY command");
                 autoresize = true;
                 break;
@@ -1162,7 +1162,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 break;
             case 371:
                 if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                    error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                    error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                             + " in DISPLAY command");
                 controlsUncropped = true;
                 break;
@@ -1216,7 +1216,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 break;
             case 628:
                 if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                    error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                    error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                             + " in DISPLAY command");
                 if ((tk = tm.getToken()).getToknum() == 569) {
                     if ((tk = tm.getToken()).getToknum() == 537
@@ -1407,14 +1407,14 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         // An ACTION value written as the literal 20 is reported in the GUI log,
                         // but it is still accepted.
                         if (tk.getWord().equalsIgnoreCase("20") && Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                            error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                            error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                                     + " in DISPLAY command");
                         actionTok = tk;
                     } else
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getWord().equalsIgnoreCase("MIN-LINES")) {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                        error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                        error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
                     if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
@@ -1429,7 +1429,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getWord().equalsIgnoreCase("MAX-LINES")) {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                        error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                        error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
                     if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
@@ -1444,7 +1444,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getWord().equalsIgnoreCase("MIN-SIZE")) {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                        error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                        error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
                     if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)
@@ -1459,7 +1459,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         throw new UnexpectedTokenException(tk, error);
                 } else if (tk.getWord().equalsIgnoreCase("MAX-SIZE")) {
                     if (Pcc.GUI_WD2_UNSUPPORTED_LOG)
-                        error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk.getWord().toUpperCase()
+                        error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk.getWord().toUpperCase()
                                 + " in DISPLAY command");
                     if ((tk = tm.getToken()).getToknum() == 537
                             || tk.getToknum() == 61)

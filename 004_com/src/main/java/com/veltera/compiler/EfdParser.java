@@ -66,7 +66,7 @@ public class EfdParser implements ErrorsNumbers {
 						continue;
 					}
 					if (dbType != ASIS) {
-						error.print(E_X_INFO_WRONG_FORMAT, 2, first, first.getWord());
+						error.print(E_X_INFO_WRONG_FORMAT, S_WARNING, first, first.getWord());
 						continue;
 					}
 					dbType = ALPHA;
@@ -84,11 +84,11 @@ public class EfdParser implements ErrorsNumbers {
                             defValue = tl.getNext().getCode();
                             foundBindefault = true;
                         } else {
-                            error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                            error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
                             return;
                         }
                     } else {
-                        error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                        error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
                         return;
                     }
 					continue;
@@ -100,11 +100,11 @@ public class EfdParser implements ErrorsNumbers {
                             defValue = tl.getNext().getCode();
                             foundBindefault = false;
                         } else {
-                            error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                            error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
                             return;
                         }
                     } else {
-                        error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                        error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
                         return;
                     }
 					continue;
@@ -118,7 +118,7 @@ public class EfdParser implements ErrorsNumbers {
 						continue;
 					}
 					if (dbType != ASIS) {
-						error.print(E_X_INFO_WRONG_FORMAT, 2, first, first.getWord());
+						error.print(E_X_INFO_WRONG_FORMAT, S_WARNING, first, first.getWord());
 						continue;
 					}
 					dbType = BINARY;
@@ -130,7 +130,7 @@ public class EfdParser implements ErrorsNumbers {
 						cobTrigger = tl.getNext().getCode();
 						continue;
 					}
-					error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+					error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 					return;
 				}
 
@@ -148,7 +148,7 @@ public class EfdParser implements ErrorsNumbers {
 					// Unlike ALPHA and BINARY, a conflicting type is reported here but parsing
 					// goes on and DATE replaces the earlier type.
 					if (dbType != ASIS) {
-						error.print(E_X_INFO_WRONG_FORMAT, 2, first, first.getWord());
+						error.print(E_X_INFO_WRONG_FORMAT, S_WARNING, first, first.getWord());
 					}
 					dbType = DATE;
 					tk = tl.getNext();
@@ -156,7 +156,7 @@ public class EfdParser implements ErrorsNumbers {
 						if (tk.getToknum() == 61) {
 							format = tl.getNext().getCode();
 							if (!checkDateFormat()) {
-                                error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                                error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 								return;
 							}
 						}
@@ -171,7 +171,7 @@ public class EfdParser implements ErrorsNumbers {
 
 				if ("SERIAL".equals(tk.getWord())) {
 					if (dbType != ASIS) {
-						error.print(E_X_INFO_WRONG_FORMAT, 2, first, first.getWord());
+						error.print(E_X_INFO_WRONG_FORMAT, S_WARNING, first, first.getWord());
 					}
 					dbType = SERIAL;
 					tk = tl.getNext();
@@ -184,7 +184,7 @@ public class EfdParser implements ErrorsNumbers {
 								format = "" + i;
 							}
 							catch (NumberFormatException e) {
-                                error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                                error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 								return;
 							}
 						}
@@ -203,7 +203,7 @@ public class EfdParser implements ErrorsNumbers {
 				    } else if (dbType == ALPHA || dbType == ASIS) { 
     				    dbType = LONGCHAR;
 				    } else {
-    				    error.print(E_X_INFO_WRONG_FORMAT, 2, first, first.getWord());
+    				    error.print(E_X_INFO_WRONG_FORMAT, S_WARNING, first, first.getWord());
     					continue;
 				    }
 					continue;
@@ -214,7 +214,7 @@ public class EfdParser implements ErrorsNumbers {
 						file = tl.getNext().getCode();
 						continue;
 					}
-                    error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                    error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 					return;
 				}
 
@@ -223,13 +223,13 @@ public class EfdParser implements ErrorsNumbers {
 						name = tl.getNext().getCode();
 						continue;
 					}
-                    error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                    error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 					return;
 				}
 
 				if ("NUMERIC".equals(tk.getWord())) {
 					if (dbType != ASIS) {
-						error.print(E_X_INFO_WRONG_FORMAT, 2, first, first.getWord());
+						error.print(E_X_INFO_WRONG_FORMAT, S_WARNING, first, first.getWord());
 					}
 					dbType = NUMERIC;
 					continue;
@@ -255,7 +255,7 @@ public class EfdParser implements ErrorsNumbers {
                         useGroup = true;
                         continue;
                     }
-                    error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                    error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
                     return;
                 }
                 
@@ -297,11 +297,11 @@ public class EfdParser implements ErrorsNumbers {
 					continue;
 				}
 				
-                error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 				return;
 			}
 			catch (NullPointerException e) {
-                error.print(E_X_INFO_WRONG_FORMAT, 4, first, first.getWord());
+                error.print(E_X_INFO_WRONG_FORMAT, S_S_ERROR, first, first.getWord());
 				return;
 			}
 		}

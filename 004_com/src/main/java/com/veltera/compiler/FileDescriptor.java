@@ -110,7 +110,7 @@ public class FileDescriptor implements CobolToken,
 		// search for the select
 		this.sel=this.pc.getSelect(this.fileName.getWord());
 		if(this.sel==null){
-			error.print(E_MISSING_SELECT,4,this.fileName,this.fileName.getWord());
+			error.print(E_MISSING_SELECT,S_S_ERROR,this.fileName,this.fileName.getWord());
 			// A missing SELECT is reported but not fatal. An empty Select is used instead so that
 			// parsing can go on and later code never sees null.
 			this.sel=new Select();
@@ -118,7 +118,7 @@ public class FileDescriptor implements CobolToken,
 			// An SD is only checked against a SELECT of organization 705. Any other organization
 			// prints an error, and parsing continues.
 			if(this.isSortDescriptor && this.sel.organization != 705) {
-				error.print(E_NOT_SORT_SELECT, 4, tk, tk.getWord());
+				error.print(E_NOT_SORT_SELECT, S_S_ERROR, tk, tk.getWord());
 			}
 		}
 
@@ -539,7 +539,7 @@ public class FileDescriptor implements CobolToken,
 						msg += " ("+recordMax+ "/" + vd.phisicLen +")";
 					else
 						msg += " ("+recordMin+ "/" + vd.phisicLen +")";
-					error.print(E_INVALID_RECORD_LEN, 2, vd.name, msg);
+					error.print(E_INVALID_RECORD_LEN, S_WARNING, vd.name, msg);
 				}
 			}
 		}
@@ -548,7 +548,7 @@ public class FileDescriptor implements CobolToken,
 		// parsing goes on.
 		if (sel.organization == 665 && (depending != null || recordMax != recordMin)) {
 			// VARYING not allowed for RELATIVE FILES
-			error.print(W_VARRECLEN_NOT_SUPPORTED, 2, fileName, fileName.getWord());
+			error.print(W_VARRECLEN_NOT_SUPPORTED, S_WARNING, fileName, fileName.getWord());
 		}
 		
 		// With -fsv, a sequential file that is not line sequential and not a sort file becomes

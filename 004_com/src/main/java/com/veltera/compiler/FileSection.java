@@ -35,7 +35,7 @@ public class FileSection implements CobolToken, ErrorsNumbers {
             // A missing period is reported but parsing goes on, and the token read in its place is
             // pushed back so the FD loop sees it.
             if(this.tm.getToken().getToknum() != 10006) {
-                error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+                error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
                 this.tm.ungetToken();
             }
             for(;;) {

@@ -2227,7 +2227,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			// STATIC-LIST is still accepted as a combo-box style after this warning of level 2.
 			if (tag.equals("STATIC-LIST"))
 				{
-					error.print(E_UNSUPPORTED_FEATURE, 2, tk,
+					error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk,
 							"STATIC-LIST combo-box style");
 				}
 			if (globalStyleWords.indexOf(tag) != -1
@@ -2248,27 +2248,27 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			// where they are still accepted.
 			if (tag.equals("HOT-TRACK"))
 				{
-					error.print(E_UNSUPPORTED_FEATURE, 2, tk,
+					error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk,
 							"HOT-TRACK tab control style");
 				}
 			else if (tag.equals("FLAT-BUTTONS"))
 				{
-					error.print(E_UNSUPPORTED_FEATURE, 2, tk,
+					error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk,
 							"FLAT-BUTTONS tab control style");
 				}
 			else if (tag.equals("NO-DIVIDERS"))
 				{
-					error.print(E_UNSUPPORTED_FEATURE, 2, tk,
+					error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk,
 							"NO-DIVIDERS tab control style");
 				}
 			else if (tag.equals("FIXED-WIDTH"))
 				{
-					error.print(E_UNSUPPORTED_FEATURE, 2, tk,
+					error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk,
 							"FIXED-WIDTH tab control style");
 				}
 			else if (tag.equals("BUTTONS"))
 				{
-					error.print(E_UNSUPPORTED_FEATURE, 2, tk,
+					error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk,
 							"BUTTONS tab control style");
 				}
 			if (globalStyleWords.indexOf(tag) != -1
@@ -2922,7 +2922,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				case 16:
 				case 17:
 				case 18:
-					error.print(E_UNSUPPORTED_FROM_WD2, 2, tk,
+					error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk,
 							nameControlWords.elementAt(graphicControlType - 1) + " control");
 					break;
 				default:
@@ -3035,7 +3035,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				}
 				if (writeLog)
 				{
-					error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk
+					error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk
 							.getWord().toUpperCase()
 							+ " in " + nameControlWords.elementAt(graphicControlType - 1)
 							+ " control");
@@ -3149,7 +3149,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				}
 				if (writeLog)
 				{
-					error.print(E_UNSUPPORTED_FROM_WD2, 2, tk, tk
+					error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk, tk
 							.getWord().toUpperCase()
 							+ " in " + nameControlWords.elementAt(graphicControlType - 1)
 							+ " control");
@@ -3158,7 +3158,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		else if (graphicControlType == 15
 				&& webBrowserUnsupportedPropertiesWords.indexOf(tag) != -1)
 			{
-				error.print(E_UNSUPPORTED_FEATURE, 2, tk, tk
+				error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk, tk
 						.getWord().toUpperCase()
 						+ " in " + nameControlWords.elementAt(graphicControlType - 1)
 						+ " control");

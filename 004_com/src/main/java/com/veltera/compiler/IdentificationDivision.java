@@ -51,7 +51,7 @@ public class IdentificationDivision
 				doc = DocGen.getCode(tm.delExtraInfo("DOC"));
 				tk = tm.getToken();
 				if (tk.getToknum() != 10006) {
-					error.print(E_MISSING_DOT, 2, tk.getFLN(), tk.getOffset(), null, null, tm.getFileName());
+					error.print(E_MISSING_DOT, S_WARNING, tk.getFLN(), tk.getOffset(), null, null, tm.getFileName());
 					// After a header error the rest of the sentence is skipped. classId() is then
 					// not called, so classId and as stay null.
 					tm.skipToDot();
@@ -60,7 +60,7 @@ public class IdentificationDivision
 				classId();
 				tk = tm.getToken();
 				if (tk.getToknum() != 10006) {
-					error.print(E_EXPECTED_FOUND_MISMATCH, 4, tk.getFLN(), tk.getOffset(), "./"+tk.getWord(), null, tm.getFileName());
+					error.print(E_EXPECTED_FOUND_MISMATCH, S_S_ERROR, tk.getFLN(), tk.getOffset(), "./"+tk.getWord(), null, tm.getFileName());
 					tm.skipToDot();
 				}
 				break;
@@ -69,7 +69,7 @@ public class IdentificationDivision
 				doc = DocGen.getCode(tm.delExtraInfo("DOC"));
 				tk = tm.getToken();
 				if (tk.getToknum() != 10006) {
-					error.print(E_MISSING_DOT, 2, tk.getFLN(), tk.getOffset(), null, null, tm.getFileName());
+					error.print(E_MISSING_DOT, S_WARNING, tk.getFLN(), tk.getOffset(), null, null, tm.getFileName());
 					break;
 				}
 				programId = tm.getToken();
@@ -92,7 +92,7 @@ public class IdentificationDivision
 					if (tk.getToknum() == 642) tk = tm.getToken();
 				} // else pgmType = default
 				if (tk.getToknum() != 10006) {
-					error.print(E_UNEXPECTED_TOKEN, 2, tk.getFLN(), tk.getOffset(), tk.getWord(), null, tm.getFileName());
+					error.print(E_UNEXPECTED_TOKEN, S_WARNING, tk.getFLN(), tk.getOffset(), tk.getWord(), null, tm.getFileName());
 					tm.skipToDot();
 				}
 				break;
@@ -110,7 +110,7 @@ public class IdentificationDivision
 				} else {
 					tk = tm.getToken();
 					if (tk.getToknum() != 10006) {
-						error.print(E_MISSING_DOT, 2, tk.getFLN(), tk.getOffset(), null, null, tm.getFileName());
+						error.print(E_MISSING_DOT, S_WARNING, tk.getFLN(), tk.getOffset(), null, null, tm.getFileName());
 					}
 					tm.skipToDot();
 				}

@@ -90,7 +90,7 @@ public class If extends Verb
 		if (tk.getToknum() != 429) {
 			if (tk.getToknum() != 10006 &&
 					tk.getToknum() != 413) {
-				error.print(W_MISSING_END, 3, tk, "END-IF");
+				error.print(W_MISSING_END, S_R_ERROR, tk, "END-IF");
 			}
 			this.tm.ungetToken();
 		} else if (nextSentence != null) {

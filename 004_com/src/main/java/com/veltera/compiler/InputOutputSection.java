@@ -32,7 +32,7 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
       // parsing continues as if the period were there.
       if(tm.getToken().getToknum() !=10006)
       {
-        error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+        error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
         tm.ungetToken();
       }
 

@@ -131,7 +131,7 @@ public class Key implements CobolToken,ErrorsNumbers {
                  tm.getOptionList().getOption("-efc") != null ||
                  tm.getOptionList().getOption("-efo=") != null) &&
                 keyName.getVarDecl().redefines != null) {
-                error.print(W_REDEFINES_NOT_ALLOWED_AS_KEY, 2,
+                error.print(W_REDEFINES_NOT_ALLOWED_AS_KEY, S_WARNING,
                     keyName.getNameToken(), keyName.getName());
             }
         }

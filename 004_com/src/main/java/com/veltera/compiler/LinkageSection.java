@@ -26,7 +26,7 @@ public class LinkageSection implements CobolToken,ErrorsNumbers {
 			// A missing period after the header is reported, and the token is pushed back so entry
 			// parsing can still go on.
 			if (tm.getToken().getToknum() != 10006) {
-				 error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+				 error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
 				 tm.ungetToken();
 			}
 			tk = tm.getToken();

@@ -596,7 +596,7 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 						// warning 179 is printed as well.
 						if (tk.getWord().equalsIgnoreCase("20")
 								&& Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-							error.print(E_UNSUPPORTED_FROM_WD2, 2, tk,
+							error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk,
 									tk.getWord().toUpperCase()
 											+ " in MODIFY command");
 						}

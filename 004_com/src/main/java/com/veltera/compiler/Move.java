@@ -102,7 +102,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 					fromToken.isFigurative() && fromToken.isHexdecimal() && 
 					fromToken.getWord().charAt(1) == tm.getHighValue() && 
 					toVar.isNumeric())
-				error.print(E_ILLEGAL_RECEIVER,3,fromToken,"HIGH-VALUE");
+				error.print(E_ILLEGAL_RECEIVER,S_R_ERROR,fromToken,"HIGH-VALUE");
 			to.addItem(toVar);
 		}
 		// TO must be followed by at least one receiver.
@@ -636,7 +636,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 			{
 				VariableDeclaration vd=vn.getVarDecl();
 				if (!vd.isNumeric())
-					error.print(E_ILLEGAL_RECEIVER,4,vn.getNameToken(),vn.getName());
+					error.print(E_ILLEGAL_RECEIVER,S_S_ERROR,vn.getNameToken(),vn.getName());
 			}
 	}
 	/**
@@ -681,7 +681,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 			fromVd.getDecimals()==toVd.getDecimals() &&
 			(fromVd.isRedefines() || fromVd.hasRedefines) &&
 			(toVd.isRedefines() || toVd.hasRedefines) )
-		error.print(E_DIFFERENT_BEHAVIOR, 2,keyWord, 
+		error.print(E_DIFFERENT_BEHAVIOR, S_WARNING,keyWord, 
 			new StringBuffer().append("MOVE ").append(fromVd.getName()).
 				append(" TO ").append(toVd.getName()).toString());
 	}

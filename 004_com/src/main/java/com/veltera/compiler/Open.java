@@ -101,7 +101,7 @@ public class Open extends	Verb
 					// solo un warning per una parola inattesa dopo ONLY
 					error.print(
 						E_EXPECTED_FOUND_MISMATCH,
-						3,
+						S_R_ERROR,
 						tk,
 						"ONLY/" + tk.getWord());
 				}
@@ -209,7 +209,7 @@ public class Open extends	Verb
 					} else {
 						error.print(
 							E_EXPECTED_FOUND_MISMATCH,
-							3,
+							S_R_ERROR,
 							tk,
 							"REWIND/" + tk.getWord());
 						// The unexpected word after 585 only draws a warning. It is given back so
@@ -305,16 +305,16 @@ public class Open extends	Verb
 										sharing.getToknum() == 655
 										)) {
 					if (sel.hasLockSupport()) {
-						error.print(W_OPEN_INPUT_LOCK, 2, keyWord, "");
+						error.print(W_OPEN_INPUT_LOCK, S_WARNING, keyWord, "");
 					} else {
-						error.print(W_LOCK_NOT_SUPPORTED, 2, keyWord, sel.fileName.getWord());
+						error.print(W_LOCK_NOT_SUPPORTED, S_WARNING, keyWord, sel.fileName.getWord());
 					}
 				}
 				if (sel.getLockMode() == 467) {
 					if (sel.hasLockSupport()) {
-						error.print(W_OPEN_INPUT_LOCK, 2, keyWord, "");
+						error.print(W_OPEN_INPUT_LOCK, S_WARNING, keyWord, "");
 					} else {
-						error.print(W_LOCK_NOT_SUPPORTED, 2, keyWord, sel.fileName.getWord());
+						error.print(W_LOCK_NOT_SUPPORTED, S_WARNING, keyWord, sel.fileName.getWord());
 					}
 				}
 			}

@@ -133,7 +133,7 @@ public class Paragraph implements CobolToken, ErrorsNumbers {
 
 		// Unget the last token read
 		if ( tk.getToknum() != 10006 ) {
-			error.print( E_PERIOD_ASSUMED, 3, tk, "'.'" );
+			error.print( E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'" );
 			tm.ungetToken();
 		}
 		init();

@@ -371,7 +371,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 					throw new UnexpectedTokenException(tk, error);
 				}
 				if (tm.getToken().getToknum() != 10006) {
-					error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+					error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 					tm.ungetToken();
 				}
 			} else {
@@ -387,7 +387,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 					throw new UnexpectedTokenException(tk, error);
 				}
 				if (tm.getToken().getToknum() != 10006) {
-					error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+					error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 					tm.ungetToken();
 				}
 				env = new EnvironmentDivision(this, tm, error);
@@ -405,7 +405,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			error.printEndMessage();
 			return false;
 		} catch (EndOfProgramException e) {
-			error.print(E_UNEXPECTED_END, 4, tm.getLineNumber(), 0, null, null, tm.getFileName());
+			error.print(E_UNEXPECTED_END, S_S_ERROR, tm.getLineNumber(), 0, null, null, tm.getFileName());
 			error.printEndMessage();
 			return false;
 		}
@@ -572,7 +572,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			try {
 				tm.ungetToken();
 				Token tk = tm.getToken();
-				error.print(E_UNSUPPORTED_FEATURE, 3, tk, what != null ? what + tk.getWord() : tk.getWord());
+				error.print(E_UNSUPPORTED_FEATURE, S_R_ERROR, tk, what != null ? what + tk.getWord() : tk.getWord());
 			} catch (EndOfProgramException e) {
 			} catch (GeneralErrorException e) {
 			}
@@ -591,7 +591,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			try {
 				tm.ungetToken();
 				Token tk = tm.getToken();
-				error.print(E_UNSUPPORTED_FEATURE, 3, tk, what != null ? what + tk.getWord() : tk.getWord());
+				error.print(E_UNSUPPORTED_FEATURE, S_R_ERROR, tk, what != null ? what + tk.getWord() : tk.getWord());
 			} catch (EndOfProgramException e) {
 			} catch (GeneralErrorException e) {
 			}
@@ -1335,7 +1335,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			VariableDeclaration vd = vars.getAt(i);
 			Token n = vd.getNameToken();
 			if (!vd.isUsed() && !vd.isFiller() && !vd.isObjectReference() && n != null && n.getFLN() > 0) {
-				error.print(W_NOT_USED, 2, n, n.getWord());
+				error.print(W_NOT_USED, S_WARNING, n, n.getWord());
 			}
 		}
 	}

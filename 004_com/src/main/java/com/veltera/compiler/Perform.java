@@ -159,7 +159,7 @@ public class Perform extends Verb
 								error);
 					else
 						error.print(E_INTEGER_VAR_EXPECTED, 
-								2,
+								S_WARNING,
 								tk, timesVar.getName());
 				}
 			}
@@ -200,7 +200,7 @@ public class Perform extends Verb
 			if ((tk = tm.getToken()).getToknum() != 435)
 			{
 				error.print(W_MISSING_END, 
-						3, 
+						S_R_ERROR, 
 						tk, "END-PERFORM");
 				tm.ungetToken();
 			}

@@ -60,7 +60,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		if (tk.getToknum() == 815/* USING */
 				|| tk.getToknum() == Token.VARIABLE/* VAR */) {
 			if (tk.getToknum() == Token.VARIABLE/* VAR */) {
-				error.print(E_EXPECTED_FOUND_MISMATCH, 2, tk, "expected . found " + tk.getWord());
+				error.print(E_EXPECTED_FOUND_MISMATCH, S_WARNING, tk, "expected . found " + tk.getWord());
 				tm.ungetToken();
 			}
 
@@ -275,7 +275,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 								true, this);
 						dList.addItem(p2);
 						if (p1.isSection || p2.isSection) {
-							error.print(E_DUPLICATE_PROCEDURE, 4, tk, tk.getWord());
+							error.print(E_DUPLICATE_PROCEDURE, S_S_ERROR, tk, tk.getWord());
 						} else {
 							break;
 						}

@@ -30,7 +30,7 @@ public class ReportSection implements CobolToken,ErrorsNumbers
     // A missing period after the header is reported but parsing continues with that token.
     if (tm.getToken().getToknum() != 10006)
     {
-      error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+      error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
       tm.ungetToken();
     }
     while ((tk = tm.getToken()).getToknum() == 654)

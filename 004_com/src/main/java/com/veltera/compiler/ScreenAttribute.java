@@ -1130,7 +1130,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						|| tk.getToknum() == 45) {
 					ga.setSignAttr(tk);
 					if (Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-						error.print(E_UNSUPPORTED_FROM_WD2, 2, tkcase, tk.getWord()
+						error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tkcase, tk.getWord()
 								+ tkcase.getWord().toUpperCase()
 								+ " attribute");
 					}
@@ -1230,7 +1230,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						|| tk.getToknum() == 45) {
 					ga.setSignAttr(tk);
 					if (Pcc.GUI_WD2_UNSUPPORTED_LOG) {
-						error.print(E_UNSUPPORTED_FROM_WD2, 2, tkcase, tk.getWord()
+						error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tkcase, tk.getWord()
 								+ tkcase.getWord().toUpperCase()
 								+ " attribute");
 					}
@@ -1869,7 +1869,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			case 692: {
 				attrSAME = true;
 				tk = remgetToken(tk);
-				error.print(E_UNSUPPORTED_FEATURE, 2, tk, "SAME");
+				error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk, "SAME");
 				break;
 			}
 

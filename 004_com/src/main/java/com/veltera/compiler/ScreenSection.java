@@ -38,7 +38,7 @@ public class ScreenSection implements CobolToken, ErrorsNumbers {
 		// Token 697 must open the section; a missing period is reported but parsing continues.
 		if ((tk = tm.getToken()).getToknum() == 697) {
 			if (tm.getToken().getToknum() != 10006) {
-				error.print(E_PERIOD_ASSUMED, 3, tk, "'.'");
+				error.print(E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 				tm.ungetToken();
 			}
 

@@ -276,7 +276,7 @@ public class Select
 	if (efdName == null) {
 	    efdName = fd.getEfdName();
 	    if (opSysNameVar != null && efdName == null)
-		error.print(E_X_INFO_REQUIRED,2,fd.fileName,"SELECT");
+		error.print(E_X_INFO_REQUIRED,S_WARNING,fd.fileName,"SELECT");
 	    if (efdName == null) {
 		if (opSysNameVar != null) {
 		    String s = opSysNameVar.getCode();
@@ -1257,7 +1257,7 @@ public class Select
 	    // FILE STATUS.
 	    case 720 :
 		if (tk.getToknum() == 720 && ! sort)
-		    error.print(E_SYNTAX_ERROR,4,tk,tk.getWord());
+		    error.print(E_SYNTAX_ERROR,S_S_ERROR,tk,tk.getWord());
 		if ((tk = tm.getToken()).getToknum() != 730)
 		    throw new SyntaxErrorException(tk,tk.getWord(),error);
 	    // No break from the cases above, so 730 is reached with tk on the status keyword.

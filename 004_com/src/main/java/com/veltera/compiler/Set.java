@@ -568,7 +568,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     else throw new GeneralErrorException(23,4,tk,tk.getWord(),error);
     // In Acu compatibility mode only a warning is issued.
     if(tm.isAcuCompFlag()) {
-      error.print(W_DIFFERENT_PARAMETERS, 2, tk,"SET PRIORITY");
+      error.print(W_DIFFERENT_PARAMETERS, S_WARNING, tk,"SET PRIORITY");
     }
     tk=tm.getToken();
   }

@@ -56,7 +56,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 		// the token is pushed back so parsing can go on.
 		if ((tk = tm.getToken ()).getToknum () != 10006)
 		{
-			error.print (E_PERIOD_ASSUMED, 3, tk, "'.'");
+			error.print (E_PERIOD_ASSUMED, S_R_ERROR, tk, "'.'");
 			tm.ungetToken ();
 		}
 		Switch sw;

@@ -375,7 +375,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 		 tke.getToknum() == Token.INTEGER) {
 	        if((tkDp = myGetToken()).getToknum() == 44 &&
 	        (tk.getOffset() + tk.getWord().length()) == tkDp.getOffset())
-                  error.print(W_COMMA_SEPARATOR_CONFUSION,2,tkDp.getFLN(),
+                  error.print(W_COMMA_SEPARATOR_CONFUSION,S_WARNING,tkDp.getFLN(),
                               tkDp.getOffset(),
                               tk.getWord() + ",",null,tkDp.getFileName());
 	        else
@@ -406,13 +406,13 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       // delimiter; mixing national or resource kinds is reported but still merged.
       while((ampersand = myGetToken()).getToknum() == 38) {
 	if((tk = myGetToken()).getToknum() != Token.NONNUMERIC){
-          error.print(E_INVALID_CONCAT,4,Return," & " + tk.getWord());
+          error.print(E_INVALID_CONCAT,S_S_ERROR,Return," & " + tk.getWord());
 	  break;
 	}
 	handleStringLiteral(tk);
 	if (Return.isNational() != tk.isNational() ||
 	    Return.isResource() != tk.isResource()) {
-          error.print(E_INVALID_CONCAT,3,Return,
+          error.print(E_INVALID_CONCAT,S_R_ERROR,Return,
                       Return.getWord() + " & " + tk.getWord());
 	}
         String word1 = Return.getWord();
@@ -506,13 +506,13 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     int i = workingStorageCopies.size() - 1;
     if (i >= 0) {
       if(tokenBuffIdx < tokenBuff.size() - 1) {
-	error.print(E_WORKING_ALONE,4,tk, " (-exec=)");
+	error.print(E_WORKING_ALONE,S_S_ERROR,tk, " (-exec=)");
       }
       for (; i >= 0; i--) {
         String copyName = (workingStorageCopies.elementAt(i)).toString();
         int err;
         if((err = pp.readCopy(copyName,false,rl)) != 0) {
-	  error.print(err,4,tk,copyName);
+	  error.print(err,S_S_ERROR,tk,copyName);
         }
       }
     }
@@ -574,7 +574,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
     if(Return == null) {
       if(lastVirtualDot) {
 	if((Return = pp.lastCondToken()) != null)
-	  error.print(W_DIRECTIVE_NOT_CLOSED,2,Return,">>" +
+	  error.print(W_DIRECTIVE_NOT_CLOSED,S_WARNING,Return,">>" +
 	    	      Return.getWord());
 	throw new EndOfProgramException();
       }

@@ -28,7 +28,7 @@ public class Unlock extends Verb implements CobolToken, ErrorsNumbers
 			all = true;
 			if (pc.getSelectList() == null)
 			{
-				error.print(E_MISSING_SELECT, 2, tk, tk.getWord());
+				error.print(E_MISSING_SELECT, S_WARNING, tk, tk.getWord());
 			}
 			tk = tm.getToken();
 		}

@@ -385,7 +385,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             	// ADDRESS OF is reported with diagnostic 110 unless option -xms or VCobol mode is
             	// active, and is then treated exactly like LENGTH OF.
             	if (pc.getOption("-xms") == null && pc.options.isVCobol() == false) { 
-            		E.print(E_STATEMENT_NOT_ALLOWED_POINT,4,name,name.getWord());
+            		E.print(E_STATEMENT_NOT_ALLOWED_POINT,S_S_ERROR,name,name.getWord());
             	}
             	// falls through to the LENGTH OF handling
             case LENGTH_OF:
@@ -822,7 +822,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 }
                 if (wrefCheck) {
                 	if (vLen > 0 && start > vLen) {
-                		error.print(E_INVALID_REFERENCE,2,tk,tk.getWord());
+                		error.print(E_INVALID_REFERENCE,S_WARNING,tk,tk.getWord());
                 	}
                 } else if (rlxdCheck == false && vLen > 0 && start > vLen) {
                 	throw new GeneralErrorException(173,4,tk,tk.getWord(),error);
@@ -845,7 +845,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
 		            // Start plus length must not exceed length plus one; for an item of length 10,
 		            // start 8 with length 3 passes (11 <= 11) and length 4 fails.
 		            if (vLen > 0 && (start + end) > (vLen+1)) {
-		            	error.print(E_INVALID_REFERENCE,2,endTk,endTk.getWord());
+		            	error.print(E_INVALID_REFERENCE,S_WARNING,endTk,endTk.getWord());
 		            }
                 } else if (rlxdCheck == false && vLen > 0 && (start + end) > (vLen+1)) {
                 	throw new GeneralErrorException(173,4,endTk,endTk.getWord(),error);

@@ -53,7 +53,7 @@ public class WorkingStorageSection implements CobolToken,ErrorsNumbers {
 		if ((tk=tm.getToken()).getToknum()!=697)
 			throw new UnexpectedTokenException(tk,err);
 		if (tm.getToken().getToknum()!=10006) {
-			error.print(E_PERIOD_ASSUMED,3,tk,"'.'");
+			error.print(E_PERIOD_ASSUMED,S_R_ERROR,tk,"'.'");
 			tm.ungetToken();
 		}
 		tm.startWorkingStorage(tk);
