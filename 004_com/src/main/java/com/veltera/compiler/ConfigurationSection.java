@@ -157,8 +157,8 @@ public class ConfigurationSection implements CobolToken, ErrorsNumbers {
 						|| specNames.getAlphabet(programCollatingSeq) == null)) {
 			error
 					.print(
-							25,
-							4,
+							E_MISSING_CLAUSE,
+							S_S_ERROR,
 							programCollatingSeq,
 							"ALPHABET "
 									+ programCollatingSeq

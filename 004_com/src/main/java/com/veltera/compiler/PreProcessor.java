@@ -2780,7 +2780,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                         while (st.hasMoreTokens()) {
                                             if (!ol.addOption(opt = st.nextToken())) {
                                                 error
-                                                        .print(5, 4, tk
+                                                        .print(E_UNSUPP_DIRECT, S_S_ERROR, tk
                                                                 .getFLN(), tk
                                                                 .getOffset(),
                                                                 opt, null,
@@ -2845,8 +2845,8 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                 if (val == null) {
                                                     error
                                                             .print(
-                                                                    111,
-                                                                    4,
+                                                                    E_UNDEFINED_CONSTANT,
+                                                                    S_S_ERROR,
                                                                     tk.getFLN(),
                                                                     tk.getOffset(),
                                                                     cnstn
@@ -2893,8 +2893,8 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                     if (c == null) {
                                                         error
                                                                 .print(
-                                                                        111,
-                                                                        4,
+                                                                        E_UNDEFINED_CONSTANT,
+                                                                        S_S_ERROR,
                                                                         cd
                                                                                 .getFLN(),
                                                                         cd
@@ -2910,8 +2910,8 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                                                         && compare(c, value)!=0) {
                                                     error
                                                             .print(
-                                                                    157,
-                                                                    4,
+                                                                    E_DUPLICATE_CONSTANT,
+                                                                    S_S_ERROR,
                                                                     cd.getFLN(),
                                                                     cd.getOffset(),
                                                                     cnstn.getWord(),
@@ -3387,7 +3387,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                 }
                 if (tk.getToknum() == 10006) {
                     error
-                            .print(8, 4, tk.getFLN(), tk
+                            .print(E_WRONG_CPY, S_S_ERROR, tk.getFLN(), tk
                                     .getOffset(), null, null, fileName);
                     return true;
                 }
@@ -3420,7 +3420,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         if (tk.getToknum() == 10004) {
                             if ((tk = getNextCrossLineToken(tl)) == null) {
                                 error
-                                        .print(6, 4, t0.getFLN(), t0
+                                        .print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             } else if (tk.getToknum() == 10004) {
@@ -3437,7 +3437,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                             replace.addToBefore(new Token(tk));
                             if ((tk = getNextCrossLineToken(tl)) == null) {
                                 error
-                                        .print(6, 4, t0.getFLN(), t0
+                                        .print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             } else if (tk.getToknum() != 10004) {
@@ -3477,7 +3477,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         if (tk.getToknum() == 10004) {
                             if ((tk = getNextCrossLineToken(tl)) == null) {
                                 error
-                                        .print(6, 4, t0.getFLN(), t0
+                                        .print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             }
@@ -3550,7 +3550,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
                         while (tk.getToknum() == 10014) {
                             if ((tk = getNextCrossLineToken(tl)) == null) {
                                 error
-                                        .print(6, 4, t0.getFLN(), t0
+                                        .print(E_INCOMPL_CPY, S_S_ERROR, t0.getFLN(), t0
                                                 .getOffset(), null, null, fileName);
                                 return true;
                             }
