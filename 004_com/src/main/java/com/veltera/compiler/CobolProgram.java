@@ -174,7 +174,7 @@ public class CobolProgram extends Pcc {
                 try {
 					// Once severity-4 errors exist, later errors are suppressed, so a broken data
 					// part does not cause a cascade of misleading procedure-division messages.
-					if( error.getErrorCount(4) > 0 ) {
+					if( error.getErrorCount(S_S_ERROR) > 0 ) {
                     	//we ignore further errors 
 	                	//because we might end up with some weird syntax error.
                     	error.ignoreFurtherErrors();

@@ -310,18 +310,18 @@ public class Errors implements ErrorsNumbers
         String mess = null;
         switch(toMsgLev) {
         // Level 0 drops the message before it is formatted, stored or counted.
-        case 0:
+        case S_DO_NOT_SHOW:
             return;
-        case 1:
+        case S_INFO:
             mess = "--I: ";
             break;
-        case 2:
+        case S_WARNING:
             mess = "--W: ";
             break;
-        case 3:
+        case S_R_ERROR:
             mess = "--E: ";
             break;
-        case 4:
+        case S_S_ERROR:
             mess = "--S: ";
             break;
         default:
@@ -358,10 +358,10 @@ public class Errors implements ErrorsNumbers
 			// sees the counts as they were before this message.
 			addMessage(msgId, toMsgLev, line, col, mess, other, fileName);
         	switch (toMsgLev) {
-            case 1: info++; break;
-            case 2: warning++; break;
-            case 3: rErrors++; break;
-            case 4: sErrors++; break;
+            case S_INFO: info++; break;
+            case S_WARNING: warning++; break;
+            case S_R_ERROR: rErrors++; break;
+            case S_S_ERROR: sErrors++; break;
 			}
         }
     }
@@ -382,10 +382,10 @@ public class Errors implements ErrorsNumbers
      */
     public int getErrorCount(int msgLev) {
         switch (msgLev) {
-        case 1: return(info);
-        case 2: return(warning);
-        case 3: return(rErrors);
-        case 4: return(sErrors);
+        case S_INFO: return(info);
+        case S_WARNING: return(warning);
+        case S_R_ERROR: return(rErrors);
+        case S_S_ERROR: return(sErrors);
         }
         return(0);
     }

@@ -910,7 +910,7 @@ public class PreProcessor implements CobolToken, ErrorsNumbers {
         includeCopyBooks = inclCopyBooks;
 
         // Any earlier fatal-level error, even one from option parsing, makes start fail.
-        if (error.getErrorCount(4) == 0) {
+        if (error.getErrorCount(S_S_ERROR) == 0) {
             return true;
         } else {
             return false;
