@@ -1,6 +1,7 @@
 package com.cymevel.vcobol.compiler;
 
 import com.veltera.compiler.CobolProgram;
+import com.veltera.compiler.ErrorsNumbers;
 import com.veltera.compiler.GeneralErrorException;
 import com.veltera.compiler.OptionList;
 import com.veltera.compiler.phases.Phases;
@@ -54,7 +55,7 @@ public abstract class AbstractVCobolPhases implements Phases {
 		try {
 			pw = new PrintWriter(new FileWriter(fileName));
 		} catch (IOException ex) {
-			throw new GeneralErrorException(39, 4, 0, 0, cobolProgram.getClassName(),
+			throw new GeneralErrorException(ErrorsNumbers.E_CANNOT_OPEN, ErrorsNumbers.S_S_ERROR, 0, 0, cobolProgram.getClassName(),
 					cobolProgram.getTokenManager().getFileName(), ex, cobolProgram.getErrors());
 		}
 		cobolProgram.setProgName(fileName);
