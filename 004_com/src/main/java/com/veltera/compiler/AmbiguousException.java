@@ -7,6 +7,6 @@ public class AmbiguousException extends GeneralErrorException implements ErrorsN
   public AmbiguousException(Token tk, Errors err, String dataItem)
   {
     // Raised with error 36 at severity 4, naming the ambiguous data item.
-    super(36, 4, tk, dataItem, err);
+    super(E_AMBIGUOUS, S_S_ERROR, tk, dataItem, err);
   }
 }

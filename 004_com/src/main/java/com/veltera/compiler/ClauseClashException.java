@@ -9,8 +9,8 @@ class    ClauseClashException
 
     public ClauseClashException (Token tk,Errors err, String pgm) {
 	// Reports error 48 with the clashing word; the pgm argument is unused.
-	super(48,
-	      4,
+	super(E_CLAUSE_CLASH,
+	      S_S_ERROR,
 	      tk,
 	      tk.getWord(),
 	      err);

@@ -13,7 +13,7 @@ public class ExpectedFoundException extends GeneralErrorException
 	*/
 	public ExpectedFoundException(Token tk, Errors err, String expected) {
 		// The message argument joins both words, e.g. expected "TO", found "FROM" gives "TO/FROM".
-		super(31,4,
+		super(E_EXPECTED_FOUND_MISMATCH,S_S_ERROR,
 			  tk,expected+"/"+tk.getWord(),err);
 	}
 

@@ -13,6 +13,6 @@ public class IllegalConditionException extends GeneralErrorException
 	 * Error 43 with severity 4, reporting the word of the offending token.
 	 */
 	public IllegalConditionException(Token tk, Errors error) {
-		super(43, 4, tk, tk.getWord(), error);
+		super(E_ILLEGAL_CONDITION, S_S_ERROR, tk, tk.getWord(), error);
 	}
 }

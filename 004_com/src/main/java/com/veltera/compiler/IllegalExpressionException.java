@@ -13,6 +13,6 @@ public class IllegalExpressionException extends GeneralErrorException
 	 * Error 122 with severity 4, reporting the word of the offending token.
 	 */
 	public IllegalExpressionException(Token tk, Errors error) {
-		super(122, 4, tk, tk.getWord(), error);
+		super(E_ILLEGAL_EXPRESSION, S_S_ERROR, tk, tk.getWord(), error);
 	}
 }

@@ -6,6 +6,6 @@ public class InvalidAllException extends GeneralErrorException implements Errors
 	 * Reports error 60 at the offending token, severity 4.
 	 */
 	public InvalidAllException(Token tk, Errors err) {
-		super(60,4, tk, tk.getWord(),err);
+		super(E_INVALID_ALL_USAGE,S_S_ERROR, tk, tk.getWord(),err);
 	}
 }

@@ -7,6 +7,6 @@ public class MalformedDataNameException extends GeneralErrorException implements
 	 * Reports error 20 at severity 4, with the bad token's word as its argument.
 	 */
 	public MalformedDataNameException(Token tk,Errors err) {
-		super(20,4,tk,tk.getWord(),err);
+		super(E_MALFORMED_VAR_NAME,S_S_ERROR,tk,tk.getWord(),err);
 	}
 }

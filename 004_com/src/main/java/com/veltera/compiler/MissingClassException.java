@@ -8,6 +8,6 @@ public class MissingClassException extends GeneralErrorException implements Erro
     public final String rcsid = "$Id: MissingClassException.java,v 1.1 2007/04/24 09:44:53 devuser Exp $";
 
     public MissingClassException(String clName, Token tk, Errors err) {
-	super(74, 4, tk, clName, err);
+	super(E_CLASS_NOT_FOUND, S_S_ERROR, tk, clName, err);
     }
 }

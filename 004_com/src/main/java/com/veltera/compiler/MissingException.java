@@ -8,6 +8,6 @@ public class MissingException extends GeneralErrorException implements ErrorsNum
     public final String rcsid = "$Id: MissingException.java,v 1.1 2007/04/24 09:44:53 devuser Exp $";
 
     public MissingException(Token tk, Errors err, String expected) {
-	super(33, 4, tk, expected, err);
+	super(E_MISSING, S_S_ERROR, tk, expected, err);
     }
 }

@@ -6,6 +6,6 @@ public class NoProcedureException extends GeneralErrorException implements
 
 	public NoProcedureException(Token tk, Errors err, String dataItem) {
 		// Raised with error code 105 and severity 4, naming the data item.
-		super(105, 4, tk, dataItem, err);
+		super(E_PROCEDURE_NOT_FOUND, S_S_ERROR, tk, dataItem, err);
 	}
 }

@@ -20,6 +20,6 @@ public class SyntaxErrorException extends GeneralErrorException implements
    */
   public SyntaxErrorException(Token tk, String other, Errors error) {
     // Every syntax error uses error number 11 with severity 4, taking the caller's text as detail.
-    super(11, 4, tk, other, error);
+    super(E_SYNTAX_ERROR, S_S_ERROR, tk, other, error);
   }
 }

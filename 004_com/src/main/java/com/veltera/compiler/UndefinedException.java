@@ -11,6 +11,6 @@ public class UndefinedException extends GeneralErrorException implements
 	 */
 	public UndefinedException(Token tk, Errors err, String dataItem)
 	{
-		super(35, 4, tk, dataItem, err);
+		super(E_UNDEFINED, S_S_ERROR, tk, dataItem, err);
 	}
 }

@@ -11,7 +11,7 @@ public class UnexpectedTokenException extends GeneralErrorException implements
 	 */
 	public UnexpectedTokenException(Token tk, Errors err)
 	{
-		super(15, 4, tk, "<" + tk.getWord() + ">",
+		super(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, "<" + tk.getWord() + ">",
 				err);
 	}
 }

@@ -11,7 +11,7 @@ public class UnsupportedFeatureException extends GeneralErrorException
 	 */
 	public UnsupportedFeatureException(Token tk, Errors err)
 	{
-		super(19, 4, tk, "<" + tk.getWord()
+		super(E_UNSUPPORTED_FEATURE, S_S_ERROR, tk, "<" + tk.getWord()
 				+ ">", err);
 	}
 }
