@@ -212,10 +212,10 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 						// item gives the same error as an unexpected token.
 						envVar = localVariableNameGet ();
 						if (envVar.getVarDecl().isNumeric()) {
-							throw new GeneralErrorException(66, 4, tk, tk.getWord(), error);
+							throw new GeneralErrorException(E_STRING_VAR_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 						}
 					} else {
-						throw new GeneralErrorException(66, 4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_STRING_VAR_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 					}
 					
 
@@ -223,7 +223,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 						.equalsIgnoreCase("STANDARD")) {
 					tk = tm.getToken();
 					if (tk.getToknum() != 595) {
-						throw new GeneralErrorException(19, 4, tk, 
+						throw new GeneralErrorException(E_UNSUPPORTED_FEATURE, S_S_ERROR, tk, 
 								tk.getWord(), error);
 					}
 					 pc.notSupportedInVCobol("ACCEPT FROM STANDARD ");
@@ -252,7 +252,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 								error,"'STATUS'");
 					type = TYPE_FROM_INPUT_STATUS;	
 				} else {
-					throw new GeneralErrorException(19, 4, tk, 
+					throw new GeneralErrorException(E_UNSUPPORTED_FEATURE, S_S_ERROR, tk, 
 							tk.getWord(), error);
 				}
 				// Any FROM source other than TYPE_OMITTED stops a handle target from going through
@@ -300,7 +300,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 					(short) 2);
 			loadAcceptToken(sa);
 		} else {
-			throw new GeneralErrorException(19, 4, kw, kw
+			throw new GeneralErrorException(E_UNSUPPORTED_FEATURE, S_S_ERROR, kw, kw
 					.getWord(), error);
 		}
 		// Runs a second time for the forms that already loaded attributes. With sa null it only
@@ -328,11 +328,11 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 		} else if (tk.getToknum()  == Token.VARIABLE) {	
 			standardObjectVar = localVariableNameGet();
 			if (standardObjectVar.getVarDecl().isNumeric())
-				throw new GeneralErrorException(66, 4, 
+				throw new GeneralErrorException(E_STRING_VAR_EXPECTED, S_S_ERROR, 
 						standardObjectVar.getNameToken(), 
 						standardObjectVar.getName(), error);
 		} else {
-			throw new GeneralErrorException(66, 4, tk, tk.getWord(), 
+			throw new GeneralErrorException(E_STRING_VAR_EXPECTED, S_S_ERROR, tk, tk.getWord(), 
 					error);
 		}
 	}
@@ -365,7 +365,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 				} else if (tk.getToknum() == Token.VARIABLE) {
 					vn_timeout = localVariableNameGet();
 				} else
-					throw new GeneralErrorException(22, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = tm.getToken();
 			}
@@ -385,7 +385,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 						vn_mouseFlags = VariableName.get(tm, error, pc);
 						break;
 					default:
-						throw new GeneralErrorException(22, 4, tk, tk.getWord(),
+						throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 								error);
 					}
 				} else
@@ -426,7 +426,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 					// The key code is stored into keyDest, so it must be an unedited numeric item.
 					if (keyDest == null || !keyDest.getVarDecl().isNumeric()
 						            ||  keyDest.getVarDecl().isEdited()) {
-						throw new GeneralErrorException(23, 4, tk, tk.getWord(),
+						throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 								error);
 					}
 					tk = tm.getToken(); 
@@ -1118,7 +1118,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 					// The type must be 3, the same value lineColumnPhrase requires of a LINE or
 					// COLUMN expression.
 					if (length.getType() != 3){
-						throw new GeneralErrorException(23, 4, tk, 
+						throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, 
 								tk.getWord(), error);
 					}
 					break;
@@ -1137,7 +1137,7 @@ public class Accept extends Verb implements CobolToken, ErrorsNumbers {
 			Expression Return = new Expression(new int[] {0}, keyWord,
 					parent, pc, tm, error);
 			if (Return.getType() != 3) {
-				throw new GeneralErrorException(23, 4, tk, 
+				throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, 
 						tk.getWord(), error);
 			}
 			return Return;

@@ -54,7 +54,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
             tm.ungetToken();
             vn = VariableName.get(tm, error, pc);
             if (vn==null || !vn.isNumeric() || vn.isEdited())
-              throw new GeneralErrorException(109, 4, tk, tk.getWord(), error);
+              throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, tk, tk.getWord(), error);
             varList.addItem(vn);
             break;
           // ROUNDED after a source operand ends the source list and is recorded on the last
@@ -97,7 +97,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
             tm.ungetToken();
             vn = VariableName.get(tm, error, pc);
             if (vn==null || !vn.isNumeric() || vn.isEdited())
-              throw new GeneralErrorException(109, 4, tk, tk.getWord(), error);
+              throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, tk, tk.getWord(), error);
             varToList.addItem(vn);
             continue;
           case 690:
@@ -119,7 +119,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
       // giving
       tk = tm.getToken();
       if (tk.getToknum()!=Token.VARIABLE)
-        throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+        throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 
       VariableNameList vng = varGiving;
 
@@ -128,7 +128,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         tm.ungetToken();
         vn = VariableName.get(tm, error, pc);
         if (vn==null || !vn.isNumeric())
-          throw new GeneralErrorException(109, 4, tk, tk.getWord(), error);
+          throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, tk, tk.getWord(), error);
         vng.addItem(vn);
 
         tk = tm.getToken();
@@ -149,11 +149,11 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
       }
       else
         if(varToList.getItemNum()!=0)
-          throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
+          throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord, keyWord.getWord(), error);
     }
     else
       if (tokenTo!=null)
-        throw new GeneralErrorException(17, 4, tokenTo, tokenTo.getWord(), error);
+        throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tokenTo, tokenTo.getWord(), error);
 
     // Without TO or GIVING, the last operand becomes the destination, so ADD a b c is handled as
     // ADD a b TO c.
@@ -165,7 +165,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
 
     // A destination is required, and there must be at least one operand to add.
     if ((varGiving.getItemNum()==0 && vn==null)||varList.getItemNum()+numList.getItemNum()<1)
-      throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
+      throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord, keyWord.getWord(), error);
 
     // The token that ended the operand list is pushed back so that OnSizeError can read it.
     tm.ungetToken();
@@ -200,7 +200,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
 
           tk = tm.getToken();
           if(tk.getToknum() != Token.TO) // TO
-            throw new GeneralErrorException(11, 4, tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk.getWord(), error);
 
           tk = tm.getToken();
           switch(tk.getToknum())
@@ -228,14 +228,14 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
                     break;
                 }
               }
-              else throw new GeneralErrorException(11, 4, tk, tk.getWord(), error);
+              else throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk.getWord(), error);
               break;
 
             default:
-              throw new GeneralErrorException(11, 4, tk, tk.getWord(), error);
+              throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk.getWord(), error);
           }
         }
-        else throw new GeneralErrorException(11, 4, tk, tk.getWord(), error);
+        else throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk.getWord(), error);
 
         ose = new OnSizeError(keyWord, parent, pc, tm, error);
 
@@ -245,7 +245,7 @@ public class Add extends Verb implements CobolToken, ErrorsNumbers, OnSizeErrorP
         break;
 
       default:
-        throw new GeneralErrorException(11, 4, tk, tk.getWord(), error);
+        throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk.getWord(), error);
     }
   }
 

@@ -67,7 +67,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
           return;
         }
         else
-          throw new GeneralErrorException(15, 4, tk, tk.getWord(), error);
+          throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(), error);
       }
       
       if (tk.getToknum() == Token.INTEGER || tk.getToknum() == Token.NONNUMERIC) 
@@ -82,7 +82,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
             {
               Token tk2 = tm.getToken();
               if (tk2.getToknum() != Token.INTEGER && tk2.getToknum() != Token.NONNUMERIC)
-                throw new GeneralErrorException(15, 4, tk2, tk2.getWord(), error);
+                throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk2, tk2.getWord(), error);
 
               // number or literal 
               int startChar;
@@ -90,7 +90,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
               {
                 char[] mem = getBytes(tk);
                 if (mem.length > 1)
-                  throw new GeneralErrorException(15, 4, tk, tk.getWord(), error);
+                  throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(), error);
                 startChar = mem[0] & 0xFF;
               }
               else
@@ -99,9 +99,9 @@ public class Alphabet implements CobolToken, ErrorsNumbers
               // Character codes outside 0 to 255 are rejected, and so is a character that already
               // has a position.
               if (startChar < 0 || startChar >= collSeq.length)
-                throw new GeneralErrorException(30, 4, tk, tk.getWord(), error);
+                throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk, tk.getWord(), error);
               if (collSeq[startChar] != -1)
-                throw new GeneralErrorException(143, 4, tk, ""+startChar, error);
+                throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk, ""+startChar, error);
               
               setPos(startChar, curPos);
 
@@ -111,14 +111,14 @@ public class Alphabet implements CobolToken, ErrorsNumbers
               {
                 char[] mem = getBytes(tk2);
                 if (mem.length > 1)
-                  throw new GeneralErrorException(15, 4, tk2, tk2.getWord(), error);
+                  throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk2, tk2.getWord(), error);
                 endChar = mem[0] & 0xFF;
               } 
               else 
                 endChar = Integer.parseInt(tk2.getWord()) - 1;
 
               if (endChar < 0 || endChar >= collSeq.length)
-                throw new GeneralErrorException(30, 4, tk2, tk2.getWord(), error);
+                throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk2, tk2.getWord(), error);
 
               // ALSO gives every listed character the same position. nChars starts at curPos + 2,
               // so each ALSO item raises curPos by one more, and the next entry starts past that
@@ -126,7 +126,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
               if (separator.getToknum() == 271) 
               {
                 if (collSeq[endChar] != -1)
-                  throw new GeneralErrorException(143, 4, tk2, ""+endChar, error);
+                  throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk2, ""+endChar, error);
                   
                 // all the ALSO characters share the same position
                 setPos(endChar, curPos);
@@ -139,17 +139,17 @@ public class Alphabet implements CobolToken, ErrorsNumbers
                   {
                     char[] mem = getBytes(tk2);
                     if (mem.length > 1)
-                      throw new GeneralErrorException(15, 4, tk2, tk2.getWord(), error);
+                      throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk2, tk2.getWord(), error);
                     endChar = mem[0] & 0xFF;
                   }
                   else
                     endChar = Integer.parseInt(tk2.getWord()) - 1;
 
                   if (endChar < 0 || endChar >= collSeq.length)
-                    throw new GeneralErrorException(30, 4, tk2, tk2.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk2, tk2.getWord(), error);
 
                   if (collSeq[endChar] != -1)
-                    throw new GeneralErrorException(143, 4, tk2, ""+endChar, error);
+                    throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk2, ""+endChar, error);
 
                   setPos(endChar, curPos);
 
@@ -170,7 +170,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
                   for (int i = startChar; i >= endChar && curPos < collSeq.length ; i--, curPos++) 
                   {
                     if (collSeq[i] != -1)
-                      throw new GeneralErrorException(143, 4, tk2, ""+i, error);
+                      throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk2, ""+i, error);
                     
                     setPos(i, curPos);
                   }
@@ -180,7 +180,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
                   for (int i = startChar; i <= endChar && curPos < collSeq.length ; i++, curPos++) 
                   {
                     if (collSeq[i] != -1)
-                      throw new GeneralErrorException(143, 4, tk2, ""+i, error);
+                      throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk2, ""+i, error);
                     
                     setPos(i, curPos);
                   }
@@ -199,7 +199,7 @@ public class Alphabet implements CobolToken, ErrorsNumbers
                 for (int i = 0; i < mem.length; i++)
                 {
                   if (collSeq[mem[i] & 0xFF] != -1)
-                    throw new GeneralErrorException(143, 4, tk, ""+(mem[i] & 0xFF), error);
+                    throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk, ""+(mem[i] & 0xFF), error);
 
                   setPos(mem[i] & 0xFF, curPos++);
                 }
@@ -209,9 +209,9 @@ public class Alphabet implements CobolToken, ErrorsNumbers
                 int ch = Integer.parseInt(tk.getWord()) - 1;
 
                 if (ch < 0 || ch >= collSeq.length)
-                  throw new GeneralErrorException(30, 4, tk, tk.getWord(), error);
+                  throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk, tk.getWord(), error);
                 if (collSeq[ch] != -1)
-                  throw new GeneralErrorException(143, 4, tk, ""+ch, error);
+                  throw new GeneralErrorException(E_CHAR_ALREADY_SPEC, S_S_ERROR, tk, ""+ch, error);
 
                 setPos(ch, curPos);
 
@@ -227,16 +227,16 @@ public class Alphabet implements CobolToken, ErrorsNumbers
         } // end while
       }
       else 
-        throw new GeneralErrorException(15, 4, tk, tk.getWord(), error);
+        throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(), error);
     }
     else 
-      throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 
     tm.ungetToken();
 
     // More than 256 positions were assigned.
     if (curPos > collSeq.length)
-      throw new GeneralErrorException(30, 4, name, name.getWord(), error);
+      throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, name, name.getWord(), error);
 
     // Characters not named in the alphabet follow all the named ones, in ascending code order.
     for (int i = 0; i < collSeq.length ; i++) 

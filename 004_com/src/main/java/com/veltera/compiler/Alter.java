@@ -17,7 +17,7 @@ public class Alter extends Verb implements CobolToken, ErrorsNumbers
     pc.notSupportedInVelteRa();
     // ALTER is accepted only when the -aa option is given; otherwise compilation fails, and when
     // it is given a warning is still printed.
-    if(pc.getOptions().getOption("-aa") == null)throw new GeneralErrorException(195, 4, keyWord, null, error);
+    if(pc.getOptions().getOption("-aa") == null)throw new GeneralErrorException(E_ALTER_DISALLOWED, S_S_ERROR, keyWord, null, error);
     error.print(W_ALTER_BAD_PRACTICE,S_WARNING,keyWord,null);
     
     LabelName thingToAlter;
@@ -46,7 +46,7 @@ public class Alter extends Verb implements CobolToken, ErrorsNumbers
 
       LabelName newTarget = LabelName.get(parent, tm, error, pc);
       if(newTarget == null)
-        throw new GeneralErrorException(144, 4, keyWord, thingToAlter.toString(), error);
+        throw new GeneralErrorException(E_INVALID_NAME, S_S_ERROR, keyWord, thingToAlter.toString(), error);
 
       alterElements.add(new AlterElement(thingToAlter,newTarget));
     }
@@ -71,17 +71,17 @@ public class Alter extends Verb implements CobolToken, ErrorsNumbers
       VerbList verbs = (thingToAlter.getParagraph().getBlock()).getVerbs();
       // The altered paragraph must contain exactly one GO TO, with no DEPENDING clause.
       if(verbs.getItemNum()!=1)
-        throw new GeneralErrorException(144, 4, keyWord, thingToAlter.getParagraph().getName(), error);
+        throw new GeneralErrorException(E_INVALID_NAME, S_S_ERROR, keyWord, thingToAlter.getParagraph().getName(), error);
       
       Verb v = verbs.getFirst();
       
       if(!(v instanceof Goto))
-        throw new GeneralErrorException(144, 4, keyWord, thingToAlter.getParagraph().getName(), error);
+        throw new GeneralErrorException(E_INVALID_NAME, S_S_ERROR, keyWord, thingToAlter.getParagraph().getName(), error);
       
       // should not have a depending clause
       Goto theGoto = (Goto)v;
       if(theGoto.getDepending()!=null)
-        throw new GeneralErrorException(144, 4, keyWord, thingToAlter.getParagraph().getName(), error);
+        throw new GeneralErrorException(E_INVALID_NAME, S_S_ERROR, keyWord, thingToAlter.getParagraph().getName(), error);
 
       // change the goto to a variable one.
       theGoto.setVariableTarget();

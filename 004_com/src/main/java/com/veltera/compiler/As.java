@@ -192,7 +192,7 @@ public class As extends Verb
 		castClass = pc.existsClass (as);
 		if (!castClass.isAssignableTo (origClass, false)) {
 		    throw new GeneralErrorException (
-			80, 4, keyWord,
+			E_INVALID_ARGUMENTS, S_S_ERROR, keyWord,
 			keyWord.getWord(), error);
 		}
 	    } catch (ClassNotFoundException e) {

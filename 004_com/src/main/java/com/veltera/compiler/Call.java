@@ -112,7 +112,7 @@ public class Call extends Verb
 				tk = tm.getToken();
 			}
 			if (tk.getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException (24, 4, keyWord, tk.getWord (), error);
+				throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord (), error);
 			}
 			tm.ungetToken();
 			returning = VariableName.getAny (tm, error, parent, pc);

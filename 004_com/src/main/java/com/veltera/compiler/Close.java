@@ -57,8 +57,8 @@ class Close
 		ishandle = isHandle(varName);
 
 		if (!ishandle)
-		    throw new GeneralErrorException (96,
-						     4,
+		    throw new GeneralErrorException (E_HANDLE_VAR_EXPECTED,
+						     S_S_ERROR,
 						     tk,
 						     tk.getWord(),
 						     error);
@@ -107,15 +107,15 @@ class Close
 		sel = pc.getSelect (tk.getWord());
 		
 		if (sel == null)
-		    throw new GeneralErrorException (53,
-						     4,
+		    throw new GeneralErrorException (E_MISSING_SELECT,
+						     S_S_ERROR,
 						     tk,
 						     tk.getWord(),
 						     error);
 		
 		if (sel.isSort())
-		    throw new GeneralErrorException (103,
-						     4,
+		    throw new GeneralErrorException (E_INVALID_OP_SORT,
+						     S_S_ERROR,
 						     tk,
 						     tk.getWord(),
 						     error);
@@ -155,8 +155,8 @@ class Close
 	    
 	    // A file close with no file names is an error.
 	    if (sels.getItemNum() == 0)
-	    	throw new GeneralErrorException (24,
-	    					 4,
+	    	throw new GeneralErrorException (E_DATA_NAME_EXPECTED,
+	    					 S_S_ERROR,
 	    					 keyWord,
 	    					 tk.getWord(),
 	    					 error);

@@ -289,7 +289,7 @@ public class CobolClass extends Pcc {
 				cm2 = (CobolMethod) e2.nextElement();
 				// The first duplicate signature aborts the whole check with error 145, naming cm1.
 				if (cm1.hasSameSignature(cm2))
-					throw new GeneralErrorException(145, 4,
+					throw new GeneralErrorException(E_DUPLICATE_METHOD, S_S_ERROR,
 							0, 0, cm1.getMethodName(), tm.getFileName(), null,
 							error);
 			}

@@ -288,12 +288,12 @@ public class CobolMethod extends Pcc
 	    // The external name comes from the literal after the 280 clause when that clause is given,
 	    // and from the method identifier otherwise. A name that is not valid is a fatal error.
 	    if ((externName = Pcc.isValidMethodName(tk.getCode())) == null)
-		throw new GeneralErrorException(83, 4, tk, tk.getCode(),error);
+		throw new GeneralErrorException(E_INVALID_METHOD_NAME, S_S_ERROR, tk, tk.getCode(),error);
 	}
 	else {
 	    tm.ungetToken();
 	    if ((externName = Pcc.isValidMethodName(methodId.getCode())) == null)
-		throw new GeneralErrorException(83, 4, tk, methodId.getCode(),error);
+		throw new GeneralErrorException(E_INVALID_METHOD_NAME, S_S_ERROR, tk, methodId.getCode(),error);
 	}
 	// Token 537 may come before the visibility word and is simply skipped. Visibility stays
 	// "public" when none is given.
@@ -364,9 +364,9 @@ public class CobolMethod extends Pcc
         // have RETURNING. Both checks must run before getReturnType or getParameterTypes is
         // called, because those cast procedure.
         if(procedure == null) 
-            throw new GeneralErrorException(73, 4, 0, 0, methodId.getWord(),tm.getFileName(),null,error);
+            throw new GeneralErrorException(E_MISSING_PROCEDURE_DIVISION, S_S_ERROR, 0, 0, methodId.getWord(),tm.getFileName(),null,error);
         if(isConstructor() && procedure.returning != null)
-            throw new GeneralErrorException(79, 4, 0, 0, methodId.getWord(),tm.getFileName(),null,error);
+            throw new GeneralErrorException(E_INVALID_RETURN_TYPE, S_S_ERROR, 0, 0, methodId.getWord(),tm.getFileName(),null,error);
     	MyClass thisExtends;
     	if(parent.getInheritsClass() != null) {
     	    try {
@@ -410,13 +410,13 @@ public class CobolMethod extends Pcc
 	    if(i >= 0) {
 		if(getReturnType().equals(mm[i].getReturnType())) {
 		    if(!override)
-			throw new GeneralErrorException(161, 4, methodId,"without OVERRIDE: "+externName,error);
+			throw new GeneralErrorException(E_WRONG_OVERRIDE, S_S_ERROR, methodId,"without OVERRIDE: "+externName,error);
 		}
 		else
-		    throw new GeneralErrorException(162, 4, methodId,externName,error);
+		    throw new GeneralErrorException(E_WRONG_RETURN_TYPE, S_S_ERROR, methodId,externName,error);
 	    }
 	    else if(override)
-		throw new GeneralErrorException(161, 4, methodId,"not existant: "+externName,error);
+		throw new GeneralErrorException(E_WRONG_OVERRIDE, S_S_ERROR, methodId,"not existant: "+externName,error);
         }
     }
 

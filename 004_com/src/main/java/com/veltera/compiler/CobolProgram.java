@@ -314,8 +314,8 @@ public class CobolProgram extends Pcc {
 		for (s = selects.getFirst(); s != null; s = selects.getNext() ) {
 			if (s.hasLinage()){
 				if (result != null){
-					throw new GeneralErrorException(36, 
-											4, token, token.getWord(), err);
+					throw new GeneralErrorException(E_AMBIGUOUS, 
+											S_S_ERROR, token, token.getWord(), err);
 				}
 				result = s;
 			}
@@ -383,8 +383,8 @@ public class CobolProgram extends Pcc {
 		result = getAny(vn, true);
 		if (result != null){
 	        if (!result.isObjectReference()) {
-	     	   throw new GeneralErrorException(75,
-	     	       4, vn.getNameToken(), vn.getNameToken().getWord(), error);
+	     	   throw new GeneralErrorException(E_TYPE_CLASH,
+	     	       S_S_ERROR, vn.getNameToken(), vn.getNameToken().getWord(), error);
 	        }
 		}	
         return result;	        
@@ -399,7 +399,7 @@ public class CobolProgram extends Pcc {
         // Error 73 is raised after the block and screen checks, so their diagnostics are reported
         // first.
         if( procedure == null) {
-            throw new GeneralErrorException(73, 4,
+            throw new GeneralErrorException(E_MISSING_PROCEDURE_DIVISION, S_S_ERROR,
                                             0, 0, getClassName(), tm.getFileName(), null, error);
         }
     }
@@ -427,7 +427,7 @@ public class CobolProgram extends Pcc {
             progFile = new PrintWriter(new FileWriter(getProgName()));
         }
         catch( IOException ex ){
-            throw new GeneralErrorException(39, 4,
+            throw new GeneralErrorException(E_CANNOT_OPEN, S_S_ERROR,
                                             0, 0, getClassName(), tm.getFileName(), ex, error);
         }
 

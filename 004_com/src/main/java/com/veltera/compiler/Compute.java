@@ -26,7 +26,7 @@ public class Compute extends Verb implements CobolToken, ErrorsNumbers,
 
 		// the receiving items must start with a data name
 		if ((tk = tm.getToken()).getToknum() != Token.VARIABLE) {
-			throw new GeneralErrorException(17, 4, tk, tk
+			throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk
 					.getWord(), error);
 		}
 		while (tk.getToknum() == Token.VARIABLE) {
@@ -36,7 +36,7 @@ public class Compute extends Verb implements CobolToken, ErrorsNumbers,
 			tk = tm.getToken();
 			VariableDeclaration vd = giving.getVarDecl();
 			if (!vd.isNumeric()) {
-				throw new GeneralErrorException(23, 4, tk, tk
+				throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, tk
 						.getWord(), error);
 			}
 			if (tk.getToknum() == 690) {
@@ -61,11 +61,11 @@ public class Compute extends Verb implements CobolToken, ErrorsNumbers,
 		expr = new Expression(openPar, kw, par, p, t, err, reqDecimals);
 		if (!expr.isNumeric()) {
 			throw new GeneralErrorException(
-					49, 4, kw, kw.getWord(), error);
+					E_NUM_EXPR_EXPECTED, S_S_ERROR, kw, kw.getWord(), error);
 		}
 		// Every '(' in the expression must have been closed by its end.
 		if (openPar[0] != 0) {
-			throw new GeneralErrorException(44, 4, kw, kw
+			throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, kw, kw
 					.getWord(), error);
 		}
 		ose = new OnSizeError(kw, par, p, t, err);

@@ -69,7 +69,7 @@ public class Condition extends Verb implements CobolToken, ErrorsNumbers {
 		}
 		// Any '(' left open at the end is reported as an error.
 		if (openPar != 0) {
-			throw new GeneralErrorException(44, 4, keyWord,
+			throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, keyWord,
 					keyWord.getWord(), error);
 		}
 

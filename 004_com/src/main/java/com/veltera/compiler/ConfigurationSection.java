@@ -137,7 +137,7 @@ public class ConfigurationSection implements CobolToken, ErrorsNumbers {
 		}
 		if (tk.getToknum() != Token.VARIABLE) {
 			throw new GeneralErrorException(
-					17, 4, tk, tk.getWord(), error);
+					E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 		}
 		programCollatingSeq = tk;
 	}

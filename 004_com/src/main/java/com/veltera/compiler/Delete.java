@@ -21,16 +21,16 @@ public class Delete extends Verb implements CobolToken, ErrorsNumbers {
             tk = tm.getToken();
 		}
 		if (tk.getToknum() != Token.VARIABLE) {
-			throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 		}
 		sel = pc.getSelect(tk.getWord());
 		if (sel == null) {
-			throw new GeneralErrorException(53, 4, keyWord, tk.getWord(), error);	
+			throw new GeneralErrorException(E_MISSING_SELECT, S_S_ERROR, keyWord, tk.getWord(), error);	
 		} else if (sel.isSort()) {
-			throw new GeneralErrorException(103, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException(E_INVALID_OP_SORT, S_S_ERROR, keyWord, tk.getWord(), error);
 		} else if (!file && !sel.allowsDelete()) {
 			// record deletion not allowed on this file
-			throw new GeneralErrorException(142, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException(E_OP_NOTPERMITTED, S_S_ERROR, keyWord, tk.getWord(), error);
 		}
 		sell.addItem(sel);
 		if (!file) {
@@ -49,9 +49,9 @@ public class Delete extends Verb implements CobolToken, ErrorsNumbers {
 			while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 				Select tsel = pc.getSelect(tk.getWord());
 				if (tsel == null) {
-					throw new GeneralErrorException(53, 4, keyWord, tk.getWord(), error);
+					throw new GeneralErrorException(E_MISSING_SELECT, S_S_ERROR, keyWord, tk.getWord(), error);
 				} else if (tsel.isSort()) {
-					throw new GeneralErrorException(103, 4, keyWord, tk.getWord(), error);
+					throw new GeneralErrorException(E_INVALID_OP_SORT, S_S_ERROR, keyWord, tk.getWord(), error);
 				}
 				sell.addItem(tsel);
 			}

@@ -251,7 +251,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
             // the vertical or horizontal style from them.
             if (displayType == DISPLAY_LINE && !sa.haveSizeAttribute()
                     && !sa.haveLinesAttribute()) {
-                throw new GeneralErrorException(160, 4, keyWord,
+                throw new GeneralErrorException(E_MISSING_SIZE_OR_LINES, S_S_ERROR, keyWord,
                         new String(""), error);
             }
         } else if (tk.getToknum() == 601) {
@@ -298,10 +298,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 } catch (NumberFormatException ne) {
                 }
                 if (screenSize != 132 && screenSize != 80)
-                    throw new GeneralErrorException(30, 4, keyWord,
+                    throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, keyWord,
                             tk.getWord(), error);
             } else
-                throw new GeneralErrorException(22, 4, keyWord, tk.getWord(),
+                throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, keyWord, tk.getWord(),
                         error);
         } else if (isDisplayControl(tk)) {
             pc.notSupportedInVCobol("DISPLAY ");
@@ -334,7 +334,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                         // A void-typed expression has no value to display, so it is rejected with
                         // error 149.
                         if ((type = vn.getType()) != null && type.getName().equals("void"))
-                            throw new GeneralErrorException(149, 4, keyWord,
+                            throw new GeneralErrorException(E_VOID_TYPE_NOT_ALLOWED, S_S_ERROR, keyWord,
                                     vn.getName(), error);
 
                         //Controllo se screenname
@@ -562,7 +562,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 && vardeclscr.guictl.sa.vHandle != null
                 && vardeclscr.guictl.sa.vHandle.getVarDecl() != null
                 && (!vardeclscr.guictl.sa.vHandle.getVarDecl().isNumeric() || vardeclscr.guictl.sa.vHandle.getVarDecl().isEdited())) {
-            throw new GeneralErrorException(109, 4, kw,
+            throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, kw,
                     vardeclscr.guictl.sa.vHandle.getCode(), error);
         }
 
@@ -1115,7 +1115,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 exprColor = new Expression(openParl, tk, parent, pc, tm,
                         error);
                 if (openParl[0] != 0)
-                    throw new GeneralErrorException(44, 4, keyWord, keyWord
+                    throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, keyWord, keyWord
                             .getWord(), error);
                 tm.removeToMarker(mkl);
                 tk = tm.getToken();
@@ -1135,11 +1135,11 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     exprControlValue = new Expression(openPar, tk, parent, pc,
                             tm, error);
                     if (openPar[0] != 0)
-                        throw new GeneralErrorException(44, 4, keyWord, keyWord
+                        throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, keyWord, keyWord
                                 .getWord(), error);
                     // An expression that yields no value is rejected with error 11.
                     if (exprControlValue.isVoid())
-                        throw new GeneralErrorException(11, 4, keyWord,
+                        throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord,
                                 keyWord.getWord(), error);
                 } else if (tk.getToknum() == 485) {
                     if ((tk = tm.getToken()).getToknum() == 537
@@ -1178,7 +1178,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 tm.ungetToken();
                 vIconHandle = VariableName.get(tm, error, null, pc, false, true, true);
                 if (vIconHandle == null || !vIconHandle.getVarDecl().isNumeric()) {
-                    throw new GeneralErrorException(96, 4, tk, tk.getCode(), error);
+                    throw new GeneralErrorException(E_HANDLE_VAR_EXPECTED, S_S_ERROR, tk, tk.getCode(), error);
                 }
                 break;
             case 546:
@@ -1188,7 +1188,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 if (tk.getToknum() == Token.VARIABLE)
                     layoutMgrVar = localVariableNameGet();
                 else
-                    throw new GeneralErrorException(15, 4, tk, tk
+                    throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk
                                     .getWord(), error);
                 break;
 
@@ -1265,10 +1265,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     screenLineExpr = new Expression(openPar, tk, parent, pc,
                             tm, error);
                     if (openPar[0] != 0)
-                        throw new GeneralErrorException(44, 4, keyWord, keyWord
+                        throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, keyWord, keyWord
                                 .getWord(), error);
                     if (screenLineExpr.isVoid())
-                        throw new GeneralErrorException(11, 4, keyWord,
+                        throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord,
                                 keyWord.getWord(), error);
                 } else {
                     // A column position must start with one of the four tokens 337, 333, 630 or
@@ -1284,10 +1284,10 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                     screenColumnExpr = new Expression(openPar, tk, parent, pc,
                             tm, error);
                     if (openPar[0] != 0)
-                        throw new GeneralErrorException(44, 4, keyWord, keyWord
+                        throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, keyWord, keyWord
                                 .getWord(), error);
                     if (screenColumnExpr.isVoid())
-                        throw new GeneralErrorException(11, 4, keyWord,
+                        throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord,
                                 keyWord.getWord(), error);
                 }
                 break;
@@ -1552,7 +1552,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                 VariableName vn = VariableName.getAny(tm, error, parent, pc);
                 MyClass type = vn.getType();
                 if (type != null && type.getName().equals("void"))
-                    throw new GeneralErrorException(149, 4, keyWord,
+                    throw new GeneralErrorException(E_VOID_TYPE_NOT_ALLOWED, S_S_ERROR, keyWord,
                             vn.getName(), error);
 
                 args.addElement(vn);

@@ -41,7 +41,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 			   || !var.isNumeric()
 			   || var.isEdited())
 			{
-				throw new GeneralErrorException(109, 4, var.getNameToken(), var.getName(), error);
+				throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, var.getNameToken(), var.getName(), error);
 			}
 			break;
 		default:
@@ -90,7 +90,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 				varTmp=VariableName.get(tm, error, pc);
 				if (varTmp == null || !varTmp.isNumeric()
 				    || varTmp.isEdited()) {
-					throw new GeneralErrorException(109, 4, varTmp.getNameToken(), varTmp.getName(), error);
+					throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, varTmp.getNameToken(), varTmp.getName(), error);
 				} else {
 					varListTmp.addItem(varTmp);
 				}
@@ -110,7 +110,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 					giving=true;
 					tk=tm.getToken();
 					if (tk.getToknum() != Token.VARIABLE) {
-						throw new GeneralErrorException(17, 4, tk, tk
+						throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk
 										.getWord(), error);
 					}
 					while (tk.getToknum() == Token.VARIABLE) {
@@ -118,7 +118,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 						tm.ungetToken();
 						varTmp = VariableName.get(tm, error, pc);
 						if (varTmp == null || !varTmp.isNumeric()) {
-							throw new GeneralErrorException(109, 4, varTmp.getNameToken(), varTmp.getName(), error);
+							throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR, varTmp.getNameToken(), varTmp.getName(), error);
 						}
 						givingList.addItem(varTmp);
 						tk = tm.getToken();
@@ -128,37 +128,37 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 						}
 					}
 					if (varListTmp.getItemNum() > 1) {
-						throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
+						throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord, keyWord.getWord(), error);
 					}
 					// A remainder is allowed only with exactly one GIVING target, because the
 					// remainder is computed at that target's scale.
 					if (tk.getToknum() == 667) {
 						if (givingList.getItemNum() > 1) {
-							throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
+							throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord, keyWord.getWord(), error);
 						}
 						tk = tm.getToken();
 						if (tk.getToknum() != Token.VARIABLE) {
-							throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+							throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 						}
 						tm.ungetToken();
 						remainder = VariableName.get(tm, error, pc);
 						if (remainder == null
 						    || !remainder.isNumeric()) {
 							throw new GeneralErrorException(
-											109,4,remainder.getNameToken(),
+											E_NUM_VAR_REQUIRED,S_S_ERROR,remainder.getNameToken(),
 											remainder.getName(),error);
 						}
 						tk = tm.getToken();
 					} else if (!foundBy && by){
-						throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
+						throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord, keyWord.getWord(), error);
 					}
 				} else {
 					// Without GIVING the second operand receives the result, so a literal there is
 					// rejected, and the BY form always is.
 					if (numTmp != null) {
-						throw new GeneralErrorException(17, 4, numTmp, numTmp.getWord(), error);
+						throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, numTmp, numTmp.getWord(), error);
 					} else if (by) {
-						throw new GeneralErrorException(11, 4, keyWord,keyWord.getWord(), error);
+						throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord,keyWord.getWord(), error);
 					}
 				}
 				if (giving || varTmp != null) {
@@ -166,7 +166,7 @@ implements CobolToken,ErrorsNumbers,OnSizeErrorProvider {
 						break loop;
 					}
 				}
-				throw new GeneralErrorException(11, 4, keyWord, keyWord.getWord(), error);
+				throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, keyWord, keyWord.getWord(), error);
 				} // end switch (tk.getToknum()) {
 			tk = tm.getToken();
 		} // end   while(true) {

@@ -39,8 +39,8 @@ public class EndTry extends Verb implements CobolToken,ErrorsNumbers {
                     : exceptionClass) &&
                     !ex.someoneRaises) {
                 throw new GeneralErrorException(
-                        132,
-                        4,
+                        E_EXCPT_NOT_RAISED,
+                        S_S_ERROR,
                         keyWord,
                         ex.excpt.getName(),
                         error

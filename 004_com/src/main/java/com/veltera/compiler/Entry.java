@@ -20,8 +20,8 @@ public class Entry extends Verb implements CobolToken,ErrorsNumbers {
 		// The entry name must be the very next token, otherwise error 97.
 		if (tk.getToknum() != Token.NONNUMERIC) {
 		    throw new GeneralErrorException(
-				97,
-				4,
+				E_STRING_LITERAL_EXPECTED,
+				S_S_ERROR,
 				keyWord,
 				tk.getWord(),
 				error
@@ -39,8 +39,8 @@ public class Entry extends Verb implements CobolToken,ErrorsNumbers {
 				// error 27.
 				if (vn.getVarDecl().parent != null) {
 				    throw new GeneralErrorException(
-						27,
-						4,
+						E_INVALID_LEVEL,
+						S_S_ERROR,
 						tk,
 						tk.getWord(),
 						error
@@ -53,8 +53,8 @@ public class Entry extends Verb implements CobolToken,ErrorsNumbers {
 		// ENTRY is rejected inside a nested block.
 		if (pr.nesting > 0) {
 			throw new GeneralErrorException(
-					98,
-					4,
+					E_STATEMENT_NOT_ALLOWED_HERE,
+					S_S_ERROR,
 					keyWord,
 					keyWord.getWord(),
 					error
@@ -68,8 +68,8 @@ public class Entry extends Verb implements CobolToken,ErrorsNumbers {
 		// A false result from setEntryPoint rejects this entry with error 67.
 		if (!pc.setEntryPoint(this)) {
 			throw new GeneralErrorException(
-					67,
-					4,
+					E_DUPLICATE_PROCEDURE,
+					S_S_ERROR,
 					keyWord,
 					keyWord.getWord(),
 					error

@@ -29,14 +29,14 @@ implements CobolToken, ErrorsNumbers {
 		// before the source variable is parsed.
 		if ( tk.getToknum() != Token.VARIABLE &&
 		    tk.getToknum() != Token.VARIABLE ) {
-			throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+			throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 		}
 		// The checked token is pushed back so VariableName.get can read the whole variable
 		// reference, including any qualifiers.
 		tm.ungetToken();
 		source = VariableName.get(tm, error, pc);
 		if ( source.getVarDecl().isUsageDisplay() == false ) {
-			throw new GeneralErrorException(68, 4, tk, tk.getWord(), error);
+			throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 		}
 		tk = tm.getToken();
 		switch ( tk.getToknum() ) {
@@ -91,7 +91,7 @@ implements CobolToken, ErrorsNumbers {
 		target = tm.getToken();
 		if ( target.getToknum() != Token.INTEGER &&
 		    target.getToknum() != Token.NONNUMERIC ) {
-			throw new GeneralErrorException(97, 4, target, target.getWord(), error);
+			throw new GeneralErrorException(E_STRING_LITERAL_EXPECTED, S_S_ERROR, target, target.getWord(), error);
 		}
 		if ( tallying ) { // Examine TALLYING
 			tk = tm.getToken();
@@ -105,7 +105,7 @@ implements CobolToken, ErrorsNumbers {
 				replace = tm.getToken();
 				if ( replace.getToknum() != Token.INTEGER &&
 				    replace.getToknum() != Token.NONNUMERIC ) {
-					throw new GeneralErrorException(97, 4, replace, replace.getWord(), error);
+					throw new GeneralErrorException(E_STRING_LITERAL_EXPECTED, S_S_ERROR, replace, replace.getWord(), error);
 				}
 			}
 			else {
@@ -121,7 +121,7 @@ implements CobolToken, ErrorsNumbers {
 			}
 			if ( tk.getToknum() != Token.INTEGER &&
 			    tk.getToknum() != Token.NONNUMERIC ) {
-				throw new GeneralErrorException(97, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_STRING_LITERAL_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 			}
 			replace = tk;
 		}

@@ -65,7 +65,7 @@ implements CobolToken, ErrorsNumbers {
 				}
 			}
 			else {
-				throw new GeneralErrorException(19, 4, tk,
+				throw new GeneralErrorException(E_UNSUPPORTED_FEATURE, S_S_ERROR, tk,
 						"EXEC " + tk.getWord(), error);
 			}
 		}

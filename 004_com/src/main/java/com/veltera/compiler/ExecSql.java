@@ -135,7 +135,7 @@ implements CobolToken, ErrorsNumbers {
 				int sqlTk = getSqlToken(tk.getWord());
 				// Outside a procedure block (par is null), only DECLARE is allowed.
 				if ( par == null && sqlTk != SQL_DECLARE ) {
-					throw new GeneralErrorException(136, 4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_ESQL_NOT_HERE, S_S_ERROR, tk, tk.getWord(), error);
 				}
 				switch ( getSqlToken(tk.getWord()) ) {
 				case SQL_INCLUDE:

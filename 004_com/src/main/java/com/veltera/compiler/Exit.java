@@ -38,7 +38,7 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
         switch(tk.getToknum()) {
         case 573: // METHOD
             if (!(p instanceof CobolMethod)) {
-                throw new GeneralErrorException(142,4,
+                throw new GeneralErrorException(E_OP_NOTPERMITTED,S_S_ERROR,
                                                 keyWord,"METHOD",
                                                 error);
             } 
@@ -48,7 +48,7 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
             // EXIT PARAGRAPH, SECTION and PROGRAM are rejected when the enclosing block runs in a
             // thread.
             if (parent.parent.inThread())
-                throw new GeneralErrorException(142,4,
+                throw new GeneralErrorException(E_OP_NOTPERMITTED,S_S_ERROR,
                                                 keyWord,"THREAD",
                                                 error);
             isExitParagraph = true; 
@@ -57,7 +57,7 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
         {
             // EXIT PERFORM is accepted only inside a loop.
             if (!parent.parent.inLoop())
-                throw new GeneralErrorException(85,4,
+                throw new GeneralErrorException(E_EXIT_PERF_OUT_PERF,S_S_ERROR,
                                                 keyWord,"",
                                                 error);
             isExitPerform = true; 
@@ -71,7 +71,7 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
         }
         case 642: // PROGRAM
             if (parent.parent.inThread())
-                throw new GeneralErrorException(142,4,
+                throw new GeneralErrorException(E_OP_NOTPERMITTED,S_S_ERROR,
                                                 keyWord,"THREAD",
                                                 error);
             isExitProgram = true;
@@ -96,7 +96,7 @@ public class Exit extends Verb implements CobolToken, ErrorsNumbers {
             break;
         case 697: // SECTION
             if (parent.parent.inThread())
-                throw new GeneralErrorException(142,4,
+                throw new GeneralErrorException(E_OP_NOTPERMITTED,S_S_ERROR,
                                                 keyWord,"THREAD",
                                                 error);
             isExitSection = true;

@@ -248,7 +248,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
 	        	type = EX_NUMERIC;
 		        if( firstToken == null ) { firstToken = tk; } 
         	} else {
-        		throw new GeneralErrorException( 23, 4, tk, tk.getWord(), error );
+        		throw new GeneralErrorException( E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(), error );
         	}
         	break;
         case Token.VARIABLE: // variable name
@@ -265,7 +265,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
         	if (vn!=null) {
         	    // A name with no declaration is error 180.
         	    if (vn.getVarDecl() == null) 
-        	    	throw new GeneralErrorException(180,4,tk,tk.getWord(),error);
+        	    	throw new GeneralErrorException(E_VAR_NOT_ALLOWED_HERE,S_S_ERROR,tk,tk.getWord(),error);
         	    VariableDeclarationScreen.checkScreenName(vn.getVarDecl(),tk,error);
         	    if (vn.isObjectReference()) {
         	        type = EX_OBJECT;
@@ -330,7 +330,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
             	ei.aCode.append( vn.getCode( ) );
             	type = EX_NUMERIC;
 		        } else {
-		        	throw new GeneralErrorException( 23, 4, tk, tk.getWord(), error );
+		        	throw new GeneralErrorException( E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(), error );
 		        }
        		} else if (vn.getVarDecl().level == 88) {
        			ei.code.append( "(" );
@@ -450,7 +450,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
     		}
     	}
     	if( cnt != 1 ) { 
-    		throw new GeneralErrorException( 122, 4, getKW( ), getKW( ).getWord( ), error );
+    		throw new GeneralErrorException( E_ILLEGAL_EXPRESSION, S_S_ERROR, getKW( ), getKW( ).getWord( ), error );
     	}
     }
     
@@ -498,7 +498,7 @@ public class Expression extends Verb implements CobolToken, ErrorsNumbers {
     					goOn = false;
     					break;
     				case D_ERR:
-    					throw new GeneralErrorException( 44, 4, getKW( ), getKW( ).getWord( ), error );
+    					throw new GeneralErrorException( E_UNBALANCED_PARENTHESIS, S_S_ERROR, getKW( ), getKW( ).getWord( ), error );
     				default:
     					throw new InternalErrorException( "buildRPN III" );
 

@@ -99,7 +99,7 @@ public class FileDescriptor implements CobolToken,
 		// get the file name
 		tk=this.tm.getToken();
 		if(tk.getToknum()!=Token.VARIABLE)
-			throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+			throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 
 		this.fileName=tk;
 		// All record descriptions hang under this one group item named after the file. Because the
@@ -132,7 +132,7 @@ public class FileDescriptor implements CobolToken,
 	            		tk = tm.getToken();
 	            	}
 	            	if (tk.getToknum() != Token.INTEGER) {
-	            		throw new GeneralErrorException(22, 4, tk,
+	            		throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk,
 	            				tk.getWord(), error);
 	            	}
 	            	blockMin = Integer.parseInt(tk.getWord());
@@ -140,12 +140,12 @@ public class FileDescriptor implements CobolToken,
 	            	if (tk.getToknum() == Token.TO) {
 	            		tk = this.tm.getToken();
 	            		if (tk.getToknum() != Token.INTEGER) {
-	            			throw new GeneralErrorException(22, 4, tk,
+	            			throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk,
 	            					tk.getWord(), error);
 	            		}
 	            		blockMax = Integer.parseInt(tk.getWord());
 	            		if(blockMax < blockMin)
-	            			throw new GeneralErrorException(30,4,tk,"BLOCK",error);
+	            			throw new GeneralErrorException(E_INVALID_VALUE,S_S_ERROR,tk,"BLOCK",error);
 	            		tk = tm.getToken();
 	            	}
 	            	if (tk.getToknum() == 661) {
@@ -180,7 +180,7 @@ public class FileDescriptor implements CobolToken,
 					if (tk.getToknum() == 280) {
 						tk = this.tm.getToken();
 						if (tk.getToknum() != Token.VARIABLE) {
-							throw new GeneralErrorException(17, 4, tk,
+							throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk,
 									tk.getWord(), error);
 						}
 						external = tk;
@@ -216,7 +216,7 @@ public class FileDescriptor implements CobolToken,
 						tm.ungetToken();
 						vnLinage = VariableName.get(tm, error);
 						if (vnLinage == null) {
-							throw new GeneralErrorException(23, 4, tk,
+							throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk,
 									tk.getWord(), error);
 						}
 					} else if (tk.getToknum() == Token.INTEGER) {
@@ -249,7 +249,7 @@ public class FileDescriptor implements CobolToken,
 							tm.ungetToken();
 							vnFooting = VariableName.get(tm, error);
 							if (vnFooting == null) {
-								throw new GeneralErrorException(23, 4, tk,
+								throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk,
 										tk.getWord(), error);
 							}
 						} else if (tk.getToknum() == Token.INTEGER) {
@@ -272,7 +272,7 @@ public class FileDescriptor implements CobolToken,
 							tm.ungetToken();
 							vnTop = VariableName.get(tm, error);
 							if (vnTop == null) {
-								throw new GeneralErrorException(23, 4, tk,
+								throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk,
 										tk.getWord(), error);
 							}
 						} else if (tk.getToknum() == Token.INTEGER) {
@@ -297,7 +297,7 @@ public class FileDescriptor implements CobolToken,
 							tm.ungetToken();
 							vnBottom = VariableName.get(tm, error);
 							if (vnBottom == null) {
-								throw new GeneralErrorException(23, 4, tk,
+								throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk,
 										tk.getWord(), error);
 							}
 						} else if (tk.getToknum() == Token.INTEGER) {
@@ -339,12 +339,12 @@ public class FileDescriptor implements CobolToken,
 						if (tk.getToknum() == Token.TO) {
 					            tk = this.tm.getToken();
 							if (tk.getToknum() != Token.INTEGER) {
-								throw new GeneralErrorException(22, 4, tk,
+								throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk,
 										tk.getWord(), error);
 							}
 						    recordMax = Integer.parseInt(tk.getWord());
 						    if (recordMax < recordMin) {
-							    throw new GeneralErrorException(30, 4, tk, "", error);
+							    throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk, "", error);
 						    }
 						} else {
 							// When there is no TO, the token read after FROM is pushed back, and
@@ -364,7 +364,7 @@ public class FileDescriptor implements CobolToken,
 					   		}
 					   		depending = VariableName.get(tm, error);
 					   		if (depending == null) {
-					   			throw new GeneralErrorException(21, 4, tk,
+					   			throw new GeneralErrorException(E_STR_VALUE_EXPECTED, S_S_ERROR, tk,
 					   					tk.getWord(), error);
 					   		}
 					   	} else {
@@ -378,12 +378,12 @@ public class FileDescriptor implements CobolToken,
 					if (tk.getToknum() == Token.TO) {
 						tk = this.tm.getToken();
 						if (tk.getToknum() != Token.INTEGER) {
-							throw new GeneralErrorException(22, 4, tk,
+							throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk,
 									tk.getWord(), error);
 						}
 						recordMax = Integer.parseInt(tk.getWord());
 						if (recordMax < recordMin) {
-							throw new GeneralErrorException(30, 4, tk, "", error);
+							throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk, "", error);
 						}
 						tk = this.tm.getToken();
 					}
@@ -509,7 +509,7 @@ public class FileDescriptor implements CobolToken,
 		// An FD with no level-number entries after it is an error. This check comes after
 		// registration, so the empty group is already loaded when the exception is thrown.
 		if(recordDesc.isEmpty()){
-			throw new GeneralErrorException(101,4,fileName,fileName.getWord(),error);
+			throw new GeneralErrorException(E_MISSING_RECORD,S_S_ERROR,fileName,fileName.getWord(),error);
 		}
 		
 		if(!isVarying && tm.getOptionList().getOption("-crv") != null){
@@ -611,7 +611,7 @@ public class FileDescriptor implements CobolToken,
 			// IT MUST BE NUMERIC
 			VariableDeclaration vd=this.depending.getVarDecl();
 			if(!vd.isNumeric() || vd.isEdited())
-				throw new GeneralErrorException(109,4,this.depending.name,this.depending.name.getWord(),this.error);
+				throw new GeneralErrorException(E_NUM_VAR_REQUIRED,S_S_ERROR,this.depending.name,this.depending.name.getWord(),this.error);
 		}
 		
 		if (vnLinage != null) {
@@ -619,7 +619,7 @@ public class FileDescriptor implements CobolToken,
 			// IT MUST BE NUMERIC
 			VariableDeclaration vd = vnLinage.getVarDecl();
 			if (!vd.isNumeric() || vd.isEdited()) {
-				throw new GeneralErrorException(109, 4,
+				throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR,
 						vnLinage.name, vnLinage.name.getWord(),
 						this.error);
 			}
@@ -630,7 +630,7 @@ public class FileDescriptor implements CobolToken,
 			// IT MUST BE NUMERIC
 			VariableDeclaration vd = vnFooting.getVarDecl();
 			if (!vd.isNumeric() || vd.isEdited()) {
-				throw new GeneralErrorException(109, 4,
+				throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR,
 						vnFooting.name, vnFooting.name.getWord(),
 						this.error);
 			}
@@ -641,7 +641,7 @@ public class FileDescriptor implements CobolToken,
 			// IT MUST BE NUMERIC
 			VariableDeclaration vd = vnTop.getVarDecl();
 			if (!vd.isNumeric() || vd.isEdited()) {
-				throw new GeneralErrorException(109, 4,
+				throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR,
 						vnTop.name, vnTop.name.getWord(), this.error);
 			}
 		}
@@ -651,7 +651,7 @@ public class FileDescriptor implements CobolToken,
 			// IT MUST BE NUMERIC
 			VariableDeclaration vd = vnBottom.getVarDecl();
 			if (!vd.isNumeric() || vd.isEdited()) {
-				throw new GeneralErrorException(109, 4,
+				throw new GeneralErrorException(E_NUM_VAR_REQUIRED, S_S_ERROR,
 						vnBottom.name, vnBottom.name.getWord(),
 						this.error);
 			}
@@ -665,7 +665,7 @@ public class FileDescriptor implements CobolToken,
 				// An indexed file's shortest record must still hold every key field. For example,
 				// a key at offset 20 with length 10 needs recordMin to be at least 30.
 				if (recordMin < (vda[i].getOffset() + vda[i].getPhisicLen())) {
-					throw new GeneralErrorException(178, 4,
+					throw new GeneralErrorException(E_KEY_OUT_SMALL_REC, S_S_ERROR,
 							vda[i].name, vda[i].name.getWord(), error);
 				}
 			}
@@ -679,7 +679,7 @@ public class FileDescriptor implements CobolToken,
 					if (vd.name.getWord().equals(tk.getWord())) break;
 				}
 				if (vd == null) {
-					throw new GeneralErrorException(181, 4,
+					throw new GeneralErrorException(E_NOT_DECLARED, S_S_ERROR,
 													tk, tk.getWord(), error);
 				}
 			}

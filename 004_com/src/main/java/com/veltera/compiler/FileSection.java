@@ -46,7 +46,7 @@ public class FileSection implements CobolToken, ErrorsNumbers {
                     // A duplicate descriptor aborts the whole section with a severity 4 error
                     // instead of being skipped.
                     if (fdArray.exists(fd)) {
-                        throw new GeneralErrorException(91, 4, tk, "FD", error);
+                        throw new GeneralErrorException(E_DUPLICATE_STATEMENT, S_S_ERROR, tk, "FD", error);
                     }
                     fdArray.addItem(fd);
                 } else {

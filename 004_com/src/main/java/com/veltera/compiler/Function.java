@@ -48,54 +48,54 @@ public class Function extends VariableDeclaration {
 			if ("UPPER-CASE".equals(func.getWord())) {
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			} else if ("LOWER-CASE".equals(func.getWord())) {
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			} else if ("INTEGER-OF-DATE".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("INTEGER-OF-DAY".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DATE-OF-INTEGER".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DAY-OF-INTEGER".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DATE-TO-YYYYMMDD".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getExpArgs();
 				if (expArgs == null || expArgs.size()<1 || expArgs.size()>2)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DAY-TO-YYYYDDD".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getExpArgs();
 				if (expArgs == null || expArgs.size()<1 || expArgs.size()>2)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("YEAR-TO-YYYY".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getExpArgs();
 				if (expArgs == null || expArgs.size()<1 || expArgs.size()>2)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("MIN".equals(func.getWord())) {
@@ -105,235 +105,235 @@ public class Function extends VariableDeclaration {
 				// One argument is accepted when it is a table item with ALL, because that can
 				// expand to several values.
 				if (nArgs < 2 && !hasArgsWithAll)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(numericArgs);
 				isUsageNumeric = numericArgs;
 			} else if ("ORD-MIN".equals(func.getWord())) {
 				int nArgs = getExpOrVarArgs(true);
 				if (nArgs < 2 && !hasArgsWithAll)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("MAX".equals(func.getWord())) {
 				int nArgs = getExpOrVarArgs(true);
 				if (nArgs < 2 && !hasArgsWithAll)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(numericArgs);
 				isUsageNumeric = numericArgs;
 			} else if ("ORD-MAX".equals(func.getWord())) {
 				int nArgs = getExpOrVarArgs(true);
 				if (nArgs < 2 && !hasArgsWithAll)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("ANNUITY".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=2)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("MEAN".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("MEDIAN".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("RANGE".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("MIDRANGE".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("PRESENT-VALUE".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<2 && !hasArgsWithAll)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("STANDARD-DEVIATION".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("SUM".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("VARIANCE".equals(func.getWord())) {
 				int nArgs = getExpArgs(true);
 				if (nArgs<1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("MOD".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=2)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("NUMVAL".equals(func.getWord())) {
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("NUMVAL-C".equals(func.getWord())) {
 				getArguments();
 				if (arguments == null || (arguments.size()!=1 && arguments.size()!=2))
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("HANDLE-TYPE".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("CHAR".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			} else if ("ORD".equals(func.getWord())) {
 				getArguments();
 				// ORD rejects a numeric argument list; it needs one non-numeric argument.
 				if (arguments == null || arguments.size()!=1 || numericArgs)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DEC2HEX".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			} else if ("HEX2DEC".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DEC2OCT".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			} else if ("OCT2DEC".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("DEC2BIN".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			} else if ("BIN2DEC".equals(func.getWord())) {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("INTEGER".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("INTEGER-PART".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("ABS".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("ACOS".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("ASIN".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("ATAN".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("COS".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("SIN".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("TAN".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("FACTORIAL".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("LOG".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("LOG10".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("SQRT".equals(func.getWord())) {
 				int nArgs = getExpArgs();
 				if (nArgs!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("REM".equals(func.getWord())) {
 				getExpArgs();
 				if (expArgs == null || expArgs.size()!=2)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("CURRENT-DATE".equals(func.getWord())) {
@@ -342,7 +342,7 @@ public class Function extends VariableDeclaration {
 				pc.notSupportedInVCobol("FUNCTION ");
 				getArguments();
 				if (arguments == null || arguments.size()!=1)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				setNumeric(true);
 				isUsageNumeric = true;
 			} else if ("LENGTH OF".equals(func.getWord())) {
@@ -359,7 +359,7 @@ public class Function extends VariableDeclaration {
 						// Partial subscripting is rejected with error 189; the full item or one
 						// fully subscripted element is fine.
 						if (dimUsed!=dimDecl && dimUsed!=0)
-							throw new GeneralErrorException(189,4,
+							throw new GeneralErrorException(E_WRONG_SUBSCRIPT,S_S_ERROR,
 								varName.getNameToken(),varName.getNameToken().getWord(),error);
 					}
 					arguments = new Vector();
@@ -368,7 +368,7 @@ public class Function extends VariableDeclaration {
 					arguments = new Vector();
 					arguments.addElement(tk2);
 				} else
-					throw new GeneralErrorException(24,4,tm.getToken(),"",error);
+					throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tm.getToken(),"",error);
 				// Forced to false so getUnivoqueName does not treat this as a numeric list.
 				numericArgs = false;
 				setNumeric(true);
@@ -381,7 +381,7 @@ public class Function extends VariableDeclaration {
 					arguments = new Vector();
 					arguments.addElement(varName);
 				} else
-					throw new GeneralErrorException(24,4,tm.getToken(),"",error);
+					throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tm.getToken(),"",error);
 				numericArgs = false;
 				setNumeric(true);
 				isUsageNumeric = true;
@@ -393,7 +393,7 @@ public class Function extends VariableDeclaration {
 				// gives the same value.
 				compileTime = whenCompiled();
 			} else {
-				throw new GeneralErrorException(19,4,func,"FUNCTION "+func.getWord(),error);
+				throw new GeneralErrorException(E_UNSUPPORTED_FEATURE,S_S_ERROR,func,"FUNCTION "+func.getWord(),error);
 			}
 			break;
 		case 653 : // RANDOM
@@ -401,19 +401,19 @@ public class Function extends VariableDeclaration {
 			// RANDOM allows no argument list or exactly one argument; a null expArgs means no
 			// parentheses were given.
 			if (expArgs != null &&  expArgs.size()!=1 && expArgs.size()!=0)
-				throw new GeneralErrorException(80,4,func,"",error);
+				throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			setNumeric(true);
 			isUsageNumeric = true;
 			break;
 		case 683 : // REVERSE
 			getArguments();
 			if (arguments == null || arguments.size()!=1)
-				throw new GeneralErrorException(80,4,func,"",error);
+				throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			break;
 		case 549 : // LENGTH
 			getArguments();
 			if (arguments == null || arguments.size()!=1)
-				throw new GeneralErrorException(80,4,func,"",error);
+				throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			setNumeric(true);
 			isUsageNumeric = true;
 			break;
@@ -464,7 +464,7 @@ public class Function extends VariableDeclaration {
 			tk = tm.getToken();
 			if (tk.getToknum() == 41) { // ')'
 				if (!numericArgs) 
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				else
 					return expArgs.size();
 			} else {
@@ -473,7 +473,7 @@ public class Function extends VariableDeclaration {
 				// a token that is neither ')' nor an argument start ends in error 80.
 				if (vwall != null || (exp != null && !exp.isVoid()))
 					continue;
-				throw new GeneralErrorException(80,4,func,"",error);
+				throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 			}
 		}
 	}
@@ -538,7 +538,7 @@ public class Function extends VariableDeclaration {
 			case Token.INTEGER:
 			case Token.DECIMAL:
 				if (all) 
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				arguments.addElement(tk);
 				break;
 			case Token.NONNUMERIC:
@@ -555,17 +555,17 @@ public class Function extends VariableDeclaration {
 				else
 					vn = VariableName.get(tm,error,pc);
 				if (vn == null)
-					throw new GeneralErrorException(24,4,tk,"",error);
+					throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,"",error);
 				arguments.addElement(vn);
 				// In the ALL form only non-numeric variables are accepted; a numeric one is error
 				// 80, since numeric lists go through getExpArgs instead.
 				if (!vn.getVarDecl().isNumeric())
 					numericArgs = false;
 				else if (all)
-					throw new GeneralErrorException(80,4,func,"",error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,func,"",error);
 				break;
 			default:
-				throw new GeneralErrorException(15,4,tk,tk.getWord(),error);
+				throw new GeneralErrorException(E_UNEXPECTED_TOKEN,S_S_ERROR,tk,tk.getWord(),error);
 			}
 			tk = tm.getToken();
 			if (tk.getToknum() == 41)
@@ -620,13 +620,13 @@ public class Function extends VariableDeclaration {
 			else
 				vn = VariableName.get(tm,error,pc);
 			if (vn == null)
-				throw new GeneralErrorException(24,4,tk,tk.getWord(),error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 			// The first variable alone decides the form; later arguments of the other kind are
 			// rejected by the chosen parser.
 			numericArgs = vn.getVarDecl().isNumeric();			
 			break;
 		default:
-			throw new GeneralErrorException(15,4,tk,tk.getWord(),error);
+			throw new GeneralErrorException(E_UNEXPECTED_TOKEN,S_S_ERROR,tk,tk.getWord(),error);
 		}
 		// Rewinding puts the stream back at '(' so the probed tokens are parsed again by the
 		// chosen reader.
