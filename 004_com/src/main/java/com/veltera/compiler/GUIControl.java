@@ -1271,13 +1271,13 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				graphicControlType = Integer.parseInt(tk.getWord());
 				if (graphicControlType < 1 || graphicControlType > 17)
 				{
-					throw new GeneralErrorException(71, 4,
+					throw new GeneralErrorException(E_UNKNOWN_OBJECT, S_S_ERROR,
 							tk, tk.getWord(), error);
 				}
 			}
 			else
 			{
-				throw new GeneralErrorException(72, 4,
+				throw new GeneralErrorException(E_POS_INT_REQ, S_S_ERROR,
 						tk, tk.getWord(), error);
 			}
 		}
@@ -1478,8 +1478,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			if (!(tktmp instanceof String)
 					|| !allowsRgb((String) tktmp, graphicControlType))
 			{
-				throw new GeneralErrorException(15,
-						4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+						S_S_ERROR, tk, tk.getWord(), error);
 			}
 			Token tmp;
 			// The token after RGB is peeked at, not consumed. A kind-10009 token is rejected with
@@ -1488,7 +1488,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			// value token.
 			if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
 			{
-				throw new GeneralErrorException(23, 4,
+				throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR,
 						tmp, tmp.getWord(), error);
 			}
 			tm.ungetToken();
@@ -1518,8 +1518,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			// SE INDICIZZATA NO LISTA
 			if (toknumValueIS_IN == 518)
 			{
-				throw new GeneralErrorException(15,
-						4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+						S_S_ERROR, tk, tk.getWord(), error);
 			}
 			LinkedList valuePropList = new LinkedList();
 			tk = remgetToken(tk);
@@ -1534,14 +1534,14 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 					if (!(tktmp instanceof String)
 							|| !allowsRgb((String) tktmp, graphicControlType))
 					{
-						throw new GeneralErrorException(15,
-								4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 					Token tmp;
 					if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
 					{
-						throw new GeneralErrorException(23,
-								4, tmp, tmp.getWord(), error);
+						throw new GeneralErrorException(E_NUM_VALUE_EXPECTED,
+								S_S_ERROR, tmp, tmp.getWord(), error);
 					}
 					tm.ungetToken();
 					tk = remgetToken(tk);
@@ -1636,20 +1636,20 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 					exprProp = new Expression(openParl, tk, sa.par, pc, tm, error);
 					if (openParl[0] != 0)
 					{
-						throw new GeneralErrorException(44, 4, tk,
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, tk,
 								tk.getWord(), error);
 					}
 					// An expression of type 0 is refused with error 15, and a void expression with
 					// error 11, so only expressions that yield a value become property values.
 					if (exprProp.getType() == 0) // Verificare la GroupVar
 					{
-						throw new GeneralErrorException(15,
-								4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 					if (exprProp.isVoid())
 					{
-						throw new GeneralErrorException(11,
-								4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 
 					valuePropList.addLast(new PropElementValue(exprProp, localIsRgb));
@@ -1683,8 +1683,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 			{
 				if (toknumValueIS_IN == 518)
 				{
-					throw new GeneralErrorException(15,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				attrPROP = tk;
 				tktemp = tk;
@@ -1698,8 +1698,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				{
 					if (toknumValueIS_IN == 518)
 					{
-						throw new GeneralErrorException(15,
-								4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 					// il valore zero viene memorizzato come letterale intero "0"
 					Token tt = new Token(Token.INTEGER, "0", tk.getFLN(), tk.getOffset(), tk
@@ -1726,8 +1726,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 							VariableDeclaration vd = vProp.getVarDecl();
 							if (!vd.checkDimension(1))
 							{
-								throw new GeneralErrorException(163,
-										4, vProp.getNameToken(), vProp.getNameToken()
+								throw new GeneralErrorException(E_TABLE_ONLY_1_DIM,
+										S_S_ERROR, vProp.getNameToken(), vProp.getNameToken()
 												.getWord(), error);
 							}
 						}
@@ -1742,8 +1742,8 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 						// bisogna intanto che non si sia usato IN LINKAGE ...
 						if (toknumValueIS_IN == 518)
 						{
-							throw new GeneralErrorException(15,
-									4, tk, tk.getWord(), error);
+							throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+									S_S_ERROR, tk, tk.getWord(), error);
 						}
 						isexpr = true;
 					}
@@ -1805,17 +1805,17 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				exprProp = new Expression(openParl, tk, sa.par, pc, tm, error);
 				if (openParl[0] != 0)
 				{
-					throw new GeneralErrorException(44, 4, tk, tk
+					throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, tk, tk
 							.getWord(), error);
 				}
 				if (exprProp.getType() == 0) // Verificare la GroupVar
 				{
-					throw new GeneralErrorException(15,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				if (exprProp.isVoid())
 				{
-					throw new GeneralErrorException(11, 4, tk,
+					throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk,
 							tk.getWord(), error);
 				}
 				propElement = new PropElement(tktmpPUT, new PropElementValue(exprProp,

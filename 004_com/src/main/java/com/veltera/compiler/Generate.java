@@ -20,7 +20,7 @@ public class Generate extends Verb
         Token tk, name;
         tk = tm.getToken();
         if (tk.getToknum() != Token.VARIABLE) {
-            throw new GeneralErrorException(17,4, tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR, tk, tk.getWord(), error);
         }
         name = tk;
         tk = tm.getToken();
@@ -33,7 +33,7 @@ public class Generate extends Verb
             if (rd == null) {
                 rg = pc.getDetail(name);
                 if (rg == null) {
-                   throw new  GeneralErrorException(181, 4, name, name.getWord(), error);
+                   throw new  GeneralErrorException(E_NOT_DECLARED, S_S_ERROR, name, name.getWord(), error);
                 } else {
                     // When only a detail group matched, its owning report is used so getCode can
                     // still reach rd.fd.
@@ -44,15 +44,15 @@ public class Generate extends Verb
             // The first name is a group, the second is a report
             tk = tm.getToken();
             if (tk.getToknum() != Token.VARIABLE) {
-                throw new GeneralErrorException(17,4, tk, tk.getWord(), error);
+                throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR, tk, tk.getWord(), error);
             }
             rd = pc.getReport(tk);
             if (rd == null) {
-                throw new  GeneralErrorException(181, 4, tk, tk.getWord(), error);        
+                throw new  GeneralErrorException(E_NOT_DECLARED, S_S_ERROR, tk, tk.getWord(), error);        
             }
             rg = rd.getDetail(name);
             if (rg == null) {
-                throw new  GeneralErrorException(181, 4, name, name.getWord(), error);
+                throw new  GeneralErrorException(E_NOT_DECLARED, S_S_ERROR, name, name.getWord(), error);
             }
         }
      }

@@ -51,8 +51,8 @@ public class Goto extends Verb implements CobolToken, ErrorsNumbers {
             if (labels.getItemNum() > 1) {         
                 if (this.depending == null) {
                     throw new GeneralErrorException(
-                        18,
-                        4,
+                        E_MISSING_KEYWORD,
+                        S_S_ERROR,
                         keyWord,
                         "DEPENDING",
                         error);
@@ -69,8 +69,8 @@ public class Goto extends Verb implements CobolToken, ErrorsNumbers {
                 if (pc.getOptions().isVCobol() && labels.getItemNum() == 0) {
                     this.isVariableTarget = true;
                 } else {
-                    throw new GeneralErrorException(47,
-                                                    4,
+                    throw new GeneralErrorException(E_PROCEDURE_REQUIRED,
+                                                    S_S_ERROR,
                                                     keyWord,
                                                     null,
                                                     error);    

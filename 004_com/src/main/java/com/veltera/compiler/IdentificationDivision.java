@@ -147,7 +147,7 @@ public class IdentificationDivision
 		if ((tk = tm.getToken()).getToknum() == 522) {
 			if ((tk = tm.getToken()).getToknum() == 491) tk = tm.getToken();
 			if (tk.getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException(24, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 			}
 			inheritsTk = tk;
 			// The token is pushed back so VariableName.getObject reads the name itself.
@@ -167,14 +167,14 @@ public class IdentificationDivision
 			// The implements keyword with no name after it is an error. tk is the first non-name
 			// token.
 			if (implTkList.getItemNum() == 0) {
-				throw new GeneralErrorException(24, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 			}
 			tm.ungetToken();
 		} else {
 			tm.ungetToken();
 		}
 		if (Pcc.isValidClassName(as) == null) {
-			throw new GeneralErrorException(82, 4, classId, as, error);
+			throw new GeneralErrorException(E_INVALID_CLASS_NAME, S_S_ERROR, classId, as, error);
 		}
 		pc.loadVariable(VariableDeclaration.getObject(pc, classId, tm, as, true));
 	}

@@ -59,13 +59,13 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
             vn.getVarDecl().setUsedAll();
             // A target containing a RENAMES entry is rejected with error 59.
             if(vn.getVarDecl().containsRenames())
-                throw new GeneralErrorException(59, 4, tk, tk.getWord(), error);
+                throw new GeneralErrorException(E_ILLEGAL_RECEIVER, S_S_ERROR, tk, tk.getWord(), error);
             destList.addItem(vn);
             tk = tm.getToken();
         }
         // INITIALIZE with no targets is reported as error 17 against the token that was found.
         if(i == 0)
-            throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
         // WITH FILLER
         if(tk.getToknum() == Token.WITH)
         {
@@ -211,27 +211,27 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                     category = T_ALPHABETIC;
                     // Naming the same category twice is error 63.
                     if(repCats.containsKey(category))
-                        throw new GeneralErrorException(63, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_CLASS_ALREADY_SPECIFIED, S_S_ERROR, catTk, catTk.getWord(), error);
                     break;
                 case 269:
                     category = T_ALPHANUMERIC;
                     if(repCats.containsKey(category))
-                        throw new GeneralErrorException(63, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_CLASS_ALREADY_SPECIFIED, S_S_ERROR, catTk, catTk.getWord(), error);
                     break;
                 case 270:
                     category = T_ALPHANUMERIC_EDITED;
                     if(repCats.containsKey(category))
-                        throw new GeneralErrorException(63, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_CLASS_ALREADY_SPECIFIED, S_S_ERROR, catTk, catTk.getWord(), error);
                     break;
                 case 592:
                     category = T_NUMERIC;
                     if(repCats.containsKey(category))
-                        throw new GeneralErrorException(63, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_CLASS_ALREADY_SPECIFIED, S_S_ERROR, catTk, catTk.getWord(), error);
                     break;
                 case 593:
                     category = T_NUMERIC_EDITED;
                     if(repCats.containsKey(category))
-                        throw new GeneralErrorException(63, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_CLASS_ALREADY_SPECIFIED, S_S_ERROR, catTk, catTk.getWord(), error);
                     break;
                 default:
                     // Stopping on a non-category token is only allowed after at least one pair has
@@ -255,20 +255,20 @@ public class Initialize extends Verb implements CobolToken, ErrorsNumbers
                     // The source field must be type-compatible with the category, otherwise error
                     // 59.
                     if(illegalInitialize(catTk.getToknum() , vn.getVarDecl()))
-                        throw new GeneralErrorException(59, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_ILLEGAL_RECEIVER, S_S_ERROR, catTk, catTk.getWord(), error);
                     repCats.put(category, vn);
                     break;
                 case Token.DECIMAL:
                     // For token 10017 the case intentionally falls through, so once the check
                     // passes the literal is stored like 10001 and 10002.
                     if(illegalInitialize(catTk.getToknum() , tk.getToknum()))
-                        throw new GeneralErrorException(59, 4, catTk, catTk.getWord(), error);
+                        throw new GeneralErrorException(E_ILLEGAL_RECEIVER, S_S_ERROR, catTk, catTk.getWord(), error);
                 case Token.NONNUMERIC:
                 case Token.INTEGER:
                     repCats.put(category, tk);
                     break;
                 default:
-                    throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
             }
                 
             catTk = tm.getToken();

@@ -22,14 +22,14 @@ public class Initiate extends Verb
     {
       ReportDescriptor rd;
       if( (rd = pc.getReport( tk)) == null)
-        throw new GeneralErrorException( 181, 4, tk,
+        throw new GeneralErrorException( E_NOT_DECLARED, S_S_ERROR, tk,
                                          tk.getWord(), error);
       else
         reports.addElement( rd);
       while( (tk = tm.getToken()).getToknum() == Token.VARIABLE)
       {
         if( (rd = pc.getReport( tk)) == null)
-          throw new GeneralErrorException( 181, 4, tk,
+          throw new GeneralErrorException( E_NOT_DECLARED, S_S_ERROR, tk,
                                            tk.getWord(), error);
         else
           reports.addElement( rd);
@@ -38,7 +38,7 @@ public class Initiate extends Verb
       tm.ungetToken();
     }
     else
-      throw new GeneralErrorException( 17, 4, tk,
+      throw new GeneralErrorException( E_IDENTIFIER_EXPECTED, S_S_ERROR, tk,
                                        tk.getWord(), error);
   }
   

@@ -79,14 +79,14 @@ public class InlineInvoke extends VariableDeclaration
             {
                 if( clazz.isAssignableFrom( boolean.class)
                     != asClazz.isAssignableFrom( boolean.class))
-                    throw new GeneralErrorException( 80, 4,
+                    throw new GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR,
                             inlInvoke.keyWord, asClazz.toString(), error);
                 clazz = asClazz;
                 if( !isBoolean())
                     setNumeric( true);
             }
             else if( !clazz.isAssignableFrom( asClazz, false))
-                throw new GeneralErrorException( 80, 4,
+                throw new GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR,
                     inlInvoke.keyWord, asClazz.toString(), error);
             clazz = asClazz;
         }

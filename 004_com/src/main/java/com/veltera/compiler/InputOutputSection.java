@@ -76,7 +76,7 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
       // check for same select name
       for(Select s=selects.getFirst();s != null;s=selects.getNext()) {
         if(s.fileName.getWord().equals(sn.fileName.getWord())) {
-          throw new GeneralErrorException(155,4,sn.fileName,sn.fileName.getWord(),error);
+          throw new GeneralErrorException(E_DUPLICATE_VAR,S_S_ERROR,sn.fileName,sn.fileName.getWord(),error);
         }
       }
       selects.addItem(sn);
@@ -122,7 +122,7 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
             s=selects.getNext();
           }
           if(s == null) {
-            throw new GeneralErrorException(26,4,tk,tk.getWord(),error);
+            throw new GeneralErrorException(E_UNDEFINED_FILE,S_S_ERROR,tk,tk.getWord(),error);
           } else {
             if(sameRecord)
               s.setMultipleRecords(true);
@@ -161,13 +161,13 @@ public class InputOutputSection implements CobolToken, ErrorsNumbers {
             s=selects.getNext();
           }
           if(s == null) {
-            throw new GeneralErrorException(26,4,tk,tk.getWord(),error);
+            throw new GeneralErrorException(E_UNDEFINED_FILE,S_S_ERROR,tk,tk.getWord(),error);
           }
           if(sameRecord) {
             // A file may appear only once across all sharing clauses of this paragraph; a repeat
             // raises error 153.
             if(same.contains(s)) {
-              throw new GeneralErrorException(153,4,tk,tk.getWord(),error);
+              throw new GeneralErrorException(E_FILE_IN_AREAS,S_S_ERROR,tk,tk.getWord(),error);
             } else {
               same.add(s);
               // the first file of the clause owns the shared record area

@@ -73,7 +73,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 			if (inquireType == HND_WINDOW || inquireType == 825) {
 				// Check if name is declared as occurs
 				if (!name.getVarDecl().checkDimension(name.getDimension()))
-					throw new GeneralErrorException(41, 4, name.getNameToken(), name
+					throw new GeneralErrorException(E_SUBSCRIPT_REQUIRED, S_S_ERROR, name.getNameToken(), name
 							.getNameToken().getWord(), error);
 				inquireWindow();
 			} else if (inquireType == HND_CONTROL || inquireType == HND_GENERIC) {
@@ -333,7 +333,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 				break;
 				// Keyword 768 is rejected outright with error 11 in window inquiries.
 				case 768:
-					throw new GeneralErrorException(11,4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_SYNTAX_ERROR,S_S_ERROR, tk, tk.getWord(), error);
 					// Title
 			case 784:
 				tk = tm.getToken();
@@ -392,7 +392,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 		VariableDeclaration vd = name.getVarDecl();
 		if (!vd.isHandle() && 
 			!(vd instanceof VariableDeclarationScreen && ((VariableDeclarationScreen) vd).graphicControlType == 19)) {
-			throw new GeneralErrorException(75, 4, name.getNameToken(), name.getName(), error);
+			throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, name.getNameToken(), name.getName(), error);
 		}
 		Token tk = tm.getToken();
 		if (tk.getToknum() == 518 || tk.getToknum() == 61) {
@@ -402,9 +402,9 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 			tm.ungetToken();
 			objVar = VariableName.getObject(tm, error, parent, pc);
 			if (objVar == null)
-				throw new GeneralErrorException(81, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_OBJECT_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 			else if (!objVar.getType().getName().equals("com.veltera.gui.server.CobolGUIJavaBean"))
-				throw new GeneralErrorException(75, 4, objVar.getNameToken(), objVar.getName(),error);
+				throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, objVar.getNameToken(), objVar.getName(),error);
 		} else
 			throw new ExpectedFoundException(tk, error, "literal");
 

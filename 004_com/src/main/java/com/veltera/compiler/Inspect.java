@@ -54,8 +54,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     Token tk = tm.getToken();
 
     if (tk.getToknum() != Token.VARIABLE && tk.getToknum() != Token.VARIABLE )
-      throw new GeneralErrorException(17
-				      , 4
+      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED
+				      , S_S_ERROR
 				      , tk
 				      , tk.getWord()
 				      , error
@@ -69,8 +69,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     // same test is applied to every operand below.
     if(!source.hasSubValue() &&
        !source.getVarDecl().isUsageDisplay())
-      throw new GeneralErrorException(68
-				      , 4
+      throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+				      , S_S_ERROR
 				      , tk
 				      , tk.getWord()
 				      , error
@@ -134,8 +134,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     tallying = true;
 
     if (tk.getToknum() != Token.VARIABLE)
-      throw new GeneralErrorException(17
-				      , 4
+      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED
+				      , S_S_ERROR
 				      , tk
 				      , tk.getWord()
 				      , error
@@ -221,8 +221,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       vn_target = VariableName.get(tm, error, pc);
 
       if (vn_target.getVarDecl().isNumeric())
-	throw new GeneralErrorException(66
-					, 4
+	throw new GeneralErrorException(E_STRING_VAR_EXPECTED
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -230,8 +230,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
       // TRAILING operands must be one character long; longer ones raise error 69.
       if (vn_target.getVariableLength() > 1)
-	throw new GeneralErrorException(69
-					, 4
+	throw new GeneralErrorException(E_MUST_BE_SIZE_1
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -241,8 +241,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     else if(tk.getToknum() == Token.NONNUMERIC){
       tk_target = tk;
       if (tk.getRealLength() > 1)
-	throw new GeneralErrorException(69
-					, 4
+	throw new GeneralErrorException(E_MUST_BE_SIZE_1
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -267,16 +267,16 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       vn_replace = VariableName.get(tm, error, pc);
 
       if (vn_replace.getVarDecl().isNumeric())
-	throw new GeneralErrorException(66
-					, 4
+	throw new GeneralErrorException(E_STRING_VAR_EXPECTED
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
 					);
 
       if (vn_replace.getVariableLength() > 1)
-	throw new GeneralErrorException(69
-					, 4
+	throw new GeneralErrorException(E_MUST_BE_SIZE_1
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -286,8 +286,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
     else if(tk.getToknum() == Token.NONNUMERIC){
       tk_replace = tk;
       if (tk_replace.getRealLength() > 1)
-	throw new GeneralErrorException(69
-					, 4
+	throw new GeneralErrorException(E_MUST_BE_SIZE_1
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -315,8 +315,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
       if(!vn_comp_chars.hasSubValue() &&
 	 !vn_comp_chars.getVarDecl().isUsageDisplay())
-	throw new GeneralErrorException(68
-					, 4
+	throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -344,8 +344,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
       if(!vn_conv_chars.hasSubValue() &&
 	 !vn_conv_chars.getVarDecl().isUsageDisplay())
-	throw new GeneralErrorException(68
-					, 4
+	throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -371,8 +371,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
               if(!isTkConvCharsFigZero && !tk_conv_chars.isFigurative()
                       && !tk_conv_chars.isAll()) {
                   if (tk_comp_chars.getRealLength() != tk_conv_chars.getRealLength())
-                      throw new GeneralErrorException(70
-                              , 4
+                      throw new GeneralErrorException(E_ILLEGAL_SIZE
+                              , S_S_ERROR
                               , tk_conv_chars
                               , tk_conv_chars.getWord()
                               , error
@@ -382,8 +382,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
           else {
               if((convLen = vn_conv_chars.getVariableLength()) != -1) {
                   if(tk_comp_chars.getRealLength() != convLen) {
-                   throw new GeneralErrorException(70
-                              , 4
+                   throw new GeneralErrorException(E_ILLEGAL_SIZE
+                              , S_S_ERROR
                               , vn_conv_chars.getNameToken()
                               , vn_conv_chars.getName()
                               , error
@@ -398,8 +398,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                     && !tk_conv_chars.isAll()) {
               if((compLen = vn_comp_chars.getVariableLength()) != -1
                       && compLen != tk_conv_chars.getRealLength()) {
-                throw new GeneralErrorException(70
-                              , 4
+                throw new GeneralErrorException(E_ILLEGAL_SIZE
+                              , S_S_ERROR
                               , tk_conv_chars
                               , tk_conv_chars.getWord()
                               , error
@@ -411,8 +411,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
               if((compLen = vn_comp_chars.getVariableLength()) != -1
                       && (convLen = vn_conv_chars.getVariableLength()) != -1
                       && compLen != convLen) {
-                throw new GeneralErrorException(70
-                              , 4
+                throw new GeneralErrorException(E_ILLEGAL_SIZE
+                              , S_S_ERROR
                               , vn_conv_chars.getNameToken()
                               , vn_conv_chars.getName()
                               , error
@@ -817,8 +817,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       // The counter must be numeric and not edited; otherwise error 23 is raised.
       if (!counter.getVarDecl().isNumeric() ||
 	  counter.getVarDecl().isEdited())
-	throw new GeneralErrorException(23
-					, 4
+	throw new GeneralErrorException(E_NUM_VALUE_EXPECTED
+					, S_S_ERROR
 					, tk
 					, tk.getWord()
 					, error
@@ -938,16 +938,16 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
           vn_comp_value = VariableName.get(tm, error, pc);
 
           if (vn_comp_value.getVarDecl().isNumeric())
-            throw new GeneralErrorException(66
-                          , 4
+            throw new GeneralErrorException(E_STRING_VAR_EXPECTED
+                          , S_S_ERROR
                           , tk
                           , tk.getWord()
                           , error
                           );
 
           if (vn_comp_value.getVariableLength() > 1)
-            throw new GeneralErrorException(69
-                          , 4
+            throw new GeneralErrorException(E_MUST_BE_SIZE_1
+                          , S_S_ERROR
                           , tk
                           , tk.getWord()
                           , error
@@ -957,8 +957,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
         else if(tk.getToknum() == Token.NONNUMERIC){
 
           if (tk.getRealLength() > 1)
-            throw new GeneralErrorException(69
-                          , 4
+            throw new GeneralErrorException(E_MUST_BE_SIZE_1
+                          , S_S_ERROR
                           , tk
                           , tk.getWord()
                           , error
@@ -1075,8 +1075,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
 	  if (!vn_comp_val.hasSubValue() &&
 	      !vn_comp_val.getVarDecl().isUsageDisplay())
-	    throw new GeneralErrorException(68
-					    , 4
+	    throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+					    , S_S_ERROR
 					    , tk
 					    , tk.getWord()
 					    , error
@@ -1188,8 +1188,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
           if (!vn_targ.hasSubValue() &&
               !vn_targ.getVarDecl().isUsageDisplay())
-        throw new GeneralErrorException(68
-                            , 4
+        throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+                            , S_S_ERROR
                             , tk
                             , tk.getWord()
                             , error
@@ -1218,8 +1218,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
         if (!vn_repl.hasSubValue() &&
               !vn_repl.getVarDecl().isUsageDisplay())
-        throw new GeneralErrorException(68
-                            , 4
+        throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+                            , S_S_ERROR
                             , tk
                             , tk.getWord()
                             , error
@@ -1228,8 +1228,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
             // With CHARACTERS each character is replaced one at a time, so the replacement must be
             // at most one character long.
             if (type == I_CHARACTERS && vn_repl.getVariableLength() > 1)
-                throw new GeneralErrorException(69
-                          , 4
+                throw new GeneralErrorException(E_MUST_BE_SIZE_1
+                          , S_S_ERROR
                           , tk
                           , tk.getWord()
                           , error
@@ -1239,8 +1239,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
       else if(tk.getToknum() == Token.NONNUMERIC){
 
             if (type == I_CHARACTERS && tk.getRealLength() > 1) {
-                throw new GeneralErrorException(69
-                          , 4
+                throw new GeneralErrorException(E_MUST_BE_SIZE_1
+                          , S_S_ERROR
                           , tk
                           , tk.getWord()
                           , error
@@ -1272,8 +1272,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                       // with the target length.
                       if(!isTkReplFigZero && !tk_repl.isFigurative()) {
                           if (tk_targ.getRealLength() != tk_repl.getRealLength())
-                              throw new GeneralErrorException(70
-                                      , 4
+                              throw new GeneralErrorException(E_ILLEGAL_SIZE
+                                      , S_S_ERROR
                                       , tk_repl
                                       , tk_repl.getWord()
                                       , error
@@ -1283,8 +1283,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                   else {
                       if((repLen = vn_repl.getVariableLength()) != -1) {
                           if(tk_targ.getRealLength() != repLen) {
-                           throw new GeneralErrorException(70
-                                      , 4
+                           throw new GeneralErrorException(E_ILLEGAL_SIZE
+                                      , S_S_ERROR
                                       , vn_repl.getNameToken()
                                       , vn_repl.getName()
                                       , error
@@ -1298,8 +1298,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                     if(!isTkReplFigZero && !tk_repl.isFigurative()) {
                       if((targLen = vn_targ.getVariableLength()) != -1) {
                           if (targLen != tk_repl.getRealLength())
-                              throw new GeneralErrorException(70
-                                      , 4
+                              throw new GeneralErrorException(E_ILLEGAL_SIZE
+                                      , S_S_ERROR
                                       , tk_repl
                                       , tk_repl.getWord()
                                       , error
@@ -1311,8 +1311,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
                       if((targLen = vn_targ.getVariableLength()) != -1
                               && (repLen = vn_repl.getVariableLength()) != -1
                               && repLen != targLen) {
-                        throw new GeneralErrorException(70
-                                      , 4
+                        throw new GeneralErrorException(E_ILLEGAL_SIZE
+                                      , S_S_ERROR
                                       , vn_repl.getNameToken()
                                       , vn_repl.getName()
                                       , error
@@ -1471,8 +1471,8 @@ public class Inspect extends Verb implements CobolToken , ErrorsNumbers
 
             if(!vn.hasSubValue() &&
              !vn.getVarDecl().isUsageDisplay())
-          throw new GeneralErrorException(68
-                              , 4
+          throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED
+                              , S_S_ERROR
                               , tk
                               , tk.getWord()
                               , error

@@ -165,7 +165,7 @@ public class Invoke extends Verb
 		// follows.
 		if (tk.getToknum() == 682 || tk.getToknum() == 498) {
 			if ((tk=tm.getToken()).getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException(24, 4,
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR,
 					keyWord, tk.getWord(), error);
 			}
 			tm.ungetToken();
@@ -244,7 +244,7 @@ public class Invoke extends Verb
 		if ((tk=tm.getToken()).getToknum() == Token.NONNUMERIC) {
 			methodToken = tk;
 		} else {
-			throw new GeneralErrorException(130, 4, keyWord, "", error);
+			throw new GeneralErrorException(E_MISSING_METHOD_NAME, S_S_ERROR, keyWord, "", error);
 		}
 	}
 
@@ -374,7 +374,7 @@ public class Invoke extends Verb
 			} else
 			if (nameObj.isSelf()) {
 				if (pc.isFactory()) {
-					throw new GeneralErrorException(84, 4,
+					throw new GeneralErrorException(E_INST_MTHD_FROM_FACT, S_S_ERROR,
 						keyWord, "SELF", error);
 				}
 				className = self;
@@ -448,7 +448,7 @@ public class Invoke extends Verb
 			if ("new".equals(methodToken.getCode())) {
 				if ((nameObj != null && !nameObj.isFactory())
 					|| className == null || className.equals(com.veltera.compiler.Invoke.self)) {
-					throw new GeneralErrorException(76, 4,
+					throw new GeneralErrorException(E_INVALID_CONSTRUCTOR, S_S_ERROR,
 						keyWord, "new", error);
 				}
 				retType = c;
@@ -462,7 +462,7 @@ public class Invoke extends Verb
 					}
 				}
 				if (ctorOk == null) {
-					throw new GeneralErrorException(80, 4,
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR,
 						keyWord, "new", error);
 				}
 				else if (returning != null
@@ -474,7 +474,7 @@ public class Invoke extends Verb
 								&& c.isAssignableFrom(mc)))) {
 				}
 				else if (returning != null) {
-					throw new GeneralErrorException(79, 4,
+					throw new GeneralErrorException(E_INVALID_RETURN_TYPE, S_S_ERROR,
 						keyWord, "new", error);
 				}
 				exceptions = ctorOk.getExceptionTypes();
@@ -483,7 +483,7 @@ public class Invoke extends Verb
 				// constructor method, and only from the statement keyword 536.
 				if (className == com.veltera.compiler.Invoke._super) {
 					if (!(pc instanceof CobolMethod)) {
-						throw new GeneralErrorException(88, 4,
+						throw new GeneralErrorException(E_INVALID_SUPER, S_S_ERROR,
 							keyWord, "", error);
 					}
 					Object first;
@@ -491,15 +491,15 @@ public class Invoke extends Verb
 					// the super call comes first in the generated constructor.
 					if (parent.nesting != 0 ||
 						((first=parent.verbs.getFirst()) != null && first != this)) {
-						throw new GeneralErrorException(89, 4,
+						throw new GeneralErrorException(E_SUPER_FIRST, S_S_ERROR,
 							keyWord, "", error);
 					}
 					if (!((CobolMethod)pc).isConstructor()) {
-						throw new GeneralErrorException(88, 4,
+						throw new GeneralErrorException(E_INVALID_SUPER, S_S_ERROR,
 							keyWord, "", error);
 					}
 					if (keyWord.getToknum() != 536) {
-						throw new GeneralErrorException(88, 4,
+						throw new GeneralErrorException(E_INVALID_SUPER, S_S_ERROR,
 							keyWord, "", error);
 					}
 					((CobolMethod)pc).setSuperInvoke(this);
@@ -594,10 +594,10 @@ public class Invoke extends Verb
 				}
 				if (fldType == null && mthdOk == null) {
 					if (mnameFound == true) {
-						throw new GeneralErrorException(80, 4,
+						throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR,
 							keyWord, methodToken.getCode(), error);
 					} else {
-						throw new GeneralErrorException(77, 4,
+						throw new GeneralErrorException(E_METHOD_NOT_FOUND, S_S_ERROR,
 							keyWord, methodToken.getCode(), error);
 					}
 				}
@@ -611,7 +611,7 @@ public class Invoke extends Verb
 						&& isReturningOk(returning, returningType, returningAs, fldType)) {
 					}
 					else if (returning != null) {
-						throw new GeneralErrorException(79, 4,
+						throw new GeneralErrorException(E_INVALID_RETURN_TYPE, S_S_ERROR,
 							keyWord, methodToken.getCode(), error);
 					}
 				}
@@ -623,7 +623,7 @@ public class Invoke extends Verb
 						&& isReturningOk(returning, returningType, returningAs, mthdOk.getReturnType())) {
 					}
 					else if (returning != null) {
-						throw new GeneralErrorException(79, 4,
+						throw new GeneralErrorException(E_INVALID_RETURN_TYPE, S_S_ERROR,
 							keyWord, methodToken.getCode(), error);
 					}
 				}
@@ -654,7 +654,7 @@ public class Invoke extends Verb
 				if (!exceptions[i].isAssignableTo(Invoke.runtimeExceptionClass())
 					&& !exceptions[i].isAssignableTo(Invoke.errorClass())
 					&& !parent.isCaughtExcpt(exceptions[i])) {
-					throw new GeneralErrorException(78, 4,
+					throw new GeneralErrorException(E_EXCEPTION_BLOCK_REQUIRED, S_S_ERROR,
 						keyWord, exceptions[i].getName(), error);
 				}
 			}

@@ -34,7 +34,7 @@ public class Key implements CobolToken,ErrorsNumbers {
         }
         else if (keyName.hasIndexes())
             throw new GeneralErrorException(
-                55, 4,
+                E_SUBSCRIPT_NOT_ALLOWED, S_S_ERROR,
                 keyName.name, keyName.name.getWord(), error);
 
         // Without token 61 the key is a single field and the token is pushed back for the caller.
@@ -77,7 +77,7 @@ public class Key implements CobolToken,ErrorsNumbers {
         while ((vn=VariableName.get(tm, error)) != null) {
             if (vn.hasIndexes()) {
                 throw new GeneralErrorException(
-                    55, 4,
+                    E_SUBSCRIPT_NOT_ALLOWED, S_S_ERROR,
                     vn.name, vn.name.getWord(), error);
             }
             segments.addElement(vn);
@@ -106,8 +106,8 @@ public class Key implements CobolToken,ErrorsNumbers {
                 // Every key part must lie inside the record vp, else error 168.
                 if (!vn.getVarDecl().isIn(vp))
                 {
-                   throw new GeneralErrorException(168,
-                                    4, vn.name, vn.name.getWord(), error);                   
+                   throw new GeneralErrorException(E_REC_KEY_NOT_IN_FD,
+                                    S_S_ERROR, vn.name, vn.name.getWord(), error);                   
                 }
                 // does the vn.getVarDecl() is a group variable?
                 // segments.size() should be equals to the vn.getVarDecl()
@@ -122,8 +122,8 @@ public class Key implements CobolToken,ErrorsNumbers {
             keyName.check(pc);
             if (!keyName.getVarDecl().isIn(vp))
             {
-               throw new GeneralErrorException(168,
-                                4, keyName.name, keyName.name.getWord(), error);
+               throw new GeneralErrorException(E_REC_KEY_NOT_IN_FD,
+                                S_S_ERROR, keyName.name, keyName.name.getWord(), error);
             }
             // With any of these options, a key field that redefines another only draws warning 167
             // and is still accepted.

@@ -27,7 +27,7 @@ public class MethodProcedure extends ProcedureDivision {
      */
     protected void isByValueAllowed(Token tk) throws GeneralErrorException {
 
-	throw new GeneralErrorException(115, 4, tk, tk.getWord(), error);
+	throw new GeneralErrorException(E_CLAUSE_NOT_ALLOWED_POINT, S_S_ERROR, tk, tk.getWord(), error);
     }
 
     /**

@@ -128,8 +128,8 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				// The subscripts must match the declaration before any window clause is parsed.
 				// Otherwise error 41 is raised.
 				if (name.getVarDecl().checkDimension(name.getDimension()) == false) {
-					throw new GeneralErrorException(41,
-							4, name.getNameToken(), name
+					throw new GeneralErrorException(E_SUBSCRIPT_REQUIRED,
+							S_S_ERROR, name.getNameToken(), name
 									.getNameToken().getWord(), error);
 				}
 				modifyWindow();
@@ -271,13 +271,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 						atLineExpr = new Expression(openPar, tk, parent, pc,
 								tm, error);
 						if (openPar[0] != 0) {
-							throw new GeneralErrorException(44,
-									4, keyWord, keyWord.getWord(),
+							throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+									S_S_ERROR, keyWord, keyWord.getWord(),
 									error);
 						}
 						if (atLineExpr.isVoid()) {
 							throw new GeneralErrorException(
-									11, 4,
+									E_SYNTAX_ERROR, S_S_ERROR,
 									keyWord, keyWord.getWord(), error);
 						}
 					} else if (tk.getToknum() == 337
@@ -291,13 +291,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 						atColumnExpr = new Expression(openPar, tk, parent, pc,
 								tm, error);
 						if (openPar[0] != 0) {
-							throw new GeneralErrorException(44,
-									4, keyWord, keyWord.getWord(),
+							throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+									S_S_ERROR, keyWord, keyWord.getWord(),
 									error);
 						}
 						if (atColumnExpr.isVoid()) {
 							throw new GeneralErrorException(
-									11, 4,
+									E_SYNTAX_ERROR, S_S_ERROR,
 									keyWord, keyWord.getWord(), error);
 						}
 					} else {
@@ -317,12 +317,12 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				screenColumnExpr = new Expression(openPar, tk, parent, pc, tm,
 						error);
 				if (openPar[0] != 0) {
-					throw new GeneralErrorException(44, 4,
+					throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR,
 							keyWord, keyWord.getWord(), error);
 				}
 				if (screenColumnExpr.isVoid()) {
-					throw new GeneralErrorException(11,
-							4, keyWord, keyWord.getWord(), error);
+					throw new GeneralErrorException(E_SYNTAX_ERROR,
+							S_S_ERROR, keyWord, keyWord.getWord(), error);
 				}
 				break;
 			case 416:
@@ -379,16 +379,16 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 								attrEVENT_p2 = tk;
 							} else {
 								throw new GeneralErrorException(
-										15,
-										4, tk, tk.getWord(), error);
+										E_UNEXPECTED_TOKEN,
+										S_S_ERROR, tk, tk.getWord(), error);
 							}
 						} else {
 							tm.ungetToken();
 						}
 					} else {
 						throw new GeneralErrorException(
-								15,
-								4, tk, tk.getWord(), error);
+								E_UNEXPECTED_TOKEN,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 				}
 				break;
@@ -409,12 +409,12 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				screenLineExpr = new Expression(openPar, tk, parent, pc, tm,
 						error);
 				if (openPar[0] != 0) {
-					throw new GeneralErrorException(44, 4,
+					throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR,
 							keyWord, keyWord.getWord(), error);
 				}
 				if (screenLineExpr.isVoid()) {
-					throw new GeneralErrorException(11,
-							4, keyWord, keyWord.getWord(), error);
+					throw new GeneralErrorException(E_SYNTAX_ERROR,
+							S_S_ERROR, keyWord, keyWord.getWord(), error);
 				}
 				break;
 			case 556:
@@ -426,12 +426,12 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				tm.ungetToken();
 				linesExpr = new Expression(openPar, tk, parent, pc, tm, error);
 				if (openPar[0] != 0) {
-					throw new GeneralErrorException(44, 4,
+					throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR,
 							keyWord, keyWord.getWord(), error);
 				}
 				if (linesExpr.isVoid()) {
-					throw new GeneralErrorException(11,
-							4, keyWord, keyWord.getWord(), error);
+					throw new GeneralErrorException(E_SYNTAX_ERROR,
+							S_S_ERROR, keyWord, keyWord.getWord(), error);
 				}
 				break;
 			case Token.NOT:
@@ -451,8 +451,8 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 						notOnException = new Block(parent, parent.parent,
 								this, pc, tm, error, parent.nesting + 1);
 					} else {
-						throw new GeneralErrorException(15,
-								4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 				}
 				break;
@@ -462,8 +462,8 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 							this, pc, tm, error, parent.nesting + 1,
 							new MyClass(ModifyException.class));
 				} else {
-					throw new GeneralErrorException(15,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				break;
 			case 628:
@@ -493,13 +493,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					screenAbsLineExpr = new Expression(openPar, tk, parent,
 							pc, tm, error);
 					if (openPar[0] != 0) {
-						throw new GeneralErrorException(44,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 					if (screenAbsLineExpr.isVoid()) {
-						throw new GeneralErrorException(11,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 				} else if (tk.getToknum() == 337 || tk.getToknum() == 333
@@ -512,13 +512,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					screenAbsColumnExpr = new Expression(openPar, tk, parent,
 							pc, tm, error);
 					if (openPar[0] != 0) {
-						throw new GeneralErrorException(44,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 					if (screenAbsColumnExpr.isVoid()) {
-						throw new GeneralErrorException(11,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 				} else {
@@ -534,12 +534,12 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 				tm.ungetToken();
 				sizeExpr = new Expression(openPar, tk, parent, pc, tm, error);
 				if (openPar[0] != 0) {
-					throw new GeneralErrorException(44, 4,
+					throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR,
 							keyWord, keyWord.getWord(), error);
 				}
 				if (sizeExpr.isVoid()) {
-					throw new GeneralErrorException(11,
-							4, keyWord, keyWord.getWord(), error);
+					throw new GeneralErrorException(E_SYNTAX_ERROR,
+							S_S_ERROR, keyWord, keyWord.getWord(), error);
 				}
 				break;
 			case 784:
@@ -614,13 +614,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					minLinesExpr = new Expression(openPar, tk, parent, pc, tm,
 							error);
 					if (openPar[0] != 0) {
-						throw new GeneralErrorException(44,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 					if (minLinesExpr.isVoid()) {
-						throw new GeneralErrorException(11,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 				} else if (tk.getWord().equalsIgnoreCase("MAX-LINES")) {
@@ -633,13 +633,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					maxLinesExpr = new Expression(openPar, tk, parent, pc, tm,
 							error);
 					if (openPar[0] != 0) {
-						throw new GeneralErrorException(44,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 					if (maxLinesExpr.isVoid()) {
-						throw new GeneralErrorException(11,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 				} else if (tk.getWord().equalsIgnoreCase("MIN-SIZE")) {
@@ -652,13 +652,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					minSizeExpr = new Expression(openPar, tk, parent, pc, tm,
 							error);
 					if (openPar[0] != 0) {
-						throw new GeneralErrorException(44,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 					if (minSizeExpr.isVoid()) {
-						throw new GeneralErrorException(11,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 				} else if (tk.getWord().equalsIgnoreCase("MAX-SIZE")) {
@@ -671,13 +671,13 @@ public class Modify extends Verb implements CobolToken, ErrorsNumbers {
 					maxSizeExpr = new Expression(openPar, tk, parent, pc, tm,
 							error);
 					if (openPar[0] != 0) {
-						throw new GeneralErrorException(44,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 					if (maxSizeExpr.isVoid()) {
-						throw new GeneralErrorException(11,
-								4, keyWord, keyWord.getWord(),
+						throw new GeneralErrorException(E_SYNTAX_ERROR,
+								S_S_ERROR, keyWord, keyWord.getWord(),
 								error);
 					}
 				} else if (tk.getWord().equalsIgnoreCase("HINT")) {

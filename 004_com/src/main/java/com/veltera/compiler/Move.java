@@ -31,7 +31,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 		corresponding=true;
 		if ((tk=tm.getToken()).getToknum()!=VARIABLE)
 			throw new GeneralErrorException(
-				ErrorsNumbers.E_IDENTIFIER_EXPECTED,4,
+				ErrorsNumbers.E_IDENTIFIER_EXPECTED,S_S_ERROR,
 				tk,tk.getWord(),error);
 		tm.ungetToken();
 		fromVar=VariableName.get(tm,error,pc);
@@ -40,26 +40,26 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 		VariableDeclarationList childrenFrom = fromVar.getVarDecl().getChildren();
 		if(childrenFrom.getItemNum()<1)
 			throw new GeneralErrorException(
-				ErrorsNumbers.E_MUST_BE_GROUP,4,
+				ErrorsNumbers.E_MUST_BE_GROUP,S_S_ERROR,
 				tk,tk.getWord(),error);
 		if ((tk=tm.getToken()).getToknum()!=Token.TO)
 			throw new ExpectedFoundException(tk,error,"TO");
 		if ((tk=tm.getToken()).getToknum()!=VARIABLE)
-			throw new GeneralErrorException(ErrorsNumbers.E_MISSING_RECEIVER,4,tk,"",error);
+			throw new GeneralErrorException(ErrorsNumbers.E_MISSING_RECEIVER,S_S_ERROR,tk,"",error);
 		tm.ungetToken();
 		VariableName toVar=VariableName.get(tm,error,pc);
 		toVar.getVarDecl().setUsedAll();
 		VariableDeclarationList childrenTo = toVar.getVarDecl().getChildren();
 		if(childrenTo.getItemNum()<1)
 			throw new GeneralErrorException(
-				ErrorsNumbers.E_MUST_BE_GROUP,4,
+				ErrorsNumbers.E_MUST_BE_GROUP,S_S_ERROR,
 				tk,tk.getWord(),error);
 		String illRcv;
 		// illegalMoveCorr returns the illegal receivers as a comma-separated list, and an empty
 		// string when all pairs are legal.
 		if (!(illRcv=illegalMoveCorr(fromVar,toVar)).equals(""))
 			throw new GeneralErrorException(
-					ErrorsNumbers.E_ILLEGAL_RECEIVER,4,
+					ErrorsNumbers.E_ILLEGAL_RECEIVER,S_S_ERROR,
 					toVar.getNameToken(),illRcv,error);
 		to.addItem(toVar);
 	}
@@ -93,7 +93,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 				illMv = illegalMove(fromVar,toVar);
 			if (illMv)
 				throw new GeneralErrorException(
-							ErrorsNumbers.E_ILLEGAL_RECEIVER,4,
+							ErrorsNumbers.E_ILLEGAL_RECEIVER,S_S_ERROR,
 							toVar.getNameToken(),toVar.getName(),error);
 
 			// Under the VCobol option, a hexadecimal figurative HIGH-VALUE moved into a numeric
@@ -107,7 +107,7 @@ public class Move extends Verb implements CobolToken,ErrorsNumbers{
 		}
 		// TO must be followed by at least one receiver.
 		if (to.getItemNum() == 0)
-			throw new GeneralErrorException(ErrorsNumbers.E_MISSING_RECEIVER,4,tk,"",error);
+			throw new GeneralErrorException(ErrorsNumbers.E_MISSING_RECEIVER,S_S_ERROR,tk,"",error);
 		moveConvert(tk);
 	}
 

@@ -53,8 +53,8 @@ public class Multiply extends Verb
                 // VariableName.get is reported with the same error 109.
                 if (var==null || (!var.isNumeric()) || var.isEdited())
                 {
-                    throw new GeneralErrorException(109,
-                        4,
+                    throw new GeneralErrorException(E_NUM_VAR_REQUIRED,
+                        S_S_ERROR,
                         t, t.getWord(), error);
 
                 }
@@ -89,15 +89,15 @@ public class Multiply extends Verb
                             }
                             else
                             {
-                                throw new GeneralErrorException(109,
-                                    4,
+                                throw new GeneralErrorException(E_NUM_VAR_REQUIRED,
+                                    S_S_ERROR,
                                     t, t.getWord(), error);
                             }
                         }
                         else
                         {
-                            throw new GeneralErrorException(109,
-                                4,
+                            throw new GeneralErrorException(E_NUM_VAR_REQUIRED,
+                                S_S_ERROR,
                                 t, t.getWord(), error);
 
                         }
@@ -148,8 +148,8 @@ public class Multiply extends Verb
                                 }
                                 else
                                 {
-                                    throw new GeneralErrorException(109,
-                                        4,
+                                    throw new GeneralErrorException(E_NUM_VAR_REQUIRED,
+                                        S_S_ERROR,
                                         t, t.getWord(), error);
                                 }
                                 t = tm.getToken();
@@ -162,8 +162,8 @@ public class Multiply extends Verb
                         }
                         else
                         {
-                            throw new GeneralErrorException(17,
-                                4,
+                            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+                                S_S_ERROR,
                                 t, t.getWord(), error);
                         }
                         // GIVING takes exactly one BY operand. A second BY identifier before
@@ -171,8 +171,8 @@ public class Multiply extends Verb
                         // the first one.
                         if (varByList.getItemNum() > 1)
                         {
-                            throw new GeneralErrorException(11,
-                                4, keyWord, keyWord.getWord(), error);
+                            throw new GeneralErrorException(E_SYNTAX_ERROR,
+                                S_S_ERROR, keyWord, keyWord.getWord(), error);
                         }
                         // the token following the GIVING list is given back below
                         stop=true;
@@ -184,8 +184,8 @@ public class Multiply extends Verb
                         if (tokenBy != null)
                         {
                             throw new GeneralErrorException(
-                                17,
-                                4, tokenBy, tokenBy.getWord(), error);
+                                E_IDENTIFIER_EXPECTED,
+                                S_S_ERROR, tokenBy, tokenBy.getWord(), error);
                         }
                         stop=true;
                         break;
@@ -210,14 +210,14 @@ public class Multiply extends Verb
             }
             else
             {
-                throw new GeneralErrorException(11,
-                    4, keyWord, keyWord.getWord(), error);
+                throw new GeneralErrorException(E_SYNTAX_ERROR,
+                    S_S_ERROR, keyWord, keyWord.getWord(), error);
             }
         }
         else
         {
-            throw new GeneralErrorException(11,
-                4, keyWord, keyWord.getWord(), error);
+            throw new GeneralErrorException(E_SYNTAX_ERROR,
+                S_S_ERROR, keyWord, keyWord.getWord(), error);
         }
         t = tm.getToken();
         // END-MULTIPLY is optional. Any other token is returned to the caller.

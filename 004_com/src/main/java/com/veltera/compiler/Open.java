@@ -61,8 +61,8 @@ public class Open extends	Verb
 		// An OPEN with no recognised mode is an error. It reports the token that stopped the loop.
 		if (openModes.size() == 0) {
 			throw new GeneralErrorException(
-				54,
-				4,
+				E_INVALID_OPEN_MODE,
+				S_S_ERROR,
 				keyWord,
 				mode.getWord(),
 				error);
@@ -107,8 +107,8 @@ public class Open extends	Verb
 				}
 			} else {
 				throw new GeneralErrorException(
-					29,
-					4,
+					E_INVALID_CLAUSE,
+					S_S_ERROR,
 					keyWord,
 					sharing.getWord(),
 					error);
@@ -125,8 +125,8 @@ public class Open extends	Verb
 
 			if (sel == null) {
 				throw new GeneralErrorException(
-					53,
-					4,
+					E_MISSING_SELECT,
+					S_S_ERROR,
 					fileName,
 					fileName.getWord(),
 					error);
@@ -134,8 +134,8 @@ public class Open extends	Verb
 
 			if( sel.isSort() ) {
 				throw new GeneralErrorException(
-					103,
-					4,
+					E_INVALID_OP_SORT,
+					S_S_ERROR,
 					fileName,
 					fileName.getWord(),
 					error);				
@@ -143,8 +143,8 @@ public class Open extends	Verb
 			// A mode of 510 (I-O) is rejected for selects that do not allow it.
 			if( !sel.allowsOpenIO() && oMode.getToknum() == 510 ) {
 				throw new GeneralErrorException(
-					54,
-					4,
+					E_INVALID_OPEN_MODE,
+					S_S_ERROR,
 					fileName,
 					fileName.getWord(),
 					error);
@@ -180,8 +180,8 @@ public class Open extends	Verb
 					sharing.setToknum(262);
 				} else {
 			  		throw new GeneralErrorException(
-			  			15,
-			  			4,
+			  			E_UNEXPECTED_TOKEN,
+			  			S_S_ERROR,
 			  			sharing,
 			  			sharing.getWord(),
 						error);
@@ -263,8 +263,8 @@ public class Open extends	Verb
 
 		if (sels.getItemNum() == 0) {
 			throw new GeneralErrorException(
-				24,
-				4,
+				E_DATA_NAME_EXPECTED,
+				S_S_ERROR,
 				keyWord,
 				tk.getWord(),
 				error);

@@ -473,7 +473,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 		try {
 			out = new PrintWriter(new java.io.FileWriter(getProgName()));
 		} catch (java.io.IOException ex) {
-			throw new GeneralErrorException(39, 4, 0, 0, getClassName(), tm.getFileName(), ex, error);
+			throw new GeneralErrorException(E_CANNOT_OPEN, S_S_ERROR, 0, 0, getClassName(), tm.getFileName(), ex, error);
 		}
 		commonHeader(out);
 		if (identification.getDoc() != null) {
@@ -625,7 +625,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	public VariableDeclaration getVar(VariableName vn, boolean checkDimension) throws GeneralErrorException {
 		VariableDeclaration result = getAny(vn, checkDimension, true);
 		if (result == null) {
-			throw new GeneralErrorException(35, 4, vn.getNameToken(), vn.getName(), error);
+			throw new GeneralErrorException(E_UNDEFINED, S_S_ERROR, vn.getNameToken(), vn.getName(), error);
 		}
 		return result;
 	}
@@ -654,7 +654,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			cnt += countAll(vd, name, vn);
 		}
 		if (cnt > 1 && uniq) {
-			throw new GeneralErrorException(36, 4, vn.getNameToken(), name, error);
+			throw new GeneralErrorException(E_AMBIGUOUS, S_S_ERROR, vn.getNameToken(), name, error);
 		}
 		return result;
 	}
@@ -1351,7 +1351,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 	 */
 	public void checkClassName(String name) throws GeneralErrorException {
 		if (isValidClassName(name) == null) {
-			throw new GeneralErrorException(86, 4, 0, 0, name, tm.getFileName(), null, error);
+			throw new GeneralErrorException(E_INVALID_PROGRAM_ID, S_S_ERROR, 0, 0, name, tm.getFileName(), null, error);
 		}
 	}
 

@@ -100,8 +100,8 @@ public class Perform extends Verb
 				else
 				{
 					throw new GeneralErrorException(
-							17,
-							4,
+							E_IDENTIFIER_EXPECTED,
+							S_S_ERROR,
 							tk, tk.getWord(),
 							error);
 				}
@@ -153,8 +153,8 @@ public class Perform extends Verb
 				{
 					if (! timesVar.getVarDecl().isNumeric()
 							|| timesVar.getVarDecl().isEdited())
-						throw new GeneralErrorException(46, 
-								4,
+						throw new GeneralErrorException(E_INTEGER_VAR_EXPECTED, 
+								S_S_ERROR,
 								keyWord, timesVar.getName(),
 								error);
 					else

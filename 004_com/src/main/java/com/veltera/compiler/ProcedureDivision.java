@@ -98,16 +98,16 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 					// USING items must be in the linkage section, undimensioned and without a
 					// parent item. Methods also reject REDEFINES.
 					if (!isInLinkage(vn.getVarDecl())) {
-						throw new GeneralErrorException(139, 4, vn
+						throw new GeneralErrorException(E_SYMBOL_NOT_IN_LINKAGE, S_S_ERROR, vn
 								.getNameToken(), vn.getName(), error);
 					}
 					if (vn.getDimension() > 0) {
-						throw new GeneralErrorException(55, 4, vn
+						throw new GeneralErrorException(E_SUBSCRIPT_NOT_ALLOWED, S_S_ERROR, vn
 								.getNameToken(), vn.getName(), error);
 					}
 					if (this instanceof MethodProcedure) {
 						if (vn.getVarDecl().getRedefines() != null) {
-							throw new GeneralErrorException(19, 4, vn
+							throw new GeneralErrorException(E_UNSUPPORTED_FEATURE, S_S_ERROR, vn
 									.getNameToken(), "REDEFINES "
 									+ vn.getName(), error);
 						}
@@ -117,7 +117,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 						byValueVars.add(vn);
 					}
 					if (vn.getVarDecl().parent != null) {
-						throw new GeneralErrorException(27, 4, tk, tk
+						throw new GeneralErrorException(E_INVALID_LEVEL, S_S_ERROR, tk, tk
 								.getWord(), error);
 					}
 				} else {
@@ -134,7 +134,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 					VariableName vn = VariableName.getAny(tm, error, pc);
 					chaining.addItem(vn);
 					if (vn.getVarDecl().parent != null) {
-						throw new GeneralErrorException(27, 4, tk, tk
+						throw new GeneralErrorException(E_INVALID_LEVEL, S_S_ERROR, tk, tk
 								.getWord(), error);
 					}
 					continue;
@@ -151,7 +151,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 				returning = VariableName.getAny(tm, error, pc);
 			} else {
 
-				throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 			}
 			tk = tm.getToken();
 		}
@@ -167,14 +167,14 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 								error, null, pc);
 						if (vn == null) {
 
-							throw new GeneralErrorException(17, 4, tk, tk
+							throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk
 									.getWord(), error);
 						}
 						// Each RAISING item must be a factory object whose type is assignable to
 						// Throwable.
 						if (!vn.getType().isAssignableTo(Throwable.class)
 								|| !vn.getVarDecl().isFactory) {
-							throw new GeneralErrorException(75, 4, tk, vn
+							throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, tk, vn
 									.getType().getName(), error);
 						}
 						raising.addItem(vn);
@@ -184,7 +184,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 				}
 				// An empty RAISING list is reported at the token that ended it.
 				if (raising.getItemNum() == 0) {
-					throw new GeneralErrorException(17, 4, tk, tk
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk
 							.getWord(), error);
 				}
 			}
@@ -356,7 +356,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 		}
 		// Reaching the end still inside declaratives means END DECLARATIVES never appeared.
 		if (pc.inDeclaratives) {
-			throw new GeneralErrorException(12, 4, tk,
+			throw new GeneralErrorException(E_UNEXPECTED_END, S_S_ERROR, tk,
 					"in DECLARATIVE", error);
 		}
 

@@ -25,12 +25,12 @@ public class Raise extends Verb
     public void check() throws GeneralErrorException {
     
         if (exception == null)
-            throw new GeneralErrorException(17, 4, keyWord, "", error); 
+            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, keyWord, "", error); 
         // The Throwable class is looked up once and cached in throwableClass.
         if (!exception.getType().isAssignableTo(throwableClass == null ?
             (throwableClass = classForName("java.lang.Throwable")) : throwableClass)
             || exception.getVarDecl().isFactory)
-            throw new GeneralErrorException(75, 4, keyWord, exception.getType().getName(), error);
+            throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, keyWord, exception.getType().getName(), error);
     }
 
     public String getCode() {

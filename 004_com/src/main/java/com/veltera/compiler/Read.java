@@ -31,13 +31,13 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		// The first token must be a name that resolves to a SELECT; sort files are rejected
 		// because READ is not allowed on them.
 		if (tk.getToknum() != Token.VARIABLE) {
-			throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 		} else {
 			sel = pc.getSelect (tk.getWord());
 			if (sel==null) {
-				throw new GeneralErrorException (53, 4, keyWord, tk.getWord(), error);		
+				throw new GeneralErrorException (E_MISSING_SELECT, S_S_ERROR, keyWord, tk.getWord(), error);		
 			} else if (sel.isSort()) {
-				throw new GeneralErrorException (103, 4, keyWord, tk.getWord(), error);		
+				throw new GeneralErrorException (E_INVALID_OP_SORT, S_S_ERROR, keyWord, tk.getWord(), error);		
 			} else {
 				tk = tm.getToken();
 			}
@@ -63,7 +63,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		if ( tk.getToknum() == 534 ) {
 			tk = tm.getToken();
 			if (tk.getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 			} else {
 				tm.ungetToken();
 				into = VariableName.get (tm, error, pc);
@@ -112,11 +112,11 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		// INTO record-name
 		if ( tk.getToknum() == 534 ) {
 			if (into != null) {
-				throw new GeneralErrorException (91, 4, tk, "INTO", error);
+				throw new GeneralErrorException (E_DUPLICATE_STATEMENT, S_S_ERROR, tk, "INTO", error);
 			}
 			tk = tm.getToken();
 			if (tk.getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 			} else {
 				tm.ungetToken();
 				into = VariableName.get (tm, error, pc);
@@ -138,7 +138,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 				if ( tk.getToknum() == 537 ) 
 					tk = tm.getToken ();
 				if (tk.getToknum() != Token.VARIABLE) {
-					throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
+					throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 				} else {
 					tm.ungetToken();
 					keyName = VariableName.get(tm, error);
@@ -157,7 +157,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 						}
 					}
 					if (key == null) {
-						throw new GeneralErrorException(56, 4, keyWord, tk.getWord(), error);		
+						throw new GeneralErrorException(E_INVALID_KEY, S_S_ERROR, keyWord, tk.getWord(), error);		
 					} else {
 						tk = tm.getToken();
 					}
@@ -168,11 +168,11 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 		// INTO record-name
 		if ( tk.getToknum() == 534 ) {
 			if (into != null) {
-				throw new GeneralErrorException (91, 4, tk, "INTO", error);
+				throw new GeneralErrorException (E_DUPLICATE_STATEMENT, S_S_ERROR, tk, "INTO", error);
 			}
 			tk = tm.getToken();
 			if (tk.getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 			} else {
 				tm.ungetToken();
 				into = VariableName.get (tm, error, pc);
@@ -189,7 +189,7 @@ public class Read extends Verb implements CobolToken, ErrorsNumbers
 			} else {
 				tk = tm.getToken();
 				if (tk.getToknum() != Token.VARIABLE) {
-					throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);
+					throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 				} else {
 					tm.ungetToken();
 					size = VariableName.get(tm, error, pc);

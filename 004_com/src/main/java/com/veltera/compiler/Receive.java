@@ -59,7 +59,7 @@ public class Receive extends Verb implements CobolToken, ErrorsNumbers {
 					tk = tm.getToken();
 				}
 				if ( tk.getToknum() != Token.VARIABLE ) {
-					throw new GeneralErrorException(24, 4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 				} else {
 					tm.ungetToken();
 					threadHandle = VariableName.get (tm, error, pc);

@@ -26,9 +26,9 @@ public class Release extends Verb implements CobolToken, ErrorsNumbers
 			// The record must belong to an FD, and that FD must be a sort file; otherwise error 51
 			// or 104 is raised.
 			if (fd == null) {
-				throw new GeneralErrorException (51, 4, keyWord, tk.getWord(), error);
+				throw new GeneralErrorException (E_MISSING_FD, S_S_ERROR, keyWord, tk.getWord(), error);
 			} else if (!fd.isSort()) {
-				throw new GeneralErrorException (104, 4, tk, fd.sel.fileName.getWord(), error);
+				throw new GeneralErrorException (E_NOT_SORT_FILE, S_S_ERROR, tk, fd.sel.fileName.getWord(), error);
 			} else {
 				tk = tm.getToken ();
 			}
@@ -43,13 +43,13 @@ public class Release extends Verb implements CobolToken, ErrorsNumbers
 					|| tk.getToknum() == Token.DECIMAL ) {
 					fromToken = tk;
 				} else {
-					throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);
+					throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 				}
 			} else {
 				tm.ungetToken ();
 			}
 		} else {
-			throw new GeneralErrorException (24, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 		}
 	}
 

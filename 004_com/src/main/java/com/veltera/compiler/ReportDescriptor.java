@@ -53,7 +53,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		// The report name must be token 10009. It is pushed back so VariableName.get reads the
 		// same token again.
 		if ((tk = tm.getToken ()).getToknum () != Token.VARIABLE)
-			throw new GeneralErrorException (17,4,tk,tk.getWord (), error);
+			throw new GeneralErrorException (E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 		reportName = tk;
 		tm.ungetToken ();
 		reportVar = VariableName.get (tm,error);
@@ -111,7 +111,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 					if (!isControlsFinal)
 						if (controls.size () == 0)
 							throw new GeneralErrorException (
-									29,4,tk,tk.getWord (), error);
+									E_INVALID_CLAUSE,S_S_ERROR,tk,tk.getWord (), error);
 					continue;
 				case 555:
 					if ((tk = tm.getToken ()).getToknum () == 552 ||
@@ -122,12 +122,12 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 						tk = tm.getToken ();
 					if (tk.getToknum () != Token.INTEGER)
 						throw new GeneralErrorException (
-								22,4,tk,tk.getWord (), error);
+								E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 					// The value must be a number token greater than 0, or an error is raised.
 					lineLimit = tk.longValue ();
 					if (lineLimit <= 0)
 						throw new GeneralErrorException (
-								30,4,tk,tk.getWord (), error);
+								E_INVALID_VALUE,S_S_ERROR,tk,tk.getWord (), error);
 					continue;
 				case 618:
 					if ((tk = tm.getToken ()).getToknum () == 552 ||
@@ -138,11 +138,11 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 						tk = tm.getToken ();
 					if (tk.getToknum () != Token.INTEGER)
 						throw new GeneralErrorException (
-								22,4,tk,tk.getWord (), error);
+								E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 					lpageLimit = tk.longValue ();
 					if (lpageLimit <= 0)
 						throw new GeneralErrorException (
-								30,4,tk,tk.getWord (), error);
+								E_INVALID_VALUE,S_S_ERROR,tk,tk.getWord (), error);
 					// A 555 or 556 token right after the page value is consumed; anything else is
 					// pushed back.
 					if ((tk = tm.getToken ()).getToknum () != 555 &&
@@ -156,13 +156,13 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 									tk = tm.getToken ();
 								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
-											22,4,tk,tk.getWord (), error);
+											E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 								heading = tk.longValue ();
 								// Only heading is checked for a value of at least 1 here. Zero
 								// values mean unset and are filled in by check().
 								if (heading < 1)
 									throw new GeneralErrorException (
-												30,4,tk,tk.getWord (), error);
+												E_INVALID_VALUE,S_S_ERROR,tk,tk.getWord (), error);
 								continue;
 							case 482:
 								if ((tk = tm.getToken ()).getToknum () != 400)
@@ -171,7 +171,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 									tk = tm.getToken ();
 								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
-											22,4,tk,tk.getWord (), error);
+											E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 								firstDetail = tk.longValue ();
 								continue;
 							case 545:
@@ -181,7 +181,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 									tk = tm.getToken ();
 								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
-											22,4,tk,tk.getWord (), error);
+											E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 								lastDetail = tk.longValue ();
 								continue;
 							case 486:
@@ -189,7 +189,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 									tk = tm.getToken ();
 								if (tk.getToknum () != Token.INTEGER)
 									throw new GeneralErrorException (
-											22,4,tk,tk.getWord (), error);
+											E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord (), error);
 								lfooting = tk.longValue ();
 								continue;
 							default:
@@ -229,7 +229,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 			if (rg.type == 4)
 				return rg;
 			throw new GeneralErrorException (	
-					182,4,name,name.getWord (), error);
+					E_NOT_DETAIL_GROUP,S_S_ERROR,name,name.getWord (), error);
 		}
 		return null;
 	}
@@ -264,7 +264,7 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 		fd = pc.getFdByReport (reportName.getWord ());
 		if (fd == null)
 			throw new GeneralErrorException (	
-					51,4,reportName,reportName.getWord (), error);
+					E_MISSING_FD,S_S_ERROR,reportName,reportName.getWord (), error);
 		fd.defineReportVar (reportName,lineLimit);
 		// Each unset limit takes the next one down the chain: footing from page, last detail from
 		// footing, and so on. The values must not decrease from heading to page. Example: PAGE 60
@@ -278,16 +278,16 @@ public class ReportDescriptor implements CobolToken, ErrorsNumbers {
 			int hd = heading > 0 ? heading : fd;
 			if (ft > pg)
 				throw new GeneralErrorException (
-						30,4,reportName,"FOOTING " + ft, error);
+						E_INVALID_VALUE,S_S_ERROR,reportName,"FOOTING " + ft, error);
 			if (ld > ft)
 				throw new GeneralErrorException (
-						30,4,reportName,"LAST DETAIL " + ld, error);
+						E_INVALID_VALUE,S_S_ERROR,reportName,"LAST DETAIL " + ld, error);
 			if (fd > ld)
 				throw new GeneralErrorException (
-						30,4,reportName,"FIRST DETAIL " + fd, error);
+						E_INVALID_VALUE,S_S_ERROR,reportName,"FIRST DETAIL " + fd, error);
 			if (hd > fd)
 				throw new GeneralErrorException (
-						30,4,reportName,"HEADING " + hd, error);
+						E_INVALID_VALUE,S_S_ERROR,reportName,"HEADING " + hd, error);
 		}
 	}
 	

@@ -117,7 +117,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
             }
 
             if (tk.getToknum() != Token.INTEGER)
-              throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
+              throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
           
             // A relative value like +3 becomes 3 | LINE_PLUS; an absolute 5 followed by NEXT PAGE
             // becomes 5 | LINE_PAGE.
@@ -183,7 +183,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
             }
 
             if (tk.getToknum() != Token.INTEGER)
-              throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
+              throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
           
             nextGroup = tk.longValue();
             if (plus)
@@ -278,9 +278,9 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
           // Page heading and footing need a PAGE LIMIT, and a page footing also needs a FOOTING
           // value in the report description.
           if (rd.pageLimit == 0 && (ltype == TYPE_PAGE_HEADING || ltype == TYPE_PAGE_FOOTING))
-            throw new GeneralErrorException(187, 4, tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_MISSING_RD_CLAUSE, S_S_ERROR, tk, tk.getWord(), error);
           if (rd.footing == 0 && ltype == TYPE_PAGE_FOOTING)
-            throw new GeneralErrorException(187, 4, tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_MISSING_RD_CLAUSE, S_S_ERROR, tk, tk.getWord(), error);
 
           // control heading/footing: FINAL or control name
           if ((ltype == ReportGroup.TYPE_CONTROL_HEADING || ltype == ReportGroup.TYPE_CONTROL_FOOTING) &&
@@ -297,7 +297,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
           }
           break;
         default:
-          throw new GeneralErrorException(15, 4, tk, tk.getWord(), error);
+          throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(), error);
       }//switch
     }//while (true)
     type = ltype;
@@ -320,7 +320,7 @@ public class ReportGroup implements CobolToken,ErrorsNumbers
     {
       control.check(pc);
       if (!rd.isControl(control))
-        throw new GeneralErrorException(185, 4, control.name,
+        throw new GeneralErrorException(E_NOT_CONTROL, S_S_ERROR, control.name,
                                         control.name.getWord(), error);
     }
 

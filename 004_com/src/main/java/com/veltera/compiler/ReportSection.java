@@ -55,7 +55,7 @@ public class ReportSection implements CobolToken,ErrorsNumbers
           {
               rd.check();
               if (!hm.add(rd.getName()))
-                  throw new GeneralErrorException(91, 4, rd.getTokenName(), "RD", error);
+                  throw new GeneralErrorException(E_DUPLICATE_STATEMENT, S_S_ERROR, rd.getTokenName(), "RD", error);
           }
           catch (GeneralErrorException e)
           {
@@ -76,7 +76,7 @@ public class ReportSection implements CobolToken,ErrorsNumbers
       if (n.equals(rd.reportName.getWord()))
       {
         if (Return != null)
-          throw new GeneralErrorException(36, 4, name, name.getWord(), error);
+          throw new GeneralErrorException(E_AMBIGUOUS, S_S_ERROR, name, name.getWord(), error);
         Return = rd;
       }
     }
@@ -94,7 +94,7 @@ public class ReportSection implements CobolToken,ErrorsNumbers
       if ((rg = rd.getReportGroup(name)) != null)
       {
         if (Return != null)
-          throw new GeneralErrorException(36, 4, name, name.getWord(), error);
+          throw new GeneralErrorException(E_AMBIGUOUS, S_S_ERROR, name, name.getWord(), error);
         Return = rg;
       }
     }
@@ -112,7 +112,7 @@ public class ReportSection implements CobolToken,ErrorsNumbers
       if ((rg = rd.getDetail(name)) != null)
       {
         if (Return != null)
-          throw new GeneralErrorException(36, 4, name, name.getWord(), error);
+          throw new GeneralErrorException(E_AMBIGUOUS, S_S_ERROR, name, name.getWord(), error);
         Return = rg;
       }
     }

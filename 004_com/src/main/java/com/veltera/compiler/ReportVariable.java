@@ -69,7 +69,7 @@ public class ReportVariable
 		tm.setMarker (mk);
 		if ((tk = tm.getToken ()).getToknum () != Token.INTEGER)
 		{
-			throw new GeneralErrorException (27, 4, tk, tk.getWord (), error);
+			throw new GeneralErrorException (E_INVALID_LEVEL, S_S_ERROR, tk, tk.getWord (), error);
 		}
 		else
 		{
@@ -154,7 +154,7 @@ public class ReportVariable
 					{
 						column=tk.longValue ();
 					}
-					else throw new GeneralErrorException (22, 4, tk, tk.getWord (), error);
+					else throw new GeneralErrorException (E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord (), error);
 					mkt.removeUntilHere ();
 					break;
 				case 555:				// LINE
@@ -192,10 +192,10 @@ public class ReportVariable
 							// An absolute line must be positive; zero is only accepted with PLUS.
 							if ((line < 0) || ((line == 0) && !plus))
 							{
-								throw new GeneralErrorException (183, 4, tk, tk.getWord (), error);
+								throw new GeneralErrorException (E_INVALID_LINE, S_S_ERROR, tk, tk.getWord (), error);
 							}
 						}
-						else throw new GeneralErrorException (22, 4, tk, tk.getWord (), error);
+						else throw new GeneralErrorException (E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord (), error);
 						if (plus)
 						{
 							// A relative line is flagged with bit 28, so PLUS 2 becomes
@@ -251,15 +251,15 @@ public class ReportVariable
 							Expression expr = new Expression(openParl, tk, null, pc, tm, error, false);
 							Token et = expr.keyWord;
 							if ( expr.isVoid() ) {
-								throw new GeneralErrorException (17, 4, et, et.getWord (), error);
+								throw new GeneralErrorException (E_IDENTIFIER_EXPECTED, S_S_ERROR, et, et.getWord (), error);
 							}
 							if ( openParl[0] != 0 ) {
-								throw new GeneralErrorException (44, 4, et, et.getWord (), error);
+								throw new GeneralErrorException (E_UNBALANCED_PARENTHESIS, S_S_ERROR, et, et.getWord (), error);
 							}
 							// SOURCE accepts a single operand only; an expression with an operator
 							// or without a variable is rejected.
 							if ( expr.hasOperator || expr.firstVar == null ) {
-								throw new GeneralErrorException (17, 4, et, et.getWord (), error);
+								throw new GeneralErrorException (E_IDENTIFIER_EXPECTED, S_S_ERROR, et, et.getWord (), error);
 							}
 	
 							source = expr.firstVar;
@@ -283,7 +283,7 @@ public class ReportVariable
 						// SUM is only allowed when the enclosing group has type 5.
 						if (rg.type!=5)
 						{
-							throw new GeneralErrorException (186, 4, tk, tk.getWord (), error);
+							throw new GeneralErrorException (E_NOT_WITH_CFOOTING, S_S_ERROR, tk, tk.getWord (), error);
 						}
 						tm.setMarker (mkt);
 						// Identifiers are read until the first token that is not one; that token
@@ -313,12 +313,12 @@ public class ReportVariable
 								ReportGroup ug=rd.getReportGroup (tk);
 								if (ug == null)
 								{
-									throw new GeneralErrorException (181, 4, tk, tk.getWord (), error);
+									throw new GeneralErrorException (E_NOT_DECLARED, S_S_ERROR, tk, tk.getWord (), error);
 								}
 								// Every UPON group must exist in this report and have type 4.
 								if (ug.type!=4)
 								{
-									throw new GeneralErrorException (182, 4, tk, tk.getWord (), error);
+									throw new GeneralErrorException (E_NOT_DETAIL_GROUP, S_S_ERROR, tk, tk.getWord (), error);
 								}
 								upon.add (ug);
 							}
@@ -354,12 +354,12 @@ public class ReportVariable
 		// reported as an error on the entry name or on the report name.
 		if ((line != 0) && rg.setLine (line))
 		{
-			throw new GeneralErrorException (183, 4, (name != null)?name:rd.reportName,
+			throw new GeneralErrorException (E_INVALID_LINE, S_S_ERROR, (name != null)?name:rd.reportName,
 				line+"", error);
 		}
 		if ((column != 0) && rg.setColumn (column))
 		{
-			throw new GeneralErrorException (184, 4, (name != null)?name:rd.reportName,
+			throw new GeneralErrorException (E_INVALID_COLUMN, S_S_ERROR, (name != null)?name:rd.reportName,
 				column+"", error);
 		}
 		
@@ -430,7 +430,7 @@ public class ReportVariable
 			reset.check (pc);
 			if (!rd.isControl (reset))
 			{
-				throw new GeneralErrorException (185, 4, reset.name, reset.name.getWord (), error);
+				throw new GeneralErrorException (E_NOT_CONTROL, S_S_ERROR, reset.name, reset.name.getWord (), error);
 			}
 		}
 		

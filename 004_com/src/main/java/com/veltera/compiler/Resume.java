@@ -23,7 +23,7 @@ public class Resume
 		if ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
 			label = tk;
 		} else
-			throw new GeneralErrorException(47,4,keyWord,null,error);
+			throw new GeneralErrorException(E_PROCEDURE_REQUIRED,S_S_ERROR,keyWord,null,error);
 	}
 
 	public void check() throws GeneralErrorException {
@@ -34,7 +34,7 @@ public class Resume
 			throw new UndefinedException(keyWord, error, label.getWord());
 		}
 		if (p.isDeclaratives()) {
-			throw new GeneralErrorException(47,4,keyWord,label.getWord(),error);
+			throw new GeneralErrorException(E_PROCEDURE_REQUIRED,S_S_ERROR,keyWord,label.getWord(),error);
 		}
 		toNums = p.getIdNumber();
 	}

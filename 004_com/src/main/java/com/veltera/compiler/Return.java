@@ -25,18 +25,18 @@ public class Return
 			sel=pc.getSelect (tk.getWord ());
 			if (sel == null)
 			{
-				throw new GeneralErrorException (53, 4, keyWord, tk.getWord (), error);
+				throw new GeneralErrorException (E_MISSING_SELECT, S_S_ERROR, keyWord, tk.getWord (), error);
 			}
 			else
 			{
 				// RETURN is only valid on a file declared for sorting.
 				if (!sel.isSort ())
 				{
-					throw new GeneralErrorException (104, 4, tk, sel.fileName.getWord (), error);
+					throw new GeneralErrorException (E_NOT_SORT_FILE, S_S_ERROR, tk, sel.fileName.getWord (), error);
 				}
 			}
 		}
-		else throw new GeneralErrorException (24, 4, keyWord, tk.getWord (), error);
+		else throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord (), error);
 
 		tk=tm.getToken ();
 		// An optional token 659 between the file name and INTO is skipped.
@@ -53,7 +53,7 @@ public class Return
 				into=VariableName.get (tm, error, pc);
 				tk=tm.getToken ();
 			}
-			else throw new GeneralErrorException (24, 4, keyWord, tk.getWord (), error);
+			else throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord (), error);
 		}
 
 		if (tk.getToknum () == Token.NOT)

@@ -36,7 +36,7 @@ implements CobolToken, ErrorsNumbers {
 				break;
 			case 475:
 				if ((tk = tm.getToken()).getToknum() != Token.VARIABLE) {
-					throw new GeneralErrorException(24, 4, keyWord,
+					throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord,
 							tk.getWord(), error);
 				}
 				// An unknown file name leaves fd null, which the check below reports.
@@ -45,22 +45,22 @@ implements CobolToken, ErrorsNumbers {
 				}
 				break;
 			default:
-				throw new GeneralErrorException(24, 4, keyWord,
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord,
 						tk.getWord(), error);
 		}
 
 		// Both syntax forms end here with fd set or an error, so later code never sees a null fd.
 		if (fd == null) {
-			throw new GeneralErrorException(51, 4, keyWord, tk.getWord(),
+			throw new GeneralErrorException(E_MISSING_FD, S_S_ERROR, keyWord, tk.getWord(),
 					error);
 		}
 		if (fd.isSort()) {
-			throw new GeneralErrorException(103, 4, keyWord,
+			throw new GeneralErrorException(E_INVALID_OP_SORT, S_S_ERROR, keyWord,
 					fd.sel.fileName.getWord(),error);
 		}
 		// The file must allow OPEN I-O, otherwise REWRITE is rejected at compile time.
 		if (!fd.sel.allowsOpenIO()) {
-			throw new GeneralErrorException(142, 4, keyWord,
+			throw new GeneralErrorException(E_OP_NOTPERMITTED, S_S_ERROR, keyWord,
 					fd.fileName.getWord(),error);
 		}
 		tk = tm.getToken();
@@ -77,7 +77,7 @@ implements CobolToken, ErrorsNumbers {
 			} else if (tk.getToknum() == Token.NONNUMERIC) {
 				fromToken = tk;
 			} else {
-				throw new GeneralErrorException(24, 4, keyWord,
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord,
 						tk.getWord(), error);
 			}
 		} else {
