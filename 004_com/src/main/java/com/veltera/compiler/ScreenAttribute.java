@@ -765,7 +765,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			if (dim == 0) {
 				if (!vd.checkDimension(vn.getDimension())) {
 					throw new GeneralErrorException(
-							41, 4, vn.getNameToken(),
+							E_SUBSCRIPT_REQUIRED, S_S_ERROR, vn.getNameToken(),
 							vn.getNameToken().getWord(), error);
 				}
 			} else {
@@ -773,7 +773,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (!vd
 							.checkDimension(dim)) {
 						throw new GeneralErrorException(
-								41, 4, vn
+								E_SUBSCRIPT_REQUIRED, S_S_ERROR, vn
 										.getNameToken(), vn.getNameToken()
 										.getWord(), error);
 					}
@@ -872,7 +872,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			case 466: {
 				if (isWindow
 						|| (keyw != null && keyw.getToknum() == 578))
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				procedureClause = true;
 				break;
@@ -939,7 +939,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			case 288:
 			case 290: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				attrAUTO = true;
 				tk = remgetToken(tk);
@@ -956,7 +956,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getWord().equalsIgnoreCase("RGB")) {
 					Token tmp;
 					if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
-						throw new GeneralErrorException(23, 4, tmp,
+						throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tmp,
 								tmp.getWord(), error);
 					tm.ungetToken();
 					attrBACK_RGB = true;
@@ -1042,7 +1042,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (tk.getToknum() == Token.TO)
 						tk = remgetToken(tk);
 					if (tk.getToknum() != 418)
-						throw new GeneralErrorException(15, 4, tk,
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk,
 								tk.getWord(), error);
 					tk = remgetToken(tk);
 					if (tk.getToknum() == 598)
@@ -1054,7 +1054,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						tk = remgetToken(tk);
 						attrERASE_EOS = true;
 					} else {
-						throw new GeneralErrorException(15, 4, tk,
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk,
 								tk.getWord(), error);
 					}
 				} else if (tk.getToknum() == 453) {
@@ -1191,7 +1191,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			case 548:
 			case 688: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				if (tk.getToknum() == 548) {
 					attrJUSTLEFT = true;
@@ -1507,14 +1507,14 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (valtemp == 0) {
 						attrENABLED = false;
 					} else if (valtemp < 1) {
-						throw new GeneralErrorException(15, 4, tk,
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk,
 								tk.getWord(), error);
 					} else {
 						attrENABLED = true;
 						thereisTokenEnabled = true;
 					}
 				} else {
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				tk = remgetToken(tk);
@@ -1530,7 +1530,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 485: {
 				if (keyw != null && keyw.getToknum() == 528)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == toknumValueIS_IN
@@ -1540,7 +1540,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					vFont = localVariableNameGet();
 					tk = remgetToken(tk);
 				} else {
-					throw new GeneralErrorException(17, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				break;
@@ -1554,7 +1554,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				if (tk.getWord().equalsIgnoreCase("RGB")) {
 					Token tmp;
 					if ((tmp = tm.getToken()).getToknum() == Token.VARIABLE)
-						throw new GeneralErrorException(23, 4, tmp,
+						throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tmp,
 								tmp.getWord(), error);
 					tm.ungetToken();
 					attrFORE_RGB = true;
@@ -1574,7 +1574,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 491: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == 580) {
@@ -1592,7 +1592,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 							&& (!vFrom.getVarDecl()
 									.haveOccursClause() || vFrom
 									.getVarDecl().getDimension() > 1)) {
-						throw new GeneralErrorException(11, 4, tk,
+						throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk,
 								"Must be one-dimensional table: "
 										+ tk.getWord(), error);
 					}
@@ -1603,7 +1603,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					from = tk; // only one token
 					tk = remgetToken(tk);
 				} else
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				break;
 			}
@@ -1629,7 +1629,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					vHandle = localVariableNameGet();
 					tk = remgetToken(tk);
 				} else {
-					throw new GeneralErrorException(17, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				break;
@@ -1637,7 +1637,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 505: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == toknumValueIS_IN
@@ -1658,10 +1658,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			case 513:
 			case 514: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				if (keyw != null && keyw.getToknum() == 578)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == toknumValueIS_IN
@@ -1744,7 +1744,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				} else if (tk.getToknum() == 589 || tk.isZero()) {
 					popupMenuNull = true;
 				} else {
-					throw new GeneralErrorException(17, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				tk = remgetToken(tk);
@@ -1777,14 +1777,14 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 595: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == 518) {
 					tk = remgetToken(tk);
 				}
 				if (tk.getToknum() != Token.VARIABLE) {
-					throw new GeneralErrorException(17, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				tm.ungetToken();
@@ -1793,7 +1793,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 				vObject = VariableName.getAny(tm, error, pc);
 				if (!vObject.getVarDecl().getTypeName().equals(
 						"com.veltera.gui.server.CobolGUIJavaBean")) {
-					throw new GeneralErrorException(75, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				tk = remgetToken(tk);
@@ -1838,11 +1838,11 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 647: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() != 716)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == Token.VARIABLE) {
@@ -1916,7 +1916,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case 733: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				exprStyle = null;
 				vStyle = null;
@@ -1960,7 +1960,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 
 			case Token.TO: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == 580) {
@@ -1974,13 +1974,13 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (attrTO_MULTIPLE != null
 							&& (!vTo.getVarDecl().haveOccursClause() || vTo
 									.getVarDecl().getDimension() > 1)) {
-						throw new GeneralErrorException(11, 4, tk,
+						throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk,
 								"Must be one-dimensional table: "
 										+ tk.getWord(), error);
 					}
 					tk = remgetToken(tk);
 				} else {
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				break;
@@ -2032,16 +2032,16 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			// USING parsing of 816.
 			case 815: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				if (keyw != null && keyw.getToknum() == 528)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 			}
 				// intentional fall through
 			case 816: {
 				if (isWindow)
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				tk = remgetToken(tk);
 				if (tk.getToknum() == toknumValueIS_IN
@@ -2059,7 +2059,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 							&& (!vUsing.getVarDecl()
 									.haveOccursClause() || vUsing
 									.getVarDecl().getDimension() > 1)) {
-						throw new GeneralErrorException(11, 4, tk,
+						throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk,
 								"Must be one-dimensional table: "
 										+ tk.getWord(), error);
 					}
@@ -2071,12 +2071,12 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					// A literal USING value is stored in the FROM slot and is rejected for INQUIRE
 					// with error 30.
 					if (keyw != null && keyw.getToknum() == 528)
-						throw new GeneralErrorException(30, 4, tk,
+						throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk,
 								tk.getWord(), error);
 					from = tk;
 					tk = remgetToken(tk);
 				} else {
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				// An optional length clause (549) may follow USING. It takes a variable or a
@@ -2122,14 +2122,14 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 					if (valtemp == 0) {
 						attrVISIBLE = false;
 					} else if (valtemp < 1) {
-						throw new GeneralErrorException(15, 4, tk,
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk,
 								tk.getWord(), error);
 					} else {
 						attrVISIBLE = true;
 						thereisTokenVisible = true;
 					}
 				} else {
-					throw new GeneralErrorException(15, 4, tk, tk.getWord(),
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk, tk.getWord(),
 							error);
 				}
 				tk = remgetToken(tk);
@@ -2218,7 +2218,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 						}
 					}
 					if (!seqtoken) {
-						throw new GeneralErrorException(15, 4, tk,
+						throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, tk,
 								tk.getWord(), error);
 					}
 				}
@@ -2244,12 +2244,12 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		if (!isdefault && !isWindow && switchtoken != null) {
 			if (kind == K_MODIFY) {
 				if (!isAttributeModifyControl(switchtoken.getToknum())) {
-					throw new GeneralErrorException(15, 4, switchtoken,
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, switchtoken,
 							switchtoken.getWord(), error);
 				}
 			} else if (kind == K_INQUIRE) {
 				if (!isAttributeInquireControl(switchtoken.getToknum())) {
-					throw new GeneralErrorException(15, 4, switchtoken,
+					throw new GeneralErrorException(E_UNEXPECTED_TOKEN, S_S_ERROR, switchtoken,
 							switchtoken.getWord(), error);
 				}
 			}
@@ -2327,11 +2327,11 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		if (startName != null) {
 			Paragraph p = pc.getParagraph(startName.getWord(), par);
 			if (p == null) {
-				throw new GeneralErrorException(105, 4,
+				throw new GeneralErrorException(E_PROCEDURE_NOT_FOUND, S_S_ERROR,
 						startName, startName.getWord(), error);
 			}
 			if (p instanceof DuplicateParagraph) {
-				throw new GeneralErrorException(135, 4,
+				throw new GeneralErrorException(E_PROCEDURE_NOT_UNIQUE, S_S_ERROR,
 						startName, startName.getWord(), error);
 			}
 			result = p.getIdNumber();
@@ -2353,11 +2353,11 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		if (startName != null) {
 			Paragraph p = pc.getParagraph(startName.getWord(), par);
 			if (p == null) {
-				throw new GeneralErrorException(105, 4,
+				throw new GeneralErrorException(E_PROCEDURE_NOT_FOUND, S_S_ERROR,
 						startName, startName.getWord(), error);
 			}
 			if (p instanceof DuplicateParagraph) {
-				throw new GeneralErrorException(135, 4,
+				throw new GeneralErrorException(E_PROCEDURE_NOT_UNIQUE, S_S_ERROR,
 						startName, startName.getWord(), error);
 			}
 			startNum = p.getIdNumber();
@@ -2374,12 +2374,12 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 			if (endName != null) {
 				p = pc.getParagraph(endName.getWord(), par);
 				if (p == null) {
-					throw new GeneralErrorException(105, 4,
+					throw new GeneralErrorException(E_PROCEDURE_NOT_FOUND, S_S_ERROR,
 							endName, endName.getWord(), error);
 				}
 				if (p instanceof DuplicateParagraph) {
-					throw new GeneralErrorException(135,
-							4, endName, endName.getWord(), error);
+					throw new GeneralErrorException(E_PROCEDURE_NOT_UNIQUE,
+							S_S_ERROR, endName, endName.getWord(), error);
 				}
 				if (p.isSection) {
 					p = p.getLastParagraphInSameSection();
@@ -3217,7 +3217,7 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		et = expr.keyWord;
 		if (expr.isVoid()) {
 			if (throwExc) {
-				throw new GeneralErrorException(17, 4, et, et.getWord(), error);
+				throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, et, et.getWord(), error);
 			}
 			tm.rewindToMarker(mkl);
 			return null;
@@ -3226,10 +3226,10 @@ public class ScreenAttribute implements CobolToken, ErrorsNumbers, ControlsType,
 		// The value must be numeric with balanced parentheses. A single variable with no operator
 		// is returned as the variable so it can be printed directly.
 		if (!expr.isNumeric())
-			throw new GeneralErrorException(49, 4, et, et.getWord(), error);
+			throw new GeneralErrorException(E_NUM_EXPR_EXPECTED, S_S_ERROR, et, et.getWord(), error);
 
 		if (openParl[0] != 0) // unbalanced parentheses
-			throw new GeneralErrorException(44, 4, et, et.getWord(), error);
+			throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, S_S_ERROR, et, et.getWord(), error);
 
 		tk = tm.getToken();
 		tm.removeToMarker(mkl);

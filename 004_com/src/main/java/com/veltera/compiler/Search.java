@@ -30,7 +30,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
         Token tk = tm.getToken();
         // get table
         if (tk.getToknum() != Token.VARIABLE) {
-            throw new GeneralErrorException(17, 4, tk, tk
+            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk
                     .getWord(), error);
         }
         // The identifier token is pushed back so VariableName.get can read the whole, possibly
@@ -43,18 +43,18 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
         }
         final VariableNameList indexes = tableVd.getIndexes();
         if (!tableVd.occursClause || indexes == null) {
-            throw new GeneralErrorException(11, 4, tk, tk
+            throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk
                     .getWord(), error);
         }
         // The table must be named without subscripts; a subscripted reference is rejected here.
         if (table.getDimension() > 0) {
-            throw new GeneralErrorException(11, 4, tk, tk
+            throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk
                     .getWord(), error);
         }
         if (tk.isAll()) {
             // SEARCH ALL needs an ascending or descending key
             if (tableVd.ascOccursKey == null && tableVd.descOccursKey == null) {
-                throw new GeneralErrorException(11, 4, tk, tk
+                throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tk, tk
                         .getWord(), error);
             }
             // SEARCH ALL always varies the first index declared for the table; no VARYING phrase
@@ -84,7 +84,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
         if (tk.getToknum() == 820) {
             tk = tm.getToken();
             if (tk.getToknum() != Token.VARIABLE) {
-                throw new GeneralErrorException(17, 4, tk, tk
+                throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk
                         .getWord(), error);
             }
             tm.ungetToken();
@@ -92,7 +92,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
             // A VARYING item must be an integer, since it is stepped together with the table
             // index.
             if (!indexItem.getVarDecl().isInteger()) {
-                throw new GeneralErrorException(46, 4, tk,
+                throw new GeneralErrorException(E_INTEGER_VAR_EXPECTED, S_S_ERROR, tk,
                         tk.getWord(), error);
             }
             tk = tm.getToken();
@@ -465,7 +465,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
             super(kw, par, p, t, err);
             Token tk = tm.getToken();
             if (tk.getToknum() != Token.VARIABLE) {
-                throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+                throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
             }
             tm.ungetToken();
             // The marker lets the parser rewind when the first operand turns out not to be a key.
@@ -514,7 +514,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
                     } else {
                         // The value came first, but what follows is not a name, so the first
                         // operand is reported as not being a key.
-                        throw new GeneralErrorException(11, 4, tblItemSave.getNameToken(),
+                        throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR, tblItemSave.getNameToken(),
                                 tblItemSave.getName() + " not a KEY for "+table.getName(), error);
                     }
                 } else {
@@ -559,7 +559,7 @@ public class Search extends Verb implements CobolToken, ErrorsNumbers {
                 }
             }
             if (!found && throwExc) {
-                throw new GeneralErrorException(11, 4,
+                throw new GeneralErrorException(E_SYNTAX_ERROR, S_S_ERROR,
                         item.name, 
                         item.getName() + " not a KEY for "+table.getName(),
                         error);

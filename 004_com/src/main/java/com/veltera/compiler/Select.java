@@ -103,7 +103,7 @@ public class Select
 	if (pc.data == null || pc.data.fileSec == null
 		|| (fd = pc.data.fileSec.getFD(fileName.getWord()))
 			        == null)
-	    throw new GeneralErrorException(51,4,
+	    throw new GeneralErrorException(E_MISSING_FD,S_S_ERROR,
 					    fileName,fileName.getWord(), error);
 
 	// External files are not finalized by the program that declares them.
@@ -142,13 +142,13 @@ public class Select
 	if (organization == 665) {
 	    if (relativeKey == null) {
 		if (accessMode != 705)
-		    throw new GeneralErrorException(57,4,
+		    throw new GeneralErrorException(E_MISSING_RELATIVE_KEY,S_S_ERROR,
 			fileName,fileName.getWord(),error);
 	    }
 	    else {
 		relativeKey.check(pc);
 		if (! relativeKey.getVarDecl().isInteger())
-		    throw new GeneralErrorException(56,4,
+		    throw new GeneralErrorException(E_INVALID_KEY,S_S_ERROR,
 			fileName,relativeKey.getName(),error);
 	    }
 	}
@@ -165,7 +165,7 @@ public class Select
 	    if (vd.isNumeric() 
 		&& tm.getOptionList().getOption("-cv") == null
 		|| vd.isEdited || vd.phisicLen != 2)
-		throw new GeneralErrorException(52,4,
+		throw new GeneralErrorException(E_SHOULD_BE_XX,S_S_ERROR,
 		    fileStatus.name,fileStatus.name.getWord(),error);
 	}
 	if (fileStatus2 != null) {
@@ -200,7 +200,7 @@ public class Select
 		}
 	     }
 	     if (alphabet == null) {
-		throw new GeneralErrorException(25,4,
+		throw new GeneralErrorException(E_MISSING_CLAUSE,S_S_ERROR,
 		    fileName,"ALPHABET " + collating.getWord(),error);
 	     }
 	}
@@ -866,12 +866,12 @@ public class Select
 	}
 
 	if (tk.getToknum() != Token.VARIABLE)
-	    throw new GeneralErrorException(17,4,
+	    throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,
 		tk,tk.getWord(),error);
 	fileName = tk;
 
 	if ((tk = tm.getToken()).getToknum() != 282)
-	    throw new GeneralErrorException(18,4,
+	    throw new GeneralErrorException(E_MISSING_KEYWORD,S_S_ERROR,
 		tk,"ASSIGN",error);
 
 	if ((tk = tm.getToken()).getToknum() == Token.TO)
@@ -899,12 +899,12 @@ public class Select
 	    addressVar = VariableName.get(tm,error);
 	    if (addressVar == null) {
 		tk = tm.getToken();
-		throw new GeneralErrorException(24,4,tk,tk.getWord(),error);
+		throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 	    }
 	    tk = tm.getToken();
 	    break;
 	case 364 :
-	    throw new GeneralErrorException(19,4,tk,tk.getWord(),error);
+	    throw new GeneralErrorException(E_UNSUPPORTED_FEATURE,S_S_ERROR,tk,tk.getWord(),error);
 
 	/* LINE */
 	case 404 :
@@ -954,7 +954,7 @@ public class Select
                 int lastDash = s.lastIndexOf('-');
 		if (lastDash >= 0) {
 		    if (++lastDash >= s.length())
-			throw new GeneralErrorException(144,4,
+			throw new GeneralErrorException(E_INVALID_NAME,S_S_ERROR,
 			    tk,tk.getWord(),error);
 		    s = s.substring(lastDash,s.length());
 		}
@@ -987,7 +987,7 @@ public class Select
 	    break;
 	default :
 	    if (assignExt)
-		throw new GeneralErrorException(24,4,tk,tk.getWord(),error);
+		throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 	    opSysName = new Token(fileName);
 	    opSysName.setWord("'" + fileName.getWord() + "'");
 	    opSysName.setToknum(Token.NONNUMERIC);
@@ -1051,7 +1051,7 @@ public class Select
 	    /* file class */
 	    case 325 :
 		if (classToken != null || classVar != null)
-		    throw new GeneralErrorException(92,4,
+		    throw new GeneralErrorException(E_REPEATED_OPTION,S_S_ERROR,
 			tk,tk.getWord(),error);
 		if ( (tk = tm.getToken()).getToknum() == 537)
 		    tk = tm.getToken();
@@ -1063,7 +1063,7 @@ public class Select
 		    classVar = VariableName.get(tm,error);
 		}
 		else
-		    throw new GeneralErrorException(21,4,
+		    throw new GeneralErrorException(E_STR_VALUE_EXPECTED,S_S_ERROR,
 			tk,tk.getWord(),error);
 		break;
 	    /* collating sequence */
@@ -1087,13 +1087,13 @@ public class Select
 		if (tk.getToknum() == 537)
 		    tk = tm.getToken();
 		if (tk.getToknum() != Token.INTEGER)
-		    throw new GeneralErrorException(22,4,tk,tk.getWord(),error);
+		    throw new GeneralErrorException(E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 		try {
 		    comprCntrlValue = Integer.parseInt(tk.getWord());
 		    if (comprCntrlValue < 0 || comprCntrlValue > 100)
 			throw new NumberFormatException();
 		} catch (NumberFormatException nfe) {
-		    throw new GeneralErrorException(30,4,tk,tk.getWord(),error);
+		    throw new GeneralErrorException(E_INVALID_VALUE,S_S_ERROR,tk,tk.getWord(),error);
 		}
 		break;
 	    /* organization */
@@ -1192,7 +1192,7 @@ public class Select
 		}
 		else
 		if (tk.getToknum() != Token.NONNUMERIC)
-		    throw new GeneralErrorException(21,4,
+		    throw new GeneralErrorException(E_STR_VALUE_EXPECTED,S_S_ERROR,
 			tk,tk.getWord(),error);
 		break;
 	    /* record delimiter or record key */
@@ -1215,7 +1215,7 @@ public class Select
 			tk = tm.getToken();
 		    tm.ungetToken();
 		    if (recordKey != null)
-			throw new GeneralErrorException(175,4,
+			throw new GeneralErrorException(E_DUPLICATE_KEY,S_S_ERROR,
 			    tk,tk.getWord(),error);
 		    recordKey = new Key(tm,error);
 		}
@@ -1239,7 +1239,7 @@ public class Select
 		tm.ungetToken();
 		relativeKey =  VariableName.get(tm,error);
 		if (relativeKey == null)
-		    throw new GeneralErrorException(24,4,tk,tk.getWord(),error);
+		    throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 		break;
 	    /* reserve areas */
 	    case 676 :
@@ -1249,7 +1249,7 @@ public class Select
 		    if (tk.getToknum() != 278 && tk.getToknum() != 279)
 			tm.ungetToken();
 		}
-		else throw new GeneralErrorException(22,4,tk,tk.getWord(),error);
+		else throw new GeneralErrorException(E_INT_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 		break;
 	    /* file status */
 	    case 475 :
@@ -1321,7 +1321,7 @@ public class Select
     	switch (organization) {
     	case 521 :
 	    if (recordKey == null)
-		throw new GeneralErrorException(25,4,
+		throw new GeneralErrorException(E_MISSING_CLAUSE,S_S_ERROR,
 		    fileName,"RECORD KEY",error);
 	    if (	relativeKey != null ||
 	        	line ||
@@ -1331,7 +1331,7 @@ public class Select
 	    break;
 	case 665 :
 	    if (	relativeKey == null && accessMode != 705)
-		throw new GeneralErrorException(25,4,
+		throw new GeneralErrorException(E_MISSING_CLAUSE,S_S_ERROR,
 		    fileName,"RELATIVE KEY",error);
 	    if (	recordKey != null ||
 		        altKeys != null ||

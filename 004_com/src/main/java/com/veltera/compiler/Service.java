@@ -16,7 +16,7 @@ public class Service extends Verb implements CobolToken, ErrorsNumbers {
 				var = VariableName.get(tm, error, pc);
 			} else {
 				throw new GeneralErrorException
-				(24, 4, tk, tk.getWord(), err);
+				(E_DATA_NAME_EXPECTED, S_S_ERROR, tk, tk.getWord(), err);
 			}
 		} else {
 			throw new ExpectedFoundException(tk, error, "RELOAD");

@@ -139,7 +139,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         isJavaSet=vn.getVarDecl().isObjectReference() || vn.isPrimitive();
         if(isJavaSet && !vn.getVarDecl().isField()) {
           throw new
-              GeneralErrorException(17,4,keyWord,vn.getName(),error);
+              GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,keyWord,vn.getName(),error);
         }
       }
       tk=tm.getToken();
@@ -177,7 +177,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
             setHandle(tk);
             break;
           case 589 :
-            throw new GeneralErrorException(30,4,tk,tk.getWord(),error);
+            throw new GeneralErrorException(E_INVALID_VALUE,S_S_ERROR,tk,tk.getWord(),error);
           case 599:;
           case Token.ON :
           {
@@ -200,13 +200,13 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
             // compared. This form needs the -xms option or VCobol mode.
             if(tk.getWord().equals("ADDRESS OF")){
               if(pc.getOption("-xms") == null && !pc.options.isVCobol()){
-                throw new GeneralErrorException(110, 4, tk,tk.getWord(),error);
+                throw new GeneralErrorException(E_STATEMENT_NOT_ALLOWED_POINT, S_S_ERROR, tk,tk.getWord(),error);
               }
               type = SET_XMS_PNT_TO_ADDR;
               vn_value=VariableName.get(tm,error,pc);
               if(vn_value == null) {
                 tk=tm.getToken();
-                throw new GeneralErrorException(24,4,tk,tk.getWord(),error);
+                throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
               }
               break;
             }
@@ -244,7 +244,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         if((type = vn_value.getType())!=null 
                 && type.getName().equals("void"))
         	//"the use of the 'void' type is invalid here"
-           throw new GeneralErrorException(149,4,keyWord,vn_value.getName(),error);
+           throw new GeneralErrorException(E_VOID_TYPE_NOT_ALLOWED,S_S_ERROR,keyWord,vn_value.getName(),error);
         
         break;
       }
@@ -291,7 +291,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
           // toint() on them.
           if(!v.getVarDecl().isInteger())
             throw new
-                GeneralErrorException(46,4,v.getNameToken(),v.getName(),error);
+                GeneralErrorException(E_INTEGER_VAR_EXPECTED,S_S_ERROR,v.getNameToken(),v.getName(),error);
           excValueList.addElement(v);
           break;
         default :
@@ -305,7 +305,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         int actionIdx = 0;
         if(tk.getToknum()!=Token.VARIABLE
             || (actionIdx = getActionIdx(tk.getWord()))==-1) {
-          throw new GeneralErrorException(11,4,tk,tk.getWord(),error);
+          throw new GeneralErrorException(E_SYNTAX_ERROR,S_S_ERROR,tk,tk.getWord(),error);
         }
         // The canonical name from ACTION_NAMES is stored instead of the user's spelling, because
         // the lookup ignores case.
@@ -345,13 +345,13 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     while(vn!=null) {
       if(vn.getVarDecl().level!=88) {
         //"Name must be a Condition_Name "
-        throw new GeneralErrorException(11,4,vn.getNameToken(),vn.getName(),error);
+        throw new GeneralErrorException(E_SYNTAX_ERROR,S_S_ERROR,vn.getNameToken(),vn.getName(),error);
       }
       else {
         // A TO FALSE setting has no value to move unless the 88 declares one.
         if(vn.getVarDecl().false_val==null && tk.getToknum()==473) {
           //"Name must be a Condition_Name "
-          throw new GeneralErrorException(11,4,vn.getNameToken(),vn.getName(),error);
+          throw new GeneralErrorException(E_SYNTAX_ERROR,S_S_ERROR,vn.getNameToken(),vn.getName(),error);
         }
         else
           flagList.addItem(tk);
@@ -386,7 +386,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
     if(!vn.getVarDecl().isNumeric() ||
            vn.getVarDecl().isEdited())
       throw new
-          GeneralErrorException(109,4,vn.getNameToken(),vn.getName(),error);
+          GeneralErrorException(E_NUM_VAR_REQUIRED,S_S_ERROR,vn.getNameToken(),vn.getName(),error);
     tk=tm.getToken();
     if(tk.getToknum()!=598) {
       throw new ExpectedFoundException(tk,error,"'OF'");
@@ -444,11 +444,11 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         tk_id = tk;
         return;
       }else if(tk.getToknum() != Token.VARIABLE){
-        throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+        throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
       }
     }else{
       if(tk.getToknum() != Token.VARIABLE){
-        throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+        throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
       }
     }
     tm.ungetToken();
@@ -473,7 +473,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       tm.ungetToken();
       vn_value=VariableName.get(tm,error,pc);
       if(vn_value==null || vn_value.getVarDecl().isNumeric())
-        throw new GeneralErrorException(66,4,tk,tk.getWord(),error);
+        throw new GeneralErrorException(E_STRING_VAR_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
     }
     else throw new UnexpectedTokenException(tk,error);
 
@@ -491,7 +491,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       throws GeneralErrorException, EndOfProgramException {
     tk=tm.getToken();
     if(tk.getToknum()!=Token.VARIABLE) {
-      throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
     }
     tm.ungetToken();
     linkage_item=VariableName.get(tm,error,pc);
@@ -505,19 +505,19 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         // type is always SET_ADDR_OF_LINK_ITEM at this point, because the constructor sets it
         // before this call, so NULL is accepted.
         if(type!=SET_ADDR_OF_LINK_ITEM) {
-          throw new GeneralErrorException(19,4,tk,tk.getWord(),error);
+          throw new GeneralErrorException(E_UNSUPPORTED_FEATURE,S_S_ERROR,tk,tk.getWord(),error);
         }
         break;
       case Token.NONNUMERIC :;
       case Token.INTEGER :;
       case Token.DECIMAL :
-        throw new GeneralErrorException(19,4,tk,tk.getWord(),error);
+        throw new GeneralErrorException(E_UNSUPPORTED_FEATURE,S_S_ERROR,tk,tk.getWord(),error);
       case Token.VARIABLE :
         if(tk.getWord().equals("ADDRESS OF")){
           addressOf = true;
           tk=tm.getToken();
           if(tk.getToknum()!=Token.VARIABLE) {
-            throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
           }
           tm.ungetToken();
           vn_value=VariableName.get(tm,error, pc);
@@ -528,7 +528,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
             type=SET_ADDR_TO_POIN;
           }else{
             if(pc.getOption("-xms") == null && !pc.options.isVCobol()){
-              throw new GeneralErrorException(19, 4, tk, tk.getWord(), error);
+              throw new GeneralErrorException(E_UNSUPPORTED_FEATURE, S_S_ERROR, tk, tk.getWord(), error);
             }
             type = SET_XMS_ADDR_TO_PNT;
           }
@@ -565,7 +565,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       tm.ungetToken();
       prio_var=VariableName.get(tm,error,pc);
     }
-    else throw new GeneralErrorException(23,4,tk,tk.getWord(),error);
+    else throw new GeneralErrorException(E_NUM_VALUE_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
     // In Acu compatibility mode only a warning is issued.
     if(tm.isAcuCompFlag()) {
       error.print(W_DIFFERENT_PARAMETERS, S_WARNING, tk,"SET PRIORITY");
@@ -608,7 +608,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         VariableName vn=VariableName.get(tm,error,pc);
         if(!vn.getVarDecl().isUsageDisplay())
           throw new
-                GeneralErrorException(68,4,tk,tk.getWord(),error);
+                GeneralErrorException(E_USAGE_DISPLAY_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
         else
           envValueList.addElement(vn);
       }
@@ -641,10 +641,10 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       vn_value=VariableName.get(tm,error, pc);
       if(!vn_value.getVarDecl().isWindowHandle() &&
          !vn_value.getVarDecl().isGenericHandle()){
-        throw new GeneralErrorException(11,4,vn_value.getNameToken(),vn_value.getName(),error);
+        throw new GeneralErrorException(E_SYNTAX_ERROR,S_S_ERROR,vn_value.getNameToken(),vn_value.getName(),error);
       }
     }else{
-      throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);
+      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
     }
     tk=tm.getToken();
   }
@@ -668,7 +668,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       tm.ungetToken();
       vn_value=VariableName.getObject(tm,error,parent,pc);
       if(vn_value == null) { //"In this context the object must be a java variable or a literal"
-        throw new GeneralErrorException(81,4,keyWord,"TO",error);
+        throw new GeneralErrorException(E_OBJECT_EXPECTED,S_S_ERROR,keyWord,"TO",error);
       }
     }
     //check for the 'as' expr: in this case, the 'target' value is a temporary variable
@@ -688,11 +688,11 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
       VariableDeclaration vd=linkage_item.getVarDecl();
       if(!vd.isInLinkage())
         throw new
-           GeneralErrorException(139,4,keyWord,vd.getName(),error);
+           GeneralErrorException(E_SYMBOL_NOT_IN_LINKAGE,S_S_ERROR,keyWord,vd.getName(),error);
 //            "Item must be an item in the LINKAGE SECTION"
       else if(vd.getLevel()!=1&&vd.getLevel()!=77)
         throw new
-               GeneralErrorException(121,4,keyWord,vd.getName(),error);
+               GeneralErrorException(E_ONLY_01_77_ALLOWED,S_S_ERROR,keyWord,vd.getName(),error);
     }
     
     if(valueAs != null){
@@ -710,7 +710,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
             //OK
           }else{
             //Only primitive data types are supported in this context
-            throw new GeneralErrorException(75,4,vn.getNameToken(),vn.getName(),error);
+            throw new GeneralErrorException(E_TYPE_CLASH,S_S_ERROR,vn.getNameToken(),vn.getName(),error);
           }
           vn=varList.getNext();
         }
@@ -739,7 +739,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
             //check for a possible 'AS' expr, between 2 java types
             if(valueAs == null || (mc = valueAs.getType()) == null || !to.isAssignableFrom(mc)){
               //"value and calling signature mismatch"
-              throw new GeneralErrorException(75,4,keyWord,vn.getName(),error);
+              throw new GeneralErrorException(E_TYPE_CLASH,S_S_ERROR,keyWord,vn.getName(),error);
             }
           }
           vn = varList.getNext();
@@ -751,7 +751,7 @@ public class Set extends Verb implements CobolToken,ErrorsNumbers {
         // Level-78 constants cannot be changed by any non-Java SET.
         if(vn.getVarDecl().level==78) {
           //Name to SET UP/DOWN must be a non-78 LEVEL DATA ITEM"
-          throw new GeneralErrorException(59,4,keyWord,vn.getName(),error);
+          throw new GeneralErrorException(E_ILLEGAL_RECEIVER,S_S_ERROR,keyWord,vn.getName(),error);
         }
         vn = varList.getNext();
       }

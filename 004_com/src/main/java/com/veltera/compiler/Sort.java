@@ -50,12 +50,12 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 	    }
 	    VariableDeclaration vd = table.getVarDecl();
 	    if (!vd.checkDimension(1))
-	      throw new GeneralErrorException(163, 4, table.name, table.name.getWord(), error);
+	      throw new GeneralErrorException(E_TABLE_ONLY_1_DIM, S_S_ERROR, table.name, table.name.getWord(), error);
 	  } else if(! sel.isSort()) 
-	    throw new GeneralErrorException (104, 4, token, fileName.getWord(), error);
+	    throw new GeneralErrorException (E_NOT_SORT_FILE, S_S_ERROR, token, fileName.getWord(), error);
         }
         else {
-           throw new GeneralErrorException (24, 4, token, token.getWord(), error);
+           throw new GeneralErrorException (E_DATA_NAME_EXPECTED, S_S_ERROR, token, token.getWord(), error);
         }
 
         token = tm.getToken();
@@ -100,12 +100,12 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 		if (!vds.isIn(vdp) || 
 		    vdpDim - vn.getDimension() != 1 ||
 		    vdpDim != vdsDim)
-		  throw new GeneralErrorException(56, 4, vn.name, vn.name.getWord(), error);
+		  throw new GeneralErrorException(E_INVALID_KEY, S_S_ERROR, vn.name, vn.name.getWord(), error);
 	      }	
 	    } else
 	      vn = VariableName.get(tm, error, pc);
             if( vn == null)
-		throw new GeneralErrorException(24, 4, tokenResp, tokenResp.getWord(), error);
+		throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, tokenResp, tokenResp.getWord(), error);
             // The rounded flag of a key is reused to carry its sort direction: true means
             // descending. The generated keyAdd calls pass this flag through unchanged.
             vn.rounded = descending;
@@ -125,12 +125,12 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 		    if (!vds.isIn(vdp) || 
 			vdp.getDimension() + vdp.getDyDimension() - vn.getDimension() != 1 ||
 			vdp.getDimension() + vdp.getDyDimension() != vds.getDimension() + vds.getDyDimension())
-		      throw new GeneralErrorException(56, 4, vn.name, vn.name.getWord(), error);
+		      throw new GeneralErrorException(E_INVALID_KEY, S_S_ERROR, vn.name, vn.name.getWord(), error);
 		  }
 		} else
 		  vn = VariableName.get(tm, error, pc);
 		if(vn == null)
-		  throw new GeneralErrorException(24, 4, token, token.getWord(), error);
+		  throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, token, token.getWord(), error);
 		vn.rounded = descending;
 		keys.addItem(vn);
             }
@@ -153,7 +153,7 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 
 	    keyTable = VariableName.get( tm, error, pc );
 	    if( keyTable == null)
-		throw new GeneralErrorException(24, 4, token, token.getWord(), error);
+		throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, token, token.getWord(), error);
 
 	    /* Get next token */
 	    token = tm.getToken();
@@ -201,11 +201,11 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
                token = tm.getToken();
 
             if( token.getToknum() != SNAME )
-                throw new GeneralErrorException(17, 4, token, token.getWord(), error);
+                throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, token, token.getWord(), error);
 
             collSeq = pc.getAlphabet( token );
             if( collSeq == null)
-                throw new GeneralErrorException(25, 4, token, "ALPHABET "+token.getWord(), error);
+                throw new GeneralErrorException(E_MISSING_CLAUSE, S_S_ERROR, token, "ALPHABET "+token.getWord(), error);
 
             /* Get next token */
             token = tm.getToken();
@@ -262,7 +262,7 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
                 token = tm.getToken();
 
 	    if( token.getToknum() != SNAME && token.getToknum() != SWORD )
-	      throw new GeneralErrorException(17, 4, token, token.getWord(), error);
+	      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, token, token.getWord(), error);
             
 	    // The name token is pushed back so that LabelName.get can read it in full, including any
 	    // qualification.
@@ -274,7 +274,7 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 		|| token.getToknum() == STHRU ) {
                 /* Get next token */
                 if( (token = tm.getToken()).getToknum() != SNAME && token.getToknum() != SWORD ) {
-		  throw new GeneralErrorException(17, 4, token, token.getWord(), error);
+		  throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, token, token.getWord(), error);
 		}
 		tm.ungetToken();
                 endName = LabelName.get( parent, tm, error, pc );
@@ -283,13 +283,13 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
 	    
 	    if (op.getToknum() == SINPUT) {
 	      if (startNameInp != null || selUsing != null)
-		throw new GeneralErrorException (91, 4,
+		throw new GeneralErrorException (E_DUPLICATE_STATEMENT, S_S_ERROR,
                                                  token, "INPUT PROCEDURE", error);
 	      startNameInp = startName;
 	      endNameInp = endName;
 	    } else {
 	      if (startNameOut != null || selGiving != null)
-		throw new GeneralErrorException (91, 4,
+		throw new GeneralErrorException (E_DUPLICATE_STATEMENT, S_S_ERROR,
                                                  token, "OUTPUT PROCEDURE", error);
 	      startNameOut = startName;
 	      endNameOut = endName;
@@ -309,27 +309,27 @@ public class Sort extends Verb implements CobolToken, ErrorsNumbers {
        if ((token = tm.getToken()).getToknum() == SNAME) {
 	  sel = pc.getSelect(token.getWord());
 	  if (sel == null)
-	    throw new GeneralErrorException (53, 4, token, token.getWord(), error);
+	    throw new GeneralErrorException (E_MISSING_SELECT, S_S_ERROR, token, token.getWord(), error);
 	  if (sel.isSort())
-	    throw new GeneralErrorException (103, 4, token, token.getWord(), error);
+	    throw new GeneralErrorException (E_INVALID_OP_SORT, S_S_ERROR, token, token.getWord(), error);
 	  if (op.getToknum() == SUSING ) {
 	    if (startNameInp != null || selUsing != null)
-	      throw new GeneralErrorException (91, 4,
+	      throw new GeneralErrorException (E_DUPLICATE_STATEMENT, S_S_ERROR,
 						token, "USING", error);
 	    selUsing = new SelectList();
 	    selUsing.addItem(sel);
 	    while ((token = tm.getToken()).getToknum() == SNAME) {
 	      sel = pc.getSelect(token.getWord());
 	      if (sel == null)
-		throw new GeneralErrorException (53, 4, token, token.getWord(), error);
+		throw new GeneralErrorException (E_MISSING_SELECT, S_S_ERROR, token, token.getWord(), error);
 	      if (sel.isSort())
-		throw new GeneralErrorException (103, 4, token, token.getWord(), error);
+		throw new GeneralErrorException (E_INVALID_OP_SORT, S_S_ERROR, token, token.getWord(), error);
 	      selUsing.addItem(sel);
 	    }
 	    tm.ungetToken();
 	  } else {
 	    if (startNameOut != null || selGiving != null)
-	      throw new GeneralErrorException (91, 4,
+	      throw new GeneralErrorException (E_DUPLICATE_STATEMENT, S_S_ERROR,
 						token, "GIVING", error);
 	    selGiving = sel;
 	  }

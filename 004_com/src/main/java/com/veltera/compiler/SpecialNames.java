@@ -98,7 +98,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					if (pc.putSpecialNamesClass (snc) == false) {
 						// The exception object is built but not thrown, so a duplicate class name
 						// is reported and parsing continues.
-						new GeneralErrorException (63, 4, tk, tk.getWord (), err);
+						new GeneralErrorException (E_CLASS_ALREADY_SPECIFIED, S_S_ERROR, tk, tk.getWord (), err);
 					}
 				}
 				tm.ungetToken ();
@@ -126,7 +126,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 						isValidCurrencyChar (tk.getWord ().charAt (1)))
 					currency = tk.getWord ().charAt (1);
 				else
-					new GeneralErrorException (16, 4, tk, "<" + tk.getWord () + ">", err);
+					new GeneralErrorException (E_INVALID_CURRENCY, S_S_ERROR, tk, "<" + tk.getWord () + ">", err);
 				continue;
 			case 379: /* CRT STATUS */
 				if ((tk = tm.getToken ()).getToknum () == 730)
@@ -186,7 +186,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 						tm.ungetToken ();
 						eventObject = VariableName.getObject (tm, error, null, null);
 						if (eventObject == null) {
-							new GeneralErrorException (75, 4, tk, tk.getWord (), error);
+							new GeneralErrorException (E_TYPE_CLASH, S_S_ERROR, tk, tk.getWord (), error);
 						}
 					}
 					else
@@ -199,7 +199,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 						tm.ungetToken ();
 						eventSource = VariableName.getObject (tm, error, null, null);
 						if (eventSource == null) {
-							new GeneralErrorException (75, 4, tk, tk.getWord (), error);
+							new GeneralErrorException (E_TYPE_CLASH, S_S_ERROR, tk, tk.getWord (), error);
 						}
 					}
 					else
@@ -227,7 +227,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					// Reaching a non-name token with no names collected, such as right after
 					// SYMBOLIC CHARACTERS, is fatal (error 17).
 					if (symbolicNames.size () == 0)
-						throw new GeneralErrorException (17, 4, tk, tk.getWord (), error);
+						throw new GeneralErrorException (E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord (), error);
 					if (tk.getToknum () == 537 || tk.getToknum () == 277)
 						tk = tm.getToken ();
 					while (tk.getToknum () == Token.INTEGER)
@@ -239,7 +239,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					// is thrown. When another name follows the numbers, a new group starts, but
 					// the vectors are not cleared, so the counts accumulate across groups.
 					if (symbolicNames.size () != symbolicNumbers.size ())
-						throw new GeneralErrorException (129, 4, tk, "", error);
+						throw new GeneralErrorException (E_INVALID_SYMBOLIC, S_S_ERROR, tk, "", error);
 					
 					// another group of names follows
 					if (tk.getToknum () == Token.VARIABLE)
@@ -397,7 +397,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 			// check runs before the switch number is read, so it applies to keyword switches as
 			// well as the numeric and letter forms.
 			if (pc.getRoot ().getIdentificationDivision ().getClassId () != null)
-				throw new GeneralErrorException (19, 4, tk, ": switch in cobol class", error);
+				throw new GeneralErrorException (E_UNSUPPORTED_FEATURE, S_S_ERROR, tk, ": switch in cobol class", error);
 			
 			if (tk.getToknum () == 737) {
 				String plain;
@@ -418,7 +418,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 					// A numeric switch must be 0..MAX_SWITCH (26). This bound is what keeps the
 					// switches[switchNum] index inside the MAX_SWITCH + 1 array.
 					if (switchNum < 0 || switchNum > MAX_SWITCH)
-						throw new GeneralErrorException (30, 4, tk, "" + switchNum, error);
+						throw new GeneralErrorException (E_INVALID_VALUE, S_S_ERROR, tk, "" + switchNum, error);
 				}
 				else
 					throw new UnexpectedTokenException (tk, err);
@@ -440,7 +440,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 				if ((tk = tm.getToken ()).getToknum () == 730) tk = tm.getToken ();
 				if (tk.getToknum () == 537) tk = tm.getToken ();
 				if (tk.getToknum () != Token.VARIABLE)
-					throw new GeneralErrorException (17, 4, tk, tk.getWord (), error);
+					throw new GeneralErrorException (E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord (), error);
 				if (onOff.getToknum () == Token.ON)
 					sw.condNameOn = tk.getWord ();
 				else
@@ -527,7 +527,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 			// An EVENT OBJECT item must be of type java.util.EventObject. A mismatch is reported
 			// (error 75), but the item is still registered.
 			if (!eventObject.getType ().getName ().equals ("java.util.EventObject")) {
-				new GeneralErrorException (75, 4, eventObject.getNameToken (), eventObject.getName () , error);
+				new GeneralErrorException (E_TYPE_CLASH, S_S_ERROR, eventObject.getNameToken (), eventObject.getName () , error);
 			}
 			vd = eventObject.getVarDecl (); 
 			vd.setUsed ();
@@ -540,7 +540,7 @@ public class SpecialNames implements CobolToken, ErrorsNumbers
 			// An EVENT SOURCE item must be of type com.veltera.gui.server.CobolGUIJavaBean. A
 			// mismatch is reported in the same way as EVENT OBJECT.
 			if (!eventSource.getType ().getName ().equals ("com.veltera.gui.server.CobolGUIJavaBean")) {
-				new GeneralErrorException (75, 4, eventSource.getNameToken (), eventSource.getName () , error);
+				new GeneralErrorException (E_TYPE_CLASH, S_S_ERROR, eventSource.getNameToken (), eventSource.getName () , error);
 			}
 			vd = eventSource.getVarDecl (); 
 			vd.setUsed ();

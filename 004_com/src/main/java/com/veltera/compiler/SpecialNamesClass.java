@@ -55,7 +55,7 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 				// numeric literal: ordinal position converted to the character
 				i = Integer.parseInt(t.getWord());
 				if (i < 1)
-					throw new GeneralErrorException(30, 4, t, t.getWord(),
+					throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t.getWord(),
 							error);
 				// An ordinal literal becomes the character one below it. For example, 66 gives the
 				// character with code 65, so "1" gives code 0. It is then treated as a quoted
@@ -70,14 +70,14 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 				tm.ungetToken();
 				goOn = false;
 				if (this.values.size() == 0) {
-					throw new GeneralErrorException(30, 4, t, t
+					throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t
 							.getWord(), error);
 				}
 				continue;
 			}
 			values.fromValue = t;
 			if (t.isNational() != isNational)
-				throw new GeneralErrorException(30, 4, t, t.getWord(),
+				throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t.getWord(),
 						error);
 
 			t = tm.getToken();
@@ -89,28 +89,28 @@ public class SpecialNamesClass implements CobolToken, ErrorsNumbers {
 				case Token.INTEGER:
 					i = Integer.parseInt(t.getWord());
 					if (i < 1)
-						throw new GeneralErrorException(30, 4, t, t
+						throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t
 								.getWord(), error);
 					t.setWord("'" + (char) (i - 1) + "'");
 					t.setToknum(Token.NONNUMERIC);
 					t.setNational(isNational);
 					break;
 				default:
-					throw new GeneralErrorException(30, 4, t, t
+					throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t
 							.getWord(), error);
 				}
 				if (values.fromValue.getToknum() != Token.NONNUMERIC
 						|| t.isNational() != isNational)
-					throw new GeneralErrorException(30, 4, t, t
+					throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t
 							.getWord(), error);
 				// Both ends must be a single character in quotes, at most 3 characters long.
 				if (values.fromValue.getWord().length() > 3) {
-					throw new GeneralErrorException(30, 4, values.fromValue,
+					throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, values.fromValue,
 							values.fromValue.getWord(), error);
 
 				}
 				if (t.getWord().length() > 3)
-					throw new GeneralErrorException(30, 4, t, t
+					throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, t, t
 							.getWord(), error);
 				// The ends are ordered so that fromValue holds the lower character, whichever end
 				// was written first.

@@ -36,8 +36,8 @@ public class SqlAllocate extends SqlStatement {
     	if (pc.options.isVCobol()) {
     		if (!cursHndl.getVarDecl().isNumeric()) {
     			throw new GeneralErrorException(
-    					75, 
-    					4, 
+    					E_TYPE_CLASH, 
+    					S_S_ERROR, 
     					cursHndl.getNameToken(),
                         cursHndl.getNameToken().getWord(),
                         error);
@@ -45,8 +45,8 @@ public class SqlAllocate extends SqlStatement {
     	} else {
     		if (!cursHndl.getVarDecl().isHandle()) {
     			throw new GeneralErrorException(
-    					75, 
-    					4, 
+    					E_TYPE_CLASH, 
+    					S_S_ERROR, 
     					cursHndl.getNameToken(),
                         cursHndl.getNameToken().getWord(),
                         error);

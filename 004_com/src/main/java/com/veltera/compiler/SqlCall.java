@@ -20,8 +20,8 @@ public class SqlCall extends SqlStatement {
 		Token t = getSqlToken();
         // The procedure name must be a word, error 144.
         if (!t.isWord()) {
-            throw new GeneralErrorException(144,
-                    4, t, t.getWord(), error);
+            throw new GeneralErrorException(E_INVALID_NAME,
+                    S_S_ERROR, t, t.getWord(), error);
         }
         addToken(t);
 		t = getSqlToken();
@@ -31,8 +31,8 @@ public class SqlCall extends SqlStatement {
             addToken(t);
             t = getSqlToken();
             if (!t.isWord()) {
-                throw new GeneralErrorException(144,
-                        4, t, t.getWord(), error);
+                throw new GeneralErrorException(E_INVALID_NAME,
+                        S_S_ERROR, t, t.getWord(), error);
             }
             addToken(t, false);
             t = getSqlToken();
@@ -56,8 +56,8 @@ public class SqlCall extends SqlStatement {
 		}
         // The list must close with ')'. An empty list "()" is accepted.
         if (t.getToknum() != ')') {
-            throw new GeneralErrorException(44,
-                    4, t, t.getWord(), error);
+            throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS,
+                    S_S_ERROR, t, t.getWord(), error);
         }
         addToQuery(")");            
 		/* Return Value */
@@ -70,8 +70,8 @@ public class SqlCall extends SqlStatement {
 	            value(t, parmVars, parmInds);
 		    } else {
 		        throw new GeneralErrorException(
-		                24,
-		                4, t, t.getWord(), error);
+		                E_DATA_NAME_EXPECTED,
+		                S_S_ERROR, t, t.getWord(), error);
 		    }
             setAsCall(parmVars, parmInds);
 		} else {

@@ -19,15 +19,15 @@ public class SqlClose extends SqlStatement {
         if (t.getToknum() == ':')  {
 			cursHndl = getHostVariable();
             if (!cursHndl.getVarDecl().isHandle()) {
-                throw new GeneralErrorException(11,
-            			4, cursHndl.getNameToken(), cursHndl.getName(), error);
+                throw new GeneralErrorException(E_SYNTAX_ERROR,
+            			S_S_ERROR, cursHndl.getNameToken(), cursHndl.getName(), error);
             }
         } else {
             name = t.getWord();
             if (!pc.checkCursor(name)) {
                 throw new GeneralErrorException(
-                		93,
-                		4, 
+                		E_UNDECLARED_CURSOR,
+                		S_S_ERROR, 
                 		t, name, error);
             }
         }

@@ -346,7 +346,7 @@ public class SqlConnect extends SqlStatement
 		// token.
 		if (atWord != null){
 			if( !pc.isValidDatabase(atWord))
-				throw new GeneralErrorException( 190, 4, asTok, atWord, error );
+				throw new GeneralErrorException( E_UNDECLARED_DATABASE, S_S_ERROR, asTok, atWord, error );
 		}
 	}
 

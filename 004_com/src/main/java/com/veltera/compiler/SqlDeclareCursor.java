@@ -121,7 +121,7 @@ private void init( Token tk) throws GeneralErrorException, EndOfProgramException
 				prepHndl = getHostVariable();
 				// The host variable must be declared as a handle.
 				if (prepHndl.getVarDecl().getHandleType()==0) {
-				throw new GeneralErrorException( 11, 4, prepHndl.getNameToken(), prepHndl.getName(), error);
+				throw new GeneralErrorException( E_SYNTAX_ERROR, S_S_ERROR, prepHndl.getNameToken(), prepHndl.getName(), error);
 			}
 			break;
 		}
@@ -135,7 +135,7 @@ private void init( Token tk) throws GeneralErrorException, EndOfProgramException
 		// A duplicate cursor name is rejected with error 137. A cursor declared by handle has no
 		// name and is not registered.
 		if ( (curName!=null) && !pc.addSqlCursor( this)) {
-			throw new GeneralErrorException(137, 4,tk, getName(), error);
+			throw new GeneralErrorException(E_ESQL_CURSOR_DUP, S_S_ERROR,tk, getName(), error);
 		}
 		// create handle
 		createCursHndl( pc );

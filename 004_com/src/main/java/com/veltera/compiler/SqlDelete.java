@@ -35,7 +35,7 @@ public class SqlDelete extends SqlStatement {
 					curName = tk.getWord();
 					cursorOf = pc.getCursor(curName);
 					if(cursorOf == null) {
-						throw new GeneralErrorException(93, 4,tk, curName, error);
+						throw new GeneralErrorException(E_UNDECLARED_CURSOR, S_S_ERROR,tk, curName, error);
 					}
 					// The cursor is flagged so it is known to be used by a positioned delete; the
 					// query text is not used for this case, since getCode emits RS_DELETE_ROW on

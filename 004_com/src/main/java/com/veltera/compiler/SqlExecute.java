@@ -41,7 +41,7 @@ public class SqlExecute extends SqlStatement {
 			} else if (tk.getToknum() == 58) {
 				selVar = getHostVariable();
 			} else if(tk.getToknum() == Token.VARIABLE) {
-				throw new GeneralErrorException(97, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_STRING_LITERAL_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 			}
 			// This placeholder name is the one the PREPARE call in getCode registers, and
 			// getCodeGeneric then executes the same name.
@@ -52,8 +52,8 @@ public class SqlExecute extends SqlStatement {
 				// A prepared statement given as a host variable must be declared as a handle,
 				// otherwise error 11 is raised.
 				if (!prepHndl.getVarDecl().isHandle()) {
-					throw new GeneralErrorException(11, 
-							4, 
+					throw new GeneralErrorException(E_SYNTAX_ERROR, 
+							S_S_ERROR, 
 							prepHndl.getNameToken(), 
 							prepHndl.getName(), 
 							error);
@@ -63,7 +63,7 @@ public class SqlExecute extends SqlStatement {
 				// A named statement must have been prepared earlier in the program (error 94
 				// otherwise).
 				if(!pc.checkPrepStat(prepStat)) {
-					throw new GeneralErrorException(94, 4, tk, prepStat,error);
+					throw new GeneralErrorException(E_UNDECLARED_PREPARE, S_S_ERROR, tk, prepStat,error);
 				}
 			}
 		}

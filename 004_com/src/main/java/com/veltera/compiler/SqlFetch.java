@@ -47,14 +47,14 @@ public class SqlFetch extends SqlStatement {
 			// Token 665 and ABSOLUTE are both rejected with error 95; PRIOR is also matched by
 			// word because it may arrive without its own token number.
 			case 665:
-				throw new GeneralErrorException(95, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_UNSUPPORTED_FETCH, S_S_ERROR, tk, tk.getWord(), error);
 			default:
 				if(tk.getWord().equalsIgnoreCase("PRIOR")) {
 					fetchType = SQL_FETCH_PRIOR;
 					break;
 				}
 				if(tk.getWord().equalsIgnoreCase("ABSOLUTE")) {
-					throw new GeneralErrorException(95, 4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_UNSUPPORTED_FETCH, S_S_ERROR, tk, tk.getWord(), error);
 				}
 				// When no direction is given the token is pushed back and the default NEXT is
 				// kept.
@@ -70,16 +70,16 @@ public class SqlFetch extends SqlStatement {
 			// otherwise.
 			if(pc.options.isVCobol()) {
 				if(!cursHndl.getVarDecl().isNumeric()) {
-					throw new GeneralErrorException(11, 
-							4, 
+					throw new GeneralErrorException(E_SYNTAX_ERROR, 
+							S_S_ERROR, 
 							cursHndl.getNameToken(), 
 							cursHndl.getName(), 
 							error);
 				}		
 			} else {
 				if(!cursHndl.getVarDecl().isHandle()) {
-					throw new GeneralErrorException(11, 
-							4, 
+					throw new GeneralErrorException(E_SYNTAX_ERROR, 
+							S_S_ERROR, 
 							cursHndl.getNameToken(), 
 							cursHndl.getName(), 
 							error);
@@ -89,8 +89,8 @@ public class SqlFetch extends SqlStatement {
 			curName = tk.getWord();
 			SqlDeclareCursor c = pc.getCursor(curName);
 			if(c == null) {
-				throw new GeneralErrorException(93, 
-						4, 
+				throw new GeneralErrorException(E_UNDECLARED_CURSOR, 
+						S_S_ERROR, 
 						tk, 
 						curName, 
 						error);

@@ -22,7 +22,7 @@ public class SqlFree extends SqlStatement {
 		// The handle is resolved first because its declaration is needed for the handle type test.
 		cursHndl.check(pc);
 		if(!cursHndl.getVarDecl().isHandle()) {
-			throw new GeneralErrorException(75, 4, 
+			throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, 
 					cursHndl.getNameToken(), 
 					cursHndl.getNameToken().getWord(), 
 					error);

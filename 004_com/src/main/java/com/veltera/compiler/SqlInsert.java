@@ -56,8 +56,8 @@ public class SqlInsert extends SqlStatement {
 				break;
 			}	
 			if(tk.getToknum() != 41) {
-				throw new GeneralErrorException(44, 
-						4, 
+				throw new GeneralErrorException(E_UNBALANCED_PARENTHESIS, 
+						S_S_ERROR, 
 						tk, 
 						tk.getWord(), 
 						error);

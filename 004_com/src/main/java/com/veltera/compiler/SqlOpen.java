@@ -19,7 +19,7 @@ public class SqlOpen extends SqlStatement {
 		} else {
 			name = t.getWord();
 			if (!pc.checkCursor(name)) {
-				throw new GeneralErrorException(93, 4, t, name, error);
+				throw new GeneralErrorException(E_UNDECLARED_CURSOR, S_S_ERROR, t, name, error);
 			}
 		}
 		t = getSqlToken();

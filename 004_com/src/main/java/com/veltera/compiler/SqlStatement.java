@@ -246,7 +246,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
                 return ret;
             }
         } catch (EndOfProgramException ex) {
-            throw new GeneralErrorException(197, 4, tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_ESQL_INVALID_END_STATEMENT, S_S_ERROR, tk, tk.getWord(), error);
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
             lastVar = result;
             if ((result = VariableName.get(tm, error, null, pc, false, false,
                     false)) == null)
-                throw new GeneralErrorException(196, 4, tk, tk.getWord(),
+                throw new GeneralErrorException(E_INVALID_HOST_VAR, S_S_ERROR, tk, tk.getWord(),
                         error);
             if (lastVar != null)
                 result.setOf(lastVar);
@@ -637,7 +637,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
                     // raised.
                     if (!intoInd.getVarDecl().isNumeric()
                             || intoInd.getVarDecl().isEdited()) {
-                        throw new GeneralErrorException(23, 4,
+                        throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR,
                                 intoInd.name, intoInd.name.getWord(), error);
                     }
                 }
@@ -786,7 +786,7 @@ public abstract class SqlStatement extends Verb implements CobolToken, ErrorsNum
                 if (!vnInd.getVarDecl().isNumeric()
                         || vnInd.getVarDecl().isEdited()) {
                     // Reports the value variable rather than the indicator, unlike into().
-                    throw new GeneralErrorException(23, 4, vn.name,
+                    throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, vn.name,
                             vn.name.getWord(), error);
                 }
             }

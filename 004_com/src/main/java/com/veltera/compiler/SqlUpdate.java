@@ -41,7 +41,7 @@ public class SqlUpdate extends SqlStatement {
 					curName = tk.getWord();
 					cursorOf = pc.getCursor(curName);
 					if (cursorOf == null) {
-						throw new GeneralErrorException(93, 4, tk, curName, error);
+						throw new GeneralErrorException(E_UNDECLARED_CURSOR, S_S_ERROR, tk, curName, error);
 					}
 					// As in SqlDelete: the cursor is declared updatable and getCode works on its
 					// handle instead of running the query.

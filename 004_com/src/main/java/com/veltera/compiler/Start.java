@@ -26,11 +26,11 @@ public class Start extends Verb implements CobolToken, ErrorsNumbers {
 		super(kw, par, p, t, err);
 		Token tk = tm.getToken();
 		if (tk.getToknum() != Token.VARIABLE) {
-			throw new GeneralErrorException(24, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException(E_DATA_NAME_EXPECTED, S_S_ERROR, keyWord, tk.getWord(), error);
 		}
 		sel = pc.getSelect(tk.getWord());
 		if (sel == null) {
-			throw new GeneralErrorException(53, 4, keyWord, tk.getWord(), error);
+			throw new GeneralErrorException(E_MISSING_SELECT, S_S_ERROR, keyWord, tk.getWord(), error);
 		}
 		tk = tm.getToken();
 		if (tk.getToknum() == 482) { // FIRST

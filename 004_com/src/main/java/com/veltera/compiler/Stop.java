@@ -27,7 +27,7 @@ public class Stop extends Verb implements CobolToken, ErrorsNumbers {
 					tm.ungetToken();
 					retCode = VariableName.get(tm, error, pc);
 				} else {
-					throw new GeneralErrorException(23, 4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_NUM_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 				}
 			} else {
 				tm.ungetToken();

@@ -62,7 +62,7 @@ inner:
 					// Sources must have DISPLAY usage; anything else is rejected with error 68.
 					if(vn.getVarDecl().isUsageDisplay() == false) {
 						throw new GeneralErrorException(
-							68,4,tk,tk.getWord(),error);
+							E_USAGE_DISPLAY_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 					}
 					itemList.addElement(vn);
 				} else 
@@ -118,7 +118,7 @@ inner:
 						// only a one-character quoted value such as 'x' passes.
 						if(tk.getWord().length()>3)
 							throw new GeneralErrorException(
-							69,4,tk,tk.getWord(),error);
+							E_MUST_BE_SIZE_1,S_S_ERROR,tk,tk.getWord(),error);
 					}
 					dl.delimTk = tk;
 					delimiters.addElement(dl);
@@ -128,12 +128,12 @@ inner:
 					VariableName vn = VariableName.get(tm,error,pc);
 					if(vn.getVarDecl().isUsageDisplay() == false) {
 						throw new GeneralErrorException(
-							68,4,tk,tk.getWord(),error);
+							E_USAGE_DISPLAY_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 					}
 					// A TRAILING delimiter held in a variable must be one character long.
 					if(dl.isTrailing && vn.getVariableLength() > 1)
 						throw new GeneralErrorException(
-							69,4,vn.getNameToken(),vn.getName(),error);
+							E_MUST_BE_SIZE_1,S_S_ERROR,vn.getNameToken(),vn.getName(),error);
 					src.addElement(itemList);
 					dl.delimVn = vn;
 					delimiters.addElement(dl);
@@ -153,7 +153,7 @@ inner:
 			}
 			tk = tm.getToken();
 			if(tk.getToknum() != Token.VARIABLE)
-				throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+				throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 			tm.ungetToken();
 			destination = VariableName.get(tm,error,pc);
 			// The destination must be DISPLAY and must be neither edited nor JUSTIFIED.
@@ -161,7 +161,7 @@ inner:
 				destination.getVarDecl().isEdited() == true ||
 				destination.getVarDecl().isJustified() == true) {
 				throw new GeneralErrorException(
-					68,4,tk,tk.getWord(),error);
+					E_USAGE_DISPLAY_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 			}
 			destNational = destination.getVarDecl().isNational;
 			tk = tm.getToken();
@@ -177,14 +177,14 @@ inner:
 				tk = tm.getToken();
 				if(tk.getToknum() != Token.VARIABLE) {
 					throw new GeneralErrorException(
-						17,4,tk,tk.getWord(),error);
+						E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 				}
 				tm.ungetToken();
 				pointer = VariableName.get(tm,error,pc);
 				// The pointer must be an integer item.
 				if(pointer.getVarDecl().isInteger() == false) {
 					throw new GeneralErrorException(
-						46,4,tk,tk.getWord(),error);
+						E_INTEGER_VAR_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
 				}
 				tk = tm.getToken();
 			}

@@ -70,12 +70,12 @@ public class Subscript
 		// An ALL subscript has no expression, so the checks apply only to normal subscripts.
 		if (all == false) {
 			if (expIdx.isNumeric() == false)
-				throw new GeneralErrorException(49, 4, tk, "", err);
+				throw new GeneralErrorException(E_NUM_EXPR_EXPECTED, S_S_ERROR, tk, "", err);
 			if ((tk = expIdx.getAsToken()) != null) {
 				// If the subscript is a single token, that token must be a numeric literal; any
 				// other single token gives error 22.
 				if (tk.getToknum() != Token.INTEGER)
-					throw new GeneralErrorException(22, 4, tk,
+					throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk,
 							tk.getWord(), err);
 			}
 		}

@@ -124,8 +124,8 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                                                         // reference and check
                                                         // it
           if ( varFrom == null || !varFrom.isNumeric() || varFrom.isEdited() )
-            throw new GeneralErrorException( 109,
-                4, varFrom.getNameToken(),
+            throw new GeneralErrorException( E_NUM_VAR_REQUIRED,
+                S_S_ERROR, varFrom.getNameToken(),
                 varFrom.getName(), error );
           varList.addItem( varFrom );
           break;
@@ -157,16 +157,16 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                                                               // reference and
                                                               // check it
                 if ( varFrom == null || !varFrom.isNumeric() || varFrom.isEdited() )
-                  throw new GeneralErrorException( 109,
-                      4, varFrom.getNameToken(),
+                  throw new GeneralErrorException( E_NUM_VAR_REQUIRED,
+                      S_S_ERROR, varFrom.getNameToken(),
                       varFrom.getName(), error );
                 varFromList.addItem( varFrom );
                 continue;
               case 498 : // GIVING
                 giving = true;
                 if ( ( tk = tm.getToken() ).getToknum() != Token.VARIABLE )
-                  throw new GeneralErrorException( 17,
-                      4, tk, tk.getWord(),
+                  throw new GeneralErrorException( E_IDENTIFIER_EXPECTED,
+                      S_S_ERROR, tk, tk.getWord(),
                       error );
                 // Each GIVING target may carry its own ROUNDED; the loop stops at the first token
                 // that is not a variable.
@@ -177,8 +177,8 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                                                                 // reference
                                                                 // and check it
                   if ( varFrom == null || !varFrom.isNumeric() )
-                    throw new GeneralErrorException( 109,
-                        4,
+                    throw new GeneralErrorException( E_NUM_VAR_REQUIRED,
+                        S_S_ERROR,
                         varFrom.getNameToken(), varFrom.getName(), error );
                   varGiving.addItem( varFrom );
                   if( (tk = tm.getToken()).getToknum() == 690 ){
@@ -190,24 +190,24 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
                 // With GIVING only one FROM operand is allowed, since it is the single minuend the
                 // sum is subtracted from.
                 if ( varFromList.getItemNum() > 1 )
-                  throw new GeneralErrorException( 11,
-                      4, keyWord,
+                  throw new GeneralErrorException( E_SYNTAX_ERROR,
+                      S_S_ERROR, keyWord,
                       keyWord.getWord(), error );
                 break;
               default :
                 // Without GIVING a literal FROM operand has no place to store the result, so it is
                 // rejected here.
                 if ( tokenFrom != null )
-                  throw new GeneralErrorException( 17,
-                      4, tokenFrom,
+                  throw new GeneralErrorException( E_IDENTIFIER_EXPECTED,
+                      S_S_ERROR, tokenFrom,
                       tokenFrom.getWord(), error );
             }
             // Without GIVING the last destination read must be a variable, and at least one term
             // to subtract must exist.
             if ( ( !giving && varFrom == null )
                 || ( ( varList.getItemNum() + numList.getItemNum() ) < 1 ) )
-              throw new GeneralErrorException( 11,
-                  4, keyWord, keyWord
+              throw new GeneralErrorException( E_SYNTAX_ERROR,
+                  S_S_ERROR, keyWord, keyWord
                       .getWord(), error );
             // The terminating token is pushed back so OnSizeError can read its own clauses from
             // it.
@@ -253,23 +253,23 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
         tm.ungetToken();
         VariableName var = VariableName.get( tm, error, pc );
         if ( var == null )
-          throw new GeneralErrorException( 11,
-              4, tk, tk.getWord(), error );
+          throw new GeneralErrorException( E_SYNTAX_ERROR,
+              S_S_ERROR, tk, tk.getWord(), error );
         varList.addItem( var );
         // CORRESPONDING works on subordinate items, so the whole group declaration is marked as
         // used.
         var.getVarDecl().setUsedAll();
         if ( ( tk = tm.getToken() ).getToknum() != 491 )
-          throw new GeneralErrorException( 11,
-              4, tk, tk.getWord(), error );
+          throw new GeneralErrorException( E_SYNTAX_ERROR,
+              S_S_ERROR, tk, tk.getWord(), error );
         tk = tm.getToken();
         switch ( tk.getToknum() ) {
           case Token.VARIABLE : // variable
             tm.ungetToken();
             var = VariableName.get( tm, error, pc );
             if ( var == null )
-              throw new GeneralErrorException( 11,
-                  4, tk, tk.getWord(), error );
+              throw new GeneralErrorException( E_SYNTAX_ERROR,
+                  S_S_ERROR, tk, tk.getWord(), error );
             varFromList.addItem( var );
             var.getVarDecl().setUsedAll();
             switch ( ( tk = tm.getToken() ).getToknum() ) {
@@ -286,14 +286,14 @@ public class Subtract extends Verb implements CobolToken,ErrorsNumbers,OnSizeErr
               tm.ungetToken();
             return;
           default :
-            throw new GeneralErrorException( 11,
-                4, tk, tk.getWord(), error );
+            throw new GeneralErrorException( E_SYNTAX_ERROR,
+                S_S_ERROR, tk, tk.getWord(), error );
         }
       // The inner switch always returns or throws, so falling into this default cannot happen from
       // case 10009.
       default :
-        throw new GeneralErrorException( 11,
-            4, tk, tk.getWord(), error );
+        throw new GeneralErrorException( E_SYNTAX_ERROR,
+            S_S_ERROR, tk, tk.getWord(), error );
     }
   }
   

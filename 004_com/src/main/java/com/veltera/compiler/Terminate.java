@@ -39,19 +39,19 @@ public class Terminate extends Verb
     // At least one report name is required; further names are read until a non-variable token,
     // which is pushed back.
     if (tk.getToknum() != Token.VARIABLE) {
-      throw new GeneralErrorException(17,
-          4, tk, tk.getWord(), error);
+      throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+          S_S_ERROR, tk, tk.getWord(), error);
     }
     /* Get the description */
     if ((rd = pc.getReport(tk)) == null) {
-      throw new GeneralErrorException(181,
-          4, tk, tk.getWord(), error);
+      throw new GeneralErrorException(E_NOT_DECLARED,
+          S_S_ERROR, tk, tk.getWord(), error);
     }
     reports.addElement(rd);
     while ((tk = tm.getToken()).getToknum() == Token.VARIABLE) {
       if ((rd = pc.getReport(tk)) == null) {
-        throw new GeneralErrorException(181,
-            4, tk, tk.getWord(), error);
+        throw new GeneralErrorException(E_NOT_DECLARED,
+            S_S_ERROR, tk, tk.getWord(), error);
       }
       reports.addElement(rd);
     }

@@ -208,7 +208,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
       }
     }
     if (cnt > 31) {
-      throw new GeneralErrorException(141,4,tk,tk.getWord(),
+      throw new GeneralErrorException(E_NUM_LITERAL_BIG,S_S_ERROR,tk,tk.getWord(),
 				      error);
     }
   }
@@ -457,7 +457,7 @@ public class TokenManager implements CobolToken,ErrorsNumbers {
 	    ungetToken();
 	}
 	if (tk.getToknum() != Token.NONNUMERIC)
-	  throw new GeneralErrorException(1,4,tk,tk.getWord(),
+	  throw new GeneralErrorException(E_INVALID_STRING,S_S_ERROR,tk,tk.getWord(),
 					  error);
 	Return.setWord(del + word + tk.getWord().substring(1,
 							   tk.getWord().length()-1)

@@ -23,11 +23,11 @@ public class Transform
 		Token tk = tm.getToken();
 		// Only a user-defined word can start the source operand, and it must have display usage.
 		if (tk.getToknum() != Token.VARIABLE && tk.getToknum() != Token.VARIABLE)
-			throw new GeneralErrorException(17, 4, tk, tk.getWord(), error);		
+			throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);		
 		tm.ungetToken();
 		source = VariableName.get(tm, error, pc);
 		if (!source.getVarDecl().isUsageDisplay())
-			throw new GeneralErrorException(68, 4, tk, tk.getWord(), error);
+			throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 		tk = tm.getToken();
 		// Token 324 is optional noise before the FROM keyword, 491.
 		if (tk.getToknum() == 324)

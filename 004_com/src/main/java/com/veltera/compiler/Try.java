@@ -96,8 +96,8 @@ public class Try extends Verb implements CobolToken, ErrorsNumbers
 			// A typed catch after the catch-all would be unreachable in Java, so it is an error.
 			if (defException != null)
 			{
-				throw new GeneralErrorException(133,
-						4, keyWord, "", error);
+				throw new GeneralErrorException(E_EXCPT_NOT_LAST,
+						S_S_ERROR, keyWord, "", error);
 			}
 			VariableName vn = VariableName.getObject(tm, error, parent, pc);
 			if (vn == null)
@@ -115,8 +115,8 @@ public class Try extends Verb implements CobolToken, ErrorsNumbers
 			// A second catch-all is a duplicate.
 			if (defException != null)
 			{
-				throw new GeneralErrorException(131,
-						4, keyWord, "EXCEPTION", error);
+				throw new GeneralErrorException(E_ALREADY_CAUGHT,
+						S_S_ERROR, keyWord, "EXCEPTION", error);
 			}
 			lastExBlock = defException = new BlockException(parent,
 					parent.parent, this, pc, tm, error, parent.nesting + 1,
@@ -158,8 +158,8 @@ public class Try extends Verb implements CobolToken, ErrorsNumbers
 			if (lastException != null
 					&& lastException.isAssignableFrom(vn.getType()))
 			{
-				throw new GeneralErrorException(131,
-						4, keyWord, vn.getType().getName(), error);
+				throw new GeneralErrorException(E_ALREADY_CAUGHT,
+						S_S_ERROR, keyWord, vn.getType().getName(), error);
 			}
 			lastException = vn.getType();
 			for (int j = i + 1; j < nCatch; j++)
@@ -167,8 +167,8 @@ public class Try extends Verb implements CobolToken, ErrorsNumbers
 				if (vn.getType().equals(((VariableName) catchClass.elementAt(j)).getType()))
 				{
 					throw new GeneralErrorException(
-							131,
-							4,
+							E_ALREADY_CAUGHT,
+							S_S_ERROR,
 							keyWord,
 							vn.getType().getName(),
 							error);
@@ -179,7 +179,7 @@ public class Try extends Verb implements CobolToken, ErrorsNumbers
 							: throwableClass)
 					|| !vn.getVarDecl().isFactory)
 			{
-				throw new GeneralErrorException(75, 4,
+				throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR,
 						keyWord, vn.getType().getName(), error);
 			}
 		}
@@ -194,8 +194,8 @@ public class Try extends Verb implements CobolToken, ErrorsNumbers
 				if (excpt.equals(((VariableName) catchClass.elementAt(i)).getType()))
 				{
 					throw new GeneralErrorException(
-							131,
-							4,
+							E_ALREADY_CAUGHT,
+							S_S_ERROR,
 							keyWord,
 							excpt.getName(),
 							error);

@@ -37,14 +37,14 @@ public class Unlock extends Verb implements CobolToken, ErrorsNumbers
 			sel = pc.getSelect(tk.getWord());
 			if (sel == null)
 			{
-				throw new GeneralErrorException(53,
-						4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_MISSING_SELECT,
+						S_S_ERROR, tk, tk.getWord(), error);
 			}
 			// Sort files cannot be unlocked.
 			if (sel.isSort())
 			{
-				throw new GeneralErrorException(103,
-						4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_INVALID_OP_SORT,
+						S_S_ERROR, tk, tk.getWord(), error);
 			}
 			if ((tk = tm.getToken()).getToknum() == 262)
 			{
@@ -53,8 +53,8 @@ public class Unlock extends Verb implements CobolToken, ErrorsNumbers
 		}
 		else
 		{
-			throw new GeneralErrorException(174,
-					4, kw, kw.getWord(), error);
+			throw new GeneralErrorException(E_INCOMPL_STATEMENT,
+					S_S_ERROR, kw, kw.getWord(), error);
 		}
 		// Optional trailing keywords are consumed; anything else is pushed back for the next verb.
 		if (tk.getToknum() == 659 || tk.getToknum() == 661)

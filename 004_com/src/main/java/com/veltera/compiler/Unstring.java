@@ -102,7 +102,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 
 		if ((tk = tm.getToken()).getToknum() != Token.VARIABLE)
 		{
-			throw new GeneralErrorException(17, 4,
+			throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR,
 					tk, tk.getWord(), error);
 		}
 		tm.ungetToken();
@@ -112,7 +112,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 		// The source must be alphanumeric; numeric items are rejected.
 		if (source.getVarDecl().isNumeric())
 		{
-			throw new GeneralErrorException(66, 4, tk,
+			throw new GeneralErrorException(E_STRING_VAR_EXPECTED, S_S_ERROR, tk,
 					tk.getWord(), error);
 		}
 
@@ -143,8 +143,8 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				VariableName vn = VariableName.get(tm, error, pc);
 				if (vn.getVarDecl().isNumeric())
 				{
-					throw new GeneralErrorException(66,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_STRING_VAR_EXPECTED,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				delimiters.addElement(vn);
 			}
@@ -171,8 +171,8 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 					VariableName vn = VariableName.get(tm, error, pc);
 					if (vn.getVarDecl().isNumeric())
 					{
-						throw new GeneralErrorException(66,
-								4, tk, tk.getWord(), error);
+						throw new GeneralErrorException(E_STRING_VAR_EXPECTED,
+								S_S_ERROR, tk, tk.getWord(), error);
 					}
 					delimiters.addElement(vn);
 				}
@@ -199,8 +199,8 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			{
 				if (i == 0)
 				{
-					throw new GeneralErrorException(17,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				break;
 			}
@@ -212,7 +212,7 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 					&& (!vn.getVarDecl().isUsageDisplay()
 							|| vn.getVarDecl().isEdited()))
 			{
-				throw new GeneralErrorException(68, 4, tk, tk
+				throw new GeneralErrorException(E_USAGE_DISPLAY_EXPECTED, S_S_ERROR, tk, tk
 						.getWord(), error);
 			}
 			udv.destVar = vn;
@@ -233,15 +233,15 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				}
 				if (tk.getToknum() != Token.VARIABLE)
 				{
-					throw new GeneralErrorException(17,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				tm.ungetToken();
 				VariableName vn1 = VariableName.get(tm, error, pc);
 				if (vn1.getVarDecl().isNumeric())
 				{
-					throw new GeneralErrorException(66,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_STRING_VAR_EXPECTED,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				udv.delimDestVar = vn1;
 				tk = tm.getToken();
@@ -261,15 +261,15 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 				}
 				if (tk.getToknum() != Token.VARIABLE)
 				{
-					throw new GeneralErrorException(17,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				tm.ungetToken();
 				VariableName vn1 = VariableName.get(tm, error, pc);
 				if (!vn1.getVarDecl().isInteger())
 				{
-					throw new GeneralErrorException(46,
-							4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_INTEGER_VAR_EXPECTED,
+							S_S_ERROR, tk, tk.getWord(), error);
 				}
 				udv.counter = vn1;
 				tk = tm.getToken();
@@ -290,14 +290,14 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			tk = tm.getToken();
 			if (tk.getToknum() != Token.VARIABLE)
 			{
-				throw new GeneralErrorException(17,
-						4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+						S_S_ERROR, tk, tk.getWord(), error);
 			}
 			tm.ungetToken();
 			ptr_var = VariableName.get(tm, error, pc);
 			if (!ptr_var.getVarDecl().isInteger())
 			{
-				throw new GeneralErrorException(46, 4,
+				throw new GeneralErrorException(E_INTEGER_VAR_EXPECTED, S_S_ERROR,
 						tk, tk.getWord(), error);
 			}
 			tk = tm.getToken();
@@ -312,14 +312,14 @@ public class Unstring extends Verb implements CobolToken, ErrorsNumbers
 			}
 			if (tk.getToknum() != Token.VARIABLE)
 			{
-				throw new GeneralErrorException(17,
-						4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,
+						S_S_ERROR, tk, tk.getWord(), error);
 			}
 			tm.ungetToken();
 			tally_var = VariableName.get(tm, error, pc);
 			if (!tally_var.getVarDecl().isInteger())
 			{
-				throw new GeneralErrorException(46, 4,
+				throw new GeneralErrorException(E_INTEGER_VAR_EXPECTED, S_S_ERROR,
 						tk, tk.getWord(), error);
 			}
 			tk = tm.getToken();

@@ -46,35 +46,35 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 				// Each open mode may own only one declarative per program; a second USE for the
 				// same mode is reported as a duplicate.
 				if (pc.declTransaction!=null)
-					throw new GeneralErrorException(65,4,keyWord,"TRANSACTION",error);
+					throw new GeneralErrorException(E_DUPLICATE_USE,S_S_ERROR,keyWord,"TRANSACTION",error);
 				pc.declTransaction=parag.getName();
 				typeTok.addItem(tk);
 				tk=tm.getToken();
 				break;
 			case 470:
 				if (pc.declExtend!=null)
-					throw new GeneralErrorException(65,4,keyWord,"EXTEND",error);
+					throw new GeneralErrorException(E_DUPLICATE_USE,S_S_ERROR,keyWord,"EXTEND",error);
 				pc.declExtend=parag.getName();
 				typeTok.addItem(tk);
 				tk=tm.getToken();
 				break;
 			case 526:
 				if (pc.declInput!=null)
-					throw new GeneralErrorException(65,4,keyWord,"INPUT",error);
+					throw new GeneralErrorException(E_DUPLICATE_USE,S_S_ERROR,keyWord,"INPUT",error);
 				pc.declInput=parag.getName();
 				typeTok.addItem(tk);
 				tk=tm.getToken();
 				break;
 			case 612:
 				if (pc.declOutput!=null)
-					throw new GeneralErrorException(65,4,keyWord,"OUTPUT",error);
+					throw new GeneralErrorException(E_DUPLICATE_USE,S_S_ERROR,keyWord,"OUTPUT",error);
 				pc.declOutput=parag.getName();
 				typeTok.addItem(tk);
 				tk=tm.getToken();
 				break;
 			case 510:
 				if (pc.declIO!=null)
-					throw new GeneralErrorException(65,4,keyWord,"I-O",error);
+					throw new GeneralErrorException(E_DUPLICATE_USE,S_S_ERROR,keyWord,"I-O",error);
 				pc.declIO=parag.getName();
 				typeTok.addItem(tk);
 				tk=tm.getToken();
@@ -85,7 +85,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 					// A file may be bound to a single declarative; the error names the paragraph
 					// that already claimed it.
 					if (pc.getDeclarative(sel)!=null)
-						throw new GeneralErrorException(65,4,keyWord,
+						throw new GeneralErrorException(E_DUPLICATE_USE,S_S_ERROR,keyWord,
 								pc.getDeclarative(sel),error);
 					pc.putDeclarative(sel,parag.getName());
 					typeVar.addItem(tk.getWord());
@@ -97,12 +97,12 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 							sel.useGiving=VariableName.get(tm,error,pc);
 							if (sel.useGiving==null){
 								tk=tm.getToken();
-								throw new GeneralErrorException(24,4,keyWord,
+								throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,keyWord,
 								tk.getWord(),error);
 							}
 							tk=tm.getToken();
 						}
-				} else throw new GeneralErrorException(53,4,keyWord,
+				} else throw new GeneralErrorException(E_MISSING_SELECT,S_S_ERROR,keyWord,
 						tk.getWord(),error);
 				break;
 			default:
@@ -118,7 +118,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 		if (parag.isSection && parent.verbs.getItemNum()<=0) {
 			return;
 		} else {
-			throw new GeneralErrorException(64,4,keyWord,"",error);
+			throw new GeneralErrorException(E_INVALID_USE,S_S_ERROR,keyWord,"",error);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 		tk = tm.getToken();
 		// The group name must be a user word; reserved words are rejected here.
 		if (tk.getToknum() != Token.VARIABLE) {
-			throw new GeneralErrorException(17, 4, tk, tk.getWord(),
+			throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 					error);
 		}
 		Token name = tk;
@@ -140,17 +140,17 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 		if (tk.getToknum() == 598 || tk.getToknum() == 518) {
 			tk = tm.getToken();
 			if (tk.getToknum() != Token.VARIABLE) {
-				throw new GeneralErrorException(17, 4, tk, tk.getWord(),
+				throw new GeneralErrorException(E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 						error);
 			}
 			ReportDescriptor rd = pc.getReport(tk);
 			if (rd == null) {
-				throw new GeneralErrorException(181, 4, tk, tk.getWord(), 
+				throw new GeneralErrorException(E_NOT_DECLARED, S_S_ERROR, tk, tk.getWord(), 
 						error);
 			}
 			rg = rd.getReportGroup(name);
 			if (rg == null) {
-				throw new GeneralErrorException(181, 4, name, name.getWord(), 
+				throw new GeneralErrorException(E_NOT_DECLARED, S_S_ERROR, name, name.getWord(), 
 						error);
 			}
 		} else {
@@ -159,7 +159,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 			if (rd == null) {
 				rg = pc.getReportGroup(name);
 				if (rg == null) {
-					throw new GeneralErrorException(181, 4, name, 
+					throw new GeneralErrorException(E_NOT_DECLARED, S_S_ERROR, name, 
 							name.getWord(), error);
 				}
 				rd = rg.rd;
@@ -169,7 +169,7 @@ public class Use extends Verb implements CobolToken, ErrorsNumbers {
 		if (rg != null) {
 			// A report group can carry only one USE BEFORE REPORTING.
 			if (rg.use != null) {
-				throw new GeneralErrorException(65, 4, keyWord, "REPORTING", 
+				throw new GeneralErrorException(E_DUPLICATE_USE, S_S_ERROR, keyWord, "REPORTING", 
 						error);
 			}
 			rg.use = this;

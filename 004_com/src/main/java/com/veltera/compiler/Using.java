@@ -221,8 +221,8 @@ public class Using
       // An object type needs an operand that is not primitive; literals and primitives raise error
       // 75.
       if (nameObj == null || nameObj.isPrimitive()) 
-	throw new GeneralErrorException(75,
-					4,
+	throw new GeneralErrorException(E_TYPE_CLASH,
+					S_S_ERROR,
 					nameToken, as, error);
     }
   }

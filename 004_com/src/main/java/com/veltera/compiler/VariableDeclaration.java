@@ -158,11 +158,11 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	private void parse() throws GeneralErrorException, EndOfProgramException {
 		Token tk = tm.getToken();
 		if (tk.getToknum() != Token.INTEGER) {
-			throw new GeneralErrorException(27, 4, tk, tk.getWord(), error);
+			throw new GeneralErrorException(E_INVALID_LEVEL, S_S_ERROR, tk, tk.getWord(), error);
 		}
 		level = tk.longValue();
 		if (level < 1 || (level > 49 && level != 66 && level != 77 && level != 78 && level != 88)) {
-			throw new GeneralErrorException(27, 4, tk, tk.getWord(), error);
+			throw new GeneralErrorException(E_INVALID_LEVEL, S_S_ERROR, tk, tk.getWord(), error);
 		}
 		tk = tm.getToken();
 		if (tk.getToknum() == 479) {
@@ -202,7 +202,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		parseChildren();
 		if (picture == null && children.getItemNum() == 0 && !usageGiven && className == null
 				&& level != 66) {
-			throw new GeneralErrorException(28, 4, name, name.getWord(), error);
+			throw new GeneralErrorException(E_MISSING_PICTURE, S_S_ERROR, name, name.getWord(), error);
 		}
 		layout();
 	}
@@ -354,7 +354,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 				continue;
 			}
 			if (tk.getToknum() != Token.NONNUMERIC && tk.getToknum() != Token.INTEGER && tk.getToknum() != Token.DECIMAL) {
-				throw new GeneralErrorException(30, 4, tk, tk.getWord(), error);
+				throw new GeneralErrorException(E_INVALID_VALUE, S_S_ERROR, tk, tk.getWord(), error);
 			}
 			Token low = tk;
 			Token high = null;
@@ -413,7 +413,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 		occursClause = true;
 		tk = tm.getToken();
 		if (tk.getToknum() != Token.INTEGER) {
-			throw new GeneralErrorException(22, 4, tk, tk.getWord(), error);
+			throw new GeneralErrorException(E_INT_VALUE_EXPECTED, S_S_ERROR, tk, tk.getWord(), error);
 		}
 		occursMin = occursMax = tk.longValue();
 		tk = tm.getToken();
@@ -489,13 +489,13 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 			if (c == '(') {
 				int j = pic.indexOf(')', i);
 				if (j < 0 || exp.length() == 0) {
-					throw new GeneralErrorException(32, 4, tk, pic, error);
+					throw new GeneralErrorException(E_ILLEGAL_PICTURE, S_S_ERROR, tk, pic, error);
 				}
 				int n;
 				try {
 					n = Integer.parseInt(pic.substring(i + 1, j).trim());
 				} catch (NumberFormatException e) {
-					throw new GeneralErrorException(32, 4, tk, pic, error);
+					throw new GeneralErrorException(E_ILLEGAL_PICTURE, S_S_ERROR, tk, pic, error);
 				}
 				char r = exp.charAt(exp.length() - 1);
 				for (int k = 1; k < n; k++) {
@@ -1398,7 +1398,7 @@ public class VariableDeclaration implements CobolToken, ErrorsNumbers {
 	 */
 	public void check() throws GeneralErrorException {
 		if (redefines != null && getRedefinesVar() == null) {
-			throw new GeneralErrorException(35, 4, redefines.getNameToken(), redefines.getName(), error);
+			throw new GeneralErrorException(E_UNDEFINED, S_S_ERROR, redefines.getNameToken(), redefines.getName(), error);
 		}
 		if (depending != null) {
 			depending.associateToVarDeclVar(pc);

@@ -83,8 +83,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		Token ret;
 		if (tk.getToknum() != Token.INTEGER) {
 			throw new GeneralErrorException(
-				27,
-				4,
+				E_INVALID_LEVEL,
+				S_S_ERROR,
 				tk,
 				tk.getWord(),
 				error);
@@ -93,16 +93,16 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		level = Integer.parseInt(tk.getWord());
 		if (!(level >= 1 && level <= 49)) {
 			throw new GeneralErrorException(
-				27,
-				4,
+				E_INVALID_LEVEL,
+				S_S_ERROR,
 				tk,
 				tk.getWord(),
 				error);
 		}
 		if (parent == null && level != 1) {
 			throw new GeneralErrorException(
-				27,
-				4,
+				E_INVALID_LEVEL,
+				S_S_ERROR,
 				tk,
 				tk.getWord(),
 				error);
@@ -173,8 +173,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		if (parent != null) {
 			if (!((VariableDeclarationScreen) parent).isGroupVar()) {
 				throw new GeneralErrorException(
-					27,
-					4,
+					E_INVALID_LEVEL,
+					S_S_ERROR,
 					tk,
 					tk.getWord(),
 					error);
@@ -297,8 +297,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 				} else if (
 					tk != null && tk.getToknum() == 597 && occurslevel2) {
 					throw new GeneralErrorException(
-						127,
-						4,
+						E_TOO_MANY_OCCURS_IN_SCREEN_SECTION,
+						S_S_ERROR,
 						tk,
 						tk.getWord() + " in SCREEN-SECTION ",
 						error);
@@ -365,16 +365,16 @@ public class VariableDeclarationScreen extends VariableDeclaration
 							if ((tk = tm.getToken()).getToknum() == 404) {
 								if (!(usage(tk))) {
 									throw new GeneralErrorException(
-										29,
-										4,
+										E_INVALID_CLAUSE,
+										S_S_ERROR,
 										tk,
 										"USAGE",
 										error);
 								}
 							} else {
 								throw new GeneralErrorException(
-									29,
-									4,
+									E_INVALID_CLAUSE,
+									S_S_ERROR,
 									tk,
 									"USAGE",
 									error);
@@ -1056,8 +1056,8 @@ public class VariableDeclarationScreen extends VariableDeclaration
 
 		if (vd != null && tk != null && vd instanceof VariableDeclarationScreen) {
 			throw new GeneralErrorException(
-				165,
-				4,
+				E_SCREEN_NAME_CONTEXT,
+				S_S_ERROR,
 				tk,
 				tk.getWord(),
 				error);

@@ -232,7 +232,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                     // A function result cannot take table subscripts, only a reference
                     // modification.
                     if (isSpecialName(Return.name.getWord(),TM) == FUNCTION) {
-                        throw new GeneralErrorException(80,4,Return.name,"",E);
+                        throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,Return.name,"",E);
                     }    
                     Return.indexes = new SubscriptList();
                     Return.indexes.addItem(s);
@@ -426,7 +426,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 // linage file, and either way the file must exist (53) and have LINAGE (117).
                 if ((tk = TM.getToken()).getToknum() == 598) {
                     if ((tk = TM.getToken()).getToknum() != Token.VARIABLE) {
-                        throw new GeneralErrorException(24,4,tk,tk.getWord(),E);
+                        throw new GeneralErrorException(E_DATA_NAME_EXPECTED,S_S_ERROR,tk,tk.getWord(),E);
                     }
                     sel = pc.getSelect(tk.getWord());
                 } else {
@@ -434,10 +434,10 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                     sel = pc.getLinageSelect(name,E);
                 }
                 if (sel == null) {
-                    throw new GeneralErrorException(53,4,name,name.getWord(),E);
+                    throw new GeneralErrorException(E_MISSING_SELECT,S_S_ERROR,name,name.getWord(),E);
                 }
                 if (! sel.hasLinage()) {
-                    throw new GeneralErrorException(117,4,name,name.getWord(),E);
+                    throw new GeneralErrorException(E_MISSING_LINAGE,S_S_ERROR,name,name.getWord(),E);
                 }
                 varDecl     = functionVar = 
                     new Function(pc, 
@@ -614,7 +614,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
     void associateToVarDeclVar(Pcc pc, boolean ckDim) throws GeneralErrorException {
         associateToVarDeclAny(pc, ckDim);
         if (null != varDecl && ! varDecl.velteRaVar()) {
-            throw new GeneralErrorException(75, 4, varDecl.getNameToken(), varDecl.getNameToken().getWord(), error);
+            throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, varDecl.getNameToken(), varDecl.getNameToken().getWord(), error);
         }
     }
 
@@ -818,14 +818,14 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
                 // taken as 1 for the length check.
                 start = tk.longValue();
                 if (start < 1) {
-                    throw new GeneralErrorException(173,4,tk,""+start,error);
+                    throw new GeneralErrorException(E_INVALID_REFERENCE,S_S_ERROR,tk,""+start,error);
                 }
                 if (wrefCheck) {
                 	if (vLen > 0 && start > vLen) {
                 		error.print(E_INVALID_REFERENCE,S_WARNING,tk,tk.getWord());
                 	}
                 } else if (rlxdCheck == false && vLen > 0 && start > vLen) {
-                	throw new GeneralErrorException(173,4,tk,tk.getWord(),error);
+                	throw new GeneralErrorException(E_INVALID_REFERENCE,S_S_ERROR,tk,tk.getWord(),error);
                 }
             }
             else {
@@ -839,7 +839,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
             {
                 int end = endTk.longValue();
                 if (end < 1) {
-                    throw new GeneralErrorException(173,4,endTk,endTk.getWord(),error);
+                    throw new GeneralErrorException(E_INVALID_REFERENCE,S_S_ERROR,endTk,endTk.getWord(),error);
                 }
                 if (wrefCheck) {
 		            // Start plus length must not exceed length plus one; for an item of length 10,
@@ -848,7 +848,7 @@ public class VariableName implements CobolToken,ErrorsNumbers,GenericObject {
 		            	error.print(E_INVALID_REFERENCE,S_WARNING,endTk,endTk.getWord());
 		            }
                 } else if (rlxdCheck == false && vLen > 0 && (start + end) > (vLen+1)) {
-                	throw new GeneralErrorException(173,4,endTk,endTk.getWord(),error);
+                	throw new GeneralErrorException(E_INVALID_REFERENCE,S_S_ERROR,endTk,endTk.getWord(),error);
                 }
             }
         }

@@ -61,15 +61,15 @@ implements CobolToken, ErrorsNumbers
         // The VARYING target must start with an identifier token; it is pushed back so
         // VariableName.get can parse the whole reference, including qualifiers and subscripts.
         if ((tk=tm.getToken()).getToknum()!=Token.VARIABLE)
-            throw new GeneralErrorException(17,4,tk,tk.getWord(),error);
+            throw new GeneralErrorException(E_IDENTIFIER_EXPECTED,S_S_ERROR,tk,tk.getWord(),error);
         tm.ungetToken();
         varying=VariableName.get(tm, error, pc);
         // The loop counter must be a plain numeric item, because the generated increment calls
         // num() and addToMe on it, which edited items are rejected for here.
         if (!varying.getVarDecl().isNumeric()||varying.getVarDecl().isEdited())
-            throw new GeneralErrorException(23,4,tk, tk.getWord(), error);
+            throw new GeneralErrorException(E_NUM_VALUE_EXPECTED,S_S_ERROR,tk, tk.getWord(), error);
         if (varying.isPrimitive())
-            throw new GeneralErrorException(19,4,tk, "primitive type "+tk.getWord(),error);
+            throw new GeneralErrorException(E_UNSUPPORTED_FEATURE,S_S_ERROR,tk, "primitive type "+tk.getWord(),error);
         // FROM
         if ((tk=tm.getToken()).getToknum()!=491)
             throw new ExpectedFoundException(tk,error,"'FROM'");
@@ -80,7 +80,7 @@ implements CobolToken, ErrorsNumbers
             tm.ungetToken();
             fromVar=VariableName.get(tm,error,pc);
             if (!fromVar.getVarDecl().isNumeric()||fromVar.getVarDecl().isEdited())
-                throw new GeneralErrorException(23,4,tk, tk.getWord(), error);
+                throw new GeneralErrorException(E_NUM_VALUE_EXPECTED,S_S_ERROR,tk, tk.getWord(), error);
         }
         else if (tk.getToknum()==Token.INTEGER||tk.getToknum()==Token.DECIMAL)
             fromToken=tk;
@@ -95,7 +95,7 @@ implements CobolToken, ErrorsNumbers
             tm.ungetToken();
             byVar=VariableName.get(tm,error,pc);
             if (!byVar.getVarDecl().isNumeric()||byVar.getVarDecl().isEdited())
-                throw new GeneralErrorException(23,4,tk, tk.getWord(), error);
+                throw new GeneralErrorException(E_NUM_VALUE_EXPECTED,S_S_ERROR,tk, tk.getWord(), error);
         }
         else if (tk.getToknum()==Token.INTEGER||tk.getToknum()==Token.DECIMAL)
             byToken=tk;

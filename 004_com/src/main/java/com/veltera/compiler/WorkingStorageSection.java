@@ -80,7 +80,7 @@ public class WorkingStorageSection implements CobolToken,ErrorsNumbers {
 				if (!(p instanceof FindAllMethods
 				|| p instanceof CobolClass
 				|| p instanceof CobolProgram)) {
-					throw new GeneralErrorException(98,4,
+					throw new GeneralErrorException(E_STATEMENT_NOT_ALLOWED_HERE,S_S_ERROR,
 						tk,tk.getWord(),error);
 				}
 				break;

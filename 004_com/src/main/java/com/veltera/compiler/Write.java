@@ -34,20 +34,20 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 			fd = pc.getFdByRecord(record);
 		} else if (tk.getToknum()==475) {
 			if ((tk=tm.getToken()).getToknum()!=Token.VARIABLE)
-				throw new GeneralErrorException(24,
-					4,keyWord,tk.getWord(),error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED,
+					S_S_ERROR,keyWord,tk.getWord(),error);
 			if ((fd = pc.data.fileSec.getFD(tk.getWord()))!=null) {
 				record = fd.recordDesc.getFirst();
 			}
-		} else throw new GeneralErrorException(24,
-			4,keyWord,tk.getWord(),error);
+		} else throw new GeneralErrorException(E_DATA_NAME_EXPECTED,
+			S_S_ERROR,keyWord,tk.getWord(),error);
 		// Both forms end here with an error if no file descriptor was found, so fd is never null
 		// after this point.
-		if (fd==null) throw new GeneralErrorException(51,
-			4,keyWord,tk.getWord(),error);
+		if (fd==null) throw new GeneralErrorException(E_MISSING_FD,
+			S_S_ERROR,keyWord,tk.getWord(),error);
 		if (fd.isSort()) {
-			throw new GeneralErrorException(103,
-								4, keyWord, fd.sel.fileName.getWord(),error);
+			throw new GeneralErrorException(E_INVALID_OP_SORT,
+								S_S_ERROR, keyWord, fd.sel.fileName.getWord(),error);
 		}
 		if ((tk=tm.getToken()).getToknum()==491) {
 			if ((tk=tm.getToken()).getToknum()==Token.VARIABLE) {
@@ -58,8 +58,8 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 				tk.getToknum()==Token.DECIMAL) {
 					fromToken = tk;
 			}
-			else throw new GeneralErrorException(24,
-				4,keyWord,tk.getWord(),error);
+			else throw new GeneralErrorException(E_DATA_NAME_EXPECTED,
+				S_S_ERROR,keyWord,tk.getWord(),error);
 		} else {
 			tm.ungetToken();
 		}
@@ -105,8 +105,8 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 				sizeVar = VariableName.get(tm,error,pc);
 			} else if (tk.getToknum()!=Token.INTEGER &&
 				tk.getToknum()!=Token.DECIMAL)
-				throw new GeneralErrorException(24,
-					4,keyWord,tk.getWord(),error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED,
+					S_S_ERROR,keyWord,tk.getWord(),error);
 			else {
 				sizeToken = tk;
 			}
@@ -199,8 +199,8 @@ public class Write extends Verb implements CobolToken,ErrorsNumbers {
 				sizeVar = VariableName.get(tm,error,pc);
 			} else if (tk.getToknum()!=Token.INTEGER &&
 				tk.getToknum()!=Token.DECIMAL)
-				throw new GeneralErrorException(24,
-					4,keyWord,tk.getWord(),error);
+				throw new GeneralErrorException(E_DATA_NAME_EXPECTED,
+					S_S_ERROR,keyWord,tk.getWord(),error);
 			else {
 				sizeToken = tk;
 			}

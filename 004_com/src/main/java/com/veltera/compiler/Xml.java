@@ -139,7 +139,7 @@ public class Xml extends Verb {
 		destination = VariableName.get(tm, error, pc);
 		if (destination == null) {
 			throw new GeneralErrorException(
-					17, 4, tk, tk.getWord(),
+					E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 					error);
 		}
 
@@ -168,7 +168,7 @@ public class Xml extends Verb {
 		startLabel = LabelName.get(this.parent, tm, error, pc);
 		if (startLabel == null) {
 			throw new GeneralErrorException(
-					47, 4, keyWord, null, error);
+					E_PROCEDURE_REQUIRED, S_S_ERROR, keyWord, null, error);
 		}
 		tk = tm.getToken();
 		// A THROUGH/THRU token (either number) introduces the end label; any other token is pushed
@@ -180,7 +180,7 @@ public class Xml extends Verb {
 			endLabel = LabelName.get(this.parent, tm, error, pc);
 			if (endLabel == null) {
 				throw new GeneralErrorException(
-						47, 4, keyWord, null,
+						E_PROCEDURE_REQUIRED, S_S_ERROR, keyWord, null,
 						error);
 			}
 		}
@@ -276,7 +276,7 @@ public class Xml extends Verb {
 		destination = VariableName.get(tm, error, pc);
 		if (destination == null) {
 			throw new GeneralErrorException(
-					17, 4, tk, tk.getWord(),
+					E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 					error);
 		}
 
@@ -291,7 +291,7 @@ public class Xml extends Verb {
 		from = VariableName.get(tm, error, pc);
 		if (from == null) {
 			throw new GeneralErrorException(
-					17, 4, tk, tk.getWord(),
+					E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 					error);
 		}
 
@@ -315,7 +315,7 @@ public class Xml extends Verb {
 			count = VariableName.get(tm, error, pc);
 			if (count == null) {
 				throw new GeneralErrorException(
-						17, 4, tk, tk.getWord(),
+						E_IDENTIFIER_EXPECTED, S_S_ERROR, tk, tk.getWord(),
 						error);
 			}
 		} else {

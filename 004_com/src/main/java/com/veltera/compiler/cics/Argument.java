@@ -35,8 +35,8 @@ public class Argument
 		// A missing list and a list with zero or several values are both rejected with the same
 		// error, reported at the option keyword.
 		if( result == null || result.number() != 1 ) 
-			throw new GeneralErrorException( 80 
-               		, 4, fun, fun.getWord(), err );
+			throw new GeneralErrorException( E_INVALID_ARGUMENTS 
+               		, S_S_ERROR, fun, fun.getWord(), err );
 
 		return result;
 	}

@@ -37,42 +37,42 @@ public class Delete extends Command
 			String w = tk.getWord();
 			if( "FILE".equals( w ) ) {
 				if( filename != null )
-					throw new	GeneralErrorException( 80, 4,
+					throw new	GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR,
 									tk, tk.getWord(), err );
 				filename = Argument.get( tk, p, t, err );
 			}
 			else if( "GENERIC".equals( w ) ) {
 				if( generic )
-					throw new	GeneralErrorException( 80, 4, tk,
+					throw new	GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR, tk,
 									tk.getWord(), err );
 				generic = true;
 			}
 			else if( "KEYLENGTH".equals( w ) ) {
 				if( keylength != null )
-					throw new	GeneralErrorException( 80, 4, tk,
+					throw new	GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR, tk,
 									tk.getWord(), err );
 				keylength = Argument.get( tk, p, t, err );
 			}
 			else if( "NUMREC".equals( w ) ) {
 				if( numrec != null )
-					throw new	GeneralErrorException( 80, 4, tk,
+					throw new	GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR, tk,
 									tk.getWord(), err );
 				numrec = Argument.get( tk, p, t, err );
 			}
 			else if( "RIDFLD".equals( w ) ) {
 				if( ridfld != null )
-					throw new	GeneralErrorException( 80, 4, tk,
+					throw new	GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR, tk,
 									tk.getWord(), err );
 				ridfld = Argument.get( tk, p, t, err );
 			}
 			else if( "RRN".equals( w ) ) {
 				// RRN is always rejected with error 19, so the rrn field stays false.
-				throw new GeneralErrorException( 19, 
-								4, tk, tk.getWord(), error );
+				throw new GeneralErrorException( E_UNSUPPORTED_FEATURE, 
+								S_S_ERROR, tk, tk.getWord(), error );
 			}
 			else if( "SYSID".equals( w ) ) {
 				if( sysid != null )
-					throw new	GeneralErrorException( 80, 4, tk,
+					throw new	GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR, tk,
 									tk.getWord(), err );
 				sysid = Argument.get( tk, p, t, err );
 			}
@@ -84,7 +84,7 @@ public class Delete extends Command
 		tm.ungetToken();
 		// Checked only after all options are read, so the options may appear in any order.
 		if( filename == null || (keylength == null && generic ) )
-			throw new GeneralErrorException( 80, 4,
+			throw new GeneralErrorException( E_INVALID_ARGUMENTS, S_S_ERROR,
 						kw, kw.getWord(), err );
 	}
 	public String getCode()

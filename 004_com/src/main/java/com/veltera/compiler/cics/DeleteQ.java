@@ -40,14 +40,14 @@ public class DeleteQ extends Command
 			String w = tk.getWord();
 			if( "QUEUE".equals( w ) ) {
 				if( queue != null )
-					throw new GeneralErrorException( 80,
-							4, tk, tk.getWord(), err );
+					throw new GeneralErrorException( E_INVALID_ARGUMENTS,
+							S_S_ERROR, tk, tk.getWord(), err );
 				queue = Argument.get( tk, p, t, err );
 			}
 			else if( "SYSID".equals( w ) ) {
 				if( sysid != null )
-					throw new GeneralErrorException( 80,
-							4, tk, tk.getWord(), err );
+					throw new GeneralErrorException( E_INVALID_ARGUMENTS,
+							S_S_ERROR, tk, tk.getWord(), err );
 				sysid = Argument.get( tk, p, t, err );
 			}
 			else throw new UnexpectedTokenException( tk, err );
@@ -57,8 +57,8 @@ public class DeleteQ extends Command
 		}
 		tm.ungetToken();
 		if( queue == null  )
-			throw new GeneralErrorException( 80,
-							4, kw, kw.getWord(), err );
+			throw new GeneralErrorException( E_INVALID_ARGUMENTS,
+							S_S_ERROR, kw, kw.getWord(), err );
 	}
 	public String getCode()
 	{

@@ -30,16 +30,16 @@ public class EndBr extends Command
 			String w = tk.getWord();
 			if( "FILE".equals( w ) || "DATASET".equals( w ) ) {
 				if( filename != null )
-					throw new GeneralErrorException( 80,
-								4, tk, tk.getWord(), err );
+					throw new GeneralErrorException( E_INVALID_ARGUMENTS,
+								S_S_ERROR, tk, tk.getWord(), err );
 				// The command keyword, not the option token, is passed, so an argument error is
 				// reported at ENDBR.
 				filename = Argument.get( kw, p, t, err );
 			}
 			else if( "RESP".equals( w ) ) {
 				if( resp != null )
-					throw new GeneralErrorException( 80,
-								4, tk, tk.getWord(), err );
+					throw new GeneralErrorException( E_INVALID_ARGUMENTS,
+								S_S_ERROR, tk, tk.getWord(), err );
 				resp = Argument.get( kw, p, t, err );
 			}
 			else throw new UnexpectedTokenException( tk, err );
@@ -49,8 +49,8 @@ public class EndBr extends Command
 		}
 		tm.ungetToken();
 		if( filename == null  )
-			throw new GeneralErrorException( 80,
-						4, kw, kw.getWord(), err );
+			throw new GeneralErrorException( E_INVALID_ARGUMENTS,
+						S_S_ERROR, kw, kw.getWord(), err );
 	}
 	/**
 	 * Left empty, so ENDBR skips the DFHEIBLK and DFH-HANDLE lookups of Command.check.

@@ -36,47 +36,47 @@ public class Read extends Command {
 			String w = tk.getWord();
 			if ("FILE".equals(w) || "DATASET".equals(w)) {
 				if (filename != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				filename=Argument.get(tk,p,t,err);
 			} else if ("LENGTH".equals(w)) {
 				if (length != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				length=Argument.get(tk,p,t,err);
 			} else if ("KEYLENGTH".equals(w)) {
 				if (keylength != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				keylength=Argument.get(tk,p,t,err);
 			} else if ("RIDFLD".equals(w)) {
 				if (ridfld != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				ridfld=Argument.get(tk,p,t,err);
 			} else if ("INTO".equals(w)) {
 				if (into != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				into=Argument.get(tk,p,t,err);
 			} else if ("RESP".equals(w)) {
 				if (resp != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				resp=Argument.get(tk,p,t,err);
 			} else if ("REQID".equals(w)) {
 				if (reqid != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				reqid=Argument.get(tk,p,t,err);
 			} else if ("EQUAL".equals(w)) {
 				if (equal) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				equal = true;
 			} else if ("GTEQ".equals(w)) {
 				if (gteq) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				gteq = true;
 			} else if ("GENERIC".equals(w)) {
 				if (generic) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				generic = true;
 			} else if ("UPDATE".equals(w)) {
 				if (update) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				update = true;
 			} else {
 					throw new UnexpectedTokenException(tk,err);
@@ -89,14 +89,14 @@ public class Read extends Command {
 		// REQID is accepted only for READNEXT and READPREV; with plain READ it is reported against
 		// the REQID argument itself.
 		if (reqid != null && oper == CICS_READ)
-			throw new GeneralErrorException(80,4,kw,reqid.getCode(),err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,kw,reqid.getCode(),err);
 		// FILE (or DATASET), INTO and RIDFLD are mandatory for every variant, so getCode can call
 		// filename.getCode without a null check.
 		if (filename == null || into == null || ridfld == null)
-			throw new GeneralErrorException(80,4,kw,kw.getWord(),err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,kw,kw.getWord(),err);
 		// GENERIC without KEYLENGTH is rejected because the generic key length would be unknown.
 		if (keylength == null && generic)
-			throw new GeneralErrorException(80,4,kw,"GENERIC",err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,kw,"GENERIC",err);
 		return;	
 	}
 

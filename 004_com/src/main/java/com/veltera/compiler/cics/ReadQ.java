@@ -43,22 +43,22 @@ public class ReadQ extends Command {
 			w = tk.getWord();
 			if ("QUEUE".equals(w)) {
 				if (queue != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				queue=Argument.get(tk,p,t,err);
 			} else if ("INTO".equals(w)) {
 				// Only INTO is parsed here, so isInto stays false only if the option never
 				// appears, and that case is rejected after the loop.
 				isInto=true;
 				if (intoSet != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				intoSet=Argument.get(tk,p,t,err);
 			} else if ("LENGTH".equals(w)) {
 				if (length != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				length=Argument.get(tk,p,t,err);
 			} else if ("SYSID".equals(w)) {
 				if (sysid != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 				sysid=Argument.get(tk,p,t,err);
 			} else {
 				if (transientData) {
@@ -70,7 +70,7 @@ public class ReadQ extends Command {
 				} else {
 					if ("ITEM".equals(w)) { 
 						if (item != null) 
-							throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+							throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 						item=Argument.get(tk,p,t,err);
 						// NEXT is an optional word after the ITEM argument; if absent the token is
 						// returned so the main loop sees it.
@@ -82,7 +82,7 @@ public class ReadQ extends Command {
 						}
 					} else if ("NUMITEMS".equals(w)) { 
 						if (numitems != null) 
-							throw new GeneralErrorException(80,4,tk,tk.getWord(),err);
+							throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),err);
 						numitems=Argument.get(tk,p,t,err);
 					} else {
 						throw new UnexpectedTokenException(tk,err);
@@ -94,10 +94,10 @@ public class ReadQ extends Command {
 		tm.ungetToken();
 		// QUEUE and INTO are both required; the error is reported at the READQ keyword.
 		if (queue == null) { 
-			throw new GeneralErrorException(80,4,kw,kw.getWord(),err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,kw,kw.getWord(),err);
 		}
 		if (intoSet == null) { 
-			throw new GeneralErrorException(80,4,kw,kw.getWord(),err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,kw,kw.getWord(),err);
 		}
 	}
 

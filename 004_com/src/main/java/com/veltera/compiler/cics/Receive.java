@@ -39,26 +39,26 @@ public class Receive extends Command {
 			String w = tk.getWord();
 			if ("MAPSET".equals(w)) {
 				if (mapset != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				mapset=Argument.get(tk,pc,tm,error);
 			} else if ("INTO".equals(w)) {
 				if (into != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				into=Argument.get(tk,pc,tm,error);
 			} else if ("FROM".equals(w)) {
 				// FROM and SET are mutually exclusive, so the check applies in both directions.
 				if (from != null || set != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				from=Argument.get(tk,pc,tm,error);
 			} else if ("SET".equals(w)) {
 				if (set != null || from != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				set=Argument.get(tk,pc,tm,error); 
 			} else if ("LENGTH".equals(w)) {
 				// LENGTH is accepted only after FROM or SET has already appeared, so its position
 				// in the source matters.
 				if (length != null || from == null && set ==null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				length=Argument.get(tk,pc,tm,error);
 			} else if ("TERMINAL".equals(w)) {
 				terminal=true;
@@ -66,7 +66,7 @@ public class Receive extends Command {
 					// ASIS must follow TERMINAL in the source; given in the opposite order it is
 					// rejected.
 					if (!terminal) 
-						throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+						throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 					asis=true;
 			} else {
 				throw new UnsupportedFeatureException(tk,error);
@@ -75,13 +75,13 @@ public class Receive extends Command {
 		}
 		tm.ungetToken();
 		if (map == null) 
-			throw new GeneralErrorException(80,4,keyWord,keyWord.getWord(),error);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,keyWord,keyWord.getWord(),error);
 		// Without INTO, the map must be a literal so that the names map+"I" and map+"L" can be
 		// formed, e.g. map "MENU" needs the data items MENUI and MENUL; checking them here reports
 		// missing items at compile time.
 		if (into == null) {
 			if (!map.isLiteral(0)) {
-				throw new GeneralErrorException(80,4,keyWord,keyWord.getWord(),error);
+				throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,keyWord,keyWord.getWord(),error);
 			}
 			VariableName vn = new VariableName(new Token(Token.VARIABLE,map.getLiteralContent()+"I",keyWord.getFLN(),keyWord.getOffset(),keyWord.getFileName()));		
 			vn.check(pc);

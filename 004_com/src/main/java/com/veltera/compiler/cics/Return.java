@@ -24,16 +24,16 @@ public class Return extends Command {
 			String w = tk.getWord();
 			if ("TRANSID".equals(w)) {
 				if (transid != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				transid=Argument.get(tk,pc,tm,error);
 			} else if ("COMMAREA".equals(w)) {
 				if (commarea != null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				commarea=Argument.get(tk,pc,tm,error); 
 			} else if ("LENGTH".equals(w)) {
 				// LENGTH is valid only after COMMAREA has been given.
 				if (length != null || commarea == null) 
-					throw new GeneralErrorException(80,4,tk,tk.getWord(),error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS,S_S_ERROR,tk,tk.getWord(),error);
 				length=Argument.get(tk,pc,tm,error);
 			} else {
 				throw new UnsupportedFeatureException(tk,error);

@@ -60,17 +60,17 @@ public class Send extends Command {
 			String w = tk.getWord();
 			if ("FROM".equals(w)) {
 				if (from != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
 				// A repeated FROM, LENGTH or LDC is rejected with error 80 before the second value
 				// can overwrite the first.
 				from = Argument.get(tk, pc, tm, error);
 			} else if ("LENGTH".equals(w)) {
 				if (length != null)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
 				length = Argument.get(tk, pc, tm, error);
 			} else if ("LDC".equals(w)) {
 				if (ldc != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
 				ldc = Argument.get(tk, pc, tm, error);
 			} else if ("FORMFEED".equals(w))
 				formfeed = true;
@@ -88,7 +88,7 @@ public class Send extends Command {
 		// SEND TEXT requires both FROM and LENGTH, because getCode dereferences both without a
 		// null check.
 		if (from == null || length == null)
-			throw new GeneralErrorException(80, 4, keyWord, keyWord.getWord(), error);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, keyWord, keyWord.getWord(), error);
 		return;
 	}
 
@@ -101,41 +101,41 @@ public class Send extends Command {
             String w = tk.getWord();
             if ("MAPSET".equals(w)) {
                 if (mapset != null)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 mapset = Argument.get(tk, pc, tm, error);
             } else if ("FROM".equals(w)) {
                 // FROM cannot be combined with DATAONLY or MAPONLY, and it may appear only once.
                 if (from != null || dataonly || maponly)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 from = Argument.get(tk, pc, tm, error);
             } else if ("LENGTH".equals(w)) {
                 // LENGTH and CURSOR are accepted only after FROM, so their order in the source
                 // matters. For example, LENGTH(L) FROM(X) fails.
                 if (length != null || from == null)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 length = Argument.get(tk, pc, tm, error);
             } else if ("DATAONLY".equals(w)) {
                 // DATAONLY and MAPONLY exclude each other, and each one also excludes an earlier
                 // FROM.
                 if (from != null || maponly)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 dataonly = true;
             } else if ("MAPONLY".equals(w)) {
                 if (from != null || dataonly)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 maponly = true;
             } else if ("CURSOR".equals(w)) {
                 if (cursor != null || from == null)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 cursor = Argument.get(tk, pc, tm, error);
             } else if ("ERASE".equals(w)) {
                 // ERASE and ERASEUP exclude each other, whichever of the two appears first.
                 if (eraseup)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 erase = true;
             } else if ("ERASEUP".equals(w)) {
                 if (erase)
-                    throw new GeneralErrorException(80, 4, tk, tk.getWord(), error);
+                    throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), error);
                 eraseup = true;
             } else if ("PRINT".equals(w)) {
                 print = true;
@@ -151,7 +151,7 @@ public class Send extends Command {
         }
         tm.ungetToken();
         if (map == null)
-            throw new GeneralErrorException(80, 4, keyWord, keyWord.getWord(), error);
+            throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, keyWord, keyWord.getWord(), error);
         // Without FROM and without MAPONLY, the data comes from the implicit map-name+"O" and
         // map-name+"L" variables. This works only when the map is a literal.
         if (!maponly && from == null) 
@@ -163,7 +163,7 @@ public class Send extends Command {
                 vn = new VariableName(new Token(Token.VARIABLE, map.getLiteralContent() + "L", keyWord.getFLN(), keyWord.getOffset(), keyWord.getFileName()));
                 vn.check(pc);
             } else 
-                throw new GeneralErrorException(80, 4, keyWord, keyWord.getWord(), error);
+                throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, keyWord, keyWord.getWord(), error);
     }
 
     /**

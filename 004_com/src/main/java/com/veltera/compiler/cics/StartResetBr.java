@@ -57,37 +57,37 @@ public class StartResetBr extends Command {
 			// duplicate.
 			if ("FILE".equals(w) || "DATASET".equals(w)) {
 				if (filename != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				filename = Argument.get(tk, p, t, err);
 			} else if ("KEYLENGTH".equals(w)) {
 				if (keylength != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				keylength = Argument.get(tk, p, t, err);
 			} else if ("RIDFLD".equals(w)) {
 				if (ridfld != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				ridfld = Argument.get(tk, p, t, err);
 			} else if ("RESP".equals(w)) {
 				if (resp != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				resp = Argument.get(tk, p, t, err);
 			} else if ("REQID".equals(w)) {
 				if (reqid != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				reqid = Argument.get(tk, p, t, err);
 			} else if ("EQUAL".equals(w)) {
 				// Each flag may appear at most once. EQUAL and GTEQ are not checked against each
 				// other, so both can be set.
 				if (equal)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				equal = true;
 			} else if ("GTEQ".equals(w)) {
 				if (gteq)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				gteq = true;
 			} else if ("GENERIC".equals(w)) {
 				if (generic)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				generic = true;
 			} else
 				throw new UnexpectedTokenException(tk, err);
@@ -96,9 +96,9 @@ public class StartResetBr extends Command {
 		tm.ungetToken();
 		// FILE and RIDFLD are mandatory. GENERIC is also rejected unless KEYLENGTH is given.
 		if (filename == null || ridfld == null)
-			throw new GeneralErrorException(80, 4, kw, kw.getWord(), err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, kw, kw.getWord(), err);
 		else if (generic && keylength == null)
-			throw new GeneralErrorException(80, 4, kw, "GENERIC", err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, kw, "GENERIC", err);
 		return;
 	}
 

@@ -39,11 +39,11 @@ public class Unlock extends Command {
 			// DATASET is an alias for FILE and fills the same field.
 			if ("FILE".equals(w) || "DATASET".equals(w)) {
 				if (filename != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				filename = Argument.get(tk, p, t, err);
 			} else if ("RESP".equals(w)) {
 				if (resp != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				resp = Argument.get(tk, p, t, err);
 			} else
 				throw new UnexpectedTokenException(tk, err);
@@ -53,7 +53,7 @@ public class Unlock extends Command {
 		tm.ungetToken();
 		// FILE is mandatory, because getCode dereferences filename unconditionally.
 		if (filename == null)
-			throw new GeneralErrorException(80, 4, kw, kw.getWord(), err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, kw, kw.getWord(), err);
 		return;
 	}
 

@@ -57,25 +57,25 @@ public class WriteQ extends Command {
 			String w = tk.getWord();
 			if ("QUEUE".equals(w)) {
 				if (queue != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				queue = Argument.get(tk, p, t, err);
 			} else if ("FROM".equals(w)) {
 				if (from != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				from = Argument.get(tk, p, t, err);
 			} else if ("LENGTH".equals(w)) {
 				if (length != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				length = Argument.get(tk, p, t, err);
 			} else if ("SYSID".equals(w)) {
 				if (sysid != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				sysid = Argument.get(tk, p, t, err);
 			} else if (transientData) 
 				throw new UnexpectedTokenException(tk, err);
 			else if ("ITEM".equals(w)) {
 				if (item != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				item = Argument.get(tk, p, t, err);
 				// REWRITE is recognised only directly after ITEM(...). Otherwise the token is
 				// pushed back and read again as the next option.
@@ -99,7 +99,7 @@ public class WriteQ extends Command {
 		tm.ungetToken();
 		// QUEUE and FROM are required. LENGTH is optional.
 		if (queue == null || from == null)
-			throw new GeneralErrorException(80, 4, kw, kw.getWord(), err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, kw, kw.getWord(), err);
 		return;
 	}
 	

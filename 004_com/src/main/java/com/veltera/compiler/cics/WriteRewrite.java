@@ -53,37 +53,37 @@ public class WriteRewrite extends Command {
 			// FILE and DATASET are synonyms, so giving both is reported as a duplicate.
 			if ("FILE".equals(w) || "DATASET".equals(w)) {
 				if (filename != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				filename = Argument.get(tk, p, t, err);
 			} else if ("LENGTH".equals(w)) {
 				if (length != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				length = Argument.get(tk, p, t, err);
 			} else if ("KEYLENGTH".equals(w)) {
 				if (keylength != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				keylength = Argument.get(tk, p, t, err);
 			} else if ("RIDFLD".equals(w)) {
 				if (ridfld != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				ridfld = Argument.get(tk, p, t, err);
 			} else if ("FROM".equals(w)) {
 				if (from != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				from = Argument.get(tk, p, t, err);
 			} else if ("RESP".equals(w)) {
 				if (resp != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				resp = Argument.get(tk, p, t, err);
 			} else if ("REQID".equals(w)) {
 				if (reqid != null)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				reqid = Argument.get(tk, p, t, err);
 			} else if ("MASSINSERT".equals(w)) {
 				// Each option may appear at most once, and every duplicate is reported with error
 				// 80.
 				if (massinsert)
-					throw new GeneralErrorException(80, 4, tk, tk.getWord(), err);
+					throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, tk, tk.getWord(), err);
 				massinsert = true;
 			} else
 				throw new UnexpectedTokenException(tk, err);
@@ -92,10 +92,10 @@ public class WriteRewrite extends Command {
 		tm.ungetToken();
 		//RIDFLD is required for WRITE
 		if (ridfld == null && oper == CICS_WRITE)
-			throw new GeneralErrorException(80, 4, kw, "RIDFLD required", err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, kw, "RIDFLD required", err);
 		// FILE and FROM are required for both operations.
 		if (filename == null || from == null)
-			throw new GeneralErrorException(80, 4, kw, kw.getWord(), err);
+			throw new GeneralErrorException(E_INVALID_ARGUMENTS, S_S_ERROR, kw, kw.getWord(), err);
 		return;
 	}
 
