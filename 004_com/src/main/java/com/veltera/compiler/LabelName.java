@@ -131,12 +131,12 @@ public class LabelName implements CobolToken,ErrorsNumbers
       }
       if( pargrf == null )
       {
-         return new GeneralErrorInfo(105,4,name,toString(),error);
+         return new GeneralErrorInfo(E_PROCEDURE_NOT_FOUND,S_S_ERROR,name,toString(),error);
       }
       else if( pargrf instanceof DuplicateParagraph )
       {
          // A name that matches more than one paragraph is ambiguous and reports error 67.
-         return new GeneralErrorInfo(67,4,name,name.getWord(),error);
+         return new GeneralErrorInfo(E_DUPLICATE_PROCEDURE,S_S_ERROR,name,name.getWord(),error);
       }
       else
       {
