@@ -1283,16 +1283,16 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		}
 		else if (tk.getToknum() == 544)
 		{
-			graphicControlType = 1;
+			graphicControlType = T_LABEL;
 		}
 		else if (tk.getToknum() == 770
 				|| tk.getWord().toUpperCase().equalsIgnoreCase("TAB-CONTROL"))
 		{
-			graphicControlType = 10;
+			graphicControlType = T_TAB;
 		}
 		else if (tk.getToknum() == 501)
 		{
-			graphicControlType = 12;
+			graphicControlType = T_GRID;
 		}
 		else
 		{
@@ -1951,105 +1951,105 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 	{
 		switch (graphicControlType)
 		{
-		case 1:
+		case T_LABEL:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| labelPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 2:
+		case T_ENTRY_FIELD:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| entryFieldPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 3:
+		case T_PUSH_BUTTON:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| pushButtonPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 4:
+		case T_CHECK_BOX:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| checkBoxPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 5:
+		case T_RADIO_BUTTON:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| radioButtonPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 6:
+		case T_SCROLL_BAR:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| scrollBarPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 7:
+		case T_LIST_BOX:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| listBoxPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 8:
+		case T_COMBO_BOX:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| comboBoxPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 9:
+		case T_FRAME:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| framePropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 10:
+		case T_TAB:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| tabPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 11:
+		case T_BAR:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| barPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 12:
+		case T_GRID:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| gridPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 13:
+		case T_BITMAP:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| bitmapPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 14:
+		case T_TREE_VIEW:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| treePropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 15:
+		case T_WEB_BROWSER:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| webBrowserPropertiesWords.indexOf(tag) != -1
 					|| webBrowserUnsupportedPropertiesWords.indexOf(tag) != -1)
@@ -2057,28 +2057,28 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				return true;
 			}
 			break;
-		case 18:
+		case T_SLIDER:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| sliderPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 17:
+		case T_STATUS_BAR:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| statusBarPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 19:
+		case T_JAVA_BEAN:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| javaBeanPropertiesWords.indexOf(tag) != -1)
 			{
 				return true;
 			}
 			break;
-		case 20:
+		case T_DATE_ENTRY:
 			if (globalPropertyWords.indexOf(tag) != -1
 					|| dateEntryPropertiesWords.indexOf(tag) != -1)
 			{
@@ -2174,56 +2174,56 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		checkControlStyle(tag, tk, graphicControlType, error);
 		switch (graphicControlType)
 			{
-		case 1:
+		case T_LABEL:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| labelStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 2:
+		case T_ENTRY_FIELD:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| entryFieldStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 3:
+		case T_PUSH_BUTTON:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| pushButtonStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 4:
+		case T_CHECK_BOX:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| checkBoxStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 5:
+		case T_RADIO_BUTTON:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| radioButtonStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 6:
+		case T_SCROLL_BAR:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| scrollBarStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 7:
+		case T_LIST_BOX:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| listBoxStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 8:
+		case T_COMBO_BOX:
 			// STATIC-LIST is still accepted as a combo-box style after this warning of level 2.
 			if (tag.equals("STATIC-LIST"))
 				{
@@ -2236,14 +2236,14 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 					return true;
 				}
 			break;
-		case 9:
+		case T_FRAME:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| frameStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 10:
+		case T_TAB:
 			// These tab styles only produce a warning and then fall through to the normal lookup,
 			// where they are still accepted.
 			if (tag.equals("HOT-TRACK"))
@@ -2277,62 +2277,62 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 					return true;
 				}
 			break;
-		case 11:
+		case T_BAR:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| barStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 12:
+		case T_GRID:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| gridStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 13:
+		case T_BITMAP:
 			if (globalStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 14:
+		case T_TREE_VIEW:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| treeStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 15:
+		case T_WEB_BROWSER:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| webBrowserStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 18:
+		case T_SLIDER:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| sliderStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 17:
+		case T_STATUS_BAR:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| statusBarStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 19:
+		case T_JAVA_BEAN:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| javaBeanStyleWords.indexOf(tag) != -1)
 				{
 					return true;
 				}
 			break;
-		case 20:
+		case T_DATE_ENTRY:
 			if (globalStyleWords.indexOf(tag) != -1
 					|| dateEntryStyleWords.indexOf(tag) != -1)
 				{
@@ -2466,7 +2466,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 	{
 		// Frames are returned without checking their property expressions or their screen
 		// attributes.
-		if (graphicControlType == 9) 
+		if (graphicControlType == T_FRAME) 
 			{
 				return;
 			}
@@ -2502,61 +2502,61 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		StringBuffer result = new StringBuffer();
 		switch (graphicControlType)
 		{
-		case 1:
+		case T_LABEL:
 			result.append("ScrFactory.getGUILabel(");
 			break;
-		case 2:
+		case T_ENTRY_FIELD:
 			result.append("ScrFactory.getGUIEntryField(");
 			break;
-		case 3:
+		case T_PUSH_BUTTON:
 			result.append("ScrFactory.getGUIPushButton(");
 			break;
-		case 4:
+		case T_CHECK_BOX:
 			result.append("ScrFactory.getGUICheckBox(");
 			break;
-		case 5:
+		case T_RADIO_BUTTON:
 			result.append("ScrFactory.getGUIRadioButton(");
 			break;
-		case 6:
+		case T_SCROLL_BAR:
 			result.append("ScrFactory.getGUIScrollBar(");
 			break;
-		case 7:
+		case T_LIST_BOX:
 			result.append("ScrFactory.getGUIListBox(");
 			break;
-		case 8:
+		case T_COMBO_BOX:
 			result.append("ScrFactory.getGUIComboBox(");
 			break;
-		case 9:
+		case T_FRAME:
 			result.append("ScrFactory.getGUIFrame(");
 			break;
-		case 10:
+		case T_TAB:
 			result.append("ScrFactory.getGUITab(");
 			break;
-		case 11:
+		case T_BAR:
 			result.append("ScrFactory.getGUIBar(");
 			break;
-		case 12:
+		case T_GRID:
 			result.append("ScrFactory.getGUIGrid(");
 			break;
-		case 13:
+		case T_BITMAP:
 			result.append("ScrFactory.getGUIBitmap(");
 			break;
-		case 14:
+		case T_TREE_VIEW:
 			result.append("ScrFactory.getGUITreeView(");
 			break;
-		case 15:
+		case T_WEB_BROWSER:
 			result.append("ScrFactory.getGUIWebBrowser(");
 			break;
-		case 18:
+		case T_SLIDER:
 			result.append("ScrFactory.getGUISlider(");
 			break;
-		case 17:
+		case T_STATUS_BAR:
 			result.append("ScrFactory.getGUIStatusBar(");
 			break;
-		case 19:
+		case T_JAVA_BEAN:
 			result.append("ScrFactory.getGUIJavaBean(");
 			break;
-		case 20:
+		case T_DATE_ENTRY:
 			result.append("ScrFactory.getGUIDateEntry(");
 			break;
 		default:
@@ -2779,61 +2779,61 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 		}
 		switch (graphicControlType)
 			{
-		case 1:
+		case T_LABEL:
 			result.append("Label");
 			break;
-		case 2:
+		case T_ENTRY_FIELD:
 			result.append("EntryField");
 			break;
-		case 3:
+		case T_PUSH_BUTTON:
 			result.append("PushButton");
 			break;
-		case 4:
+		case T_CHECK_BOX:
 			result.append("CheckBox");
 			break;
-		case 5:
+		case T_RADIO_BUTTON:
 			result.append("RadioButton");
 			break;
-		case 6:
+		case T_SCROLL_BAR:
 			result.append("ScrollBar");
 			break;
-		case 7:
+		case T_LIST_BOX:
 			result.append("ListBox");
 			break;
-		case 8:
+		case T_COMBO_BOX:
 			result.append("ComboBox");
 			break;
-		case 9:
+		case T_FRAME:
 			result.append("Frame");
 			break;
-		case 10:
+		case T_TAB:
 			result.append("Tab");
 			break;
-		case 11:
+		case T_BAR:
 			result.append("Bar");
 			break;
-		case 12:
+		case T_GRID:
 			result.append("Grid");
 			break;
-		case 13:
+		case T_BITMAP:
 			result.append("Bitmap");
 			break;
-		case 14:
+		case T_TREE_VIEW:
 			result.append("TreeView");
 			break;
-		case 15:
+		case T_WEB_BROWSER:
 			result.append("WebBrowser");
 			break;
-		case 18:
+		case T_SLIDER:
 			result.append("Slider");
 			break;
-		case 17:
+		case T_STATUS_BAR:
 			result.append("StatusBar");
 			break;
-		case 19:
+		case T_JAVA_BEAN:
 			result.append("JavaBean");
 			break;
-		case 20:
+		case T_DATE_ENTRY:
 			result.append("DateEntry");
 			break;
 		default:
@@ -2917,11 +2917,11 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				switch (graphicControlType)
 					{
 				case -1:
-				case 6:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
+				case T_SCROLL_BAR:
+				case T_WEB_BROWSER:
+				case T_OLE:
+				case T_STATUS_BAR:
+				case T_SLIDER:
 					error.print(E_UNSUPPORTED_FROM_WD2, S_WARNING, tk,
 							nameControlWords.elementAt(graphicControlType - 1) + " control");
 					break;
@@ -2946,85 +2946,85 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				}
 				switch (graphicControlType)
 					{
-				case 1:
+				case T_LABEL:
 					if (labelUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 2:
+				case T_ENTRY_FIELD:
 					if (entryFieldUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 3:
+				case T_PUSH_BUTTON:
 					if (pushButtonUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 4:
+				case T_CHECK_BOX:
 					if (checkBoxUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 5:
+				case T_RADIO_BUTTON:
 					if (radioButtonUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 7:
+				case T_LIST_BOX:
 					if (listBoxUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 8:
+				case T_COMBO_BOX:
 					if (comboBoxUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 9:
+				case T_FRAME:
 					if (frameUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 10:
+				case T_TAB:
 					if (tabUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 11:
+				case T_BAR:
 					if (barUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 12:
+				case T_GRID:
 					if (gridUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 14:
+				case T_TREE_VIEW:
 					if (treeUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 19:
+				case T_JAVA_BEAN:
 					if (javaBeanUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 20:
+				case T_DATE_ENTRY:
 					if (dateEntryUnsupportedWD2StyleWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
@@ -3060,85 +3060,85 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 				}
 				switch (graphicControlType)
 					{
-				case 1:
+				case T_LABEL:
 					if (labelUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 2:
+				case T_ENTRY_FIELD:
 					if (entryFieldUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 3:
+				case T_PUSH_BUTTON:
 					if (pushButtonUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 4:
+				case T_CHECK_BOX:
 					if (checkBoxUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 5:
+				case T_RADIO_BUTTON:
 					if (radioButtonUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 7:
+				case T_LIST_BOX:
 					if (listBoxUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 8:
+				case T_COMBO_BOX:
 					if (comboBoxUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 9:
+				case T_FRAME:
 					if (frameUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 10:
+				case T_TAB:
 					if (tabUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 12:
+				case T_GRID:
 					if (gridUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 13:
+				case T_BITMAP:
 					if (bitmapUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 14:
+				case T_TREE_VIEW:
 					if (treeUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 19:
+				case T_JAVA_BEAN:
 					if (javaBeanUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
 						}
 					break;
-				case 20:
+				case T_DATE_ENTRY:
 					if (dateEntryUnsupportedWD2PropertiesWords.indexOf(tag) != -1)
 						{
 							writeLog = true;
@@ -3155,7 +3155,7 @@ public class GUIControl implements CobolToken, ErrorsNumbers, ControlsType
 							+ " control");
 				}
 			}
-		else if (graphicControlType == 15
+		else if (graphicControlType == T_WEB_BROWSER
 				&& webBrowserUnsupportedPropertiesWords.indexOf(tag) != -1)
 			{
 				error.print(E_UNSUPPORTED_FEATURE, S_WARNING, tk, tk
