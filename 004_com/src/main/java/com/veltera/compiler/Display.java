@@ -677,7 +677,7 @@ public class Display extends Verb implements CobolToken, ErrorsNumbers {
                             ? vardeclscr.guictl.sa : null;
                 // When the control is of type 19 and has an object reference, the result of
                 // display is cast and assigned to that reference's declared name.
-                if (vardeclscr.graphicControlType == 19
+                if (vardeclscr.graphicControlType == ControlsType.T_JAVA_BEAN
                         && screenAttr != null
                         && screenAttr.getObjectRef() != null) {
                     Return.append (screenAttr.getObjectRef().getVarDecl().getDeclUnivoqueName())

@@ -391,7 +391,7 @@ public class Inquire extends Verb implements CobolToken, ErrorsNumbers {
 		// Check type of name
 		VariableDeclaration vd = name.getVarDecl();
 		if (!vd.isHandle() && 
-			!(vd instanceof VariableDeclarationScreen && ((VariableDeclarationScreen) vd).graphicControlType == 19)) {
+			!(vd instanceof VariableDeclarationScreen && ((VariableDeclarationScreen) vd).graphicControlType == ControlsType.T_JAVA_BEAN)) {
 			throw new GeneralErrorException(E_TYPE_CLASH, S_S_ERROR, name.getNameToken(), name.getName(), error);
 		}
 		Token tk = tm.getToken();

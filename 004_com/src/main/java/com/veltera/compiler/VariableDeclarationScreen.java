@@ -330,17 +330,17 @@ public class VariableDeclarationScreen extends VariableDeclaration
 						case 622 :
 						case 623 :
 							switch (graphicControlType) {
-								case 4 :
-								case 5 :
-								case 9 :
-								case 10 :
-								case 11 :
-								case 12 :
-								case 13 :
-								case 14 :
-								case 18 :
-								case 19 :
-								case 20 :
+								case T_CHECK_BOX :
+								case T_RADIO_BUTTON :
+								case T_FRAME :
+								case T_TAB :
+								case T_BAR :
+								case T_GRID :
+								case T_BITMAP :
+								case T_TREE_VIEW :
+								case T_SLIDER :
+								case T_JAVA_BEAN :
+								case T_DATE_ENTRY :
 									throw new UnsupportedFeatureException(
 										tk,
 										error);
@@ -892,7 +892,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 		StringBuffer result = new StringBuffer();
 		if ((name != null) && (guictl != null) && (picture == null)) {
 			putModifier(result);
-			if (graphicControlType == 19) {
+			if (graphicControlType == T_JAVA_BEAN) {
 				result.append("CobolGUIJavaBean ");
 			} else {
 				result.append("BaseGUIControl ");
@@ -912,7 +912,7 @@ public class VariableDeclarationScreen extends VariableDeclaration
 	public StringBuffer getGraphicalScreenCodeTail(StringBuffer dynPart) {
 		StringBuffer result = new StringBuffer();
 		if (guictl != null && picture == null) {
-			if (graphicControlType == 19) {
+			if (graphicControlType == T_JAVA_BEAN) {
 				dynPart.append("(CobolGUIJavaBean)");
 			}
 			dynPart.append(guictl.getGraphicalScreenCodeHeader(
