@@ -153,7 +153,7 @@ public class ReportGenerationHelper {
     public boolean hasPageHeading() {
         List<ReportGroup> rgs = recordDescriptor.getReportGroups();
         for ( ReportGroup rg : rgs ) {
-            if ( rg.getType() == 2 ) {
+            if ( rg.getType() == ReportGroup.TYPE_PAGE_HEADING ) {
                 return true;
             }
         }
@@ -163,7 +163,7 @@ public class ReportGenerationHelper {
     public boolean hasPageFooting() {
         List<ReportGroup> rgs = recordDescriptor.getReportGroups();
         for ( ReportGroup rg : rgs ) {
-            if ( rg.getType() == 6 ) {
+            if ( rg.getType() == ReportGroup.TYPE_PAGE_FOOTING ) {
                 return true;
             }
         }
@@ -173,7 +173,7 @@ public class ReportGenerationHelper {
     public boolean hasReportHeading() {
         List<ReportGroup> rgs = recordDescriptor.getReportGroups();
         for ( ReportGroup rg : rgs ) {
-            if ( rg.getType() == 1 ) {
+            if ( rg.getType() == ReportGroup.TYPE_REPORT_HEADING ) {
                 return true;
             }
         }
@@ -183,7 +183,7 @@ public class ReportGenerationHelper {
     public boolean hasReportFooting() {
         List<ReportGroup> rgs = recordDescriptor.getReportGroups();
         for ( ReportGroup rg : rgs ) {
-            if ( rg.getType() == 7 ) {
+            if ( rg.getType() == ReportGroup.TYPE_REPORT_FOOTING ) {
                 return true;
             }
         }
@@ -199,8 +199,8 @@ public class ReportGenerationHelper {
         List<ReportVariable> rvs = rg.getChildren();
         int skipLines=0;
         for ( ReportVariable rv : rvs) {
-            if ( (rv.getLine() & 0x10000000) != 0 ) {
-                skipLines += (rv.getLine() & 0x0FFFFFFF)-1;
+            if ( (rv.getLine() & ReportGroup.LINE_PLUS) != 0 ) {
+                skipLines += (rv.getLine() & ReportGroup.LINE_MASK)-1;
             }
             // Line counter order matters: skipped lines are added by advance before writing, and
             // one more is added after each written line.
@@ -224,7 +224,7 @@ public class ReportGenerationHelper {
             coder.println("if (" + test.getAsString() + ") {");
             List<ReportGroup> rgs = recordDescriptor.getReportGroups();
             for ( ReportGroup rg : rgs ) {
-                if ( rg.getType() == 2 ) {
+                if ( rg.getType() == ReportGroup.TYPE_PAGE_HEADING ) {
                     handleReportGroup(rg);
                 }
             }
@@ -244,7 +244,7 @@ public class ReportGenerationHelper {
             coder.println("if (" + test.getAsString() + ") {");
             List<ReportGroup> rgs = recordDescriptor.getReportGroups();
             for ( ReportGroup rg : rgs ) {
-                if ( rg.getType() == 6 ) {
+                if ( rg.getType() == ReportGroup.TYPE_PAGE_FOOTING ) {
                     handleReportGroup(rg);
                 }
             }
@@ -261,7 +261,7 @@ public class ReportGenerationHelper {
             ctx.println("if (" + haveAnyGenerateStatementsBeenissuedTest.getAsString() + ") {");
             List<ReportGroup> rgs = recordDescriptor.getReportGroups();
             for ( ReportGroup rg : rgs ) {
-                if ( rg.getType() == 7 ) {
+                if ( rg.getType() == ReportGroup.TYPE_REPORT_FOOTING ) {
                     handleReportGroup(rg);
                 }
             }
