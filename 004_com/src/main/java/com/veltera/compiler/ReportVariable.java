@@ -200,7 +200,7 @@ public class ReportVariable
 						{
 							// A relative line is flagged with bit 28, so PLUS 2 becomes
 							// 0x10000002.
-							line+=268435456;
+							line+=ReportGroup.LINE_PLUS;
 						}
 						else
 						{
@@ -215,7 +215,7 @@ public class ReportVariable
 								{
 									// Bit 29 marks an absolute line that needs a new page, so 5 ON
 									// NEXT PAGE becomes 0x20000005.
-									line+=536870912;
+									line+=ReportGroup.LINE_PAGE;
 								}
 								else throw new ExpectedFoundException (tk, error, "PAGE");
 							}
