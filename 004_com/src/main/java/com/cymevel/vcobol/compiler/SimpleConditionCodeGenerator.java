@@ -132,25 +132,25 @@ public class SimpleConditionCodeGenerator {
 
 		// Type 2 (bytes) wins on either side. A byte field compared with a number is compared as
 		// bytes, never as a number.
-		if (leftType == 2) {
-			rightType = 2;
+		if (leftType == Expression.EX_STRING) {
+			rightType = Expression.EX_STRING;
 		}
 		// This second check is still needed after the first. When only the right side is bytes, it
 		// is what forces the left side to bytes as well.
-		if (rightType == 2) {
-			leftType = 2;
+		if (rightType == Expression.EX_STRING) {
+			leftType = Expression.EX_STRING;
 		}
 
 		switch (leftType) {
-			case 1:
+			case Expression.EX_BOOLEAN:
 				// boolean
 				lBoolean = ExpressionCodeGenerator.evaluateBoolean(left, new Accuracy(31, 31), RoundingMode.DOWN);
 				break;
-			case 2:
+			case Expression.EX_STRING:
 				// bytes
 				lBytes = evaluateBytes(left);
 				break;
-			case 3:
+			case Expression.EX_NUMERIC:
 				// Note here we want WHNumbers not WHBytes.
 				lNumber = evaluateNumber(left);
 				break;
@@ -159,15 +159,15 @@ public class SimpleConditionCodeGenerator {
 		}
 
 		switch (rightType) {
-			case 1:
+			case Expression.EX_BOOLEAN:
 				// boolean
 				rBoolean = ExpressionCodeGenerator.evaluateBoolean(right, new Accuracy(31, 31), RoundingMode.DOWN);
 				break;
-			case 2:
+			case Expression.EX_STRING:
 				// bytes
 				rBytes = evaluateBytes(right);
 				break;
-			case 3:
+			case Expression.EX_NUMERIC:
 				// Note here we want WHNumbers not WHBytes.
 				rNumber = evaluateNumber(right);
 				break;
@@ -177,7 +177,7 @@ public class SimpleConditionCodeGenerator {
 
 		// A boolean side (type 1), or any type outside 1 to 3, reaches neither branch below and
 		// ends in FeatureNotSupportedException.
-		if (leftType == 2 && rightType == leftType) {
+		if (leftType == Expression.EX_STRING && rightType == leftType) {
 			// Both sides are bytes.
 			// if the PCC has defined a collating sequence for the program, pass that on to be used during compares.
 			CollatingSequence collatingSequence = CollatingSequence.create(left.getPcc().getProgramCollatingSeq());
@@ -185,23 +185,23 @@ public class SimpleConditionCodeGenerator {
 
 			// The NOT bit is masked off here and applied once at the end. For example, 0x81 means
 			// NOT =, which gives equalTo(...).not().
-			switch (operator & ~0x80) {
-				case 1: // =
+			switch (operator & ~SimpleCondition.OP_NOT) {
+				case SimpleCondition.OP_EQ: // =
 					ret = lBytes.equalTo(rBytes, collatingSequence);
 					break;
-				case 2: // <>
+				case SimpleCondition.OP_NE: // <>
 					ret = lBytes.equalTo(rBytes, collatingSequence).not();
 					break;
-				case 3: // >=
+				case SimpleCondition.OP_GE: // >=
 					ret = lBytes.greaterThanOrEqualTo(rBytes, collatingSequence);
 					break;
-				case 4: // <=
+				case SimpleCondition.OP_LE: // <=
 					ret = lBytes.lessThanOrEqualTo(rBytes, collatingSequence);
 					break;
-				case 5: // >
+				case SimpleCondition.OP_GT: // >
 					ret = lBytes.greaterThan(rBytes, collatingSequence);
 					break;
-				case 6: // <
+				case SimpleCondition.OP_LT: // <
 					ret = lBytes.lessThan(rBytes, collatingSequence);
 					break;
 				default:
@@ -213,30 +213,30 @@ public class SimpleConditionCodeGenerator {
 			}
 			return ret;
 
-		} else if (leftType == 3 && rightType == leftType) {
+		} else if (leftType == Expression.EX_NUMERIC && rightType == leftType) {
 			// Both sides are numbers.
 
 			WHBoolean ret;
 
-			switch (operator & ~0x80) {
-				case 1: // =
+			switch (operator & ~SimpleCondition.OP_NOT) {
+				case SimpleCondition.OP_EQ: // =
 					ret = lNumber.equalTo(rNumber);
 					break;
-				case 2: // <>
+				case SimpleCondition.OP_NE: // <>
 					ret = lNumber.equalTo(rNumber).not();
 					break;
-				case 3: // >=
+				case SimpleCondition.OP_GE: // >=
 					// Greater-or-equal is built as NOT less-than, and less-or-equal as NOT
 					// greater-than. This relies on the numbers being totally ordered.
 					ret = lNumber.lessThan(rNumber).not();
 					break;
-				case 4: // <=
+				case SimpleCondition.OP_LE: // <=
 					ret = lNumber.greaterThan(rNumber).not();
 					break;
-				case 5: // >
+				case SimpleCondition.OP_GT: // >
 					ret = lNumber.greaterThan(rNumber);
 					break;
-				case 6: // <
+				case SimpleCondition.OP_LT: // <
 					ret = lNumber.lessThan(rNumber);
 					break;
 				default:
@@ -260,7 +260,7 @@ public class SimpleConditionCodeGenerator {
 		// For case 0 on a type 2 or type 3 expression, lBoolean stays null. Only a boolean
 		// expression (type 1) can stand alone as a condition.
 		boolean not = false;
-		if ((operator & 0x80) == 0x80) {
+		if ((operator & SimpleCondition.OP_NOT) == SimpleCondition.OP_NOT) {
 			not = true;
 		}
 
@@ -269,25 +269,25 @@ public class SimpleConditionCodeGenerator {
 		WHBoolean lBoolean = null;
 
 		switch (left.getType()) {
-			case 1:
+			case Expression.EX_BOOLEAN:
 				// Note here we want WHBooleans not WHBytes.
 				lBoolean = ExpressionCodeGenerator.evaluateBoolean(left, new Accuracy(31, 31), RoundingMode.DOWN);
 				break;
-			case 2:
-			case 3:
+			case Expression.EX_STRING:
+			case Expression.EX_NUMERIC:
 				break;
 			default:
 				throw new WHUnsupportedOperationException("Unary " + left.getType(), token);
 		}
 
-		switch (operator & ~0x80) {
+		switch (operator & ~SimpleCondition.OP_NOT) {
 			case 0:
 				// No operator: the expression itself is the condition.
 				break;
-			case 10:	// NUMERIC
+			case SimpleCondition.OP_C_NUMERIC:	// NUMERIC
 				// NUMERIC on a value that is already numeric is reduced on the number. Any other
 				// type is tested on its bytes.
-				if (left.getType() == 3) {
+				if (left.getType() == Expression.EX_NUMERIC) {
 					lNumber = evaluateNumber(left);
 					lBoolean = WHBooleanNumberUnary.reduce(lNumber, WHBooleanNumberUnary.Operation.NUMERIC);
 				} else {
@@ -295,28 +295,28 @@ public class SimpleConditionCodeGenerator {
 					lBoolean = new WHBooleanBytesUnary(lBytes, WHBooleanBytesUnary.Operation.NUMERIC);
 				}
 				break;
-			case 11:	// ALPHABETIC
+			case SimpleCondition.OP_C_ALPHABETIC:	// ALPHABETIC
 				lBytes = evaluateBytes(left);
 				lBoolean = new WHBooleanBytesUnary(lBytes, WHBooleanBytesUnary.Operation.ALPHABETIC);
 				break;
-			case 12:	// ALPHABETIC-UPPER
+			case SimpleCondition.OP_C_ALPHABETIC_UPPER:	// ALPHABETIC-UPPER
 				lBytes = evaluateBytes(left);
 				lBoolean = new WHBooleanBytesUnary(lBytes, WHBooleanBytesUnary.Operation.ALPHABETIC_UPPER);
 				break;
-			case 13:	// ALPHABETIC-LOWER
+			case SimpleCondition.OP_C_ALPHABETIC_LOWER:	// ALPHABETIC-LOWER
 				lBytes = evaluateBytes(left);
 				lBoolean = new WHBooleanBytesUnary(lBytes, WHBooleanBytesUnary.Operation.ALPHABETIC_LOWER);
 				break;
 
-			case 7:	// POSITIVE
+			case SimpleCondition.OP_C_POSITIVE:	// POSITIVE
 				lNumber = evaluateNumber(left);
 				lBoolean = lNumber.greaterThan(new WHNumberConstant(0));
 				break;
-			case 8:	// NEGATIVE
+			case SimpleCondition.OP_C_NEGATIVE:	// NEGATIVE
 				lNumber = evaluateNumber(left);
 				lBoolean = lNumber.lessThan(new WHNumberConstant(0));
 				break;
-			case 9:	// ZERO
+			case SimpleCondition.OP_C_ZERO:	// ZERO
 				lNumber = evaluateNumber(left);
 				lBoolean = lNumber.equalTo(new WHNumberConstant(0));
 				break;
@@ -355,7 +355,7 @@ public class SimpleConditionCodeGenerator {
 		this.token = left.getKW();
 
 		// Operator 15 is a class condition.
-		if ((operator & ~0x80) == 15) {
+		if ((operator & ~SimpleCondition.OP_NOT) == SimpleCondition.OP_C_CLASS) {
 			return buildConditionClass(left, operator, condition.getSpecialNamesClass());
 		} else {
 			return evaluate(left, right, operator);
@@ -385,7 +385,7 @@ public class SimpleConditionCodeGenerator {
 	// ---------------------------------------------------------------------
 
 	private static boolean hasNot(int operator) {
-		return (operator & 0x80) == 0x80;
+		return (operator & SimpleCondition.OP_NOT) == SimpleCondition.OP_NOT;
 	}
 
 }
