@@ -2,6 +2,7 @@ package com.cymevel.vcobol.compiler.java;
 
 import com.veltera.compiler.Block;
 import com.veltera.compiler.Condition;
+import com.veltera.compiler.Expression;
 import com.veltera.compiler.Search;
 import com.veltera.compiler.Verb;
 import com.veltera.compiler.VerbList;
@@ -165,15 +166,15 @@ public class SearchCodeGenerator implements CodeGenerator<Search>
 				WHNumber n;
 				// A numeric value goes through a byte compare when the table item has no numeric
 				// form, so both sides are compared by the program collating sequence.
-				if( ( sac.getValue().getType() == 2 ) || 
-						( ( sac.getValue().getType() == 3) && !tiOp.availableAsWHNumber()) ){
+				if( ( sac.getValue().getType() == Expression.EX_STRING ) || 
+						( ( sac.getValue().getType() == Expression.EX_NUMERIC) && !tiOp.availableAsWHNumber()) ){
 					WHBytes theString = ExpressionCodeGenerator.evaluateBytes(sac.getValue() );
 					// The value is compared against the table item here, the reverse of the
 					// condition-name branch, so the sign meaning is flipped; lines 166 and 168
 					// swap first and second to match.
 					n = theString.compareTo( tiOp.getAsWHBytes(),
 							CollatingSequence.create(search.getPcc().getProgramCollatingSeq())).registerize();
-				} else if( sac.getValue().getType() == 3 ){
+				} else if( sac.getValue().getType() == Expression.EX_NUMERIC ){
 					WHNumber theNumber = ExpressionCodeGenerator.evaluateNumber(sac.getValue() );
 					// Compare the two numbers
 					n = theNumber.compareTo( tiOp.getAsWHNumber() ).registerize();
