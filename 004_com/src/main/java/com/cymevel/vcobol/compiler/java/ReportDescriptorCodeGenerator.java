@@ -267,17 +267,17 @@ public class ReportDescriptorCodeGenerator implements CodeGenerator<ReportDescri
         VariableName control = rg.getControl();
         ctx.print(rd.getName());
         switch (rg.getType()) {
-            case 1: // report heading
+            case ReportGroup.TYPE_REPORT_HEADING: // report heading
                 ctx.print(".setReportHeading(");
                 stdargs(rg, ctx);
                 break;
-            case 2: // page heading
+            case ReportGroup.TYPE_PAGE_HEADING: // page heading
                 ctx.print(".setPageHeading(");
                 stdargs(rg, ctx);
                 break;
             // Control headings and footings take an extra control operand argument, printed as
             // null when the group has none.
-            case 3: // control heading
+            case ReportGroup.TYPE_CONTROL_HEADING: // control heading
                 ctx.print(".setControlHeading(");
                 stdargs(rg, ctx);
                 ctx.print(",");
@@ -287,11 +287,11 @@ public class ReportDescriptorCodeGenerator implements CodeGenerator<ReportDescri
                     ctx.print("null");
                 }
                 break;
-            case 4: // detail
+            case ReportGroup.TYPE_DETAIL: // detail
                 ctx.print(".setDetail(");
                 stdargs(rg, ctx);
                 break;
-            case 5: // control footing
+            case ReportGroup.TYPE_CONTROL_FOOTING: // control footing
                 ctx.print(".setControlFooting(");
                 stdargs(rg, ctx);
                 ctx.print(",");
@@ -301,11 +301,11 @@ public class ReportDescriptorCodeGenerator implements CodeGenerator<ReportDescri
                     ctx.print("null");
                 }
                 break;
-            case 6: // page footing
+            case ReportGroup.TYPE_PAGE_FOOTING: // page footing
                 ctx.print(".setPageFooting(");
                 stdargs(rg, ctx);
                 break;
-            case 7: // report footing
+            case ReportGroup.TYPE_REPORT_FOOTING: // report footing
                 ctx.print(".setReportFooting(");
                 stdargs(rg, ctx);
                 break;
