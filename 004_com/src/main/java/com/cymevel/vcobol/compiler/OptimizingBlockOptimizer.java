@@ -206,7 +206,7 @@ public class OptimizingBlockOptimizer implements BlockOptimizer {
                             b = optimizeBlock(eso.getBlock()) && b;
                         }
                         // type 7: WHEN OTHER
-                        if (eso.getType() == 7) {
+                        if (eso.getType() == Evaluate.EVAL_OTHER) {
                             if (eso.getBlock() == null || eso.getBlock().isEmpty()) {
                                 b = false;
                             }
