@@ -481,7 +481,7 @@ public class InspectCodeGenerator implements CodeGenerator<Inspect> {
             // match, so found() runs once per position. When other items share the loop, the
             // position is advanced and the rest of the iteration is skipped so no other item sees
             // the same byte.
-            if (getType() == 4) {
+            if (getType() == Inspect.I_CHARACTERS) {
                 found(loopRegister);
                 if (!isOnlyItem()) {
                     ctx.println(loopRegister.getAsString() + "++;");
@@ -508,7 +508,7 @@ public class InspectCodeGenerator implements CodeGenerator<Inspect> {
                 // For type 3 the start register is pushed to the source size after the first
                 // match. That closes this item's window, so every later position fails the window
                 // test and at most one match is made.
-                if (getType() == 3) {
+                if (getType() == Inspect.I_FIRST) {
                     ctx.println(myPartialStartPosition().getAsString() + " = " + sourceBytes.getSize().getAsString()
                             + ";");
                 }
@@ -521,7 +521,7 @@ public class InspectCodeGenerator implements CodeGenerator<Inspect> {
                     // As the only item the shared loop still adds one at the end of each pass, so
                     // only size-1 is added here. For a 3-byte operand the position moves by 2 here
                     // and by 1 in the loop, 3 in all.
-                    if (getType() != 3) {
+                    if (getType() != Inspect.I_FIRST) {
                         WHNumber n = operandBytes.getSize().subtract(ONE, ArgumentType.SINT32);
                         if (!n.equals(new WHNumberConstant(0))) {
                             ctx.println(loopRegister.getAsString() + " += " + n.getAsString() + ";");
@@ -533,7 +533,7 @@ public class InspectCodeGenerator implements CodeGenerator<Inspect> {
                 // For type 2 a mismatch ends matching for good. As the only item the loop is left
                 // at once; otherwise the window is closed by setting the start register to the
                 // source size.
-                if (getType() == 2) {
+                if (getType() == Inspect.I_LEADING) {
                     ctx.println("} else {");
                     if (isOnlyItem()) {
                         ctx.println("break;");
