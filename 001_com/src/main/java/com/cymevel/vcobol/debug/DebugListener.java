@@ -773,7 +773,7 @@ public class DebugListener implements Runnable {
         }
 
         dti.setState(DebugThreadInfo.DebugThreadState.PERFORMING_COMMAND_STEP_OVER);
-        DebugParagraphPosition dpp = (DebugParagraphPosition) ((DebugProgram)dti.getDebugProgramStack().peek()).getDebugParagraphStack().peek();
+        DebugParagraphPosition dpp = dti.getDebugProgramStack().peek().getDebugParagraphStack().peek();
 
         // Set mark, which is used to indicate when a step over should actually pause the execution
         // and return a response
@@ -1181,7 +1181,7 @@ public class DebugListener implements Runnable {
               }
 
               dti.setState(DebugThreadInfo.DebugThreadState.PERFORMING_COMMAND_STEP_OUT_PARAGRAPH);
-              DebugParagraphPosition dpp = (DebugParagraphPosition) ((DebugProgram)dti.getDebugProgramStack().peek()).getDebugParagraphStack().peek();
+              DebugParagraphPosition dpp = dti.getDebugProgramStack().peek().getDebugParagraphStack().peek();
 
               // Set mark, which is used to indicate when a step out should actually pause the execution
               // and return a response
@@ -1203,7 +1203,7 @@ public class DebugListener implements Runnable {
               }
 
               dti.setState(DebugThreadInfo.DebugThreadState.PERFORMING_COMMAND_STEP_OUT_PROGRAM);
-              DebugProgram dp = (DebugProgram) dti.getDebugProgramStack().peek();
+              DebugProgram dp = dti.getDebugProgramStack().peek();
 
               // Set mark, which is used to detect when this program has been exited
               dp.setMark(true);
@@ -1222,7 +1222,7 @@ public class DebugListener implements Runnable {
 
 	      String programName;
 	      if (dti.getState() == DebugThreadInfo.DebugThreadState.PAUSED) {
-	        programName = ((DebugProgram)dti.getDebugProgramStack().peek()).getProgramName();
+	        programName = dti.getDebugProgramStack().peek().getProgramName();
 	      } else {
 	        programName = null;
 	      }
@@ -1299,7 +1299,7 @@ public class DebugListener implements Runnable {
 
             synchronized (dti) {
               RunUnit ru = VCobolRuntime.getRunUnit();
-              VCobolCallable vcc = (VCobolCallable) ru.getCallStack().peek();
+              VCobolCallable vcc = ru.getCallStack().peek();
               Debuggable deb = (Debuggable) ru.getBaseCallable(vcc);
               String programName = vcc.getName();
         
@@ -1311,8 +1311,8 @@ public class DebugListener implements Runnable {
               dpp.setFileNumber(fileNumber);
               dpp.setLineNumber(lineNumber);
               
-              ((DebugProgram) dti.getDebugProgramStack().peek()).getDebugParagraphStack().push(dpp);
-              dti.setRequestDebuggable(((DebugProgram) dti.getDebugProgramStack().peek()).getDebuggable());
+              dti.getDebugProgramStack().peek().getDebugParagraphStack().push(dpp);
+              dti.setRequestDebuggable(dti.getDebugProgramStack().peek().getDebuggable());
             }
           }
           
@@ -1329,7 +1329,7 @@ public class DebugListener implements Runnable {
             DebugThreadInfo dti = threadMap.get(tn);
   
             synchronized (dti) {
-              DebugParagraphPosition dpp = (DebugParagraphPosition) ((DebugProgram)dti.getDebugProgramStack().peek()).getDebugParagraphStack().pop();
+              DebugParagraphPosition dpp = dti.getDebugProgramStack().peek().getDebugParagraphStack().pop();
               
               if (dti.getState() == DebugThreadInfo.DebugThreadState.PERFORMING_COMMAND_STEP_OUT_PARAGRAPH && dpp.isMark()) {
                 dpp.setMark(false);
@@ -1352,7 +1352,7 @@ public class DebugListener implements Runnable {
 	    DebugThreadInfo dti = threadMap.get(tn);
   
 	    synchronized (dti) {
-        DebugProgram dp = (DebugProgram) dti.getDebugProgramStack().pop();
+        DebugProgram dp = dti.getDebugProgramStack().pop();
 
         if (dti.getState() == DebugThreadInfo.DebugThreadState.PERFORMING_COMMAND_STEP_OUT_PROGRAM &&
             dp.isMark()) {
@@ -1361,7 +1361,7 @@ public class DebugListener implements Runnable {
         }
 
         if (!dti.getDebugProgramStack().isEmpty()) {
-          dti.setRequestDebuggable(((DebugProgram) dti.getDebugProgramStack().peek()).getDebuggable());
+          dti.setRequestDebuggable(dti.getDebugProgramStack().peek().getDebuggable());
         }
 	    }
 	  }
@@ -1374,13 +1374,13 @@ public class DebugListener implements Runnable {
 
       synchronized (dti) {
         RunUnit ru = VCobolRuntime.getRunUnit();
-        VCobolCallable vcc = (VCobolCallable) ru.getCallStack().peek();
+        VCobolCallable vcc = ru.getCallStack().peek();
 
         DebugParagraphPosition dpp = new DebugParagraphPosition(paragraphName, declaratives);
         dpp.setFileNumber(fileNumber);
         dpp.setLineNumber(lineNumber);
 
-        ((DebugProgram) dti.getDebugProgramStack().peek()).getDebugParagraphStack().push(dpp);
+        dti.getDebugProgramStack().peek().getDebugParagraphStack().push(dpp);
       }
     }
 
@@ -1393,8 +1393,8 @@ public class DebugListener implements Runnable {
 	    DebugThreadInfo dti = threadMap.get(tn);
       
 	    synchronized (dti) {
-        DebugProgram dp = (DebugProgram) dti.getDebugProgramStack().peek();
-        DebugParagraphPosition dpp = (DebugParagraphPosition) ((DebugProgram)dti.getDebugProgramStack().peek()).getDebugParagraphStack().pop();
+        DebugProgram dp = dti.getDebugProgramStack().peek();
+        DebugParagraphPosition dpp = dti.getDebugProgramStack().peek().getDebugParagraphStack().pop();
 
         if (dti.getState() == DebugThreadInfo.DebugThreadState.PERFORMING_COMMAND_STEP_OUT_PARAGRAPH &&
             dpp.isMark()) {
@@ -1422,7 +1422,7 @@ public class DebugListener implements Runnable {
 	    DebugThreadInfo dti = threadMap.get(tn);
   
 	    synchronized (dti) {
-        DebugParagraphPosition dpp = (DebugParagraphPosition) ((DebugProgram)dti.getDebugProgramStack().peek()).getDebugParagraphStack().peek();
+        DebugParagraphPosition dpp = dti.getDebugProgramStack().peek().getDebugParagraphStack().peek();
         dpp.setFileNumber(fileNumber);
         dpp.setLineNumber(lineNumber);
 	    }
@@ -1434,7 +1434,7 @@ public class DebugListener implements Runnable {
 	
 	private boolean blockDebugThreadIfNecessary(InterceptPoint ip, int fileNumber, int lineNumber, String paragraphName, boolean allowJump, boolean isstopstmt) throws JumpException {
 	  RunUnit ru = VCobolRuntime.getRunUnit();
-	  VCobolCallable vcc = (VCobolCallable) ru.getCallStack().peek();
+	  VCobolCallable vcc = ru.getCallStack().peek();
 	  String programName = vcc.getName();
   
 	  DebugThreadInfo dti;
@@ -1552,7 +1552,7 @@ public class DebugListener implements Runnable {
       	      break;
     
 	      case PERFORMING_COMMAND_STEP_OVER:
-    	          DebugParagraphPosition dpp = (DebugParagraphPosition) ((DebugProgram)dti.getDebugProgramStack().peek()).getDebugParagraphStack().peek();
+    	          DebugParagraphPosition dpp = dti.getDebugProgramStack().peek().getDebugParagraphStack().peek();
     	          monitorChanged = hasMonitorsChanged(dti,programName);
               if (isstopstmt || hasHitBreakPoint(dti,ip,programName,fileNumber,lineNumber,paragraphName)) {
       	            blockNeeded = true;
@@ -2158,22 +2158,22 @@ public class DebugListener implements Runnable {
          if (getAccessors.size() > 1 && !( (getAccessors.size() == 2 &&  isLevel88((getAccessors.get(0)).getMethod())) ) ) { 
              throw new AmbiguousVariableException();
          } else {
-             da = (DebugAccessor) getAccessors.get(0);
-             result = invokeMethod(da, vi.getSubscripts().size(),sv0,sv1,subscriptValues,hex,(readparentlev88 && getAccessors.size() == 2)?(DebugAccessor)getAccessors.get(1):null);
+             da = getAccessors.get(0);
+             result = invokeMethod(da, vi.getSubscripts().size(),sv0,sv1,subscriptValues,hex,(readparentlev88 && getAccessors.size() == 2)?getAccessors.get(1):null);
          }
       } else {
       	if (getAccessors.size() > 1 
       	&& getAccessors.get(0) != null
-      	&& ((DebugAccessor)getAccessors.get(0)).getMethod() != null
-      	&& ((DebugAccessor)getAccessors.get(0)).getMethod().getName() != null
+      	&& getAccessors.get(0).getMethod() != null
+      	&& getAccessors.get(0).getMethod().getName() != null
       	&& getAccessors.get(1) != null
-     	&& ((DebugAccessor)getAccessors.get(1)).getMethod() != null
-      	&& ((DebugAccessor)getAccessors.get(1)).getMethod().getName() != null
-      	&& (((DebugAccessor)getAccessors.get(0)).getMethod().getName().endsWith(vi.getPartiallyQualifiedName().toUpperCase()))
-      	&& (((DebugAccessor)getAccessors.get(1)).getMethod().getName().endsWith(vi.getPartiallyQualifiedName().toUpperCase()))) {
+     	&& getAccessors.get(1).getMethod() != null
+      	&& getAccessors.get(1).getMethod().getName() != null
+      	&& (getAccessors.get(0).getMethod().getName().endsWith(vi.getPartiallyQualifiedName().toUpperCase()))
+      	&& (getAccessors.get(1).getMethod().getName().endsWith(vi.getPartiallyQualifiedName().toUpperCase()))) {
       		 throw new AmbiguousVariableException();
        	} else {
-        	da = (DebugAccessor) getAccessors.get(0);
+        	da = getAccessors.get(0);
         	Class[] paramTypes = da.getMethod().getParameterTypes();
         	Class returnType = da.getMethod().getReturnType();
         	int parnum = paramTypes.length;
@@ -2237,7 +2237,7 @@ public class DebugListener implements Runnable {
       Object result = null;
       int parentid = i;
      for (; i < getAccessors.size(); i++) {
-      DebugAccessor da = (DebugAccessor) getAccessors.get(i);
+      DebugAccessor da = getAccessors.get(i);
         String mname = da.getMethod().getName();
         StringTokenizer st = new StringTokenizer(mname, "$");
         int numTok = st.countTokens();
@@ -2289,7 +2289,7 @@ public class DebugListener implements Runnable {
                                 int numTok1 = st1.countTokens();
                                 i++;
                                 while (i < getAccessors.size()) {
-                                    da = (DebugAccessor) getAccessors.get(i);
+                                    da = getAccessors.get(i);
                                     StringTokenizer st2 = new StringTokenizer(da.getMethod().getName(), "$");
                                     int numTok2 = st2.countTokens();
                                     if (numTok2 <= numTok1) {  
@@ -2306,7 +2306,7 @@ public class DebugListener implements Runnable {
                             int numTok1 = st1.countTokens();
                             i++;
                             while (i < getAccessors.size()) {
-                                da = (DebugAccessor) getAccessors.get(i);
+                                da = getAccessors.get(i);
                                 StringTokenizer st2 = new StringTokenizer(da.getMethod().getName(), "$");
                                 int numTok2 = st2.countTokens();
                                 if (numTok2 <= numTok1) {
@@ -2493,7 +2493,7 @@ public class DebugListener implements Runnable {
          } else if (getAccessors.size() > 1) {
              throw new AmbiguousVariableException();
          } else {
-             DebugAccessor da = (DebugAccessor) getAccessors.get(0);
+             DebugAccessor da = getAccessors.get(0);
              Object result = null;
           if (da.getType() == DebugAccessor.AccessorType.NORMAL) {
              Object[] args = null;
