@@ -48,9 +48,9 @@ public abstract class ChunkBB implements Chunk {
         // The buffer is sized exactly to length, and its byte order is set right after allocation;
         // slices made from this chunk share it.
         if (direct) {
-            buffer = ByteBuffer.allocateDirect((int)length);
+            buffer = ByteBuffer.allocateDirect(length);
         } else {
-            buffer = ByteBuffer.allocate((int)length);
+            buffer = ByteBuffer.allocate(length);
         }
         // All multi-byte values in this class are assembled byte by byte except in the copy
         // methods, so this order matters only for getLong, getInt and getShort there.

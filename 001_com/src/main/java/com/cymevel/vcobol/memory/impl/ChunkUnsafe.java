@@ -1629,7 +1629,7 @@ public abstract class ChunkUnsafe implements Chunk {
       long addr = baseAddress + pos + len - 1;
       int b;
       for (int i = 0; i < len; i++) {
-         b = (int)(value & 0xFF);
+         b = value & 0xFF;
          unsafe.putByte(addr--, (byte)b);
          value = value >> 8;
       }
@@ -1846,15 +1846,15 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret += hi;
          ret *= 10;
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret += lo;
          ret *= 10;
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret += hi;
       return ret;
    }
@@ -1867,16 +1867,16 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret += hi;
          ret *= 10;
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret += lo;
          ret *= 10;
 
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret += hi;
       // Only a 0xD sign nibble makes the value negative; 0xC, 0xF and any other nibble read as
       // positive.
@@ -1894,16 +1894,16 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret += hi;
          ret *= 10;
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret += lo;
          ret *= 10;
 
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret += hi;
       if ((b & 0xF) == 0xD) {
          ret = -ret;
@@ -1987,16 +1987,16 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret += hi;
          ret *= 10;
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret += lo;
          ret *= 10;
 
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret += hi;
       return ret;
    }
@@ -2009,15 +2009,15 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret += hi;
          ret *= 10;
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret += lo;
          ret *= 10;
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret += hi;
       if ((b & 0xF) == 0xD) {
          ret = -ret;
@@ -2033,16 +2033,16 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret += hi;
          ret *= 10;
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret += lo;
          ret *= 10;
 
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret += hi;
       if ((b & 0xF) == 0xD) {
          ret = -ret;
@@ -2120,16 +2120,16 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret = ret.add(BigInteger.valueOf(hi));
          ret = ret.multiply(BigInteger.TEN);
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret = ret.add(BigInteger.valueOf(lo));
          ret = ret.multiply(BigInteger.TEN);
 
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret = ret.add(BigInteger.valueOf(hi));
       return ret;
    }
@@ -2142,15 +2142,15 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret = ret.add(BigInteger.valueOf(hi));
          ret = ret.multiply(BigInteger.TEN);
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret = ret.add(BigInteger.valueOf(lo));
          ret = ret.multiply(BigInteger.TEN);
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret = ret.add(BigInteger.valueOf(hi));
       if ((b & 0xF) == 0xD) {
          ret = ret.negate();
@@ -2166,16 +2166,16 @@ public abstract class ChunkUnsafe implements Chunk {
       for (int i = 0; i < len - 1; i++) {
          int b = unsafe.getByte(addr++);
 
-         int hi = ((int)b & 0xF0) >> 4;
+         int hi = (b & 0xF0) >> 4;
          ret = ret.add(BigInteger.valueOf(hi));
          ret = ret.multiply(BigInteger.TEN);
-         int lo = (int)b & 0xF;
+         int lo = b & 0xF;
          ret = ret.add(BigInteger.valueOf(lo));
          ret = ret.multiply(BigInteger.TEN);
 
       }
       int b = unsafe.getByte(addr++);
-      int hi = ((int)b & 0xF0) >> 4;
+      int hi = (b & 0xF0) >> 4;
       ret = ret.add(BigInteger.valueOf(hi));
       if ((b & 0xF) == 0xD) {
          ret = ret.negate();
@@ -2564,8 +2564,8 @@ public abstract class ChunkUnsafe implements Chunk {
          byte thisByte = unsafe.getByte(addr);
          byte otherByte = unsafe.getByte(otherAddr);
          if (thisByte != otherByte) {
-            int leftValue = (int)(thisByte & 0xFF);
-            int rightValue = (int)(otherByte & 0xFF);
+            int leftValue = thisByte & 0xFF;
+            int rightValue = otherByte & 0xFF;
             return leftValue - rightValue;
          }
 
@@ -2591,8 +2591,8 @@ public abstract class ChunkUnsafe implements Chunk {
          // continues. collatingSequence must hold at least 256 entries since it is indexed by the
          // unsigned byte value.
          if (thisByte != otherByte) {
-            int leftValue = (int)(thisByte & 0xFF);
-            int rightValue = (int)(otherByte & 0xFF);
+            int leftValue = thisByte & 0xFF;
+            int rightValue = otherByte & 0xFF;
             int leftWeight = collatingSequence[leftValue];
             int rightWeight = collatingSequence[rightValue];
             if (leftWeight != rightWeight) {
@@ -2620,8 +2620,8 @@ public abstract class ChunkUnsafe implements Chunk {
          byte thisByte = unsafe.getByte(addr);
          byte otherByte = unsafe.getByte(otherAddr);
          if (thisByte != otherByte) {
-            int leftValue = (int)(thisByte & 0xFF);
-            int rightValue = (int)(otherByte & 0xFF);
+            int leftValue = thisByte & 0xFF;
+            int rightValue = otherByte & 0xFF;
             return leftValue - rightValue;
          }
 
@@ -2673,8 +2673,8 @@ public abstract class ChunkUnsafe implements Chunk {
          byte thisByte = unsafe.getByte(addr);
          byte otherByte = unsafe.getByte(otherAddr);
          if (thisByte != otherByte) {
-            int leftValue = (int)(thisByte & 0xFF);
-            int rightValue = (int)(otherByte & 0xFF);
+            int leftValue = thisByte & 0xFF;
+            int rightValue = otherByte & 0xFF;
             int leftWeight = collatingSequence[leftValue];
             int rightWeight = collatingSequence[rightValue];
             if (leftWeight != rightWeight) {
