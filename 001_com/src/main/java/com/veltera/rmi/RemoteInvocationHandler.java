@@ -253,7 +253,7 @@ public class RemoteInvocationHandler implements InvocationHandler {
 			try {
 				return Class.forName(className);
 			} catch (ClassNotFoundException e) {
-				throw sneakyThrow((Throwable) new NoClassDefFoundError().initCause(e));
+				throw sneakyThrow(new NoClassDefFoundError().initCause(e));
 			}
 		}
 

@@ -108,7 +108,7 @@ public class RemoteRegistry {
 	 * Gets the RPC Problem Logger used by remote objects.
 	 */
 	public static Logger getProblemLogger(int sessionId) {
-		RemoteCaller rc = (RemoteCaller)remoteCallers.get(sessionId);
+		RemoteCaller rc = remoteCallers.get(sessionId);
 		if (rc != null) {
 			return rc.problemLog;
 		}
@@ -119,7 +119,7 @@ public class RemoteRegistry {
 	 * Gets the RPC Call Logger used by remote objects.
 	 */
 	public static Logger getRpcCallLogger(int sessionId) {
-		RemoteCaller rc = (RemoteCaller)remoteCallers.get(sessionId);
+		RemoteCaller rc = remoteCallers.get(sessionId);
 		if (rc != null) {
 			return rc.rpcCallLog;
 		}
@@ -130,7 +130,7 @@ public class RemoteRegistry {
 	 * Gets the compress level used by remote objects.
 	 */
 	public static int getCompressLevel(int sessionId) {
-		RemoteCaller rc = (RemoteCaller)remoteCallers.get(sessionId);
+		RemoteCaller rc = remoteCallers.get(sessionId);
 		if (rc != null) {
 			return rc.compressLevel;
 		}
@@ -141,7 +141,7 @@ public class RemoteRegistry {
 	 * Sets the RPC Problem Logger used by remote objects.
 	 */
 	public static void setProblemLogger(int sessionId, Logger log) {
-		RemoteCaller rc = (RemoteCaller)remoteCallers.get(sessionId);
+		RemoteCaller rc = remoteCallers.get(sessionId);
 		if (rc != null) {
 			rc.problemLog = log;
 		}
@@ -151,7 +151,7 @@ public class RemoteRegistry {
 	 * Sets the RPC Call Logger used by remote objects.
 	 */
 	public static void setRpcCallLogger(int sessionId, Logger log) {
-		RemoteCaller rc = (RemoteCaller)remoteCallers.get(sessionId);
+		RemoteCaller rc = remoteCallers.get(sessionId);
 		if (rc != null) {
 			rc.rpcCallLog = log;
 		}
@@ -161,7 +161,7 @@ public class RemoteRegistry {
 	 * Sets the compress level used by remote objects.
 	 */
 	public static void setCompressLevel(int sessionId, int compressLevel) {
-		RemoteCaller rc = (RemoteCaller)remoteCallers.get(sessionId);
+		RemoteCaller rc = remoteCallers.get(sessionId);
 		if (rc != null) {
 			rc.compressLevel = compressLevel;
 		}
@@ -210,7 +210,7 @@ public class RemoteRegistry {
 	}
 
 	public static RemoteCaller removeCaller(int rcId) {
-		return (RemoteCaller)remoteCallers.remove(rcId);
+		return remoteCallers.remove(rcId);
 	}
 
 
