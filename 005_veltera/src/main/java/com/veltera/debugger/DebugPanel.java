@@ -2260,7 +2260,7 @@ public class DebugPanel extends JPanel {
 		// A match at column 0 is treated as preceded by a blank, so it always passes the
 		// left-boundary test.
 		if (rc == 0) {
-			ch = (char) ' '; // Border case
+			ch = ' '; // Border case
 		} else {
 			ch = s.charAt (rc - 1);
 		}
@@ -3439,33 +3439,33 @@ public class DebugPanel extends JPanel {
 					long used = tot - free;
 					// Sizes are shown in units of 10^6 bytes, with a fraction in thousands that is
 					// not zero-padded. For example, 12,345,678 bytes shows as "12.345Mb".
-					long totM = (long) tot / 1000000;
+					long totM = tot / 1000000;
 					ttt.append (totM);
 					ttt.append (".");
-					ttt.append ((long) (tot % 1000000) / 1000);
+					ttt.append ((tot % 1000000) / 1000);
 					ttt.append ("Mb<br>");
 					ttt.append ("Used memory: ");
-					long usedM = (long) used / 1000000;
+					long usedM = used / 1000000;
 					ttt.append (usedM);
 					ttt.append (".");
-					ttt.append ((long) (used % 1000000) / 1000);
+					ttt.append ((used % 1000000) / 1000);
 					ttt.append ("Mb<br>");
 					ttt.append ("Free memory: ");
-					long freeM = (long) free / 1000000;
+					long freeM = free / 1000000;
 					ttt.append (freeM);
 					ttt.append (".");
-					ttt.append ((long) (free % 1000000) / 1000);
+					ttt.append ((free % 1000000) / 1000);
 					ttt.append ("Mb<br>");
 					ttt.append ("Click to force garbage collector<html>");
 					// set string + tooltip
 					StringBuffer memStr = new StringBuffer ();
 					memStr.append (usedM);
 					memStr.append (".");
-					memStr.append ((long) (used % 1000000) / 1000);
+					memStr.append ((used % 1000000) / 1000);
 					memStr.append ("/");
 					memStr.append (totM);
 					memStr.append (".");
-					memStr.append ((long) (tot % 1000000) / 1000);
+					memStr.append ((tot % 1000000) / 1000);
 					memStr.append ("Mb");
 					memoryView.setString (memStr.toString ());
 					// graphics, in kilobytes so that large heaps fit in an int
