@@ -22,7 +22,7 @@ public class CommandClearBreakPoint extends Command {
 	private int lineNumber;
 	
 	public CommandClearBreakPoint(String programName, int fileNumber, int lineNumber) {
-		super(19);
+		super(Message.ID_COMMAND_CLEAR_BREAK_POINT);
 		type = TYPE_LINE;
 		this.programName = programName;
 		this.paragraphName = "";
@@ -31,7 +31,7 @@ public class CommandClearBreakPoint extends Command {
 	}
 
 	public CommandClearBreakPoint(String programName, String paragraphName) {
-		super(19);
+		super(Message.ID_COMMAND_CLEAR_BREAK_POINT);
 		type = TYPE_PARAGRAPH;
 		this.programName = programName;
 		this.paragraphName = paragraphName;
@@ -40,7 +40,7 @@ public class CommandClearBreakPoint extends Command {
 	}
 	
 	public CommandClearBreakPoint(String programName) {
-		super(19);
+		super(Message.ID_COMMAND_CLEAR_BREAK_POINT);
 		type = TYPE_PROGRAM;
 		this.programName = programName;
 		this.paragraphName = "";
@@ -49,7 +49,7 @@ public class CommandClearBreakPoint extends Command {
 	}
 	
 	public CommandClearBreakPoint() {
-		super(19);
+		super(Message.ID_COMMAND_CLEAR_BREAK_POINT);
 		type = TYPE_ALL;
 		this.programName = "";
 		this.paragraphName = "";

@@ -19,7 +19,7 @@ public class CommandClearMonitor extends CommandThread {
 
 	public CommandClearMonitor(String threadName, String programName, String className,
 			VariableIdentifier variableIdentifier) {
-		super(27, threadName);
+		super(Message.ID_COMMAND_CLEAR_MONITOR, threadName);
 		this.type = 3;
 		this.programName = programName;
 		this.className = className;
@@ -27,7 +27,7 @@ public class CommandClearMonitor extends CommandThread {
 	}
 	
 	public CommandClearMonitor(String threadName, String programName, String className, String envName) {
-		super(27, threadName);
+		super(Message.ID_COMMAND_CLEAR_MONITOR, threadName);
 		this.type = 4;
 		this.programName = programName;
 		this.className = className;
@@ -36,7 +36,7 @@ public class CommandClearMonitor extends CommandThread {
 	}
 	
 	public CommandClearMonitor(String threadName, String programName, String className) {
-		super(27, threadName);
+		super(Message.ID_COMMAND_CLEAR_MONITOR, threadName);
 		// The all-monitors form leaves envName null.
 		this.programName = programName;
 		this.className = className;
@@ -48,7 +48,7 @@ public class CommandClearMonitor extends CommandThread {
 	 * Used only for deserialization, so type stays 0 until readData sets it.
 	 */
 	protected CommandClearMonitor() {
-		super(27);
+		super(Message.ID_COMMAND_CLEAR_MONITOR);
 	}
 
 	protected void writeData(DataOutputStream dos) throws IOException {

@@ -10,7 +10,7 @@ import java.io.IOException;
 public class CommandConnect extends Command {
 
 	public CommandConnect() {
-		super(5);
+		super(Message.ID_COMMAND_CONNECT);
 	}
 
 	/**

@@ -11,11 +11,11 @@ import java.io.IOException;
 public class CommandContinue extends CommandThread {
 
 	public CommandContinue(String threadName) {
-		super(21, threadName);
+		super(Message.ID_COMMAND_CONTINUE, threadName);
 	}
 
 	protected CommandContinue() {
-		super(21);
+		super(Message.ID_COMMAND_CONTINUE);
 	}
 
 	public void writeData(DataOutputStream dos) throws IOException {

@@ -21,7 +21,7 @@ public class CommandDisplay extends CommandThread {
 	private boolean tree;
 
 	public CommandDisplay(String threadName, String programName, VariableIdentifier variableIdentifier, boolean hex, boolean tree) {
-		super(1, threadName);
+		super(Message.ID_COMMAND_DISPLAY, threadName);
 		type = TYPE_VARIABLE;
 		this.programName = programName;
 		this.variableIdentifier = variableIdentifier;
@@ -34,7 +34,7 @@ public class CommandDisplay extends CommandThread {
 	 * The environment form never sets tree, so it is sent as false.
 	 */
 	public CommandDisplay(String threadName, String programName, String envName, boolean hex) {
-		super(1, threadName);
+		super(Message.ID_COMMAND_DISPLAY, threadName);
 		type = TYPE_ENV_NAME;
 		this.programName = programName;
 		this.variableIdentifier = null;
@@ -43,7 +43,7 @@ public class CommandDisplay extends CommandThread {
 	}
 
 	protected CommandDisplay() {
-		super(1);
+		super(Message.ID_COMMAND_DISPLAY);
 	}
 
 	/**

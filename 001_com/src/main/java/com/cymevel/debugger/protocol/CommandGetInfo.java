@@ -12,12 +12,12 @@ public class CommandGetInfo extends CommandThread {
 	private String programName;
 
 	public CommandGetInfo(String threadName, String programName) {
-		super(9, threadName);
+		super(Message.ID_COMMAND_GET_INFO, threadName);
 		this.programName = programName;
 	}
 
 	protected CommandGetInfo() {
-		super(9);
+		super(Message.ID_COMMAND_GET_INFO);
 	}
 
 	protected void writeData(DataOutputStream dos) throws IOException {

@@ -12,12 +12,12 @@ public class CommandGetThreads extends Command {
 	private boolean wait;
 
 	public CommandGetThreads(boolean wait) {
-		super(7);
+		super(Message.ID_COMMAND_GET_THREADS);
 		this.wait = wait;
 	}
 
 	protected CommandGetThreads() {
-		super(7);
+		super(Message.ID_COMMAND_GET_THREADS);
 	}
 
 	/**

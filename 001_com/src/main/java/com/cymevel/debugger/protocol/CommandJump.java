@@ -17,7 +17,7 @@ public class CommandJump extends CommandThread {
 	private String paragraphName;
 
 	public CommandJump(String threadName, String programName, int lineNumber, int fileNumber) {
-		super(38, threadName);
+		super(Message.ID_COMMAND_JUMP, threadName);
 		this.programName = programName;
 		this.fileNumber = fileNumber;
 		this.lineNumber = lineNumber;
@@ -27,14 +27,14 @@ public class CommandJump extends CommandThread {
 	}
 	
 	public CommandJump(String threadName, String programName, String paragraphName) {
-		super(38, threadName);
+		super(Message.ID_COMMAND_JUMP, threadName);
 		this.programName = programName;
 		this.paragraphName = paragraphName;
 		this.type = BreakPoint.TYPE_PARAGRAPH;
 	}
 
 	protected CommandJump() {
-		super(38);
+		super(Message.ID_COMMAND_JUMP);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class CommandLet extends CommandThread {
 	 * target.
 	 */
 	private CommandLet(String threadName, String programName, boolean hex, String newValue, byte[] newBytesValue) {
-		super(30, threadName);
+		super(Message.ID_COMMAND_LET, threadName);
 		this.programName = programName;
 		this.hex = hex;
 		this.newValue = newValue;
@@ -49,7 +49,7 @@ public class CommandLet extends CommandThread {
 	}
 
 	protected CommandLet() {
-		super(30);
+		super(Message.ID_COMMAND_LET);
 	}
 
 	protected void writeData(DataOutputStream dos) throws IOException {

@@ -10,7 +10,7 @@ import java.io.IOException;
 public class CommandListBreakPoints extends Command {
 	
 	public CommandListBreakPoints() {
-		super(23);
+		super(Message.ID_COMMAND_LIST_BREAK_POINTS);
 	}
 
 	protected void writeData(DataOutputStream dos) throws IOException {

@@ -12,12 +12,12 @@ public class CommandQuit extends CommandThread {
 	private String programName;
 
 	public CommandQuit(String threadName, String programName) {
-		super(36, threadName);
+		super(Message.ID_COMMAND_QUIT, threadName);
 		this.programName = programName;
 	}
 
 	protected CommandQuit() {
-		super(36);
+		super(Message.ID_COMMAND_QUIT);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class CommandSetBreakPoint extends Command {
 	private CommandSetMonitor csm;
 
 	public CommandSetBreakPoint(String programName, int fileNumber, int lineNumber, String fullPath, boolean enabled) {
-		super(17);
+		super(Message.ID_COMMAND_SET_BREAK_POINT);
 		type = BreakPoint.TYPE_LINE;
 		this.programName = programName;
 		this.paragraphName = "";
@@ -31,7 +31,7 @@ public class CommandSetBreakPoint extends Command {
 	}
 
 	public CommandSetBreakPoint(String programName, String paragraphName, String fullPath, boolean enabled) {
-		super(17);
+		super(Message.ID_COMMAND_SET_BREAK_POINT);
 		type = BreakPoint.TYPE_PARAGRAPH;
 		this.programName = programName;
 		this.paragraphName = paragraphName;
@@ -42,7 +42,7 @@ public class CommandSetBreakPoint extends Command {
 	}
 	
 	public CommandSetBreakPoint(String programName, String fullPath, boolean enabled) {
-		super(17);
+		super(Message.ID_COMMAND_SET_BREAK_POINT);
 		type = BreakPoint.TYPE_PROGRAM;
 		this.programName = programName;
 		this.paragraphName = "";
@@ -53,7 +53,7 @@ public class CommandSetBreakPoint extends Command {
 	}
 
 	protected CommandSetBreakPoint() {
-		super(17);
+		super(Message.ID_COMMAND_SET_BREAK_POINT);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class DebuggableThread implements ThreadState {
     public void writeData(DataOutputStream dos) throws IOException {
         Message.writeUTF(dos, name);
         dos.writeInt(state);
-        if (state == 1)
+        if (state == STATE_PAUSED)
             Message.writeUTF(dos, programName);
     }
 
@@ -46,7 +46,7 @@ public class DebuggableThread implements ThreadState {
     public void readData(DataInputStream dis) throws IOException {
         name = Message.readUTF(dis);
         state = dis.readInt();
-        if (state == 1)
+        if (state == STATE_PAUSED)
             programName = Message.readUTF(dis);
         else
             programName = null;
@@ -65,7 +65,7 @@ public class DebuggableThread implements ThreadState {
      * caught at once.
      */
     public String getProgramName() {
-        if (state != 1)
+        if (state != STATE_PAUSED)
             throw new IllegalStateException("Program name may only be queried when state is STATE_PAUSED");
         return programName;
     }

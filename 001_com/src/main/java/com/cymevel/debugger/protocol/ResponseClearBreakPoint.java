@@ -15,12 +15,12 @@ public class ResponseClearBreakPoint extends Response {
 
     public ResponseClearBreakPoint(int returnCode,
             ServerStatus serverStatus, List breakPoints) {
-        super(20, returnCode, serverStatus);
+        super(Message.ID_RESPONSE_CLEAR_BREAK_POINT, returnCode, serverStatus);
         this.breakPoints = breakPoints;
     }
 
     protected ResponseClearBreakPoint() {
-        super(20);
+        super(Message.ID_RESPONSE_CLEAR_BREAK_POINT);
     }
 
     public void writeData(DataOutputStream dos) throws IOException {

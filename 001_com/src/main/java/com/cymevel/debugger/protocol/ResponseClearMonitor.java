@@ -20,7 +20,7 @@ public class ResponseClearMonitor extends ResponseListMonitors {
     public ResponseClearMonitor(int returnCode, ServerStatus serverStatus,
             VariableIdentifier variableIdentifier, String threadName, int threadState,
             List positionStack, int type, List monitors) {
-        super(28, returnCode, serverStatus, threadName, threadState, positionStack, monitors);
+        super(Message.ID_RESPONSE_CLEAR_MONITOR, returnCode, serverStatus, threadName, threadState, positionStack, monitors);
         this.type = type;
         this.variableIdentifier = variableIdentifier;
     }
@@ -28,7 +28,7 @@ public class ResponseClearMonitor extends ResponseListMonitors {
     public ResponseClearMonitor(int returnCode, ServerStatus serverStatus,
             String envName, String threadName, int threadState,
             List positionStack, int type, List monitors) {
-        super(28, returnCode, serverStatus, threadName, threadState, positionStack, monitors);
+        super(Message.ID_RESPONSE_CLEAR_MONITOR, returnCode, serverStatus, threadName, threadState, positionStack, monitors);
         this.type = type;
         this.envName = envName;
     }
@@ -36,12 +36,12 @@ public class ResponseClearMonitor extends ResponseListMonitors {
     public ResponseClearMonitor(int returnCode, ServerStatus serverStatus,
             String threadName, int threadState,
             List positionStack, int type, List monitors) {
-        super(28, returnCode, serverStatus, threadName, threadState, positionStack, monitors);
+        super(Message.ID_RESPONSE_CLEAR_MONITOR, returnCode, serverStatus, threadName, threadState, positionStack, monitors);
         this.type = type;
     }
 
     protected ResponseClearMonitor() {
-        super(28);
+        super(Message.ID_RESPONSE_CLEAR_MONITOR);
     }
 
     public void writeData(DataOutputStream dos) throws IOException {

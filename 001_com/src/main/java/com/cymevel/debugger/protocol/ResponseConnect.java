@@ -6,10 +6,10 @@ package com.cymevel.debugger.protocol;
 public class ResponseConnect extends Response {
 
     public ResponseConnect(int returnCode, ServerStatus ss) {
-        super(6, returnCode, ss);
+        super(Message.ID_RESPONSE_CONNECT, returnCode, ss);
     }
 
     protected ResponseConnect() {
-        super(6);
+        super(Message.ID_RESPONSE_CONNECT);
     }
 }

@@ -10,11 +10,11 @@ public class ResponseContinue extends ResponseListMonitors {
     public ResponseContinue(ServerStatus serverStatus, int returnCode,
             String threadName, int threadState, List positionStack,
             List monitors) {
-        super(22, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_CONTINUE, returnCode, serverStatus, threadName, threadState,
                 positionStack, monitors);
     }
 
     protected ResponseContinue() {
-        super(22);
+        super(Message.ID_RESPONSE_CONTINUE);
     }
 }

@@ -57,20 +57,20 @@ public class ResponseDisplay extends ResponseThread {
     private ResponseDisplay(int returnCode, ServerStatus serverStatus,
             VariableIdentifier variableIdentifier, String envName,
             String threadName, int threadState, List positionStack) {
-        super(2, returnCode, serverStatus, threadName, threadState, positionStack);
-        this.type = envName != null ? 1 : 0;
+        super(Message.ID_RESPONSE_DISPLAY, returnCode, serverStatus, threadName, threadState, positionStack);
+        this.type = envName != null ? CommandDisplay.TYPE_ENV_NAME : CommandDisplay.TYPE_VARIABLE;
         this.variableIdentifier = variableIdentifier;
         this.envName = envName;
     }
 
     protected ResponseDisplay() {
-        super(2);
+        super(Message.ID_RESPONSE_DISPLAY);
     }
 
     public void writeData(DataOutputStream dos) throws IOException {
         super.writeData(dos);
         dos.writeInt(type);
-        if (type == 0)
+        if (type == CommandDisplay.TYPE_VARIABLE)
             variableIdentifier.writeData(dos);
         else
             writeUTF(dos, envName);
@@ -97,7 +97,7 @@ public class ResponseDisplay extends ResponseThread {
         byteValue = null;
         treeValues = null;
         type = dis.readInt();
-        if (type == 0) {
+        if (type == CommandDisplay.TYPE_VARIABLE) {
             variableIdentifier = new VariableIdentifier();
             variableIdentifier.readData(dis);
         } else

@@ -33,7 +33,7 @@ public class ResponseGetInfo extends ResponseListMonitors {
             boolean supportingJumpCommand, List compilerOptions) {
         // Null lists are replaced by empty ones so writeData can call size() on each without a
         // null check.
-        super(10, returnCode, serverStatus, threadName,
+        super(Message.ID_RESPONSE_GET_INFO, returnCode, serverStatus, threadName,
                 threadState, positionStack, monitors);
 
         if (fileNames != null) {
@@ -75,7 +75,7 @@ public class ResponseGetInfo extends ResponseListMonitors {
      * Used before readData fills the fields; until then the lists are null.
      */
     protected ResponseGetInfo() {
-        super(10);
+        super(Message.ID_RESPONSE_GET_INFO);
     }
 
     /**

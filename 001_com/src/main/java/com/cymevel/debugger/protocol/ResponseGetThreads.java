@@ -6,10 +6,10 @@ package com.cymevel.debugger.protocol;
 public class ResponseGetThreads extends Response {
 
     public ResponseGetThreads(int returnCode, ServerStatus ss) {
-        super(8, returnCode, ss);
+        super(Message.ID_RESPONSE_GET_THREADS, returnCode, ss);
     }
 
     protected ResponseGetThreads() {
-        super(8);
+        super(Message.ID_RESPONSE_GET_THREADS);
     }
 }

@@ -23,7 +23,7 @@ public class ResponseJump extends ResponseListMonitors {
             String programName, String paragraphName, int fileNumber,
             int lineNumber, String threadName, int threadState,
             List positionStack, List monitors) {
-        super(39, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_JUMP, returnCode, serverStatus, threadName, threadState,
                 positionStack, monitors);
 
         this.type = type;
@@ -35,7 +35,7 @@ public class ResponseJump extends ResponseListMonitors {
     }
 
     protected ResponseJump() {
-        super(39);
+        super(Message.ID_RESPONSE_JUMP);
     }
 
     /**
@@ -51,11 +51,11 @@ public class ResponseJump extends ResponseListMonitors {
 
         // A type other than 0 or 1 writes only the program name, and readData then sets the
         // defaults for both branches.
-        if (type == 1) {
+        if (type == JumpPointType.TYPE_PARAGRAPH) {
             writeUTF(dos, paragraphName);
         }
 
-        if (type == 0) {
+        if (type == JumpPointType.TYPE_LINE) {
             dos.writeInt(fileNumber);
             dos.writeInt(lineNumber);
         }
@@ -70,13 +70,13 @@ public class ResponseJump extends ResponseListMonitors {
 
         // Fields absent from the stream get placeholders: "" for the paragraph, -1 for file and
         // line.
-        if (type == 1) {
+        if (type == JumpPointType.TYPE_PARAGRAPH) {
             paragraphName = readUTF(dis);
         } else {
             paragraphName = "";
         }
 
-        if (type == 0) {
+        if (type == JumpPointType.TYPE_LINE) {
             fileNumber = dis.readInt();
             lineNumber = dis.readInt();
         } else {

@@ -29,15 +29,15 @@ public class ResponseLet extends ResponseThread {
             String threadName, int threadState, List positionStack,
             VariableIdentifier variableIdentifier, String envName,
             String newValue) {
-        super(31, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_LET, returnCode, serverStatus, threadName, threadState,
                 positionStack);
 
         // A non-null envName alone selects the environment-variable form; variableIdentifier is
         // then not written.
         if (envName != null) {
-            type = 1;
+            type = CommandLet.TYPE_ENV_NAME;
         } else {
-            type = 0;
+            type = CommandLet.TYPE_VARIABLE;
         }
 
         this.variableIdentifier = variableIdentifier;
@@ -52,13 +52,13 @@ public class ResponseLet extends ResponseThread {
             String threadName, int threadState, List positionStack,
             VariableIdentifier variableIdentifier, String envName,
             byte[] newByteValue) {
-        super(31, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_LET, returnCode, serverStatus, threadName, threadState,
                 positionStack);
 
         if (envName != null) {
-            type = 1;
+            type = CommandLet.TYPE_ENV_NAME;
         } else {
-            type = 0;
+            type = CommandLet.TYPE_VARIABLE;
         }
 
         this.variableIdentifier = variableIdentifier;
@@ -72,7 +72,7 @@ public class ResponseLet extends ResponseThread {
     }
 
     protected ResponseLet() {
-        super(31);
+        super(Message.ID_RESPONSE_LET);
     }
 
     public void writeData(DataOutputStream dos) throws IOException {
@@ -81,7 +81,7 @@ public class ResponseLet extends ResponseThread {
         dos.writeInt(type);
         // Type 0 needs a non-null variableIdentifier, and hex needs a non-null newByteValue, or
         // writeData throws NullPointerException.
-        if (type == 0) {
+        if (type == CommandLet.TYPE_VARIABLE) {
             variableIdentifier.writeData(dos);
         } else {
             writeUTF(dos, envName);
@@ -106,7 +106,7 @@ public class ResponseLet extends ResponseThread {
 
         type = dis.readInt();
 
-        if (type == 0) {
+        if (type == CommandLet.TYPE_VARIABLE) {
             variableIdentifier = new VariableIdentifier();
             variableIdentifier.readData(dis);
         } else {

@@ -15,13 +15,13 @@ public class ResponseListBreakPoints extends Response {
 
     public ResponseListBreakPoints(int returnCode,
             ServerStatus serverStatus, List breakPoints) {
-        super(24, returnCode, serverStatus);
+        super(Message.ID_RESPONSE_LIST_BREAK_POINTS, returnCode, serverStatus);
 
         this.breakPoints = breakPoints;
     }
 
     protected ResponseListBreakPoints() {
-        super(24);
+        super(Message.ID_RESPONSE_LIST_BREAK_POINTS);
     }
 
     /**

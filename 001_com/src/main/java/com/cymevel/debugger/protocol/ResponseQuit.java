@@ -12,12 +12,12 @@ public class ResponseQuit extends ResponseThread {
 
     public ResponseQuit(int returnCode, ServerStatus serverStatus,
             String threadName, int threadState, List positionStack) {
-        super(37, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_QUIT, returnCode, serverStatus, threadName, threadState,
                 positionStack);
     }
 
     protected ResponseQuit() {
-        super(37);
+        super(Message.ID_RESPONSE_QUIT);
     }
 
     /**

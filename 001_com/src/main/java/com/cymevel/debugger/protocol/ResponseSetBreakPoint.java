@@ -28,7 +28,7 @@ public class ResponseSetBreakPoint extends Response {
     public ResponseSetBreakPoint(int returnCode, ServerStatus serverStatus,
             List breakPoints, int type, String programName,
             String paragraphName, int fileNumber, int lineNumber) {
-        super(18, returnCode, serverStatus);
+        super(Message.ID_RESPONSE_SET_BREAK_POINT, returnCode, serverStatus);
 
         this.type = type;
 
@@ -36,13 +36,13 @@ public class ResponseSetBreakPoint extends Response {
 
         // Fields that do not apply to the type are normalised to "" and -1, the same values
         // readData produces.
-        if (type == 1) {
+        if (type == BreakPoint.TYPE_PARAGRAPH) {
             this.paragraphName = paragraphName;
         } else {
             this.paragraphName = "";
         }
 
-        if (type == 0) {
+        if (type == BreakPoint.TYPE_LINE) {
             this.fileNumber = fileNumber;
             this.lineNumber = lineNumber;
         } else {
@@ -54,7 +54,7 @@ public class ResponseSetBreakPoint extends Response {
     }
 
     protected ResponseSetBreakPoint() {
-        super(18);
+        super(Message.ID_RESPONSE_SET_BREAK_POINT);
     }
 
     /**
@@ -75,11 +75,11 @@ public class ResponseSetBreakPoint extends Response {
         dos.writeInt(type);
         writeUTF(dos, programName);
 
-        if (type == 1) {
+        if (type == BreakPoint.TYPE_PARAGRAPH) {
             writeUTF(dos, paragraphName);
         }
 
-        if (type == 0) {
+        if (type == BreakPoint.TYPE_LINE) {
             dos.writeInt(fileNumber);
             dos.writeInt(lineNumber);
         }
@@ -110,13 +110,13 @@ public class ResponseSetBreakPoint extends Response {
 
         programName = readUTF(dis);
 
-        if (type == 1) {
+        if (type == BreakPoint.TYPE_PARAGRAPH) {
             paragraphName = readUTF(dis);
         } else {
             paragraphName = "";
         }
 
-        if (type == 0) {
+        if (type == BreakPoint.TYPE_LINE) {
             fileNumber = dis.readInt();
             lineNumber = dis.readInt();
         } else {

@@ -31,7 +31,7 @@ public class ResponseSetMonitor extends ResponseListMonitors {
             VariableIdentifier variableIdentifier, String envName,
             String threadName, int threadState, List positionStack,
             String stringValue, boolean enabled, List monitors) {
-        super(26, returnCode, serverStatus, threadName,
+        super(Message.ID_RESPONSE_SET_MONITOR, returnCode, serverStatus, threadName,
                 threadState, positionStack, monitors);
 
         // A non-null envName selects type 1, the environment-variable form.
@@ -55,7 +55,7 @@ public class ResponseSetMonitor extends ResponseListMonitors {
             VariableIdentifier variableIdentifier, String envName,
             String threadName, int threadState, List positionStack,
             byte[] byteValue, boolean enabled, List monitors) {
-        super(26, returnCode, serverStatus, threadName,
+        super(Message.ID_RESPONSE_SET_MONITOR, returnCode, serverStatus, threadName,
                 threadState, positionStack, monitors);
 
         if (envName != null) {
@@ -75,7 +75,7 @@ public class ResponseSetMonitor extends ResponseListMonitors {
     }
 
     protected ResponseSetMonitor() {
-        super(26);
+        super(Message.ID_RESPONSE_SET_MONITOR);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ResponseSetMonitor extends ResponseListMonitors {
      * left null or 0.
      */
     protected ResponseSetMonitor(int returnCode) {
-        super(26, returnCode, null, null, 0, null, null);
+        super(Message.ID_RESPONSE_SET_MONITOR, returnCode, null, null, 0, null, null);
     }
 
     public void writeData(DataOutputStream dos) throws IOException {

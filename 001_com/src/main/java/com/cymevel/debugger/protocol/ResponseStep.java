@@ -14,12 +14,12 @@ public class ResponseStep extends ResponseListMonitors {
     public ResponseStep(ServerStatus serverStatus, int returnCode,
             String threadName, int threadState, List positionStack,
             List monitors) {
-        super(4, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_STEP, returnCode, serverStatus, threadName, threadState,
                 positionStack, monitors);
     }
 
     protected ResponseStep() {
-        super(4);
+        super(Message.ID_RESPONSE_STEP);
     }
 
     /**

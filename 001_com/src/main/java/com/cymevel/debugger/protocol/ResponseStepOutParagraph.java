@@ -13,12 +13,12 @@ public class ResponseStepOutParagraph extends ResponseListMonitors {
     public ResponseStepOutParagraph(ServerStatus serverStatus,
             int returnCode, String threadName, int threadState,
             List positionStack, List monitors) {
-        super(14, returnCode, serverStatus, threadName,
+        super(Message.ID_RESPONSE_STEP_OUT_PARAGRAPH, returnCode, serverStatus, threadName,
                 threadState, positionStack, monitors);
     }
 
     protected ResponseStepOutParagraph() {
-        super(14);
+        super(Message.ID_RESPONSE_STEP_OUT_PARAGRAPH);
     }
 
     /**

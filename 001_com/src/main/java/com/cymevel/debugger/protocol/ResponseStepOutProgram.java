@@ -13,12 +13,12 @@ public class ResponseStepOutProgram extends ResponseListMonitors {
     public ResponseStepOutProgram(ServerStatus serverStatus, int returnCode,
             String threadName, int threadState, List positionStack,
             List monitors) {
-        super(16, returnCode, serverStatus, threadName,
+        super(Message.ID_RESPONSE_STEP_OUT_PROGRAM, returnCode, serverStatus, threadName,
                 threadState, positionStack, monitors);
     }
 
     protected ResponseStepOutProgram() {
-        super(16);
+        super(Message.ID_RESPONSE_STEP_OUT_PROGRAM);
     }
 
     /**

@@ -13,12 +13,12 @@ public class ResponseStepOver extends ResponseListMonitors {
     public ResponseStepOver(ServerStatus serverStatus, int returnCode,
             String threadName, int threadState, List positionStack,
             List monitors) {
-        super(12, returnCode, serverStatus, threadName,
+        super(Message.ID_RESPONSE_STEP_OVER, returnCode, serverStatus, threadName,
                 threadState, positionStack, monitors);
     }
 
     protected ResponseStepOver() {
-        super(12);
+        super(Message.ID_RESPONSE_STEP_OVER);
     }
 
     /**

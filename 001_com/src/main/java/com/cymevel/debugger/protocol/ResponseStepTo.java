@@ -22,7 +22,7 @@ public class ResponseStepTo extends Response {
 
     public ResponseStepTo(int returnCode, ServerStatus serverStatus,
             List breakPoints, String programName, int fileNumber, int lineNumber) {
-        super(33, returnCode, serverStatus);
+        super(Message.ID_RESPONSE_STEP_TO, returnCode, serverStatus);
         this.breakPoints = breakPoints;
         this.programName = programName;
         this.fileNumber = fileNumber;
@@ -30,7 +30,7 @@ public class ResponseStepTo extends Response {
     }
 
     protected ResponseStepTo() {
-        super(33);
+        super(Message.ID_RESPONSE_STEP_TO);
     }
 
     public void writeData(DataOutputStream dos) throws IOException {

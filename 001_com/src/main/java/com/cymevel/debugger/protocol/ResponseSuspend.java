@@ -10,11 +10,11 @@ public class ResponseSuspend extends ResponseListMonitors {
     public ResponseSuspend(ServerStatus serverStatus, int returnCode,
             String threadName, int threadState, List positionStack,
             List monitors) {
-        super(35, returnCode, serverStatus, threadName, threadState,
+        super(Message.ID_RESPONSE_SUSPEND, returnCode, serverStatus, threadName, threadState,
                 positionStack, monitors);
     }
 
     protected ResponseSuspend() {
-        super(35);
+        super(Message.ID_RESPONSE_SUSPEND);
     }
 }
