@@ -1,5 +1,7 @@
 package com.cymevel.vcobol.debug;
 
+import com.cymevel.debugger.protocol.BreakPoint;
+
 /**
  * Type 0 is a file/line breakpoint, type 1 a paragraph breakpoint, type 2 a program breakpoint;
  * constructors without an enabled flag build temporary, enabled ones.
@@ -17,7 +19,7 @@ public class DebugBreakPoint {
 
 
     public DebugBreakPoint(String programName, int fileNumber, int lineNumber, String fullPath, boolean enabled) {
-        type = 0;
+        type = BreakPoint.TYPE_LINE;
         this.programName = programName;
         // The persistent line constructor leaves paragraphName null, while the temporary one uses
         // an empty string.
@@ -30,7 +32,7 @@ public class DebugBreakPoint {
     }
 
     public DebugBreakPoint(String programName, int fileNumber, int lineNumber) {
-        type = 0;
+        type = BreakPoint.TYPE_LINE;
         this.programName = programName;
         this.fileNumber = fileNumber;
         this.lineNumber = lineNumber;
@@ -41,7 +43,7 @@ public class DebugBreakPoint {
     }
 
     public DebugBreakPoint(String programName, String paragraphName, String fullPath, boolean enabled) {
-        type = 1;
+        type = BreakPoint.TYPE_PARAGRAPH;
         this.programName = programName;
         this.paragraphName = paragraphName;
         // -1 marks file and line as unused for paragraph and program breakpoints.
@@ -53,7 +55,7 @@ public class DebugBreakPoint {
     }
 
     public DebugBreakPoint(String programName, String paragraphName) {
-        type = 1;
+        type = BreakPoint.TYPE_PARAGRAPH;
         this.programName = programName;
         this.paragraphName = paragraphName;
         fileNumber = -1;
@@ -64,7 +66,7 @@ public class DebugBreakPoint {
     }
 
     public DebugBreakPoint(String programName, String fullPath, boolean enabled) {
-        type = 2;
+        type = BreakPoint.TYPE_PROGRAM;
         this.programName = programName;
         paragraphName = null;
         fileNumber = -1;
@@ -75,7 +77,7 @@ public class DebugBreakPoint {
     }
 
     public DebugBreakPoint(String programName) {
-        type = 2;
+        type = BreakPoint.TYPE_PROGRAM;
         this.programName = programName;
         fileNumber = -1;
         lineNumber = -1;
@@ -93,15 +95,15 @@ public class DebugBreakPoint {
         String ret;
 
         switch (type) {
-            case 0:
+            case BreakPoint.TYPE_LINE:
                 ret = getKey(programName, fileNumber, lineNumber);
                 break;
 
-            case 1:
+            case BreakPoint.TYPE_PARAGRAPH:
                 ret = getKey(programName, paragraphName);
                 break;
 
-            case 2:
+            case BreakPoint.TYPE_PROGRAM:
                 ret = getKey(programName);
                 break;
 

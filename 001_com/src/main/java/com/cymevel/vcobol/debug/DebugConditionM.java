@@ -2,6 +2,8 @@ package com.cymevel.vcobol.debug;
 
 import java.math.BigInteger;
 
+import com.cymevel.debugger.protocol.ConditionM;
+
 /**
  * typeCond 0 always passes, 1 never passes, 2 to 7 compare the watched value against valueCond.
  */
@@ -18,10 +20,10 @@ public class DebugConditionM {
 	}
 	
 	public boolean isVerified(String o) {
-		if ( typeCond == 0 ) {
+		if ( typeCond == ConditionM.ALWAYS ) {
 			return true;
 		}
-		if ( typeCond == 1 ) {
+		if ( typeCond == ConditionM.NEVER ) {
 			return false;
 		}
 
@@ -44,10 +46,10 @@ public class DebugConditionM {
 
 	
 	public boolean isVerified(byte[] o) {
-		if ( typeCond == 0 ) {
+		if ( typeCond == ConditionM.ALWAYS ) {
 			return true;
 		}
-		if ( typeCond == 1 ) {
+		if ( typeCond == ConditionM.NEVER ) {
 			return false;
 		}
 
@@ -74,12 +76,12 @@ public class DebugConditionM {
 
 		// Unknown condition codes yield false.
 		switch ( typeCond ) {
-			case 2:	result = ( ret == 0); break;//Equal
-			case 3:	result = ( ret != 0); break;//Not Equal
-			case 4:	result = ( ret > 0); break;//Greater
-			case 5:	result = ( ret < 0); break;//Less
-			case 6:	result = ( ret >= 0); break;//Greater or Equal
-			case 7:	result = ( ret <= 0); break;//Less or Equal
+			case ConditionM.EQUAL:	result = ( ret == 0); break;//Equal
+			case ConditionM.NOT_EQUAL:	result = ( ret != 0); break;//Not Equal
+			case ConditionM.GREATER:	result = ( ret > 0); break;//Greater
+			case ConditionM.LESS:	result = ( ret < 0); break;//Less
+			case ConditionM.GREATER_OR_EQUAL:	result = ( ret >= 0); break;//Greater or Equal
+			case ConditionM.LESS_OR_EQUAL:	result = ( ret <= 0); break;//Less or Equal
 		}      
 		return result;
     }

@@ -1,5 +1,7 @@
 package com.cymevel.vcobol.debug;
 
+import com.cymevel.debugger.protocol.JumpPointType;
+
 /**
  * Type 0 targets a file/line, type 1 a paragraph; fileNumber, lineNumber and origLine are -1 for
  * paragraph jumps.
@@ -15,7 +17,7 @@ public class DebugJumpPoint {
     private int origLine;
 
     public DebugJumpPoint(String threadName, String programName, int fileNumber, int lineNumber, int paragraphId, int origLine) {
-        type = 0;
+        type = JumpPointType.TYPE_LINE;
         this.threadName = threadName;
         this.programName = programName;
         this.paragraphName = null;
@@ -26,7 +28,7 @@ public class DebugJumpPoint {
     }
 
     public DebugJumpPoint(String threadName, String programName, String paragraphName, int paragraphId) {
-        type = 1;
+        type = JumpPointType.TYPE_PARAGRAPH;
         this.threadName = threadName;
         this.programName = programName;
         this.paragraphName = paragraphName;
@@ -48,11 +50,11 @@ public class DebugJumpPoint {
         String ret;
 
         switch (type) {
-            case 0:
+            case JumpPointType.TYPE_LINE:
                 ret = getKey(programName, fileNumber, lineNumber);
                 break;
 
-            case 1:
+            case JumpPointType.TYPE_PARAGRAPH:
                 ret = getKey(programName, paragraphName);
                 break;
 

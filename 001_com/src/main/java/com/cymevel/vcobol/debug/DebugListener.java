@@ -248,115 +248,115 @@ public class DebugListener implements Runnable {
 	
 	private void handleMessage(Message m) {
 	  switch (m.getId()) {
-  	  case 1: {
+  	  case Message.ID_COMMAND_DISPLAY: {
   	    CommandDisplay cd = (CommandDisplay) m;
   	    handleCommandDisplay(cd);
   	    break;
   	  }
   	  
-  	  case 3: {
+  	  case Message.ID_COMMAND_STEP: {
   	    CommandStep cs = (CommandStep) m;
   	    handleCommandStep(cs);
   	    break;
   	  }
   	  
-  	  case 5: {
+  	  case Message.ID_COMMAND_CONNECT: {
   	    CommandConnect cc = (CommandConnect) m;
   	    handleCommandConnect(cc);
   	    break;
   	  }
   	  
-  	  case 7: {
+  	  case Message.ID_COMMAND_GET_THREADS: {
   	    CommandGetThreads cgt = (CommandGetThreads) m;
   	    handleCommandGetThreads(cgt);
   	    break;
   	  }
   	  
-  	  case 9: {
+  	  case Message.ID_COMMAND_GET_INFO: {
   	    CommandGetInfo cgi = (CommandGetInfo) m;
   	    handleCommandGetInfo(cgi);
   	    break;
   	  }
   	  
-  	  case 11: {
+  	  case Message.ID_COMMAND_STEP_OVER: {
   	    CommandStepOver cso = (CommandStepOver) m;
   	    handleCommandStepOver(cso);
   	    break;
   	  }
   	  
-          case 13: {
+          case Message.ID_COMMAND_STEP_OUT_PARAGRAPH: {
             CommandStepOutParagraph csop = (CommandStepOutParagraph) m;
             handleCommandStepOutParagraph(csop);
             break;
           }
 
-          case 15: {
+          case Message.ID_COMMAND_STEP_OUT_PROGRAM: {
             CommandStepOutProgram csopg = (CommandStepOutProgram) m;
             handleCommandStepOutProgram(csopg);
             break;
           }
 
-          case 17: {
+          case Message.ID_COMMAND_SET_BREAK_POINT: {
             CommandSetBreakPoint csbp = (CommandSetBreakPoint) m;
             handleCommandSetBreakPoint(csbp);
             break;
           }
 
-          case 19: {
+          case Message.ID_COMMAND_CLEAR_BREAK_POINT: {
             CommandClearBreakPoint ccbp = (CommandClearBreakPoint) m;
             handleCommandClearBreakPoint(ccbp);
             break;
           }
 
-          case 21: {
+          case Message.ID_COMMAND_CONTINUE: {
             CommandContinue ccon = (CommandContinue) m;
             handleCommandContinue(ccon);
             break;
           }
 
-          case 23: {
+          case Message.ID_COMMAND_LIST_BREAK_POINTS: {
             CommandListBreakPoints clbp = (CommandListBreakPoints) m;
             handleCommandListBreakPoints(clbp);
             break;
           }
 
-          case 25: {
+          case Message.ID_COMMAND_SET_MONITOR: {
             CommandSetMonitor cm = (CommandSetMonitor) m;
             handleCommandSetMonitor(cm);
             break;
           }
 
-          case 27: {
+          case Message.ID_COMMAND_CLEAR_MONITOR: {
             CommandClearMonitor clm = (CommandClearMonitor) m;
             handleCommandClearMonitor(clm);
             break;
           }
 
-          case 30: {
+          case Message.ID_COMMAND_LET: {
             CommandLet cl = (CommandLet) m;
              handleCommandLet(cl);
              break;
            }
 
-          case 32: {
+          case Message.ID_COMMAND_STEP_TO: {
             CommandStepTo cst = (CommandStepTo) m;
              handleCommandStepTo(cst);
              break;
            }
 
-          case 34: {
+          case Message.ID_COMMAND_SUSPEND: {
 	    CommandSuspend csp = (CommandSuspend) m;
 	    handleCommandSuspend(csp);
     	    break;
   	  }
 
-          case 36: {
+          case Message.ID_COMMAND_QUIT: {
             CommandQuit cq = (CommandQuit) m;
             handleCommandQuit(cq);
             break;
           } 
 
-          case 38: {
+          case Message.ID_COMMAND_JUMP: {
             CommandJump cj = (CommandJump) m;
             handleCommandJump(cj);
             break;
@@ -392,7 +392,7 @@ public class DebugListener implements Runnable {
           
             int threadState = dti.getState().getProtocolState();
           
-            ResponseListMonitors rlm = new ResponseListMonitors(29,0,ss,threadName,threadState,positionStack,getMonitors(dti));
+            ResponseListMonitors rlm = new ResponseListMonitors(Message.ID_RESPONSE_LIST_MONITORS,0,ss,threadName,threadState,positionStack,getMonitors(dti));
             sendResponse(rlm);
 	        } else {
 	      boolean check = false;
@@ -607,7 +607,7 @@ public class DebugListener implements Runnable {
         
 	      ResponseDisplay rd = null;
 	      
-	      if (cd.getType() == 1) {
+	      if (cd.getType() == CommandDisplay.TYPE_ENV_NAME) {
 	        String envval = null;
 	        
 	        if ((envval = Config.getProperty(Config.getPrefix() + cd.getEnvName().trim().toLowerCase().replace('-', '_'), null))!=null) {
@@ -1025,7 +1025,7 @@ public class DebugListener implements Runnable {
 	    returnCode = -1;
 	  } else {
 	    switch (type) {
-  	  case 0:
+  	  case BreakPoint.TYPE_LINE:
 	      if (dh.isValidLineForBreakPoint(fn,ln)) {
 	        dbp = new DebugBreakPoint(pn,fn,ln,fp,enabled);
 	        returnCode = 0;
@@ -1051,7 +1051,7 @@ public class DebugListener implements Runnable {
 	        }
 	      }
         break;
-  	  case 1:
+  	  case BreakPoint.TYPE_PARAGRAPH:
   	    DebugParagraph dp = dh.getParagraph(para);
   	    if (dp != null) {
   	      dbp = new DebugBreakPoint(pn,para,fp,enabled);
@@ -1063,7 +1063,7 @@ public class DebugListener implements Runnable {
   	      returnCode = -2;
   	    }
 	      break;
-	    case 2:
+	    case BreakPoint.TYPE_PROGRAM:
 	      dbp = new DebugBreakPoint(pn,fp,enabled);
 	      returnCode = 0;
 	      DebugLine dl = dh.getProgramIDLocation();
@@ -1114,7 +1114,7 @@ public class DebugListener implements Runnable {
       int rc;
       
       switch (ccbp.getType()) {
-  	  case 0:
+  	  case CommandClearBreakPoint.TYPE_LINE:
   	    DebugBreakPoint dbp1 = breakPoints.remove(DebugBreakPoint.getKey(pn,fn,ln));
   	    if (dbp1 == null) {
   	      DebugParagraph dp = dh.getParagraphAtLine(fn,ln);
@@ -1136,7 +1136,7 @@ public class DebugListener implements Runnable {
   	    } 
 	    break;
   	  
-  	  case 1:
+  	  case CommandClearBreakPoint.TYPE_PARAGRAPH:
   	    DebugBreakPoint dbp2 = breakPoints.remove(DebugBreakPoint.getKey(pn,paraName));
   	    if (dbp2 == null) {
   	      rc = -2;
@@ -1145,7 +1145,7 @@ public class DebugListener implements Runnable {
   	    }
   	    break;
   
-  	  case 2:
+  	  case CommandClearBreakPoint.TYPE_PROGRAM:
   	    DebugBreakPoint dbp3 = breakPoints.remove(DebugBreakPoint.getKey(pn));
   	    if (dbp3 == null) {
   	      rc = -1; 
@@ -1154,7 +1154,7 @@ public class DebugListener implements Runnable {
   	    }
       break;
     
-  	  case 3:
+  	  case CommandClearBreakPoint.TYPE_ALL:
   	    // Wipe the slate clean.
   	    breakPoints = new HashMap<String,DebugBreakPoint>();
   	    rc = 0;
@@ -1804,9 +1804,9 @@ public class DebugListener implements Runnable {
                         DebuggableHelper dh = new DebuggableHelper(d);
                         // Get the current Value of the Monitor
                         Object o = null;
-                        if (dbp.getDebugMonitor().getType() == 1) {
+                        if (dbp.getDebugMonitor().getType() == Monitor.TYPE_ENV_NAME) {
                             o = Config.getProperty(Config.getPrefix() + dbp.getDebugMonitor().getEnvName().trim().toLowerCase().replace('-', '_'), null);
-                        } else if (dbp.getDebugMonitor().getType() == 0)  {
+                        } else if (dbp.getDebugMonitor().getType() == Monitor.TYPE_VARIABLE)  {
                             o = evaluateVariableIdentifier(dbp.getDebugMonitor().getVariableIdentifier(), dbp.getDebugMonitor().isHex(), false, dh);
                         }
                         ret = dbp.getDebugMonitor().isVerified(o);
@@ -1885,15 +1885,15 @@ public class DebugListener implements Runnable {
   	      BreakPoint b;
   
   	      switch (dbp.getType()) {
-    		    case 0:
+    		    case BreakPoint.TYPE_LINE:
     		       b = new BreakPoint(dbp.getProgramName(),dbp.getFileNumber(),dbp.getLineNumber(),dbp.getFullPath(),dbp.isEnabled());
     		       break;
-    		    case 1:
+    		    case BreakPoint.TYPE_PARAGRAPH:
     		      b = new BreakPoint(dbp.getProgramName(),dbp.getParagraphName(),dbp.getFullPath(),dbp.isEnabled());
     		      b.setFileNumber(dbp.getFileNumber());
     		      b.setLineNumber(dbp.getLineNumber());
     		      break;
-    		    case 2:
+    		    case BreakPoint.TYPE_PROGRAM:
     		      b = new BreakPoint(dbp.getProgramName(),dbp.getFullPath(),dbp.isEnabled());
     		      b.setFileNumber(dbp.getFileNumber());
     		      b.setLineNumber(dbp.getLineNumber());
@@ -1945,11 +1945,11 @@ public class DebugListener implements Runnable {
 		String envval = null;
 		if (dbm != null) {
 			try { 
-		  	  if (dbm.getType() == 1) {
+		  	  if (dbm.getType() == Monitor.TYPE_ENV_NAME) {
 		  		 if (dh != null) envval = Config.getProperty(Config.getPrefix() + dbm.getEnvName().trim().toLowerCase().replace('-', '_'), null);
 		  		  if (envval == null) envval = "";
 		  		  m =  new Monitor(dbm.getProgramName(),(VariableIdentifier)null,dbm.getEnvName(),envval,dbm.isEnabled(),dbm.isChanged(),dbm.getTypeCond(),dbm.getValueCond());
-		  	  } else  if (dbm.getType() == 0) {
+		  	  } else  if (dbm.getType() == Monitor.TYPE_VARIABLE) {
 		  		  if (dh != null )o = evaluateVariableIdentifier(dbm.getVariableIdentifier(), dbm.isHex(), false, dh, true);
 		  		  if (dbm.isHex()) {
 		  			  if (o instanceof byte[]) {
@@ -1996,9 +1996,9 @@ public class DebugListener implements Runnable {
             try {
                 if (dbm.getThreadName().equals(dti.getName()) && dbm.isEnabled()) {
                     o = null;
-                    if (dbm.getType() == 1) {
+                    if (dbm.getType() == Monitor.TYPE_ENV_NAME) {
                         o = Config.getProperty(Config.getPrefix() + dbm.getEnvName().trim().toLowerCase().replace('-', '_'), null);
-                    } else if (dbm.getType() == 0 && dbm.getProgramName().equals(programName))  {
+                    } else if (dbm.getType() == Monitor.TYPE_VARIABLE && dbm.getProgramName().equals(programName))  {
                         o = evaluateVariableIdentifier(dbm.getVariableIdentifier(), dbm.isHex(), false, dh);
                     }
                     //
@@ -2040,7 +2040,7 @@ public class DebugListener implements Runnable {
           
           ResponseLet rd = null;
           
-          if (cd.getType() == 1) {
+          if (cd.getType() == CommandLet.TYPE_ENV_NAME) {
               String key = Config.getPrefix() + cd.getEnvName().trim().toLowerCase().replace('-', '_');
               Config.setProperty(key, cd.getNewValue());
               String envval = Config.getProperty(key, null);
@@ -2579,20 +2579,20 @@ public class DebugListener implements Runnable {
     BigInteger bi1 = bd1.toBigInteger();
     
     switch (operation.getType()) {
-    	case 0:
+    	case NumericOperator.ADD:
      		ret = new BigDecimal(bi0.add(bi1));
       	break;
     
-    	case 1:
+    	case NumericOperator.SUBTRACT:
     		ret = new BigDecimal(bi0.subtract(bi1));
      	break;
     	
-    	case 2:
+    	case NumericOperator.DIVIDE:
     		if (bi1.signum() == 0) throw new AccessException();
     		ret = new BigDecimal(bi0.divide(bi1));
      	break;
     	
-    	case 3:
+    	case NumericOperator.MULTIPLY:
     		ret = new BigDecimal(bi0.multiply(bi1));
      	break;
     
