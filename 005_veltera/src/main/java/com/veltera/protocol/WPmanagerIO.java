@@ -7,6 +7,7 @@ import com.veltera.debugger.DebugLine;
 import com.veltera.debugger.DebugParagraph;
 import com.veltera.debugger.DebugResponse;
 import com.veltera.debugger.DebugUtilities;
+import com.veltera.debugger.DebuggerConstants;
 import com.veltera.debugger.DebuggerException;
 import com.veltera.debugger.DebuggerInvoker;
 import com.veltera.debugger.Expression;
@@ -187,21 +188,21 @@ public class WPmanagerIO implements WPmanager {
     	if(getLastThreadObject() != null)
     		thname = getLastThreadObject().getName();
     	switch(dc.getId()) {
-    		case 2: // connect
-    		case 41:
+    		case DebuggerConstants.RUN_COMMAND: // connect
+    		case DebuggerConstants.CONNECT_COMMAND:
     			command = new CommandConnect();
     			break;
-    		case 42: // get threads
+    		case DebuggerConstants.GET_THREADS_COMMAND: // get threads
     			GetThreadsCommand gt = (GetThreadsCommand) dc;
     			command = new CommandGetThreads(gt.getWait());
     			break;
-    		case 16: // thread
+    		case DebuggerConstants.THREAD_COMMAND: // thread
     			ThreadCommand tc = (ThreadCommand) dc;
 	   			// Thread selection only changes local state. No message is sent, because command
 	   			// stays null.
 	   			setLastThreadObject(tc.getThreadName()); // Search thread and set as last
 				break;
-    		case 0: // set breakpoint
+    		case DebuggerConstants.SET_BREAKPOINT_COMMAND: // set breakpoint
     			SetBreakpointCommand sb = (SetBreakpointCommand) dc;
     			if(sb.isListing())
     				command = new CommandListBreakPoints();
@@ -233,12 +234,12 @@ public class WPmanagerIO implements WPmanager {
     				((CommandSetBreakPoint)command).setCommandSetMonitor(getCommandSetMonitor(thname,sb.getMonitorCommand()));
     			}
     			break;
-    		case 19: // program breakpoint
+    		case DebuggerConstants.SET_PROGRAM_BREAKPOINT_COMMAND: // program breakpoint
     			ProgramBreakpointCommand pb = (ProgramBreakpointCommand) dc;
     			prgname = getWPClassName(pb.getProgName());
     			command = new CommandSetBreakPoint(prgname,pb.getProgName(),pb.isEnabled());
     			break;
-    		case 9: // clear breakpoint
+    		case DebuggerConstants.CLEAR_BRAKPOINT_COMMAND: // clear breakpoint
     			ClearBreakpointCommand cb = (ClearBreakpointCommand) dc;
 				if (cb.getProgName() != null)
 					prgname = cb.getProgName();
@@ -264,17 +265,17 @@ public class WPmanagerIO implements WPmanager {
 					}
     			}
     			break;
-    		case 1: // continue
+    		case DebuggerConstants.CONTINUE_COMMAND: // continue
     			command = new CommandContinue(thname);
     			break;
-    		case 3: // step into
+    		case DebuggerConstants.STEP_INTO_COMMAND: // step into
     			StepIntoCommand si = (StepIntoCommand) dc;
     			command = new CommandStep(thname,si.getStepNumber());
     			break;
-    		case 4: // step over
+    		case DebuggerConstants.STEP_OVER_COMMAND: // step over
     			command = new CommandStepOver(thname);
     			break;
-    		case 12: // step to
+    		case DebuggerConstants.STEP_TO_COMMAND: // step to
     			StepToCommand st = (StepToCommand) dc;
     			prgname = getPrgNameOfThread(thname);
     			// A step-to with line 0 produces no command, so nothing is sent.
@@ -290,13 +291,13 @@ public class WPmanagerIO implements WPmanager {
     				command = new CommandStepTo(thname,prgname,fi,st.getLineNumber());
     			}
 				break;
-    		case 10: // step out paragraph
+    		case DebuggerConstants.STEP_OUT_PARAGRAPH_COMMAND: // step out paragraph
     			command = new CommandStepOutParagraph(thname);
     			break;
-    		case 11: // step out program
+    		case DebuggerConstants.STEP_OUT_PROGRAM_COMMAND: // step out program
     			command = new CommandStepOutProgram(thname);
     			break;
-    		case 5: // display
+    		case DebuggerConstants.DISPLAY_COMMAND: // display
 				DisplayCommand dctmp = (DisplayCommand) dc;
 				prgname = getPrgNameOfThread(thname);
 				if (dctmp.getEnvName() != null) {
@@ -309,7 +310,7 @@ public class WPmanagerIO implements WPmanager {
 					command = new CommandDisplay(thname,prgname,vi,dctmp.displayAsHex(),dctmp.displayAsTree());
 				}
 				break;
-    		case 6: // let
+    		case DebuggerConstants.LET_COMMAND: // let
 				LetCommand lctmp = (LetCommand) dc;
 				prgname = getPrgNameOfThread(thname);
 				byte[] bytesvalue = null;
@@ -338,10 +339,10 @@ public class WPmanagerIO implements WPmanager {
 					command = new CommandLet(thname,prgname,vi,hexvalue,strvalue,bytesvalue);
 				}
     			break;
-    		case 13: // set monitor
+    		case DebuggerConstants.SET_MONITOR_COMMAND: // set monitor
     			command = getCommandSetMonitor(thname,(SetMonitorCommand) dc);
     			break;
-    		case 14: // clear monitor
+    		case DebuggerConstants.CLEAR_MONITOR_COMMAND: // clear monitor
     			ClearMonitorCommand clmtmp = (ClearMonitorCommand) dc;
 				prgname = getPrgNameOfThread(thname);
 				if (clmtmp.isClearAll()) {
@@ -357,14 +358,14 @@ public class WPmanagerIO implements WPmanager {
 					command = new CommandClearMonitor(thname,prgname,clmtmp.getClassName(),clmtmp.getEnvName());
 				}
     			break;
-    		case 21: // quit
+    		case DebuggerConstants.QUIT_COMMAND: // quit
     			prgname = getPrgNameOfThread(thname);
     			command = new CommandQuit(thname,prgname);
     			break;
-    		case 28: // suspend
+    		case DebuggerConstants.SUSPEND_COMMAND: // suspend
     			command = new CommandSuspend(thname);
     			break;    			
-    		case 29: // jump
+    		case DebuggerConstants.JUMP_COMMAND: // jump
     			JumpCommand jc = (JumpCommand) dc;
 				prgname = getPrgNameOfThread(thname);
 				if (jc.getParagraphName() != null) { // by Paragraph
@@ -379,7 +380,7 @@ public class WPmanagerIO implements WPmanager {
 					command = new CommandJump(thname,prgname,jc.getLineNumber(),f);
 				}
     			break;    			
-    		case 30: /* get info of the selected program */
+    		case DebuggerConstants.GET_INFO_COMMAND: /* get info of the selected program */
     			GetInfoCommand gic = (GetInfoCommand) dc;
 				prgname = getWPClassName(gic.getClassName());
 				// Remembered so the get-info reply is reported under the name the user asked for
@@ -437,11 +438,11 @@ public class WPmanagerIO implements WPmanager {
 		ParagraphObject[] parStack = null;
         
         switch(m.getId()) {
-        	case 6: // connect
-				result.setLastCmd(2);
+        	case Message.ID_RESPONSE_CONNECT: // connect
+				result.setLastCmd(DebuggerConstants.RUN_COMMAND);
 				result.setInfo(new DebugResponse.DebugInfo(""));
                    break;
-            case 18: // set breakpoint
+            case Message.ID_RESPONSE_SET_BREAK_POINT: // set breakpoint
             	ResponseSetBreakPoint rsbp = (ResponseSetBreakPoint) response;
             	// Return codes -1, -2 and -3 reject the program, paragraph or line respectively.
             	// Any other nonzero code sets no message.
@@ -486,7 +487,7 @@ public class WPmanagerIO implements WPmanager {
                 		}
                 		
             		} else {
-		            	result.setLastCmd(0);            	
+		            	result.setLastCmd(DebuggerConstants.SET_BREAKPOINT_COMMAND);            	
 				        List bps = rsbp.getBreakPoints();
 				        Vector b = new Vector();
 				        BreakPoint bp = null;
@@ -533,7 +534,7 @@ public class WPmanagerIO implements WPmanager {
             		}
             	}
            	    break;
-            case 33: // step to
+            case Message.ID_RESPONSE_STEP_TO: // step to
             	ResponseStepTo rst = (ResponseStepTo) response;
             	if(m.getReturnCode() == -1) {
             		result.setMessage("- Invalid PROGRAM [" + rst.getProgramName() +"] breakpoint" + eol);
@@ -542,7 +543,7 @@ public class WPmanagerIO implements WPmanager {
             	} else if(m.getReturnCode() == -3) {
             		result.setMessage("- Invalid LINE [" + rst.getLineNumber() +"] breakpoint" + eol);
             	} else if(m.getReturnCode() == 0){
-            		result.setLastCmd(12);
+            		result.setLastCmd(DebuggerConstants.STEP_TO_COMMAND);
             		List bps = rst.getBreakPoints();
             		Vector b = new Vector();
             		BreakPoint bp = null;
@@ -575,9 +576,9 @@ public class WPmanagerIO implements WPmanager {
             		}
             	}
             	break;
-            case 20: // clear breakpoint
+            case Message.ID_RESPONSE_CLEAR_BREAK_POINT: // clear breakpoint
             	ResponseClearBreakPoint rcbp = (ResponseClearBreakPoint) response;
-            	result.setLastCmd(9);            	
+            	result.setLastCmd(DebuggerConstants.CLEAR_BRAKPOINT_COMMAND);            	
 		        List bpsc = rcbp.getBreakPoints();
 		        Vector bc = new Vector();
 		        BreakPoint bpc = null;
@@ -614,11 +615,11 @@ public class WPmanagerIO implements WPmanager {
                		result.setMessage("+ clear breakpoint ok " + eol);
                   }
                  break;
-            case 24: // list breakpoints
+            case Message.ID_RESPONSE_LIST_BREAK_POINTS: // list breakpoints
             	if(m.getReturnCode() == 0){
             		StringBuffer ret = new StringBuffer();
                 	ResponseListBreakPoints rlbp = (ResponseListBreakPoints) response;
-                	result.setLastCmd(0);            	
+                	result.setLastCmd(DebuggerConstants.SET_BREAKPOINT_COMMAND);            	
         	        List bps = rlbp.getBreakPoints();
         	        Vector b = new Vector();
         	        BreakPoint bp = null;
@@ -655,9 +656,9 @@ public class WPmanagerIO implements WPmanager {
         	        }
             	}
                    break;
-            case 26: // set monitor
+            case Message.ID_RESPONSE_SET_MONITOR: // set monitor
             	ResponseSetMonitor rm = (ResponseSetMonitor) response;
-				result.setLastCmd(13);
+				result.setLastCmd(DebuggerConstants.SET_MONITOR_COMMAND);
                      if(m.getReturnCode() == 0){
                         if(rm.getType() == 0) {
                 			vi = rm.getVariableIdentifier();
@@ -718,9 +719,9 @@ public class WPmanagerIO implements WPmanager {
 					Watch[] otherm = getWatch((ResponseListMonitors) response,pname);
 					result.setMonitors(otherm);
 					break;
-            case 28: // clear monitor
+            case Message.ID_RESPONSE_CLEAR_MONITOR: // clear monitor
             	ResponseClearMonitor rcm = (ResponseClearMonitor) response;
-				result.setLastCmd(14);
+				result.setLastCmd(DebuggerConstants.CLEAR_MONITOR_COMMAND);
                 if(m.getReturnCode() == 0){
                 	if(rcm.getType() == 3) {
                 		vi = rcm.getVariableIdentifier();
@@ -746,7 +747,7 @@ public class WPmanagerIO implements WPmanager {
                 break;
 
                  
-            case 29: // list monitors
+            case Message.ID_RESPONSE_LIST_MONITORS: // list monitors
                  if(m.getReturnCode() == 0){
                        rlm = (ResponseListMonitors) response;
             	        rt = (ResponseThread) rlm;
@@ -766,9 +767,9 @@ public class WPmanagerIO implements WPmanager {
                   }
                  break;
               
-            case 31: // let
+            case Message.ID_RESPONSE_LET: // let
                  	ResponseLet rl = (ResponseLet) response;
-				    result.setLastCmd(6);
+				    result.setLastCmd(DebuggerConstants.LET_COMMAND);
 	                if(rl.getType() == 0) {
                   		vi = rl.getVariableIdentifier();
 	                }
@@ -813,7 +814,7 @@ public class WPmanagerIO implements WPmanager {
                     }
                     break;
             
-            case 39: // jump
+            case Message.ID_RESPONSE_JUMP: // jump
             	ResponseJump rj = (ResponseJump) response;
             	// Jump errors stop here, except -10, which is only a warning: it falls through to
             	// the stepping code so the new position is reported.
@@ -849,26 +850,26 @@ public class WPmanagerIO implements WPmanager {
             		if(rj.getReturnCode() != -10)
             			break;
             	}
-            case 4: // step into
-            case 12: // step over
-            case 14: // step out paragraph
-            case 16: // step out program
-            case 22: // continue
-            case 35: // suspend
-            	if(m.getId() == 4)
-					result.setLastCmd(3);
-            	else if(m.getId() == 12)
-					result.setLastCmd(4);
-            	else if(m.getId() == 14)
-					result.setLastCmd(10);
-            	else if(m.getId() == 16)
-					result.setLastCmd(11);
-            	else if(m.getId() == 22)
-            		result.setLastCmd(1);
-            	else if(m.getId() == 35)
-            		result.setLastCmd(28);
-            	else if(m.getId() == 39)
-            		result.setLastCmd(29);
+            case Message.ID_RESPONSE_STEP: // step into
+            case Message.ID_RESPONSE_STEP_OVER: // step over
+            case Message.ID_RESPONSE_STEP_OUT_PARAGRAPH: // step out paragraph
+            case Message.ID_RESPONSE_STEP_OUT_PROGRAM: // step out program
+            case Message.ID_RESPONSE_CONTINUE: // continue
+            case Message.ID_RESPONSE_SUSPEND: // suspend
+            	if(m.getId() == Message.ID_RESPONSE_STEP)
+					result.setLastCmd(DebuggerConstants.STEP_INTO_COMMAND);
+            	else if(m.getId() == Message.ID_RESPONSE_STEP_OVER)
+					result.setLastCmd(DebuggerConstants.STEP_OVER_COMMAND);
+            	else if(m.getId() == Message.ID_RESPONSE_STEP_OUT_PARAGRAPH)
+					result.setLastCmd(DebuggerConstants.STEP_OUT_PARAGRAPH_COMMAND);
+            	else if(m.getId() == Message.ID_RESPONSE_STEP_OUT_PROGRAM)
+					result.setLastCmd(DebuggerConstants.STEP_OUT_PROGRAM_COMMAND);
+            	else if(m.getId() == Message.ID_RESPONSE_CONTINUE)
+            		result.setLastCmd(DebuggerConstants.CONTINUE_COMMAND);
+            	else if(m.getId() == Message.ID_RESPONSE_SUSPEND)
+            		result.setLastCmd(DebuggerConstants.SUSPEND_COMMAND);
+            	else if(m.getId() == Message.ID_RESPONSE_JUMP)
+            		result.setLastCmd(DebuggerConstants.JUMP_COMMAND);
             	/* Change current line and file */
             	rt = (ResponseThread) response;
 			    p = rt.getCurrentPosition();
@@ -918,20 +919,20 @@ public class WPmanagerIO implements WPmanager {
 	            	}
 	            }
         		break;
-        	case 37: // quit
-            	result.setLastCmd(21);
+        	case Message.ID_RESPONSE_QUIT: // quit
+            	result.setLastCmd(DebuggerConstants.QUIT_COMMAND);
                 if(m.getReturnCode() == 0){
             			result.setMessage("+ quit debugger ok " + eol);
                   }
         	    break;
-            case 8: // thread
-            	result.setLastCmd(16);
+            case Message.ID_RESPONSE_GET_THREADS: // thread
+            	result.setLastCmd(DebuggerConstants.THREAD_COMMAND);
 				readThreads(result,response);
 				// Set last thread selected
 				setLastThreadObject(result.getCurrentThread());
 				break;
-			case 10: // get info
-            	result.setLastCmd(30);
+			case Message.ID_RESPONSE_GET_INFO: // get info
+            	result.setLastCmd(DebuggerConstants.GET_INFO_COMMAND);
       		    if(m.getReturnCode() == 0){
       		    	
       		    	ResponseGetInfo rgi = (ResponseGetInfo) response;
@@ -1045,9 +1046,9 @@ public class WPmanagerIO implements WPmanager {
 				    result.setMonitors(getWatch((ResponseListMonitors) response,pname));
       		    }
 				break;
-        	case 2: // display
+        	case Message.ID_RESPONSE_DISPLAY: // display
         		ResponseDisplay rd = (ResponseDisplay) response;
-            	result.setLastCmd(5);
+            	result.setLastCmd(DebuggerConstants.DISPLAY_COMMAND);
         	   	if(m.getReturnCode() == 0){
         	   		if(rd.displayAsTree()) {
 				    	result.setTree(buildTree(rd.getTreeValues(),rd.isHex()));
