@@ -194,128 +194,128 @@ public class DebuggerInvoker implements DebuggerConstants {
 		DebugResponse result = null;
 
 		switch (cmd) {
-		case -1: // No command
+		case CMD_NULL: // No command
 			result = null;
 			break;
 
-		case 0: // Set breakpoint
+		case SET_BREAKPOINT_COMMAND: // Set breakpoint
 			result = setBreakpoint(tm);
 			break;
 
-		case 1: // Continue
+		case CONTINUE_COMMAND: // Continue
 			result = continue0();
 			break;
 
-		case 2: // Run the debugged program
+		case RUN_COMMAND: // Run the debugged program
 			result = run(tm);
 			break;
 
-		case 3: // Step into the current cobol function
+		case STEP_INTO_COMMAND: // Step into the current cobol function
 			result = stepInto(tm);
 			break;
 
-		case 4: // Step over the current line (debugging continues
+		case STEP_OVER_COMMAND: // Step over the current line (debugging continues
 						// into the nested functions)
 			result = stepOver();
 			break;
 
-		case 5: // View a variable's value
+		case DISPLAY_COMMAND: // View a variable's value
 			result = display(tm);
 			break;
 
-		case 6: // Change the content of a variable
+		case LET_COMMAND: // Change the content of a variable
 			result = let(tm);
 			break;
 
-		case 7: // Get the current line
+		case SHOW_LINE_COMMAND: // Get the current line
 			result = getLine();
 			break;
 
-		case 8: // List lines from the current file
+		case LIST_COMMAND: // List lines from the current file
 			result = list(tm, currLine, currFile);
 			break;
 
-		case 9: // Clear breakpoint
+		case CLEAR_BRAKPOINT_COMMAND: // Clear breakpoint
 			result = clearBreakpoint(tm);
 			break;
 
-		case 10: // Step out of the current paragraph
+		case STEP_OUT_PARAGRAPH_COMMAND: // Step out of the current paragraph
 			result = stepOutOfParagraph();
 			break;
 
-		case 11: // Step out of the current program
+		case STEP_OUT_PROGRAM_COMMAND: // Step out of the current program
 			result = stepOutOfProgram();
 			break;
 
-		case 12: // Step to
+		case STEP_TO_COMMAND: // Step to
 			result = stepToLine(tm);
 			break;
 
-		case 13: // Set monitor
+		case SET_MONITOR_COMMAND: // Set monitor
 			result = setMonitor(tm);
 			break;
 
-		case 14: // Clear watchpoint
+		case CLEAR_MONITOR_COMMAND: // Clear watchpoint
 			result = clearMonitor(tm);
 			break;
 
-		case 15: // Display stack information
+		case STACK_INFO_COMMAND: // Display stack information
 			result = getStackInfo();
 			break;
 
-		case 16: // Switch between threads
+		case THREAD_COMMAND: // Switch between threads
 			result = switchThread(tm);
 			break;
 
-		case 17: // Set trace on
+		case TRACE_ON_COMMAND: // Set trace on
 			result = traceOn(tm);
 			break;
 
-		case 18: // Set trace off
+		case TRACE_OFF_COMMAND: // Set trace off
 			result = traceOff();
 			break;
 
-		case 19: // Set program breakpoint
+		case SET_PROGRAM_BREAKPOINT_COMMAND: // Set program breakpoint
 			result = setProgramBreakpoint(tm);
 			break;
 
-		case 20: // Display help information
+		case HELP_COMMAND: // Display help information
 			result = help();
 			break;
 
-		case 21: // Quit application
+		case QUIT_COMMAND: // Quit application
 			result = quit();
 			break;
 
-		case 22: // load previous session
+		case LOAD_COMMAND: // load previous session
 			result = load(tm);
 			break;
 
-		case 23: // save current session
+		case SAVE_COMMAND: // save current session
 			result = save(tm);
 			break;
 
-		case 24: // run garbage collector
+		case GC_COMMAND: // run garbage collector
 			result = gc();
 			break;
 
-		case 25: // print memory information
+		case MEMORY_COMMAND: // print memory information
 			result = memory();
 			break;
 
-		case 26: // show environment variables
+		case ENV_COMMAND: // show environment variables
 			result = env(tm);
 			break;
 
-		case 27: // Exit from the debugger
+		case EXIT_COMMAND: // Exit from the debugger
 			result = exit();
 			break;
 
-		case 29: // Jump to a specified line
+		case JUMP_COMMAND: // Jump to a specified line
 			result = jump(tm);
 			break;
 
-		case 30: // Get information
+		case GET_INFO_COMMAND: // Get information
 			result = getInfo(tm);
 			break;
 		
@@ -330,128 +330,128 @@ public class DebuggerInvoker implements DebuggerConstants {
 		DebugCommand result = null;
 
 		switch (cmd) {
-		case -1: // No command
+		case CMD_NULL: // No command
 			result = null;
 			break;
 
-		case 0: // Set breakpoint
+		case SET_BREAKPOINT_COMMAND: // Set breakpoint
 			result = parseSetBreakpoint(tm);
 			break;
 
-		case 1: // Continue
+		case CONTINUE_COMMAND: // Continue
 			result = new ContinueCommand();
 			break;
 
-		case 2: // Run the debugged program
+		case RUN_COMMAND: // Run the debugged program
 			result = parseRun(tm);
 			break;
 
-		case 3: // Step into the current cobol function
+		case STEP_INTO_COMMAND: // Step into the current cobol function
 			result = new StepIntoCommand();
 			break;
 
-		case 4: // Step over the current line (debugging continues
+		case STEP_OVER_COMMAND: // Step over the current line (debugging continues
 						// into the nested functions)
 			result = new StepOverCommand();
 			break;
 
-		case 5: // View a variable's value
+		case DISPLAY_COMMAND: // View a variable's value
 			result = parseDisplay(tm);
 			break;
 
-		case 6: // Change the content of a variable
+		case LET_COMMAND: // Change the content of a variable
 			result = parseLet(tm);
 			break;
 
-		case 7: // Get the current line
+		case SHOW_LINE_COMMAND: // Get the current line
 			result = new ShowLineCommand();
 			break;
 
-		case 8: // List lines from the current file
+		case LIST_COMMAND: // List lines from the current file
 			result = parseList(tm, currLine);
 			break;
 
-		case 9: // Clear breakpoint
+		case CLEAR_BRAKPOINT_COMMAND: // Clear breakpoint
 			result = parseClearBreakpoint(tm);
 			break;
 
-		case 10: // Step out of the current paragraph
+		case STEP_OUT_PARAGRAPH_COMMAND: // Step out of the current paragraph
 			result = new StepOutParagraphCommand();
 			break;
 
-		case 11: // Step out of the current program
+		case STEP_OUT_PROGRAM_COMMAND: // Step out of the current program
 			result = new StepOutProgramCommand();
 			break;
 
-		case 12: // Step to
+		case STEP_TO_COMMAND: // Step to
 			result = parseStepToLine(tm);
 			break;
 
-		case 13: // Set monitor
+		case SET_MONITOR_COMMAND: // Set monitor
 			result = parseSetMonitor(tm);
 			break;
 
-		case 14: // Clear watchpoint
+		case CLEAR_MONITOR_COMMAND: // Clear watchpoint
 			result = parseClearMonitor(tm);
 			break;
 
-		case 15: // Get stack information
+		case STACK_INFO_COMMAND: // Get stack information
 			result = new StackInfoCommand();
 			break;
 
-		case 16: // Switch between threads
+		case THREAD_COMMAND: // Switch between threads
 			result = parseSwitchThread(tm);
 			break;
 
-		case 17: // Set trace on
+		case TRACE_ON_COMMAND: // Set trace on
 			result = parseTraceOn(tm);
 			break;
 
-		case 18: // Set trace off
+		case TRACE_OFF_COMMAND: // Set trace off
 			result = new TraceOffCommand();
 			break;
 
-		case 19: // Set program breakpoint
+		case SET_PROGRAM_BREAKPOINT_COMMAND: // Set program breakpoint
 			result = parseSetProgramBreakpoint(tm);
 			break;
 
-		case 20: // Display help information
+		case HELP_COMMAND: // Display help information
 			result = new HelpCommand();
 			break;
 
-		case 21: // Quit application
+		case QUIT_COMMAND: // Quit application
 			result = new QuitCommand();
 			break;
 
-		case 22: // load previous session
+		case LOAD_COMMAND: // load previous session
 			result = parseLoad(tm);
 			break;
 
-		case 23: // save current session
+		case SAVE_COMMAND: // save current session
 			result = new SaveCommand();
 			break;
 
-		case 24: // run garbage collector
+		case GC_COMMAND: // run garbage collector
 			result = new GCCommand();
 			break;
 
-		case 25: // print memory information
+		case MEMORY_COMMAND: // print memory information
 			result = new MemoryCommand();
 			break;
 
-		case 26: // show environment variables
+		case ENV_COMMAND: // show environment variables
 			result = parseEnv(tm);
 			break;
 
-		case 27: // Exit from the debugger
+		case EXIT_COMMAND: // Exit from the debugger
 			result = new ExitCommand();
 			break;
 
-		case 29: // Jump to a specified line
+		case JUMP_COMMAND: // Jump to a specified line
 			result = parseJump(tm);
 			break;
 
-		case 30: // Get information
+		case GET_INFO_COMMAND: // Get information
 			result = new GetInfoCommand();
 			break;
 		
@@ -469,18 +469,18 @@ public class DebuggerInvoker implements DebuggerConstants {
 	    // the current line and file; a thread switch updates it too, but a thread listing does
 	    // not.
 	    switch (cmd.getId())  {
-	    case 1:
-	    case 2:
-	    case 3:
-	    case 4:
-	    case 10:
-	    case 11:
-	    case 12:
-	    case 28:
-	    case 29:
+	    case CONTINUE_COMMAND:
+	    case RUN_COMMAND:
+	    case STEP_INTO_COMMAND:
+	    case STEP_OVER_COMMAND:
+	    case STEP_OUT_PARAGRAPH_COMMAND:
+	    case STEP_OUT_PROGRAM_COMMAND:
+	    case STEP_TO_COMMAND:
+	    case SUSPEND_COMMAND:
+	    case JUMP_COMMAND:
 	        update(resp);
 	        break;
-	    case 16:
+	    case THREAD_COMMAND:
 	        if (!((ThreadCommand)cmd).isListing())
 	            update(resp);
 	        break;
@@ -1933,10 +1933,10 @@ public class DebuggerInvoker implements DebuggerConstants {
 			inputThread.setCommand(cmd);
 			// A thread switch in web-protocol mode gets an immediate local reply marked with
 			// command 16 instead of waiting for the remote side.
-			if( cmd != null && cmd.getId() == 16) {	
+			if( cmd != null && cmd.getId() == THREAD_COMMAND) {	
 				DebugResponse dResp = null;
 				dResp = new DebugResponse(0, "");
-                dResp.setLastCmd(16);
+                dResp.setLastCmd(THREAD_COMMAND);
 				return dResp;	
 			}
 		} else { 
@@ -2168,16 +2168,16 @@ public class DebuggerInvoker implements DebuggerConstants {
 		boolean result = true;
 		
 		switch (cmdid) {
-		case 2:
-		case 7:
-		case 8:
-		case 15:
-		case 17:
-		case 18:
-		case 20:
-		case 24:
-		case 25: 
-		case 26:
+		case RUN_COMMAND:
+		case SHOW_LINE_COMMAND:
+		case LIST_COMMAND:
+		case STACK_INFO_COMMAND:
+		case TRACE_ON_COMMAND:
+		case TRACE_OFF_COMMAND:
+		case HELP_COMMAND:
+		case GC_COMMAND:
+		case MEMORY_COMMAND: 
+		case ENV_COMMAND:
 			result = false;
 			break;
 		}
@@ -2187,7 +2187,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 	private static boolean isWPCommandListParameter(DebugCommand cmd) {
 		boolean result = true;
 		switch (cmd.getId()) {
-		case 16:
+		case THREAD_COMMAND:
 			// The thread listing form is not accepted over the web protocol.
 			if (((ThreadCommand)cmd).isListing())
 			    result = false;
