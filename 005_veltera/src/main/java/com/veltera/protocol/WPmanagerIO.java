@@ -78,6 +78,7 @@ import com.cymevel.debugger.protocol.ResponseSetMonitor;
 import com.cymevel.debugger.protocol.ResponseStepTo;
 import com.cymevel.debugger.protocol.ResponseThread;
 import com.cymevel.debugger.protocol.ServerStatus;
+import com.cymevel.debugger.protocol.ThreadState;
 import com.cymevel.debugger.protocol.TreeElementDisplay;
 import com.cymevel.debugger.protocol.VariableIdentifier;
 
@@ -522,10 +523,10 @@ public class WPmanagerIO implements WPmanager {
 				        	result.setBreakpoints(breakpoints);
 				        }
 				        msg = "+ set breakpoint at";
-				        if(rsbp.getType() == 0) {
+				        if(rsbp.getType() == BreakPoint.TYPE_LINE) {
 				        	msg = msg + " line " + rsbp.getLineNumber();
 				        }
-				        else if(rsbp.getType() == 1) {
+				        else if(rsbp.getType() == BreakPoint.TYPE_PARAGRAPH) {
 				        	msg = msg + " paragraph " + rsbp.getParagraphName();
 				        }
 				        msg = msg + " program " + rsbp.getProgramName();
@@ -770,7 +771,7 @@ public class WPmanagerIO implements WPmanager {
             case Message.ID_RESPONSE_LET: // let
                  	ResponseLet rl = (ResponseLet) response;
 				    result.setLastCmd(DebuggerConstants.LET_COMMAND);
-	                if(rl.getType() == 0) {
+	                if(rl.getType() == CommandLet.TYPE_VARIABLE) {
                   		vi = rl.getVariableIdentifier();
 	                }
         	        if(m.getReturnCode() == 0){
@@ -779,7 +780,7 @@ public class WPmanagerIO implements WPmanager {
                     	}
                     	else
                     		dsp = rl.getNewValue();
-                    	if(rl.getType() == 0) {
+                    	if(rl.getType() == CommandLet.TYPE_VARIABLE) {
 		                    result.setMessage("+ new value of " + vi.getFullName() + " is " + dsp + eol);
                     	} else {
 		                    result.setMessage("+ new value of " + rl.getEnvName() + " is " + dsp + eol);
@@ -806,7 +807,7 @@ public class WPmanagerIO implements WPmanager {
                     			msg +=  " not found ";
                     			break;
                     	}
-                    	if(rl.getType() == 0) {
+                    	if(rl.getType() == CommandLet.TYPE_VARIABLE) {
 		                    result.setMessage(msg + vi.getFullName() + eol);
                     	} else {
 		                    result.setMessage(msg + rl.getEnvName() + eol);
@@ -909,7 +910,7 @@ public class WPmanagerIO implements WPmanager {
 	            if(response instanceof ResponseListMonitors) {
 	            	result.setMonitors(getWatch((ResponseListMonitors) response,pname));
 	            	if((mn = isWatchChanged((ResponseListMonitors) response)) != null) {
-		            	if(mn.getType() == 0) {
+		            	if(mn.getType() == Monitor.TYPE_VARIABLE) {
 		            		result.setMessage(DebuggerException.getInfoMessage(1,
 		            				eol + " " + mn.getVariableIdentifier().getFullName() + " [" + pname + "] " + eol));
 		            	} else {
@@ -951,7 +952,7 @@ public class WPmanagerIO implements WPmanager {
       		    		dt = (DebuggableThread) dtas.get(i);
 						// State 1 is treated as suspended; the first suspended thread stands in
 						// when none has been selected.
-						if(!currprogset && (lastThreadObject == null && dt.getState() == 1 || 
+						if(!currprogset && (lastThreadObject == null && dt.getState() == ThreadState.STATE_PAUSED || 
 							lastThreadObject != null && lastThreadObject.getName().equals(dt.getName()))){
 							currprogset = true;
 							fname = restoreISClassName(dt.getProgramName());
@@ -960,7 +961,7 @@ public class WPmanagerIO implements WPmanager {
       		    	}
       		    	// Details are read only for a suspended thread; otherwise only the program
       		    	// name is returned.
-      		    	if(rgi.getThreadState() != 1) // not suspended
+      		    	if(rgi.getThreadState() != ThreadState.STATE_PAUSED) // not suspended
       		    		return result;
         	        /* Change thread status */
         	    	readThreads(result,response);
@@ -1078,7 +1079,7 @@ public class WPmanagerIO implements WPmanager {
                    		msg +=  " is unavailable ";
                    		break;
                    	case -6:
-                   		if(rd.getType() == 0)
+                   		if(rd.getType() == CommandDisplay.TYPE_VARIABLE)
 	                		msg +=  " is unknown ";
 	                	else {
 	                		msg = "- environment variable not found '" + rd.getEnvName() + "'";
@@ -1097,7 +1098,7 @@ public class WPmanagerIO implements WPmanager {
                    		msg +=  " not found ";
                    		break;
                  	}
-                 	if(rd.getType() == 0) {
+                 	if(rd.getType() == CommandDisplay.TYPE_VARIABLE) {
        					vi = rd.getVariableIdentifier();
     	               	result.setMessage(msg + vi.getFullName() + eol);
                  	} else {
@@ -1145,7 +1146,7 @@ public class WPmanagerIO implements WPmanager {
 			// Picks the current thread: the previously selected one by name, or, when none was
 			// selected, the first thread whose state is 1, which the get-info case treats as
 			// suspended.
-			if(!currprogset && (lastThreadObject == null && dt.getState() == 1 || 
+			if(!currprogset && (lastThreadObject == null && dt.getState() == ThreadState.STATE_PAUSED || 
 					(lastThreadObject != null && lastThreadObject.getName() != null && lastThreadObject.getName().equals(dt.getName())))){
 				currprogset = true;
 	          	resp.setCurThreadIdx(i);
@@ -1543,7 +1544,7 @@ public class WPmanagerIO implements WPmanager {
             }
             Condition cnd = new Condition(mn.getTypeCond(),
             		mn.isHex(),mn.getValueCond());
-            if(mn.getType() == 0) {
+            if(mn.getType() == Monitor.TYPE_VARIABLE) {
             	VariableIdentifier vi = mn.getVariableIdentifier();
             	VarName vn = new VarName(vi.getFullName(),dsp);
             	// Variable monitors keep the program name as sent by the server, not passed
