@@ -3434,29 +3434,29 @@ public class DebugPanel extends JPanel {
 			{
 				// set tooltip
 				if (tot > 0L) {
-					StringBuffer ttt = new StringBuffer ();
-					ttt.append ("<html>Total memory: ");
+					StringBuffer tipText = new StringBuffer ();
+					tipText.append ("<html>Total memory: ");
 					long used = tot - free;
 					// Sizes are shown in units of 10^6 bytes, with a fraction in thousands that is
 					// not zero-padded. For example, 12,345,678 bytes shows as "12.345Mb".
 					long totM = tot / 1000000;
-					ttt.append (totM);
-					ttt.append (".");
-					ttt.append ((tot % 1000000) / 1000);
-					ttt.append ("Mb<br>");
-					ttt.append ("Used memory: ");
+					tipText.append (totM);
+					tipText.append (".");
+					tipText.append ((tot % 1000000) / 1000);
+					tipText.append ("Mb<br>");
+					tipText.append ("Used memory: ");
 					long usedM = used / 1000000;
-					ttt.append (usedM);
-					ttt.append (".");
-					ttt.append ((used % 1000000) / 1000);
-					ttt.append ("Mb<br>");
-					ttt.append ("Free memory: ");
+					tipText.append (usedM);
+					tipText.append (".");
+					tipText.append ((used % 1000000) / 1000);
+					tipText.append ("Mb<br>");
+					tipText.append ("Free memory: ");
 					long freeM = free / 1000000;
-					ttt.append (freeM);
-					ttt.append (".");
-					ttt.append ((free % 1000000) / 1000);
-					ttt.append ("Mb<br>");
-					ttt.append ("Click to force garbage collector<html>");
+					tipText.append (freeM);
+					tipText.append (".");
+					tipText.append ((free % 1000000) / 1000);
+					tipText.append ("Mb<br>");
+					tipText.append ("Click to force garbage collector<html>");
 					// set string + tooltip
 					StringBuffer memStr = new StringBuffer ();
 					memStr.append (usedM);
@@ -3471,7 +3471,7 @@ public class DebugPanel extends JPanel {
 					// graphics, in kilobytes so that large heaps fit in an int
 					memoryView.setMaximum ((int) (tot / 1000L));
 					memoryView.setValue ((int) (used / 1000L));
-					memoryView.setToolTipText (ttt.toString ());
+					memoryView.setToolTipText (tipText.toString ());
 				} else {
 					memoryView.setValue (0);
 					memoryView.setMaximum (1);

@@ -812,7 +812,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		cond = new Condition(tm, hex);
 		// Condition types 0 and 1 are rejected for breakpoints and reported with the
 		// set-breakpoint usage.
-		if (cond.getType() == 0 || cond.getType() == 1) {
+		if (cond.getType() == Condition.ALWAYS || cond.getType() == Condition.NEVER) {
 			throw new DebuggerException(SetBreakpointCommand.USAGE);
 		}
 		if (envProp != null) {
