@@ -44,8 +44,7 @@ public final class SFD568 {
 	bd = bd.setScale(s, java.math.RoundingMode.DOWN);
 	long ruv = bd.unscaledValue().longValue();
 	int rs = bd.scale();
-	long ret = SFD568.create(ruv,rs);
-	return ret;
+	return SFD568.create(ruv,rs);
     }
 
     public static final long valueOf(long v) {
@@ -71,8 +70,7 @@ public final class SFD568 {
 	long ls = s;
 	ls = (ls & 0xFF) << 56;
 	uv = uv & 0x00FFFFFFFFFFFFFFL;
-	long ret = (ls | uv);
-	return ret;
+	return ls | uv;
     }
 
     public static final long setScale(long sfd568, int scale) {
@@ -95,8 +93,7 @@ public final class SFD568 {
 	java.math.BigDecimal bd = java.math.BigDecimal.valueOf(uv, scale);
 	// FLOOR rounds toward negative infinity, so -1.25 gives -2, whereas setScale(x, 0) gives -1.
 	java.math.BigDecimal floorBD = bd.setScale(0, java.math.RoundingMode.FLOOR);
-	long ret = SFD568.valueOf(floorBD);
-	return ret;
+	return SFD568.valueOf(floorBD);
     }
 
     public static final long setScale(long sfd568, int scale, java.math.RoundingMode roundingMode) {
@@ -183,13 +180,11 @@ public final class SFD568 {
     public static final int intValue(long sfd568) {
 	// This truncates toward zero first and then keeps only the low 32 bits.
 	long lv = SFD568.unscaledValue(SFD568.setScale(sfd568, 0));
-	int iv = (int)lv;
-	return iv;
+	return (int)lv;
     }
 
     public static final long longValue(long sfd568) {
-	long lv = SFD568.unscaledValue(SFD568.setScale(sfd568, 0));
-	return lv;
+	return SFD568.unscaledValue(SFD568.setScale(sfd568, 0));
     }
 
     public static final float floatValue(long sfd568) {
@@ -212,8 +207,7 @@ public final class SFD568 {
 	// Java % keeps the dividend's sign, and len counts fraction digits too, so 123.45 with len 3
 	// gives 3.45 and -123.45 gives -3.45.
 	uv = uv % SFD568.tens[len];
-	long ret = SFD568.create(uv,s);
-	return ret;
+	return SFD568.create(uv,s);
     }
 
     public static final long divide(long sfd568a, long sfd568b, int scale, java.math.RoundingMode roundingMode) {
@@ -332,8 +326,7 @@ public final class SFD568 {
     public static final java.math.BigDecimal getAsBigDecimal(long sfd568) {
 	long uv = SFD568.unscaledValue(sfd568);
 	int s = SFD568.scale(sfd568);
-	java.math.BigDecimal bd = java.math.BigDecimal.valueOf(uv, s);
-	return bd;
+	return java.math.BigDecimal.valueOf(uv, s);
     }
 
     public static final java.math.BigInteger getAsBigInteger(long sfd568) {
@@ -343,7 +336,6 @@ public final class SFD568 {
 
     public static final int signum(long sfd568) {
 	long uv = SFD568.unscaledValue(sfd568);
-        int ret = Long.signum(uv);
-	return ret;
+	return Long.signum(uv);
     }
 }
