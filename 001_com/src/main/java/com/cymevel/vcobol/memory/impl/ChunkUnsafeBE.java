@@ -37,8 +37,7 @@ public class ChunkUnsafeBE extends ChunkUnsafe
 
 	public Chunk slice(int position, int length)
 	{
-		Chunk o = new ChunkUnsafeBE(this, position, length);
-		return o;
+		return new ChunkUnsafeBE(this, position, length);
 	}
 	
 	public String toString()
@@ -140,45 +139,39 @@ public class ChunkUnsafeBE extends ChunkUnsafe
 	public int get_C4S4_Int(int position)
 	{
 		long address = this.baseAddress + position;
-		int ret = this.unsafe.getInt(address);
-		return ret;
+		return this.unsafe.getInt(address);
 	}
 
 	public int get_C4S4_Int_Aligned(int position)
 	{
 		long address = this.baseAddress + position;
-		int ret = this.unsafe.getInt(address);
-		return ret;
+		return this.unsafe.getInt(address);
 	}
 
 	public long get_C4S4_Long(int position)
 	{
 		long address = this.baseAddress + position;
-		long ret = this.unsafe.getInt(address);
-		return ret;
+		return this.unsafe.getInt(address);
 	}
 
 	public long get_C4U4_Long(int position)
 	{
 		long address = this.baseAddress + position;
 		// The mask stops sign extension, so a stored 0xFFFFFFFF reads as 4294967295 and not -1.
-		long ret = this.unsafe.getInt(address) & 0xffff_ffffl;
-		return ret;
+		return this.unsafe.getInt(address) & 0xffff_ffffl;
 	}
 
 	public long get_C4U4_Long_Aligned(int position)
 	{
 		long address = this.baseAddress + position;
-		long ret = this.unsafe.getInt(address) & 0xffff_ffffl;
-		return ret;
+		return this.unsafe.getInt(address) & 0xffff_ffffl;
 	}
 
 
 	public long get_C4S4_Long_Aligned(int position)
 	{
 		long address = this.baseAddress + position;
-		long ret = this.unsafe.getInt(address);
-		return ret;
+		return this.unsafe.getInt(address);
 	}
 
 	public void put_Int_C4S4(int position, int value)
@@ -227,15 +220,13 @@ public class ChunkUnsafeBE extends ChunkUnsafe
 	public long get_C4S8_Long(int position)
 	{
 		long address = this.baseAddress + position;
-		long ret = this.unsafe.getLong(address);
-		return ret;
+		return this.unsafe.getLong(address);
 	}
 
 	public long get_C4S8_Long_Aligned(int position)
 	{
 		long address = this.baseAddress + position;
-		long ret = this.unsafe.getLong(address);
-		return ret;
+		return this.unsafe.getLong(address);
 	}
 
 	public BigInteger get_C4S8_BigInteger(int position)

@@ -41,8 +41,7 @@ public class ChunkUnsafeBEStrict extends ChunkUnsafeBE {
 
 	@Override
 	public Chunk slice(int offset, int length) {
-		Chunk slice = new ChunkUnsafeBEStrict(this, offset, length);
-		return slice;
+		return new ChunkUnsafeBEStrict(this, offset, length);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
     @Override
     public Chunk slice(int position, int length) {
-        Chunk result = new ChunkUnsafeLE(this, position, length);
-        return result;
+        return new ChunkUnsafeLE(this, position, length);
     }
 
     @Override
@@ -241,8 +240,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
         long address = baseAddress + position;
 
-        int result = Integer.reverseBytes(unsafe.getInt(address));
-        return result;
+        return Integer.reverseBytes(unsafe.getInt(address));
     }
 
     @Override
@@ -250,8 +248,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
         long address = baseAddress + position;
 
-        int result = Integer.reverseBytes(unsafe.getInt(address));
-        return result;
+        return Integer.reverseBytes(unsafe.getInt(address));
     }
 
     @Override
@@ -261,8 +258,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
         // The int is sign-extended to a long. The C4U4 readers below mask it to 0..4294967295
         // instead.
-        long result = Integer.reverseBytes(unsafe.getInt(address));
-        return result;
+        return Integer.reverseBytes(unsafe.getInt(address));
     }
 
     @Override
@@ -284,8 +280,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
     @Override
     public long get_C4S4_Long_Aligned(int position) {
         long address = baseAddress + position;
-        long result = Integer.reverseBytes(unsafe.getInt(address));
-        return result;
+        return Integer.reverseBytes(unsafe.getInt(address));
     }
 
     @Override
@@ -334,8 +329,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
         long address = baseAddress + position;
 
-        long result = Long.reverseBytes(unsafe.getLong(address));
-        return result;
+        return Long.reverseBytes(unsafe.getLong(address));
     }
 
     @Override
@@ -343,8 +337,7 @@ public class ChunkUnsafeLE extends ChunkUnsafe {
 
         long address = baseAddress + position;
 
-        long result = Long.reverseBytes(unsafe.getLong(address));
-        return result;
+        return Long.reverseBytes(unsafe.getLong(address));
     }
 
     @Override
