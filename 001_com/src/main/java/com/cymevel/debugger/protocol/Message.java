@@ -381,8 +381,7 @@ public abstract class Message {
             bos.write(buf, 0, n);
             remaining -= n;
         }
-        String s = new String(bos.toByteArray(), "UTF-8");
-        return s;
+        return new String(bos.toByteArray(), "UTF-8");
     }
 
     public int getId() {

@@ -2605,8 +2605,7 @@ public class DebugListener implements Runnable {
   
   private BigDecimal evaluateNumericVariableIdentifier(VariableIdentifier vi,DebuggableHelper dh) throws AmbiguousVariableException,UnknownVariableException,AccessException {
 	 String val = (String)evaluateVariableIdentifier(vi,false,false,dh);
-    BigDecimal ret = new BigDecimal(val);
-    return ret;
+    return new BigDecimal(val);
   }
 	
 	private void tidy() {

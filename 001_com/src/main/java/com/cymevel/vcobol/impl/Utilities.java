@@ -269,8 +269,7 @@ public final class Utilities {
             File theJarFile = new File(jfn);
             // Assumes the jar sits one folder below the installation root, so lib/x.jar maps to
             // its grandparent.
-            File installationDir = theJarFile.getParentFile().getParentFile();
-            return installationDir;
+            return theJarFile.getParentFile().getParentFile();
         }
 
         String uStr = u.toString();

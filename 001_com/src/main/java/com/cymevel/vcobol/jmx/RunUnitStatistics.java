@@ -98,8 +98,7 @@ public class RunUnitStatistics implements RunUnitStatisticsMXBean {
 	@Override
 	synchronized public List<ProgramStatistics> getProgramStatistics() {
 		// Returns a copy so callers, including dump, can iterate while new programs are added.
-		List<ProgramStatistics> ret = new ArrayList<>(psl);
-		return ret;
+		return new ArrayList<>(psl);
 	}
 
 	/**

@@ -139,8 +139,7 @@ public class TopLevelProgramRunUnit implements RunUnit {
         @Override
         public int hashCode() {
             // Constant hash, consistent with equals but placing every entry in one bucket.
-            int hash = 5;
-            return hash;
+            return 5;
         }
     }
 
