@@ -15,7 +15,6 @@ public class RpcWorkerFactory implements IRpcWorkerFactory {
 	public Thread getRpcWorkerThread(IRpcMessageDispatcher dispatcher,Message message) {
 		// One new, unstarted worker is created per message, since the dispatcher sets it daemon
 		// and calls start(), which fails on a thread already started.
-		RpcWorker worker = new RpcWorker(dispatcher, message);
-		return worker;
+		return new RpcWorker(dispatcher, message);
 	}
 }

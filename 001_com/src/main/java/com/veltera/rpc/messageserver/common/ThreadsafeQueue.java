@@ -19,8 +19,7 @@ public class ThreadsafeQueue {
     
     public synchronized Object noBlockingGet() {
         if (!queue.isEmpty()) {
-            Object Return = queue.removeFirst();
-            return Return;
+            return queue.removeFirst();
         }
         return null;
     }
@@ -42,8 +41,7 @@ public class ThreadsafeQueue {
                 break;
             }
         }
-        Object Return = queue.removeFirst();
-        return Return;
+        return queue.removeFirst();
     }
 
     public synchronized boolean isEmpty() {
