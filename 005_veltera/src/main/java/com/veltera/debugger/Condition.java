@@ -62,7 +62,7 @@ public class Condition implements Serializable {
 		String token = tm.getToken();
 
 		if (token == null) {
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		}
 
 		if (token.equalsIgnoreCase(ALWAYS_STR)) {
@@ -75,7 +75,7 @@ public class Condition implements Serializable {
 			token = tm.getToken();
 
 			if (token == null || token.equals(EQUAL_STR) == false) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			}
 
 			type = NOT_EQUAL;
@@ -84,7 +84,7 @@ public class Condition implements Serializable {
 		} else if (token.equals(LESS_STR)) {
 			type = LESS;
 		} else {
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		}
 
 		if (type == ALWAYS || type == NEVER) {
@@ -100,14 +100,14 @@ public class Condition implements Serializable {
 					token = tm.getToken();
 	
 					if (token == null) {
-						throw new DebuggerException(5);
+						throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 					}
 				} else if (type == LESS) {
 					type = LESS_OR_EQUAL;
 					token = tm.getToken();
 	
 					if (token == null) {
-						throw new DebuggerException(5);
+						throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 					}
 				}
 			}
@@ -214,7 +214,7 @@ public class Condition implements Serializable {
 		if (hex) {
 
 			if (DebugUtilities.checkHexString(stringValue) == false) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			}
 		} else {
 			try {

@@ -492,11 +492,11 @@ public class DebuggerInvoker implements DebuggerConstants {
 		int rc = resp.getReturnCode();
 		// 0, 101 and 102 are the return codes that carry a position; 102 also reports the previous
 		// position, which is prepended to the message.
-		if (rc == 0 || rc == 101 || rc == 102) {
+		if (rc == SUCCESS || rc == BREAKPOINT_HIT || rc == MONITOR_CHANGE) {
 		    currLine = resp.getLine();
 		    currFile = resp.getLastFile();
 		    StringBuffer msg = new StringBuffer(resp.getMessage());
-		    if (rc == 102) {
+		    if (rc == MONITOR_CHANGE) {
 		        msg.insert(0, "+ at " + showLine(resp.getOldLine(), resp.getOldFile()));
 		    }
 		    // without a source file the remote debugger reports the class name
@@ -604,7 +604,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 					ws = resp.getMonitors();
 			}
 		} catch (IOException e) {
-			return new DebugResponse(18, "- file '" +
+			return new DebugResponse(FILE_NOT_FOUND, "- file '" +
 					lc.getFilename() + "' not found" + eol);
 		} finally {
 			if (is != null)
@@ -614,7 +614,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 				}
 		}
 		String msg = "+ loaded information from '" + lc.getFilename() + "'" + eol;
-		resp = new DebugResponse(0, msg, 22);
+		resp = new DebugResponse(0, msg, LOAD_COMMAND);
 		resp.setBreakpoints(bps);
 		resp.setMonitors(ws);
 		return resp;
@@ -654,7 +654,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		}
 		if (ok) {
 			if (!save(filename, bps, wts)) {
-				return new DebugResponse(18,
+				return new DebugResponse(FILE_NOT_FOUND,
 						"- file '" + filename + "' not found" + eol);
 			}	
 			return new DebugResponse(0, "+ saved information in '"
@@ -756,7 +756,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk.equalsIgnoreCase("-env")) {
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			envProp = tk;
 			tk = tm.getAllToken();
 			// Tokenizing splits an environment key at '*', so each '*' and the token after it are
@@ -775,15 +775,15 @@ public class DebuggerInvoker implements DebuggerConstants {
 			if (tk.equalsIgnoreCase("-c")) {
 				cls = tm.getToken();
 				if (cls == null)
-					throw new DebuggerException(5);
+					throw new DebuggerException(SYNTAX_ERROR);
 				tk = tm.getToken();
 				if (tk == null)
-					throw new DebuggerException(5);
+					throw new DebuggerException(SYNTAX_ERROR);
 			}		
 			if (tk.equalsIgnoreCase("-x") || tk.equalsIgnoreCase("-e")) {
 				tk = tm.getToken();
 				if (tk == null)
-					throw new DebuggerException(5);
+					throw new DebuggerException(SYNTAX_ERROR);
 				hex = true;
 			}
 		
@@ -797,10 +797,10 @@ public class DebuggerInvoker implements DebuggerConstants {
 					&& (tk.equalsIgnoreCase("prop") || tk
 							.equalsIgnoreCase("property"))) {
 				if (hex)
-					throw new DebuggerException(5);
+					throw new DebuggerException(SYNTAX_ERROR);
 				propName = tm.getToken();
 				if (propName == null) {
-					throw new DebuggerException(5);
+					throw new DebuggerException(SYNTAX_ERROR);
 				}
 				tk = tm.getToken();
 			}
@@ -876,7 +876,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 						try {
 							fileIndex = Integer.parseInt(tm.getToken());
 						} catch (Exception ex) {
-							throw new DebuggerException(5);
+							throw new DebuggerException(SYNTAX_ERROR);
 						}
 						tk = tm.getToken();
 						if (tk != null) {
@@ -913,7 +913,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (checkFileOfBreakpoints) {
 			path = FileLoader.getAbsolutePath(file);
 			if (path == null)
-				throw new DebuggerException(4, "'" + file + "'");
+				throw new DebuggerException(NO_SUCH_FILE, "'" + file + "'");
 		}
 		// A line number of 0 is treated as "no line", so "0" selects the paragraph form with
 		// paragraph left empty.
@@ -958,7 +958,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 					try {
 						fileIndex = Integer.parseInt(tm.getToken());
 					} catch (Exception ex) {
-						throw new DebuggerException(5);
+						throw new DebuggerException(SYNTAX_ERROR);
 					}
 				}
 			}
@@ -1024,7 +1024,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 			if (checkFileOfBreakpoints) {
 				path = FileLoader.getAbsolutePath(file);
 				if (path == null)
-					throw new DebuggerException(4, "'" + file + "'");
+					throw new DebuggerException(NO_SUCH_FILE, "'" + file + "'");
 			}
 			return new ClearBreakpointCommand(paragraph, file, fileIndex, progName, path);
 		} else {
@@ -1096,7 +1096,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tree) {
 			// A tree display applies only to a whole variable; a name with a subvalue is rejected.
 			if (varname.hasSubvalue()) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			} else {
 				return new DisplayCommand(varname, hex, true);
 			}
@@ -1111,7 +1111,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 			// the condition.
 			if (hex
 					|| ((propName = tm.getToken()) == null)) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			}
 		}
 			
@@ -1154,7 +1154,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk.equalsIgnoreCase("-env")) {
 			String key = tm.getToken();
 			if (key == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			tk = tm.getAllToken();
 			// As in conditions, '*' splits environment keys, so each '*' and its following token
 			// are rejoined.
@@ -1173,16 +1173,16 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk.equalsIgnoreCase("-c")) {
 			cls = tm.getToken();
 			if (cls == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 		}		
 		boolean hex = false;
 		if (tk.equalsIgnoreCase("-x") || tk.equalsIgnoreCase("-e")) {
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			hex = true;
 		}
 		VarName varname = null;
@@ -1195,10 +1195,10 @@ public class DebuggerInvoker implements DebuggerConstants {
 			&& (tk.equalsIgnoreCase("prop") || tk
 							.equalsIgnoreCase("property"))) {
 			if (hex)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			propName = tm.getToken();
 			if (propName == null) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			}
 			tk = tm.getToken(); // keyword "when"
 		}
@@ -1223,7 +1223,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk != null) { // keyword "when"
 			// Get the condition
 			if (!tk.equalsIgnoreCase("when"))
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			cond = new Condition(tm, hex);
 		}
 		return cond;
@@ -1244,7 +1244,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk.equalsIgnoreCase("-env")) {
 			String key = tm.getToken();
 			if (key == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			tk = tm.getAllToken();
 			while (tk != null) {
 				key += tk;
@@ -1255,10 +1255,10 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk.equalsIgnoreCase("-c")) {
 			cls = tm.getToken(); // class name
 			if (cls == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 		}
 		
 		VarName varname = null;
@@ -1272,7 +1272,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 						.equalsIgnoreCase("property"))) { // property
 			propName = tm.getToken();
 			if (propName == null) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			}
 		}
 		return new ClearMonitorCommand(varname, cls, propName);
@@ -1340,10 +1340,10 @@ public class DebuggerInvoker implements DebuggerConstants {
 		if (tk != null
 				&& (tk.equalsIgnoreCase("prop") || tk.equalsIgnoreCase("property"))) { // property
 			if (hex)
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			propName = tm.getToken();
 			if (propName == null) {
-				throw new DebuggerException(5);
+				throw new DebuggerException(SYNTAX_ERROR);
 			}
 			tk = tm.getToken(); // equal sign
 		}
@@ -1502,7 +1502,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 	 * Prints the current line and file
 	 */
 	private static DebugResponse getLine() {
-		return new DebugResponse(0, "+ " + showLine(currLine, currFile), 7);
+		return new DebugResponse(0, "+ " + showLine(currLine, currFile), SHOW_LINE_COMMAND);
 	}
 
 	private static DebugCommand parseList(DebugTM tm, int cl) {
@@ -1562,7 +1562,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 			}
 			result.append(" " + listLines[i] + eol);
 		}
-		return new DebugResponse(0, result.toString(), 8);
+		return new DebugResponse(0, result.toString(), LIST_COMMAND);
 	}
 	
 	/**
@@ -1816,7 +1816,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 			try {
 				dbgSocket = new Socket(host, port);
 			} catch (UnknownHostException e1) {
-				return new DebugResponse(106,"");
+				return new DebugResponse(CONNECTION_REFUSED,"");
 			} catch (IOException e1) {
 			    if (i < attemptNumber - 1) {
 			        try {
@@ -1831,7 +1831,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 		// A leftover socket from an earlier connection would pass this check even if every attempt
 		// here failed.
 		if (dbgSocket == null) {
-		    return new DebugResponse(106, "");
+		    return new DebugResponse(CONNECTION_REFUSED, "");
 		}
 		isWPRemoteDebugging = isWP;
 
@@ -1883,7 +1883,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 				}
 			return resp2;
 		} catch (IOException ioe) {
-			return new DebugResponse(106,"");
+			return new DebugResponse(CONNECTION_REFUSED,"");
 		}
 
 	}
@@ -1922,11 +1922,11 @@ public class DebuggerInvoker implements DebuggerConstants {
 			// Commands that the web protocol does not support are rejected with error 33 before
 			// anything is sent.
 			if (!isWPCommand(cmd.getId())) {
-				DebuggerException de = new DebuggerException(33, "'" + cmd.getStringId() + "'");
+				DebuggerException de = new DebuggerException(UNKNOWN_COMMAND, "'" + cmd.getStringId() + "'");
 				return new DebugResponse(de.getErrorId(), de.getMessage() + eol);		
 			} 
 			if (!isWPCommandListParameter(cmd)) {
-				DebuggerException de = new DebuggerException(5, "'" + cmd.getStringId() + " -l'");
+				DebuggerException de = new DebuggerException(SYNTAX_ERROR, "'" + cmd.getStringId() + " -l'");
 				return new DebugResponse(de.getErrorId(), de.getMessage() + eol);		
 			}	
 			
@@ -1955,7 +1955,7 @@ public class DebuggerInvoker implements DebuggerConstants {
 			update(resp);
 			return resp;
 		}
-		return new DebugResponse(103, "");
+		return new DebugResponse(PROGRAM_FINISHED, "");
 	}
 
 	/**

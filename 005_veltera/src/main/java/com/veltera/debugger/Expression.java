@@ -45,7 +45,7 @@ public class Expression implements Serializable {
             else if(tk.equals("("))
                 type = OPEN_PAR;
             else
-                throw new DebuggerException(5);
+                throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 
         }
 
@@ -148,7 +148,7 @@ public class Expression implements Serializable {
                 elements.addElement(num);
             }
         } else
-            throw new DebuggerException(5);
+            throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
     }
 
     /**
@@ -157,7 +157,7 @@ public class Expression implements Serializable {
      */
     private Object op(Stack opStack, Stack numStack) throws DebuggerException {
         if(numStack.size() < 2)
-            throw new DebuggerException(5);
+            throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
         Op op = (Op)opStack.pop();
         Object num2 = numStack.pop();
         Object num1 = numStack.pop();
@@ -173,7 +173,7 @@ public class Expression implements Serializable {
             else if(op.type == MULTIPLY)
                 return bd1.multiply(bd2);
             else
-                throw new DebuggerException(5);
+                throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
         } else {
             // When either side is a variable or sub-expression the value is unknown until runtime,
             // so a three-element node "left op right" is built.
@@ -229,7 +229,7 @@ public class Expression implements Serializable {
                     } else
                         result = ((INumericVar)field.getVar()).num().bigDecimalValue();
                 } else
-                    throw new DebuggerException(35);
+                    throw new DebuggerException(DebuggerConstants.EVALUATION_ERROR);
             } else if (elem instanceof Expression) {
                 if(op != null) {
                     result = compute(op, result , ((Expression)elem).evaluate(dbg));

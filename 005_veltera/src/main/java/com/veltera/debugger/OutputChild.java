@@ -73,7 +73,7 @@ public class OutputChild extends Child implements Runnable {
                     }
                 } else {
                     // end of input
-                    setResponse(new DebugResponse(103, ""));
+                    setResponse(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, ""));
                     break;
                 }
             } else if (wp != null) {
@@ -83,22 +83,22 @@ public class OutputChild extends Child implements Runnable {
                         setResponse(response);
                 } catch (EOFException eofe) {
                     alive = false;
-                    setResponse(new DebugResponse(103, ""));
+                    setResponse(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, ""));
                     break;
                 } catch (SocketException se) {
                     alive = false;
-                    setResponse(new DebugResponse(103, ""));
+                    setResponse(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, ""));
                     break;
                 } catch (UnsupportedOperationException e) {
                     alive = false;
-                    setResponse(new DebugResponse(33, e.toString()));
+                    setResponse(new DebugResponse(DebuggerConstants.UNKNOWN_COMMAND, e.toString()));
                     break;
                 } catch (IOException ex) {
-                    setResponse(new DebugResponse(103, ""));
+                    setResponse(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, ""));
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    setResponse(new DebugResponse(103, ""));
+                    setResponse(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, ""));
                     break;
                 }
             }
@@ -107,7 +107,7 @@ public class OutputChild extends Child implements Runnable {
 
     public synchronized void stop() {
         super.stop();
-        responseQueue.addLast(new DebugResponse(103, ""));
+        responseQueue.addLast(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, ""));
         notify();
     }
 
@@ -121,7 +121,7 @@ public class OutputChild extends Child implements Runnable {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            setResponse(new DebugResponse(103, sw.toString()));
+            setResponse(new DebugResponse(DebuggerConstants.PROGRAM_FINISHED, sw.toString()));
         }
     }
 

@@ -231,12 +231,12 @@ public class VarName implements Serializable {
 	private void analyze(DebugTM tm) throws DebuggerException {
 		name = tm.getToken();
 		if (name == null)
-			throw new DebuggerException(5);
+			throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 		String tk;
 		while ((tk = tm.getToken()) != null && (tk.equalsIgnoreCase("OF") || tk.equalsIgnoreCase("IN"))) {
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			of.addElement(tk);
 		}
 		// The input ended after the name, so there is nothing to push back.
@@ -247,25 +247,25 @@ public class VarName implements Serializable {
 		} else {
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			tm.ungetToken();
 			Expression val = new Expression(tm);
 			tk = tm.getToken();
 			if (tk == null)
-				throw new DebuggerException(5);
+				throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 			// For "AGE (3:2)", leftPos is 3 and subLen is 2. "AGE (3:)" leaves subLen null.
 			if (tk.equals(":")) { // substring
 				leftPos = val;
 				hasSubValue = true;
 				tk = tm.getToken();
 				if (tk == null)
-					throw new DebuggerException(5);
+					throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 				else if (!tk.equals(")")) {
 					tm.ungetToken();
 					subLen = new Expression(tm);
 					tk = tm.getToken();
 					if (tk == null || !tk.equals(")"))
-						throw new DebuggerException(5);
+						throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 				}
 			} else {
 				hasSubscript = true;
@@ -282,14 +282,14 @@ public class VarName implements Serializable {
 					}
 				}
 				if (tk == null)
-					throw new DebuggerException(5);
+					throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 				// A reference modification may follow the subscripts, as in "TBL (I)(3:2)".
 				tk = tm.getToken();
 				if (tk != null) {
 					if (tk.equals("(")) {
 						tk = tm.getToken();
 						if (tk == null) {
-							throw new DebuggerException(5);
+							throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 						}
 						hasSubValue = true;
 						tm.ungetToken();
@@ -301,13 +301,13 @@ public class VarName implements Serializable {
 						}
 						tk = tm.getToken();
 						if (tk == null)
-							throw new DebuggerException(5);
+							throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 						else if (!tk.equals(")")) {
 							tm.ungetToken();
 							subLen = new Expression(tm);
 							tk = tm.getToken();
 							if (tk == null || !tk.equals(")"))
-								throw new DebuggerException(5);
+								throw new DebuggerException(DebuggerConstants.SYNTAX_ERROR);
 						}
 					} else {
 						tm.ungetToken();

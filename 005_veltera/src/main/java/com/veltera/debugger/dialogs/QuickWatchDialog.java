@@ -1,6 +1,7 @@
 package com.veltera.debugger.dialogs;
 
 import com.veltera.debugger.DebugResponse;
+import com.veltera.debugger.DebuggerConstants;
 import com.veltera.debugger.DebuggerInvoker;
 import com.veltera.debugger.GraphDebugger;
 import com.veltera.debugger.GraphUtilities;
@@ -237,7 +238,7 @@ public class QuickWatchDialog extends DebugDialog {
                 md.setVisible(true);
                 String cmd;
                 if ((cmd = md.getCommandString()) != null) {
-                    lastCommand = 13;
+                    lastCommand = DebuggerConstants.SET_MONITOR_COMMAND;
                     graphDebug.setTextCommand(cmd);
                 }
             }
@@ -267,10 +268,10 @@ public class QuickWatchDialog extends DebugDialog {
             return false;
         }
         switch (lastCommand) {
-        case 5:
+        case DebuggerConstants.DISPLAY_COMMAND:
             updateTree(resp);
             return true;
-        case 6:
+        case DebuggerConstants.LET_COMMAND:
             refreshCurrent();
             break;
         }
@@ -386,7 +387,7 @@ public class QuickWatchDialog extends DebugDialog {
                 if ((cmd = avd.getCommandString()) != null) {
                     // Code 6 makes commandExecuted re-display the current variable once the change
                     // succeeds.
-                    lastCommand = 6;
+                    lastCommand = DebuggerConstants.LET_COMMAND;
                     graphDebug.setTextCommand(cmd);
                 }
             }
@@ -435,7 +436,7 @@ public class QuickWatchDialog extends DebugDialog {
                 String cmd = getDisplayCommand(varname);
                 // lastCommand is set before sending, so the reply is routed to updateTree.
                 // currVarname is kept for later hex toggles and value changes.
-                lastCommand = 5;
+                lastCommand = DebuggerConstants.DISPLAY_COMMAND;
                 graphDebug.setTextCommand(cmd);
                 currVarname = varname;
             }
