@@ -200,7 +200,7 @@ public class ESQLCursor {
 			hstmt = prep.exec(type, holdability, this);
 			rowCount = prep.getRowCount();
 		} else {
-			ESQL.esqlError(3, ": Cursor open");
+			ESQL.esqlError(ESQLConst.ESQL_INVALID_SEQUENCE, ": Cursor open");
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ESQLCursor {
 
 		// If esqlError returns without throwing, the hstmt calls below throw NullPointerException.
 		if (hstmt == null) {
-			ESQL.esqlError(3, ": Fetch");
+			ESQL.esqlError(ESQLConst.ESQL_INVALID_SEQUENCE, ": Fetch");
 		}
 
 		warnings = null;

@@ -71,7 +71,7 @@ public class ESQLPrepare {
                 return null;
             }
         } else {
-            ESQL.esqlError(7, "/Syntax error");
+            ESQL.esqlError(ESQLConst.ESQL_NOT_SUPPORTED, "/Syntax error");
         }
         return null;
     }

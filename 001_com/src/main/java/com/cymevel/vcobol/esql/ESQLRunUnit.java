@@ -111,7 +111,7 @@ public class ESQLRunUnit implements ESQLConst{
 		try {
 			// Pool keys are upper-cased ids, so "db1" and "DB1" clash here; the stored context
 			// keeps the id as the caller wrote it.
-			if (connectionPool.get(id.toUpperCase()) != null) ESQL.esqlError( 2, "");
+			if (connectionPool.get(id.toUpperCase()) != null) ESQL.esqlError( ESQL_ALREADY_CONNECTED, "");
 			String ds;
 			ds = Config.getProperty(".jdbc.datasource", null);
 			boolean ac = Config.getProperty(".jdbc.autocommit", true);
@@ -129,13 +129,13 @@ public class ESQLRunUnit implements ESQLConst{
 				try {
 					mds = (MyDataSource) Class.forName( ds).newInstance();
 				} catch( java.lang.ClassNotFoundException ex) {
-					ESQL.esqlError( 9, ds);
+					ESQL.esqlError( ESQL_INVALID_DATASOURCE, ds);
 				} catch( java.lang.InstantiationException ex) {
-					ESQL.esqlError( 9, ds);
+					ESQL.esqlError( ESQL_INVALID_DATASOURCE, ds);
 				} catch( java.lang.IllegalAccessException ex) {
-					ESQL.esqlError( 9, ds);
+					ESQL.esqlError( ESQL_INVALID_DATASOURCE, ds);
 				} catch( java.lang.ClassCastException ex) {
-					ESQL.esqlError( 9, ds);
+					ESQL.esqlError( ESQL_INVALID_DATASOURCE, ds);
 				}
 				// mds is reached only when the class loaded and cast, since esqlError is expected
 				// to throw on the failures above.
@@ -150,7 +150,7 @@ public class ESQLRunUnit implements ESQLConst{
 					url = Config.getProperty(".jdbc.url." + id.toLowerCase().trim(), url);
 				}
 				try { Class.forName(driver); }
-				catch( java.lang.ClassNotFoundException ex) {ESQL.esqlError( 8, driver);}
+				catch( java.lang.ClassNotFoundException ex) {ESQL.esqlError( ESQL_INVALID_DRIVER, driver);}
 				String tim = Config.getProperty( ".jdbc.connection.login.timeout", null);
 				// This login timeout is set on DriverManager globally, so it also affects later
 				// connections; a non-numeric value throws NumberFormatException, which is not
@@ -209,14 +209,14 @@ public class ESQLRunUnit implements ESQLConst{
 		ESQL.clearSqlca( sqlca);
 		try {
 			if (all) {
-				if (connectionPool.isEmpty()) ESQL.esqlError(14, "");
+				if (connectionPool.isEmpty()) ESQL.esqlError(ESQL_CONN_NOT_FOUND, "");
 				Enumeration<VConnectionContext> en = connectionPool.elements();
 				while (en.hasMoreElements()) en.nextElement().getConnection().close();
 				connectionPool.clear();
 				currConn = null;
 			} else {
 				if(currConn == null) {
-					ESQL.esqlError(14, "");
+					ESQL.esqlError(ESQL_CONN_NOT_FOUND, "");
 				}
 				currConn.getConnection().close();
 				connectionPool.remove( currConn.getID().toUpperCase());
@@ -233,7 +233,7 @@ public class ESQLRunUnit implements ESQLConst{
 		ESQL.clearSqlca( sqlca);
 		VConnectionContext conCtx = connectionPool.get( id.toUpperCase());
 		try {
-			if( conCtx == null) ESQL.esqlError( 14, id);
+			if( conCtx == null) ESQL.esqlError( ESQL_CONN_NOT_FOUND, id);
 			// The entry is removed only after close succeeds.
 			conCtx.getConnection().close();
 			connectionPool.remove( id.toUpperCase());
@@ -265,7 +265,7 @@ public class ESQLRunUnit implements ESQLConst{
 		VConnectionContext result;
 		if( id == null) result = currConn;
 		else result = connectionPool.get( id);
-		if( result == null) ESQL.esqlError( 14, id);
+		if( result == null) ESQL.esqlError( ESQL_CONN_NOT_FOUND, id);
 		return result;
 	}
 
@@ -296,7 +296,7 @@ public class ESQLRunUnit implements ESQLConst{
 				ec.setPrepare( (ESQLPrepare)obj);
 			} else {
 				try {
-					ESQL.esqlError( 6, prep.toString());
+					ESQL.esqlError( ESQL_INVALID_HANDLE, prep.toString());
 				} catch( SQLException ex) {
 					ESQL.fillSqlca(ex,sqlca);
 					return 0;
@@ -357,7 +357,7 @@ public class ESQLRunUnit implements ESQLConst{
 		CallableStatement cs = null;
 		ESQL.clearSqlca( sqlca);
 		try {
-			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
+			if( currConn == null) ESQL.esqlError( ESQL_INVALID_SEQUENCE, ": Missing connection");
 			cs = currConn.getConnection().prepareCall( query);
 			if (args != null && args.length > 0) {
 				params = new Vector<ESQLHostVar>();
@@ -394,9 +394,9 @@ public class ESQLRunUnit implements ESQLConst{
 		ESQL.clearSqlca( sqlca);
 		ESQLCursor ec = null;
 		try {
-			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
+			if( currConn == null) ESQL.esqlError( ESQL_INVALID_SEQUENCE, ": Missing connection");
 			ec = getCursor( cursHndl);
-			if( ec == null) ESQL.esqlError( 6, ": Execute");
+			if( ec == null) ESQL.esqlError( ESQL_INVALID_HANDLE, ": Execute");
 			ec.open( currConn.getConnection());
 			if( ec.isSelect()) {
 				// When ".esql.value_too_many_rows" is non-zero, a second successful fetch after
@@ -460,15 +460,15 @@ public class ESQLRunUnit implements ESQLConst{
 		ESQLCursor result = null;
 		try {
 			result = (ESQLCursor) handles.getObject( hndl);
-			if( result == null) ESQL.esqlError( 6, ""+hndl);
-		} catch( ClassCastException ex) {ESQL.esqlError( 6, ""+handles.getObject( hndl));}
+			if( result == null) ESQL.esqlError( ESQL_INVALID_HANDLE, ""+hndl);
+		} catch( ClassCastException ex) {ESQL.esqlError( ESQL_INVALID_HANDLE, ""+handles.getObject( hndl));}
 		return result;
 	}
 
 	protected boolean open( Chunk sqlca, int cursHndl) {
 		ESQL.clearSqlca( sqlca);
 		try {
-			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
+			if( currConn == null) ESQL.esqlError( ESQL_INVALID_SEQUENCE, ": Missing connection");
 			ESQLCursor ec = getCursor( cursHndl);
 			ec.open( currConn.getConnection());
 			if( ESQL.warnings) ESQL.fillSqlca( ec.getWarnings(), sqlca);
@@ -494,7 +494,7 @@ public class ESQLRunUnit implements ESQLConst{
 	protected boolean prepare( Chunk sqlca, Object name, String stat) {
 		ESQL.clearSqlca( sqlca);
 		try {
-			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
+			if( currConn == null) ESQL.esqlError( ESQL_INVALID_SEQUENCE, ": Missing connection");
 			ESQLPrepare p;
 			if( name instanceof ESQLDataHolder) {
 				((ESQLDataHolder)name).setInteger( handles.newHandle( p =
@@ -554,7 +554,7 @@ public class ESQLRunUnit implements ESQLConst{
 	protected boolean commit( Chunk sqlca) {
 		ESQL.clearSqlca( sqlca);
 		try {
-			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
+			if( currConn == null) ESQL.esqlError( ESQL_INVALID_SEQUENCE, ": Missing connection");
 			currConn.getConnection().commit();
 		} catch( SQLException ex) {
 			ESQL.fillSqlca( ex, sqlca);
@@ -566,7 +566,7 @@ public class ESQLRunUnit implements ESQLConst{
 	protected boolean rollback( Chunk sqlca) {
 		ESQL.clearSqlca( sqlca);
 		try {
-			if( currConn == null) ESQL.esqlError( 3, ": Missing connection");
+			if( currConn == null) ESQL.esqlError( ESQL_INVALID_SEQUENCE, ": Missing connection");
 			currConn.getConnection().rollback();
 		} catch( SQLException ex) {
 			ESQL.fillSqlca( ex, sqlca);
@@ -580,7 +580,7 @@ public class ESQLRunUnit implements ESQLConst{
 		// A null id raises code 14 rather than leaving the current connection unchanged.
 		VConnectionContext conn = id != null ? connectionPool.get(id.toUpperCase()) : null;
 		try {
-			if( conn == null) ESQL.esqlError(14, id);
+			if( conn == null) ESQL.esqlError(ESQL_CONN_NOT_FOUND, id);
 			else if( conn != currConn) currConn = conn;
 		} catch( SQLException ex) {
 			ESQL.fillSqlca( ex, sqlca);

@@ -15,7 +15,7 @@ public class VResultSetIterator {
 	private ResultSet resultSet;
 	
 	public VResultSetIterator(PreparedStatement ps, String n) throws SQLException {
-		if (ps == null) ESQL.esqlError(6, n);
+		if (ps == null) ESQL.esqlError(ESQLConst.ESQL_INVALID_HANDLE, n);
 		phstmt = ps;
 		name = n;
 	}
