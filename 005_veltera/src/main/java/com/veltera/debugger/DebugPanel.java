@@ -3810,10 +3810,10 @@ public class DebugPanel extends JPanel {
 						case 838: // figurative constants
 							color = 0x05; firstToken = false;
 							break;
-						case 10001: // string literal
+						case CobolToken.NONNUMERIC: // string literal
 							color = 0x01; firstToken = false;
 						break;
-						case 10002: // integer literal
+						case CobolToken.INTEGER: // integer literal
 							// An integer counts as a level number only when it is the first
 							// meaningful token on the line and isLevelNumber accepts it. For
 							// example, "05" at the start of a line gets the level color, while a
@@ -3839,7 +3839,7 @@ public class DebugPanel extends JPanel {
 								color = 0xFF;
 							}
 						break;
-						case 10017: // numeric literal
+						case CobolToken.DECIMAL: // numeric literal
 							color = 0x02; firstToken = false;
 							break;
 						default:
