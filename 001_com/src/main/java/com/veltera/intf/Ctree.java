@@ -229,7 +229,7 @@ public class Ctree implements RuntimeErrorsNumbers {
 			// Any result other than 1 is a failure. The runtime error 144 carries both native
 			// error numbers for diagnosis, and throwing here makes class initialisation fail.
 			if (ct_initsrv() != 1) {
-				throw new VelteraRuntimeException(144,
+				throw new VelteraRuntimeException(RTE_FILE_MANAGER,
 						" ctree service error: " + get_f_errno() + "," + get_f_int_errno());
 			}
 			// Registered only after ct_initsrv succeeded, so ct_exitsrv runs at JVM shutdown for a

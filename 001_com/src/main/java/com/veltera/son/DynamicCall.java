@@ -40,7 +40,7 @@ public class DynamicCall implements RuntimeErrorsNumbers, VelteraCall {
       // false and calls fail later instead of at class load.
       if (!Config.getProperty("veltera.runtime.native.ignore_errors",true)) {
           throw new VelteraRuntimeException(
-              32,e);
+              RTE_NATIVE_LIBRARIES,e);
       }
     }
     //Opens the running process itself, so that its routines can be called
@@ -73,7 +73,7 @@ public class DynamicCall implements RuntimeErrorsNumbers, VelteraCall {
   
   public Object call(Object[] arg) {
     if (!loaded) {
-      throw new VelteraRuntimeException(2,name);
+      throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND,name);
     }
     int rc;
     try {
@@ -116,7 +116,7 @@ public class DynamicCall implements RuntimeErrorsNumbers, VelteraCall {
       String lib = System.mapLibraryName(libName);
   	  if (open(lib)) {
   	      return call(libName,callConv,argv);
-      } else throw new VelteraRuntimeException(2,libName);
+      } else throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND,libName);
   }
   //Performs the native call:
   //throws RuntimeException if the native library is not loaded

@@ -33,7 +33,7 @@ public class StaticCall implements RuntimeErrorsNumbers, VelteraCall {
       // With ignore_errors true (the default) a missing library leaves loaded false, and every
       // call then reports error 2.
       if (!Config.getProperty("veltera.runtime.native.ignore_errors",true)) {
-          throw new VelteraRuntimeException(32,e);
+          throw new VelteraRuntimeException(RTE_NATIVE_LIBRARIES,e);
       }
     }
   }
@@ -60,7 +60,7 @@ public class StaticCall implements RuntimeErrorsNumbers, VelteraCall {
           throw new StopRunException(0);
       }
     }
-    throw new VelteraRuntimeException(2,name);
+    throw new VelteraRuntimeException(RTE_CALL_NOT_FOUND,name);
   }
 
   public void finalize() {

@@ -4,6 +4,7 @@ import com.veltera.rts.ICobolVar;
 import com.veltera.rts.INumericVar;
 import com.veltera.rts.IPicNumEdit;
 import com.veltera.rts.IXMLAttributes;
+import com.veltera.rts.RuntimeErrorsNumbers;
 import com.veltera.rts.VelteraRuntimeException;
 import com.veltera.types.CobolNum;
 import com.veltera.types.CobolVar;
@@ -358,7 +359,7 @@ public class BridgeICobolVar implements ICobolVar {
      */
     @Override
     public ICobolVar intIAt(int index) {
-        throw new VelteraRuntimeException(1, getName());
+        throw new VelteraRuntimeException(RuntimeErrorsNumbers.RTE_INDEX_OUT_OF_BOUND, getName());
     }
 
     @Override

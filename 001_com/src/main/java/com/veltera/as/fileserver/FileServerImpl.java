@@ -393,7 +393,7 @@ implements IOConstants,
 			try {
 				if (l.checkLogin(login, hhPw, challenge, "password.properties") == null) {
 					checkConnection(argv);
-					throw new VelteraRuntimeException(146, login);
+					throw new VelteraRuntimeException(RTE_AUTHENTICATION, login);
 				}
 				returnOk(argv, 1);
 				connected = true;
