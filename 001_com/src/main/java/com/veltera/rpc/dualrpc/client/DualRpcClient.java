@@ -58,7 +58,7 @@ public class DualRpcClient implements IDualRpcMessageConstants {
    * The default timeout, in seconds, used for the call method.
    * Default is 60 seconds.
    */
-  private int defaultCallTimeoutInSeconds = 60;
+  private int defaultCallTimeoutInSeconds = DEFAULT_RPC_CALL_TIMEOUT;
   
   /**
    * The receiver object intercepts all messages and dispatches
@@ -459,7 +459,7 @@ public class DualRpcClient implements IDualRpcMessageConstants {
       }
 
       // The actual message that holds the payload (type 1: function call).
-      Message message  = new Message(messageId, (byte) 1, payload);
+      Message message  = new Message(messageId, PAYLOAD_TYPE_RPC_CALL, payload);
       
       // There is a result?
       if (payload.isSendResults()) {
@@ -492,13 +492,13 @@ public class DualRpcClient implements IDualRpcMessageConstants {
           // timed out.
           rpcResultPayloadType = container.getRpcResultPayloadType();
           switch (rpcResultPayloadType) {
-            case 2:
+            case PAYLOAD_TYPE_RPC_RESULT:
               // the call got back the result
               rpcResultMessage = (RpcResultPayload) container.getRpcMessagePayload();
               result = rpcResultMessage.getResultObject();
               break;
               
-            case 3:
+            case PAYLOAD_TYPE_RPC_FAULT:
               // the call got back a fault
               rpcFaultMessage = (RpcFaultPayload) container.getRpcMessagePayload();
               isFault =  true;
