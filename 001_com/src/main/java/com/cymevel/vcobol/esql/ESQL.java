@@ -483,15 +483,15 @@ public class ESQL implements ESQLConst {
 	static void fillSqlca(int fetchRc, Chunk c_SQLCA, ESQLCursor ec) {
 		SQLWarning warn = warnings && (ec != null) ? ec.getWarnings() : null;
 		switch (fetchRc) {
-		case -1:	// end of data
+		case ESQLCursor.SQL_FETCH_NOTFOUND:	// end of data
 			c_SQLCA.put_Int_C5S(12, 4, SQL_NO_DATA_FOUND);
 			break;
-		case 0:		// success
+		case ESQLCursor.SQL_FETCH_OK:		// success
 			if (warn != null) {
 				fillSqlca(warn, c_SQLCA);
 			}
 			break;
-		case 1:		// data truncation
+		case ESQLCursor.SQL_FETCH_TRUNC:		// data truncation
 			if (warn != null) {
 				fillSqlca(warn, c_SQLCA);
 			} else {

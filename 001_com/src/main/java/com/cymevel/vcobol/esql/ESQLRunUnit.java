@@ -402,8 +402,8 @@ public class ESQLRunUnit implements ESQLConst{
 				// When ".esql.value_too_many_rows" is non-zero, a second successful fetch after
 				// the first row replaces the code with that value.
 				int tM = Config.getProperty( ".esql.value_too_many_rows", 0);
-				ESQL.fillSqlca( ec.fetch( 1, true, 0), sqlca, ec);
-				if( tM != 0 && ec.fetch( 1, false, 0) == 0) ESQL.fillSqlca( tM, sqlca, ec);
+				ESQL.fillSqlca( ec.fetch( ESQLCursor.SQL_FETCH_NEXT, true, 0), sqlca, ec);
+				if( tM != 0 && ec.fetch( ESQLCursor.SQL_FETCH_NEXT, false, 0) == ESQLCursor.SQL_FETCH_OK) ESQL.fillSqlca( tM, sqlca, ec);
 			} else {
 				if( ESQL.warnings) ESQL.fillSqlca( ec.getWarnings(), sqlca);
 				ESQL.setSqlcaErrd( sqlca, 3, ec.getRowCount());
