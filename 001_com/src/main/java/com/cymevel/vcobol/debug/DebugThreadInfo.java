@@ -1,6 +1,7 @@
 package com.cymevel.vcobol.debug;
 
 import com.cymevel.debugger.protocol.Position;
+import com.cymevel.debugger.protocol.ThreadState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class DebugThreadInfo {
 
         /** The state as sent in the protocol: 1 paused, 0 otherwise (see ThreadState) */
         public int getProtocolState() {
-            return this == PAUSED ? 1 : 0;
+            return this == PAUSED ? ThreadState.STATE_PAUSED : ThreadState.STATE_RUNNING;
         }
     }
 
