@@ -38,7 +38,7 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 		final int size = varHelper.getSizeInBytes();
 		final int decs = varHelper.getDecimals();
 		switch (varHelper.type) {
-		case 1:
+		case T_GROUP:
 			varHelper.setVariable(new PicX((CobolVar)parent.get(), offs, size, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma, varHelper.isJustified()));
@@ -48,17 +48,17 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 				generateVars(varHelper, (CobolVarHelper)e.nextElement());
 			}
 			break;
-		case 2:
+		case T_PICX:
 			varHelper.setVariable(new PicX((CobolVar)parent.get(), offs, size, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma, varHelper.isJustified()));
 			break;
-		case 3:
+		case T_PICN:
 			varHelper.setVariable(new PicN((CobolVar)parent.get(), offs, size, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma, varHelper.isJustified()));
 			break;
-		case 4: {
+		case T_PIC9DISPLAY: {
 			int dcOpt = 0;
 			// Only the low four bits of opts select the decimal option; 1 and 4 map to 1, 2 and 3
 			// map to 2, and any other value, 0 included, leaves dcOpt at 0.
@@ -80,7 +80,7 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					varHelper.decimalPointIsComma));
 			break;
 		}
-		case 5: {
+		case T_PIC9COMP1: {
 			varHelper.setVariable(new Pic9Comp_1((CobolVar)parent.get(), offs,
 					size, varHelper.getLength() - decs, decs, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
@@ -88,7 +88,7 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					varHelper.decimalPointIsComma));
 			break;
 		}
-		case 6: {
+		case T_PIC9COMP2: {
 			int dcOpt = 0;
 			// Here every value from 1 to 4 in the low four bits maps to option 1; anything else
 			// leaves 0.
@@ -107,7 +107,7 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					varHelper.decimalPointIsComma));
 			break;
 		}
-		case 7: {
+		case T_PIC9COMP3: {
 			int dcOpt = 0;
 			switch (varHelper.opts & 0xf) {
 			case 1:
@@ -124,7 +124,7 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					varHelper.decimalPointIsComma));
 			break;
 		}
-		case 8: {
+		case T_PIC9COMP4: {
 			varHelper.setVariable(new Pic9Comp_4((CobolVar)parent.get(), offs, 
 					size, varHelper.isSigned(), varHelper.getLength() - decs, decs,
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
@@ -132,7 +132,7 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					(varHelper.opts & 0x40) != 0));
 			break;
 		}
-		case 9: {
+		case T_PIC9COMP5: {
 			varHelper.setVariable(new Pic9Comp_5((CobolVar)parent.get(), offs, 
 					size, varHelper.isSigned(), varHelper.getLength() - decs, decs,
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
@@ -140,14 +140,14 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					(varHelper.opts & 0x40) != 0));
 			break;
 		}
-		case 10: {
+		case T_PIC9COMP6: {
 			varHelper.setVariable(new Pic9Comp_6((CobolVar)parent.get(), offs,
 					varHelper.getLength() - decs, decs, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma));
 			break;
 		}
-		case 11: {
+		case T_PIC9COMP9: {
 			varHelper.setVariable(new Pic9Comp_9((CobolVar)parent.get(), offs,
 					varHelper.getLength() - decs, decs, varHelper.isSigned(),
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
@@ -155,51 +155,51 @@ class CobolVarGenerator_n implements CobolVarHelperConst {
 					varHelper.decimalPointIsComma));
 			break;
 		}
-		case 12:
+		case T_PIC9COMPN:
 			// This type and type 13 always get zero digits, zero decimals and an unsigned flag
 			// regardless of the helper.
 			varHelper.setVariable(new Pic9Comp_N((CobolVar)parent.get(), offs, size, 0, 0,
 					varHelper.getSizeDimension(), varHelper.getNumDimension(), false,
 					varHelper.name, varHelper.decimalPointIsComma));
 			break;
-		case 13:
+		case T_PIC9COMPX:
 			varHelper.setVariable(new Pic9Comp_X((CobolVar)parent.get(), offs, size, 0, 0,
 					varHelper.getSizeDimension(), varHelper.getNumDimension(), false,
 					varHelper.name, varHelper.decimalPointIsComma));
 			break;
-		case 16:
+		case T_PICXANYLEN:
 			// Any-length items are created with length 0, not the helper's size.
 			varHelper.setVariable(new PicXAnyLength((CobolVar)parent.get(), offs, 0, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma, varHelper.isJustified()));
 			break;
-		case 17:
+		case T_PICNANYLEN:
 			varHelper.setVariable(new PicNAnyLength((CobolVar)parent.get(), offs, 0, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma, varHelper.isJustified()));
 			break;
-		case 18:
+		case T_FLOAT:
 			// Native float and double use fixed widths of 4 and 8 bytes, whatever the helper's
 			// size.
 			varHelper.setVariable(new PicNativeFloat((CobolVar)parent.get(), offs, 4, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma));
 			break;
-		case 19:
+		case T_DOUBLE:
 			varHelper.setVariable(new PicNativeDouble((CobolVar)parent.get(), offs, 8, 
 					varHelper.getSizeDimension(), varHelper.getNumDimension(),
 					varHelper.name, varHelper.decimalPointIsComma));
 			break;
 		// These codes are recognised but not built; any other unlisted code is an internal error.
 		// Both throw, leaving the variable unset.
-		case 14:
-		case 15:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
+		case T_PICALPEDIT:
+		case T_PICNUMEDIT:
+		case T_SHORT:
+		case T_INT:
+		case T_LONG:
+		case T_NATIVESHORT:
+		case T_NATIVEINT:
+		case T_NATIVELONG:
 			throw new RuntimeException("To be implemented:generateVars(" + varHelper.type  + ")");
 			default:
 			throw new RuntimeException("Internal error: generateVars(" + varHelper.type  + ")");
