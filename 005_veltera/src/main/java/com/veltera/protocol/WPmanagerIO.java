@@ -464,7 +464,7 @@ public class WPmanagerIO implements WPmanager {
                 				msg += " is unavailable ";
                 				break;
                 			case -6:
-                				if(rsm.getType() == 0)
+                				if(rsm.getType() == Monitor.TYPE_VARIABLE)
                 					msg += " is unknown ";
                 				else {
                 					msg = "- environment variable not found '" + rsm.getEnvName() + "'";
@@ -480,7 +480,7 @@ public class WPmanagerIO implements WPmanager {
                 				msg += " not found ";
                 				break;
                 		}
-                		if(rsm.getType() == 0) {
+                		if(rsm.getType() == Monitor.TYPE_VARIABLE) {
                 			vi = rsm.getVariableIdentifier();
 	                		result.setMessage(msg + vi.getFullName() + eol);
                 		} else {
@@ -661,11 +661,11 @@ public class WPmanagerIO implements WPmanager {
             	ResponseSetMonitor rm = (ResponseSetMonitor) response;
 				result.setLastCmd(DebuggerConstants.SET_MONITOR_COMMAND);
                      if(m.getReturnCode() == 0){
-                        if(rm.getType() == 0) {
+                        if(rm.getType() == Monitor.TYPE_VARIABLE) {
                 			vi = rm.getVariableIdentifier();
                 			vn = new VarName(vi.getFullName(),dsp);
                         }
-                        else if (rm.getType() == 1) {
+                        else if (rm.getType() == Monitor.TYPE_ENV_NAME) {
                 			vn = new VarName(rm.getEnvName(),dsp);
                         }
         			    // The set-monitor response doubles as a thread response and a monitor
@@ -675,7 +675,7 @@ public class WPmanagerIO implements WPmanager {
 					    if (p != null) {
 					    	pname = restoreISClassName(p.getProgramName());
 					    }
-                        if(rm.getType() == 0) {
+                        if(rm.getType() == Monitor.TYPE_VARIABLE) {
                 			result.setMessage(DebuggerException.getInfoMessage(12,
                 					eol + " " + vi.getFullName() + " [" + pname + "] " + eol));
                         } else {
@@ -692,7 +692,7 @@ public class WPmanagerIO implements WPmanager {
 		                		msg +=  " is unavailable ";
 		                		break;
                 		   	case -6:
-                		   		if(rm.getType() == 0)
+                		   		if(rm.getType() == Monitor.TYPE_VARIABLE)
 			                		msg +=  " is unknown ";
 			                	else {
 	                				msg = "- environment variable not found '" + rm.getEnvName() + "'";
@@ -708,7 +708,7 @@ public class WPmanagerIO implements WPmanager {
 		                		msg +=  " not found ";
 		                		break;
 	                	}
-                		if(rm.getType() == 0) {
+                		if(rm.getType() == Monitor.TYPE_VARIABLE) {
                 			vi = rm.getVariableIdentifier();
 	                		result.setMessage(msg + vi.getFullName() + eol);
                 		} else {

@@ -36,9 +36,9 @@ public class ResponseSetMonitor extends ResponseListMonitors {
 
         // A non-null envName selects type 1, the environment-variable form.
         if (envName != null) {
-            type = 1;
+            type = Monitor.TYPE_ENV_NAME;
         } else {
-            type = 0;
+            type = Monitor.TYPE_VARIABLE;
         }
 
         this.variableIdentifier = variableIdentifier;
@@ -59,9 +59,9 @@ public class ResponseSetMonitor extends ResponseListMonitors {
                 threadState, positionStack, monitors);
 
         if (envName != null) {
-            type = 1;
+            type = Monitor.TYPE_ENV_NAME;
         } else {
-            type = 0;
+            type = Monitor.TYPE_VARIABLE;
         }
 
         this.variableIdentifier = variableIdentifier;
@@ -98,7 +98,7 @@ public class ResponseSetMonitor extends ResponseListMonitors {
      */
     protected void writeBody(DataOutputStream dos) throws IOException {
         dos.writeInt(type);
-        if (type == 0) {
+        if (type == Monitor.TYPE_VARIABLE) {
             variableIdentifier.writeData(dos);
         } else {
             writeUTF(dos, envName);
@@ -135,7 +135,7 @@ public class ResponseSetMonitor extends ResponseListMonitors {
         envName = null;
 
         type = dis.readInt();
-        if (type == 0) {
+        if (type == Monitor.TYPE_VARIABLE) {
             variableIdentifier = new VariableIdentifier();
             variableIdentifier.readData(dis);
         } else {
