@@ -165,7 +165,7 @@ public class CobolGUICheckBox extends BaseGUIControl {
                 controlPeersetProp(key,valCV,length,haveGiving);
                 return "1";
             } else if (key == ParamsValues.A_BITMAP_NUMBER
-                || key == ParamsValues.A_BITMAP_DEFAULT /* bitmapnumber */
+                || key == ParamsValues.A_BITMAP_DEFAULT
                 || key == ParamsValues.A_BITMAP_DISABLED
                 || key == ParamsValues.A_BITMAP_ROLLOVER
                 || key == ParamsValues.A_BITMAP_ROLLOVER_SELECTED
