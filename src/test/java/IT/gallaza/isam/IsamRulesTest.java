@@ -210,4 +210,21 @@ public class IsamRulesTest {
 		}
 		c.close();
 	}
+
+	@Test
+	public void lockAfterAnInterruptReopensTheFile() throws Exception {
+		String f = new File(tmp.getRoot(), "f2").getPath();
+		Isam is = build(2);
+		is.write(rec(1, "A", "one"));
+		is.close();
+		Isam a = Isam.open(f, 512 + 2, true);
+		// an interrupt closes the lock channel of the index file
+		Thread.currentThread().interrupt();
+		assertEquals(IsamException.ESYSTEM, errno(a, rec(1, "", ""), 5));
+		Thread.interrupted();
+		byte[] b = rec(1, "", "");
+		assertEquals(0, errno(a, b, 5));
+		assertEquals("000001A  one", new String(b).trim());
+		a.close();
+	}
 }

@@ -379,9 +379,10 @@ public class OSFile
      */
     public synchronized void fcntl(int cmd,FLock arg) throws IsamException
     {
+        checkReopen();
         channel.fcntl(cmd,arg);
-        // After each lock call the channel is checked and reopened if needed, so a closed channel
-        // is caught as soon as locking runs.
+        // Before and after each lock call the channel is checked and reopened if needed, so a
+        // closed channel is caught as soon as locking runs.
         checkReopen();
     }
 
