@@ -205,4 +205,12 @@ public class FileOrganizationsTest {
 		assertEquals("10", st(f, () -> f.readNext(false, (ICobolVar) null)));
 		f.close();
 	}
+
+	@Test
+	public void easyDbFileTakesAndGivesARecordNumberWithoutFailing() {
+		// the subroutine behind the file keeps no record number, so none comes back
+		DynamicEasyDB f = new DynamicEasyDB();
+		f.setCurrentRecord(3);
+		assertEquals(0, f.getCurrentRecord());
+	}
 }

@@ -483,7 +483,8 @@ default:
 
 public /*----*/ void setCurrentRecord( long nRec )
 //---------------------------------------------------------------------------------------------------------------------------------------
-{theFile.setRecNum( (int) nRec );
+{if( theFile != null )
+ theFile.setRecNum( (int) nRec );
 } // setCurrentRecord
 
 
@@ -491,7 +492,7 @@ public /*----*/ void setCurrentRecord( long nRec )
 
 public /*----*/ long getCurrentRecord()
 //---------------------------------------------------------------------------------------------------------------------------------------
-{return theFile.getRecNum();
+{return theFile != null ? theFile.getRecNum() : 0;
 } // getCurrentRecord
 
 
