@@ -84,4 +84,15 @@ public class FactoryCallTest {
 		} catch (CallOverflowException e) {
 		}
 	}
+
+	@Test
+	public void scaleOfAnImageThatCannotBeDecodedGivesNoHandle() throws Exception {
+		int h = UserHandles.ssetId(new FileImage("not an image".getBytes()));
+		Object rc = Factory.call("W$SCALE", null, new Object[] { com.veltera.types.NumericVar.literal(h, false),
+				com.veltera.types.NumericVar.literal(10, false), com.veltera.types.NumericVar.literal(10, false) });
+		assertEquals(0, ((CobolVar) rc).toint());
+		rc = new com.veltera.lib_n.W$SCALE().call(new Object[] { com.veltera.types_n.NumericVar.literal(h, false),
+				com.veltera.types_n.NumericVar.literal(10, false), com.veltera.types_n.NumericVar.literal(10, false) });
+		assertEquals(0, ((com.veltera.types_n.CobolVar) rc).toint());
+	}
 }

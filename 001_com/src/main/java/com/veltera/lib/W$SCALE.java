@@ -94,9 +94,9 @@ public class W$SCALE implements com.veltera.rts.VelteraCall {
 						align = A_LEFT_TOP;
 					}
 				}
-				java.awt.image.BufferedImage bimg = scale(img,width,height,scaleType,align);
 				if (img != null) 
 				{
+					java.awt.image.BufferedImage bimg = scale(img,width,height,scaleType,align);
 					result = com.veltera.rts.UserHandles.ssetId(new com.veltera.rts.FileImage(
 							com.veltera.gui.ImageToByteArray.get(bimg)));
 				} 

@@ -152,16 +152,15 @@ public class W$SCALE implements VelteraCall {
 				  default : align = A_LEFT_TOP;
 				}
 					
-				BufferedImage bimg = scale(img, width, height, 
-						scaleType, align);
-				
 				if (img != null) {
+					BufferedImage bimg = scale(img, width, height, 
+							scaleType, align);
 					result = UserHandles.ssetId(new FileImage(ImageToByteArray.get(bimg)));
 				}
 			}
 		}
 		// The result is 0 when fewer than three arguments are given or the first handle is not a
-		// FileImage. Otherwise it is the handle of the new image.
+		// FileImage with a native image. Otherwise it is the handle of the new image.
 		return NumericVar.literal(result, false);
 	}
 	
