@@ -251,31 +251,35 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 	 * i_info() with -4).
 	 */
 	public long getNumRecords() {
-		// The buffer has one spare byte beyond the 10 digits that are parsed; a non-numeric result
-		// makes parseLong throw NumberFormatException.
-		byte[] result = new byte[11];
-		Dci.i_info(theFile, -4, result);
-		return Long.parseLong(new String(result, 0, 10));
+		synchronized (exit) {
+			// The buffer has one spare byte beyond the 10 digits that are parsed; a non-numeric result
+			// makes parseLong throw NumberFormatException.
+			byte[] result = new byte[11];
+			Dci.i_info(theFile, -4, result);
+			return Long.parseLong(new String(result, 0, 10));
+		}
 	}
 
 	/* Get the number of keys; also reads the record sizes. */
 	public int getNumKeys() {
-		// Sizes and the key count are read once and cached until close clears keys; on failure the
-		// method returns 0 with the error set and leaves keys null, so the next call asks again.
-		if (keys == null) {
-			byte[] result = new byte[256];
-			int rc = Dci.i_info(theFile, -1, result);
-			if (rc == 0)
-				return mapError();
+		synchronized (exit) {
+			// Sizes and the key count are read once and cached until close clears keys; on failure the
+			// method returns 0 with the error set and leaves keys null, so the next call asks again.
+			if (keys == null) {
+				byte[] result = new byte[256];
+				int rc = Dci.i_info(theFile, -1, result);
+				if (rc == 0)
+					return mapError();
 
-			// The info reply is a comma list: max record size, min record size, key count, for
-			// example "100,50,2".
-			int[] values = IOUtil.csv2Int(result);
-			maxRecordSize = values[0];
-			minRecordSize = values[1];
-			keys = new KeyDescription[values[2]];
+				// The info reply is a comma list: max record size, min record size, key count, for
+				// example "100,50,2".
+				int[] values = IOUtil.csv2Int(result);
+				maxRecordSize = values[0];
+				minRecordSize = values[1];
+				keys = new KeyDescription[values[2]];
+			}
+			return keys.length;
 		}
-		return keys.length;
 	}
 
 	/** Get the record maximum size. */
@@ -296,25 +300,27 @@ public class DynamicDci implements DynamicFile, RuntimeErrorsNumbers, Cloneable 
 
 	/** Get the specified key. */
 	public KeyDescription getKey(int num) {
-		KeyDescription ret = null;
+		synchronized (exit) {
+			KeyDescription ret = null;
 
-		if (num < 0 || num >= getNumKeys())
-			mapError(2);
-		else {
-			// Key descriptions are fetched lazily one at a time and cached in the array filled by
-			// getNumKeys.
-			if (keys[num] == null) {
-				byte[] result = new byte[256];
-				int rc = Dci.i_info(theFile, num, result);
-				if (rc == 0) {
-					mapError();
-					return null;
+			if (num < 0 || num >= getNumKeys())
+				mapError(2);
+			else {
+				// Key descriptions are fetched lazily one at a time and cached in the array filled by
+				// getNumKeys.
+				if (keys[num] == null) {
+					byte[] result = new byte[256];
+					int rc = Dci.i_info(theFile, num, result);
+					if (rc == 0) {
+						mapError();
+						return null;
+					}
+					keys[num] = new KeyDescription(result);
 				}
-				keys[num] = new KeyDescription(result);
+				ret = keys[num];
 			}
-			ret = keys[num];
+			return ret;
 		}
-		return ret;
 	}
 
 	/* Find the number of the given key */
