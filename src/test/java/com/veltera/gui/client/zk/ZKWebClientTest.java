@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -16,10 +17,20 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.Page;
+import org.zkoss.zk.ui.RichletConfig;
+import org.zkoss.zk.ui.sys.ExecutionsCtrl;
 
 import com.veltera.compiler.Errors;
 import com.veltera.compiler.OptionList;
@@ -204,6 +215,45 @@ public class ZKWebClientTest {
 				server.destroy();
 			}
 		}
+	}
+
+	/** A richlet whose instances only note the program they were given and their start. */
+	private static class NotingRichlet extends IsMainRichlet {
+		final List<String> programs = Collections.synchronizedList(new ArrayList<String>());
+		final List<InstanceISZK> started = Collections.synchronizedList(new ArrayList<InstanceISZK>());
+
+		protected InstanceISZK createInstanceISZK(Page p, String s, Vector pvect) {
+			programs.add(s);
+			return new InstanceISZK(p, s, pvect) {
+				public void init() {
+					started.add(this);
+				}
+			};
+		}
+	}
+
+	/** Runs the richlet for one page request with these parameters, as ZK does on its own thread. */
+	private static void serve(IsMainRichlet r, Map<String, String[]> params) {
+		ExecutionsCtrl.setCurrent((Execution) Proxy.newProxyInstance(Execution.class.getClassLoader(),
+				new Class[] { Execution.class }, (o, m, a) -> m.getName().equals("getParameterMap") ? params
+						: m.getName().equals("getParameterValues") ? params.get(a[0]) : null));
+		try {
+			r.service((Page) Proxy.newProxyInstance(Page.class.getClassLoader(), new Class[] { Page.class },
+					(o, m, a) -> m.getName().equals("getId") ? "page" : null));
+		} finally {
+			ExecutionsCtrl.setCurrent(null);
+		}
+	}
+
+	@Test
+	public void aPageOpenedWithoutProgramStartsTheConfiguredOneAfterAnotherChoseItsOwn() {
+		NotingRichlet r = new NotingRichlet();
+		r.init((RichletConfig) Proxy.newProxyInstance(RichletConfig.class.getClassLoader(),
+				new Class[] { RichletConfig.class }, (o, m, a) -> m.getName().equals("getInitParameterNames")
+						? Arrays.asList("PROGRAM").iterator() : m.getName().equals("getInitParameter") ? "MENU" : null));
+		serve(r, Collections.singletonMap("PROGRAM", new String[] { "ZKEND" }));
+		serve(r, Collections.<String, String[]>emptyMap());
+		assertEquals(Arrays.asList("ZKEND", "MENU"), r.programs);
 	}
 
 	@Test

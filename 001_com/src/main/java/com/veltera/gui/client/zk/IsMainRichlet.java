@@ -32,6 +32,7 @@ int debugflg;
 	// PROGRAM and PARAM* request parameters override the init-parameter program name; PARAM values
 	// are collected in map key order, which the shown code does not sort.
 	Iterator ctlLI=Executions.getCurrent().getParameterMap().keySet().iterator();
+	String prgname=this.prgname;
 	String[] 	value;
 	Vector pvect=new Vector();
 		while(ctlLI.hasNext())	{
@@ -40,7 +41,7 @@ int debugflg;
 				value=Executions.getCurrent().getParameterValues(ctl.toString());
 				for(int i=0;i<value.length;i++)	{
 					// Only the first PROGRAM value is taken, and an empty value leaves the name
-					// from init or from an earlier request unchanged.
+					// from init unchanged; the choice holds for this request only.
 					if(i == 0 && value[i] != null && value[i].length()>0)	{
 						prgname=value[i];
 					}
