@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -254,6 +255,35 @@ public class ZKWebClientTest {
 		serve(r, Collections.singletonMap("PROGRAM", new String[] { "ZKEND" }));
 		serve(r, Collections.<String, String[]>emptyMap());
 		assertEquals(Arrays.asList("ZKEND", "MENU"), r.programs);
+	}
+
+	@Test
+	public void twoPagesOpenedAtOnceEachStartTheirOwnInstanceOnce() throws Exception {
+		NotingRichlet r = new NotingRichlet();
+		CountDownLatch firstHeld = new CountDownLatch(1);
+		CountDownLatch secondDone = new CountDownLatch(1);
+		// the first page's request waits where its instance is recorded until the second page's is through
+		r.instancezk = new Vector() {
+			public boolean add(Object o) {
+				if (firstHeld.getCount() > 0) {
+					firstHeld.countDown();
+					try {
+						secondDone.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.add(o);
+			}
+		};
+		Thread first = new Thread(() -> serve(r, Collections.singletonMap("PROGRAM", new String[] { "ZKEND" })));
+		first.start();
+		firstHeld.await();
+		serve(r, Collections.singletonMap("PROGRAM", new String[] { "ZKWEB" }));
+		secondDone.countDown();
+		first.join();
+		assertEquals(2, r.started.size());
+		assertTrue(r.started.get(0) != r.started.get(1));
+		assertTrue(r.instancezk.containsAll(r.started));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ int debugflg;
 				}
 			}
 		}
-		dsk=Executions.getCurrent().getDesktop();
+		Desktop dsk=this.dsk=Executions.getCurrent().getDesktop();
 		if(dsk != null)		{
 		// The same object is registered as event interceptor, desktop init and desktop cleanup
 		// listener.
@@ -70,7 +70,7 @@ int debugflg;
 		}
 		}
 		// Subclasses can override createInstanceISZK to supply their own instance type.
-		iszk=createInstanceISZK(page,prgname,pvect);
+		InstanceISZK iszk=this.iszk=createInstanceISZK(page,prgname,pvect);
 		if(debugflg > 10)	{
 	System.out.println("ZK: IsMainRichlet: INIT this ["+this+"] pg ["+pg+"] dsk ["+dsk+"] thread ["+Thread.currentThread()+"] iszk ["+iszk+"]");
 		}
