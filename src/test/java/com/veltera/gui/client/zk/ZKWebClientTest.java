@@ -218,6 +218,40 @@ public class ZKWebClientTest {
 		}
 	}
 
+	@Test
+	public void closingThePageWhileAFontIsMeasuredEndsTheProgramsWait() throws Exception {
+		try {
+			start("ZKEND");
+			// the browser is asked to measure a font, and its page is closed before it answers
+			String r = "";
+			for (int i = 0; i < 200 && !FONT_PROBE.matcher(r).find(); i++) {
+				r = au("dummy", "");
+				Thread.sleep(50);
+			}
+			assertTrue(r, FONT_PROBE.matcher(r).find());
+			au("rmDesktop", "");
+			String threads = threadDump();
+			for (int i = 0; i < 100 && threads.contains("LocalFontCmp.init"); i++) {
+				Thread.sleep(100);
+				threads = threadDump();
+			}
+			assertTrue(threads, !threads.contains("LocalFontCmp.init"));
+		} finally {
+			if (server != null) {
+				server.destroy();
+			}
+		}
+	}
+
+	/** The stacks of the web server's threads. */
+	private String threadDump() throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator
+				+ "jcmd", String.valueOf(server.pid()), "Thread.print").redirectErrorStream(true).start();
+		String dump = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return dump;
+	}
+
 	/** A richlet whose instances only note the program they were given and their start. */
 	private static class NotingRichlet extends IsMainRichlet {
 		final List<String> programs = Collections.synchronizedList(new ArrayList<String>());

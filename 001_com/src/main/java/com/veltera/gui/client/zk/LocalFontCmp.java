@@ -261,7 +261,7 @@ public class LocalFontCmp extends com.veltera.gui.client.LocalFontCmp implements
 			if(dsk != null)	{
 			 	try	{
 				// The desktop is released while waiting so the onChange event can be processed;
-				// the wait has no timeout.
+				// the wait ends when the reply comes or when the desktop is gone.
 				Executions.deactivate(dsk);
 				}
 			 	catch(Exception e)	{
@@ -270,8 +270,8 @@ public class LocalFontCmp extends com.veltera.gui.client.LocalFontCmp implements
 			}
 		synchronized(ss)	{
 			 	try	{
-				while(!replied[0])	{
-				ss.wait();
+				while(!replied[0] && dsk.isAlive())	{
+				ss.wait(1000);
 				}
 				}
 			 	catch(InterruptedException ie)	{
