@@ -321,6 +321,22 @@ public class ZKWebClientTest {
 	}
 
 	@Test
+	public void aVerticalLabelIsPackedAtTheTopOrBottomItAsksFor() {
+		ZKLabel top = new ZKLabel();
+		top.setTop(true);
+		assertEquals("top", top.getPack());
+		ZKLabel bottom = new ZKLabel();
+		bottom.setBottom(true);
+		assertEquals("bottom", bottom.getPack());
+		// a centered vertical label stays centered when its border is set, as the remote label does
+		ZKLabel centered = new ZKLabel();
+		centered.setVertical(true);
+		centered.setCentered(true);
+		centered.setBorder(false);
+		assertEquals("center", centered.getPack());
+	}
+
+	@Test
 	public void treeNodePathIsTheChildIndexesFromTheRoot() {
 		TreeViewNode root = new TreeViewNode(0, "");
 		TreeViewNode a = new TreeViewNode(1, "a");

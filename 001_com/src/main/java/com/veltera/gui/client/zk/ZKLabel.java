@@ -110,9 +110,9 @@ public class ZKLabel extends Box implements ZKConstants {
     	vAlignment = vAlign;
      	if (vertical) {
     		setAlign("center");  //inline
-       		// In vertical mode the horizontal alignment value selects the pack, so only TOP,
+       		// In vertical mode the vertical alignment value selects the pack, so only TOP,
        		// BOTTOM and CENTER have an effect; other values leave the pack unchanged.
-       		switch (hAlignment) {
+       		switch (vAlignment) {
     		case SwingUtilitiesTOP :
         		setPack("top"); //top,bottom
        			break;
@@ -150,15 +150,19 @@ public class ZKLabel extends Box implements ZKConstants {
     	transparent = t;
     }
     
-    /** Set the label horizontally centered */
+    /** Set the label centered: horizontally, or vertically for a vertical label */
     public void setCentered(boolean set) {
     	if (set) {
     		if (!vertical) {
     			setAlignment(SwingUtilitiesCENTER,vAlignment);
+    		} else {
+    			setAlignment(hAlignment,SwingUtilitiesCENTER);
     		}
     	} else {
     		if (!vertical) {
     			setAlignment(SwingUtilitiesLEFT,vAlignment);
+    		} else {
+    			setAlignment(hAlignment,DEFAULT_V_ALIGNMENT);
     		}
     	}
     }
