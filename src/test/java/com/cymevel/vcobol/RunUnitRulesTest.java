@@ -15,6 +15,7 @@ import com.cymevel.vcobol.api.UnwindException;
 import com.cymevel.vcobol.api.VCobol;
 import com.cymevel.vcobol.bridge.BridgeICobolVar;
 import com.cymevel.vcobol.bridge.BridgeICobolVarSignedComp3A;
+import com.cymevel.vcobol.bridge.BridgeICobolVarSignedDisplayExternalLeading;
 import com.cymevel.vcobol.debug.DebugAccessor;
 import com.cymevel.vcobol.debug.DebugInfo;
 import com.cymevel.vcobol.debug.DebuggableHelper;
@@ -24,6 +25,7 @@ import com.veltera.io.AtEndException;
 import com.veltera.io.CobolSort;
 import com.veltera.rts.Config;
 import com.veltera.rts_n.Factory;
+import com.veltera.types.CobolNum;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -267,6 +269,19 @@ public class RunUnitRulesTest {
         }
         work.delete();
         assertEquals("BDCA", out.toString());
+    }
+
+    /**
+     * A value moved into a signed display item with the sign leading separate takes the item's
+     * decimals: -1.5 into S9(3)V99 is stored as -1.50.
+     */
+    @Test
+    public void moveIntoLeadingSeparateSignItemKeepsItsDecimals() {
+        Chunk c = chunk("      ");
+        BridgeICobolVarSignedDisplayExternalLeading item = new BridgeICobolVarSignedDisplayExternalLeading(c, 0, 6, 5, 2);
+        item.set(new CobolNum(-15, 1));
+        assertEquals("-00150", text(c));
+        assertEquals(-150, item.num().getUnscaledLong());
     }
 
     /**

@@ -58,9 +58,9 @@ public class BridgeICobolVarSignedDisplayExternalLeading extends BridgeINumericV
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled value is carried over as bytes; this field's own scale is not
-        // applied to it.
-        chunk.put_BigInteger_DSSL(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source is first brought to this field's scale (extra decimals are cut), then its
+        // unscaled value is carried over as bytes.
+        chunk.put_BigInteger_DSSL(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }
