@@ -51,7 +51,7 @@ public class BridgeICobolVarSignedBinary8 extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        chunk.put_BigInteger_C4S8(offset, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        chunk.put_BigInteger_C4S8(offset, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

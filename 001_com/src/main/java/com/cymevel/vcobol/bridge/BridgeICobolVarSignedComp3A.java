@@ -46,7 +46,7 @@ public class BridgeICobolVarSignedComp3A extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        chunk.put_BigInteger_PSA(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        chunk.put_BigInteger_PSA(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -46,7 +46,7 @@ public class BridgeICobolVarSignedComp3I extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        chunk.put_BigInteger_PSI(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        chunk.put_BigInteger_PSI(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -58,9 +58,9 @@ public class BridgeICobolVarSignedDisplayExternalTrailing extends BridgeINumeric
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The unscaled bytes of the source become a BigInteger, since toByteArray and new
-        // BigInteger(byte[]) share one two's-complement layout.
-        chunk.put_BigInteger_DSST(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The unscaled bytes of the source, at this field's scale, become a BigInteger, since
+        // toByteArray and new BigInteger(byte[]) share one two's-complement layout.
+        chunk.put_BigInteger_DSST(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -58,8 +58,8 @@ public class BridgeICobolVarSignedDisplayInternalLeadingA extends BridgeINumeric
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // Moves the source's unscaled value as bytes into the DSILA encoding.
-        chunk.put_BigInteger_DSILA(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // Moves the source's unscaled value at this field's scale as bytes into the DSILA encoding.
+        chunk.put_BigInteger_DSILA(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -53,8 +53,8 @@ public class BridgeICobolVarSignedDisplayInternalLeadingI extends BridgeINumeric
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes are written in the DSILI encoding.
-        chunk.put_BigInteger_DSILI(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale are written in the DSILI encoding.
+        chunk.put_BigInteger_DSILI(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

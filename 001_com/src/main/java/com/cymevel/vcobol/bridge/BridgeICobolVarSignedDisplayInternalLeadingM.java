@@ -56,8 +56,8 @@ public class BridgeICobolVarSignedDisplayInternalLeadingM extends BridgeINumeric
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes are written in the DSILM encoding.
-        chunk.put_BigInteger_DSILM(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale are written in the DSILM encoding.
+        chunk.put_BigInteger_DSILM(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -57,8 +57,8 @@ public class BridgeICobolVarSignedDisplayInternalTrailingA extends BridgeINumeri
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes are written in the DSITA encoding.
-        chunk.put_BigInteger_DSITA(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale are written in the DSITA encoding.
+        chunk.put_BigInteger_DSITA(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -56,8 +56,8 @@ public class BridgeICobolVarSignedDisplayInternalTrailingM extends BridgeINumeri
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes are written in the DSITM encoding.
-        chunk.put_BigInteger_DSITM(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale are written in the DSITM encoding.
+        chunk.put_BigInteger_DSITM(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

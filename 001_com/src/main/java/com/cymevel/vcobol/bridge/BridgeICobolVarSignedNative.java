@@ -53,7 +53,7 @@ public class BridgeICobolVarSignedNative extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        set(valueToMove.getUnscaledLong());
+        set(valueToMove.bigCobDecValue().unscaled18Digits(scale));
         return false;
     }
 }

@@ -61,8 +61,9 @@ public class BridgeICobolVarUnsignedBinary extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes go to the C4U encoding, which is unsigned.
-        chunk.put_BigInteger_C4U(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale go to the C4U encoding, which is
+        // unsigned.
+        chunk.put_BigInteger_C4U(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

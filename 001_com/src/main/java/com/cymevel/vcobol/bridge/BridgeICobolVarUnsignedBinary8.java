@@ -65,8 +65,9 @@ public class BridgeICobolVarUnsignedBinary8 extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes are written through the BigInteger writer.
-        chunk.put_BigInteger_C4U8(offset, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale are written through the BigInteger
+        // writer.
+        chunk.put_BigInteger_C4U8(offset, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

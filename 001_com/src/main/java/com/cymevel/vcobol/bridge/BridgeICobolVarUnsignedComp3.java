@@ -56,8 +56,9 @@ public class BridgeICobolVarUnsignedComp3 extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes go to the PU encoding, which is unsigned.
-        chunk.put_BigInteger_PU(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale go to the PU encoding, which is
+        // unsigned.
+        chunk.put_BigInteger_PU(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

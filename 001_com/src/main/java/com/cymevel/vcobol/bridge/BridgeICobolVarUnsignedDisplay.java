@@ -56,8 +56,9 @@ public class BridgeICobolVarUnsignedDisplay extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes go to the DU encoding, which is unsigned.
-        chunk.put_BigInteger_DU(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale go to the DU encoding, which is
+        // unsigned.
+        chunk.put_BigInteger_DU(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }

@@ -57,8 +57,9 @@ public class BridgeICobolVarUnsignedNative extends BridgeINumericVar {
 
     @Override
     public boolean set(CobolNum valueToMove) {
-        // The source's unscaled bytes go to the C5U encoding, which is unsigned.
-        chunk.put_BigInteger_C5U(offset, length, new BigInteger(valueToMove.bigCobDecValue().toByteArray()));
+        // The source's unscaled bytes at this field's scale go to the C5U encoding, which is
+        // unsigned.
+        chunk.put_BigInteger_C5U(offset, length, new BigInteger(valueToMove.bigCobDecValue().setScale(scale).toByteArray()));
         return false;
     }
 }
