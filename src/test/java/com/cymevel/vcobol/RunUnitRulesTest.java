@@ -19,6 +19,7 @@ import com.cymevel.vcobol.bridge.BridgeICobolVarSignedDisplayExternalLeading;
 import com.cymevel.vcobol.debug.DebugAccessor;
 import com.cymevel.vcobol.debug.DebugInfo;
 import com.cymevel.vcobol.debug.DebuggableHelper;
+import com.cymevel.vcobol.math.SFD568;
 import com.cymevel.vcobol.memory.Chunk;
 import com.cymevel.vcobol.ru.TopLevelRunUnitFactory;
 import com.veltera.io.AtEndException;
@@ -31,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,6 +284,16 @@ public class RunUnitRulesTest {
         item.set(new CobolNum(-15, 1));
         assertEquals("-00150", text(c));
         assertEquals(-150, item.num().getUnscaledLong());
+    }
+
+    /**
+     * Fixed-point decimals round as the rounding mode asks: -7.1 is -8 with FLOOR, 2.5 is 2 with
+     * HALF_EVEN.
+     */
+    @Test
+    public void decimalDivideAndRescaleFollowTheRoundingMode() {
+        assertEquals(-8, SFD568.unscaledValue(SFD568.divide(SFD568.create(-71, 1), SFD568.create(1, 0), 0, RoundingMode.FLOOR)));
+        assertEquals(2, SFD568.unscaledValue(SFD568.setScale(SFD568.create(25, 1), 0, RoundingMode.HALF_EVEN)));
     }
 
     /**

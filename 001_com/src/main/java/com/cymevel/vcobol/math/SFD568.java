@@ -101,8 +101,8 @@ public final class SFD568 {
 	long ret;
 	int s = SFD568.scale(sfd568);
 	int sd = s - scale;
-	// Modes other than DOWN round through divide by ONE, so 1.25 at scale 1 gives 1.3 and -1.25
-	// gives -1.3.
+	// Modes other than DOWN round through divide by ONE, so with HALF_UP 1.25 at scale 1 gives
+	// 1.3 and -1.25 gives -1.3.
 	if (sd > 0) {
 	    if (roundingMode == java.math.RoundingMode.DOWN) {
 		uv = SFD568.unscaledValue(sfd568);
@@ -234,14 +234,19 @@ public final class SFD568 {
 	    return SFD568.create(d,scale);
 	}
 
+	// Modes other than DOWN and HALF_UP round the quotient through BigDecimal: at scale 0, -7.1 / 1
+	// gives -8 with FLOOR and 2.5 / 1 gives 2 with HALF_EVEN.
+	if (roundingMode != java.math.RoundingMode.HALF_UP) {
+	    return SFD568.create(java.math.BigDecimal.valueOf(uv).divide(java.math.BigDecimal.valueOf(ouv), 0, roundingMode).longValue(),scale);
+	}
+
 	r = uv % ouv;
 
 	// The direction comes from the operand signs; when the dividend is zero, r is zero and no step
 	// is taken.
 	int rsignum = SFD568.signum(sfd568a) * SFD568.signum(sfd568b);
 
-	// A remainder of at least half the divisor moves the quotient one unit away from zero, and
-	// this holds for every mode except DOWN.
+	// A remainder of at least half the divisor moves the quotient one unit away from zero.
 	if (Math.abs(r * 2) >= Math.abs(ouv)) {
 	    return SFD568.create(d + rsignum,scale);
 	} else {
