@@ -14,6 +14,9 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaSizeName;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -136,5 +139,20 @@ public class PrintCommandTest {
 		assertEquals(3, sp.pages.size());
 		// the lines-per-page command and five lines of text and new line
 		assertEquals(11, ((Page) sp.pages.elementAt(0)).getItemNum());
+	}
+
+	/** A paper tray chosen after a paper size (as WIN$PRINTER does) leaves that size to the job. */
+	@Test
+	public void aTrayKeepsThePaperSizeOfTheJob() {
+		SpoolPrinter sp = SpoolPrinter.get(gf);
+		try {
+			// 8 = A3, 1 = upper tray
+			sp.setMediaSize(8);
+			sp.setMediaTray(1);
+			assertEquals(MediaSizeName.ISO_A3, sp.aset.get(Media.class));
+		} finally {
+			sp.setMediaSize(10);
+			sp.setMediaTray(0);
+		}
 	}
 }

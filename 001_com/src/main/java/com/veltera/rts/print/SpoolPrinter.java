@@ -1044,11 +1044,15 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		return result;
 	}
 	/**
-	 * Any previous tray is removed first. An index with no mapped tray clears the tray and returns
-	 * false.
+	 * A tray shares one attribute category (Media) with the paper size, so a previous tray gives
+	 * its place back to the paper size first, and a tray takes the size's place only where the
+	 * size is the printer's default, as the print dialog does. An index with no mapped tray clears
+	 * the tray and returns false.
 	 */
 	public boolean setMediaTray(int n) {
-		aset.remove(currMediaTray);
+		if (aset.containsValue(currMediaTray)) {
+			aset.add(currMediaSize);
+		}
 		if (n > 0 && n < mediaTrays.length) {
 			currMediaTray = mediaTrays[n];
 		} else {
@@ -1057,7 +1061,12 @@ public class SpoolPrinter extends OutputStream implements Printable, RuntimeErro
 		if (currMediaTray == null) {
 			return false;
 		} else {
-			aset.add(currMediaTray);
+			if (currentPrinter != null && currMediaSize.equals(currentPrinter.getDefaultAttributeValue(
+					mediaClass == null
+						? mediaClass = classForName("javax.print.attribute.standard.Media")
+						: mediaClass))) {
+				aset.add(currMediaTray);
+			}
 			return true;
 		}
 	}
