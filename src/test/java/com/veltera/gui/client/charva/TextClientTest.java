@@ -54,6 +54,16 @@ public class TextClientTest {
 	}
 
 	/**
+	 * Ctrl+C, which the terminal sends as the control character 3, ends the accept with exception
+	 * value 3.
+	 */
+	@Test
+	public void ctrlLetterEndsTheAcceptWithItsExceptionValue() throws Exception {
+		String err = type("TXTSCR", "BOB\003");
+		assertTrue(err, err.trim().endsWith("TYPED BOB        KEY 3"));
+	}
+
+	/**
 	 * A ZERO-FILL field that the user has filled keeps every typed character.
 	 */
 	@Test

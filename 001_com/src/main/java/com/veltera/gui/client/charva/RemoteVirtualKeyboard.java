@@ -500,7 +500,9 @@ public class RemoteVirtualKeyboard extends VirtualKeyboard {
 				result = mapKey(vk, ke);
 		} else if (isControlDown(keyCode) && ke.isAltDown() == false) {
 			if (ke instanceof MyKeyEvent) {
-				int code = ke.getKeyCode();
+				// The terminal sends a ctrl letter as its control character, the letter less '@',
+				// e.g. 3 for 'C'.
+				int code = ke.getKeyCode() + '@';
 				// A ctrl letter without a ctrl setting becomes exception (code - 'A' + 1), e.g.
 				// 'C' gives 0x100003; a ctrl digit without one returns 0.
 				if (code >= 'A' && code <= 'Z') {
