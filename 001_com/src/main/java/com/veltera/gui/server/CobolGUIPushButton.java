@@ -176,8 +176,8 @@ public class CobolGUIPushButton extends BaseGUIControl {
 					// The handle variable itself is kept, not its value, so the image is resolved
 					// from its current content at display time.
 					bitmapHandle = valCV;
-					componentsetStyle();
 					styleoneset=styleoneset|0x8000;
+					componentsetStyle();
 					return ("1");
 				} else {
 					return (controlPeersetProp(key,valCV,length,haveGiving));

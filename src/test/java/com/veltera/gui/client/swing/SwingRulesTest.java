@@ -275,6 +275,53 @@ public class SwingRulesTest {
 	}
 
 	/**
+	 * A push button with no BITMAP style, given a bitmap handle by the property's name, shows the
+	 * bitmap.
+	 */
+	@Test
+	public void compiledPushButtonGivenABitmapHandleShowsTheBitmap() throws Exception {
+		assertEquals("ICON=true", runProgram("BMPBTN", ButtonIcon.class));
+	}
+
+	/**
+	 * Starts the compiled program (args[0]); a second thread waits for its push button and prints
+	 * whether it shows an icon.
+	 */
+	public static class ButtonIcon {
+		public static void main(String[] args) throws Exception {
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						PicobolButton b = null;
+						for (int i = 0; b == null || !b.isShowing(); i++) {
+							r.delay(100);
+							for (java.awt.Window w : java.awt.Window.getWindows()) {
+								PicobolButton f = (PicobolButton) find(w, PicobolButton.class);
+								b = f != null ? f : b;
+							}
+							if (i == 300) {
+								throw new IllegalStateException("no button");
+							}
+						}
+						for (int i = 0; i < 20 && b.getIcon() == null; i++) {
+							r.waitForIdle();
+							r.delay(100);
+						}
+						System.out.println("ICON=" + (b.getIcon() != null));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					System.exit(0);
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+	}
+
+	/**
 	 * GridJTable and GridViewS hand the sorter model rows, so the sorted grid shows its rows in
 	 * the heading's order (each row once).
 	 */
