@@ -274,6 +274,52 @@ public class SwingRulesTest {
 		return null;
 	}
 
+	/** A list box with its border, moved by the program, keeps the border around its content. */
+	@Test
+	public void compiledListBoxMovedKeepsItsBorder() throws Exception {
+		assertEquals("BORDER KEPT", runProgram("LISTMOVE", MovedListBox.class));
+	}
+
+	/**
+	 * Starts the compiled program (args[0]); a second thread waits for its list box to stand at
+	 * its new place and prints whether its size is the content size with the border around it.
+	 */
+	public static class MovedListBox {
+		public static void main(String[] args) throws Exception {
+			Thread user = new Thread() {
+				public void run() {
+					try {
+						Robot r = new Robot();
+						PicobolListBox lb = null;
+						for (int i = 0; lb == null || !lb.isShowing() || lb.getX() < 100; i++) {
+							r.delay(100);
+							for (java.awt.Window w : java.awt.Window.getWindows()) {
+								PicobolListBox f = (PicobolListBox) find(w, PicobolListBox.class);
+								lb = f != null ? f : lb;
+							}
+							if (i == 300) {
+								throw new IllegalStateException("no list box moved");
+							}
+						}
+						r.waitForIdle();
+						java.awt.Insets in = lb.getInsets();
+						Rectangle content = lb.getBounds();
+						System.out.println(in.left > 0 && lb.getWidth() == content.width + in.left + in.right
+								&& lb.getHeight() == content.height + in.top + in.bottom ? "BORDER KEPT"
+								: "SIZE " + lb.getWidth() + "x" + lb.getHeight() + " CONTENT " + content.width
+										+ "x" + content.height + " " + in);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					System.exit(0);
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+	}
+
 	/**
 	 * A push button with no BITMAP style, given a bitmap handle by the property's name, shows the
 	 * bitmap.

@@ -1871,11 +1871,12 @@ public class ListBox extends JPanel
 	
     public void setBounds(int x, int y, int w, int h) {
     	// The layout is recomputed only when the requested size differs from the stored one and a
-    	// font height is known. Otherwise the call passes straight through. The requested w and h
-    	// are kept as origWidth/origHeight, the content size. The real bounds add the border
-    	// insets and dividersSize on top of that.
+    	// font height is known. Otherwise the call passes straight through, except that an
+    	// unchanged size with a font height keeps the real size and only relocates. The requested
+    	// w and h are kept as origWidth/origHeight, the content size. The real bounds add the
+    	// border insets and dividersSize on top of that.
     	if (w == origWidth && h == origHeight || fontHeight<=0) {
-    		super.setBounds(x, y, w, h);
+    		super.setBounds(x, y, fontHeight<=0 ? w : getWidth(), fontHeight<=0 ? h : getHeight());
     	} else {
 	    	origWidth = w; 
 	    	origHeight = h;
