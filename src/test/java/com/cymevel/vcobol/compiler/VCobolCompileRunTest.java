@@ -298,6 +298,13 @@ public class VCobolCompileRunTest {
     }
 
     @Test
+    public void anUnsupportedOptionFailsTheRun() throws Exception {
+        Result r = java(null, "com.cymevel.vcobol.compiler.Main", "-badoption", SOURCES + "VCSUB.cbl");
+        assertTrue(r.err, r.err.contains("-badoption"));
+        assertEquals(-4 & 0xff, r.exitCode);
+    }
+
+    @Test
     public void multiplyByItsOwnTargetUsesTheFormerMultiplier() throws Exception {
         Result r = compileAndRun("VCMULBY", "VCMULBY.cbl");
         assertEquals(r.err, "MUL=0015 0009 0021\n", r.out);

@@ -20,8 +20,8 @@ public final class Main {
     }
 
     /**
-     * Entry point. Help, version and option errors are handled first and end the process with
-     * status 0; settings errors end with -4, and a missing source file ends with -3.
+     * Entry point. Help and version are handled first and end the process with status 0; option
+     * and settings errors end with -4, and a missing source file ends with -3.
      */
     public static void main(String[] args) {
         VCobolProduct.configure();
@@ -43,7 +43,7 @@ public final class Main {
         else if(ol.hasErrors()) {
             System.err.println(
                     Errors.getErrorDescription(ol.getErrorNum()) + ol.getErrors());
-            System.exit(0);
+            System.exit(-4);
         }
 
         String outDir = ol.getOption("-od=");
