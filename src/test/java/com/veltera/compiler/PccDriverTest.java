@@ -63,6 +63,16 @@ public class PccDriverTest {
 		}
 	}
 
+	/** An unsupported option stops the compiler with a failure status. */
+	@Test
+	public void unsupportedOptionFailsTheRun() throws Exception {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		ProcessBuilder pb = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+				"com.veltera.compiler.Pcc", "-badoption", SRC + "SUBPROG.cbl");
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		assertEquals(-4 & 0xff, pb.start().waitFor());
+	}
+
 	/** Under -cv a PROCESS line before the program is skipped like a CBL line. */
 	@Test
 	public void processLineIsSkippedUnderCv() throws Exception {

@@ -150,7 +150,7 @@ public class Pcc implements CobolToken, ErrorsNumbers {
 			System.exit(0);
 		} else if (ol.hasErrors()) {
 			System.err.println(Errors.getErrorDescription(ol.getErrorNum()) + ol.getErrors());
-			System.exit(0);
+			System.exit(-4);
 		}
 		String outDir = ol.getOption("-od=");
 		if (outDir != null && !outDir.endsWith(File.separator)) {
