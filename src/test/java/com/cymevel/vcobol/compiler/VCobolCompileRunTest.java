@@ -304,6 +304,13 @@ public class VCobolCompileRunTest {
         assertEquals(-4 & 0xff, r.exitCode);
     }
 
+    /** A quotient in a function argument where no receiving item gives its accuracy. */
+    @Test
+    public void quotientInAFunctionArgumentWithoutAReceivingItem() throws Exception {
+        Result r = compileAndRun("VCFNDIV", "VCFNDIV.cbl");
+        assertEquals(r.err, "MIN=2.5\nADD=00500\n", r.out);
+    }
+
     @Test
     public void multiplyByItsOwnTargetUsesTheFormerMultiplier() throws Exception {
         Result r = compileAndRun("VCMULBY", "VCMULBY.cbl");

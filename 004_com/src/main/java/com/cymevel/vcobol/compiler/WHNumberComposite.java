@@ -383,8 +383,7 @@ public class WHNumberComposite extends WHNumberBase {
      * @return A WHNumber object whose evaluation is (n1 ARG op n2).
      */
     public static WHNumber reduce(WHNumber n1, WHNumber n2, Operation op) {
-        // With no destination accuracy and no rounding mode, constant division of non-floating
-        // values reaches dstAcc.getScale() on null.
+        // With no destination accuracy, a division is taken as a 64-bit binary float.
         return reduce(n1, n2, op, null, null);
     }
 
@@ -401,6 +400,12 @@ public class WHNumberComposite extends WHNumberBase {
      */
     public static WHNumber reduce(WHNumber n1, WHNumber n2, Operation op, Accuracy dstAcc, RoundingMode rm) {
         WHNumber ret;
+
+        // A quotient with no destination accuracy is a 64-bit binary float, as the mean function
+        // divides.
+        if (op == Operation.DIVIDE && dstAcc == null) {
+            dstAcc = Accuracy.FLOAT_BINARY_64;
+        }
 
         // A null result from attemptReduction means no simplification applied and a composite node
         // is needed.
