@@ -423,6 +423,13 @@ public class PccTest {
 		assertEquals(Arrays.asList("MUL=15 9 21", "DEC=2.2 15.0"), lines(r[1]));
 	}
 
+	/** A parameter the called program takes BY VALUE keeps its changes there. */
+	@Test
+	public void byValueParameterChangedByTheCalledProgram() throws Exception {
+		Object[] r = run(compile(new String[0], "BYVALSUB", "BYVALMN"), "BYVALMN", "");
+		assertEquals(Arrays.asList("X=7 Y=SUB "), lines(r[1]));
+	}
+
 	@Test
 	public void sizeErrorInsideAtEndLeavesNotAtEndToTheRead() throws Exception {
 		File dir = compile(new String[0], "SIZENOT");

@@ -510,6 +510,13 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 				Return.append(")argv[");
 				Return.append(i - 1);
 				Return.append("];");
+			} else if (isByValue) {
+				// A BY VALUE item is linked to a copy, so its changes never reach the caller.
+				Return.append(".link(argv[");
+				Return.append(i - 1);
+				Return.append("] == null ? null : ((CobolVar)argv[");
+				Return.append(i - 1);
+				Return.append("]).intCopy());");
 			} else {
 				Return.append(".link((CobolVar)argv[");
 				Return.append(i - 1);

@@ -1,0 +1,10 @@
+       IDENTIFICATION DIVISION.
+       PROGRAM-ID. BYVALSUB.
+       DATA DIVISION.
+       LINKAGE SECTION.
+       01  P        PIC 9(4) COMP-5.
+       01  Q        PIC X(4).
+       PROCEDURE DIVISION USING BY VALUE P BY REFERENCE Q.
+           ADD 100 TO P.
+           MOVE "SUB" TO Q.
+           GOBACK.
