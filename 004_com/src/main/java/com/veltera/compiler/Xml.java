@@ -334,7 +334,12 @@ public class Xml extends Verb {
 	 *             In case of error to generate the correct error code.
 	 */
 	public void check() throws GeneralErrorException {
-		// check only applies to PARSE; GENERATE has no start label and parNum stays null.
+		// The GENERATE source is checked like other operands, which binds the DEPENDING ON items
+		// of its tables.
+		if (from != null) {
+			from.check();
+		}
+		// The rest only applies to PARSE; GENERATE has no start label and parNum stays null.
 		if (startLabel != null) {
 			parNum = new int[2];
 			perfName = Perform.check(startLabel, endLabel, parNum,

@@ -311,6 +311,13 @@ public class VCobolCompileRunTest {
         assertEquals(r.err, "MIN=2.5\nADD=00500\n", r.out);
     }
 
+    /** XML GENERATE of a group holding an OCCURS DEPENDING ON table writes the entries in use. */
+    @Test
+    public void xmlGenerateOfATableDependingOnAnotherItem() throws Exception {
+        Result r = compileAndRun("VCXMLODO", "VCXMLODO.cbl");
+        assertEquals(r.err, "<REC><ITEM><QC>AA</QC></ITEM><ITEM><QC>BB</QC></ITEM></REC>\n", r.out);
+    }
+
     @Test
     public void multiplyByItsOwnTargetUsesTheFormerMultiplier() throws Exception {
         Result r = compileAndRun("VCMULBY", "VCMULBY.cbl");
