@@ -304,6 +304,15 @@ public class VCobolCompileRunTest {
         assertEquals(-4 & 0xff, r.exitCode);
     }
 
+    /** With several sources the others are still compiled, and the run ends with the failure. */
+    @Test
+    public void aFailedSourceAmongSeveralFailsTheRun() throws Exception {
+        File out = tmp.newFolder();
+        Result r = compile(out, "src/test/resources/compiler/BADPROG.cbl", SOURCES + "VCSUB.cbl");
+        assertTrue(new File(out, "VCSUB.class").isFile());
+        assertEquals(r.out + r.err, 2, r.exitCode);
+    }
+
     /** A quotient in a function argument where no receiving item gives its accuracy. */
     @Test
     public void quotientInAFunctionArgumentWithoutAReceivingItem() throws Exception {

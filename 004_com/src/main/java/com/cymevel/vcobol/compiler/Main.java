@@ -72,6 +72,7 @@ public final class Main {
             final boolean stopIfErrorsOccur = args.length == 1 || ol.getOption("-es") != null;
             final Phases phases = PhasesFactory.create(ol);
             if (!executeRemoteCompilation(args, ol, outDir, phases, stopIfErrorsOccur)) {
+                int status = 0;
                 for (int i = 0; i < args.length; i++) {
                     try {
                         // Each file gets its own clone of the options and a fresh Errors, so
@@ -82,7 +83,14 @@ public final class Main {
                         if (stopIfErrorsOccur) {
                             System.exit(ex.exitStatus);
                         }
+                        if (status == 0) {
+                            status = ex.exitStatus;
+                        }
                     }
+                }
+                // The run ends with the status of the first file that failed.
+                if (status != 0) {
+                    System.exit(status);
                 }
             }
         }
@@ -114,6 +122,7 @@ public final class Main {
                 if (outDir == null) {
                     outDir = "." + File.separator;
                 }
+                int status = 0;
                 for (int i = 0; i < ppfo.length; i++) {
                     final String sourceFilePath = new File(ppfo[i].getSourceFileName()).getParent();
                     String dir = sourceFilePath == null ? "." : sourceFilePath;
@@ -129,7 +138,13 @@ public final class Main {
                         if (stopIfErrorsOccur) {
                             System.exit(ex.exitStatus);
                         }
+                        if (status == 0) {
+                            status = ex.exitStatus;
+                        }
                     }
+                }
+                if (status != 0) {
+                    System.exit(status);
                 }
             }
             return true;
