@@ -1174,6 +1174,7 @@ public class ProcedureDivision implements CobolToken, ErrorsNumbers {
 	void getThrows(StringBuffer s){}
 	public Token getFirstToken() { return firstToken; }
 	public VariableNameList getUsing(){ return using; }
+	public boolean isByValue(VariableName vn){ return byValueVars.contains(vn); }
 	public int getFileNumber() {
 		return fileNumber;
 	}

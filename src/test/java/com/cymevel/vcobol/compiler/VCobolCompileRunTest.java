@@ -222,6 +222,13 @@ public class VCobolCompileRunTest {
         assertEquals(r.err, "MAIN AAAA\nALT AAAA\nALT BBBB\nBACK AAAA DONE\n", r.out);
     }
 
+    /** A parameter the called program takes BY VALUE keeps its changes there. */
+    @Test
+    public void byValueParameterChangedByTheCalledProgram() throws Exception {
+        Result r = compileAndRun("BYVALMN", "../compiler/BYVALSUB.cbl", "../compiler/BYVALMN.cbl");
+        assertEquals(r.err, "X=7 Y=SUB \n", r.out);
+    }
+
     /** CBL_DIR_SCAN_START with a pattern that has no directory part scans the current directory. */
     @Test
     public void dirScanOfAPatternWithoutADirectory() throws Exception {

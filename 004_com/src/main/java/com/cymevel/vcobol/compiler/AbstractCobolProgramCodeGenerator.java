@@ -585,9 +585,9 @@ public abstract class AbstractCobolProgramCodeGenerator implements CodeGenerator
 	}
 
 	/**
-	 * Writes the slicing code for parameters
+	 * Writes the slicing code for parameters; a parameter taken BY VALUE is sliced on a copy
 	 */
-	protected abstract void writeSliceParameterCode(final ChunkDescriptor cd, final Item item, final boolean parametersAreChunks, final int index);
+	protected abstract void writeSliceParameterCode(final ChunkDescriptor cd, final Item item, final boolean parametersAreChunks, final int index, final boolean byValue);
 
 	/**
 	 * Writes the null assignment code for chunks
@@ -646,7 +646,7 @@ public abstract class AbstractCobolProgramCodeGenerator implements CodeGenerator
 					final VariableDeclaration vd = vn.getVarDecl();
 					final Item item = (Item) vd.getMetaData();
 					final ChunkDescriptor cd = item.getChunkDescriptor();
-					writeSliceParameterCode(cd, item, parametersAreChunks, j);
+					writeSliceParameterCode(cd, item, parametersAreChunks, j, cobolProgram.getProcedureDivision().isByValue(vn));
 					coder.decrementIndent();
 				}
 			}

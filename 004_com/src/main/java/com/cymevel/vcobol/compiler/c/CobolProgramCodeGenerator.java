@@ -287,7 +287,7 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
 
     @Override
     protected void writeSliceParameterCode(ChunkDescriptor cd, Item item, boolean parametersAreChunks,
-            int parameterIndex)
+            int parameterIndex, boolean byValue)
     {
         Coder coder = Lookup.getDefault().lookup(Coder.class);
         coder.println(cd.getName() + " = parameters[" + parameterIndex + "];");

@@ -554,12 +554,16 @@ public class CobolProgramCodeGenerator extends AbstractCobolProgramCodeGenerator
 
 
   @Override
-  protected void writeSliceParameterCode(ChunkDescriptor cd, Item item, boolean parametersAreChunks, int parameterIndex) {
+  protected void writeSliceParameterCode(ChunkDescriptor cd, Item item, boolean parametersAreChunks, int parameterIndex, boolean byValue) {
     Coder coder = Lookup.getDefault().lookup(Coder.class);
-    coder.print(cd.getName() + ".slice(parameters[" + parameterIndex + "]" );
+    // A BY VALUE parameter is sliced on a copy, so its changes never reach the caller.
+    coder.print(cd.getName() + ".slice(" + (byValue ? "new ByContentCallParameter(" : "") + "parameters[" + parameterIndex + "]" );
     // CallParameter arguments are unwrapped to their chunk. Chunk arguments are used as is.
     if (!parametersAreChunks) {
       coder.print(".getChunk()");
+    }
+    if (byValue) {
+      coder.print(").getChunk()");
     }
     Item topLevelItem = item;
     // The slice length is the maximum size of the top-level ancestor, not of the item itself.
