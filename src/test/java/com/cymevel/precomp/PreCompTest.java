@@ -83,6 +83,14 @@ public class PreCompTest {
 		assertEquals(lines(new File(SRC + "SQLPROG.cbl")), isc.subList(0, isc.size() - 2));
 	}
 
+	/** An unsupported option stops the precompiler with a failure status. */
+	@Test
+	public void unsupportedOptionFailsTheRun() throws Exception {
+		Object[] r = preComp("-badoption", SRC + "SQLPROG.cbl");
+		assertTrue(r[2].toString(), r[2].toString().contains("-badoption"));
+		assertEquals(-4 & 0xff, r[0]);
+	}
+
 	@Test
 	public void precompiledProgramRunsAgainstPostgreSQL() throws Exception {
 		Connection c = connect();

@@ -160,7 +160,7 @@ public class PreComp implements CobolToken {
 				System.err.println("" + PreCompErrors.errorDesc.get(
 								new Integer(ol.getErrorNum())) + ol.getErrors());
 
-				System.exit(0);
+				System.exit(-4);
 
 			}
 			
