@@ -19,7 +19,10 @@ import com.veltera.rpc.dualrpc.server.AbstractServerRpcHandler;
 import com.veltera.rpc.dualrpc.server.DualRpcServer;
 import com.veltera.rpc.dualrpc.server.DualRpcServerDispatcher;
 import com.veltera.rpc.dualrpc.server.IServerCallbackHandler;
+import com.veltera.rpc.messageserver.common.IMessageSerializer;
+import com.veltera.rpc.messageserver.common.JavaSerializer;
 import com.veltera.rpc.messageserver.common.Message;
+import com.veltera.rpc.messageserver.common.MessageSerializationException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -192,5 +195,24 @@ public class DualRpcServerTest {
 		assertEquals(3, m.getId());
 		assertEquals("payload", m.getPayload());
 		assertEquals("second", s.deserialize(in, null, 9).getPayload());
+	}
+
+	@Test
+	public void messageOfAClassFromOutsideTheJdkAndTheProductIsRefused() throws Exception {
+		for (IMessageSerializer s : new IMessageSerializer[] { new JavaSerializer(), new VelteraMessageSerializer() }) {
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bout);
+			s.serialize(new Message(1, (byte) 1, new Object[] { new byte[] { 7 }, new java.util.ArrayList<String>(), new CallException("c") }), out, null, 9);
+			s.serialize(new Message(2, (byte) 1, new org.junit.ComparisonFailure("m", "a", "b")), out, null, 0);
+			out.flush();
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bout.toByteArray()));
+			assertEquals(7, ((byte[]) ((Object[]) s.deserialize(in, null, 0).getPayload())[0])[0]);
+			try {
+				s.deserialize(in, null, 0);
+				fail();
+			} catch (MessageSerializationException ex) {
+				assertTrue(ex.getCause() instanceof java.io.InvalidClassException);
+			}
+		}
 	}
 }

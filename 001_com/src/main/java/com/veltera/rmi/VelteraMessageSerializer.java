@@ -2,6 +2,7 @@ package com.veltera.rmi;
 
 import com.veltera.logger.Logger;
 import com.veltera.rpc.messageserver.common.IMessageSerializer;
+import com.veltera.rpc.messageserver.common.JavaSerializer;
 import com.veltera.rpc.messageserver.common.Message;
 import com.veltera.rpc.messageserver.common.MessageSerializationException;
 
@@ -35,10 +36,10 @@ public class VelteraMessageSerializer implements IMessageSerializer {
 	public Message deserialize(ObjectInputStream in, Logger log, int compressLevel) throws MessageSerializationException {
 		try {
 			Object obj;
-			if (in.readBoolean()) {
+			if (JavaSerializer.filter(in).readBoolean()) {
 				byte[] data = new byte[in.readInt()];
 				in.readFully(data);
-				ObjectInputStream zin = new ObjectInputStream(new InflaterInputStream(new ByteArrayInputStream(data)));
+				ObjectInputStream zin = JavaSerializer.filter(new ObjectInputStream(new InflaterInputStream(new ByteArrayInputStream(data))));
 				obj = zin.readObject();
 			} else {
 				obj = in.readObject();
