@@ -18,6 +18,10 @@ public class NextSentenceBlock extends Verb implements CobolToken {
 		public void check() throws GeneralErrorException {
 		}
 
+		public NextSentenceBlock getStart() {
+			return NextSentenceBlock.this;
+		}
+
 		public String getCode() {
 			StringBuffer Return = new StringBuffer();
 			Return.append(parent.getIndent());

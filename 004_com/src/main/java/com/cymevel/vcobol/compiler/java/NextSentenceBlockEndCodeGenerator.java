@@ -9,8 +9,10 @@ public class NextSentenceBlockEndCodeGenerator implements CodeGenerator<NextSent
     @Override
     public final void generateCode(final NextSentenceBlock.End nsbe) {
         final Coder ctx = Lookup.getDefault().lookup(Coder.class);
-        // Closes the labeled block opened by the start generator.
-        ctx.println("}");
+        // Closes the labeled block only where the start generator opened it.
+        if (nsbe.getStart().getDeferredMethodId() == nsbe.getDeferredMethodId()) {
+            ctx.println("}");
+        }
         // Clears the NEXT SENTENCE target so later statements do not jump to this label.
         nsbe.getParent().getParent().setActNextSentence(null);
     }
