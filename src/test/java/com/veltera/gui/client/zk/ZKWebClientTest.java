@@ -337,6 +337,27 @@ public class ZKWebClientTest {
 	}
 
 	@Test
+	public void stylesGivenToAShownLabelAddUp() {
+		ZKLabel l = new ZKLabel();
+		l.setBorder(true);
+		l.setBackground(java.awt.Color.red);
+		l.setForeground(java.awt.Color.blue);
+		l.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+		String box = l.getStyle();
+		assertTrue(box, box.contains("position:absolute") && box.contains("border-style:solid") && box.contains("background:"));
+		String label = ((org.zkoss.zul.Label) l.getFirstChild()).getStyle();
+		assertTrue(label, label.contains("color:") && label.contains("font-"));
+	}
+
+	@Test
+	public void aDisabledBitmapButtonWithoutADisabledImageKeepsItsImage() {
+		ZKButton b = new ZKButton();
+		b.setImage(new java.awt.image.BufferedImage(32, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), 16, 16, false);
+		b.setEnabled(false);
+		assertTrue(b.getImageContent() != null);
+	}
+
+	@Test
 	public void treeNodePathIsTheChildIndexesFromTheRoot() {
 		TreeViewNode root = new TreeViewNode(0, "");
 		TreeViewNode a = new TreeViewNode(1, "a");

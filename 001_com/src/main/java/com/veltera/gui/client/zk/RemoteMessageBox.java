@@ -148,7 +148,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 
 	/**
 	 * Shows the message with client-side myalert or myconfirm. For type 3 a hidden Textbox
-	 * receives the confirm result through onChange and maps "true" to OK, anything else to NO.
+	 * receives the confirm result through onChange and maps "true" to OK, anything else to CANCEL.
 	 */
 	public void rmbBodyMobile(final GuiFactoryImpl gf, Events evt,int wId, int fontId, 
 			String text, String title, int type, int icon, int btnDefault) {
@@ -185,7 +185,7 @@ public class RemoteMessageBox extends RemoteBaseGUIWindow implements Constants,Z
 					if (tb.getValue().equals("true")) {
 						actionPerformed(compOK,true);
 					} else {
-						actionPerformed(compNO,true);
+						actionPerformed(compCANCEL,true);
 					}
 				}
 			};

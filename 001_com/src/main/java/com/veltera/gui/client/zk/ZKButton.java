@@ -283,14 +283,14 @@ public class ZKButton extends Button implements ZKConstants {
 	}
 	public void setEnabled(boolean b) {
 		// The image is switched between the normal and disabled strip entries, but only when the
-		// button has a bitmap.
+		// button has a bitmap; with no disabled entry the normal one stays.
 		setDisabled(!b);
 		buildForeground();
 		if (hasBitmap) {
 			if (b) {
 				setImageContent(getIcon(bitmapNumber));
 			} else {
-				setImageContent(getIcon(bitmapDisabled));
+				setImageContent(getIcon(bitmapDisabled > 0 ? bitmapDisabled : bitmapNumber));
 			}
 		}
 	}

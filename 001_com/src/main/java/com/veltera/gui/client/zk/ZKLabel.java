@@ -221,11 +221,12 @@ public class ZKLabel extends Box implements ZKConstants {
     
     /**
      * Styles given while hidden are accumulated and applied once on setVisible; when visible, each
-     * call replaces the whole inline style.
+     * call is added to the current inline style.
      */
     protected void intsetStyle(String s) {
     	if (this.isVisible()) {
-    		setStyle(s);
+    		String cur = getStyle();
+    		setStyle((cur != null ? cur : "") + StyleTot + s);
     		StyleTot = ""; 
 		} else {
 			StyleTot = StyleTot + s;
@@ -234,7 +235,8 @@ public class ZKLabel extends Box implements ZKConstants {
     
     protected void intsetStyleLabel(String s) {
     	if (this.isVisible()) {
-    		boxlabel.setStyle(s);
+    		String cur = boxlabel.getStyle();
+    		boxlabel.setStyle((cur != null ? cur : "") + StyleTotLabel + s);
        		StyleTotLabel = ""; 
 		} else {
 			StyleTotLabel = StyleTotLabel + s;
