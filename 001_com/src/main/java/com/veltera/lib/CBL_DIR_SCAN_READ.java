@@ -108,12 +108,12 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
         this.MILLISEC.set(lm.get(Calendar.MILLISECOND));
         this.DST.set(0);
         this.SIZE.set(currFile.length());
-        // The name includes the scan's directory part. It is written only when it fits the
-        // caller's maximum. A longer name leaves the field as it was, yet the call still returns
+        // The name includes the scan's directory part, padded to the caller's maximum. It is
+        // written only when it fits that maximum. A longer name leaves the field as it was, yet the call still returns
         // success.
         String name = currFile.getPath();
         if (maxNameLen >= name.length()) {
-            this.ENTRY_NAME.sub(1,Math.min(maxNameLen,name.length())).set(name);
+            this.ENTRY_NAME.sub(1,maxNameLen).set(name);
         }
         return RET_SUCCESS;
     }

@@ -111,7 +111,7 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
 				// The name is stored only if it fits; with a 20-byte buffer a 25-character path
 				// leaves the name field unchanged, yet RET_SUCCESS is still returned.
 				if (maxNameLen >= name.length()) {
-					this.ENTRY_NAME.sub(1, Math.min(maxNameLen, name.length())).set(name);
+					this.ENTRY_NAME.sub(1, maxNameLen).set(name);
 				}
 
 				return RET_SUCCESS;

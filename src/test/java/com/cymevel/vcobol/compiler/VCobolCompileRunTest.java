@@ -236,6 +236,13 @@ public class VCobolCompileRunTest {
         assertEquals(r.err, "FOUND 1 END 3\n", r.out);
     }
 
+    /** CBL_DIR_SCAN_READ gives the name padded to the caller's size. */
+    @Test
+    public void dirScanReadPadsTheNameToTheCallersSize() throws Exception {
+        Result r = compileAndRun("DIRNAME", "../compiler/DIRNAME.cbl");
+        assertEquals(r.err, "[/etc/passwd         ]\n", r.out);
+    }
+
     /**
      * EXEC SQL against PostgreSQL (the CI's, or the runtime's .jdbc.url): CONNECT, INSERT from host
      * variables, UPDATE, SELECT INTO, a cursor FETCH loop to SQLCODE 100, COMMIT, and an UPDATE

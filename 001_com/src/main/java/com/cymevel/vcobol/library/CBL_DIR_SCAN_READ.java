@@ -68,12 +68,14 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
 
 		infoChunk.put_BigInteger_C5U(21, 8, BigInteger.valueOf(currFile.length()));
 
-		// The caller states its name buffer size at offset 29. The path is written at offset 31
-		// only when it fits, and otherwise the buffer is left untouched.
+		// The caller states its name buffer size at offset 29. The path is written at offset 31,
+		// padded with spaces, only when it fits, and otherwise the buffer is left untouched.
 		int maxNameLen = infoChunk.get_C5U_Int(29, 2);
 		byte[] name = currFile.getPath().getBytes();
-		if (maxNameLen >= name.length)
+		if (maxNameLen >= name.length) {
+			infoChunk.fillSmall(31, maxNameLen, (byte) ' ');
 			infoChunk.putByteArray(31, Math.min(maxNameLen, name.length), name);
+		}
 
 		return RET_SUCCESS;
 	}
