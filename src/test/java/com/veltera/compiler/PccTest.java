@@ -431,6 +431,20 @@ public class PccTest {
 	}
 
 	@Test
+	public void dirScanReadPadsTheNameToTheCallersSize() throws Exception {
+		for (String[] options : new String[][] { {}, { "-xms" } }) {
+			Object[] r = run(compile(options, "DIRNAME"), "DIRNAME", "");
+			assertEquals(Arrays.asList("[/etc/passwd         ]"), lines(r[1]));
+		}
+	}
+
+	@Test
+	public void encodeOfTheFirstItemOfAGroupTakesThatItemAlone() throws Exception {
+		Object[] r = run(compile(new String[0], "ENCFIRST"), "ENCFIRST", "");
+		assertEquals(Arrays.asList("[4142            ]"), lines(r[1]));
+	}
+
+	@Test
 	public void sizeErrorInsideAtEndLeavesNotAtEndToTheRead() throws Exception {
 		File dir = compile(new String[0], "SIZENOT");
 		Object[] r = run(dir, "SIZENOT", "");
