@@ -286,6 +286,14 @@ public class RunUnitRulesTest {
         assertEquals(-150, item.num().getUnscaledLong());
     }
 
+    /** A product whose factors have more digits together than are kept is not cut by a power of ten. */
+    @Test
+    public void productOfLongIntegersKeepsItsMagnitude() {
+        com.veltera.math.BigCobolDec a = new com.veltera.math.BigCobolDec("3000000000000000000");
+        com.veltera.math.BigCobolDec b = new com.veltera.math.BigCobolDec("300000000000000000");
+        assertEquals("900000000000000000000000000000000000", a.multiply(b).toString());
+    }
+
     /**
      * Fixed-point decimals round as the rounding mode asks: -7.1 is -8 with FLOOR, 2.5 is 2 with
      * HALF_EVEN.

@@ -327,7 +327,7 @@ public class BigCobolDec extends BigCobolInt {
     final BigCobolDec Return = new BigCobolDec(this);
     // If the product could exceed MAX_PRECISION, digits are trimmed before multiplying. Decimal
     // places are dropped first, alternating between the two factors, and then digits come from
-    // whichever factor is currently longer.
+    // whichever factor is currently longer; those integer digits are given back to the product.
     int excDigits = precision() + n.precision() - MAX_PRECISION;
     if (excDigits <= 0) {
       Return.multiplyByMe(n);
@@ -346,6 +346,7 @@ public class BigCobolDec extends BigCobolInt {
           fact.scale--;
         }
       }
+      final int intDigits = excDigits;
       if (excDigits > 0) {
         int pR = Return.precision() + shiftR;
         int pF =      fact.precision() + shiftF;
@@ -360,6 +361,7 @@ public class BigCobolDec extends BigCobolInt {
       }
       Return.shift(shiftR); fact.shift(shiftF);
       Return.multiplyByMe(fact);
+      Return.shift(intDigits);
       Return.scale += fact.scale;
     }
     return Return;
