@@ -273,4 +273,22 @@ public class RemoteCompilerTest {
 			assertTrue(fd.getStdOut().endsWith("\nEND\n") && fd.getStdErr().endsWith("\nEND\n"));
 		}
 	}
+
+	/** A preprocessor's environment without an append attribute adds its variables to the inherited ones. */
+	@Test
+	public void preprocessorEnvironmentAddsToTheInheritedOneByDefault() throws Exception {
+		File d = tmp.newFolder();
+		File script = new File(d, "env.sh");
+		Files.write(script.toPath(), "#!/bin/sh\necho \"$RC_ADD:$HOME\"\n".getBytes(StandardCharsets.UTF_8));
+		script.setExecutable(true);
+		Files.write(new File(d, "P.cbl").toPath(), new byte[0]);
+		String xml = "<remoteCompiler outputFolder=\"" + d + "\"><preProcessor name=\"env\" executable=\"" + script
+				+ "\"><environment><variable name=\"RC_ADD\" value=\"5\"/></environment></preProcessor></remoteCompiler>";
+		RemoteCompiler rc = new RemoteCompiler(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
+		FileData fd = new FileData();
+		fd.setInputFile("P.cbl");
+		rc.getPreProcessor("env").compile(fd, d, d, d, d, 0);
+		assertEquals("5:" + System.getenv("HOME") + "\n", fd.getStdOut());
+	}
 }

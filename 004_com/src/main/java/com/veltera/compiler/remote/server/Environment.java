@@ -23,9 +23,9 @@ public class Environment {
 
 	Environment(Element n) throws XmlParseException {
 		try {
-			// Only a case-insensitive "true" sets false-or-true here; a missing or other value
-			// gives false, not the field default.
-			append = Boolean.valueOf(n.getAttribute("append")).booleanValue();
+			// A missing attribute keeps the default true; a given one is true only when it is a
+			// case-insensitive "true".
+			append = !n.hasAttribute("append") || Boolean.valueOf(n.getAttribute("append")).booleanValue();
 		} catch (Exception e) {
 		}
 		NodeList nl = n.getChildNodes();
