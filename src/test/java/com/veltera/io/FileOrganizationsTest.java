@@ -213,4 +213,16 @@ public class FileOrganizationsTest {
 		f.setCurrentRecord(3);
 		assertEquals(0, f.getCurrentRecord());
 	}
+
+	@Test
+	public void easyDbCommitRefusedByTheDatabaseFails() {
+		assertEquals(0, new DynamicEasyDB().commit(0));
+	}
+
+	@Test
+	public void relativeRewriteOutOfSequenceFailsWithAnEmptyMessage() {
+		DynamicRelative f = new DynamicRelative();
+		assertEquals(0, f.rewrite(new byte[1], 0, 1, false));
+		assertEquals("", f.getErrMsg());
+	}
 }

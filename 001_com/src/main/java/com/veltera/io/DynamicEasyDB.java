@@ -928,8 +928,8 @@ public /*----*/ int begin()
 
 /**
  * Commit and rollback each load a separate routine by name, "EDBI_COMMIT" or "EDBI_ROLLBACK", on
- * every call. They pass only the SQLCODE and message fields, and always return 1 whatever the
- * database answers.
+ * every call. They pass only the SQLCODE and message fields, and return 1 only when the
+ * database answers with SQLCODE 0.
  */
 public /*----*/ int commit( int ctx )
 //---------------------------------------------------------------------------------------------------------------------------------------
@@ -968,7 +968,7 @@ public /*----*/ int commit( int ctx )
 		((VelteraCall)sCall).call(new CobolVar[] { edbiRCDB, edbiERMC  });		
     
     inTrans = false;
-	return 1;
+	return edbiRCDB.toint() == 0 ? 1 : mapError( 99 );
 }
 
 
@@ -1012,7 +1012,7 @@ public /*----*/ int rollback()
     // Rollback clears EDBI-RCOP so that a later mapError does not repeat the error of the
     // rolled-back operation.
     edbiRCOP.set( 0 );
-	return 1;
+	return edbiRCDB.toint() == 0 ? 1 : mapError( 99 );
 }
 
 

@@ -101,9 +101,10 @@ public class DynamicRelative
 	 * @return the error message if available
 	 */
 	public String getErrMsg() {
-		// Unlike getSysErrno, this dereferences errio with no null check, so it should be called
-		// only after an error has been recorded.
-		return errio.getMessage();
+		if (errio != null) {
+			return errio.getMessage();
+		}
+		return "";
 	}
 	
 	/**
