@@ -258,12 +258,12 @@ public class EsqlRuntime {
 	}
 
 	/**
-	 * get the registered runtime instance (it is not removed)
+	 * remove the registered runtime instance
 	 * 
 	 * @return the registered runtime instance
 	 */
 	public static Object remove() {
-		return VelteraSystem.get(EsqlRuntime.class);
+		return VelteraSystem.remove(EsqlRuntime.class);
 	}
 
 	/**

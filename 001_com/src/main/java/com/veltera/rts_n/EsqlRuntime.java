@@ -375,13 +375,12 @@ public class EsqlRuntime {
 
 
 	/**
-	 * Returns the registered esql runtime.
+	 * Removes the registered esql runtime and returns it.
 	 *
 	 * @return the object
 	 */
 	public static Object remove() {
-		// Only reads the registered runtime; the registration stays in place.
-		return VelteraSystem.get(esqlRuntimeClass == null ? (esqlRuntimeClass = classForName("com.veltera.rts_n.EsqlRuntime")) : esqlRuntimeClass);
+		return VelteraSystem.remove(esqlRuntimeClass == null ? (esqlRuntimeClass = classForName("com.veltera.rts_n.EsqlRuntime")) : esqlRuntimeClass);
 	}
 
 	/**
