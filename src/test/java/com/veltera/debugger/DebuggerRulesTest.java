@@ -256,4 +256,11 @@ public class DebuggerRulesTest {
 			DebuggerInvoker.exitDebug();
 		}
 	}
+
+	/** A conditional breakpoint whose watch names no program keeps its command free of a class. */
+	@Test
+	public void conditionalBreakpointWithoutAProgramGivesACommandWithoutAClass() {
+		Watch w = new Watch(new VarName("WS-I", null), new Condition(Condition.EQUAL, false, "5"), null, null, false, true);
+		assertEquals("break 21 \"DBGRULES.cbl\" when WS-I = 5", new Breakpoint(21, "DBGRULES.cbl", -1, null, w, true).getDebugCommand());
+	}
 }

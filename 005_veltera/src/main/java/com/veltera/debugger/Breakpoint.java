@@ -281,7 +281,9 @@ implements Serializable {
             if (monitor.getEnvProperty() != null) {
                 Return.append (" -env ").append (monitor.getEnvProperty());
             } else {
-                 Return.append(" -c ").append(monitor.getClassname());
+                 if (monitor.getClassname() != null) {
+                     Return.append(" -c ").append(monitor.getClassname());
+                 }
                  if (monitor.isHexadecimal()) {
                      Return.append (" -x ");
                  }

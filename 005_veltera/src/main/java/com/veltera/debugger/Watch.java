@@ -324,7 +324,9 @@ public class Watch implements Serializable, Comparable {
         if (envProperty != null) {
             Return.append(" -env " + envProperty);
         } else {
-            Return.append(" -c " + className);
+            if (className != null) {
+                Return.append(" -c " + className);
+            }
             if (hexadecimal) {
                 Return.append(" -x ");
             }
@@ -351,7 +353,9 @@ public class Watch implements Serializable, Comparable {
 		if (envProperty != null) {
 			Return.append(" -env " + envProperty);
 		} else {
-			Return.append(" -c " + className);
+			if (className != null) {
+				Return.append(" -c " + className);
+			}
 			Return.append(" " + fullName);
             if (propName != null) {
                 Return.append(" property " + propName);
