@@ -2521,9 +2521,10 @@ public abstract class CobolVar implements CobValue, ICobolVar,
 		int offs = getOffset();
 		int len = getMaxLength();
 		byte[] mem = getMemory();
-		// At offset 0, with the field filling it, the backing array itself is returned, so writes
-		// to it change this variable. Otherwise a copy of the maximum length is made.
-		if (offs == 0 && len == mem.length) {
+		// At offset 0, with the field's current length filling it, the backing array itself is
+		// returned, so writes to it change this variable. Otherwise a copy of the maximum length
+		// is made.
+		if (offs == 0 && getLength() == mem.length) {
 			return mem;
 		} else {
 			byte[] Return = new byte[len];
