@@ -523,4 +523,16 @@ public class PccTest {
 		Object[] r = run(compile(new String[0], "RECPOS"), "RECPOS", "");
 		assertEquals(Arrays.asList("C=11", "B=5"), lines(r[1]));
 	}
+
+	/**
+	 * An EFD WHEN condition A OR B AND C keeps A beside the AND group under OR in the filter. No
+	 * compile hands a WHEN to its file yet, so the test parses it and writes it as the compiler does.
+	 */
+	@Test
+	public void efdWhenKeepsTheConditionOredWithAnAndGroup() {
+		StringBuffer buff = new StringBuffer();
+		new EfdParser(PreProcessor.tokenizer(new StringBuffer("EFD WHEN A = 1 OR B = 2 AND C = 3"), '.', false, null),
+				true, new Errors()).getWhen().getCodeCtree(buff, "\n", "", new StringBuffer(), null, false);
+		assertTrue(buff.toString(), buff.toString().matches("(?s).*<or>\\s*<eq><field>A</field><value>1</value></eq>.*"));
+	}
 }

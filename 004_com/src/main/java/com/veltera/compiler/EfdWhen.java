@@ -681,13 +681,20 @@ class EfdWhen {
 						tmpAllToken.addElement("</or>");
 						newInit = i;
 					} else {
+						if (!orTime) {
+							tmpAllToken.addElement(actTok);
+						}
 						i++;
 					}
 				} else {
 					// A plain condition takes exactly three tokens, field, op and value; lastCond
-					// marks its start so a following AND or OR can pick it up.
+					// marks its start so a following AND or OR can pick it up. The AND pass copies
+					// it when no AND follows, as it copies OR and group marks above.
 					lastCond = i;
 					i += 3;
+					if (!orTime && (i >= funcAllToken.size() || !((String)funcAllToken.get(i)).equalsIgnoreCase("AND"))) {
+						tmpAllToken.addAll(funcAllToken.subList(lastCond, i));
+					}
 				}
 			}
 			if (orTime && parenClose > paren) {
