@@ -109,8 +109,8 @@ public class CBL_DIR_SCAN_READ extends CBLScanDir {
         this.DST.set(0);
         this.SIZE.set(currFile.length());
         // The name includes the scan's directory part, padded to the caller's maximum. It is
-        // written only when it fits that maximum. A longer name leaves the field as it was, yet the call still returns
-        // success.
+        // written only when it fits that maximum. A longer name leaves the field as it was, yet
+        // the call still returns success.
         String name = currFile.getPath();
         if (maxNameLen >= name.length()) {
             this.ENTRY_NAME.sub(1,maxNameLen).set(name);
